@@ -1,0 +1,8 @@
+package cn.elrotia.vocation;
+
+import androidx.databinding.BindingBuildInfo;
+
+// Marker class carrying the data binding build info
+@BindingBuildInfo
+public class DataBindingMarker {
+}

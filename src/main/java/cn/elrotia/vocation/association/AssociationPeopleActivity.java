@@ -1,0 +1,194 @@
+package cn.elrotia.vocation.association;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.elrotia.common.base.BaseApplication;
+import cn.elrotia.common.util.ScreenUtils;
+import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.association.api.AssociationApi;
+import cn.elrotia.vocation.association.bean.DepartmentGroup;
+import cn.elrotia.vocation.common.NavBaseActivity;
+import cn.elrotia.vocation.user.util.ImageLoader;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+/**
+ * Lists an association's members grouped by department. The "id" extra from startActivity is
+ * required.
+ */
+public class AssociationPeopleActivity extends NavBaseActivity {
+    @BindView(R.id.study_circle_title_layout)
+    ConstraintLayout mTitleLayout;
+    @BindView(R.id.recyclerView)
+    RecyclerView mScRv;
+
+    /**
+     * Shared across all groups: it holds the members of the group bound last. Nested adapters read
+     * this field when they load, and do not capture their own list.
+     */
+    private List<DepartmentGroup.DepartmentMember> peopleList;
+    private String associationId;
+    private boolean loading;
+    private BaseListAdapter<DepartmentGroup> deptAdapter;
+
+
+
+    private void initAdapter() {
+        deptAdapter = new BaseListAdapter<DepartmentGroup>(R.layout.adapter_item_association_people_list) {
+            @Override
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
+                // "No more" appears only with 10 or more groups loaded.
+                if (deptAdapter.getDataList().size() >= 10) {
+                    holder.setText(R.id.tv_content, getString(R.string.list_no_more));
+                    holder.setVisible(R.id.tv_content, true);
+                } else {
+                    holder.setText(R.id.tv_content, "");
+                    holder.setVisible(R.id.tv_content, false);
+                }
+            }
+
+            @SuppressLint("ClickableViewAccessibility")
+            @Override
+            public void onBindItem(ListViewHolder<DepartmentGroup> holder, int position) {
+                holder.setText(R.id.dept_tv, holder.getItem().departmentName);
+                RecyclerView mScRv = holder.getView(R.id.item_rl);
+                // Set just before the nested refresh below. That load emits whatever this field
+                // holds when it subscribes.
+                peopleList = getItem(position).members;
+                // Each department shows its members in a five-column grid.
+                mScRv.setLayoutManager(new GridLayoutManager(mScRv.getContext(), 5));
+                // A new nested adapter is created on every bind, including rebinds while
+                // scrolling.
+                BaseListAdapter<DepartmentGroup.DepartmentMember> peopleAllAdapter = new BaseListAdapter<DepartmentGroup.DepartmentMember>(R.layout.association_info_people_item_all) {
+
+                    @Override
+                    public void onBindItem(ListViewHolder<DepartmentGroup.DepartmentMember> holder, int position) {
+
+                        DepartmentGroup.DepartmentMember item = holder.getItem();
+                        ImageView head_iv = holder.getView(R.id.head_iv);
+                        holder.setText(R.id.name_tv, getItem(position).name);
+                        holder.setText(R.id.position_tv, getItem(position).positionName);
+                        ImageLoader.getInstance().load(BaseApplication.getContext().getApplicationContext(),
+                                String.valueOf(getItem(position).uid), head_iv);
+                    }
+
+                    @Override
+                    public Observable<List<DepartmentGroup.DepartmentMember>> loadData(int page, int pageSize) {
+                        return Observable.create(new ObservableOnSubscribe<List<DepartmentGroup.DepartmentMember>>() {
+
+                            @Override
+                            public void subscribe(ObservableEmitter<List<DepartmentGroup.DepartmentMember>> emitter) throws Exception {
+
+                                    emitter.onNext(peopleList);
+
+                                emitter.onComplete();
+                            }
+                        });
+                    }
+                };
+                peopleAllAdapter.attachTo(mScRv, true);
+
+                peopleAllAdapter.refresh();
+            }
+
+            @Override
+            public Observable<List<DepartmentGroup>> loadData(int page, int pageSize) {
+                // Page and pageSize are ignored, so with paging enabled every page repeats the
+                // same request.
+                return AssociationApi.getInstance()
+                        .getDepartmentGroups(associationId)
+                        .doOnNext(new Consumer<List<DepartmentGroup>>() {
+                            @Override
+
+                            public void accept(List<DepartmentGroup> e) throws Exception {
+                                // Cleared on each emitted list only. An error leaves loading
+                                // unchanged.
+                                loading = false;
+                            }
+
+                        });
+
+
+            }
+        };
+        deptAdapter.setPagingEnabled(true);
+        mScRv.setAdapter(deptAdapter);
+        deptAdapter.refresh();
+
+    }
+
+    /**
+     * The id travels as the "id" extra and becomes associationId in onCreate.
+     */
+    public static void startActivity(Context context, String id) {
+        Intent intent = new Intent(context, AssociationPeopleActivity.class);
+        intent.putExtra("id", id);
+        context.startActivity(intent);
+
+    }
+
+    @OnClick(R.id.back_img)
+    void back() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // From Lollipop on, the title bar gets a top margin equal to the status bar height so it
+        // sits below the status bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mTitleLayout.getLayoutParams();
+            lp.topMargin = statusBarHeight;
+            mTitleLayout.setLayoutParams(lp);
+        }
+        ScreenUtils.setLightStatusBar(this, true);
+
+        associationId = getIntent().getStringExtra("id");
+        // associationId must be set first, because the adapter's load request uses it.
+        initAdapter();
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_association_people_list;
+    }
+
+    @Override
+    protected boolean useNavBar() {
+        return false;
+    }
+
+
+
+}

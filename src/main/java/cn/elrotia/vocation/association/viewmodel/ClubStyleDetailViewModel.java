@@ -1,0 +1,87 @@
+package cn.elrotia.vocation.association.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import cn.elrotia.arch.base.event.MutableLiveEvent;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.association.club.AssociationRepository;
+import cn.elrotia.vocation.association.model.Feed;
+import cn.elrotia.vocation.viewmodel.CustomCommentVM;
+
+import h.a.u0.c_2;
+
+import k.b.a.d_2;
+
+/**
+ * Detail screen for one feed; comment handling comes from CustomCommentVM.
+ */
+public class ClubStyleDetailViewModel extends CustomCommentVM {
+
+    private c_2 detailDisposable;
+    private MutableLiveEvent<Feed> styleDetail;
+    private MutableLiveEvent<Object> styleResult;
+
+    public ClubStyleDetailViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    /**
+     * Calls removeEntry with mFeedId and posts whatever the repository emits. The request handle
+     * is not kept, so neither a later call nor onDestroy cancels it.
+     */
+    public MutableLiveEvent<Object> submitStyle(String mFeedId) {
+        if (styleResult == null) {
+            styleResult = new MutableLiveEvent<>();
+        }
+          AssociationRepository.getInstance()
+                .removeEntry(mFeedId)
+                .subscribe(new CommonSubscriber<Object>() {
+                    @Override
+                    public void onNext(Object result) {
+                        styleResult.n(result);
+                    }
+                });
+        return styleResult;
+    }
+
+    /**
+     * Disposes the previous detail request so a late response for an earlier feedId cannot replace
+     * the newer detail.
+     */
+    public MutableLiveEvent<Feed> loadStyleDetail(String feedId) {
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
+        }
+
+        if (styleDetail == null) {
+            styleDetail = new MutableLiveEvent<>();
+        }
+        AssociationRepository.getInstance()
+                .fetchItemById(feedId)
+                .subscribe(new CommonSubscriber<Feed>() {
+                    @Override
+                    public void onNext(@d_2 Feed feed) {
+                        styleDetail.n(feed);
+                    }
+
+                    @Override
+                    public void onSubscribe(c_2 d) {
+                        super.onSubscribe(d);
+                        // Kept for cancellation by the next load or by onDestroy.
+                        detailDisposable = d;
+                    }
+                });
+
+        return styleDetail;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package cn.elrotia.vocation.common;
+
+public class CommonUtils {
+
+    /**
+     * Private constructor prevents instances.
+     */
+    private CommonUtils() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package cn.elrotia.vocation.course.listener;
+
+/**
+ * Single-tap callback with no arguments.
+ */
+public interface TapListener {
+    void onTap();
+}

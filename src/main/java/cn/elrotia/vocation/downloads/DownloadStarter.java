@@ -1,0 +1,24 @@
+package cn.elrotia.vocation.downloads;
+
+import cn.elrotia.vocation.famous.api.FamousService;
+
+/**
+ * Confirm action for a recorded video. It passes the video's encrypted flag and 1, with no room
+ * id, unlike the live path.
+ */
+class DownloadStarter implements Runnable {
+
+    final DownloadSubscriber subscriber;
+    final FamousService.VideoInfo info;
+
+    DownloadStarter(DownloadSubscriber subscriber, FamousService.VideoInfo info) {
+        this.subscriber = subscriber;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        subscriber.activity.addToDownloads(subscriber.name, subscriber.chapterId, subscriber.title, info.mediaId, subscriber.coverUrl, subscriber.teacherName, subscriber.subject, info.encrypted, 1, null, false, subscriber.expireTime, null, null);
+    }
+
+}

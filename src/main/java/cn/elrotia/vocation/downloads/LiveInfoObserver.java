@@ -1,0 +1,64 @@
+package cn.elrotia.vocation.downloads;
+
+import android.text.TextUtils;
+
+import cn.elrotia.common.util.ToastUtils;
+import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.vocation.common.ServerClock;
+import cn.elrotia.vocation.famous.api.FamousService;
+import cn.elrotia.vocation.net.BaseObserver;
+
+import i.b.u0.c_2;
+
+/**
+ * Handles the live info fetched for a type 5 task. The taskId field is filled from the task's
+ * course id at the call site.
+ */
+class LiveInfoObserver extends BaseObserver<FamousService.LiveInfo> {
+    final DownloadedCourseListFragment fragment;
+    final long taskId;
+    final String title;
+    final String type;
+    final String chapterId;
+    final String fileName;
+    final Long outdate;
+
+    LiveInfoObserver(DownloadedCourseListFragment fragment, long taskId, String title, String type, String chapterId, String fileName, Long outdate) {
+        this.fragment = fragment;
+        this.taskId = taskId;
+        this.title = title;
+        this.type = type;
+        this.chapterId = chapterId;
+        this.fileName = fileName;
+        this.outdate = outdate;
+    }
+
+    @Override
+    public void onSubscribe(c_2 d) {
+        super.onSubscribe(d);
+        // Stores the subscription so that the next startDownload or onDestroy can dispose it.
+        fragment.liveDisposable = d;
+    }
+
+    @Override
+    public void onNext(final FamousService.LiveInfo liveInfo) {
+        // With no playback URL there is nothing to download; only the reason is shown. Times are
+        // compared as numbers, so startTime and endTime must be numeric and use the same unit as
+        // ServerClock. Example: with start 1000 and end 2000, both 1500 and 2000 count as live.
+        if (TextUtils.isEmpty(liveInfo.playbackUrl)) {
+            long start = Long.parseLong(liveInfo.startTime);
+            long end = Long.parseLong(liveInfo.endTime);
+            long tim = ServerClock.currentTime();
+            if (tim < start) {
+                ToastUtils.showMessage(fragment.getActivity(), "直播未开始");
+            } else if (tim > end) {
+                ToastUtils.showMessage(fragment.getActivity(), "当前直播课程无回放");
+            } else {
+                ToastUtils.showMessage(fragment.getActivity(), "当前课程直播中");
+            }
+            return;
+        }
+        DialogHelper.showConfirmDialog(fragment.getActivity(), true,
+                new LiveAddRunnable(this, liveInfo), new LiveNoopRunnable(this));
+    }
+}

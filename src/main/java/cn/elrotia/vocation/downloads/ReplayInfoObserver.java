@@ -1,0 +1,47 @@
+package cn.elrotia.vocation.downloads;
+
+import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.vocation.famous.api.FamousService;
+import cn.elrotia.vocation.net.BaseObserver;
+
+import i.b.u0.c_2;
+
+/**
+ * Handles the replay info fetched for a type 4 or 2 task. Unlike the live case, it always shows
+ * the confirm dialog. The task's own URL is carried along, and the taskId field holds the course
+ * id.
+ */
+class ReplayInfoObserver extends BaseObserver<FamousService.VideoInfo> {
+    final DownloadedCourseListFragment fragment;
+    final String url;
+    final long taskId;
+    final String title;
+    final String type;
+    final String chapterId;
+    final String fileName;
+    final Long outdate;
+
+    ReplayInfoObserver(DownloadedCourseListFragment fragment, String url, long taskId, String title, String type, String chapterId, String fileName, Long outdate) {
+        this.fragment = fragment;
+        this.url = url;
+        this.taskId = taskId;
+        this.title = title;
+        this.type = type;
+        this.chapterId = chapterId;
+        this.fileName = fileName;
+        this.outdate = outdate;
+    }
+
+    @Override
+    public void onSubscribe(c_2 d) {
+        super.onSubscribe(d);
+        // Stores the subscription so that the next startDownload or onDestroy can dispose it.
+        fragment.replayDisposable = d;
+    }
+
+    @Override
+    public void onNext(final FamousService.VideoInfo videoInfo) {
+        DialogHelper.showConfirmDialog(fragment.getActivity(), true,
+                new ReplayAddRunnable(this, videoInfo), new ReplayNoopRunnable(this));
+    }
+}

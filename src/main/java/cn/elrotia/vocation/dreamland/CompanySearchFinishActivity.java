@@ -1,0 +1,183 @@
+package cn.elrotia.vocation.dreamland;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.account.LoginSelectActivity;
+import cn.elrotia.vocation.account.api.AccountRepository2;
+import cn.elrotia.vocation.common.MyApplication;
+import cn.elrotia.vocation.common.NavBaseActivity;
+import cn.elrotia.vocation.dreamland.api.DreamlandApi;
+import cn.elrotia.vocation.dreamland.entity.CategoryCompany;
+import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.user.image.ImageLoader;
+
+import i.b.b0;
+import i.b.e1.b_2;
+import i.b.s0.d.a_2;
+
+import java.util.List;
+
+public class CompanySearchFinishActivity extends NavBaseActivity {
+    private static final String EXTRA_KEYS_KEY = "extra_keys";
+    private BaseListAdapter<CategoryCompany>    adapter;
+    private String                              keyword;
+    @BindView(R.id.company_recycler)
+    RecyclerView        mSearchRecycler;
+    @BindView(R.id.swipe_refresh)
+    SwipeRefreshLayout  mSwipeRefresh;
+    @BindView(R.id.company_search_tv)
+    TextView            mCompanyTv;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_company_search_finish;
+    }
+    /**
+     * Sets up the paged list, pull-to-refresh, item clicks, and the first load. Reads keyword, so
+     * onCreate must assign keyword before calling this.
+     */
+    private void initView(){
+
+            (adapter= new BaseListAdapter<CategoryCompany>(R.layout.item_company_search) {
+
+
+                @Override
+                public b0<List<CategoryCompany>> loadData(int page,
+                                                                  int pageSize) {
+                    // Pages below 1 are sent as 1, so a page of 0 requests page 1.
+                    int     pageIndex   = page < 1 ? 1 : page;
+                    return  DreamlandApi.getInstance().searchCompanies(keyword, pageIndex, pageSize);
+                }
+
+                @Override
+                public void bindItem(ListViewHolder holder, int position) {
+                    CategoryCompany company = getItem(position);
+
+                    holder.setText(R.id.famous_title, company.name);
+
+                    ImageView titleImg = (ImageView) holder.getView(R.id.famous_img);
+                    ImageLoader.getInstance().load(CompanySearchFinishActivity.this, titleImg, company.logoUrl);
+                }
+
+
+
+                @Override
+                public int getFooterLayoutId() {
+                    return R.layout.famous_activity_course_stage_item_footer;
+                }
+
+                @Override
+                public void bindFooter(ListViewHolder holder) {
+                    // The "no more" text shows only once 20 or more items are loaded. Shorter
+                    // lists get a hidden, empty footer.
+                    super.bindFooter(holder);
+                    if(adapter.getData().size()>=20) {
+                        //footer 内容，控制隐藏
+                        holder.setText(R.id.tv_content, getString(R.string.list_no_more));
+                        holder.setVisible(R.id.tv_content, true);
+                    } else {
+                        holder.setText(R.id.tv_content, "");
+                        holder.setVisible(R.id.tv_content, false);
+                    }
+                }
+
+                @Override
+                public void onLoadStarted(b0<List<CategoryCompany>> observable) {
+                    super.onLoadStarted(observable);
+                }
+
+                @Override
+                public void bindEmptyView(ListViewHolder holder, boolean pullRefresh) {
+                    super.bindEmptyView(holder, pullRefresh);
+                    holder.setText(R.id.empty_hint, getString(R.string.company_search_empty));
+                }
+
+                @Override
+                public int getEmptyLayoutId(boolean pullRefresh) {
+                    return R.layout.company_empty_layout;
+                }
+            }).setEnableLoadMore(true);
+
+            adapter.bindSwipeRefresh(mSwipeRefresh);
+
+            adapter.bindRecyclerView(mSearchRecycler, true);
+            adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, final int position) {
+                    // Guests go to login instead of the detail page.
+                    if (!MyApplication.getApp().isLogined()) {
+                        LoginSelectActivity.start(CompanySearchFinishActivity.this);
+                        return;
+                    }
+                    // The detail page opens only if the user-info fetch emits. On failure nothing
+                    // opens.
+                    AccountRepository2.getInstance().fetchUserInfo().subscribeOn(b_2.d())
+                            .observeOn(a_2.c())
+                            .subscribe(new BaseObserver<Object>() {
+
+                                @Override
+                                public void onNext(Object result) {
+                                    // The item is looked up when the result arrives, so position
+                                    // must still be valid in the adapter then.
+                                    CompanyDetailActivity.start(CompanySearchFinishActivity.this, adapter.getItem(position).id);
+                                }
+                            });
+
+                }
+            });
+
+            // An empty or missing keyword shows a toast and skips loading, so the list stays
+            // empty.
+            if (TextUtils.isEmpty(keyword)) {
+                ToastUtils.show(this, "条件不能为空！");
+            } else {
+                adapter.refresh();
+            }
+
+    }
+
+    /**
+     * keywords may be null. The search screen then toasts and loads nothing.
+     */
+    public static void start(Context context, String keywords) {
+
+        Intent intent = new Intent(context, CompanySearchFinishActivity.class);
+        intent.putExtra(EXTRA_KEYS_KEY, keywords);
+        context.startActivity(intent);
+    }
+    @OnClick(R.id.company_search_tv)
+    void onClick(){
+        // The event is posted before finish so subscribers still get it as this screen closes.
+        RxBus.getInstance().post("search_go_back");
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getString(R.string.search_finish));
+        // This must run before initView, because loadData and the empty-keyword check read this
+        // field.
+        keyword = getIntent().getStringExtra(EXTRA_KEYS_KEY);
+        mCompanyTv.setText(keyword);
+
+        initView();
+    }
+}

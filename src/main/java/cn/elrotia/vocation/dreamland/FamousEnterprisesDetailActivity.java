@@ -1,0 +1,367 @@
+package cn.elrotia.vocation.dreamland;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.elrotia.common.utils.ScreenUtils;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.common.NavBaseActivity;
+import cn.elrotia.vocation.dreamland.api.DreamlandApi;
+import cn.elrotia.vocation.dreamland.entity.CategoryCompany;
+import cn.elrotia.vocation.dreamland.entity.CompanyDetailResponse;
+import cn.elrotia.vocation.dreamland.entity.CompanyDetailResult;
+import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.rx.ApiError;
+import cn.elrotia.vocation.rx.ApiErrorParser;
+import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.widget.LoadingDialog;
+
+import com.alibaba.fastjson.JSON;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+
+import i.b.e1.b_2;
+import i.b.s0.d.a_2;
+import i.b.u0.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+/**
+ * Shows one company's logo and two tabs, business analysis and campus recruiting. Both tabs get
+ * the company id and the fetched detail content.
+ */
+public class FamousEnterprisesDetailActivity extends NavBaseActivity {
+
+    private static final String infoIdKey = "extra_info_id";
+    private static final String infoContentKey = "extra_info_content";
+    private static final String  infoKey = "extra_info";
+
+    @BindView(R.id.famous_enterprises_detail_tab)
+    TabLayout famousEnterprisesDetailTab;
+    @BindView(R.id.viewpager)
+    ViewPager viewpager;
+    @BindView(R.id.famous_enterprises_img)
+    ImageView famousEnterprisesImg;
+
+    @BindView(R.id.famous_enterprises_back)
+    ImageView famousEnterprisesBack;
+
+    @BindView(R.id.famous_enterprises_back_2)
+    ImageView famousEnterprisesBack2;
+
+    @BindView(R.id.famous_enterprises_detail_toolbar)
+    Toolbar famousEnterprisesDetailToolbar;
+
+    @BindView(R.id.appbar_layout)
+    AppBarLayout appBarLayout;
+
+    @BindView(R.id.app_error_body)
+    View appErrorBody;
+
+    @BindView(R.id.error_title_body)
+    RelativeLayout errorTitleBody;
+
+    @BindView(R.id.error_title_top)
+    TextView errorTitleTop;
+
+    @BindView(R.id.famous_enterprises_shadow)
+    ImageView famousEnterPriseShadow;
+
+    private String companyId;
+    private c_2 disposable;
+
+    private boolean contentShown;
+    private CategoryCompany company;
+
+
+    /**
+     * Drops any earlier request before starting a new one, so a retry never leaves two requests
+     * feeding the same screen.
+     */
+    private void initData() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+
+        DreamlandApi.getInstance().getCompanyDetail(companyId)
+
+                .subscribeOn(b_2.d())
+                .observeOn(a_2.c())
+                .subscribe(new BaseObserver<ResponseBody>() {
+                    @Override
+                    public void onSubscribe(c_2 d) {
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void onNext(ResponseBody result) {
+                        LoadingDialog.dismiss();
+
+                        // Views may already be unbound when the response arrives, so each one is
+                        // null-checked.
+                        if (famousEnterPriseShadow != null) {
+                            famousEnterPriseShadow.setVisibility(View.VISIBLE);
+                        }
+
+                        if (appErrorBody != null) {
+                            appErrorBody.setVisibility(View.GONE);
+                        }
+
+                        try {
+                            // A body that cannot be read or parsed still shows the tabs, just with
+                            // null content.
+                            CompanyDetailResponse response = JSON.parseObject(result.string(), CompanyDetailResponse.class);
+                            CompanyDetailResult  detailResult = response.result;
+                            if (detailResult != null) {
+                                showContent(detailResult.content);
+                            } else {
+                                showContent(null);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showContent(null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LoadingDialog.dismiss();
+
+                        // An HTTP error whose body parses as ApiError goes to onApiError. Any
+                        // other HTTP failure shows the error page.
+                        if (e instanceof HttpException) {
+                            HttpException   httpException    = (HttpException) e;
+                            int             httpCode        = httpException.code();
+                            Response        response        = httpException.response();
+                            ApiError        apiError        = null;
+                            if (response != null && response.errorBody() != null) {
+                                try {
+                                    apiError    = ApiErrorParser.getInstance().parse(response.errorBody());
+                                } catch (Exception e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
+                            if (apiError != null) {
+                                onApiError(httpCode, apiError);
+                            } else {
+                                showError();
+                            }
+                        } else if (!"closed".equals(e.getMessage())) {
+                            showError();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Runs at most once per activity. Later successful loads leave the tabs and fragments as they
+     * are.
+     */
+    private void showContent(String content) {
+        if (contentShown) {
+            return;
+        }
+        contentShown    = true ;
+
+        if (company != null) {
+            ImageLoader.getInstance().load(FamousEnterprisesDetailActivity.this, famousEnterprisesImg, company.logoUrl);
+        }
+
+        ScreenUtils.setStatusBarLightMode(this, true);
+
+        List<Fragment> fragments = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
+
+
+        titles.add(getString(R.string.dreamland_business_analysis));
+        titles.add(getString(R.string.dreamland_campus_recruiting));
+
+        Fragment fragment1 = BusinessAnalysisFragment.newInstance();
+        Fragment fragment2 = CampusRecruitingFragment.newInstance();
+        // Both fragments share this one bundle and read the same two keys.
+        Bundle bundle = new Bundle();
+        bundle.putString(infoIdKey, company.id);
+        bundle.putString(infoContentKey, content);
+        fragment1.setArguments(bundle);
+        fragment2.setArguments(bundle);
+
+        fragments.add(fragment1);
+        fragments.add(fragment2);
+
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this, fragments, titles);
+
+        // With a limit of 2, both tab fragments stay alive while switching pages.
+        viewpager.setOffscreenPageLimit(2);
+        viewpager.setAdapter(adapter);
+        famousEnterprisesDetailTab.setupWithViewPager(viewpager);
+        // Titles are set again after setupWithViewPager, taking them from the adapter.
+        for (int i = 0; i < famousEnterprisesDetailTab.getTabCount(); i++) {
+            TabLayout.i_2 tab = famousEnterprisesDetailTab.z(i);
+            if (tab != null) {
+                tab.t(adapter.getPageTitle(i));
+            }
+        }
+        famousEnterprisesDetailTab.c(new TabLayout.f_2() {
+            @Override
+            public void onTabSelected(TabLayout.i_2 tab) {
+                int index = tab.i();
+                viewpager.setCurrentItem(index, false);
+                updateTabStyle(tab, true);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.i_2 tab) {
+                updateTabStyle(tab, false);
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.i_2 tab) {
+
+            }
+        });
+
+        // The listener is added after the tabs exist, so it does not restyle the first tab. That
+        // tab is styled as selected here.
+        TabLayout.i_2   tab     = famousEnterprisesDetailTab.z(0);
+        updateTabStyle(tab, true);
+
+        appBarLayout.b(new AppBarLayout.d_2() {
+            @Override
+            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                // At offset 0 (fully expanded) the second back button hides. When fully collapsed
+                // it shows. In between it keeps its last state.
+                if(verticalOffset == 0){
+                    famousEnterprisesBack2.setVisibility(View.GONE);
+                }else if(Math.abs(verticalOffset)>=appBarLayout.getTotalScrollRange()){
+                    famousEnterprisesBack2.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Any exception while showing the error page is logged and swallowed.
+     */
+    private void showError() {
+        try {
+            appErrorBody.setVisibility(View.VISIBLE);
+            errorTitleBody.setVisibility(View.VISIBLE);
+            famousEnterPriseShadow.setVisibility(View.INVISIBLE);
+            errorTitleTop.setText(getString(R.string.business_detail));
+
+            // Pushes the error body down by the status-bar height, for example 24 px tall means a
+            // 24 px top margin, so it sits below the status bar.
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                int statusHeight = ScreenUtils.getStatusBarHeight(this);
+
+                CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appErrorBody.getLayoutParams();
+                params.topMargin = statusHeight;
+                appErrorBody.setLayoutParams(params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each tab's view must contain R.id.tab_dreamland_title and R.id.tab_dreamland_indicator.
+     */
+    private void updateTabStyle(TabLayout.i_2 tab, boolean selected) {
+        TextView tabTitleTv = (TextView) tab.f().findViewById(R.id.tab_dreamland_title);
+
+        View tabIndicatorView = tab.f().findViewById(R.id.tab_dreamland_indicator);
+
+        if (selected) {
+            tabTitleTv.setTextColor(getResources().getColor(R.color.gray_a200));
+            tabTitleTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            tabIndicatorView.setVisibility(View.VISIBLE);
+        } else {
+            tabTitleTv.setTextColor(getResources().getColor(R.color.gray_a700));
+            tabTitleTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            // INVISIBLE rather than GONE keeps the indicator's space, so the tab height stays the
+            // same whichever tab is selected.
+            tabIndicatorView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public static void start(Context context, CategoryCompany company) {
+        Intent   intent = new Intent(context, FamousEnterprisesDetailActivity.class);
+        // company is stored as a Parcelable extra and read back with getParcelableExtra.
+        intent.putExtra(infoKey, company);
+        context.startActivity(intent);
+    }
+
+    @OnClick({R.id.famous_enterprises_back, R.id.famous_enterprises_back_2})
+    public void onClickBack() {
+        finish();
+    }
+
+
+    @OnClick(R.id.error_title_back)
+    void clickTitleBack() {
+        finish();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_famous_enterprises_detail;
+    }
+
+    @Override
+    protected boolean isTitleBarShown() {
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Below Lollipop the toolbar is hidden.
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            famousEnterprisesDetailToolbar.setVisibility(View.GONE);
+        }
+
+        company = getIntent().getParcelableExtra(infoKey);
+        // Without a company extra, companyId stays null and the request is still made.
+        if (company != null) {
+            companyId = company.id;
+        }
+
+        initData();
+    }
+
+    @OnClick(R.id.load_retry)
+    void retryLoad() {
+        // The dialog is dismissed in onNext or onError of the new request.
+        LoadingDialog.show(this, false, getString(R.string.progress_msg));
+        initData();
+    }
+}

@@ -1,0 +1,304 @@
+package cn.elrotia.vocation.dreamland.recruit;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cn.elrotia.common.list.BaseListAdapter2;
+import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.common.util.DateUtils;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.common.LazyLoadFragment;
+import cn.elrotia.vocation.dreamland.remote.DreamlandRepository;
+import cn.elrotia.vocation.famous.api.FamousService;
+import cn.elrotia.vocation.famous.api.RecomListBean;
+import cn.elrotia.vocation.info.InfoDetailActivity;
+import cn.elrotia.vocation.pager.TextFormatUtil;
+import cn.elrotia.vocation.user.image.UserViewHelper;
+import cn.elrotia.vocation.util.LoginUtils;
+import cn.elrotia.vocation.widget.DayTimeUtils;
+
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexboxLayoutManager;
+
+import h.a.b0;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Search-result variant of the recruitment list. It builds its adapter as soon as the view exists
+ * and has no refresh layout.
+ */
+public class RecruitmentSearchFragment extends LazyLoadFragment {
+    /**
+     * Argument keys read in onViewCreated. When they are absent, the defaults are fromType 0,
+     * recruitmentType 1 and initData true.
+     */
+    public static String fromTypeKey = "type_from";
+    public static String recruitmentTypeKey = "type_recruitment";
+    public static String initDataKey = "type_init_data";
+
+    public static RecruitmentSearchFragment newInstance() {
+        return new RecruitmentSearchFragment();
+    }
+
+    private Unbinder unbinder;
+
+    private BaseListAdapter2<RecomListBean> adapter;
+    private int fromType;
+    private int recruitmentType;
+    private FamousService.SearchFilter request;
+
+    private boolean initData = true;
+
+    @BindView(R.id.campus_recycler)
+    RecyclerView mRecyclerView;
+
+    private void initAdapter() {
+
+        (adapter = new BaseListAdapter2<RecomListBean>(R.layout.item_dream_recruitment) {
+            @Override
+            public int getLoadMoreLayout() {
+                // fromType 1 swaps in the bottom-50 loading layouts. Any other value keeps the
+                // adapter's defaults.
+                return fromType == 1 ? R.layout.recycler_default_loading_more_bottom_50 : super.getLoadMoreLayout();
+            }
+
+            @Override
+            public int getLoadingLayout(boolean isEmpty) {
+                return fromType == 1 ? R.layout.recycler_default_loading_bottom_50 : super.getLoadingLayout(isEmpty);
+            }
+
+            @Override
+            public int getFooterLayout() {
+                return fromType == 1 ? R.layout.famous_enterprise_item_footer : R.layout.famous_activity_course_stage_item_footer;
+            }
+
+            @Override
+            public void onBindEmptyView(ListViewHolder holder, boolean isEmpty) {
+                super.onBindEmptyView(holder, isEmpty);
+                // The empty state writes company_search_empty into empty_hint, which belongs to
+                // company_empty_layout.
+                holder.setText(R.id.empty_hint, getString(R.string.company_search_empty));
+            }
+
+            @Override
+            public void onBindFooterView(ListViewHolder holder) {
+                super.onBindFooterView(holder);
+                // Below 5 items, the footer text is both cleared and hidden.
+                if (adapter.getItems().size() >= 5) {
+                    holder.setText(R.id.tv_content, getString(R.string.list_no_more));
+                    holder.setVisible(R.id.tv_content, true);
+                } else {
+                    holder.setText(R.id.tv_content, "");
+                    holder.setVisible(R.id.tv_content, false);
+                }
+            }
+
+            @Override
+            public void onBindItem(ListViewHolder holder, int position) {
+                RecomListBean item = getItem(position);
+                holder.setText(R.id.recommend_title, item.title);
+                ImageView itemImage = (ImageView) holder.getView(R.id.recommend_image);
+                UserViewHelper.getInstance().loadRoundedImageWithRing(getContext(), itemImage, item.companyLogo, R.drawable.default_big,
+                        (int) getResources().getDimension(R.dimen.dp_4));
+
+                TextView recommendDate = (TextView) holder.getView(R.id.recommend_date);
+                // Status 2 marks an expired recruitment: grey badge and no recommended icon,
+                // whatever closeTime holds.
+                if (item.recruitmentStatus == 2) {
+                    recommendDate.setVisibility(View.VISIBLE);
+                    recommendDate.setText(getString(R.string.recruitment_expired));
+                    recommendDate.setTextColor(getResources().getColor(R.color.gray_800));
+                    recommendDate.setBackgroundResource(R.drawable.rectangle_round_999999_2);
+                    holder.setVisible(R.id.recommend_icon, false);
+                } else {
+                    recommendDate.setBackgroundResource(R.drawable.rectangle_round_ff542b_2);
+                    recommendDate.setTextColor(getResources().getColor(R.color.color_ff542b));
+                    // 如果在举办时间内则显示时间戳
+                    if (item.closeTime != null && item.closeTime >= new Date().getTime()) {
+                        // closeTime is in epoch milliseconds and is known here to be non-null and
+                        // not past. Ending today gets its own text; later dates show a day count.
+                        if (DateUtils.isToday(new Date(item.closeTime))) {
+                            recommendDate.setVisibility(View.VISIBLE);
+                            recommendDate.setText(getString(R.string.recruitment_end_today));
+                        } else {
+                            recommendDate.setVisibility(View.VISIBLE);
+                            String time = DayTimeUtils.daysBetween(item.closeTime, new Date().getTime());
+                            recommendDate.setText(getString(R.string.campus_item_time, time));
+                        }
+                    } else {
+                        // A missing or past close time hides the badge rather than showing it as
+                        // expired.
+                        recommendDate.setVisibility(View.GONE);
+                    }
+                    holder.setVisible(R.id.recommend_icon, item.recommended);
+                }
+
+
+                TextView recommendCompany = (TextView) holder.getView(R.id.recommend_company);
+                // 设置企业名称
+                if (TextUtils.isEmpty(item.companyName)) {
+                    recommendCompany.setVisibility(View.GONE);
+                } else {
+                    recommendCompany.setVisibility(View.VISIBLE);
+                    holder.setText(R.id.recommend_company, item.companyName);
+                }
+
+                // Chip order is address, then industryName or else the joined industries, then the
+                // function tags. Empty values are skipped.
+                List<String> labelList = new ArrayList<>();
+
+                if (!TextUtils.isEmpty(item.address)) {
+                    labelList.add(item.address);
+                }
+                if (!TextUtils.isEmpty(item.industryName)) {
+                    labelList.add(item.industryName);
+                } else if (item.industries != null && item.industries.size() > 0) {
+                    labelList.add(TextFormatUtil.getIndustryName(item.industries));
+                }
+                List<String> tagList = TextFormatUtil.getLabelList(item.functions);
+                if (tagList != null && tagList.size() > 0) {
+                    labelList.addAll(tagList);
+                }
+                RecyclerView labelRecycler = (RecyclerView) holder.getView(R.id.label_recycler);
+                // A new flexbox manager and label adapter are set on every bind, so a recycled row
+                // never keeps the previous item's labels.
+                labelRecycler.setLayoutManager(
+                        new FlexboxLayoutManager(
+                                getActivity(),
+                                FlexDirection.ROW, FlexWrap.WRAP));
+                labelRecycler.setAdapter(new BaseListAdapter2<String>(R.layout.recruitment_item_label, labelList) {
+                    @Override
+                    public void onBindItem(ListViewHolder<String> holder, int position) {
+                        if (!TextUtils.isEmpty(getItem(position))) {
+                            String item = getItem(position);
+                            ((TextView) holder.getView(R.id.label_content)).setText(item);
+                        }
+                    }
+                });
+
+                View itemView = holder.findView(R.id.recruitment_bottom_view);
+                // Hides the bottom divider only on the last row of a short list. With 3 items,
+                // position 2 gives 3 == 2 + 1, so it is hidden. With 5 or more items every divider
+                // shows.
+                if (adapter != null && adapter.getSize() < 5 && adapter.getSize() == position + 1) {
+                    itemView.setVisibility(View.INVISIBLE);
+                } else {
+                    itemView.setVisibility(View.VISIBLE);
+                }
+
+            }
+
+
+            @Override
+            public b0<List<RecomListBean>> loadPage(int pageNum, int pageSize) {
+                // Pages start at 1; a page number of 0 or below is raised to 1.
+                if (pageNum < 1) {
+                    pageNum = 1;
+                }
+                return DreamlandRepository.getInstance().fetchRecommendList(request, pageNum, pageSize, false);
+            }
+
+            @Override
+            public int getEmptyLayout(boolean isEmpty) {
+                return R.layout.company_empty_layout;
+            }
+
+            @Override
+            public int getLoadingMoreLayout() {
+                return R.layout.recycler_default_loading_more_bottom_50;
+            }
+        }).setLoadMoreEnabled(true);
+        // initAdapter runs from onViewCreated, right after onCreateView has bound the required
+        // recycler.
+        adapter.attachToRecyclerView(mRecyclerView, true);
+
+        // With initData false, the list stays empty until updateRequest refreshes it.
+        if (initData) {
+            adapter.loadFirstPage();
+        }
+
+        adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+
+                // Only login is required here, not being online.
+                if (!LoginUtils.ensureLoggedIn(getActivity())) {
+                    return;
+                }
+
+                RecomListBean listBean = adapter.getItems().get(position);
+                // 跳转详情
+                InfoDetailActivity.start(getActivity(), listBean, 2);
+            }
+
+        });
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.dream_recruitment_search_fragment, container, false);
+        // The returned unbinder is released in onDestroyView.
+        unbinder = ButterKnife.bind(this, root);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
+        // The filter is created before the arguments check, so request is never null. Without
+        // arguments, its type stays unset.
+        request = new FamousService.SearchFilter();
+        if (bundle != null) {
+            fromType = bundle.getInt(fromTypeKey, 0);
+            recruitmentType = bundle.getInt(recruitmentTypeKey, 1);
+            initData = bundle.getBoolean(initDataKey, true);
+            request.type = this.recruitmentType;
+        }
+        // The adapter is built on every view creation, so a recreated view gets a new adapter that
+        // reads the current request.
+        initAdapter();
+
+    }
+
+
+    /**
+     * A call before the view exists only stores the filter, and onViewCreated then replaces it
+     * with a new one. Later calls refresh the existing adapter; the stored initData matters only
+     * for the next initAdapter.
+     */
+    public void updateRequest(FamousService.SearchFilter requestVo, boolean initData) {
+        this.initData = initData;
+        this.request = requestVo;
+        if (adapter != null) {
+            adapter.refresh();
+        }
+    }
+
+}

@@ -1,0 +1,90 @@
+package cn.elrotia.vocation.famous;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.elrotia.common.list.ExpandableAdapter;
+import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.famous.api.FamousService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Expandable list for three-level courses: chapters are groups and their children are the rows.
+ * Each row hosts a nested PointAdapter whose only group and child is that point.
+ */
+class KnowledgePointAdapter extends ExpandableAdapter<FamousService.NewContainer,FamousService.NewContainer> {
+
+    final List containers;
+    final ClassroomPlayFragment fragment;
+
+    KnowledgePointAdapter(ClassroomPlayFragment classroomPlayFragment, List list) {
+        this.fragment = classroomPlayFragment;
+        this.containers = list;
+    }
+
+    @Override
+    public int getChildLayoutId(int i) {
+        return R.layout.knowledge_point_item;
+    }
+
+    @Override
+    public int getGroupLayoutId(int i) {
+        return R.layout.adapter_course_detail_classroom_index_group_item;
+    }
+
+    /**
+     * The nested list has one entry, so indexOf gives 0 or -1. It opens when the point is
+     * currentSection; otherwise only the first point of the first chapter opens.
+     * containers.get(0).children must be non-empty.
+     */
+    @Override
+    public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int i, int i2) {
+        FamousService.NewContainer item = listViewHolder.getData();
+        List<FamousService.NewContainer> list = new ArrayList<>();
+        list.add(item);
+        Map<FamousService.NewContainer, List<FamousService.NewContainer>> liveListMap = new HashMap<>();
+        liveListMap.put(item, list);
+        RecyclerView rv = (RecyclerView) listViewHolder.getView(R.id.knowledge_point_view);
+        rv.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
+        PointAdapter adapter2 = new PointAdapter(this, list);
+        adapter2.setData(list, liveListMap);
+        rv.setAdapter(adapter2);
+        if (fragment.currentSection != null && list.contains(fragment.currentSection)) {
+            adapter2.expand(list.indexOf(fragment.currentSection));
+        } else if (list.contains(((FamousService.NewContainer) containers.get(0)).children.get(0))) {
+            adapter2.expand(list.indexOf(((FamousService.NewContainer) containers.get(0)).children.get(0)));
+        }
+    }
+
+    /**
+     * The arrow and divider follow the expanded state. The try badge shows for free chapters
+     * unless the goods is in purchasedGoodsIds.
+     */
+    @Override
+    public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int i) {
+        FamousService.NewContainer item = listViewHolder.getData();
+        listViewHolder.setText(R.id.pay_index_group_name, item.name);
+        ImageView imageView = (ImageView) listViewHolder.getView(R.id.pay_index_group_arrow);
+        View line = listViewHolder.getView(R.id.line);
+        if (item.free && !(fragment.purchasedGoodsIds.contains(fragment.goodsId))) {
+            listViewHolder.setVisible(R.id.pay_index_group_try, true);
+        } else {
+            listViewHolder.setVisible(R.id.pay_index_group_try, false);
+        }
+        if (isExpanded(i)) {
+            imageView.setImageResource(R.drawable.icon_course_arrow_up);
+            line.setVisibility(View.INVISIBLE);
+        } else {
+            imageView.setImageResource(R.drawable.icon_course_arrow_down);
+            line.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package cn.elrotia.vocation.famous;
+
+import android.view.View;
+
+import cn.elrotia.vocation.famous.api.FamousService;
+
+import java.util.List;
+
+/**
+ * Click on a group row in PayIndexGroupAdapter. allLive groups only expand or collapse to show
+ * their live rows. Others go straight to playVideoContainer with the group's children.
+ */
+class PayIndexGroupClickListener implements View.OnClickListener {
+    final boolean allLive;
+    final int position;
+    final FamousService.NewContainer group;
+    final PayIndexGroupAdapter adapter;
+
+    PayIndexGroupClickListener(PayIndexGroupAdapter payIndexGroupAdapter, boolean z, int i, FamousService.NewContainer newContainer) {
+        this.adapter = payIndexGroupAdapter;
+        this.allLive = z;
+        this.position = i;
+        this.group = newContainer;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (allLive) {
+            if (!this.adapter.isExpanded(this.position)) {
+                this.adapter.expand(this.position);
+            } else {
+                this.adapter.collapse(this.position);
+            }
+        } else {
+            FamousService.NewContainer newContainer = this.group;
+            List<FamousService.NewContainer> tempList = newContainer.children;
+            this.adapter.fragment.playVideoContainer(tempList, newContainer);
+        }
+    }
+}

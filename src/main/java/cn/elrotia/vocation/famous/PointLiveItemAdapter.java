@@ -1,0 +1,56 @@
+package cn.elrotia.vocation.famous;
+
+import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.famous.api.FamousService;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Same rendering as LiveItemAdapter: epoch-millisecond strings, device clock, an inclusive live
+ * window, and playback shown once the start has passed.
+ */
+class PointLiveItemAdapter extends BaseListAdapter<FamousService.NewContainer> {
+
+    final PointAdapter pointAdapter;
+
+    PointLiveItemAdapter(PointAdapter adapter, int layoutId, List<FamousService.NewContainer> list) {
+        super(layoutId, list);
+        this.pointAdapter = adapter;
+    }
+
+    @Override
+    public void onBindItem(ListViewHolder<FamousService.NewContainer> listViewHolder, int i4) {
+        FamousService.NewContainer item = getItem(i4);
+        SimpleDateFormat sdf_date = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+        SimpleDateFormat sdf_before = new SimpleDateFormat("HH:mm", Locale.CHINA);
+        SimpleDateFormat sdf_after = new SimpleDateFormat("HH:mm", Locale.CHINA);
+        String startTime = sdf_date.format(new Date(Long.parseLong(item.live.info.startTime)));
+        String startTime_before = sdf_before.format(new Date(Long.parseLong(item.live.info.startTime)));
+        String startTime_after = sdf_after.format(new Date(Long.parseLong(item.live.info.endTime)));
+        listViewHolder.setText(R.id.live_name, item.name);
+        listViewHolder.setText(R.id.live_time, startTime + " " + startTime_before + "-" + startTime_after);
+        long currentTime = System.currentTimeMillis();
+        long startTimeLong = Long.parseLong(item.live.info.startTime);
+        long endTimeLong = Long.parseLong(item.live.info.endTime);
+        if (!(currentTime < startTimeLong || currentTime > endTimeLong)) {
+            listViewHolder.setVisible(R.id.live_icon, true);
+        } else {
+            listViewHolder.setVisible(R.id.live_icon, false);
+        }
+        if (currentTime > endTimeLong) {
+            listViewHolder.setVisible(R.id.live_over, true);
+        } else {
+            listViewHolder.setVisible(R.id.live_over, false);
+        }
+        if (currentTime > startTimeLong && item.live.info.hasPlayback) {
+            listViewHolder.setVisible(R.id.live_playback, true);
+        } else {
+            listViewHolder.setVisible(R.id.live_playback, false);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package cn.elrotia.vocation.famous;
+
+import android.view.View;
+
+import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.common.util.ToastUtils;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.account.LoginSelectActivity;
+import cn.elrotia.vocation.common.MyApplication;
+import cn.elrotia.vocation.famous.api.FamousService;
+
+/**
+ * Same gate order as LiveItemClickListener, but access also accepts haveBought. Owned courses
+ * without a purchase record can therefore play here.
+ */
+class PointLiveItemClickListener implements ListViewHolder.OnItemClickListener {
+    final BaseListAdapter liveAdapter;
+    final int groupPosition;
+    final PointAdapter pointAdapter;
+
+    PointLiveItemClickListener(PointAdapter adapter, BaseListAdapter listAdapter, int i4) {
+        this.pointAdapter = adapter;
+        this.liveAdapter = listAdapter;
+        this.groupPosition = i4;
+    }
+
+    @Override
+    public void onItemClick(View view, int i4) {
+        FamousService.NewContainer item = (FamousService.NewContainer) liveAdapter.getItem(i4);
+        if (pointAdapter.knowledgeAdapter.fragment.courseOutdate) {
+            ToastUtils.showToast(pointAdapter.knowledgeAdapter.fragment.getActivity(), R.string.course_outdate);
+            return;
+        }
+        if (MyApplication.getApp().isLogined()) {
+            if (item.free || (pointAdapter.knowledgeAdapter.fragment.purchasedGoodsIds.contains(pointAdapter.knowledgeAdapter.fragment.goodsId)) || pointAdapter.knowledgeAdapter.fragment.haveBought) {
+                pointAdapter.knowledgeAdapter.fragment.playContainer(item, pointAdapter.getGroup(groupPosition), pointAdapter.knowledgeAdapter.fragment.purchasedGoodsIds.contains(pointAdapter.knowledgeAdapter.fragment.goodsId));
+            } else {
+                ToastUtils.showMessage(pointAdapter.knowledgeAdapter.fragment.getContext(), pointAdapter.knowledgeAdapter.fragment.getString(R.string.classroom_play_video_no_pay));
+            }
+        } else {
+            LoginSelectActivity.start(pointAdapter.knowledgeAdapter.fragment.getActivity());
+        }
+    }
+}

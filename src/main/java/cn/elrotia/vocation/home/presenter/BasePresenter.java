@@ -1,0 +1,4 @@
+package cn.elrotia.vocation.home.presenter;
+
+public interface BasePresenter {
+}

@@ -1,0 +1,36 @@
+package cn.elrotia.vocation.info;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.elrotia.vocation.R;
+
+public class AnalysisEnterprisesFragment_ViewBinding implements Unbinder {
+  private AnalysisEnterprisesFragment target;
+
+  @UiThread
+  public AnalysisEnterprisesFragment_ViewBinding(AnalysisEnterprisesFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.f(source, R.id.collect_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeLayout = Utils.f(source, R.id.swipe_layout, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AnalysisEnterprisesFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mSwipeLayout = null;
+  }
+}

@@ -1,0 +1,43 @@
+package cn.elrotia.vocation.masterMatrix;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.elrotia.vocation.R;
+
+/**
+ * Binds CommentFragment's three view fields from the inflated root. Each lookup throws if the id
+ * is missing or the view has a different type.
+ */
+public class CommentFragment_ViewBinding implements Unbinder {
+    private CommentFragment target;
+
+    @UiThread
+    public CommentFragment_ViewBinding(CommentFragment target, View source) {
+        this.target = target;
+
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.error_view = Utils.findRequiredView(source, R.id.error_view, "field 'error_view'");
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        CommentFragment target = this.target;
+        // A second unbind throws here, because the first call already cleared target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.error_view = null;
+        target.image = null;
+    }
+}

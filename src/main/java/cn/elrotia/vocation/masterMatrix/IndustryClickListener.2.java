@@ -1,0 +1,33 @@
+package cn.elrotia.vocation.masterMatrix;
+
+import android.view.View;
+
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
+import cn.elrotia.vocation.R;
+
+/**
+ * Opens the industry detail for the item at the bound position, read at click time. With no
+ * network only a toast is shown.
+ */
+class IndustryClickListener implements View.OnClickListener {
+
+    final MasterMatrixListAdapter adapter;
+
+    final int position;
+
+    IndustryClickListener(MasterMatrixListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (NetworkUtils.isNetworkAvailable(adapter.fragment.getContext().getApplicationContext())) {
+            MasterMatrixDetailActivity.startActivity(adapter.fragment.getContext(), adapter.getItem(position).industryId);
+        } else {
+            ToastUtils.showToast(adapter.fragment.getContext(), adapter.fragment.getString(R.string.api_error_network_not_available));
+        }
+
+    }
+}

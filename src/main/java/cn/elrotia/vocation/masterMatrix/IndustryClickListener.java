@@ -1,0 +1,33 @@
+package cn.elrotia.vocation.masterMatrix;
+
+import android.view.View;
+
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
+import cn.elrotia.vocation.R;
+
+/**
+ * Opens the industry detail for the item at the position fixed when the row was bound. When
+ * offline it shows the network toast and opens nothing.
+ */
+class IndustryClickListener implements View.OnClickListener {
+    final MasterMatrixListAdapter adapter;
+    final int position;
+
+    IndustryClickListener(MasterMatrixListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!NetworkUtils.isNetworkAvailable(adapter.fragment.getContext().getApplicationContext())) {
+            ToastUtils.showToast(
+                    adapter.fragment.getContext(),
+                    adapter.fragment.getString(R.string.api_error_network_not_available)
+            );
+            return;
+        }
+        MasterMatrixDetailActivity.startActivity(adapter.fragment.getContext(), adapter.getItem(position).industryId);
+    }
+}

@@ -1,0 +1,42 @@
+package cn.elrotia.vocation.messageCenter.likeCenterUI;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.elrotia.vocation.R;
+
+/**
+ * Assigns the two view fields from the inflated root. Both are required, so a missing id or a
+ * wrong view type fails at bind time.
+ */
+public class EssenceKnowledgeFragment_ViewBinding implements Unbinder {
+    private EssenceKnowledgeFragment target;
+
+    @UiThread
+    public EssenceKnowledgeFragment_ViewBinding(EssenceKnowledgeFragment target, View source) {
+        this.target = target;
+
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        EssenceKnowledgeFragment target = this.target;
+        // Unbinding works only once: a second call throws. Nulling the fields stops the fragment
+        // from keeping the destroyed views.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.mRefreshLayout = null;
+    }
+}

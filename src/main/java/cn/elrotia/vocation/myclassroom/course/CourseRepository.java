@@ -1,0 +1,186 @@
+package cn.elrotia.vocation.myclassroom.course;
+
+import android.text.TextUtils;
+
+import cn.elrotia.vocation.api.ServiceGenerator;
+import cn.elrotia.vocation.famous.api.FamousService;
+import cn.elrotia.vocation.widget.RefreshUtils;
+
+import com.alibaba.fastjson.JSON;
+
+import h.a.b0;
+import h.a.x0.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide singleton holding three service instances, each created on first use. Live courses
+ * and live dates are served from CourseCache when possible.
+ */
+public class CourseRepository {
+
+    private CourseCache cache = CourseCache.getInstance();
+
+    private CourseService2 courseService;
+    private CourseService2 getCourseService() {
+        if (null == courseService) {
+            courseService = ServiceGenerator.getInstance().createCourseService(CourseService2.class);
+        }
+        return courseService;
+    }
+
+    public static CourseRepository getInstance() {
+        return CourseRepository.InstanceHolder.INSTANCE;
+    }
+
+    private static class InstanceHolder{
+        private static final CourseRepository INSTANCE = new CourseRepository();
+
+    }
+
+    private CourseService2 noTokenService;
+
+    private CourseService2 getNoTokenService(){
+        if (null == noTokenService) {
+            noTokenService = ServiceGenerator.getInstance().createNoTokenService(CourseService2.class);
+        }
+
+        return noTokenService;
+    }
+
+    private CourseService2 authService;
+
+    private CourseService2 getAuthService(){
+        if (null == authService) {
+            authService = ServiceGenerator.getInstance().createService(CourseService2.class);
+        }
+
+        return authService;
+    }
+
+
+
+    /**
+     * The endpoint takes a list, so the single record is wrapped in a one-element list. uid and
+     * cid fill the path, while courseId and elementId go in the body.
+     */
+    public b0<Object> saveElementRecord(Long uid, Long cid, Long courseId, Long elementId) {
+        List<CourseService2.ElementRecordRequest> requests = new ArrayList<>();
+        CourseService2.ElementRecordRequest request = new CourseService2.ElementRecordRequest();
+        request.courseId = courseId;
+        request.elementId = elementId;
+        requests.add(request);
+        return getCourseService().saveElementRecords(uid, cid, requests);
+    }
+
+   /**
+    * type is boxed to the Integer query parameter of getContainerElements.
+    */
+   public b0<List<FamousService.ElementInfo>> getCourseElements(Long courseId,
+                                                          Long containerId,
+                                                          int type){
+        return getCourseService().getContainerElements(courseId, containerId, type);
+    }
+
+    public b0<FamousService.LinkItem> getExercises(String id){
+        return getCourseService().getExercisesElement(id);
+    }
+
+    public b0<FamousService.LiveRoom> getLiveElement(String id){
+        return getCourseService().getLiveElement(id);
+    }
+
+    public b0<FamousService.RecordedVideo> getRecordedElement(String id){
+        return getCourseService().getRecordedElement(id);
+    }
+
+    public b0<FamousService.ContentItem> getTextElement(String id){
+        return getCourseService().getTextElement(id);
+    }
+
+    /**
+     * Only this method applies subscribeOn/observeOn itself. Callers of the other methods here
+     * must set their own.
+     */
+    public b0<CourseService2.PaperInfo> getPaper(){
+
+        b0<CourseService2.PaperInfo> observable = getAuthService().getPaper()
+                .subscribeOn(h.a.e1.b_2.d())
+                .observeOn(h.a.s0.d.a_2.c());
+        return observable;
+    }
+
+    /**
+     * Cache first. The cached JSON is used unless RefreshUtils.needsRefresh() is true, nothing is
+     * cached for this uid and day, or parsing yields null. Otherwise the network result is stored
+     * before subscribers see it.
+     */
+    public b0<List<CourseService2.LiveInfo>> getLiveCourses(final String uid, final int year, final int month, final int day){
+
+        String result = cache.getLiveCourse(uid, year, month, day);
+
+        if (!RefreshUtils.needsRefresh() && !TextUtils.isEmpty(result)) {
+            List<CourseService2.LiveInfo> cls = JSON.parseArray(result, CourseService2.LiveInfo.class);
+            // A null parse result falls through to the network call.
+            if (cls != null) {
+                b0<List<CourseService2.LiveInfo>> observable = b0.just(cls);
+                return observable;
+            }
+        }
+
+        // Only a successful emission is written to the cache, so errors leave any old entry in
+        // place. The list is stored as JSON and parsed back later, so LiveInfo field names must
+        // round-trip.
+        b0<List<CourseService2.LiveInfo>> observable =  getAuthService().getLivesInfo(uid, year, month, day)
+                .doOnNext(new g_2<List<CourseService2.LiveInfo>>() {
+                    @Override
+                    public void accept(List<CourseService2.LiveInfo> cls) throws Exception {
+                        String result = JSON.toJSONString(cls);
+                        cache.putLiveCourse(uid, year, month, day, result);
+                    }
+                });
+        return observable;
+    }
+
+    /**
+     * forceRefresh skips the cached copy but still overwrites it with the fresh result.
+     */
+    public b0<List<String>> getLiveDates(final String uid, boolean forceRefresh) {
+        String result = cache.getLiveDate(uid);
+
+        if (!forceRefresh && !RefreshUtils.needsRefresh() && !TextUtils.isEmpty(result)) {
+            List<String> cls = JSON.parseArray(result, String.class);
+            if (cls != null) {
+                b0<List<String>> observable = b0.just(cls);
+                return observable;
+            }
+        }
+
+        b0<List<String>> observable =  getAuthService().getLiveDays(uid)
+                .doOnNext(new g_2<List<String>>() {
+                    @Override
+                    public void accept(List<String> cls) throws Exception {
+                        String result = JSON.toJSONString(cls);
+                        cache.putLiveDate(uid, result);
+                    }
+                });
+        return observable;
+    }
+
+    /**
+     * 根据courseId和lastTime，获取元素记录
+     */
+    public b0<List<CourseService2.ElementRecord>> getElementRecords(Long uid, Long courseId, Long lastTime){
+
+        return getCourseService().getElementRecords(uid, courseId, lastTime);
+    }
+
+    /**
+     * Private so that InstanceHolder.INSTANCE stays the only instance.
+     */
+    private CourseRepository(){}
+
+
+
+}

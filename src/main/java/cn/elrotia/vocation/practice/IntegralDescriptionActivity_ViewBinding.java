@@ -1,0 +1,44 @@
+package cn.elrotia.vocation.practice;
+
+import android.view.View;
+
+import androidx.annotation.a1;
+import androidx.annotation.i_2;
+
+import butterknife.Unbinder;
+import butterknife.c.g_2;
+
+import cn.elrotia.vocation.R;
+
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * Binds only the web view. Its clearing is what makes showHtml's null check take effect.
+ */
+public class IntegralDescriptionActivity_ViewBinding implements Unbinder {
+  private IntegralDescriptionActivity target;
+
+  @a1
+  public IntegralDescriptionActivity_ViewBinding(IntegralDescriptionActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @a1
+  public IntegralDescriptionActivity_ViewBinding(IntegralDescriptionActivity target, View source) {
+    this.target = target;
+
+    target.mWebView = g_2.f(source, R.id.web_view, "field 'mWebView'", WebView.class);
+  }
+
+  @Override
+  @i_2
+  public void a() {
+    IntegralDescriptionActivity target = this.target;
+    // Unbinding is one-shot. A second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this, late network results see a null view and return early.
+    target.mWebView = null;
+  }
+}

@@ -1,0 +1,229 @@
+package cn.elrotia.vocation.seastars;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import cn.elrotia.common.base.BaseApplication;
+import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.account.LoginSelectActivity;
+import cn.elrotia.vocation.common.MyApplication;
+import cn.elrotia.vocation.common.NavBaseActivity;
+import cn.elrotia.vocation.seastars.api.MsgRepository;
+import cn.elrotia.vocation.seastars.api.bean.ThoughtBean;
+import cn.elrotia.vocation.user.util.ImageLoader;
+
+import i.b.b0;
+
+import java.util.List;
+
+/**
+ * 功能描述：我的思考列表
+ */
+public class MyThoughtActivity extends NavBaseActivity
+    implements ThoughtDeleteDialog.ThoughtRefreshCallback {
+  @BindView(R.id.my_thought_rv)
+  RecyclerView mRecyclerView;
+  private BaseListAdapter<ThoughtBean> mAdapter;
+  private float downX = 0;
+  private float downY = 0;
+
+  /**
+   * Sets up the paged list of the user's own thoughts. It relies on mRecyclerView already being
+   * bound, so it runs from onCreate after super.onCreate.
+   */
+  @SuppressLint("CheckResult")
+  private void initList() {
+    mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+    mAdapter =
+        new BaseListAdapter<ThoughtBean>(R.layout.adapter_item_thought_my) {
+          @Override
+          public int getFooterLayoutId() {
+            return R.layout.famous_activity_course_stage_item_footer;
+          }
+
+          @Override
+          public b0<List<ThoughtBean>> loadData(int page, int pageSize) {
+            // Pages start at 1, so any lower page number the adapter asks for is clamped to 1.
+            if (page < 1) {
+              page = 1;
+            }
+            // Note the argument order: pageSize comes before page.
+            return MsgRepository.getInstance().getMyThoughtList(pageSize, page, null, true);
+          }
+
+          @Override
+          public int getEmptyLayoutId(boolean isEmpty) {
+            return R.layout.layout_study_circle_topic_empty;
+          }
+
+          @Override
+          public void bindFooter(ListViewHolder holder) {
+            super.bindFooter(holder);
+            // The "no more" footer text appears only once at least 8 items are loaded. Shorter
+            // lists hide it.
+            if (mAdapter.getData().size() >= 8) {
+              holder.setText(R.id.tv_content, getString(R.string.list_no_more));
+              holder.setVisible(R.id.tv_content, true);
+            } else {
+              holder.setText(R.id.tv_content, "");
+              holder.setVisible(R.id.tv_content, false);
+            }
+          }
+
+          @SuppressLint("ClickableViewAccessibility")
+          @Override
+          public void bindItem(ListViewHolder holder, final int position) {
+            ConstraintLayout studyCircleItemLayout =
+                (ConstraintLayout) holder.getView(R.id.study_circle_item_layout);
+            ConstraintLayout.LayoutParams params =
+                (ConstraintLayout.LayoutParams) studyCircleItemLayout.getLayoutParams();
+            // The first row gets a 16dp top margin and the others 12dp. Both branches set the
+            // margin because holders are reused and would otherwise keep another position's value.
+            if (position == 0) {
+              params.topMargin = (int) getResources().getDimension(R.dimen.dp_16);
+              studyCircleItemLayout.setLayoutParams(params);
+            } else {
+              params.topMargin = (int) getResources().getDimension(R.dimen.dp_12);
+              studyCircleItemLayout.setLayoutParams(params);
+            }
+            holder.setText(R.id.my_thought_item_content, getItem(position).content);
+            // createTime holds a number as text. A null skips the time, and a non-numeric value
+            // makes parseLong throw.
+            if (getItem(position).createTime != null) {
+              holder.setText(
+                  R.id.my_thought_item_time_lately,
+                  ThoughtUtils.formatTime(Long.parseLong(getItem(position).createTime)));
+            }
+            // With no avatarUrl the avatar is loaded by uid, and the returned value is stored on
+            // the item. A later bind of the same item then takes the loadAvatar branch if that
+            // value is non-empty.
+            if (TextUtils.isEmpty(getItem(position).avatarUrl)) {
+              getItem(position).avatarUrl =
+                  ImageLoader.getInstance()
+                      .loadAvatarByUid(
+                          BaseApplication.getContext().getApplicationContext(),
+                          String.valueOf(getItem(position).uid),
+                          (ImageView) holder.getView(R.id.my_thought_item_avatar));
+            } else {
+              ImageLoader.getInstance()
+                  .loadAvatar(
+                      BaseApplication.getContext().getApplicationContext(),
+                      String.valueOf(getItem(position).avatarUrl),
+                      (ImageView) holder.getView(R.id.my_thought_item_avatar));
+            }
+            holder.setText(R.id.my_thought_item_name, getItem(position).userName);
+            holder.setText(R.id.my_thought_item_content, getItem(position).content);
+            RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.my_thought_item_img_list);
+            // The image strip is shown when either thumbnails or full image URLs are present.
+            if ((getItem(position).thumbnailArray != null && getItem(position).thumbnailArray.size() > 0)
+                || (getItem(position).imageUrls != null && getItem(position).imageUrls.size() > 0)) {
+              ThoughtUtils.showImageList(
+                  MyThoughtActivity.this,
+                  getItem(position).thumbnailArray,
+                  getItem(position).imageUrls,
+                  recyclerView,
+                  false);
+              // A down and up within 5px on both axes counts as a tap. For a logged-out user the
+              // tap opens login and consumes the event. Every other case returns false so the
+              // strip still scrolls and handles its own touches.
+              recyclerView.setOnTouchListener(
+                  new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View view, MotionEvent event) {
+                      if (view.getId() != 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) { // 如果是按下
+
+                          // Kept on the activity so the ACTION_UP of the same gesture can be
+                          // compared against it.
+                          downX = event.getX();
+                          downY = event.getY();
+                        }
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                          float upX = event.getX();
+                          float upY = event.getY();
+                          if (view.getId() != 0) {
+                            if (Math.abs(downX - upX) <= 5 && Math.abs(downY - upY) <= 5) {
+                              if (!MyApplication.getApp().isLogined()) {
+                                LoginSelectActivity.start(MyThoughtActivity.this);
+                                return true;
+                              }
+                            }
+                          }
+                        }
+                      }
+                      return false;
+                    }
+                  });
+            } else {
+              // GONE also removes the strip's space from rows without images.
+              recyclerView.setVisibility(View.GONE);
+            }
+            holder.setOnClickListener(
+                R.id.my_thought_item_delete,
+                new View.OnClickListener() {
+                  @Override
+                  public void onClick(View view) {
+                    // The dialog reports back through refreshThoughtCallBack, which reloads the
+                    // list.
+                    ThoughtDeleteDialog.newInstance(getItem(position).id)
+                        .show(getSupportFragmentManager(), "");
+                  }
+                });
+          }
+        };
+    // Attach first, then enable load-more, then refresh so the first page loads into a fully
+    // configured list.
+    mAdapter.attachRecyclerView(mRecyclerView, true);
+    mAdapter.setLoadMoreEnabled(true);
+    mAdapter.refresh();
+    mAdapter.setOnItemClickListener(
+        new ListViewHolder.OnItemClickListener() {
+          @Override
+          public void onItemClick(View view, int position) {
+            // Item taps only send logged-out users to login; for logged-in users a tap does
+            // nothing here.
+            if (!MyApplication.getApp().isLogined()) {
+              LoginSelectActivity.start(MyThoughtActivity.this);
+            }
+          }
+        });
+  }
+
+  public static void start(Context context) {
+    context.startActivity(new Intent(context, MyThoughtActivity.class));
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.activity_my_thought;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setTitle(getString(R.string.starts_sea_my_thought));
+    initList();
+  }
+
+  /**
+   * Called by ThoughtDeleteDialog after a delete so the removed thought leaves the list.
+   */
+  @Override
+  public void refreshThoughtCallBack() {
+    mAdapter.refresh();
+  }
+}

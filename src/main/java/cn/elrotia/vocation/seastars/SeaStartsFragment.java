@@ -1,0 +1,391 @@
+package cn.elrotia.vocation.seastars;
+
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.common.base.CommonBaseFragment;
+import cn.elrotia.common.utils.ScreenUtils;
+import cn.elrotia.common.utils.StringUtils;
+import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.common.MyApplication;
+import cn.elrotia.vocation.observer.BaseObserver;
+import cn.elrotia.vocation.login.LoginChecker;
+import cn.elrotia.vocation.seastars.data.MsgRepository;
+import cn.elrotia.vocation.seastars.data.model.MsgCount;
+import cn.elrotia.vocation.seastars.data.model.PendingTopic;
+import cn.elrotia.vocation.seastars.bean.CommentRefreshEvent;
+import cn.elrotia.vocation.seastars.bean.SeaStartBean;
+import cn.elrotia.vocation.seastars.bean.TopicBean;
+import cn.elrotia.vocation.user.image.ImageLoader;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 海星基地
+ */
+public class SeaStartsFragment extends CommonBaseFragment {
+
+    private static final String EXTRA_SOURCE_ID = "extra_source_id";
+
+    @BindView(R.id.study_circle_title_layout)
+    ConstraintLayout mTitleLayout;
+    @BindView(R.id.study_circle_msg)
+    ImageView mScMsg; // 消息
+    @BindView(R.id.study_circle_msg_dot)
+    TextView mMsgDot; // 消息数量
+    @BindView(R.id.study_circle_create)
+    ImageView mScCreate; // 创建
+
+    @BindView(R.id.study_circle_rv)
+    RecyclerView mScRv;
+    @BindView(R.id.refreshLayout)
+    SwipeRefreshLayout mRefreshLayout;
+
+    RecyclerView topRecyclerView;
+    FrameLayout selectPositionLayout;
+    View position1View;
+    View position2View;
+    private Unbinder unbinder;
+
+    private BaseListAdapter<TopicBean> topAdapter;
+    private MsgCount unreadInfo;
+    BaseListAdapter<SeaStartBean> listAdapter;
+
+    String sourceId;
+
+    private Disposable busDisposable;
+
+    boolean needsReload;
+    boolean initTopView = true;
+    // 用来记录touch down时的坐标 以判断是否滑动
+    float touchDownX = 0;
+    float touchDownY = 0;
+    private List<PendingTopic> pendingTopics = new ArrayList<>();
+
+    public static SeaStartsFragment newInstance(String sourceId) {
+        SeaStartsFragment fragment = new SeaStartsFragment();
+        Bundle args = new Bundle();
+        args.putString(EXTRA_SOURCE_ID, sourceId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_sea_starts, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    protected void lazyLoad() {
+        super.lazyLoad();
+        if (MyApplication.getApp().isLogined()) {
+            loadUnreadCount();
+        }
+    }
+
+    private void loadUnreadCount() {
+        MsgRepository.getInstance().getUnreadCount()
+                .subscribe(new BaseObserver<MsgCount>() {
+                    @Override
+                    public void onNext(MsgCount msgCount) {
+                        unreadInfo = msgCount;
+                        int msgCount1 = msgCount.commentCount + msgCount.approveCount;
+                        if (msgCount1 > 0) {
+                            mMsgDot.setText(String.valueOf(msgCount1 > 99 ? "99+" : msgCount1));
+                            mMsgDot.setVisibility(View.VISIBLE);
+                        } else {
+                            mMsgDot.setVisibility(View.GONE);
+                        }
+                    }
+                });
+    }
+
+    private void initList() {
+        if (getArguments() != null) {
+            sourceId = getArguments().getString(EXTRA_SOURCE_ID);
+        }
+        if (sourceId != null) {
+            mTitleLayout.setVisibility(View.GONE);
+        } else {
+            mTitleLayout.setVisibility(View.VISIBLE);
+        }
+        //初始化列表View
+
+        listAdapter = new SeaStartsListAdapter(this,
+                R.layout.adapter_item_sea_starts_list);
+        listAdapter.setPageSize(10);
+        listAdapter.attachRefreshLayout(mRefreshLayout);
+        listAdapter.attachRecyclerView(mScRv, true);
+        listAdapter.setAutoLoad(true);
+        listAdapter.reload();
+
+        mRefreshLayout.setOnRefreshListener(() -> onRefresh());
+
+        listAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                boolean result = LoginChecker.checkLogin(getContext());
+                if (result) {
+                    //item点击事件
+                    SeaStarsDetailActivity.start(getActivity(), listAdapter.getItem(position).getId(),
+                            1000, listAdapter.getItem(position), position);
+                }
+            }
+        });
+    }
+
+
+    private void onRefresh() {
+        needsReload = true;
+        listAdapter.reload();
+        loadUnreadCount();
+        if (position1View != null && position2View != null) {
+            position1View.setVisibility(View.VISIBLE);
+            position2View.setVisibility(View.GONE);
+        }
+    }
+
+    private void registerBusEvents() {
+        if (busDisposable != null) busDisposable.dispose();
+        RxBus.getInstance().observe(String.class).subscribeOn(Schedulers.d())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        busDisposable = d;
+                    }
+
+                    @Override
+                    public void onNext(String action) {
+                        if (action.equals("topic_create_success")) {
+                            needsReload = true;
+                            listAdapter.reload();
+                            if (mScRv != null) {
+                                mScRv.scrollToPosition(0);
+                            }
+                        }
+                    }
+                });
+
+        if (listAdapter != null) {
+            RxBus.getInstance().observe(CommentRefreshEvent.class).subscribeOn(Schedulers.d())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<CommentRefreshEvent>() {
+
+                        @Override
+                        public void onNext(CommentRefreshEvent commentRefreshEvent) {
+                            if (TextUtils.equals("refresh_sea_start_comment", commentRefreshEvent.getAction())) {
+                                if (listAdapter.getItem(commentRefreshEvent.getPosition()) != null) {
+                                    if (commentRefreshEvent.isCancel()) {
+                                        if (listAdapter.getItem(commentRefreshEvent.getPosition()).getCommentCount() > 0) {
+                                            listAdapter.getItem(commentRefreshEvent.getPosition()).setCommentCount(listAdapter.getItem(commentRefreshEvent.getPosition()).getCommentCount() - 1);
+                                        } else {
+                                            listAdapter.getItem(commentRefreshEvent.getPosition()).setCommentCount(0);
+                                        }
+                                    } else {
+                                        listAdapter.getItem(commentRefreshEvent.getPosition()).setCommentCount(listAdapter.getItem(commentRefreshEvent.getPosition()).getCommentCount() + 1);
+                                    }
+                                }
+                                listAdapter.notifyItemChanged(commentRefreshEvent.getPosition());
+                            }
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mTitleLayout.getLayoutParams();
+            layoutParams.topMargin = statusBarHeight;
+            mTitleLayout.setLayoutParams(layoutParams);
+        }
+
+        initList();
+        registerBusEvents();
+    }
+
+    @OnClick(R.id.study_circle_back)
+    void back() {
+        getActivity().finish();
+    }
+
+    @OnClick(R.id.study_circle_msg)
+    void onClickMsg() {
+        boolean result = LoginChecker.checkLogin(getContext());
+        if (result) {
+            if (unreadInfo != null) {
+                MyMsgActivity.start(getActivity(), unreadInfo.commentCount,
+                        unreadInfo.approveCount);
+            } else {
+                MyMsgActivity.start(getActivity(), 0, 0);
+            }
+        }
+
+    }
+
+    @OnClick(R.id.study_circle_create)
+    void onClickCreate() {
+        boolean result = LoginChecker.checkLogin(getContext());
+        if (result) {
+            //进入创作页
+            SeaStartsCreateActivity.start(getActivity(), null, -1);
+        }
+    }
+
+    final void initTopHeader() {
+        if (topAdapter == null || needsReload) {
+            (topAdapter = new BaseListAdapter<TopicBean>(R.layout.adapter_item_sea_starts_home_top) {
+                @Override
+                public void bindItemView(ListViewHolder<TopicBean> viewHolder, int position) {
+                    TopicBean item = getItem(position);
+
+                    ImageLoader.getInstance().loadRoundImage(viewHolder.itemView.getContext(), (ImageView) viewHolder.getChildView(R.id.image_item), item.getImage(), R.drawable.default_mini,
+                            (int) getResources().getDimension(R.dimen.size_dp_5));
+                    if (StringUtils.isEmpty(item.getTopicName())) {
+                        viewHolder.setVisible(R.id.item_name, false);
+                    } else {
+                        viewHolder.setText(R.id.item_name, "#" + item.getTopicName() + "#");
+                        viewHolder.setVisible(R.id.item_name, true);
+                    }
+
+                    viewHolder.setText(R.id.item_content, item.getIntroduction());
+
+                    TextView nameTv = (TextView) viewHolder.findView(R.id.item_name);
+                    if (item.isHot()) {
+                        Drawable drawable = getResources().getDrawable(R.mipmap.text_hot);
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                        nameTv.setCompoundDrawables(null, null, drawable, null);
+                    } else {
+                        Drawable drawable = getResources().getDrawable(R.mipmap.text_hot);
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                        nameTv.setCompoundDrawables(null, null, null, null);
+                    }
+
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    int width = viewHolder.itemView.getContext().getResources().getDisplayMetrics().widthPixels;
+
+                    ConstraintLayout articleListItemLayout = (ConstraintLayout) viewHolder.findView(R.id.item);
+                    if (getItemCount() > 3 && position < 3) {
+                        width -= (int) getResources().getDimension(R.dimen.dp_40);
+                        articleListItemLayout.setPadding((int) getResources().getDimension(R.dimen.dp_16), 0, 0, 0);
+                    }
+                    layoutParams.width = width;
+                    articleListItemLayout.setLayoutParams(layoutParams);
+                }
+
+                @Override
+                public Observable<List<TopicBean>> loadData(int page, int size) {
+                    return MsgRepository.getInstance().getTopicList()
+                            .doOnNext(new Consumer<List<TopicBean>>() {
+                                @Override
+                                public void accept(List<TopicBean> topicBeans) throws Exception {
+                                    LinearLayoutManager my_layoutManager = new GridLayoutManager(getContext(), topicBeans.size() <= 3 ? topicBeans.size() : 3);
+                                    my_layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                                    topRecyclerView.setLayoutManager(my_layoutManager);
+                                    topRecyclerView.setNestedScrollingEnabled(false);
+                                    if (topicBeans.size() <= 3) {
+                                        selectPositionLayout.setVisibility(View.GONE);
+                                    } else {
+                                        selectPositionLayout.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                            });
+                }
+            }).attachRecyclerView(topRecyclerView, false);
+        }
+        topAdapter.reload();
+        if (initTopView) {
+            PageSnapHelper snapHelper = new PageSnapHelper(3, 1);
+            snapHelper.setOnPageChangeListener(new PageSnapHelper.OnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    if (position < 3) {
+                        position1View.setVisibility(View.VISIBLE);
+                        position2View.setVisibility(View.GONE);
+                    } else {
+                        position1View.setVisibility(View.GONE);
+                        position2View.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+            snapHelper.attachToRecyclerView(topRecyclerView);
+            initTopView = false;
+        }
+        topAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                boolean result = LoginChecker.checkLogin(getContext());
+                if (result) {
+                    //item点击事件
+                    SeaStartsTopicDetailActivity.startActivity(getActivity(), topAdapter.getItem(position).getId());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (busDisposable != null) busDisposable.dispose();
+    }
+
+    final void approve(String questionId) {
+        MsgRepository.getInstance().approve(questionId)
+                .subscribe(new BaseObserver<Object>() {
+                    @Override
+                    public void onNext(Object o) {
+                        loadUnreadCount();
+                    }
+                });
+    }
+
+    final void cancelApprove(String questionId) {
+        MsgRepository.getInstance().cancelApprove(questionId)
+                .subscribe(new BaseObserver<Object>() {
+                    @Override
+                    public void onNext(Object o) {
+                        loadUnreadCount();
+                    }
+                });
+    }
+
+}

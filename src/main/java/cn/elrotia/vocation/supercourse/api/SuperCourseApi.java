@@ -1,0 +1,77 @@
+package cn.elrotia.vocation.supercourse.api;
+
+import cn.elrotia.vocation.api.Page;
+import cn.elrotia.vocation.practice.bean.IndustryHomeBean;
+import cn.elrotia.vocation.supercourse.b.ActivityBean;
+import cn.elrotia.vocation.supercourse.b.CourseDetail;
+import cn.elrotia.vocation.supercourse.b.CourseTreeData;
+import cn.elrotia.vocation.supercourse.b.ProcedureGroup;
+import cn.elrotia.vocation.supercourse.b.ProjectSelection;
+import cn.elrotia.vocation.supercourse.b.RecommendResponse;
+import cn.elrotia.vocation.supercourse.b.TaskProgressInfo;
+
+import h.a.b0;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface SuperCourseApi {
+
+    /**
+     * 实训项目列表
+     */
+    @GET(ApiPaths.myCoursePath)
+    b0<Page<ActivityBean>> e(@Query("cursor") Integer cursor, @Query("limit") Integer limit);
+
+
+    /**
+     * 课程树状结构
+     */
+    @GET(ApiPaths.chapterClassDetailPath)
+    b0<CourseTreeData> h(@Query("projectId") String classId);
+
+    /**
+     * 课程树状详情任务列表
+     */
+    @GET(ApiPaths.chapterClassDetailsPath)
+    b0<ProcedureGroup> f(@Query("id") String sectionId, @Query("projectId") String projectId, @Query("classOrSectionType") int classType);
+
+    /**
+     * 课程基本信息
+     */
+    @GET(ApiPaths.chapterBaseInfoPath)
+    b0<CourseDetail> a(@Query("id") String sectionId, @Query("type") int classType);
+
+    /**
+     * 查询我的速览进度信息
+     */
+    @GET(ApiPaths.mySpeedPath)
+    b0<TaskProgressInfo> i(@Query("projectId") String projectId);
+
+    /**
+     * 任务说明
+     */
+    @GET(ApiPaths.taskExplainPath)
+    b0<String> c(@Query("id") String sectionId, @Query("type") int classType);
+
+    /**
+     * 推荐内容列表
+     */
+    @GET(ApiPaths.recommendPath)
+    b0<List<IndustryHomeBean>> b(@Query("id") String industryId);
+
+    /**
+     * 查询用户是否被邀请
+     */
+    @GET(ApiPaths.teamSubtractPath)
+    b0<ProjectSelection> g();
+
+
+    /**
+     * 是否有为您推荐
+     */
+    @GET(ApiPaths.projectShowPath)
+    b0<RecommendResponse> d();
+}

@@ -1,0 +1,32 @@
+package cn.elrotia.vocation.worldtopic;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.elrotia.vocation.info.api.Info;
+import cn.elrotia.vocation.util.LoginUtils;
+
+class GroupClickListener implements View.OnClickListener {
+
+    GroupClickListener(WorldTopicAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    final WorldTopicAdapter adapter;
+    final int position;
+
+    @Override
+    public void onClick(View view) {
+        if (!LoginUtils.ensureLoggedIn(adapter.fragment.getActivity()))
+            return;
+        Info item = adapter.fragment.adapter.getItem(position);
+        // Articles with a source link open in a web view. All others open the detail page with
+        // typeIndex and position.
+        if (!TextUtils.isEmpty(item.sourceLink)) {
+            WebViewActivity.start(adapter.fragment.getActivity(), item.sourceLink, 0);
+        } else {
+            WorldTopicDetailActivity.startInfo(adapter.fragment.getActivity(), item, adapter.fragment.typeIndex, position, 1);
+        }
+    }
+}
