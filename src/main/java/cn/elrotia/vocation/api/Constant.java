@@ -48,23 +48,34 @@ public class Constant {
 	private Constant() {
 	}
 
+	/**
+	 * With build type 4 ("localhost") the URL's path is kept and its host and port are those that
+	 * TestBuildPrefs stores; otherwise the URL is returned as it is.
+	 */
+	public static String local(String url) {
+		if (BUILD_TYPE != TestBuildPrefs.TYPE_LOCALHOST) {
+			return url;
+		}
+		return TestBuildPrefs.getLocalhost(BaseApplication.getContext()) + url.replaceFirst("^\\w+://[^/]+/", "");
+	}
+
 
 		public static String getApiBaseUrl() {
-			return "https://api.campus.example/career/";
+			return local("https://api.campus.example/career/");
 		}
 
 
 		public static String getApiBaseUrlCourse() {
-			return "https://api.campus.example/course/";
+			return local("https://api.campus.example/course/");
 		}
 
 	public static String getApiBaseUrlBase() {
-		return "https://api.campus.example/base/";
+		return local("https://api.campus.example/base/");
 	}
 
 
 		public static String getApiBaseUrlAuth() {
-			return "https://api.campus.example/auth/";
+			return local("https://api.campus.example/auth/");
 		}
 
 
@@ -72,17 +83,17 @@ public class Constant {
 		 * Config calls share the same base as API_BASE_URL_BASE.
 		 */
 		public static String getApiBaseUrlConfig() {
-			return "https://api.campus.example/base/";
+			return local("https://api.campus.example/base/");
 		}
 
 
 		public static String getApiBaseUrlOrder() {
-			return "https://api.campus.example/order/";
+			return local("https://api.campus.example/order/");
 		}
 
 
 	public static String getApiBaseUrlEvaluate() {
-		return "https://api.campus.example/evaluate/";
+		return local("https://api.campus.example/evaluate/");
 	}
 
 

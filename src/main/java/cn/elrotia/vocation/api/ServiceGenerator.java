@@ -284,7 +284,7 @@ public class ServiceGenerator {
             return s;
         }
 
-        Retrofit retrofit = getRetrofit("http://192.168.8.219:8000/", true);
+        Retrofit retrofit = getRetrofit(Constant.local("http://192.168.8.219:8000/"), true);
         s = retrofit.create(serviceClass);
         // 放入缓存
         mLocalhostCourseServices.put(serviceClass, s);

@@ -9,6 +9,11 @@ public class TestBuildPrefs {
 
     private static final String KEY_BUILD_TYPE               = "app_test_build_key";
 
+    private static final String KEY_LOCALHOST                = "app_test_localhost_key";
+
+    /** Build type 4: every API base URL points at the host and port stored by setLocalhost. */
+    public static final int TYPE_LOCALHOST                   = 4;
+
 
     /**
      * Returns 0 when nothing is stored. If reading throws, 2 is stored and returned.
@@ -44,5 +49,19 @@ public class TestBuildPrefs {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The "http://host:port/" that build type 4 points every base URL at; "http://127.0.0.1:8080/" when
+     * none is stored.
+     */
+    public static String getLocalhost(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .getString(KEY_LOCALHOST, "http://127.0.0.1:8080/");
+    }
+
+    public static void setLocalhost(Context context, String url) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(KEY_LOCALHOST, url).apply();
     }
 }
