@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.e0;
-import androidx.annotation.j0;
-import androidx.core.view.m0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -191,13 +191,13 @@ public class PlaybackControlView extends FrameLayout {
     private final Runnable updateProgressAction;
     private final Runnable hideAction;
 
-    @e0
+    @LayoutRes
     private int topLayoutRes;
-    @e0
+    @LayoutRes
     private int fullTopLayoutRes;
-    @e0
+    @LayoutRes
     private int bottomLayoutRes;
-    @e0
+    @LayoutRes
     private int fullBottomLayoutRes;
 
     private boolean pipEnabled;
@@ -292,17 +292,17 @@ public class PlaybackControlView extends FrameLayout {
                 if (animationListener != null) {
                     animationListener.onAnimationStateChanged(true);
                 }
-                ViewAnimator.animate(controls.topView).setListener(new m0() {
+                ViewAnimator.animate(controls.topView).setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationCancel(View view) {
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationStart(View view) {
                         if (view != null)
                             show();
                     }
@@ -324,19 +324,19 @@ public class PlaybackControlView extends FrameLayout {
         if (animationListener != null) {
             animationListener.onAnimationStateChanged(false);
         }
-        ViewAnimator.fade(controls.topView, false).setListener(new m0() {
+        ViewAnimator.fade(controls.topView, false).setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationCancel(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 if (view != null)
                     hide();
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationStart(View view) {
             }
         }).start();
         ViewAnimator.fade(controls.bottomView, true).start();
@@ -465,7 +465,7 @@ public class PlaybackControlView extends FrameLayout {
             controls.positionText.setText(PlayerUtils.stringForTime(timeBuilder, timeFormatter, pos));
     }
 
-    public void setTitle(@j0 String title) {
+    public void setTitle(@NonNull String title) {
         this.title = title;
         if (controls.titleText != null)
             controls.titleText.setText(title);
@@ -1007,7 +1007,7 @@ public class PlaybackControlView extends FrameLayout {
             this.bottomView = bottomView;
             timeBar = bottomView.findViewById(R.id.vv_controller_time_bar);
             if (timeBar != null) {
-                timeBar.removeListener(listener);
+                timeBar.addListener(listener);
             }
             // The picture-in-picture button is searched for across the whole view. It only appears
             // from API 26 (Android O), where the platform mode exists.

@@ -16,13 +16,14 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.annotation.p0;
+import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
-import com.baidu.autoupdatesdk.a_2;
-import com.baidu.autoupdatesdk.d_2;
-import com.baidu.autoupdatesdk.e_2;
+import com.baidu.autoupdatesdk.AppUpdateInfoForInstall;
+import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
+import com.baidu.autoupdatesdk.CPUpdateDownloadCallback;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 
 public class UpdateChecker {
     private static final String TAG = "Updater";
@@ -38,17 +39,17 @@ public class UpdateChecker {
             if (!hasPermission) {
                 openUnknownSourcesSettings(context);
             } else {
-                com.baidu.autoupdatesdk.b_2.e(context.getApplicationContext(), apkPath);
+                BDAutoUpdateSDK.cpUpdateInstall(context.getApplicationContext(), apkPath);
             }
         } else {
-            com.baidu.autoupdatesdk.b_2.e(context.getApplicationContext(), apkPath);
+            BDAutoUpdateSDK.cpUpdateInstall(context.getApplicationContext(), apkPath);
         }
     }
 
     public static void checkForUpdate(final Context context, final UpdateCallback callback) {
-        d_2 cb = new d_2() {
+        CPCheckUpdateCallback cb = new CPCheckUpdateCallback() {
             @Override
-            public void a(AppUpdateInfo updateInfo, a_2 updateResponse) {
+            public void onCheckUpdateCallback(AppUpdateInfo updateInfo, AppUpdateInfoForInstall updateResponse) {
                 if (callback == null) {
                     return;
                 }
@@ -58,12 +59,12 @@ public class UpdateChecker {
                 } else if (updateResponse == null) {
                     UpdateChecker.showDialog(context, updateInfo, callback);
                 } else {
-                    com.baidu.autoupdatesdk.b_2.e(context.getApplicationContext(), updateResponse.e());
+                    BDAutoUpdateSDK.cpUpdateInstall(context.getApplicationContext(), updateResponse.getInstallPath());
                 }
             }
         };
 
-        com.baidu.autoupdatesdk.b_2.b(context.getApplicationContext(), cb);
+        BDAutoUpdateSDK.cpUpdateCheck(context.getApplicationContext(), cb);
     }
 
     private static Dialog buildUpdateDialog(final Context context, final AppUpdateInfo updateInfo, final UpdateCallback callback) {
@@ -74,13 +75,13 @@ public class UpdateChecker {
         TextView btnDelay = (TextView) view.findViewById(R.id.update_delay);
         TextView btnNow = (TextView) view.findViewById(R.id.update_now);
 
-        if (TextUtils.isEmpty(updateInfo.U())) {
+        if (TextUtils.isEmpty(updateInfo.getAppChangeLog())) {
             content.setText("");
         } else {
-            content.setText(Html.fromHtml(updateInfo.U()));
+            content.setText(Html.fromHtml(updateInfo.getAppChangeLog()));
         }
 
-        final Dialog dialog = builder.d(false).M(view).a();
+        final Dialog dialog = builder.setCancelable(false).setView(view).create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -100,7 +101,7 @@ public class UpdateChecker {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                com.baidu.autoupdatesdk.b_2.c(context.getApplicationContext(), updateInfo, new e_2() {
+                BDAutoUpdateSDK.cpUpdateDownload(context.getApplicationContext(), updateInfo, new CPUpdateDownloadCallback() {
                     @Override
                     public void onStart() {
                         if (callback != null) {
@@ -109,7 +110,7 @@ public class UpdateChecker {
                     }
 
                     @Override
-                    public void c(String path) {
+                    public void onDownloadComplete(String path) {
                         installApkOrRequestPermission(context, path);
                         if (callback != null) {
                             callback.onSuccess(path);
@@ -117,14 +118,14 @@ public class UpdateChecker {
                     }
 
                     @Override
-                    public void b(Throwable error, String content) {
+                    public void onFail(Throwable error, String content) {
                         if (callback != null) {
                             callback.onFailure(error, content);
                         }
                     }
 
                     @Override
-                    public void a(int percent, long done, long total) {
+                    public void onPercent(int percent, long done, long total) {
                         if (callback != null) {
                             callback.onProgress(percent, done, total);
                         }
@@ -143,11 +144,11 @@ public class UpdateChecker {
         return dialog;
     }
 
-    @p0(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public static void installApkIfAllowed(Context context, String path) {
         boolean hasPermission = context.getPackageManager().canRequestPackageInstalls();
         if (hasPermission && !TextUtils.isEmpty(path)) {
-            com.baidu.autoupdatesdk.b_2.e(context.getApplicationContext(), path);
+            BDAutoUpdateSDK.cpUpdateInstall(context.getApplicationContext(), path);
         }
     }
 
@@ -164,7 +165,7 @@ public class UpdateChecker {
         dialog.show();
     }
 
-    @p0(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private static void openUnknownSourcesSettings(Context context) {
         Uri uri = Uri.parse("package:" + context.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);

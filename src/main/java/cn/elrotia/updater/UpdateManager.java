@@ -16,15 +16,16 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.p0;
+import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
-import com.baidu.autoupdatesdk.e_2;
+import com.baidu.autoupdatesdk.CPUpdateDownloadCallback;
 
 import cn.elrotia.updater.util.FormatUtil;
 import cn.elrotia.updater.util.NotificationHelper;
 import cn.elrotia.updater.util.UpdatePrefs;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 
 public class UpdateManager {
     private static final String TAG = "Updater";
@@ -44,13 +45,13 @@ public class UpdateManager {
         }
 
         final AppUpdateInfo appUpdateInfo = new com.baidu.autoupdatesdk.AppUpdateInfo();
-        appUpdateInfo.j0(updateInfo.getDownloadPath());
-        appUpdateInfo.o0(updateInfo.getDownloadUrl());
-        appUpdateInfo.q0(updateInfo.getVersionName());
-        appUpdateInfo.g0(updateInfo.getContent());
-        appUpdateInfo.r0(updateInfo.getForceLevel());
+        appUpdateInfo.setAppPath(updateInfo.getDownloadPath());
+        appUpdateInfo.setAppUrl(updateInfo.getDownloadUrl());
+        appUpdateInfo.setAppVersionName(updateInfo.getVersionName());
+        appUpdateInfo.setAppChangeLog(updateInfo.getContent());
+        appUpdateInfo.setForceUpdate(updateInfo.getForceLevel());
 
-        e_2 listener1 = new e_2() {
+        CPUpdateDownloadCallback listener1 = new CPUpdateDownloadCallback() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -59,12 +60,12 @@ public class UpdateManager {
             }
 
             @Override
-            public void c(String apkPath) {
+            public void onDownloadComplete(String apkPath) {
                 if (progressDialog != null) {
                     progressDialog.cancel();
                     progressDialog = null;
                 }
-                NotificationHelper.cancel(context, appUpdateInfo.d0());
+                NotificationHelper.cancel(context, appUpdateInfo.getAppVersionCode());
                 installApkOrRequestPermission(context, apkPath);
                 if (listener != null) {
                     listener.onSuccess(apkPath);
@@ -76,8 +77,8 @@ public class UpdateManager {
             }
 
             @Override
-            public void b(Throwable throwable, String errStr) {
-                NotificationHelper.cancel(context, appUpdateInfo.d0());
+            public void onFail(Throwable throwable, String errStr) {
+                NotificationHelper.cancel(context, appUpdateInfo.getAppVersionCode());
                 if (progressDialog != null) {
                     progressDialog.cancel();
                     progressDialog = null;
@@ -91,7 +92,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void a(int i, long done, long total) {
+            public void onPercent(int i, long done, long total) {
                 if (listener != null) {
                     listener.onProgress(i, done, total, isForce);
                 }
@@ -99,14 +100,14 @@ public class UpdateManager {
                     if (isForce) {
                         updateProgress(context, i, done, total);
                     } else {
-                        NotificationHelper.showProgress(context, context.getString(R.string.app_downloading), appUpdateInfo.b0(), appUpdateInfo.d0(), appUpdateInfo.e0(), i, 100);
+                        NotificationHelper.showProgress(context, context.getString(R.string.app_downloading), appUpdateInfo.getAppSname(), appUpdateInfo.getAppVersionCode(), appUpdateInfo.getAppVersionName(), i, 100);
                     }
                 }
             }
 
             @Override
             public void onStop() {
-                NotificationHelper.cancel(context, appUpdateInfo.d0());
+                NotificationHelper.cancel(context, appUpdateInfo.getAppVersionCode());
                 if (listener != null) {
                     listener.onDownloadStop();
                 }
@@ -116,7 +117,7 @@ public class UpdateManager {
             }
         };
 
-        com.baidu.autoupdatesdk.b_2.c(context.getApplicationContext(), appUpdateInfo, listener1);
+        BDAutoUpdateSDK.cpUpdateDownload(context.getApplicationContext(), appUpdateInfo, listener1);
     }
 
     private static void installApkOrRequestPermission(Context context, String apkPath) {
@@ -129,10 +130,10 @@ public class UpdateManager {
             if (!hasPermission) {
                 openUnknownSourcesSettings(context);
             } else {
-                com.baidu.autoupdatesdk.b_2.e(context.getApplicationContext(), apkPath);
+                BDAutoUpdateSDK.cpUpdateInstall(context.getApplicationContext(), apkPath);
             }
         } else {
-            com.baidu.autoupdatesdk.b_2.e(context.getApplicationContext(), apkPath);
+            BDAutoUpdateSDK.cpUpdateInstall(context.getApplicationContext(), apkPath);
         }
     }
 
@@ -155,7 +156,7 @@ public class UpdateManager {
 
         content.setText(updateInfo.getContent());
 
-        final Dialog dialog = builder.d(false).M(view).a();
+        final Dialog dialog = builder.setCancelable(false).setView(view).create();
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -200,7 +201,7 @@ public class UpdateManager {
 
         content.setText(updateInfo.getContent());
 
-        final Dialog dialog = builder.d(false).M(view).a();
+        final Dialog dialog = builder.setCancelable(false).setView(view).create();
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -229,7 +230,7 @@ public class UpdateManager {
         progressBar = (ProgressBar) view.findViewById(R.id.update_progress_percent);
         progressBar.setProgress(percent);
 
-        final Dialog dialog = builder.d(false).M(view).a();
+        final Dialog dialog = builder.setCancelable(false).setView(view).create();
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -239,7 +240,7 @@ public class UpdateManager {
         return dialog;
     }
 
-    @p0(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public static void installApkIfAllowed(Context context, String path) {
         if (context == null) {
             return;
@@ -247,7 +248,7 @@ public class UpdateManager {
 
         boolean hasPermission = context.getPackageManager().canRequestPackageInstalls();
         if (hasPermission && !TextUtils.isEmpty(path)) {
-            com.baidu.autoupdatesdk.b_2.e(context.getApplicationContext(), path);
+            BDAutoUpdateSDK.cpUpdateInstall(context.getApplicationContext(), path);
         }
     }
 
@@ -297,7 +298,7 @@ public class UpdateManager {
         }
     }
 
-    @p0(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private static void openUnknownSourcesSettings(Context context) {
         if (context == null) {
             return;

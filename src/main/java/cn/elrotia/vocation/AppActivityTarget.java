@@ -24,7 +24,7 @@ class AppActivityTarget extends SimpleTarget<Drawable> {
     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         activity.appActivityDialog = new AppActivityDialog(0);
         if (activityInfo != null) {
-            activity.appActivityDialog.setImageUrl(activityInfo.imageUrl);
+            activity.appActivityDialog.setImageUrl(activityInfo.image);
         }
         activity.appActivityDialog.setCancelable(false);
         activity.appActivityDialog.setOnCancelListener(new CancelListener(this));

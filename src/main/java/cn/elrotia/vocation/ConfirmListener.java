@@ -18,10 +18,10 @@ class ConfirmListener implements AppActivityDialog.OnConfirmListener {
     @Override
     public void onConfirm() {
         if (!NetworkUtils.isNetworkAvailable(target.activity)) {
-            ToastUtils.showErrorToast(target.activity, target.activity.getString(R.string.api_error_network_not_available));
+            ToastUtils.show(target.activity, target.activity.getString(R.string.api_error_network_not_available));
             return;
         }
-        if (target.activityInfo != null && (target.activityInfo.type == 4 || target.activityInfo.type == 2) && !LoginUtils.ensureLoggedInAndOnline(target.activity)) {
+        if (target.activityInfo != null && (Integer.valueOf(4).equals(target.activityInfo.redirectType) || Integer.valueOf(2).equals(target.activityInfo.redirectType)) && !LoginUtils.ensureLoggedInAndOnline(target.activity)) {
             return;
         }
         if (target.activity.appActivityDialog != null) {

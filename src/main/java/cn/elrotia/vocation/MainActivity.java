@@ -63,6 +63,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+import com.fm.openinstall.listener.AppWakeUpAdapter;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 public class MainActivity extends NavBaseActivity implements ViewPager.OnPageChangeListener, HomeContract.HomeView {
     private static final int TAB_HOME = 0;
@@ -138,7 +140,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
         LightStatusBarUtils.setLightStatusBar(this, false);
         disableBack();
         hindLeftBack();
-        com.zhuge.analysis.f.b_2.o().b0(this, "进入APP首页");
+        ZhugeSDK.getInstance().track(this, "进入APP首页");
 
         initView();
         handleWakeUp(getIntent());
@@ -229,7 +231,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
      * 检查软件更新
      */
     private void checkUpdate() {
-        String packageName = KeyboardUtils.getChannelName(this);
+        String packageName = KeyboardUtils.getAppVersion(this);
         presenter.checkUpdate(packageName);
     }
 
@@ -270,11 +272,11 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
         updateInfo.setDownloadUrl(checkVersionRequest.url);
         updateInfo.setFileMd5(checkVersionRequest.versionStr);
         updateInfo.setVersionName(checkVersionRequest.version);
-        updateInfo.setDownloadPath(KeyboardUtils.getDownloadDirectory(this));
+        updateInfo.setDownloadPath(KeyboardUtils.getDownloadDir(this));
         UpdateManager.showUpdate(this, updateInfo, new UpdateManager.UpdateListener() {
 
             @Override
-            public void onStart2() {
+            public void onDownloadStart() {
 
             }
 
@@ -289,7 +291,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
                     if (resumed) {
                         NotificationHelper.cancel(MainActivity.this, 0);
                     } else {
-                        NotificationHelper.showDownloadNotification(MainActivity.this, getString(R.string.app_downloading),
+                        NotificationHelper.showProgress(MainActivity.this, getString(R.string.app_downloading),
                                 updateInfo.getVersionName(), 0,
                                 updateInfo.getVersionName(), progress, 100);
                     }
@@ -304,13 +306,13 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
 
             @Override
             public void onFailure(Throwable throwable, String errorMsg) {
-                ToastUtils.showErrorToast(MainActivity.this, getString(R.string.update_error));
+                ToastUtils.show(MainActivity.this, getString(R.string.update_error));
                 updating = false;
             }
 
             @Override
             public void onUpdateNow() {
-                ToastUtils.showInfoToast(MainActivity.this, getString(R.string.update_bg));
+                ToastUtils.show(MainActivity.this, getString(R.string.update_bg));
                 updating = false;
                 if (checkVersionRequest != null && checkVersionRequest.isMustUpdate == 1) {
                     refreshGuide();
@@ -324,7 +326,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
             }
 
             @Override
-            public void onStop2() {
+            public void onDownloadStop() {
                 updating = false;
             }
         });
@@ -403,7 +405,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
     protected void handleBackPress(@StringRes int resId) {
         if (!backPressedOnce) {
             backPressedOnce = true;
-            ToastUtils.showToast(MainActivity.this, resId);
+            ToastUtils.show(MainActivity.this, resId);
             Observable.just(1).delay(2, TimeUnit.SECONDS).subscribe(new CommonSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -423,7 +425,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
         return false;
     }
 
-    private com.fm.openinstall.b.d_2 createOpenInstallListener() {
+    private AppWakeUpAdapter createOpenInstallListener() {
         return HomeNavigator.getInstance().getInstallListener(this);
     }
 
@@ -771,7 +773,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
             presenter.onDestroy();
         }
         super.onDestroy();
-        com.zhuge.analysis.f.b_2.o().m(getApplicationContext());
+        ZhugeSDK.getInstance().flush(getApplicationContext());
         if (loginDisposable != null) {
             loginDisposable.dispose();
         }
@@ -799,7 +801,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
                 return;
             }
             Glide.with(this)
-                    .load(activityInfo.imageUrl)
+                    .load(activityInfo.image)
                     .into(new AppActivityTarget(this, activityInfo));
         } catch (Exception e) {
             e.printStackTrace();
@@ -866,7 +868,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
                 if (MyApplication.getApp().isLogined()) {
                     return false;
                 } else {
-                    if (!ClickUtils.isClickAllowed()){
+                    if (!ClickUtils.isFastClick()){
                         LoginUtils.redirectIfNotLogged(MainActivity.this);
                     }
                     return true;

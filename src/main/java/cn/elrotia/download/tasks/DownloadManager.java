@@ -1,13 +1,20 @@
 package cn.elrotia.download.tasks;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.download.DownloadException;
 import cn.elrotia.download.DownloadListener2;
 import cn.elrotia.download.dao.DownloadEntity;
 
-import h.a.l;
-import h.a.x0.o;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -28,13 +35,13 @@ public class DownloadManager {
      */
     private final List<WeakReference<DownloadListener2>> listeners = new LinkedList<>();
 
-    private final h.a.d1.c_2<Object> bus = h.a.d1.b_2.Q8().O8();
+    private final FlowableProcessor<Object> bus = PublishProcessor.create().toSerialized();
 
     /**
      * Filled in by EventDispatcher.onSubscribe. While it is null, addListener attaches a new
      * dispatcher.
      */
-    private k.d.d_2 subscription;
+    private Subscription subscription;
 
     /**
      * Do not directly use this variable, use getInstance()
@@ -72,15 +79,15 @@ public class DownloadManager {
      * @param listener A non-null {@link DownloadListener2} object.
      * @return true for success, false if failed.
      */
-    public boolean addListener(@j0 DownloadListener2 listener) {
+    public boolean addListener(@NonNull DownloadListener2 listener) {
         synchronized (listeners) {
             // The dispatcher is attached lazily, on the first listener, rather than at
             // construction.
             if (subscription == null) { // init subscription
-                bus.m4(TaskEvent.class)
-                        .j6(h.a.e1.b_2.d())
-                        .j4(h.a.s0.d.a_2.c())
-                        .f(new EventDispatcher());
+                bus.ofType(TaskEvent.class)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new EventDispatcher());
             }
             // Iterating listeners, add the new one if not found, and remove null reference.
             for (final Iterator<WeakReference<DownloadListener2>> iterator = listeners.iterator(); iterator.hasNext(); ) {
@@ -103,7 +110,7 @@ public class DownloadManager {
     }
 
     public boolean hasObservers() {
-        return bus.M8();
+        return bus.hasSubscribers();
     }
 
     /**
@@ -112,7 +119,7 @@ public class DownloadManager {
      * @param listener A non-null {@link DownloadListener2} Object.
      * @return true for success, false if failed.
      */
-    public boolean removeListener(@j0 DownloadListener2 listener) {
+    public boolean removeListener(@NonNull DownloadListener2 listener) {
         synchronized (listeners) {
             for (final Iterator<WeakReference<DownloadListener2>> iterator = listeners.iterator(); iterator.hasNext(); ) {
                 final WeakReference<DownloadListener2> reference = iterator.next();
@@ -164,10 +171,10 @@ public class DownloadManager {
         bus.onNext(event);
     }
 
-    public l<DownloadEntity> observeResults() {
+    public Flowable<DownloadEntity> observeResults() {
         // The mapping keeps only the entity, dropping the event type and error. Every event type
         // yields an item, not just completion.
-        return eventsOf(TaskEvent.class).I3(new o<TaskEvent, DownloadEntity>() {
+        return eventsOf(TaskEvent.class).map(new Function<TaskEvent, DownloadEntity>() {
             @Override
             public DownloadEntity apply(TaskEvent taskEvent) {
                 return taskEvent.info;
@@ -175,12 +182,12 @@ public class DownloadManager {
         });
     }
 
-    public <T> l<T> eventsOf(final Class<T> eventType) {
-        return bus.m4(eventType);
+    public <T> Flowable<T> eventsOf(final Class<T> eventType) {
+        return bus.ofType(eventType);
     }
 
     // Event dispatcher
-    private class EventDispatcher implements k.d.c_2<TaskEvent> {
+    private class EventDispatcher implements Subscriber<TaskEvent> {
         private void dispatchEvent(DownloadListener2 listener, TaskEvent event) {
             // Unknown event types match no case and reach no listener.
             switch (event.eventType) {
@@ -212,7 +219,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onSubscribe(k.d.d_2 subscription) {
+        public void onSubscribe(Subscription subscription) {
             DownloadManager.this.subscription = subscription;
         }
 

@@ -7,7 +7,8 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.j0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.download.DownloadException;
 import cn.elrotia.download.DownloadUtils;
@@ -321,7 +322,7 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
         }
     }
 
-    @androidx.annotation.i_2
+    @CallSuper
     protected void notifyStarted() {
         info.setTaskState(3);
         info.setUpdateTime(new Date());
@@ -330,7 +331,7 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
         }
     }
 
-    @androidx.annotation.i_2
+    @CallSuper
     protected void notifyWaiting() {
         info.setUpdateTime(new Date());
         info.setTaskState(6);
@@ -339,7 +340,7 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
         }
     }
 
-    @androidx.annotation.i_2
+    @CallSuper
     protected void notifyCancelled() {
         // Size and files are cleared before the listener runs.
         info.downloadedSize = 0;
@@ -353,7 +354,7 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
     /**
      * Reports only when failTask has set ERROR. Any other caller just resets to IDLE.
      */
-    @androidx.annotation.i_2
+    @CallSuper
     protected void notifyFailed(DownloadException error) {
         if (state == STATE_ERROR) {
             info.setUpdateTime(new Date());
@@ -365,7 +366,7 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
         state = STATE_IDLE;
     }
 
-    @androidx.annotation.i_2
+    @CallSuper
     protected void notifyStopped() {
         info.setUpdateTime(new Date());
         info.setTaskState(5);
@@ -378,7 +379,7 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
      * The time is recorded even when no listener is told, e.g. calls at 0, 1000 and 1600 ms report
      * the first and the third. Only reported while WAITING.
      */
-    @androidx.annotation.i_2
+    @CallSuper
     protected void notifyProgress(boolean force, boolean speed) {
         long currentTimeMillis = System.currentTimeMillis();
         if (!force && currentTimeMillis - lastProgressTime < PROGRESS_INTERVAL_MS) {
@@ -473,7 +474,7 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
     }
 
     @Override
-    public int compareTo(final @j0 DownloadTask task) {
+    public int compareTo(final @NonNull DownloadTask task) {
         return info.compareTo(task.info);
     }
 
@@ -493,7 +494,7 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
                 //noinspection ResultOfMethodCallIgnored
                 target.getParentFile().mkdirs();
             }
-            return new File(info.getSavePath()).renameTo(target);
+            return new File(info.getCacheFilePath()).renameTo(target);
         }
         return false;
     }
@@ -529,7 +530,7 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
                     throw new DownloadException(errorCode, "Http error " + statusCode);
                 }
 
-                new File(info.getSavePath()).delete();
+                new File(info.getCacheFilePath()).delete();
                 info.downloadedSize = 0;
                 break;
         }

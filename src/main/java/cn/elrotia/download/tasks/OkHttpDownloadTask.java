@@ -6,9 +6,9 @@ import cn.elrotia.download.DownloadException;
 import cn.elrotia.download.DownloadUtils;
 import cn.elrotia.download.dao.DownloadEntity;
 
-import j.i0;
-import j.k_2;
-import j.y0;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -148,22 +148,22 @@ class OkHttpDownloadTask extends DownloadTask {
         }
 
         final File outputFile = new File(info.getCacheFilePath());
-        k_2 sys = null;
+        BufferedSink sys = null;
         try {
             try {
                 sys = null;
                 // 200 and 206 open the cache file through different sinks. Any other code opens
                 // nothing and skips the copy.
                 if (response.code() == 200) {
-                    sys = i0.c(i0.l(outputFile));
+                    sys = Okio.buffer(Okio.sink(outputFile));
                 } else if (response.code() == 206) {
-                    sys = i0.c(i0.a(outputFile));
+                    sys = Okio.buffer(Okio.appendingSink(outputFile));
                 }
                 if (sys != null) {
-                    final y0 source = body.source();
+                    final BufferedSource source = body.source();
                     if (source != null) {
                         long len;
-                        while ((len = source.read(sys.m(), BUFFER_SIZE)) != -1) {
+                        while ((len = source.read(sys.getBuffer(), BUFFER_SIZE)) != -1) {
                             checkState();
                             // downloadedSize grows by the count actually read, at most BUFFER_SIZE
                             // per pass.

@@ -44,7 +44,7 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
     private String appSecret;
     private AtomicBoolean schedulingEnabled;
     private Linkify.TransformFilter transformFilter;
-    private TaskCallback listener;
+    private HttpClientProvider listener;
     private final ReentrantReadWriteLock queueLock;
 
     private int maxRunning;
@@ -100,7 +100,7 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
     }
 
     @Override
-    public void onCancelled(DownloadTask download) {
+    public void onFinished(DownloadTask download) {
         queueLock.writeLock().lock();
         try {
             taskDao.insertOrReplace(download.info);
@@ -117,9 +117,10 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
     }
 
     @Override
-    public void onStarted(DownloadTask download) {
+    public void onCompleted(DownloadTask download) {
         queueLock.writeLock().lock();
         try {
+            // The finished row stays, with state 8, for the finished-task queries.
             taskDao.insertOrReplace(download.info);
         } finally {
             queueLock.writeLock().unlock();
@@ -161,7 +162,7 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
     }
 
     @Override
-    public void onCompleted(DownloadTask task) {
+    public void onCancelled(DownloadTask task) {
         queueLock.writeLock().lock();
         try {
             // The row is deleted rather than updated, and deleteTask clears the id, so event 7 can
@@ -177,7 +178,7 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
     }
 
     @Override
-    public void onFinished(DownloadTask task) {
+    public void onStopped(DownloadTask task) {
         queueLock.writeLock().lock();
         try {
             taskDao.insertOrReplace(task.info);
@@ -185,8 +186,8 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
             queueLock.writeLock().unlock();
         }
 
-        // Unlike onCompleted and onError, the task is not removed from its queue here and no
-        // scheduling pass runs.
+        // Unlike onCompleted and onError, no scheduling pass runs: pauseTask has already taken
+        // the task out of its queue, and a task paused by the scheduler was put back in pending.
         DownloadManager.getInstance().postEvent(2, null, task.info);
     }
 
@@ -205,9 +206,9 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
     }
 
     @Override
-    public void onStopped(DownloadTask task) {
-        // Posts the same event code as onCancelled but writes nothing and leaves the queues as
-        // they are.
+    public void onStarted(DownloadTask task) {
+        // Writes nothing and leaves the queues as they are: the task keeps its running slot until
+        // it completes, fails, is paused or is cancelled.
         DownloadManager.getInstance().postEvent(1, null, task.info);
     }
 
@@ -330,11 +331,14 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
         }
     }
 
-    public void startTask(long groupId, String taskId) {
+    /**
+     * Cancels the task: its files are deleted, and onCancelled deletes its row and frees its slot.
+     */
+    public void deleteTask(long groupId, String taskId) {
         DownloadTask task = removeTask(groupId, taskId);
 
-        // A task in neither queue is rebuilt from its row, and createTask rewrites that row with
-        // state 1. With no row either, nothing happens.
+        // A task in neither queue is rebuilt from its row, so that it can be cancelled; createTask
+        // rewrites that row with state 1 first. With no row either, nothing happens.
         if (task == null) {
             // Check if missing from queue, so we need to create
             final DownloadEntity fromDao = taskDao.findByIdAndKey(groupId, taskId);
@@ -893,7 +897,7 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
         this.transformFilter = transformFilter;
     }
 
-    public void setListener(TaskCallback listener) {
+    public void setListener(HttpClientProvider listener) {
         this.listener = listener;
     }
 }

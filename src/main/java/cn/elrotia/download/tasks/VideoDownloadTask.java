@@ -14,9 +14,9 @@ import cn.elrotia.download.DownloadException;
 import cn.elrotia.download.DownloadUtils;
 import cn.elrotia.download.dao.DownloadEntity;
 
-import h.a.b0;
-import h.a.l;
-import h.a.x0.Action;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
 
 import java.io.File;
 import java.io.IOException;
@@ -240,7 +240,7 @@ class VideoDownloadTask extends DownloadTask implements DownloadListener {
             downloader.start();
         } else if (downloader.getStatus() == 300) {
             //延迟一秒意义尚未确定
-            b0.just(downloader).delay(1, TimeUnit.SECONDS).doOnComplete(new Action() {
+            Observable.just(downloader).delay(1, TimeUnit.SECONDS).doOnComplete(new Action() {
                 @Override
                 public void run() {
                     applyPlayUrlProvider();
@@ -251,13 +251,13 @@ class VideoDownloadTask extends DownloadTask implements DownloadListener {
             return;
         } else if (downloader.getStatus() == 200) {
             downloader.pause();
-            l.t3(downloader).A1(1, TimeUnit.SECONDS).V1(new Action() {
+            Flowable.just(downloader).delay(1, TimeUnit.SECONDS).doOnComplete(new Action() {
                 @Override
                 public void run() {
                     applyPlayUrlProvider();
                     downloader.resume();
                 }
-            }).c6();
+            }).subscribe();
         }
         notifyStarted();
 

@@ -36,6 +36,6 @@ public class LocalFileDataSource implements IMediaDataSource {
         if (size == 0) {
             return 0;
         }
-        return file.read(buffer, 0, size);
+        return file.read(buffer, offset, size);
     }
 }

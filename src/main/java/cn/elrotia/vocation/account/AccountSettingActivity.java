@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.bean.UserInfo;
 import cn.elrotia.vocation.account.viewmodel.AccountSettingModel;
@@ -118,7 +118,7 @@ public class AccountSettingActivity extends BaseViewModelActivity<AccountSetting
      */
 
     private void loadBindInfo() {
-        LoadingDialog.showLoading(this, R.string.live_loading_more);
+        LoadingDialog.show(this, R.string.live_loading_more);
         getViewModel().loadUserInfo().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo userInfo) {

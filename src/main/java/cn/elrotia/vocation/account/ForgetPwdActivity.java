@@ -102,7 +102,7 @@ public class ForgetPwdActivity extends BaseViewModelActivity<GetCodeViewModel> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.account_activity_forget_get_code;
     }
 
@@ -143,7 +143,7 @@ public class ForgetPwdActivity extends BaseViewModelActivity<GetCodeViewModel> {
             return;
         }
 
-        if (!StringUtils.isValidPhone(phone)) {
+        if (!StringUtils.isPhoneNumber(phone)) {
             resetPwdErrorHint.setVisibility(View.VISIBLE);
             resetPwdErrorHint.setText(getString(R.string.error_invalid_phone));
             return;
@@ -293,7 +293,7 @@ public class ForgetPwdActivity extends BaseViewModelActivity<GetCodeViewModel> {
             return;
         }
 
-        if (!StringUtils.isValidPhone(phone)) {
+        if (!StringUtils.isPhoneNumber(phone)) {
             resetPwdErrorHint.setVisibility(View.VISIBLE);
             resetPwdErrorHint.setText(getString(R.string.error_invalid_phone));
             return;
@@ -443,7 +443,7 @@ public class ForgetPwdActivity extends BaseViewModelActivity<GetCodeViewModel> {
         agreementChecked = isChecked;
         // Other screens listening for CheckedState pick up the new value. This screen also
         // receives its own event through observeAgreementChecked.
-        EventBus.getDefault().post(new CheckedState(agreementChecked));
+        EventBus.getInstance().post(new CheckedState(agreementChecked));
         if (isChecked) {
             mLoginShowAgreement.setVisibility(View.INVISIBLE);
         }
@@ -483,7 +483,7 @@ public class ForgetPwdActivity extends BaseViewModelActivity<GetCodeViewModel> {
             loginSuccessDisposable.dispose();
         }
 
-        EventBus.getDefault().toObservable(String.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -508,7 +508,7 @@ public class ForgetPwdActivity extends BaseViewModelActivity<GetCodeViewModel> {
             agreementDisposable.dispose();
         }
 
-        EventBus.getDefault().toObservable(CheckedState.class)
+        EventBus.getInstance().toObservable(CheckedState.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CheckedState>() {

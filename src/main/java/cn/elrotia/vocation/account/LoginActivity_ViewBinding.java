@@ -109,8 +109,8 @@ public class LoginActivity_ViewBinding extends LoginBaseActivity_ViewBinding {
         target.viewClick(v);
       }
     });
-    target.errorHint = Utils.f(source, R.id.error_hint, "field 'errorHint'", TextView.class);
-    target.mLoginShowAgreement = Utils.f(source, R.id.login_show_agreement, "field 'mLoginShowAgreement'", TextView.class);
+    target.errorHint = Utils.findRequiredViewAsType(source, R.id.error_hint, "field 'errorHint'", TextView.class);
+    target.mLoginShowAgreement = Utils.findRequiredViewAsType(source, R.id.login_show_agreement, "field 'mLoginShowAgreement'", TextView.class);
     view = Utils.findRequiredView(source, R.id.login_agreement_check, "field 'mLoginAgreementCheck' and method 'onCheckedChanged'");
     target.mLoginAgreementCheck = Utils.castView(view, R.id.login_agreement_check, "field 'mLoginAgreementCheck'", CheckBox.class);
     viewLoginAgreementCheck = view;

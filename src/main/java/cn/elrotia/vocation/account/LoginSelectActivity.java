@@ -16,9 +16,9 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.updater.util.UpdatePrefs;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.bean.CheckedState;
@@ -28,7 +28,7 @@ import cn.elrotia.vocation.banner.model.BannerItem;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.webview.BaseWebActivity;
-import cn.elrotia.vocation.widget.banner.CircleIndicator;
+import com.youth.banner.indicator.CircleIndicator;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.youth.banner.Banner;
@@ -76,7 +76,7 @@ public class LoginSelectActivity extends NavBaseActivity {
             disposable.dispose();
         }
         EventBus.getInstance().toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>(){
 
@@ -188,7 +188,7 @@ public class LoginSelectActivity extends NavBaseActivity {
         // MyApplication.WXapi is used without a null check, so it must be set before this screen
         // can be tapped.
         if (!MyApplication.WXapi.isWXAppInstalled()) {
-            ToastUtils.showToast(this, "您还未安装微信");
+            ToastUtils.show(this, "您还未安装微信");
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -210,7 +210,7 @@ public class LoginSelectActivity extends NavBaseActivity {
             delayDisposable.dispose();
         }
         Observable.timer(2000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -271,9 +271,9 @@ public class LoginSelectActivity extends NavBaseActivity {
                 .setIndicator(new CircleIndicator(this))
                 .setIndicatorNormalColor(getResources().getColor(R.color.gray_500))
                 .setIndicatorSelectedColor(getResources().getColor(R.color.color_207dd4))
-                .setIndicatorSpace(DensityUtils.dpToPx(15.0F))
-                .setIndicatorNormalWidth(DensityUtils.dpToPx(10.0F))
-                .setIndicatorSelectedWidth(DensityUtils.dpToPx(10.0F))
+                .setIndicatorSpace(DensityUtils.dp2px(15.0F))
+                .setIndicatorNormalWidth(DensityUtils.dp2px(10.0F))
+                .setIndicatorSelectedWidth(DensityUtils.dp2px(10.0F))
                 .start();
 
 
@@ -290,7 +290,7 @@ public class LoginSelectActivity extends NavBaseActivity {
             disposable.dispose();
         }
         EventBus.getInstance().toObservable(CheckedState.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CheckedState>(){
                     @Override

@@ -21,7 +21,7 @@ import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.bean.IntentKeys;
 import cn.elrotia.vocation.account.viewmodel.PasswordViewModel;
@@ -66,7 +66,7 @@ public class PasswordSettingActivity extends BaseViewModelActivity<PasswordViewM
     private String source;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.account_activity_setting_pwd;
     }
 
@@ -169,7 +169,7 @@ public class PasswordSettingActivity extends BaseViewModelActivity<PasswordViewM
                             return;
                         }
                         if(TextUtils.equals(s,"true")){
-                            ToastUtils.showSuccessToast(PasswordSettingActivity.this,getString(R.string.setting_pwd_success_1));
+                            ToastUtils.show(PasswordSettingActivity.this,getString(R.string.setting_pwd_success_1));
                             finish();
                         }else{
                             resetPwdErrorHint.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
     TextView tvSubmit;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.account_activity_setting_get_code;
     }
 
@@ -82,7 +82,7 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
         if (this.eventDisposable != null) {
             this.eventDisposable.dispose();
         }
-        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @Override
             public void onNext(String message) {
                 // Only these two bus strings close the screen. Every other String event is
@@ -183,7 +183,7 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
                             // set-password bus event closes it.
                             String phone2 = UserCache.getAccountAccount();
                             String code = PasswordSettingGetCodeActivity.this.etCode.getText().toString().trim();
-                            PasswordSettingActivity.start(PasswordSettingGetCodeActivity.this, code, phone2);
+                            PasswordSettingActivity.start(PasswordSettingGetCodeActivity.this, phone2, code);
                             return;
                         } else if (TextUtils.isEmpty(t.errorString)) {
                             PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(0);
@@ -253,7 +253,7 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
             // flight.
             startCountDown();
             LoadingDialog.show(this, R.string.progress_msg);
-            getViewModel().sendVerifyCode(type, phone).observe(this, new Observer<CodeResult>() {
+            getViewModel().requestCode(type, phone).observe(this, new Observer<CodeResult>() {
                 @Override
                 public void onChanged(CodeResult t) {
                     // A null result is ignored, and the dialog and countdown are left as they are.

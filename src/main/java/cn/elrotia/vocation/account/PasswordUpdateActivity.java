@@ -187,7 +187,7 @@ public class PasswordUpdateActivity extends BaseViewModelActivity<PasswordViewMo
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.account_activity_update_pwd;
     }
 

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.common.util.KeyboardUtils;
 import cn.elrotia.common.util.StringUtils;
@@ -98,15 +98,15 @@ public class PhoneInputActivity extends BaseViewModelActivity<LoginViewModel> {
     private Disposable agreementSubscription;
 
     /**
-     * Finishes this screen when "login_success" is posted on RxBus. Any earlier subscription is
+     * Finishes this screen when "login_success" is posted on EventBus. Any earlier subscription is
      * disposed first, so repeated calls leave a single listener.
      */
     private void subscribeLoginSuccess() {
         if (loginSubscription != null) {
             loginSubscription.dispose();
         }
-        RxBus.getInstance().observe(String.class)
-                .subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
@@ -172,7 +172,7 @@ public class PhoneInputActivity extends BaseViewModelActivity<LoginViewModel> {
             hideAgreementDisposable.dispose();
         }
         Observable.timer(2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<Long>() {
                     @Override
@@ -208,7 +208,7 @@ public class PhoneInputActivity extends BaseViewModelActivity<LoginViewModel> {
     }
 
     /**
-     * Mirrors the agreement state posted on RxBus, including this screen's own posts from
+     * Mirrors the agreement state posted on the event bus, including this screen's own posts from
      * onCheckedChanged. setChecked with the value already shown fires no listener, so the own post
      * does not loop back.
      */
@@ -216,8 +216,8 @@ public class PhoneInputActivity extends BaseViewModelActivity<LoginViewModel> {
         if (agreementSubscription != null) {
             agreementSubscription.dispose();
         }
-        RxBus.getInstance().observe(CheckedState.class)
-                .subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(CheckedState.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CheckedState>() {
 
@@ -310,12 +310,12 @@ public class PhoneInputActivity extends BaseViewModelActivity<LoginViewModel> {
     }
 
     /**
-     * Every change is broadcast as CheckedState so other RxBus listeners stay in step.
+     * Every change is broadcast as CheckedState so other event bus listeners stay in step.
      */
     @OnCheckedChanged(R.id.login_agreement_check)
     public void onCheckedChanged(AppCompatCheckBox checkBox, boolean isChecked) {
         agreementChecked = isChecked;
-        RxBus.getInstance().post(new CheckedState(agreementChecked));
+        EventBus.getInstance().post(new CheckedState(agreementChecked));
         if (isChecked) {
             mLoginShowAgreement.setVisibility(View.INVISIBLE);
         }
@@ -439,7 +439,7 @@ public class PhoneInputActivity extends BaseViewModelActivity<LoginViewModel> {
             errorHint.setVisibility(View.VISIBLE);
             errorHint.setText(getString(R.string.error_phone_field_required));
             return;
-        } else if (!StringUtils.isMobile(phone)) {
+        } else if (!StringUtils.isPhoneNumber(phone)) {
             errorHint.setVisibility(View.VISIBLE);
             errorHint.setText(getString(R.string.error_invalid_phone));
             return;
@@ -465,9 +465,9 @@ public class PhoneInputActivity extends BaseViewModelActivity<LoginViewModel> {
 
         // The countdown starts before the request, so a second tap while loading is rejected.
         startCountdown();
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtils.hideKeyboard(this);
         LoadingDialog.show(this, R.string.progress_msg);
-        getViewModel().sendSmsCode(type, phone)
+        getViewModel().requestCode(type, phone)
                 .observe(this, new Observer<CodeResult>() {
                     @Override
                     public void onChanged(CodeResult codeResult) {
@@ -522,7 +522,7 @@ public class PhoneInputActivity extends BaseViewModelActivity<LoginViewModel> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.account_activity_phone_input;
     }
 

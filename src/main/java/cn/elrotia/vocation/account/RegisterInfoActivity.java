@@ -20,8 +20,8 @@ import butterknife.OnEditorAction;
 import butterknife.OnTextChanged;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.KeyboardUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.KeyboardUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Registration step where the user picks a school from search results. Submitting saves the
- * profile through updateStudentInfo. Skip, back and a successful save all post "login_success" and
+ * profile through UserRepository.updateStudent. Skip, back and a successful save all post "login_success" and
  * then finish.
  */
 public class RegisterInfoActivity extends UserAvatarActivity {
@@ -159,12 +159,12 @@ public class RegisterInfoActivity extends UserAvatarActivity {
 
     /**
      * On success, reloads the current user, posts "login_success" and finishes. On error, the base
-     * handler runs first and then UserViewHelper.clear(). The disposable is kept so onDestroy can
+     * handler runs first and then UserViewHelper.clearCurrentUser(). The disposable is kept so onDestroy can
      * cancel a pending update.
      */
     private void submitRegister() {
         String accountId = UserCache.getAccountId();
-        UserRepository.getInstance().updateStudentInfo(accountId, userInfo2)
+        UserRepository.getInstance().updateStudent(accountId, userInfo2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<UserInfo>() {
@@ -178,7 +178,7 @@ public class RegisterInfoActivity extends UserAvatarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        UserViewHelper.getInstance().clear();
+                        UserViewHelper.getInstance().clearCurrentUser();
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public class RegisterInfoActivity extends UserAvatarActivity {
                     public ObservableSource<? extends List<CodeItem>> apply(Integer integer) throws Exception {
                         // keyword is read here, when the request is built, not when searchSchools
                         // is called.
-                        Observable<List<CodeItem>>  observable2 = userRepository.getSchools(true,false,keyword,page);
+                        Observable<List<CodeItem>>  observable2 = userRepository.searchSchools(true,false,keyword,page);
                         observable2.subscribe(new CommonSubscriber<List<CodeItem>>() {
                             @Override
                             public void onNext(List<CodeItem> codeItems) {
@@ -236,8 +236,8 @@ public class RegisterInfoActivity extends UserAvatarActivity {
             }
 
             @Override
-            public void onBindFooter(ListViewHolder holder, boolean hasMore) {
-                super.onBindFooter(holder, hasMore);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
             }
 
             @Override
@@ -254,8 +254,8 @@ public class RegisterInfoActivity extends UserAvatarActivity {
             }
 
             @Override
-            public void onBindEmpty(ListViewHolder holder) {
-                super.onBindEmpty(holder);
+            public void onBindEmptyView(ListViewHolder holder, boolean isError) {
+                super.onBindEmptyView(holder, isError);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class RegisterInfoActivity extends UserAvatarActivity {
                 return searchSchools(page);
             }
         };
-        schoolAdapter.attachTo(mRecyclerView, true);
+        schoolAdapter.bindRecyclerView(mRecyclerView, true);
 
         schoolAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -312,7 +312,7 @@ public class RegisterInfoActivity extends UserAvatarActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.account_activity_register_info;
     }
 

@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.StatusBarUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.UserAvatarActivity;
@@ -82,12 +82,12 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
 
     /**
      * Sends userInfo3 with the chosen rxYear. On success, posts "login_success" and finishes. On
-     * error, the base handler runs and then UserViewHelper.clear(). The disposable is kept for
+     * error, the base handler runs and then UserViewHelper.clearCurrentUser(). The disposable is kept for
      * onDestroy.
      */
     private void submitYear() {
         String accountId = UserCache.getAccountId();
-        UserRepository.getInstance().updateStudentInfo(accountId,userInfo3)
+        UserRepository.getInstance().updateStudent(accountId,userInfo3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<UserInfo>() {
@@ -102,7 +102,7 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        UserViewHelper.getInstance().clear();
+                        UserViewHelper.getInstance().clearCurrentUser();
                     }
 
                     @Override
@@ -218,12 +218,12 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_register_school_year;
     }
 
     @Override
-    protected boolean isToolbarVisible() {
+    protected boolean hasToolbar() {
         return false;
     }
 

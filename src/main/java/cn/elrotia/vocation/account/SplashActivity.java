@@ -14,10 +14,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.common.auth.TokenStore;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
-import cn.elrotia.common.tools.SafeHandler;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
+import cn.elrotia.liveview.WeakHandler;
 import cn.elrotia.updater.util.UpdatePrefs;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
@@ -36,21 +36,21 @@ import cn.elrotia.vocation.messageCenter.api.MessageRepository;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.webview.NormalWebActivity;
 import cn.elrotia.vocation.widget.CustomDialog;
-import cn.elrotia.vocation.widget.banner.CircleIndicator;
+import com.youth.banner.indicator.CircleIndicator;
 
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
 import com.youth.banner.Banner;
 
-import h.a.e1.b_2;
-import h.a.i0;
-import h.a.s0.d.a_2;
-import h.a.t0.f_2;
-import h.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SplashActivity extends NavBaseActivity implements SafeHandler.HandlerCallback {
+public class SplashActivity extends NavBaseActivity implements WeakHandler.MessageListener {
     /**
      * 5 hours between launch reports: 5 * 60 * 60 * 1000 = 18,000,000 ms.
      */
@@ -72,7 +72,7 @@ public class SplashActivity extends NavBaseActivity implements SafeHandler.Handl
     @BindView(R.id.open_main)
     TextView mIntoApp;
     private long startTimeMillis;
-    private SafeHandler mHandler = new SafeHandler(this);
+    private WeakHandler mHandler = new WeakHandler(this);
 
     @Override
     protected int getContentLayoutRes() {
@@ -292,7 +292,7 @@ public class SplashActivity extends NavBaseActivity implements SafeHandler.Handl
         // opened.
         TokenStore.setToken(UserCache.getAccountToken());
 
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             reportLaunchIfDue();
             if (CommonPrefs.getInstance().getBoolean("has_show_guid")) {
                 if (goMainActivity) {
@@ -308,7 +308,7 @@ public class SplashActivity extends NavBaseActivity implements SafeHandler.Handl
                 // until the network is available.
                 return;
             }
-            ToastUtils.showShort(getApplicationContext(), "网络不可用");
+            ToastUtils.show(getApplicationContext(), "网络不可用");
             if (goMainActivity) {
                 enterMainActivity();
             } else {
@@ -363,7 +363,7 @@ public class SplashActivity extends NavBaseActivity implements SafeHandler.Handl
     private void loadStartupData() {
         CommonApiHelper.getInstance().checkAgreementUpdate().subscribe(new CommonSubscriber<NoticeInfo>() {
             @Override
-            public void onNext(@f_2 NoticeInfo noticeInfo) {
+            public void onNext(@NonNull NoticeInfo noticeInfo) {
                 if (noticeInfo != null) {
                     // The remote version and URL are saved for hasNewPrivacyVersion and the
                     // privacy links; an empty URL falls back to DEFAULT_PRIVACY_URL.
@@ -379,11 +379,11 @@ public class SplashActivity extends NavBaseActivity implements SafeHandler.Handl
         });
 
         CommonApiHelper.getInstance().getServerTime()
-                .observeOn(b_2.d())
-                .subscribeOn(b_2.d())
-                .subscribe(new i0<Long>() {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -404,8 +404,8 @@ public class SplashActivity extends NavBaseActivity implements SafeHandler.Handl
                 });
 
         CommonApiHelper.getInstance().getUrls()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CommonService.UrlResponse>>() {
 
                     @Override
@@ -557,7 +557,7 @@ public class SplashActivity extends NavBaseActivity implements SafeHandler.Handl
     void onClickInto() {
         // The guide flag is only saved once the network is available, so an offline tap keeps the
         // carousel on the next launch too.
-        if (!NetworkUtils.isAvailable(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(SplashActivity.this, getString(R.string.common_network_mobile_none_1));
             return;
         }
@@ -592,11 +592,11 @@ public class SplashActivity extends NavBaseActivity implements SafeHandler.Handl
                 initLoginBanner();
                 break;
             case MSG_WAIT_SPLASH:
-                // Time elapsed since startTimeMillis. A value of zero or below, or one of at least
-                // MIN_SPLASH_MS, navigates at once.
-                long delay = System.currentTimeMillis() - startTimeMillis;
-                if (delay < MIN_SPLASH_MS && delay > 0) {
-                    mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, delay);
+                // Waits out what is left of MIN_SPLASH_MS since startTimeMillis; once that much
+                // time has passed, navigates at once.
+                long elapsed = System.currentTimeMillis() - startTimeMillis;
+                if (elapsed < MIN_SPLASH_MS) {
+                    mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, MIN_SPLASH_MS - Math.max(elapsed, 0L));
                 } else {
                     mHandler.sendEmptyMessage(MSG_GO_MAIN);
                 }

@@ -3,12 +3,12 @@ package cn.elrotia.vocation.account;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -18,28 +18,28 @@ public class SplashActivity_ViewBinding implements Unbinder {
     private SplashActivity target;
     private View openMainView;
 
-    @a1
+    @UiThread
     public SplashActivity_ViewBinding(SplashActivity splashActivity) {
         this(splashActivity, splashActivity.getWindow().getDecorView());
     }
 
-    @a1
+    @UiThread
     public SplashActivity_ViewBinding(final SplashActivity splashActivity, View source) {
         this.target = splashActivity;
-        splashActivity.loginBanner = g_2.f(source, R.id.login_banner, "field 'loginBanner'", Banner.class);
-        View view = g_2.e(source, R.id.open_main, "field 'mIntoApp' and method 'onClickInto'");
-        splashActivity.mIntoApp = g_2.c(view, R.id.open_main, "field 'mIntoApp'", TextView.class);
+        splashActivity.loginBanner = Utils.findRequiredViewAsType(source, R.id.login_banner, "field 'loginBanner'", Banner.class);
+        View view = Utils.findRequiredView(source, R.id.open_main, "field 'mIntoApp' and method 'onClickInto'");
+        splashActivity.mIntoApp = Utils.castView(view, R.id.open_main, "field 'mIntoApp'", TextView.class);
         // Kept so unbind can remove the click listener it set.
         this.openMainView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 splashActivity.onClickInto();
             }
         });
     }
 
-    @i_2
+    @CallSuper
     @Override // butterknife.Unbinder
     public void unbind() {
         SplashActivity splashActivity = this.target;

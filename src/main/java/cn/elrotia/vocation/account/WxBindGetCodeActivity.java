@@ -272,7 +272,7 @@ public class WxBindGetCodeActivity extends BaseViewModelActivity<PasswordViewMod
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.account_activity_setting_get_code;
     }
 

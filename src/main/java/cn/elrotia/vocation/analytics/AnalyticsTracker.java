@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.elrotia.common.utils.KeyboardUtils;
+import cn.elrotia.common.util.KeyboardUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.bean.UserInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import com.alibaba.fastjson.JSON;
-import com.zhuge.analysis.f.b_2;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class AnalyticsTracker {
         try {
             // Any exception from the tracker call is printed and swallowed, so analytics failures
             // never reach the caller.
-            b_2.o().l(name, data);
+            ZhugeSDK.getInstance().endTrack(name, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,13 +143,13 @@ public class AnalyticsTracker {
             }
             // These fields are set on the returned UserInfo before serialization so they appear in
             // the JSON.
-            data.deviceNumber = KeyboardUtils.getDeviceNumber(pageName);
+            data.deviceNumber = KeyboardUtils.getDeviceId(pageName);
             // The channel is fixed to the same string StoreChannel compares against.
             data.channel = "tengxunStore";
             // The user is serialized with fastjson and re-parsed because the tracker takes an
             // org.json JSONObject.
             JSONObject jsonObject = new JSONObject(JSON.toJSONString(data));
-            b_2.o().t(pageName, uid, jsonObject);
+            ZhugeSDK.getInstance().identify(pageName, uid, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -464,7 +464,20 @@ public class AnalyticsTracker {
     public void trackEventNoContext(String name) {
         try {
             // This path takes no Context, so it suits callers that have none.
-            b_2.o().a0(name);
+            ZhugeSDK.getInstance().startTrack(name);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Ends the duration event that trackEventNoContext started under the same name.
+     *
+     * @param name
+     */
+    public void endTrack(String name) {
+        try {
+            ZhugeSDK.getInstance().endTrack(name, new JSONObject());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,7 +530,7 @@ public class AnalyticsTracker {
      */
     public void trackPageView(Context context, String pageName) {
         try {
-            b_2.o().b0(context, pageName);
+            ZhugeSDK.getInstance().track(context, pageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -531,7 +544,7 @@ public class AnalyticsTracker {
         try {
             // Null data falls back to a plain page view instead of sending an empty payload.
             if (data != null) {
-                b_2.o().d0(context, pageName, data);
+                ZhugeSDK.getInstance().track(context, pageName, data);
             } else {
                 trackPageView(context, pageName);
             }

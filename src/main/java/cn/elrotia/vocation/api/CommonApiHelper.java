@@ -10,12 +10,12 @@ import cn.elrotia.vocation.common.banner.ActivityResponse;
 import cn.elrotia.vocation.course.model.ResourceRef;
 import cn.elrotia.vocation.studycircle.model.CommentReply;
 
-import h.a.b0;
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.t0.f_2;
-import h.a.x0.g_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -116,9 +116,9 @@ public class CommonApiHelper {
 	 * A non-empty cached URL is emitted at once with no request. Otherwise the whole list is
 	 * fetched and urlId is read from it, which can still give "" if the server does not list it.
 	 */
-	private b0<String> getObservableString(String origin, String urlId) {
+	private Observable<String> getObservableString(String origin, String urlId) {
 		if (!TextUtils.isEmpty(origin)) {
-			return b0.just(origin);
+			return Observable.just(origin);
 		}
 		return getService().getUrls().map(response -> resolveDataIssueUrl(urlId, response));
 	}
@@ -207,40 +207,40 @@ public class CommonApiHelper {
 		}
 	}
 
-	public b0<String> commentHand(ResourceRef resourceRef) {
+	public Observable<String> commentHand(ResourceRef resourceRef) {
 		return getCareerService().commentHand(resourceRef)
-				.subscribeOn(b_2.d())
-				.observeOn(a_2.c());
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public b0<Object> cancelCommentHand(ResourceRef resourceRef) {
+	public Observable<Object> cancelCommentHand(ResourceRef resourceRef) {
 		return getCareerService().cancelCommentHand(resourceRef)
-				.subscribeOn(b_2.d())
-				.observeOn(a_2.c());
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 获取服务器时间
 	 */
-	public b0<Long> getServerTime() {
+	public Observable<Long> getServerTime() {
 		// The client clock is sent as a path segment. The value emitted is
 		// ServerConfig.getServerTime() after syncServerTime, not the raw serverTimestamp. Only
 		// subscribeOn is applied here, with no observeOn.
 		return getService().getServerTime(System.currentTimeMillis())
-				.map(new o<CommonService.ServerTime, Long>() {
+				.map(new Function<CommonService.ServerTime, Long>() {
 					@Override
 					public Long apply(CommonService.ServerTime t) {
 						ServerConfig.syncServerTime(t);
 						return ServerConfig.getServerTime();
 					}
-				}).subscribeOn(b_2.d());
+				}).subscribeOn(Schedulers.io());
 	}
 
 	/**
 	 * getDataIssues runs when getUrl is called, not on subscribe. A URL cached later is not seen
 	 * by an observable that is already built.
 	 */
-	public b0<String> getUrl(String urlId) {
+	public Observable<String> getUrl(String urlId) {
 		return getObservableString(getDataIssues(urlId), urlId);
 	}
 
@@ -248,9 +248,9 @@ public class CommonApiHelper {
 	 * Refreshes the ServerConfig cache for every list emitted. No subscribeOn or observeOn is
 	 * applied here.
 	 */
-	public b0<List<CommonService.UrlResponse>> getUrls() {
+	public Observable<List<CommonService.UrlResponse>> getUrls() {
 		return getService().getUrls()
-				.doOnNext(new g_2<List<CommonService.UrlResponse>>() {
+				.doOnNext(new Consumer<List<CommonService.UrlResponse>>() {
 					@Override
 					public void accept(List<CommonService.UrlResponse> responses) throws Exception {
 						setDataIssues(responses);
@@ -259,10 +259,10 @@ public class CommonApiHelper {
 	}
 
 
-	public b0<CommentReply> refreshCommentById(String commentId, int moduleType) {
+	public Observable<CommentReply> refreshCommentById(String commentId, int moduleType) {
 		return getCareerService().refreshCommentById(commentId, moduleType)
-				.subscribeOn(b_2.d())
-				.observeOn(a_2.c());
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 
@@ -270,15 +270,15 @@ public class CommonApiHelper {
 	 * Only a non-null params with an empty parentCommentId posts a top-level comment. A null
 	 * params, or one with a parent id set, goes to the reply endpoint.
 	 */
-	public b0<String> sendComment(CommentParams params) {
+	public Observable<String> sendComment(CommentParams params) {
 		if (params != null && TextUtils.isEmpty(params.parentCommentId)) {
 			return getCareerService().sendComment(params)
-					.subscribeOn(b_2.d())
-					.observeOn(a_2.c());
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread());
 		} else {
 			return getCareerService().sendCommentReply(params)
-					.subscribeOn(b_2.d())
-					.observeOn(a_2.c());
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread());
 		}
 	}
 
@@ -287,15 +287,15 @@ public class CommonApiHelper {
 	 * This is a top-level delete when parentCommentId is empty or equals commentId. Otherwise the
 	 * reply endpoint gets parentCommentId, not commentId, as its commentId query value.
 	 */
-	public b0<Object> deleteComment(String commentId, String parentCommentId, int moduleType) {
+	public Observable<Object> deleteComment(String commentId, String parentCommentId, int moduleType) {
 		if (TextUtils.isEmpty(parentCommentId) || TextUtils.equals(commentId, parentCommentId)) {
 			return getCareerService().deleteComment(commentId, moduleType)
-					.subscribeOn(b_2.d())
-					.observeOn(a_2.c());
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread());
 		} else {
 			return getCareerService().deleteCommentReply(parentCommentId, moduleType)
-					.subscribeOn(b_2.d())
-					.observeOn(a_2.c());
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread());
 		}
 	}
 
@@ -304,13 +304,13 @@ public class CommonApiHelper {
 	 * The page total is copied onto the first record only, so callers read it from index 0. A null
 	 * or empty records list is returned as it is, carrying no total.
 	 */
-	public b0<List<CommentReply>> getCommentList(int moduleType, String resourceId, int limit, int cursor) {
+	public Observable<List<CommentReply>> getCommentList(int moduleType, String resourceId, int limit, int cursor) {
 		return getCareerService().getCommentList(moduleType, resourceId, limit, cursor)
-				.subscribeOn(b_2.d())
-				.observeOn(a_2.c())
-				.map(new o<Page<CommentReply>, List<CommentReply>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Function<Page<CommentReply>, List<CommentReply>>() {
 					@Override
-					public List<CommentReply> apply(@f_2 Page<CommentReply> comments) throws Exception {
+					public List<CommentReply> apply(@NonNull Page<CommentReply> comments) throws Exception {
 						if (comments.records != null && comments.records.size() > 0) {
 							comments.records.get(0).total = comments.total;
 						}
@@ -322,13 +322,13 @@ public class CommonApiHelper {
 	/**
 	 * Same rule as getCommentList: total rides on the first record.
 	 */
-	public b0<List<CommentReply>> getCommentReplyList(int moduleType, String parentCommentId, int limit, int cursor) {
+	public Observable<List<CommentReply>> getCommentReplyList(int moduleType, String parentCommentId, int limit, int cursor) {
 		return getCareerService().getCommentReplyList(moduleType, parentCommentId, limit, cursor)
-				.subscribeOn(b_2.d())
-				.observeOn(a_2.c())
-				.map(new o<Page<CommentReply>, List<CommentReply>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Function<Page<CommentReply>, List<CommentReply>>() {
 					@Override
-					public List<CommentReply> apply(@f_2 Page<CommentReply> comments) throws Exception {
+					public List<CommentReply> apply(@NonNull Page<CommentReply> comments) throws Exception {
 						if (comments.records != null && comments.records.size() > 0) {
 							comments.records.get(0).total = comments.total;
 						}
@@ -346,14 +346,14 @@ public class CommonApiHelper {
 		private static final CommonApiHelper INSTANCE = new CommonApiHelper();
 	}
 
-	public b0<List<ActivityResponse.ActivityInfo>> checkAppActivity() {
+	public Observable<List<ActivityResponse.ActivityInfo>> checkAppActivity() {
 		return getService().checkAppActivity();
 	}
 
 	/**
 	 * The platform is always sent as "1", and channel comes from StoreChannel.getChannelIndex().
 	 */
-	public b0<CommonService.CheckVersionRequest> checkVersionUpdate(String versionName) {
+	public Observable<CommonService.CheckVersionRequest> checkVersionUpdate(String versionName) {
 		int channel = StoreChannel.getChannelIndex();
 		return getService().checkVersionUpdate("1", versionName, channel);
 	}
@@ -361,7 +361,7 @@ public class CommonApiHelper {
 	/**
 	 * 检查协议更新
 	 */
-	public b0<NoticeInfo> checkAgreementUpdate() {
-		return getService().checkAgreementUpdate().subscribeOn(b_2.d()).observeOn(a_2.c());
+	public Observable<NoticeInfo> checkAgreementUpdate() {
+		return getService().checkAgreementUpdate().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 }

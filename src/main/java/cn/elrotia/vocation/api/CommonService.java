@@ -8,7 +8,7 @@ import cn.elrotia.vocation.studycircle.model.CommentReply;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,74 +29,74 @@ public interface CommonService {
 	 * 获取数据链接列表
 	 * */
 	@GET("v1/data-issue/data-issues")
-	b0<List<CommonService.UrlResponse>> getUrls();
+	Observable<List<CommonService.UrlResponse>> getUrls();
 
 	/*
 	* 评论点赞
 	* */
 	@POST("v2/common/like")
-	b0<String> commentHand(@Body ResourceRef ResourceRef);
+	Observable<String> commentHand(@Body ResourceRef ResourceRef);
 
 	/*
 	* 取消评论点赞
 	* */
 	@POST("v2/common/like/cancel/like")
-	b0<Object> cancelCommentHand(@Body ResourceRef ResourceRef);
+	Observable<Object> cancelCommentHand(@Body ResourceRef ResourceRef);
 
 
 	/**
 	 * 获取最新的服务器时间
 	 * */
 	@GET("v1/config/timestamp/{clientTime}")
-	b0<ServerTime> getServerTime(@Path("clientTime") Long clientTime);
+	Observable<ServerTime> getServerTime(@Path("clientTime") Long clientTime);
 
 	/**
 	 * Unlike the other comment endpoints, this path has no version prefix.
 	 */
 	@GET("common/comment/refresh")
-	b0<CommentReply> refreshCommentById(@Query("commentId") String commentId, @Query("moduleType") int moduleType);
+	Observable<CommentReply> refreshCommentById(@Query("commentId") String commentId, @Query("moduleType") int moduleType);
 
 	@POST("v1/comment/common")
-	b0<String> sendComment(@Body CommentParams params);
+	Observable<String> sendComment(@Body CommentParams params);
 
 	/**
 	 * CommonApiHelper.sendComment picks this instead of sendComment when parentCommentId is set.
 	 */
 	@POST("v1/comment/common/replay")
-	b0<String> sendCommentReply(@Body CommentParams params);
+	Observable<String> sendCommentReply(@Body CommentParams params);
 
 	@DELETE("v1/comment/common")
-	b0<Object> deleteComment(@Query("commentId") String commentId, @Query("moduleType") int moduleType);
+	Observable<Object> deleteComment(@Query("commentId") String commentId, @Query("moduleType") int moduleType);
 
 	/**
 	 * CommonApiHelper.deleteComment passes the parent comment id, not the reply id, as commentId
 	 * here.
 	 */
 	@DELETE("v1/comment/common/replay")
-	b0<Object> deleteCommentReply(@Query("commentId") String commentId, @Query("moduleType") int moduleType);
+	Observable<Object> deleteCommentReply(@Query("commentId") String commentId, @Query("moduleType") int moduleType);
 
 	/**
 	 * Both page calls return Page. CommonApiHelper unwraps records and copies total onto the first
 	 * record.
 	 */
 	@GET("v1/comment/common/page")
-	b0<Page<CommentReply>> getCommentList(@Query("moduleType") int moduleType, @Query("resourceId") String resourceId, @Query("limit") int limit, @Query("cursor") int cursor);
+	Observable<Page<CommentReply>> getCommentList(@Query("moduleType") int moduleType, @Query("resourceId") String resourceId, @Query("limit") int limit, @Query("cursor") int cursor);
 
 	@GET("v1/comment/common/replay/page")
-	b0<Page<CommentReply>> getCommentReplyList(@Query("moduleType") int moduleType, @Query("parentCommentId") String parentCommentId, @Query("limit") int limit, @Query("cursor") int cursor);
+	Observable<Page<CommentReply>> getCommentReplyList(@Query("moduleType") int moduleType, @Query("parentCommentId") String parentCommentId, @Query("limit") int limit, @Query("cursor") int cursor);
 
 	/**
 	 * The query key is "platfrom" as written. CommonApiHelper always sends "1" under it.
 	 */
 	@GET("v1/version/getVersion")
-	b0<CommonService.CheckVersionRequest> checkVersionUpdate(@Query("platfrom") String platfrom, @Query("version") String version, @Query("channel") int channel);
+	Observable<CommonService.CheckVersionRequest> checkVersionUpdate(@Query("platfrom") String platfrom, @Query("version") String version, @Query("channel") int channel);
 
 	//检查App活动
 	@GET("v1/mobile-activitypopups/data")
-	b0<List<ActivityResponse.ActivityInfo>> checkAppActivity();
+	Observable<List<ActivityResponse.ActivityInfo>> checkAppActivity();
 
 	@GET("sys/agreement/getNewAgreement")
-	b0<NoticeInfo> checkAgreementUpdate();
+	Observable<NoticeInfo> checkAgreementUpdate();
 
 	class CheckVersionRequest {
 		@JSONField(name = "isUpdate")

@@ -2,15 +2,15 @@ package cn.elrotia.vocation.api;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
-import h.a.i0;
-import h.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -20,12 +20,20 @@ import retrofit2.Response;
  *     desc    : 通用的Observer，统一处理错误，默认不处理onNext的结果。
  * </pre>
  */
-public abstract class CommonSubscriber<T> implements i0<T> {
+public abstract class CommonSubscriber<T> implements Observer<T> {
 
 	private static final boolean DEBUG = false;
 
 	@Override
-	public void onSubscribe(c_2 d) {
+	public void onSubscribe(Disposable d) {
+
+	}
+
+	/**
+	 * The result is not handled by default; subclasses override this when they use it.
+	 */
+	@Override
+	public void onNext(T t) {
 
 	}
 
@@ -53,11 +61,11 @@ public abstract class CommonSubscriber<T> implements i0<T> {
 			if (errorResponse != null) {
 				onServerError(statusCode, errorResponse);
 			} else {
-				ToastUtils.showResFormat(BaseApplication.getContext(), R.string.error_network_with_code, statusCode);
+				ToastUtils.show(BaseApplication.getContext(), BaseApplication.getContext().getString(R.string.error_network_with_code, statusCode));
 			}
 		} else if (!"closed".equals(e.getMessage()) && !"stream closed".equals(e.getMessage())) {
 			//消息
-			ToastUtils.showRes(BaseApplication.getContext(), R.string.error_network_not_available);
+			ToastUtils.show(BaseApplication.getContext(), R.string.error_network_not_available);
 		}
 	}
 
@@ -65,12 +73,12 @@ public abstract class CommonSubscriber<T> implements i0<T> {
 	 * errorResponse must not be null. If isShow is true, msg is shown as it is; otherwise error is
 	 * put into the generic message. Subclasses may override this to handle specific codes.
 	 */
-	public void onServerError(int statusCode, @j0 ErrorResponse errorResponse) {
+	public void onServerError(int statusCode, @NonNull ErrorResponse errorResponse) {
 		Context context = BaseApplication.getContext();
 		if (errorResponse.isShow) {
-			ToastUtils.showText(context, errorResponse.msg);
+			ToastUtils.show(context, errorResponse.msg);
 		} else {
-			ToastUtils.showText(context,
+			ToastUtils.show(context,
 					context.getString(R.string.error_not_show_detail, errorResponse.error));
 		}
 	}

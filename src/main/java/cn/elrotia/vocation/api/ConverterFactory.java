@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 
-import f.a.a.j_2;
-
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -156,13 +154,14 @@ public final class ConverterFactory<T> extends Converter.Factory {
 	};
 
 	/**
-	 * Collections go through j_2.n; anything else is sent as String.valueOf(o).
+	 * Collections are sent as a JSON array (JSON.toJSONString); anything else is sent as
+	 * String.valueOf(o).
 	 */
 	private final Converter<Object, String> objStrConverter = new Converter<Object, String>() {
 		@Override
 		public String convert(Object o) throws IOException {
 			if (o instanceof Collection) {
-				return j_2.n((Collection<?>) o);
+				return JSON.toJSONString((Collection<?>) o);
 			}
 			return String.valueOf(o);
 		}

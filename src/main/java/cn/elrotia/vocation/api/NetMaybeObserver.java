@@ -53,10 +53,10 @@ public class NetMaybeObserver<T> implements MaybeObserver<T> {
             if (errorResponse != null) {
                 onServerError(code, errorResponse);
             } else {
-                ToastUtils.showToastWithArgs(BaseApplication.getContext(), R.string.error_network_with_code, code);
+                ToastUtils.show(BaseApplication.getContext(), BaseApplication.getContext().getString(R.string.error_network_with_code, code));
             }
         } else {
-            ToastUtils.showToast(BaseApplication.getContext(), R.string.error_network_not_available);
+            ToastUtils.show(BaseApplication.getContext(), R.string.error_network_not_available);
         }
     }
 
@@ -72,9 +72,9 @@ public class NetMaybeObserver<T> implements MaybeObserver<T> {
     public void onServerError(int code, @NonNull ErrorResponse errorResponse) {
         Context context = BaseApplication.getContext();
         if(errorResponse.isShow){
-            ToastUtils.showToastText(context, errorResponse.msg);
+            ToastUtils.show(context, errorResponse.msg);
         }else{
-            ToastUtils.showToastText(context, context.getString(R.string.error_not_show_detail, errorResponse.error));
+            ToastUtils.show(context, context.getString(R.string.error_not_show_detail, errorResponse.error));
         }
     }
 

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.api;
 
 import android.text.TextUtils;
 
-import util.cache.MemoryCache;
+import android.util.LruCache;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.api.net.CommonParamsInterceptor;
@@ -16,8 +16,6 @@ import com.alibaba.fastjson.JSON;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
-
-import net.http.client.core.HttpClientBuilder;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -44,16 +42,17 @@ public class ServiceGenerator {
     private static final String API_BASE_URL_ORDER = Constant.API_BASE_URL_ORDER;
     private static final String API_BASE_URL_EVALUATE = Constant.API_BASE_URL_EVALUATE;
 
-    private final MemoryCache<Class<?>, Object> mServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
-    private final MemoryCache<Class<?>, Object> mCourseServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
-    private final MemoryCache<Class<?>, Object> mBaseServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
-    private final MemoryCache<Class<?>, Object> mNoTokenServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
-    private final MemoryCache<Class<?>, Object> mConfigServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
-    private final MemoryCache<Class<?>, Object> mConfigNoTokenServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
-    private final MemoryCache<Class<?>, Object> mCommonServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
-    private final MemoryCache<Class<?>, Object> mOrderServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
-    private final MemoryCache<Class<?>, Object> mEvaluateServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
-    private final MemoryCache<Class<?>, Object> mLocalhostCourseServices = new MemoryCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mCourseServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mBaseServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mNoTokenServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mNoTokenCommonServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mConfigServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mConfigNoTokenServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mCommonServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mOrderServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mEvaluateServices = new LruCache<>(DEFAULT_CACHE_COUNT);
+    private final LruCache<Class<?>, Object> mLocalhostCourseServices = new LruCache<>(DEFAULT_CACHE_COUNT);
 
     public static ServiceGenerator getInstance() {
         return SingletonHolder.INSTANCE;
@@ -86,11 +85,11 @@ public class ServiceGenerator {
         // add subscribeOn.
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()));
 
-        HttpClientBuilder httpBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
         // The common-params interceptor is added before the token interceptor, so it runs first on
         // every request.
-        httpBuilder.getOkHttpBuilder().interceptors()
+        httpBuilder.interceptors()
                 .add(new CommonParamsInterceptor(MyApplication.getApp(), new CommonParamsInterceptor.ParamsProvider() {
                     // The UUID is read once, when the interceptor is built, and reused for every
                     // request through this client.
@@ -117,7 +116,7 @@ public class ServiceGenerator {
         // tokens.
         if (token) {
             // 添加Token
-            httpBuilder.getOkHttpBuilder().interceptors()
+            httpBuilder.interceptors()
                     .add(new TokenInterceptor(new TokenInterceptor.TokenCallback() {
                         @Override
                         public String getNewToken() {
@@ -138,7 +137,7 @@ public class ServiceGenerator {
                                 // A 401 with this error value is not refreshed. It posts
                                 // "single_device_login" on the EventBus and returns false.
                                 if (errorResponse != null && "x9002".equals(errorResponse.error)) {
-                                    EventBus.getDefault().post("single_device_login");
+                                    EventBus.getInstance().post("single_device_login");
                                     return false;
                                 }
                             } catch (IOException e) {
@@ -292,12 +291,12 @@ public class ServiceGenerator {
     }
 
     /**
-     * No-token service on the common base URL. It uses the mNoTokenServices cache, which
-     * createNoTokenService also uses.
+     * No-token service on the common base URL, cached apart from createNoTokenService's services
+     * (same interface, other base URL).
      */
     public <S> S createNoTokenCommonService(Class<S> serviceClass) {
         // 检查是否存在
-        S s = (S) mNoTokenServices.get(serviceClass);
+        S s = (S) mNoTokenCommonServices.get(serviceClass);
         if (s != null) {
             return s;
         }
@@ -305,7 +304,7 @@ public class ServiceGenerator {
         Retrofit retrofit = getRetrofit(COMMON_API_BASE_URL, false);
         s = retrofit.create(serviceClass);
         // 放入缓存
-        mNoTokenServices.put(serviceClass, s);
+        mNoTokenCommonServices.put(serviceClass, s);
         return s;
     }
 

@@ -263,14 +263,14 @@ public class ApplyAssociationActivity extends NavBaseActivity {
         // gender can be null after loadApplyInfo copies data.sex, so an empty value is sent as
         // "1".
         memberProfile.sex = TextUtils.isEmpty(gender) ? "1" : String.valueOf(gender);
-        memberProfile.userId = UserCache.getUserId();
+        memberProfile.createUid = UserCache.getAccountId();
         memberProfile.grade = gradeTv.getText().toString().trim();
         AssociationRepository.getInstance().submitApplication(memberProfile).subscribe(new CommonSubscriber<Object>() {
             @Override
             public void onNext(@NonNull Object data) {
                 // On success, notifies EventBus subscribers and replaces this screen with the
                 // examine screen.
-                EventBus.getDefault().post(new Category(12, "", ""));
+                EventBus.getInstance().post(new Category(12, "", ""));
                 AssociationCreateExamineActivity.startActivity(ApplyAssociationActivity.this,1, associationId);
                 finish();
             }
@@ -359,7 +359,7 @@ public class ApplyAssociationActivity extends NavBaseActivity {
     }
 
     private void showGradePicker() {
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtils.hideKeyboard(this);
         // The adapter is attached on first open only. The wheel is preselected to the current
         // grade text then, and later opens keep the wheel's last position.
         if (gradeWheel.getItemsCount() > 0) {
@@ -545,7 +545,7 @@ public class ApplyAssociationActivity extends NavBaseActivity {
         StatusBarUtils.setLightStatusBar(this, true);
         // The cached phone is set first so that loadApplyInfo can overwrite it with a non-empty
         // loginName.
-        String phone = UserCache.getPhone();
+        String phone = UserCache.getAccountAccount();
         phoneTV.setText(phone);
         associationId = getIntent().getStringExtra(ASSOCIATION_ID);
         // Must run before any grade click, since showGradePicker uses gradePopup and gradeWheel.

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
@@ -66,7 +66,7 @@ public class ApplyAssociationActivity_ViewBinding implements Unbinder {
     schoolEtView = view;
     // DebouncingClickListener drops a click that arrives before the previous one has been handled,
     // so a double tap does not run the handler twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.schoolClick();
@@ -75,7 +75,7 @@ public class ApplyAssociationActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.major_et, "field 'majorTv' and method 'majorClick'");
     target.majorTv = Utils.castView(view, R.id.major_et, "field 'majorTv'", TextView.class);
     majorEtView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.majorClick();
@@ -85,7 +85,7 @@ public class ApplyAssociationActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.grade_et, "field 'gradeTv' and method 'gradeClick'");
     target.gradeTv = Utils.castView(view, R.id.grade_et, "field 'gradeTv'", TextView.class);
     gradeEtView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.gradeClick();
@@ -95,7 +95,7 @@ public class ApplyAssociationActivity_ViewBinding implements Unbinder {
     target.bottomTv = Utils.castView(view, R.id.bottom_tv, "field 'bottomTv'", TextView.class);
     bottomTvView = view;
     // Same debouncing applies here, which keeps one tap from calling saveClick twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.saveClick();
@@ -104,7 +104,7 @@ public class ApplyAssociationActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.gender_male, "field 'genderMale' and method 'genderMaleClick'");
     target.genderMale = Utils.castView(view, R.id.gender_male, "field 'genderMale'", TextView.class);
     genderMaleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.genderMaleClick();
@@ -113,7 +113,7 @@ public class ApplyAssociationActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.gender_female, "field 'genderFemale' and method 'genderFemaleClick'");
     target.genderFemale = Utils.castView(view, R.id.gender_female, "field 'genderFemale'", TextView.class);
     genderFemaleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.genderFemaleClick();
@@ -165,7 +165,7 @@ public class ApplyAssociationActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.phone_hiden, "field 'phoneHiden' and method 'onClickHidenPhone'");
     target.phoneHiden = Utils.castView(view, R.id.phone_hiden, "field 'phoneHiden'", TextView.class);
     phoneHidenView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickHidenPhone();
@@ -174,7 +174,7 @@ public class ApplyAssociationActivity_ViewBinding implements Unbinder {
     // back_img is bound only for its click; the activity has no field for it.
     view = Utils.findRequiredView(source, R.id.back_img, "method 'back'");
     backImgView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.back();

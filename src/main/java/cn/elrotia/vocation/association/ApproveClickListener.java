@@ -17,6 +17,10 @@ class ApproveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-         adapter.activity.approveMember(adapter.getItem(position).applyId);
+        // The approve button stays visible as the status label once the request is decided;
+        // only a pending request (verifyResult 0) is sent.
+        if (adapter.getItem(position).verifyResult == 0) {
+            adapter.activity.approveMember(adapter.getItem(position).applyId);
+        }
     }
 }

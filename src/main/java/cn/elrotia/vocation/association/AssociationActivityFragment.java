@@ -24,16 +24,16 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.association.api.AssociationApi;
 import cn.elrotia.vocation.association.model.ActivityItem;
-import cn.elrotia.vocation.association.util.BitmapUtils;
+import cn.elrotia.vocation.association.util.BitmapCompressor;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.common.BaseFragment;
-import cn.elrotia.vocation.user.util.ImageLoader;
+import cn.elrotia.vocation.common.LazyLoadFragment;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
@@ -46,12 +46,13 @@ import io.reactivex.functions.Consumer;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Lists the activities of one association, 10 per page, with pull-to-refresh and load-more. Each
  * row's share button opens a popup that shares the activity to WeChat as a mini program card.
  */
-public class AssociationActivityFragment extends BaseFragment {
+public class AssociationActivityFragment extends LazyLoadFragment {
 
     /**
      * Not bound by ButterKnife. onViewCreated assigns it with findViewById before initAdapter
@@ -62,7 +63,7 @@ public class AssociationActivityFragment extends BaseFragment {
     @BindView(R.id.classroom_child_rv)
     RecyclerView mClassroomChildRv;
 
-    private BaseListAdapter<ActivityItem> adapter;
+    private BaseListAdapter2<ActivityItem> adapter;
     private Unbinder unbinder;
 
     /**
@@ -80,7 +81,7 @@ public class AssociationActivityFragment extends BaseFragment {
     private void shareMiniProgram(String activityId,String title,String url) {
         // 判断是否安装了微信客户端
         if (!MyApplication.WXapi.isWXAppInstalled()) {
-            ToastUtils.showToast(getContext(), "您还未安装微信");
+            ToastUtils.show(getContext(), "您还未安装微信");
             return;
         }
 
@@ -92,12 +93,12 @@ public class AssociationActivityFragment extends BaseFragment {
             Glide.with(this)
                     .asBitmap()
                     .load(url)
-                    .into(new com.bumptech.glide.s.l.e_2<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // The size argument is 32 * 1024 = 32768. The resulting bytes become
                             // the card's thumbnail.
-                            byte[] bytes = BitmapUtils.compressToBytes(resource,32*1024, Bitmap.CompressFormat.JPEG);
+                            byte[] bytes = BitmapCompressor.compressToSize(resource,32*1024, Bitmap.CompressFormat.JPEG);
 
                             // 构建小程序对象集
                             WXMiniProgramObject miniObject = new WXMiniProgramObject();
@@ -260,7 +261,7 @@ public class AssociationActivityFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        adapter = new BaseListAdapter<ActivityItem>(R.layout.adapter_item_association_list) {
+        adapter = new BaseListAdapter2<ActivityItem>(R.layout.adapter_item_association_list) {
 
             @Override
             public int getLoadingLayoutId(boolean isFirstPage) {
@@ -302,7 +303,7 @@ public class AssociationActivityFragment extends BaseFragment {
             @Override
             public void onBindErrorView(ListViewHolder holder) {
                 super.onBindErrorView(holder);
-                TextView reload = (TextView) holder.findView(R.id.load_retry);
+                TextView reload = (TextView) holder.getView(R.id.load_retry);
                 reload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -319,8 +320,8 @@ public class AssociationActivityFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindLoadingMoreView(ListViewHolder holder, int itemCount) {
-                super.onBindLoadingMoreView(holder, itemCount);
+            public void onBindLoadMoreView(ListViewHolder holder, int itemCount) {
+                super.onBindLoadMoreView(holder, itemCount);
                 List<ActivityItem> data = adapter.getData();
                 // Fewer than 10 items is less than one page (see setPageSize(10)), so the
                 // load-more spinner and text are hidden.
@@ -334,8 +335,8 @@ public class AssociationActivityFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 List<ActivityItem> data = adapter.getData();
                 // The "no more" text appears only once 20 or more items are loaded. Below that,
                 // the footer text is cleared and hidden.
@@ -391,7 +392,7 @@ public class AssociationActivityFragment extends BaseFragment {
 
                 ImageView imageView = (ImageView) holder.getView(R.id.top_image);
 
-                ImageLoader.getInstance().load(imageView.getContext(), imageView, activityItem.imageUrl, R.drawable.default_big,(int) getResources().getDimension(R.dimen.size_dp_2));
+                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(imageView.getContext(), imageView, activityItem.imageUrl, R.drawable.default_big,(int) getResources().getDimension(R.dimen.size_dp_2));
 
                 // The listener captures this row's item, so each row shares its own id, title and
                 // image url.
@@ -405,7 +406,7 @@ public class AssociationActivityFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<ActivityItem>> fetchPage(int page, int pageSize) {
+            public Observable<List<ActivityItem>> loadPage(int page, int pageSize) {
                 // Pages start at 1. Zero or negative page numbers are raised to 1.
                 if (page < 1) {
                     page = 1;

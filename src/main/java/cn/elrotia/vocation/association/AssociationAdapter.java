@@ -12,7 +12,7 @@ import cn.elrotia.vocation.association.club.AssociationRepository;
 import cn.elrotia.vocation.association.model.AssociationItem;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,15 +29,15 @@ class AssociationAdapter  extends BaseListAdapter2<AssociationItem> {
     }
 
     @Override
-    public void bindEmptyView(ListViewHolder vh, boolean loading) {
-        super.bindEmptyView(vh, loading);
+    public void onBindEmptyView(ListViewHolder vh, boolean loading) {
+        super.onBindEmptyView(vh, loading);
         // The empty view shows a list-specific hint in place of the default text.
         vh.setText(R.id.hint, listActivity.getString(R.string.association_all_empty));
     }
 
     @Override
-    public void bindFooterView(final ListViewHolder vh) {
-        super.bindFooterView(vh);
+    public void onBindFooter(final ListViewHolder vh) {
+        super.onBindFooter(vh);
         // The "no more" footer appears only once at least 10 items have loaded, which is one full
         // page. For example, 7 items leave the footer blank and hidden. listAdapter is this same
         // adapter, assigned in setupList2.
@@ -52,7 +52,7 @@ class AssociationAdapter  extends BaseListAdapter2<AssociationItem> {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public void bindItemView(ListViewHolder vh, int position) {
+    public void onBindItem(ListViewHolder vh, int position) {
         final AssociationItem item = getItem(position);
         // The 5dp ring dimension is truncated to whole pixels by the int cast.
         UserViewHelper.getInstance().loadRoundedImageWithRing(vh.itemView.getContext(), (ImageView) vh.getView(R.id.image_item), item.logoUrl, R.drawable.default_big, ((int) listActivity.getResources().getDimension(R.dimen.size_dp_5)));
@@ -92,20 +92,20 @@ class AssociationAdapter  extends BaseListAdapter2<AssociationItem> {
     }
 
     @Override
-    public b0<List<AssociationItem>> loadPage(int page, int pageSize) {
+    public Observable<List<AssociationItem>> loadPage(int page, int pageSize) {
         // Pages start at 1, so 0 or a negative page becomes 1.
         if (page < 1) page = 1;
         // The repository takes pageSize before page.
-        return AssociationRepository.getInstance().getAssociationList(pageSize, page, "");
+        return AssociationRepository.getInstance().searchItems(pageSize, page, "");
     }
 
     @Override
-    public int getEmptyLayout(boolean emptyEnable) {
+    public int getEmptyLayoutId(boolean emptyEnable) {
         return R.layout.adapter_empty_layout;
     }
 
     @Override
-    public int getFooterLayout() {
+    public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
     }
 

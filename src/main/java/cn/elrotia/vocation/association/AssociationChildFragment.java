@@ -15,15 +15,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.association.api.AssociationApi;
 import cn.elrotia.vocation.association.model.AssociationItem;
 import cn.elrotia.vocation.association.widget.ItemSpaceDecoration;
-import cn.elrotia.vocation.common.BaseFragment;
-import cn.elrotia.vocation.util.LoginChecker;
-import cn.elrotia.vocation.user.util.ImageLoader;
+import cn.elrotia.vocation.common.LazyLoadFragment;
+import cn.elrotia.vocation.util.LoginUtils;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -34,12 +34,12 @@ import java.util.List;
  * Shows associations in a horizontal row, first page only. Tapping one opens its detail screen,
  * but only after the login check passes.
  */
-public class AssociationChildFragment extends BaseFragment {
+public class AssociationChildFragment extends LazyLoadFragment {
 
     @BindView(R.id.classroom_child_rv)
     RecyclerView mClassroomChildRv;
 
-    private BaseListAdapter<AssociationItem> adapter;
+    private BaseListAdapter2<AssociationItem> adapter;
     private Unbinder unbinder;
 
     public static AssociationChildFragment newInstance() {
@@ -74,7 +74,7 @@ public class AssociationChildFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        adapter = new BaseListAdapter<AssociationItem>(R.layout.association_info_item) {
+        adapter = new BaseListAdapter2<AssociationItem>(R.layout.association_info_item) {
 
             @Override
             public void onBindItem(ListViewHolder<AssociationItem> holder, int position) {
@@ -83,18 +83,18 @@ public class AssociationChildFragment extends BaseFragment {
                 // "ABCDE...". A null name throws here.
                 holder.setText(R.id.name_tv,info.name.length()>5?(info.name.substring(0,5)+"..."): info.name);
                 ImageView imageView = (ImageView) holder.getView(R.id.head_iv);
-                ImageLoader.getInstance().load(imageView.getContext(), imageView, info.logoUrl, R.drawable.default_big,(int) getResources().getDimension(R.dimen.dp_0));
+                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(imageView.getContext(), imageView, info.logoUrl, R.drawable.default_big,(int) getResources().getDimension(R.dimen.dp_0));
                 // viewType 1 uses a different bottom background. Every other value uses the
                 // default.
                 if(viewType==1){
-                    holder.setBackgroundResource(R.id.name_tv,R.drawable.while_radius_color_lin_6_bottom);
+                    holder.setBackgroundRes(R.id.name_tv,R.drawable.while_radius_color_lin_6_bottom);
                 }else{
-                    holder.setBackgroundResource(R.id.name_tv,R.drawable.while_radius_color_6_bottom);
+                    holder.setBackgroundRes(R.id.name_tv,R.drawable.while_radius_color_6_bottom);
                 }
             }
 
             @Override
-            public Observable<List<AssociationItem>> fetchPage(int page, int pageSize) {
+            public Observable<List<AssociationItem>> loadPage(int page, int pageSize) {
                 if (page < 1) {
                     page = 1;
                 }
@@ -122,7 +122,7 @@ public class AssociationChildFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // Does nothing unless checkLogin returns true.
-                if(LoginChecker.checkLogin(getContext())){
+                if(LoginUtils.ensureLoggedIn(getContext())){
                     AssociationItem associationItem = adapter.getItem(position);
                     AssociationDetailWebActivity.startActivity(getContext(),associationItem.id,true);
                 }

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -21,7 +21,7 @@ public class AssociationChildFragment_ViewBinding implements Unbinder {
     public AssociationChildFragment_ViewBinding(AssociationChildFragment target, View source) {
         this.target = target;
 
-        target.mClassroomChildRv = g_2.f(source, R.id.classroom_child_rv, "field 'mClassroomChildRv'", RecyclerView.class);
+        target.mClassroomChildRv = Utils.findRequiredViewAsType(source, R.id.classroom_child_rv, "field 'mClassroomChildRv'", RecyclerView.class);
     }
 
     @Override

@@ -36,8 +36,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import lib.rx.common.permissions.RxPermissions;
-import lib.rx.common.observer.ResponseObserver;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -108,7 +107,7 @@ public class AssociationCodeActivity extends NavBaseActivity {
         associationId = getIntent().getStringExtra("association_id");
         // A missing extra gives 0, which falls into the save-only branch below.
         identityType = getIntent().getIntExtra("identity_type", 0);
-        StatusBarUtils.setLightStatus(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         if (identityType == 1 || identityType == 2) {
             saveTv.setText(getString(R.string.code_update));
         }else {
@@ -219,16 +218,16 @@ public class AssociationCodeActivity extends NavBaseActivity {
             if (!hasCode) {
                 return;
             }
-            RxPermissions rxPermissions = RxPermissions.from(this);
+            RxPermissions rxPermissions = new RxPermissions(this);
             // The screenshot is written only when both storage permissions are granted. Otherwise
             // a toast is shown.
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .subscribe(new ResponseObserver<Boolean>() {
+                    .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
                             super.onNext(granted);
                             if (granted) {
-                                JumpUtil.saveScreenshot(AssociationCodeActivity.this, bodyLy);
+                                JumpUtil.saveViewImage(AssociationCodeActivity.this, bodyLy);
                             }else {
                                 ToastUtils.show(AssociationCodeActivity.this, getString(R.string.normal_permission));
                             }
@@ -247,7 +246,7 @@ public class AssociationCodeActivity extends NavBaseActivity {
         pictureSelector.openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style_study)
                 .selectionData(mSelectionMedias)//已选数据同步
-                .imageEngine(PictureImageEngine.create())//图片加载引擎
+                .imageEngine(PictureImageEngine.getInstance())//图片加载引擎
                 .maxSelectNum(1)//最大选择数
                 .minSelectNum(1)//最小选择数
                 .imageSpanCount(3) //横向个数

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
@@ -50,7 +50,7 @@ public class AssociationCodeActivity_ViewBinding implements Unbinder {
     saveTvView = view;
     // DebouncingClickListener ignores a click that arrives before the previous one has been
     // handled.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickSave();
@@ -61,7 +61,7 @@ public class AssociationCodeActivity_ViewBinding implements Unbinder {
     target.codeAddBody = Utils.castView(view, R.id.association_code_add_body, "field 'codeAddBody'", ConstraintLayout.class);
     codeAddBodyView = view;
     // A second view bound to onClickSave, matching the id array on the activity's @OnClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickSave();
@@ -74,7 +74,7 @@ public class AssociationCodeActivity_ViewBinding implements Unbinder {
     // back_img is bound only for its click; there is no field for it.
     view = Utils.findRequiredView(source, R.id.back_img, "method 'back'");
     backImgView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.back();

@@ -449,7 +449,7 @@ public class AssociationCreateOneActivity extends BaseViewModelActivity<ClubCrea
 
 
     private void showGradePicker() {
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtils.hideKeyboard(this);
         // The adapter is set only on the first open. Later opens keep the wheel's last position.
         if (gradeWheelView.getItemsCount() > 0) {
             gradePopup.showAtLocation(getToolBar(), Gravity.NO_GRAVITY, 0, 0);
@@ -523,7 +523,7 @@ public class AssociationCreateOneActivity extends BaseViewModelActivity<ClubCrea
         // An empty or null gender falls back to "1".
         MyApplication.mAssociationCreateBean.sex = TextUtils.isEmpty(gender) ? "1" : String.valueOf(
                 gender);
-        MyApplication.mAssociationCreateBean.accountId = UserCache.getAccountId();
+        MyApplication.mAssociationCreateBean.createUid = UserCache.getAccountId();
         MyApplication.mAssociationCreateBean.grade = gradeTv
                 .getText()
                 .toString()

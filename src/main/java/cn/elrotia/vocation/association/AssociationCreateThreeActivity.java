@@ -50,6 +50,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Third step of creating an association. It collects the name, a square cover logo, a reason image
@@ -174,7 +175,7 @@ public class AssociationCreateThreeActivity extends BaseViewModelActivity<ClubCr
         if (MyApplication.mAssociationCreateBean == null)
             MyApplication.mAssociationCreateBean = new MemberProfile();
         // The name is stored trimmed, the same way updateSubmitButton tests it.
-        MyApplication.mAssociationCreateBean.name =  mAssociationNameEt.getText().toString().trim();
+        MyApplication.mAssociationCreateBean.associationName =  mAssociationNameEt.getText().toString().trim();
         MyApplication.mAssociationCreateBean.introductionUrl = reasonUrl;
         MyApplication.mAssociationCreateBean.introduction = reasonFileId;
         MyApplication.mAssociationCreateBean.styleIsForeign = isShowSelected;
@@ -214,8 +215,8 @@ public class AssociationCreateThreeActivity extends BaseViewModelActivity<ClubCr
             }
             // The two option flags are only restored when the draft has a name; a nameless draft
             // keeps the defaults of true.
-            if (!TextUtils.isEmpty(MyApplication.mAssociationCreateBean.name)) {
-                mAssociationNameEt.setText(MyApplication.mAssociationCreateBean.name);
+            if (!TextUtils.isEmpty(MyApplication.mAssociationCreateBean.associationName)) {
+                mAssociationNameEt.setText(MyApplication.mAssociationCreateBean.associationName);
                 // Puts the cursor after the restored name.
                 mAssociationNameEt.setSelection(mAssociationNameEt.getText().length());
                 isShowSelected = MyApplication.mAssociationCreateBean.styleIsForeign;
@@ -235,7 +236,7 @@ public class AssociationCreateThreeActivity extends BaseViewModelActivity<ClubCr
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_association_create_three;
     }
 
@@ -252,7 +253,7 @@ public class AssociationCreateThreeActivity extends BaseViewModelActivity<ClubCr
                 // The draft is cleared before leaving, so the next creation starts empty instead
                 // of restoring this submitted one.
                 MyApplication.getApp().clearAssociationCreateBean();
-                EventBus.getDefault().post(new Category(11, "", ""));
+                EventBus.getInstance().post(new Category(11, "", ""));
                 AssociationCreateExamineActivity.startActivity(AssociationCreateThreeActivity.this, 0, "");
                 finish();
             }
@@ -273,7 +274,7 @@ public class AssociationCreateThreeActivity extends BaseViewModelActivity<ClubCr
     }
 
     @Override
-    protected boolean needsTitleBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -424,12 +425,12 @@ public class AssociationCreateThreeActivity extends BaseViewModelActivity<ClubCr
             photoSelectDialog = new ImagePickerDialog();
             photoSelectDialog.setPhotoSelectListener(new ImagePickerDialog.PhotoSelectListener() {
                 @Override
-                public void onGallery() {
+                public void onGallerySelected() {
                     openPicker(false);
                 }
 
                 @Override
-                public void onCamera() {
+                public void onCameraSelected() {
                     openPicker(true);
                 }
             });
@@ -449,7 +450,7 @@ public class AssociationCreateThreeActivity extends BaseViewModelActivity<ClubCr
     }
 
 
-    private h.a.u0.c_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected void onDestroy() {
@@ -571,7 +572,7 @@ public class AssociationCreateThreeActivity extends BaseViewModelActivity<ClubCr
             LoadingDialog.show(this, R.string.study_circle_uploading);
             getViewModel().uploadMedia(selectedMedia, "APP/shining-club/club/image/");
         } else {
-            ToastUtils.showShort(this, getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, getString(R.string.api_error_network_not_available));
         }
     }
     /**

@@ -58,20 +58,20 @@ public class AssociationCreateThreeActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is absent from the layout. The quoted text names the field
     // or method in that error.
     target.titleLayout = Utils.findRequiredView(source, R.id.title_layout, "field 'titleLayout'");
-    target.mAssociationLine1 = Utils.f(source, R.id.association_step_line_1, "field 'mAssociationLine1'", ImageView.class);
-    target.mAssociationLine1Select = Utils.f(source, R.id.association_step_line_1_select, "field 'mAssociationLine1Select'", ImageView.class);
-    target.mAssociationLine2 = Utils.f(source, R.id.association_step_line_2, "field 'mAssociationLine2'", ImageView.class);
-    target.mAssociationLine2Select = Utils.f(source, R.id.association_step_line_2_select, "field 'mAssociationLine2Select'", ImageView.class);
-    target.mAssociationStep2 = Utils.f(source, R.id.association_step_2, "field 'mAssociationStep2'", TextView.class);
-    target.mAssociationStep3 = Utils.f(source, R.id.association_step_3, "field 'mAssociationStep3'", TextView.class);
-    target.mAssociationStep2Content = Utils.f(source, R.id.association_step_2_content, "field 'mAssociationStep2Content'", TextView.class);
-    target.mAssociationStep3Content = Utils.f(source, R.id.association_step_3_content, "field 'mAssociationStep3Content'", TextView.class);
-    target.mAssociationHeaderIv = Utils.f(source, R.id.association_header_iv, "field 'mAssociationHeaderIv'", ImageView.class);
+    target.mAssociationLine1 = Utils.findRequiredViewAsType(source, R.id.association_step_line_1, "field 'mAssociationLine1'", ImageView.class);
+    target.mAssociationLine1Select = Utils.findRequiredViewAsType(source, R.id.association_step_line_1_select, "field 'mAssociationLine1Select'", ImageView.class);
+    target.mAssociationLine2 = Utils.findRequiredViewAsType(source, R.id.association_step_line_2, "field 'mAssociationLine2'", ImageView.class);
+    target.mAssociationLine2Select = Utils.findRequiredViewAsType(source, R.id.association_step_line_2_select, "field 'mAssociationLine2Select'", ImageView.class);
+    target.mAssociationStep2 = Utils.findRequiredViewAsType(source, R.id.association_step_2, "field 'mAssociationStep2'", TextView.class);
+    target.mAssociationStep3 = Utils.findRequiredViewAsType(source, R.id.association_step_3, "field 'mAssociationStep3'", TextView.class);
+    target.mAssociationStep2Content = Utils.findRequiredViewAsType(source, R.id.association_step_2_content, "field 'mAssociationStep2Content'", TextView.class);
+    target.mAssociationStep3Content = Utils.findRequiredViewAsType(source, R.id.association_step_3_content, "field 'mAssociationStep3Content'", TextView.class);
+    target.mAssociationHeaderIv = Utils.findRequiredViewAsType(source, R.id.association_header_iv, "field 'mAssociationHeaderIv'", ImageView.class);
     // Reused for each id that also gets a listener. Each such view is kept in its own field so
     // unbind() can detach that listener later.
     View view;
     view = Utils.findRequiredView(source, R.id.association_name_et, "field 'mAssociationNameEt', method 'beforeTextChanged', and method 'afterTextChanged'");
-    target.mAssociationNameEt = Utils.c(view, R.id.association_name_et, "field 'mAssociationNameEt'", EditText.class);
+    target.mAssociationNameEt = Utils.castView(view, R.id.association_name_et, "field 'mAssociationNameEt'", EditText.class);
     nameEditText = view;
     // Kept in a field because removeTextChangedListener needs this same instance. Only the before
     // and after callbacks reach the activity.
@@ -92,7 +92,7 @@ public class AssociationCreateThreeActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(nameTextWatcher);
     view = Utils.findRequiredView(source, R.id.association_show_ok, "field 'mAssociationShowOk' and method 'onClickAssociationShowOk'");
-    target.mAssociationShowOk = Utils.c(view, R.id.association_show_ok, "field 'mAssociationShowOk'", TextView.class);
+    target.mAssociationShowOk = Utils.castView(view, R.id.association_show_ok, "field 'mAssociationShowOk'", TextView.class);
     showOkView = view;
     // The debouncing listener drops clicks that come in quick succession, so a double tap does not
     // run the handler twice.
@@ -103,7 +103,7 @@ public class AssociationCreateThreeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.association_show_cancel, "field 'mAssociationShowCancel' and method 'onClickAssociationShowCancel'");
-    target.mAssociationShowCancel = Utils.c(view, R.id.association_show_cancel, "field 'mAssociationShowCancel'", TextView.class);
+    target.mAssociationShowCancel = Utils.castView(view, R.id.association_show_cancel, "field 'mAssociationShowCancel'", TextView.class);
     showCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class AssociationCreateThreeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.association_member_ok, "field 'mAssociationMemberOk' and method 'onClickAssociationMemberOk'");
-    target.mAssociationMemberOk = Utils.c(view, R.id.association_member_ok, "field 'mAssociationMemberOk'", TextView.class);
+    target.mAssociationMemberOk = Utils.castView(view, R.id.association_member_ok, "field 'mAssociationMemberOk'", TextView.class);
     memberOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class AssociationCreateThreeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.association_member_cancel, "field 'mAssociationMemberCancel' and method 'onClickAssociationMemberCancel'");
-    target.mAssociationMemberCancel = Utils.c(view, R.id.association_member_cancel, "field 'mAssociationMemberCancel'", TextView.class);
+    target.mAssociationMemberCancel = Utils.castView(view, R.id.association_member_cancel, "field 'mAssociationMemberCancel'", TextView.class);
     memberCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,7 +130,7 @@ public class AssociationCreateThreeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.association_upload_reason, "field 'mAssociationUploadReason' and method 'onClickAssociationReason'");
-    target.mAssociationUploadReason = Utils.c(view, R.id.association_upload_reason, "field 'mAssociationUploadReason'", ImageView.class);
+    target.mAssociationUploadReason = Utils.castView(view, R.id.association_upload_reason, "field 'mAssociationUploadReason'", ImageView.class);
     uploadReasonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -140,9 +140,9 @@ public class AssociationCreateThreeActivity_ViewBinding implements Unbinder {
     });
     // This view has no listener, so only the target field is set and no view reference is kept
     // here.
-    target.mAssociationUploadReasonCamera = Utils.f(source, R.id.association_upload_reason_camera, "field 'mAssociationUploadReasonCamera'", ImageView.class);
+    target.mAssociationUploadReasonCamera = Utils.findRequiredViewAsType(source, R.id.association_upload_reason_camera, "field 'mAssociationUploadReasonCamera'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.bottom_tv, "field 'bottomTv' and method 'saveClick'");
-    target.bottomTv = Utils.c(view, R.id.bottom_tv, "field 'bottomTv'", TextView.class);
+    target.bottomTv = Utils.castView(view, R.id.bottom_tv, "field 'bottomTv'", TextView.class);
     bottomTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -46,6 +46,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Step two of creating a club. The user picks and uploads the front and back ID-card images, and
@@ -99,13 +100,12 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
         context.startActivity(intent);
     }
 
-    @Override
     protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_association_create_two;
     }
 
@@ -143,15 +143,15 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
         MemberProfile clubMember = MyApplication.mAssociationCreateBean;
         if (clubMember != null) {
 
-            if (!TextUtils.isEmpty(clubMember.identityBackPath)) {
-                UserViewHelper.getInstance().loadImage(this, mAssociationIdentityBack, MyApplication.mAssociationCreateBean.identityBackPath);
-                backIdentityId = MyApplication.mAssociationCreateBean.identityBackId;
-                backIdentityPath = MyApplication.mAssociationCreateBean.identityBackPath;
+            if (!TextUtils.isEmpty(clubMember.createIdentityBackUrl)) {
+                UserViewHelper.getInstance().loadImageWithDefault(this, mAssociationIdentityBack, MyApplication.mAssociationCreateBean.createIdentityBackUrl);
+                backIdentityId = MyApplication.mAssociationCreateBean.createIdentityBack;
+                backIdentityPath = MyApplication.mAssociationCreateBean.createIdentityBackUrl;
             }
-            if (!TextUtils.isEmpty(MyApplication.mAssociationCreateBean.identityPositivePath)) {
-                UserViewHelper.getInstance().loadImage(this, mAssociationIdentityPositive, MyApplication.mAssociationCreateBean.identityPositivePath);
-                positiveIdentityId = MyApplication.mAssociationCreateBean.identityPositiveId;
-                positiveIdentityPath = MyApplication.mAssociationCreateBean.identityPositivePath;
+            if (!TextUtils.isEmpty(MyApplication.mAssociationCreateBean.createIdentityFrontUrl)) {
+                UserViewHelper.getInstance().loadImageWithDefault(this, mAssociationIdentityPositive, MyApplication.mAssociationCreateBean.createIdentityFrontUrl);
+                positiveIdentityId = MyApplication.mAssociationCreateBean.createIdentityFront;
+                positiveIdentityPath = MyApplication.mAssociationCreateBean.createIdentityFrontUrl;
             }
 
             if (bottomTv != null) {
@@ -166,7 +166,7 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
     }
 
     private void observeIdentityResult() {
-        getViewModel().getUploadResult().observe(this, (Observer<ClubApi.UploadResult>) result -> {
+        getViewModel().getOssResult().observe(this, (Observer<ClubApi.UploadResult>) result -> {
             // The loading dialog closes even for a null result. A null result leaves the ids and
             // the button unchanged.
             LoadingDialog.dismiss();
@@ -178,14 +178,14 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
                         // With no url returned, the local file is shown instead: the real path, or
                         // the compressed path when the real path is empty.
                         if (TextUtils.isEmpty(positiveIdentityPath)) {
-                            UserViewHelper.getInstance().loadRoundedImage(
+                            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(
                                     AssociationCreateTwoActivity.this,
                                     mAssociationIdentityPositive,
                                     TextUtils.isEmpty(selectedMedia.getRealPath()) ? selectedMedia.getCompressPath() : selectedMedia.getRealPath(),
                                     R.drawable.default_big,
                                     (int) getResources().getDimension(R.dimen.dp_4));
                         } else {
-                            UserViewHelper.getInstance().loadRoundedImage(
+                            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(
                                     AssociationCreateTwoActivity.this,
                                     mAssociationIdentityPositive,
                                     positiveIdentityPath,
@@ -198,14 +198,14 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
                     backIdentityPath = result.url;
                     if (mAssociationIdentityBack != null) {
                         if (TextUtils.isEmpty(backIdentityPath)) {
-                            UserViewHelper.getInstance().loadRoundedImage(
+                            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(
                                     AssociationCreateTwoActivity.this,
                                     mAssociationIdentityBack,
                                     TextUtils.isEmpty(selectedMedia.getRealPath()) ? selectedMedia.getCompressPath() : selectedMedia.getRealPath(),
                                     R.drawable.default_big,
                                     (int) getResources().getDimension(R.dimen.dp_4));
                         } else {
-                            UserViewHelper.getInstance().loadRoundedImage(
+                            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(
                                     AssociationCreateTwoActivity.this,
                                     mAssociationIdentityBack,
                                     backIdentityPath,
@@ -238,9 +238,9 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
     private void showPickerDialog() {
         if (pickerDialog == null) {
             pickerDialog = new ImagePickerDialog();
-            pickerDialog.setOnPhotoSelectListener(new ImagePickerDialog.PhotoSelectListener() {
+            pickerDialog.setPhotoSelectListener(new ImagePickerDialog.PhotoSelectListener() {
                 @Override
-                public void onAlbumSelected() {
+                public void onGallerySelected() {
                     openPicker(false);
                 }
 
@@ -268,12 +268,12 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
         PictureSelectionModel model;
         if (fromCamera) {
             model = PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
-                    .imageEngine(PictureImageEngine.createEngine());
+                    .imageEngine(PictureImageEngine.getInstance());
         } else {
             model = PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_default_style_study)
                     .selectionData(new ArrayList<>())
-                    .imageEngine(PictureImageEngine.createEngine())
+                    .imageEngine(PictureImageEngine.getInstance())
                     .maxSelectNum(1)
                     .minSelectNum(1)
                     .imageSpanCount(3)
@@ -316,7 +316,7 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
             LoadingDialog.show(this, R.string.study_circle_uploading);
 
             // The second argument is the folder prefix under which the file is stored.
-            getViewModel().uploadImage(selectedMedia, "APP/shining-club/club/id-card/image/");
+            getViewModel().uploadMedia(selectedMedia, "APP/shining-club/club/id-card/image/");
         } else {
             ToastUtils.show(this, getString(R.string.api_error_network_not_available));
         }
@@ -337,8 +337,8 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
         if (busSubscription != null) {
             busSubscription.dispose();
         }
-        EventBus.getDefault().toObservable(Category.class)
-                .subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(Category.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
                     @Override
@@ -349,7 +349,7 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
                     }
 
                     @Override
-                    public void onNext(@k.b.a.d_2 Category bean) {
+                    public void onNext(@NotNull Category bean) {
                         // Only an event whose getType2() is 11 closes this step. Every other
                         // Category event is ignored.
                         if (11 == bean.getType2()) {
@@ -376,15 +376,15 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
             @Override
             public void onChanged(MemberProfile memberProfile) {
                 if (memberProfile != null) {
-                    if (mAssociationIdentityBack != null && !TextUtils.isEmpty(memberProfile.identityBackPath)) {
-                        UserViewHelper.getInstance().loadImage(AssociationCreateTwoActivity.this, mAssociationIdentityBack, memberProfile.identityBackPath);
-                        backIdentityPath = memberProfile.identityBackPath;
-                        backIdentityId = memberProfile.identityBackId;
+                    if (mAssociationIdentityBack != null && !TextUtils.isEmpty(memberProfile.createIdentityBackUrl)) {
+                        UserViewHelper.getInstance().loadImageWithDefault(AssociationCreateTwoActivity.this, mAssociationIdentityBack, memberProfile.createIdentityBackUrl);
+                        backIdentityPath = memberProfile.createIdentityBackUrl;
+                        backIdentityId = memberProfile.createIdentityBack;
                     }
-                    if (mAssociationIdentityPositive != null && !TextUtils.isEmpty(memberProfile.identityPositivePath)) {
-                        UserViewHelper.getInstance().loadImage(AssociationCreateTwoActivity.this, mAssociationIdentityPositive, memberProfile.identityPositivePath);
-                        positiveIdentityId = memberProfile.identityPositiveId;
-                        positiveIdentityPath = memberProfile.identityPositivePath;
+                    if (mAssociationIdentityPositive != null && !TextUtils.isEmpty(memberProfile.createIdentityFrontUrl)) {
+                        UserViewHelper.getInstance().loadImageWithDefault(AssociationCreateTwoActivity.this, mAssociationIdentityPositive, memberProfile.createIdentityFrontUrl);
+                        positiveIdentityId = memberProfile.createIdentityFront;
+                        positiveIdentityPath = memberProfile.createIdentityFrontUrl;
                     }
                 }
                 if (bottomTv != null) {
@@ -410,10 +410,10 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
         if (MyApplication.mAssociationCreateBean == null) {
             MyApplication.mAssociationCreateBean = new MemberProfile();
         }
-        MyApplication.mAssociationCreateBean.identityPositiveId = positiveIdentityId;
-        MyApplication.mAssociationCreateBean.identityPositivePath = positiveIdentityPath;
-        MyApplication.mAssociationCreateBean.identityBackId = backIdentityId;
-        MyApplication.mAssociationCreateBean.identityBackPath = backIdentityPath;
+        MyApplication.mAssociationCreateBean.createIdentityFront = positiveIdentityId;
+        MyApplication.mAssociationCreateBean.createIdentityFrontUrl = positiveIdentityPath;
+        MyApplication.mAssociationCreateBean.createIdentityBack = backIdentityId;
+        MyApplication.mAssociationCreateBean.createIdentityBackUrl = backIdentityPath;
     }
 
     @Override

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.StatusBarUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -36,7 +36,7 @@ import cn.elrotia.vocation.association.fragment.AssociationDetailShowFragment;
 import cn.elrotia.vocation.association.model.AssociationItem;
 import cn.elrotia.vocation.association.model.Category;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.masterMatrix.listener.AppBarOffsetListener;
+import cn.elrotia.vocation.course.listener2.AppBarStateListener;
 import cn.elrotia.vocation.pager.CollectPagerAdapter;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
@@ -389,7 +389,7 @@ public class AssociationDetailActivity extends NavBaseActivity {
         for (int i = 0; i < mAssociationTab.getTabCount(); i++) {
             TabLayout.Tab tab = mAssociationTab.getTabAt(i);
             if (null != tab) {
-                tab.setCustomView(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createClubTabView(i));
             }
         }
         mAssociationTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -437,7 +437,7 @@ public class AssociationDetailActivity extends NavBaseActivity {
             loginDisposable.dispose();
         }
         EventBus.getInstance()
-                .observe(String.class)
+                .toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
@@ -496,7 +496,7 @@ public class AssociationDetailActivity extends NavBaseActivity {
             busDisposable3.dispose();
         }
         EventBus.getInstance()
-                .observe(Category.class)
+                .toObservable(Category.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
@@ -678,7 +678,7 @@ public class AssociationDetailActivity extends NavBaseActivity {
         loadDetail();
         subscribeLoginEvents();
         observeLoginEvent();
-        mAppbar.addOnOffsetChangedListener(new AppBarOffsetListener() {
+        mAppbar.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 //折叠状态

@@ -61,13 +61,13 @@ public class AssociationDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mTopView = Utils.findRequiredView(source, R.id.association_top_title_body_2, "field 'mTopView'");
-    target.mAppbar = Utils.f(source, R.id.association_bar, "field 'mAppbar'", AppBarLayout.class);
-    target.mToolBar = Utils.f(source, R.id.toolbar_view, "field 'mToolBar'", Toolbar.class);
+    target.mAppbar = Utils.findRequiredViewAsType(source, R.id.association_bar, "field 'mAppbar'", AppBarLayout.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar_view, "field 'mToolBar'", Toolbar.class);
     View view;
     // The description names both the field and the method so a missing id points to every member
     // that needs it.
     view = Utils.findRequiredView(source, R.id.club_right_img, "field 'mMoreImg' and method 'onClickMore'");
-    target.mMoreImg = Utils.c(view, R.id.club_right_img, "field 'mMoreImg'", ImageView.class);
+    target.mMoreImg = Utils.castView(view, R.id.club_right_img, "field 'mMoreImg'", ImageView.class);
     viewClubRightImg = view;
     // The debouncing listener ignores rapid repeated taps, so onClickMore is not run twice by one
     // double tap.
@@ -79,7 +79,7 @@ public class AssociationDetailActivity_ViewBinding implements Unbinder {
     });
     // club_back_img and back_img both call onClickBack, so either back button closes the same way.
     view = Utils.findRequiredView(source, R.id.club_back_img, "field 'backImg' and method 'onClickBack'");
-    target.backImg = Utils.c(view, R.id.club_back_img, "field 'backImg'", ImageView.class);
+    target.backImg = Utils.castView(view, R.id.club_back_img, "field 'backImg'", ImageView.class);
     viewClubBackImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,13 +87,13 @@ public class AssociationDetailActivity_ViewBinding implements Unbinder {
         target.onClickBack();
       }
     });
-    target.mTitleTv = Utils.f(source, R.id.club_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mAssociationLogo = Utils.f(source, R.id.image_item, "field 'mAssociationLogo'", ImageView.class);
-    target.mAssociationName = Utils.f(source, R.id.item_name, "field 'mAssociationName'", TextView.class);
-    target.mAssociationSchool = Utils.f(source, R.id.item_school, "field 'mAssociationSchool'", TextView.class);
-    target.mAssociationMemberNumber = Utils.f(source, R.id.item_member_number, "field 'mAssociationMemberNumber'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.club_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mAssociationLogo = Utils.findRequiredViewAsType(source, R.id.image_item, "field 'mAssociationLogo'", ImageView.class);
+    target.mAssociationName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'mAssociationName'", TextView.class);
+    target.mAssociationSchool = Utils.findRequiredViewAsType(source, R.id.item_school, "field 'mAssociationSchool'", TextView.class);
+    target.mAssociationMemberNumber = Utils.findRequiredViewAsType(source, R.id.item_member_number, "field 'mAssociationMemberNumber'", TextView.class);
     view = Utils.findRequiredView(source, R.id.association_qr, "field 'mAssociationQr' and method 'onClickQr'");
-    target.mAssociationQr = Utils.c(view, R.id.association_qr, "field 'mAssociationQr'", ConstraintLayout.class);
+    target.mAssociationQr = Utils.castView(view, R.id.association_qr, "field 'mAssociationQr'", ConstraintLayout.class);
     viewAssociationQr = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,11 +101,11 @@ public class AssociationDetailActivity_ViewBinding implements Unbinder {
         target.onClickQr();
       }
     });
-    target.mAssociationTab = Utils.f(source, R.id.association_tab, "field 'mAssociationTab'", TabLayout.class);
-    target.mViewPager = Utils.f(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.mBottomBody = Utils.f(source, R.id.association_bottom_body, "field 'mBottomBody'", LinearLayout.class);
+    target.mAssociationTab = Utils.findRequiredViewAsType(source, R.id.association_tab, "field 'mAssociationTab'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mBottomBody = Utils.findRequiredViewAsType(source, R.id.association_bottom_body, "field 'mBottomBody'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.study_circle_create, "field 'mCreateBody' and method 'onClickCreate'");
-    target.mCreateBody = Utils.c(view, R.id.study_circle_create, "field 'mCreateBody'", ImageView.class);
+    target.mCreateBody = Utils.castView(view, R.id.study_circle_create, "field 'mCreateBody'", ImageView.class);
     viewStudyCircleCreate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,7 +114,7 @@ public class AssociationDetailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.association_manager, "field 'mAssociationManager' and method 'onClickAssociationManager'");
-    target.mAssociationManager = Utils.c(view, R.id.association_manager, "field 'mAssociationManager'", TextView.class);
+    target.mAssociationManager = Utils.castView(view, R.id.association_manager, "field 'mAssociationManager'", TextView.class);
     viewAssociationManager = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,7 +123,7 @@ public class AssociationDetailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.association_manager_2, "field 'mManager' and method 'onClickManager'");
-    target.mManager = Utils.c(view, R.id.association_manager_2, "field 'mManager'", ConstraintLayout.class);
+    target.mManager = Utils.castView(view, R.id.association_manager_2, "field 'mManager'", ConstraintLayout.class);
     viewAssociationManager2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,13 +134,13 @@ public class AssociationDetailActivity_ViewBinding implements Unbinder {
     // These plain views are looked up without a type, so any View subclass is accepted for these
     // ids.
     target.mManagerCircleRed = Utils.findRequiredView(source, R.id.manager_red_circle, "field 'mManagerCircleRed'");
-    target.mDetailTopBg = Utils.f(source, R.id.association_detail_bg, "field 'mDetailTopBg'", ImageView.class);
+    target.mDetailTopBg = Utils.findRequiredViewAsType(source, R.id.association_detail_bg, "field 'mDetailTopBg'", ImageView.class);
     target.mDetailBarView = Utils.findRequiredView(source, R.id.association_bar_view, "field 'mDetailBarView'");
     target.mTopVew = Utils.findRequiredView(source, R.id.association_top_bg, "field 'mTopVew'");
     target.mClubEmptyBody = Utils.findRequiredView(source, R.id.club_detail_empty, "field 'mClubEmptyBody'");
-    target.mHint = Utils.f(source, R.id.hint, "field 'mHint'", TextView.class);
-    target.mEmptyRightImg = Utils.f(source, R.id.right_img, "field 'mEmptyRightImg'", ImageView.class);
-    target.mEmptyTitleTv = Utils.f(source, R.id.title_tv, "field 'mEmptyTitleTv'", TextView.class);
+    target.mHint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'mHint'", TextView.class);
+    target.mEmptyRightImg = Utils.findRequiredViewAsType(source, R.id.right_img, "field 'mEmptyRightImg'", ImageView.class);
+    target.mEmptyTitleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mEmptyTitleTv'", TextView.class);
     target.viewTop = Utils.findRequiredView(source, R.id.title_body, "field 'viewTop'");
     // back_img has no field, so this listener and viewBackImg are the only references the binding
     // keeps to it.

@@ -29,20 +29,20 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
-import cn.elrotia.vocation.api.BaseObserver;
-import cn.elrotia.vocation.api.RemoteConfig;
-import cn.elrotia.vocation.association.util.BitmapUtils;
-import cn.elrotia.vocation.auth.LoginChecker;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
+import cn.elrotia.vocation.association.util.BitmapCompressor;
+import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.info.WebViewBridgeInstaller;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.widget.CookieParams;
+import cn.elrotia.vocation.webview.JsBridgeInjector;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.widget.CookieBean;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
 import com.alibaba.fastjson.JSON;
@@ -64,6 +64,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.ByteArrayOutputStream;
 
 import org.json.JSONObject;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 社团详情网页
@@ -151,7 +152,7 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
     private void shareToWeChat(String id, String name, String cover) {
         // Returns before any bitmap decode or Glide load when WeChat is not installed.
         if (!MyApplication.WXapi.isWXAppInstalled()) {
-            ToastUtils.showToast(this, "您还未安装微信");
+            ToastUtils.show(this, "您还未安装微信");
             return;
         }
 
@@ -187,7 +188,7 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
                         @Nullable Transition<? super Bitmap> transition) {
                     // Target size passed is 32 * 1024 = 32768 bytes, as JPEG.
                     byte[] dataWx =
-                            BitmapUtils.compressToBytes(resource, 32 * 1024,
+                            BitmapCompressor.compressToSize(resource, 32 * 1024,
                                     Bitmap.CompressFormat.JPEG);
                     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                     miniProgramObj.webpageUrl = "/pages/index"; // 兼容低版本的网页链接
@@ -261,9 +262,9 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
     private void listenForShapeSuccess() {
         // Every String posted on the bus arrives here, and only "association_shape_success"
         // triggers a reload.
-        RxBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String o) {
                         // The null check skips events that arrive after onDestroy has cleared the
@@ -282,11 +283,11 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
         // Storage and accounts permissions are asked at runtime only from API 23. Below that, the
         // popup opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            e.c.a.d.b_2.z(this)
-                    .q(
+            new RxPermissions(this)
+                    .request(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.GET_ACCOUNTS)
-                    .subscribe(new e.c.a.e.a_2<Boolean>() {
+                    .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean aBoolean) {
                             super.onNext(aBoolean);
@@ -295,7 +296,7 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
                             if (aBoolean) {
                                 showSharePopup(id, name, cover);
                             } else {
-                                ToastUtils.showToast(AssociationDetailWebActivity.this, "暂无权限执行相关操作！");
+                                ToastUtils.show(AssociationDetailWebActivity.this, "暂无权限执行相关操作！");
                             }
                         }
                     });
@@ -330,10 +331,10 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
         // Dismissed in both onNext and onError. The login and user-id returns come after the
         // dismiss, so no path leaves it showing.
         LoadingDialog.show(this, R.string.progress_msg);
-        RemoteConfig.getInstance().getConfigValue("association_detail_url")
+        CommonApiHelper.getInstance().getUrl("association_detail_url")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         LoadingDialog.dismiss();
@@ -344,11 +345,11 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
                             return;
                         }
                         // An empty user id also stops the load, with no message.
-                        if (TextUtils.isEmpty(UserSession.getUserId())) {
+                        if (TextUtils.isEmpty(UserCache.getAccountId())) {
                             return;
                         }
                         // 用户id须为数字，否则抛出异常
-                        long userId = Long.valueOf(UserSession.getUserId());
+                        long userId = Long.valueOf(UserCache.getAccountId());
                         // A config value "/detail" with id "42" gives "/detail?id=42", so the
                         // value must not carry its own query string.
                         String url = s + "?id=" + associationId;
@@ -376,7 +377,7 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
             return;
         }
         // Sends cookie parameters to the page, and the reply is ignored.
-        mBridgeWebView.callHandler("getCookie", JSON.toJSONString(new CookieParams(true)), new CallBackFunction() {
+        mBridgeWebView.callHandler("getCookie", JSON.toJSONString(new CookieBean(true)), new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
 
@@ -435,7 +436,7 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
             public void handler(String data, CallBackFunction function) {
                 // Login is checked before the debounce, so a failed check returns without reaching
                 // it.
-                if (!LoginChecker.checkLogin(AssociationDetailWebActivity.this)) {
+                if (!LoginUtils.ensureLoggedIn(AssociationDetailWebActivity.this)) {
                     return;
                 }
                 if (ClickUtils.isFastClick()) {
@@ -455,7 +456,7 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
         mBridgeWebView.registerHandler("applyJoinClick", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                if (!LoginChecker.checkLogin(AssociationDetailWebActivity.this)) {
+                if (!LoginUtils.ensureLoggedIn(AssociationDetailWebActivity.this)) {
                     return;
                 }
                 if (ClickUtils.isFastClick()) {
@@ -468,7 +469,7 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
         mBridgeWebView.registerHandler("allPersonClick", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                if (!LoginChecker.checkLogin(AssociationDetailWebActivity.this)) {
+                if (!LoginUtils.ensureLoggedIn(AssociationDetailWebActivity.this)) {
                     return;
                 }
                 if (ClickUtils.isFastClick()) {
@@ -507,8 +508,8 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
         // Handlers are registered before loadDetailUrl, so they exist when the page starts calling
         // them.
         mBridgeWebView.setWebViewClient(new AssociationWebViewClient(mBridgeWebView));
-        WebViewBridgeInstaller bridgeInstaller = new WebViewBridgeInstaller();
-        bridgeInstaller.install(mBridgeWebView);
+        JsBridgeInjector bridgeInstaller = new JsBridgeInjector();
+        bridgeInstaller.inject(mBridgeWebView);
         registerJsHandlers();
         loadDetailUrl();
         listenForShapeSuccess();
@@ -607,7 +608,7 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         // This layout must contain R.id.web_view, which the binding requires.
         return R.layout.activity_company_info_detail;
     }

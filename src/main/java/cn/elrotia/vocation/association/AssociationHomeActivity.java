@@ -44,7 +44,7 @@ import cn.elrotia.vocation.association.widget.SpaceItemDecoration;
 import cn.elrotia.vocation.banner.HomeBannerAdapter;
 import cn.elrotia.vocation.common.banner.ActivityResponse;
 import cn.elrotia.vocation.common.base.BaseViewModelActivity;
-import cn.elrotia.vocation.masterMatrix.listener.AppBarOffsetListener;
+import cn.elrotia.vocation.course.listener2.AppBarStateListener;
 import cn.elrotia.vocation.messageCenter.MessageCenterSettingActivity;
 import cn.elrotia.vocation.seastars.widget.ExpandTextViewLin3;
 import cn.elrotia.vocation.seastars.widget.ExpandTextViewLin6;
@@ -55,8 +55,8 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.PictureGridUtils;
 import cn.elrotia.vocation.webview.FunctionWebActivity;
-import cn.elrotia.vocation.widget.banner.Banner;
-import cn.elrotia.vocation.widget.banner.RectangleIndicator;
+import com.youth.banner.Banner;
+import com.youth.banner.indicator.RectangleIndicator;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.youth.banner.listener.OnBannerListener;
@@ -67,6 +67,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewModel> {
 
@@ -114,9 +115,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                 mHotAssociationRecycle.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
                 // The adapter is attached only when the view was bound, but loading starts either
                 // way.
-                hotAdapter.attachRecyclerView(mHotAssociationRecycle, false);
+                hotAdapter.bindRecyclerView(mHotAssociationRecycle, false);
             }
-            hotAdapter.startLoad();
+            hotAdapter.refresh();
             hotAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {
@@ -146,7 +147,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
             }
 
             @Override
-            public int getLoadingLayoutId() {
+            public int getLoadingLayoutId(boolean isFirstPage) {
                 return R.layout.layout_study_circle_loading;
             }
 
@@ -162,7 +163,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
 
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            public void bindItem(ListViewHolder<Feed> viewHolder, int position) {
+            public void onBindItem(ListViewHolder<Feed> viewHolder, int position) {
 
                 Feed feed = getItem(position);
                 // Both branches set visibility because holders are recycled. A hidden badge must
@@ -245,30 +246,30 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                     sexImage.setImageResource(R.mipmap.ic_gender_female);
                 }
 
-                UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), feed.avatar,
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), feed.avatar,
                         (ImageView) viewHolder.getView(R.id.item_avatar));
 
                 UserViewHelper.getInstance().bindAvatarClick(AssociationHomeActivity.this, feed.createUid,
                         (ImageView) viewHolder.getView(R.id.item_avatar));
 
-                TextView likeTv = viewHolder.findView(R.id.study_circle_item_like);
+                TextView likeTv = viewHolder.getView(R.id.study_circle_item_like);
 
                 viewHolder.setText(R.id.item_name, feed.realName);
-                ExpandTextViewLin3 contentTv3 = viewHolder.findView(R.id.item_content);
-                ExpandTextViewLin6 contentTv6 = viewHolder.findView(R.id.item_content_6);
+                ExpandTextViewLin3 contentTv3 = viewHolder.getView(R.id.item_content);
+                ExpandTextViewLin6 contentTv6 = viewHolder.getView(R.id.item_content_6);
 
-                RecyclerView recyclerView = viewHolder.findView(R.id.img_list);
+                RecyclerView recyclerView = viewHolder.getView(R.id.img_list);
                 // The returned flag picks the text view. With it set, content goes into the
                 // three-line view; otherwise it goes into the six-line view.
-                boolean droplMode = PictureGridUtils.bindPictures(feed.id, AssociationHomeActivity.this,
+                boolean droplMode = PictureGridUtils.bindImageList(feed.id, AssociationHomeActivity.this,
                         recyclerView,
                         feed.imageList, feed.thumbnailFileUrlList, feed.imageNum, R.drawable.default_big, 2);
                 // feed.content must not be null here, because trim is called before bindContent
                 // checks for empty text.
                 bindContent(feed.content.trim(), contentTv3, contentTv6, droplMode);
 
-                viewHolder.setText(R.id.study_circle_item_like, NumberFormatUtil.format(feed.approveCount) + "");
-                viewHolder.setText(R.id.study_circle_item_comment, NumberFormatUtil.format(feed.commentCount) + "");
+                viewHolder.setText(R.id.study_circle_item_like, NumberFormatUtil.formatCount(feed.approveCount) + "");
+                viewHolder.setText(R.id.study_circle_item_comment, NumberFormatUtil.formatCount(feed.commentCount) + "");
 
                 if (feed.flag) {
                     likeTv.setCompoundDrawablesWithIntrinsicBounds(
@@ -282,9 +283,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                     likeTv.setTextColor(getResources().getColor(R.color.gray_a200));
                 }
 
-                TextView followTv = viewHolder.findView(R.id.user_attention);
+                TextView followTv = viewHolder.getView(R.id.user_attention);
 
-                UserViewHelper.getInstance().bindFollowView(AssociationHomeActivity.this, feed.followStatus, feed.createUid, followTv, true);
+                UserViewHelper.getInstance().setFollowButtonState(AssociationHomeActivity.this, feed.followStatus, feed.createUid, followTv, true);
 
                 bindFollowButton(followTv, feed.createUid, position);
                 bindImageTouch(recyclerView, position);
@@ -294,9 +295,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
         // Ten feeds are requested per page.
         listAdapter.setPageSize(10);
         listAdapter.setSwipeRefreshLayout(mRefreshLayout);
-        listAdapter.attachRecyclerView(mAssociationTopic, true);
+        listAdapter.bindRecyclerView(mAssociationTopic, true);
         listAdapter.setLoadMoreEnabled(true);
-        listAdapter.startLoad();
+        listAdapter.refresh();
 
         listAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -445,7 +446,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
     }
 
     private void observeUserChanges() {
-        getViewModel().getUserLiveData().observe(this, new Observer<UserBrief>() {
+        getViewModel().getFollowLiveData().observe(this, new Observer<UserBrief>() {
             @Override
             public void onChanged(UserBrief user) {
                 if (listAdapter == null || listAdapter.getData() == null) {
@@ -469,9 +470,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                             holder = (ListViewHolder) mAssociationTopic.findViewHolderForAdapterPosition(i);
                         }
                         if (holder != null) {
-                            TextView followTv = (TextView) holder.findView(R.id.user_attention);
+                            TextView followTv = (TextView) holder.getView(R.id.user_attention);
                             if (followTv != null) {
-                                UserViewHelper.getInstance().bindFollowView(AssociationHomeActivity.this,
+                                UserViewHelper.getInstance().setFollowButtonState(AssociationHomeActivity.this,
                                         user.followStatus, user.uid, followTv, true);
                             } else {
                                 listAdapter.notifyItemChanged(i);
@@ -505,7 +506,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                     // approveCount is lowered and raised here without bounds, mirroring the flag
                     // toggle.
                     --feed.approveCount;
-                    likeTv.setText(NumberFormatUtil.format(feed.approveCount));
+                    likeTv.setText(NumberFormatUtil.formatCount(feed.approveCount));
                     likeTv.setTextColor(getResources().getColor(R.color.gray_a200));
                 } else {
                     if (!LoginUtils.ensureLoggedInAndOnline(AssociationHomeActivity.this)) {
@@ -517,7 +518,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                             null);
                     feed.flag = true;
                     ++feed.approveCount;
-                    likeTv.setText(NumberFormatUtil.format(feed.approveCount));
+                    likeTv.setText(NumberFormatUtil.formatCount(feed.approveCount));
                     likeTv.setTextColor(getResources().getColor(R.color.color_d82d4b));
                 }
             }
@@ -546,7 +547,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                     // FollowViewModel.
                     FollowViewModel followViewModel = getViewModel();
                     followViewModel
-                            .followUser(AssociationHomeActivity.this, uid, listAdapter.getItem(position).followStatus);
+                            .toggleFollow(AssociationHomeActivity.this, uid, listAdapter.getItem(position).followStatus);
                 } else {
                     if (!LoginUtils.ensureLoggedInAndOnline(AssociationHomeActivity.this)) {
                         return;
@@ -614,23 +615,23 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
         }
         if (holder != null && listAdapter.getItem(position) != null) {
             // Type 5 marks the feed liked and type 6 unliked. The visible row is restyled in
-            // place, so it matches what bindItem draws for the same flag.
+            // place, so it matches what onBindItem draws for the same flag.
             if (category.getType2() == 5) {
                 listAdapter.getItem(position).flag = true;
-                TextView likeTv = (TextView) holder.findView(R.id.study_circle_item_like);
+                TextView likeTv = (TextView) holder.getView(R.id.study_circle_item_like);
                 likeTv.setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.icon_like_default), null, null,
                         null);
-                likeTv.setText(NumberFormatUtil.format(listAdapter.getItem(position).approveCount));
+                likeTv.setText(NumberFormatUtil.formatCount(listAdapter.getItem(position).approveCount));
                 likeTv.setTextColor(getResources().getColor(R.color.color_d82d4b));
             } else if (category.getType2() == 6) {
                 listAdapter.getItem(position).flag = false;
 
-                TextView likeTv = (TextView) holder.findView(R.id.study_circle_item_like);
+                TextView likeTv = (TextView) holder.getView(R.id.study_circle_item_like);
                 likeTv.setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.icon_like_default_new), null, null,
                         null);
-                likeTv.setText(NumberFormatUtil.format(listAdapter.getItem(position).approveCount));
+                likeTv.setText(NumberFormatUtil.formatCount(listAdapter.getItem(position).approveCount));
                 likeTv.setTextColor(getResources().getColor(R.color.gray_a200));
             } else {
                 listAdapter.notifyItemChanged(position);
@@ -658,9 +659,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
         }
         // A visible row gets only its comment text replaced. Otherwise the whole item is rebound.
         if (holder != null && listAdapter.getItem(position) != null) {
-            TextView commentTv = (TextView) holder.findView(R.id.study_circle_item_comment);
+            TextView commentTv = (TextView) holder.getView(R.id.study_circle_item_comment);
             commentTv.setText(
-                    NumberFormatUtil.format(listAdapter.getItem(position).commentCount) + "");
+                    NumberFormatUtil.formatCount(listAdapter.getItem(position).commentCount) + "");
         } else {
             listAdapter.notifyItemChanged(position);
         }
@@ -678,8 +679,8 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
             return;
         }
 
-        EventBus.getDefault().toObservable(Category.class)
-                .subscribeOn(h.a.e1.b_2.d())
+        EventBus.getInstance().toObservable(Category.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
                     @Override
@@ -841,7 +842,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_association_home_list;
     }
 
@@ -895,11 +896,11 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
             }
         });
 
-        mAppbar.addOnOffsetChangedListener(new AppBarOffsetListener() {
+        mAppbar.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, AppBarOffsetListener.AppBarState state) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateListener.AppBarState state) {
                 // This compares the enum constant's name as a string, so renaming COLLAPSED in
-                // AppBarOffsetListener silently changes which title is shown.
+                // AppBarStateListener silently changes which title is shown.
                 if (state.name().equals("COLLAPSED")) {
                     mAssociationTitle.setText(getString(R.string.association_show));
                 } else {
@@ -910,7 +911,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -934,14 +935,14 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
         super.onPause();
 
         // The page end here pairs with the page start in onResume under the same key.
-        AnalyticsTracker.getInstance().onPageEnd("2_102_community");
+        AnalyticsTracker.getInstance().trackEvent("2_102_community");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        AnalyticsTracker.getInstance().onPageStart("2_102_community");
+        AnalyticsTracker.getInstance().trackEventNoContext("2_102_community");
         // The unread dot is refreshed every time the screen returns to the front.
         getMsgFlag();
     }

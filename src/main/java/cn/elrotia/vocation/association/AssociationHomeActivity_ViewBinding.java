@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.widget.banner.Banner;
+import com.youth.banner.Banner;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -53,15 +53,15 @@ public class AssociationHomeActivity_ViewBinding implements Unbinder {
   public AssociationHomeActivity_ViewBinding(final AssociationHomeActivity target, View source) {
     this.target = target;
 
-    target.mTitleLayout = Utils.f(source, R.id.association_top_title_body, "field 'mTitleLayout'", ConstraintLayout.class);
-    target.mCircleMsgDot = Utils.f(source, R.id.circle_msg_dot, "field 'mCircleMsgDot'", TextView.class);
-    target.mAssociationTitle = Utils.f(source, R.id.association_title, "field 'mAssociationTitle'", TextView.class);
+    target.mTitleLayout = Utils.findRequiredViewAsType(source, R.id.association_top_title_body, "field 'mTitleLayout'", ConstraintLayout.class);
+    target.mCircleMsgDot = Utils.findRequiredViewAsType(source, R.id.circle_msg_dot, "field 'mCircleMsgDot'", TextView.class);
+    target.mAssociationTitle = Utils.findRequiredViewAsType(source, R.id.association_title, "field 'mAssociationTitle'", TextView.class);
     target.mBannerBody = Utils.findRequiredView(source, R.id.association_banner_body, "field 'mBannerBody'");
-    target.mBannerView = Utils.f(source, R.id.banner_view, "field 'mBannerView'", Banner.class);
-    target.mHotAssociationRecycle = Utils.f(source, R.id.top_recycler_view, "field 'mHotAssociationRecycle'", RecyclerView.class);
-    target.mAssociationTopic = Utils.f(source, R.id.recyclerView, "field 'mAssociationTopic'", RecyclerView.class);
-    target.mRefreshLayout = Utils.f(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-    target.mAppbar = Utils.f(source, R.id.association_bar, "field 'mAppbar'", AppBarLayout.class);
+    target.mBannerView = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'mBannerView'", Banner.class);
+    target.mHotAssociationRecycle = Utils.findRequiredViewAsType(source, R.id.top_recycler_view, "field 'mHotAssociationRecycle'", RecyclerView.class);
+    target.mAssociationTopic = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mAssociationTopic'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mAppbar = Utils.findRequiredViewAsType(source, R.id.association_bar, "field 'mAppbar'", AppBarLayout.class);
     View view;
     // Every click view is required, so a layout without one of these ids fails at binding rather
     // than on tap.

@@ -19,14 +19,14 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.association.bean.AssociationDetail;
 import cn.elrotia.vocation.association.widget.ItemSpaceDecoration;
-import cn.elrotia.vocation.common.BaseFragment;
-import cn.elrotia.vocation.util.LoginChecker;
-import cn.elrotia.vocation.user.util.ImageLoader;
+import cn.elrotia.vocation.common.LazyLoadFragment;
+import cn.elrotia.vocation.util.LoginUtils;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -39,7 +39,7 @@ import java.util.List;
  * "association_id" and an AssociationDetail under detailKey, and both are read again each time the
  * view is created.
  */
-public class AssociationIntroduceFragment extends BaseFragment {
+public class AssociationIntroduceFragment extends LazyLoadFragment {
 
     @BindView(R.id.people_rl)
     RecyclerView peopleRl;
@@ -59,7 +59,7 @@ public class AssociationIntroduceFragment extends BaseFragment {
     public final String detailKey = "AssociationDetailBeanInfo";
     private String associationId;
     private Unbinder unbinder;
-    private BaseListAdapter<AssociationDetail.AssociationMember> peopleAdapter;
+    private BaseListAdapter2<AssociationDetail.AssociationMember> peopleAdapter;
     private boolean viewCreated;
     private boolean userVisible;
     private boolean dataLoaded;
@@ -114,28 +114,28 @@ public class AssociationIntroduceFragment extends BaseFragment {
 
         web_view.loadDataWithBaseURL(null, wrapInHtml(detail.introduction), "text/html", "utf-8", null);
 
-        peopleAdapter = new BaseListAdapter<AssociationDetail.AssociationMember>(R.layout.association_info_people_item) {
+        peopleAdapter = new BaseListAdapter2<AssociationDetail.AssociationMember>(R.layout.association_info_people_item) {
 
             @Override
-            public int getEmptyLayoutRes() {
-                return super.getEmptyLayoutRes();
+            public int getEmptyLayoutId(boolean isError) {
+                return super.getEmptyLayoutId(isError);
             }
 
             @Override
-            public int getHeaderLayoutRes() {
-                return super.getHeaderLayoutRes();
+            public int getHeaderLayoutId(int index) {
+                return super.getHeaderLayoutId(index);
             }
 
             @Override
-            public void onBindHeader(ListViewHolder holder) {
-                super.onBindHeader(holder);
+            public void onBindHeader(ListViewHolder holder, int index) {
+                super.onBindHeader(holder, index);
             }
 
             @Override
-            public void onBindLoadMore(ListViewHolder holder, int position) {
-                super.onBindLoadMore(holder, position);
+            public void onBindLoadMoreView(ListViewHolder holder, int position) {
+                super.onBindLoadMoreView(holder, position);
                 // The loading row is shown only when the adapter holds 10 or more items.
-                if (peopleAdapter.getDataList().size() < 10) {
+                if (peopleAdapter.getData().size() < 10) {
                     holder.setVisible(R.id.progress_view, false);
                     holder.setVisible(R.id.tv_content, false);
                 } else {
@@ -149,7 +149,7 @@ public class AssociationIntroduceFragment extends BaseFragment {
                 super.onBindFooter(holder);
                 // "No more" is shown only at 20 or more items, otherwise the footer text is
                 // cleared.
-                if (peopleAdapter.getDataList().size() >= 20) {
+                if (peopleAdapter.getData().size() >= 20) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -164,12 +164,12 @@ public class AssociationIntroduceFragment extends BaseFragment {
                 ImageView imgView = holder.getView(R.id.head_iv);
                 holder.setText(R.id.name_tv, getItem(position).name);
                 holder.setText(R.id.position_tv, getItem(position).positionName);
-                ImageLoader.getInstance().load(BaseApplication.getContext().getApplicationContext(),
+                UserViewHelper.getInstance().loadImageWithDefault(BaseApplication.getContext().getApplicationContext(),
                         String.valueOf(getItem(position).uid), imgView);
             }
 
             @Override
-            public Observable<List<AssociationDetail.AssociationMember>> loadData(int page, int pageSize) {
+            public Observable<List<AssociationDetail.AssociationMember>> loadPage(int page, int pageSize) {
                 return Observable.create(new ObservableOnSubscribe<List<AssociationDetail.AssociationMember>>() {
 
                     @Override
@@ -188,17 +188,17 @@ public class AssociationIntroduceFragment extends BaseFragment {
             }
 
             @Override
-            public int getLoadMoreLayoutRes() {
+            public int getLoadingMoreLayoutId() {
                 return R.layout.recycler_default_loading_more;
             }
 
             @Override
-            public int getLoadingLayoutRes(boolean loadEmpty) {
+            public int getLoadingLayoutId(boolean loadEmpty) {
                 return R.layout.recycler_default_loading;
             }
 
         };
-        peopleAdapter.attachTo(peopleRl, true);
+        peopleAdapter.bindRecyclerView(peopleRl, true);
         peopleAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
@@ -271,7 +271,7 @@ public class AssociationIntroduceFragment extends BaseFragment {
     void peopleClick() {
         // The full member list opens only for a logged-in user. It gets detail.id, not
         // associationId.
-        boolean out=LoginChecker.isLoggedIn(getContext());
+        boolean out=LoginUtils.ensureLoggedIn(getContext());
         if (out){
             AssociationPeopleActivity.startActivity(getContext(),detail.id);
 

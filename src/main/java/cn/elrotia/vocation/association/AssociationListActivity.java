@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.StatusBarUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -27,6 +27,9 @@ import cn.elrotia.vocation.seastars.widget.BetterRecyclerView;
 import cn.elrotia.vocation.util.LoginUtils;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows every association as a paged, refreshable list. It reloads the list when certain Category
@@ -87,7 +90,7 @@ public class AssociationListActivity extends NavBaseActivity {
     }
 
     @Override
-    protected boolean showNavBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -96,11 +99,11 @@ public class AssociationListActivity extends NavBaseActivity {
         if (eventDisposable != null)
             eventDisposable.dispose();
         EventBus.getInstance().toObservable(Category.class)
-            .subscribeOn(h.a.e1.b_2.d())
-            .observeOn(h.a.s0.d.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CommonSubscriber<Category>() {
                 @Override
-                public void onNext(@k.b.a.d_2 Category category) {
+                public void onNext(@NotNull Category category) {
                     // Errors from reading the event or refreshing are caught here, so they stay
                     // inside onNext.
                     try {
@@ -131,8 +134,8 @@ public class AssociationListActivity extends NavBaseActivity {
         listAdapter.setPageSize(10);
         listAdapter.setLoadMoreEnabled(true);
         listAdapter.setSwipeRefreshLayout(mSwipeLayout);
-        listAdapter.attachToRecyclerView(mRecyclerView, true);
-        listAdapter.startLoad();
+        listAdapter.bindRecyclerView(mRecyclerView, true);
+        listAdapter.refresh();
         listAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -146,7 +149,7 @@ public class AssociationListActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_association_list;
     }
 

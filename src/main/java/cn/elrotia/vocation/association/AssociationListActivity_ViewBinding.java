@@ -38,9 +38,9 @@ public class AssociationListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mAssociationBody = Utils.findRequiredView(source, R.id.association_top_body, "field 'mAssociationBody'");
-    target.mAssociationTitle = Utils.f(source, R.id.title_tv, "field 'mAssociationTitle'", TextView.class);
-    target.mRecyclerView = Utils.f(source, R.id.recyclerView, "field 'mRecyclerView'", BetterRecyclerView.class);
-    target.mSwipeLayout = Utils.f(source, R.id.refreshLayout, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
+    target.mAssociationTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mAssociationTitle'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", BetterRecyclerView.class);
+    target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
     View view;
     // back_img and right_img have no fields and are held here only so unbind() can clear their
     // listeners.

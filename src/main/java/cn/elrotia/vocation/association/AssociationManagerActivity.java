@@ -115,7 +115,7 @@ public class AssociationManagerActivity extends NavBaseActivity {
                         int type = category.getType2();
                         if (13 == type) {
                             if (adapter != null) {
-                                adapter.reload();
+                                adapter.refresh();
                             }
                         } else if (18 == type) {
                             finish();
@@ -138,7 +138,7 @@ public class AssociationManagerActivity extends NavBaseActivity {
                     @Override
                     public void onNext(@NonNull Object o) {
                         if (adapter != null) {
-                            adapter.reload();
+                            adapter.refresh();
                         }
                     }
                 });
@@ -149,9 +149,9 @@ public class AssociationManagerActivity extends NavBaseActivity {
     private void setupRecyclerView() {
         adapter = new AssociationManagerAdapter(this, R.layout.item_association_department_list);
         adapter.setLoadMoreEnabled(true);
-        adapter.attachRecyclerView(mRecycleView, false);
+        adapter.bindRecyclerView(mRecycleView, false);
         adapter.setSwipeRefreshLayout(swipeRefresh);
-        adapter.startLoad();
+        adapter.refresh();
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -195,7 +195,7 @@ public class AssociationManagerActivity extends NavBaseActivity {
             @Override
             public void onInput(String content) {
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.showToast(AssociationManagerActivity.this, AssociationManagerActivity.this.getString(R.string.association_department_3));
+                    ToastUtils.show(AssociationManagerActivity.this, AssociationManagerActivity.this.getString(R.string.association_department_3));
                     return;
                 }
                 if (i == 0) {
@@ -221,7 +221,7 @@ public class AssociationManagerActivity extends NavBaseActivity {
                     @Override
                     public void onNext(@NonNull Object o) {
                         if (adapter != null) {
-                            adapter.reload();
+                            adapter.refresh();
                         }
                     }
                 });

@@ -28,14 +28,14 @@ class AssociationManagerAdapter extends BaseListAdapter2<ClubApi.Department> {
 
 
     @Override
-    public void bindEmptyView(ListViewHolder vh, boolean isError) {
-        super.bindEmptyView(vh, isError);
+    public void onBindEmptyView(ListViewHolder vh, boolean isError) {
+        super.onBindEmptyView(vh, isError);
         vh.setText(R.id.hint, activity.getString(R.string.association_department_1));
     }
 
     @Override
-    public void bindFooterView(ListViewHolder vh) {
-        super.bindFooterView(vh);
+    public void onBindFooter(ListViewHolder vh) {
+        super.onBindFooter(vh);
         if (activity.adapter.getData().size() >= 10) {
             vh.setText(R.id.tv_content, activity.getString(R.string.list_no_more));
             vh.setVisible(R.id.tv_content, true);
@@ -46,7 +46,7 @@ class AssociationManagerAdapter extends BaseListAdapter2<ClubApi.Department> {
     }
 
     @Override
-    public void bindItemView(ListViewHolder vh, int position) {
+    public void onBindItem(ListViewHolder vh, int position) {
         vh.setText(R.id.club_department_name, getItem(position).name);
         LinearLayout linearLayout = vh.getView(R.id.association_update_name_body);
         linearLayout.setOnClickListener(new UpdateNameClickListener(this,position));
@@ -58,7 +58,7 @@ class AssociationManagerAdapter extends BaseListAdapter2<ClubApi.Department> {
     }
 
     @Override
-    public Observable<List<ClubApi.Department>> loadData(int i, int i1) {
+    public Observable<List<ClubApi.Department>> loadPage(int i, int i1) {
         return AssociationRepository
                 .getInstance()
                 .listMembers(activity.associationId);

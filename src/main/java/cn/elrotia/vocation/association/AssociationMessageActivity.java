@@ -270,12 +270,12 @@ public class AssociationMessageActivity extends NavBaseActivity {
 
                     toolbar_right.setTextColor(getResources().getColor( R.color.read_not));
                 }else{
-                    ToastUtils.showErrorToast(AssociationMessageActivity.this, getString(R.string.starts_sea_read_all_error));
+                    ToastUtils.show(AssociationMessageActivity.this, getString(R.string.starts_sea_read_all_error));
                 }
             }
             @Override
             public void onError(Throwable e) {
-                ToastUtils.showErrorToast(AssociationMessageActivity.this, getString(R.string.starts_sea_read_all_error));
+                ToastUtils.show(AssociationMessageActivity.this, getString(R.string.starts_sea_read_all_error));
             }
         });
 

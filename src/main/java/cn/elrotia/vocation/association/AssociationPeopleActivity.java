@@ -15,14 +15,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.util.ScreenUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.association.api.AssociationApi;
 import cn.elrotia.vocation.association.bean.DepartmentGroup;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.user.util.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -48,17 +48,17 @@ public class AssociationPeopleActivity extends NavBaseActivity {
     private List<DepartmentGroup.DepartmentMember> peopleList;
     private String associationId;
     private boolean loading;
-    private BaseListAdapter<DepartmentGroup> deptAdapter;
+    private BaseListAdapter2<DepartmentGroup> deptAdapter;
 
 
 
     private void initAdapter() {
-        deptAdapter = new BaseListAdapter<DepartmentGroup>(R.layout.adapter_item_association_people_list) {
+        deptAdapter = new BaseListAdapter2<DepartmentGroup>(R.layout.adapter_item_association_people_list) {
             @Override
             public void onBindFooter(ListViewHolder holder) {
                 super.onBindFooter(holder);
                 // "No more" appears only with 10 or more groups loaded.
-                if (deptAdapter.getDataList().size() >= 10) {
+                if (deptAdapter.getData().size() >= 10) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -79,7 +79,7 @@ public class AssociationPeopleActivity extends NavBaseActivity {
                 mScRv.setLayoutManager(new GridLayoutManager(mScRv.getContext(), 5));
                 // A new nested adapter is created on every bind, including rebinds while
                 // scrolling.
-                BaseListAdapter<DepartmentGroup.DepartmentMember> peopleAllAdapter = new BaseListAdapter<DepartmentGroup.DepartmentMember>(R.layout.association_info_people_item_all) {
+                BaseListAdapter2<DepartmentGroup.DepartmentMember> peopleAllAdapter = new BaseListAdapter2<DepartmentGroup.DepartmentMember>(R.layout.association_info_people_item_all) {
 
                     @Override
                     public void onBindItem(ListViewHolder<DepartmentGroup.DepartmentMember> holder, int position) {
@@ -88,12 +88,12 @@ public class AssociationPeopleActivity extends NavBaseActivity {
                         ImageView head_iv = holder.getView(R.id.head_iv);
                         holder.setText(R.id.name_tv, getItem(position).name);
                         holder.setText(R.id.position_tv, getItem(position).positionName);
-                        ImageLoader.getInstance().load(BaseApplication.getContext().getApplicationContext(),
+                        UserViewHelper.getInstance().loadImageWithDefault(BaseApplication.getContext().getApplicationContext(),
                                 String.valueOf(getItem(position).uid), head_iv);
                     }
 
                     @Override
-                    public Observable<List<DepartmentGroup.DepartmentMember>> loadData(int page, int pageSize) {
+                    public Observable<List<DepartmentGroup.DepartmentMember>> loadPage(int page, int pageSize) {
                         return Observable.create(new ObservableOnSubscribe<List<DepartmentGroup.DepartmentMember>>() {
 
                             @Override
@@ -106,13 +106,13 @@ public class AssociationPeopleActivity extends NavBaseActivity {
                         });
                     }
                 };
-                peopleAllAdapter.attachTo(mScRv, true);
+                peopleAllAdapter.bindRecyclerView(mScRv, true);
 
                 peopleAllAdapter.refresh();
             }
 
             @Override
-            public Observable<List<DepartmentGroup>> loadData(int page, int pageSize) {
+            public Observable<List<DepartmentGroup>> loadPage(int page, int pageSize) {
                 // Page and pageSize are ignored, so with paging enabled every page repeats the
                 // same request.
                 return AssociationApi.getInstance()
@@ -131,7 +131,7 @@ public class AssociationPeopleActivity extends NavBaseActivity {
 
             }
         };
-        deptAdapter.setPagingEnabled(true);
+        deptAdapter.setLoadMoreEnabled(true);
         mScRv.setAdapter(deptAdapter);
         deptAdapter.refresh();
 
@@ -159,12 +159,12 @@ public class AssociationPeopleActivity extends NavBaseActivity {
         // sits below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mTitleLayout.getLayoutParams();
             lp.topMargin = statusBarHeight;
             mTitleLayout.setLayoutParams(lp);
         }
-        ScreenUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
 
         associationId = getIntent().getStringExtra("id");
         // associationId must be set first, because the adapter's load request uses it.
@@ -180,12 +180,12 @@ public class AssociationPeopleActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_association_people_list;
     }
 
     @Override
-    protected boolean useNavBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 

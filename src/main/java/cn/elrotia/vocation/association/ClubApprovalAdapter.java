@@ -13,7 +13,7 @@ import cn.elrotia.vocation.association.model.JoinApplication;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -45,11 +45,11 @@ class ClubApprovalAdapter extends BaseListAdapter2<JoinApplication> {
     }
 
     @Override
-    public void onBindFooterView(ListViewHolder holder) {
-        super.onBindFooterView(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // Reads the activity's adapter field, which is this instance once setupAdapter has run.
         // The text shows only when 5 or more items are loaded; with 3 it stays hidden.
-        if (this.activity.adapter.getItems().size() >= 5) {
+        if (this.activity.adapter.getData().size() >= 5) {
             holder.setText(R.id.tv_content, this.activity.getString(R.string.list_no_more));
             holder.setVisible(R.id.tv_content, true);
         } else {
@@ -60,7 +60,7 @@ class ClubApprovalAdapter extends BaseListAdapter2<JoinApplication> {
     }
 
     @Override
-    public void onBindItemView(ListViewHolder holder, int position) {
+    public void onBindItem(ListViewHolder holder, int position) {
         JoinApplication item = getItem(position);
         // 加载学习圈的主题头像、名字、时间、内容，设置点击跳转等
         ImageView imageho = holder.getView(R.id.study_circle_item_avatar);
@@ -102,12 +102,12 @@ class ClubApprovalAdapter extends BaseListAdapter2<JoinApplication> {
             approveBtn.setText(activity.getString(R.string.association_manager_8));
         }
  // New listeners are made on every bind, each capturing this row's position.
- rejectBtn.setOnClickListener(new ApproveClickListener(this, position));
- approveBtn.setOnClickListener(new RejectClickListener(this, item, position));
+ approveBtn.setOnClickListener(new ApproveClickListener(this, position));
+ rejectBtn.setOnClickListener(new RejectClickListener(this, item, position));
     }
 
     @Override
-    public b0<List<JoinApplication>> loadPage(int page, int num) {
+    public Observable<List<JoinApplication>> loadPage(int page, int num) {
         // Pages below 1 are raised to 1; for example, page 0 asks for page 1. listRoles takes the
         // id, then the page size, then the page number.
         int pageIndex = page < 1 ? 1 : page;

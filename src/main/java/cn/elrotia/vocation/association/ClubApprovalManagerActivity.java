@@ -19,7 +19,7 @@ import cn.elrotia.vocation.association.model.JoinApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.util.LoginUtils;
 
-import h.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Lists join applications for one association, taken from the "association_id" extra. Rows call
@@ -60,11 +60,11 @@ public class ClubApprovalManagerActivity extends NavBaseActivity{
        // is null only until setupAdapter has run.
        AssociationRepository.getInstance().deleteById(applyId).subscribe(new CommonSubscriber<Object>() {
            @Override
-           public void onNext(@f_2 Object model) {
+           public void onNext(@NonNull Object model) {
                if (adapter!=null) {
                    adapter.refresh();
                }
-               EventBus.getDefault().post(new Category(17, "", ""));
+               EventBus.getInstance().post(new Category(17, "", ""));
            }
        });
     }
@@ -78,7 +78,7 @@ public class ClubApprovalManagerActivity extends NavBaseActivity{
 
         AssociationRepository.getInstance().removeMember(applyId).subscribe(new CommonSubscriber<Object>() {
             @Override
-            public void onNext(@f_2 Object model) {
+            public void onNext(@NonNull Object model) {
                 if (adapter!=null) {
                     adapter.refresh();
                 }
@@ -97,7 +97,7 @@ public class ClubApprovalManagerActivity extends NavBaseActivity{
         adapter=new ClubApprovalAdapter(this,R.layout.item_association_approval_manager);
         adapter.setLoadMoreEnabled(true);
         adapter.setSwipeRefreshLayout(mSwipeRefresh);
-        adapter.attachToRecyclerView(mRecycleView, true);
-        adapter.loadData();
+        adapter.bindRecyclerView(mRecycleView, true);
+        adapter.refresh();
     }
 }

@@ -135,7 +135,7 @@ public class ClubMemberDetailActivity extends NavBaseActivity {
             public void onNext(@NonNull Object o) {
                 // On success the bus is notified and the screen closes. On failure this screen
                 // stays open.
-                EventBus.getDefault().post(new Category(16, "", ""));
+                EventBus.getInstance().post(new Category(16, "", ""));
                 finish();
             }
         });
@@ -556,7 +556,7 @@ public class ClubMemberDetailActivity extends NavBaseActivity {
             public void onNext(@NonNull Object o) {
                 // On success the bus is notified and the screen closes. On failure it stays open
                 // with the edits intact.
-                EventBus.getDefault().post(new Category(15, "", ""));
+                EventBus.getInstance().post(new Category(15, "", ""));
                 finish();
             }
         });

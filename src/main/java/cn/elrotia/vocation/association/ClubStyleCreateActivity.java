@@ -126,10 +126,10 @@ public class ClubStyleCreateActivity extends NavBaseActivity implements ListView
         });
         mMediaAdapter = new BaseListAdapter2<LocalMedia>(R.layout.studycircle_img_create_item) {
             @Override
-            public void bindItem(ListViewHolder<LocalMedia> holder, final int position) {
-                LocalMedia media = holder.getItemData();
+            public void onBindItem(ListViewHolder<LocalMedia> holder, final int position) {
+                LocalMedia media = holder.getItem();
                 if (!TextUtils.isEmpty(media.getPath())) {
-                    UserViewHelper.getInstance().loadImage(ClubStyleCreateActivity.this, (ImageView) holder.getView(R.id.img), media.getRealPath());
+                    UserViewHelper.getInstance().loadImageWithDefault(ClubStyleCreateActivity.this, (ImageView) holder.getView(R.id.img), media.getRealPath());
                     holder.setVisible(R.id.image_clear, true);
                 } else {
                     // an item without a path is the "add image" placeholder
@@ -199,7 +199,7 @@ public class ClubStyleCreateActivity extends NavBaseActivity implements ListView
     @OnClick(R.id.contents)
     void onClickCreate() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showToast(ClubStyleCreateActivity.this, ClubStyleCreateActivity.this.getString(R.string.api_error_network_not_available));
+            ToastUtils.show(ClubStyleCreateActivity.this, ClubStyleCreateActivity.this.getString(R.string.api_error_network_not_available));
             return;
         }
         // Same condition that enables the button. The placeholder is filtered out before
@@ -229,7 +229,7 @@ public class ClubStyleCreateActivity extends NavBaseActivity implements ListView
         post.imageNum = images.size();
         AssociationRepository.getInstance()
                 .queryDetail(post)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<IdOnly>() {
                     @Override
@@ -251,7 +251,7 @@ public class ClubStyleCreateActivity extends NavBaseActivity implements ListView
                         }
                         Category category = new Category(1, null, null);
                         EventBus.getInstance().post(category);
-                        ToastUtils.showToastRes(BaseApplication.getContext(), R.string.study_circle_topic_success);
+                        ToastUtils.show(BaseApplication.getContext(), R.string.study_circle_topic_success);
                         finish();
                         overridePendingTransition(R.anim.bottom_not_anim, R.anim.bottom_exit);
                     }
@@ -526,7 +526,7 @@ public class ClubStyleCreateActivity extends NavBaseActivity implements ListView
             }
             if (!tmp.exists()) {
                 Log.e("文件大小", "文件不存在!");
-                ToastUtils.showToast(ClubStyleCreateActivity.this, ClubStyleCreateActivity.this.getString(R.string.error_no_file));
+                ToastUtils.show(ClubStyleCreateActivity.this, ClubStyleCreateActivity.this.getString(R.string.error_no_file));
                 return;
             }
             mFilesToUpload.add(tmp);
@@ -541,7 +541,7 @@ public class ClubStyleCreateActivity extends NavBaseActivity implements ListView
         // callback, and the chain stops when mUploadIndex reaches the file count. uploadFiles
         // resets the shared index and list.
         AssociationRepository.getInstance().uploadFile(file, topicIdNew)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override

@@ -33,9 +33,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.StatusBarUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.bean.CommentParams;
@@ -183,7 +183,7 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
             @Override
             public void onChanged(Object object) {
                 //删除成功后操作
-                ToastUtils.showToast(BaseApplication.getContext(), R.string.my_thought_delete_success);
+                ToastUtils.show(BaseApplication.getContext(), R.string.my_thought_delete_success);
                 Category category = new Category(2, id, null);
                 EventBus.getInstance().post(category);
 
@@ -203,11 +203,11 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
     }
 
     private void cancelLike(String id) {
-        getViewModel().cancelLikeStyle(id, null, 1, 10);
+        getViewModel().cancelApproveComment(id, null, 1, 10);
     }
 
     private void like(String id) {
-        getViewModel().likeStyle(id, null, 1, 10);
+        getViewModel().approveComment(id, null, 1, 10);
     }
 
     private void loadStyleDetail() {
@@ -292,8 +292,8 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
 
                                 updateTabCounts(feed.commentCount, feed.approveCount);
                                 if (mAvatar != null) {
-                                    UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), feed.avatar, mAvatar);
-                                    UserViewHelper.getInstance().bindProfileClick(ClubStyleDetailActivity.this, feed.createUid, mAvatar);
+                                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), feed.avatar, mAvatar);
+                                    UserViewHelper.getInstance().bindAvatarClick(ClubStyleDetailActivity.this, feed.createUid, mAvatar);
                                 }
                                 if (mName != null) {
                                     mName.setText(feed.realName);
@@ -443,9 +443,9 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
                     CommentParams params = new CommentParams();
                     params.resourceId = styleId;
                     ModifyCommentDialog dialog = ModifyCommentDialog.newInstance(params);
-                    dialog.setOnSubmitListener(new ModifyCommentDialog.OnSubmitListener() {
+                    dialog.setListener(new ModifyCommentDialog.ModifyCommentListener() {
                         @Override
-                        public void onSubmit(final CommentParams params) {
+                        public void onConfirm(final CommentParams params) {
                             handleDelete(params);
                         }
                     });
@@ -481,7 +481,7 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_association_style_detail;
     }
 
@@ -541,7 +541,7 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
         });
         // The local flag and icon are updated at once. The refresh then re-reads the counts and
         // posts type 6.
-        getViewModel().cancelLikeResult.observe(this, new Observer<CommentParams>() {
+        getViewModel().cancelApproveResult.observe(this, new Observer<CommentParams>() {
             @Override
             public void onChanged(CommentParams params) {
                 if (styleDetail != null) {
@@ -554,8 +554,8 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
             }
         });
 
-        // Mirrors cancelLikeResult: flag true, liked icon, and a refresh posting type 5.
-        getViewModel().likeResult.observe(this, new Observer<CommentParams>() {
+        // Mirrors cancelApproveResult: flag true, liked icon, and a refresh posting type 5.
+        getViewModel().approveResult.observe(this, new Observer<CommentParams>() {
             @Override
             public void onChanged(CommentParams params) {
                 if (styleDetail != null) {
@@ -602,8 +602,8 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
                 //更多 按钮的显示与否
                 updateMoreButton(styleDetail.createUid, styleDetail.jurisdiction, styleDetail.myIdentity);
                 if (mAvatar != null) {
-                    UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), styleDetail.avatar, mAvatar);
-                    UserViewHelper.getInstance().bindProfileClick(ClubStyleDetailActivity.this, styleDetail.createUid, mAvatar);
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), styleDetail.avatar, mAvatar);
+                    UserViewHelper.getInstance().bindAvatarClick(ClubStyleDetailActivity.this, styleDetail.createUid, mAvatar);
                 }
                 if (mName != null) {
                     mName.setText(styleDetail.realName);
@@ -719,8 +719,8 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
             if (TextUtils.isEmpty(content)) {
                 return;
             }
-            if (!NetworkUtils.isNetworkConnected(getApplicationContext())){
-                ToastUtils.showText(this, getString(R.string.api_error_network_not_available));
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())){
+                ToastUtils.show(this, getString(R.string.api_error_network_not_available));
                 return;
             }
             showProgressDialog(R.string.study_circle_uploading, true);
@@ -730,7 +730,7 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
             }
 
             CommentParams commentParams = new CommentParams();
-            // Module type 10 is the same value passed to likeStyle and cancelLikeStyle.
+            // Module type 10 is the same value passed to approveComment and cancelApproveComment.
             commentParams.moduleType = 10;
             commentParams.resourceId = styleId;
             if(replyParams != null){
@@ -742,7 +742,7 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
                 commentParams.receiverName = replyParams.receiverName;
             }
             commentParams.content = content;
-            getViewModel().sendComment(commentParams, MediaUtils2.getMediaRealPath(selectedMedia));
+            getViewModel().sendCommentWithImage(commentParams, MediaUtils2.getMediaRealPath(selectedMedia));
 
         }
 
@@ -833,7 +833,7 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
             if (imageClearDisposable != null) {
                 imageClearDisposable.dispose();
             }
-            EventBus.getInstance().observe(String.class)
+            EventBus.getInstance().toObservable(String.class)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<String>() {
@@ -857,7 +857,7 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
             if (commentRefreshDisposable != null) {
                 commentRefreshDisposable.dispose();
             }
-            EventBus.getInstance().observe(Category.class)
+            EventBus.getInstance().toObservable(Category.class)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<Category>() {
@@ -946,7 +946,6 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
             }
         }
 
-        @Override
         protected boolean isSwipeBackEnabled () {
             return false;
         }
@@ -960,8 +959,8 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
                 return;
             }
 
-            // The current flag picks the request. The flag itself changes only when likeResult or
-            // cancelLikeResult reports back.
+            // The current flag picks the request. The flag itself changes only when approveResult or
+            // cancelApproveResult reports back.
             if (styleDetail.flag) {
                 cancelLike(styleDetail.id);
             } else {

@@ -23,7 +23,7 @@ import cn.elrotia.vocation.common.base.BaseViewModelActivity;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ClubUserJoinListActivity extends BaseViewModelActivity {
     private BaseListAdapter2<AssociationItem> adapter;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.swip_recycle_white_layout;
     }
 
@@ -48,8 +48,8 @@ public class ClubUserJoinListActivity extends BaseViewModelActivity {
     private void initView() {
         adapter = new BaseListAdapter2<AssociationItem>(R.layout.item_association_my_list) {
             @Override
-            public void bindEmptyView(ListViewHolder holder, boolean isSearch) {
-                super.bindEmptyView(holder, isSearch);
+            public void onBindEmptyView(ListViewHolder holder, boolean isSearch) {
+                super.onBindEmptyView(holder, isSearch);
                 holder.setText(R.id.hint, getString(R.string.association_empty));
                 holder.setText(R.id.hint_2, getString(R.string.association_empty_2));
                 ImageView stateImg = (ImageView) holder.getView(R.id.img);
@@ -67,11 +67,11 @@ public class ClubUserJoinListActivity extends BaseViewModelActivity {
             }
 
             @Override
-            public void bindFooterView(ListViewHolder holder) {
-                super.bindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" text appears only once at least 8 items are loaded. Shorter lists
                 // get an empty, hidden footer.
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -82,9 +82,9 @@ public class ClubUserJoinListActivity extends BaseViewModelActivity {
 
             @SuppressLint("UseCompatLoadingForDrawables")
             @Override
-            public void bindItem(ListViewHolder holder, int position) {
+            public void onBindItem(ListViewHolder holder, int position) {
                 AssociationItem item = getItem(position);
-                UserViewHelper.getInstance().loadRoundedImage(holder.itemView.getContext(), (ImageView) holder.getView(R.id.image_item), item.logoUrl, R.drawable.default_big, (int) getResources().getDimension(R.dimen.size_dp_5));
+                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(holder.itemView.getContext(), (ImageView) holder.getView(R.id.image_item), item.logoUrl, R.drawable.default_big, (int) getResources().getDimension(R.dimen.size_dp_5));
                 holder.setText(R.id.item_name, item.name);
                 holder.setText(R.id.item_school, item.schoolName);
                 TextView textView = (TextView) holder.getView(R.id.item_content);
@@ -99,20 +99,20 @@ public class ClubUserJoinListActivity extends BaseViewModelActivity {
             }
 
             @Override
-            public b0<List<AssociationItem>> loadPage(int page, int pageSize) {
+            public Observable<List<AssociationItem>> loadPage(int page, int pageSize) {
                 // Pages start at 1, so a page of 0 or less is requested as page 1. The repository
                 // takes pageSize before page.
                 if (page < 1) {
                     page = 1;
                 }
-                return AssociationRepository.getInstance().getUserJoinedClubs(userId, pageSize, page);
+                return AssociationRepository.getInstance().listFiltered(userId, pageSize, page);
             }
         };
         // The page size is set before refresh(), so the very first request already asks for 10
         // items per page.
         adapter.setPageSize(10);
         adapter.setLoadMoreEnabled(true);
-        adapter.attachToRecyclerView(mRecycleView, true);
+        adapter.bindRecyclerView(mRecycleView, true);
         adapter.setSwipeRefreshLayout(mSwipeRefresh);
         adapter.refresh();
         // Opening a club requires login. When checkLogin returns false the click does nothing
@@ -120,7 +120,7 @@ public class ClubUserJoinListActivity extends BaseViewModelActivity {
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (!LoginUtils.checkLogin(ClubUserJoinListActivity.this)) {
+                if (!LoginUtils.ensureLoggedIn(ClubUserJoinListActivity.this)) {
                     return;
                 }
                 AssociationDetailActivity.startActivity(ClubUserJoinListActivity.this, adapter.getItem(position).id);

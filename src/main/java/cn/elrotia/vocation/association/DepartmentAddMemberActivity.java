@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.AppEventBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
@@ -32,8 +32,8 @@ import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 
-import h.a.b0;
-import h.a.t0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class DepartmentAddMemberActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_association_people_list;
     }
 
@@ -112,8 +112,8 @@ public class DepartmentAddMemberActivity extends NavBaseActivity {
     private void init() {
         adapter = new BaseListAdapter2<ClubMember>(R.layout.association_info_people_item_all) {
             @Override
-            public void bindEmptyView(ListViewHolder holder, boolean isSearch) {
-                super.bindEmptyView(holder, isSearch);
+            public void onBindEmptyView(ListViewHolder holder, boolean isSearch) {
+                super.onBindEmptyView(holder, isSearch);
                 holder.setText(R.id.hint, getString(R.string.association_department_10));
             }
 
@@ -128,10 +128,10 @@ public class DepartmentAddMemberActivity extends NavBaseActivity {
             }
 
             @Override
-            public void bindFooterView(ListViewHolder holder) {
-                super.bindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" text shows only once the list holds at least 10 members.
-                if (adapter.getItems().size() >= 10) {
+                if (adapter.getData().size() >= 10) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -142,9 +142,9 @@ public class DepartmentAddMemberActivity extends NavBaseActivity {
 
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            public void bindItem(ListViewHolder<ClubMember> holder, int position) {
+            public void onBindItem(ListViewHolder<ClubMember> holder, int position) {
                 ClubMember member = getItem(position);
-                ImageView avatar = (ImageView) holder.findView(R.id.head_iv);
+                ImageView avatar = (ImageView) holder.getView(R.id.head_iv);
                 holder.setText(R.id.name_tv, member.userName);
                 holder.setVisible(R.id.position_tv, false);
                 holder.setVisible(R.id.identity_type, false);
@@ -157,17 +157,17 @@ public class DepartmentAddMemberActivity extends NavBaseActivity {
                 } else {
                     selectImg.setImageResource(R.mipmap.ic_circle_unselect_1);
                 }
-                UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatar), avatar);
-                UserViewHelper.getInstance().bindUser(DepartmentAddMemberActivity.this, getItem(position).userId, avatar);
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatar), avatar);
+                UserViewHelper.getInstance().bindAvatarClick(DepartmentAddMemberActivity.this, getItem(position).userId, avatar);
             }
 
             @Override
-            public b0<List<ClubMember>> loadPage(int page, int pageSize) {
-                return AssociationRepository.getInstance().getMembers(associationId);
+            public Observable<List<ClubMember>> loadPage(int page, int pageSize) {
+                return AssociationRepository.getInstance().listByCategory(associationId);
             }
         };
         adapter.setLoadMoreEnabled(true);
-        adapter.attachToRecyclerView(mScRv, true);
+        adapter.bindRecyclerView(mScRv, true);
         adapter.setSwipeRefreshLayout(mSwipeRefresh);
         adapter.refresh();
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -213,9 +213,9 @@ public class DepartmentAddMemberActivity extends NavBaseActivity {
             selectedNames = new ArrayList<>();
         }
         selectedNames.clear();
-        for (int i = 0; i < adapter.getItems().size(); i++) {
-            if (adapter.getItems().get(i).isSelected) {
-                selectedNames.add(adapter.getItems().get(i).userId);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getData().get(i).isSelected) {
+                selectedNames.add(adapter.getData().get(i).userId);
             }
         }
         if (selectedNames.size() <= 0) {
@@ -245,18 +245,18 @@ public class DepartmentAddMemberActivity extends NavBaseActivity {
      */
     @OnClick(R.id.bottom_tv)
     void onClickAddMember() {
-        if (!LoginUtils.checkLogin(this)) {
+        if (!LoginUtils.ensureLoggedIn(this)) {
             return;
         }
-        if (adapter == null || adapter.getItems() == null || adapter.getItems().size() <= 0) {
+        if (adapter == null || adapter.getData() == null || adapter.getData().size() <= 0) {
             ToastUtils.show(this, getString(R.string.association_department_10));
             return;
         }
         // The ids are collected from the items at the moment of the click, not read from
         // selectedNames.
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < adapter.getItems().size(); i++) {
-            ClubMember member = adapter.getItems().get(i);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            ClubMember member = adapter.getData().get(i);
             if (member.isSelected) {
                 list.add(member.userId);
             }
@@ -268,12 +268,12 @@ public class DepartmentAddMemberActivity extends NavBaseActivity {
         ClubApi.ClubBrief brief = new ClubApi.ClubBrief();
         brief.clubId = associationId;
         brief.departmentId = departmentId;
-        brief.uid = list;
+        brief.id = list;
         // finish() is called only from onNext, after the Category event with code 14 is posted.
-        AssociationRepository.getInstance().addDepartmentMembers(brief).subscribe(new CommonSubscriber<Object>() {
+        AssociationRepository.getInstance().submitForm(brief).subscribe(new CommonSubscriber<Object>() {
             @Override
-            public void onNext(@f_2 Object o) {
-                AppEventBus.getInstance().post(new Category(14, "", ""));
+            public void onNext(@NonNull Object o) {
+                EventBus.getInstance().post(new Category(14, "", ""));
                 finish();
             }
         });

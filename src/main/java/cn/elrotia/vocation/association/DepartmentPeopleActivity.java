@@ -85,7 +85,7 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
         if (subscription != null) {
             subscription.dispose();
         }
-        EventBus.getDefault().toObservable(Category.class)
+        EventBus.getInstance().toObservable(Category.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
@@ -96,7 +96,7 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
                         // is ignored, including the type 13 this screen posts when the user quits.
                         if ((14 == type || 15 == type || 16 == type) && peopleAdapter != null) {
                             // 刷新列表数据
-                            peopleAdapter.reload();
+                            peopleAdapter.refresh();
                         }
                     }
 
@@ -119,16 +119,16 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
         (peopleAdapter = new BaseListAdapter2<ClubMember>(R.layout.association_info_people_item_all) {
 
             @Override
-            public void convertEmpty(ListViewHolder holder, boolean hasData) {
-                super.convertEmpty(holder, hasData);
+            public void onBindEmptyView(ListViewHolder holder, boolean hasData) {
+                super.onBindEmptyView(holder, hasData);
                 holder.setText(R.id.hint, getString(R.string.association_department_9));
             }
 
             @Override
-            public void convertFooter(ListViewHolder holder) {
-                super.convertFooter(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // 不少于10条时显示没有更多数据
-                if (peopleAdapter.getAllData().size() >= 10) {
+                if (peopleAdapter.getData().size() >= 10) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -142,13 +142,13 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
 
             @SuppressLint({"ClickableViewAccessibility", "UseCompatLoadingForDrawables"})
             @Override
-            public void convert(ListViewHolder<ClubMember> vh, int position) {
+            public void onBindItem(ListViewHolder<ClubMember> vh, int position) {
                 ClubMember clubMember = getItem(position);
                 ImageView headView = (ImageView) vh.getView(R.id.head_iv);
 
                 vh.setText(R.id.name_tv, clubMember.userName);
 
-                TextView identity = vh.findView(R.id.identity_type);
+                TextView identity = vh.getView(R.id.identity_type);
                 // The identity label sits 4dp from a shown position text, or 12dp when there is
                 // none. The margin is written in both branches because recycled holders keep the
                 // previous item's margin.
@@ -178,8 +178,8 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
                 } else {
                     identity.setVisibility(View.GONE);
                 }
-                UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), ((ClubMember) getItem(position)).avatar, headView);
-                UserViewHelper.getInstance().bindUserClick(DepartmentPeopleActivity.this, ((ClubMember) getItem(position)).userId, headView);
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), ((ClubMember) getItem(position)).avatar, headView);
+                UserViewHelper.getInstance().bindAvatarClick(DepartmentPeopleActivity.this, ((ClubMember) getItem(position)).userId, headView);
             }
 
             @Override
@@ -193,23 +193,23 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
             }
 
             @Override
-            public Observable<List<ClubMember>> getObservable(int page, int pageSize) {
+            public Observable<List<ClubMember>> loadPage(int page, int pageSize) {
                 // Pages below 1 are clamped, so page 0 or a negative page still requests page 1.
                 if (page < 1) {
                     page = 1;
                 }
 
                 // The repository takes pageSize before page.
-                return AssociationRepository.getInstance().getDepartmentMembers(departmentId, pageSize, page);
+                return AssociationRepository.getInstance().listRecords(departmentId, pageSize, page);
             }
-        }).setFooterEnable(true);
-        peopleAdapter.attachToRecyclerView(mScRv, true);
+        }).setFooterEnabled(true);
+        peopleAdapter.bindRecyclerView(mScRv, true);
         peopleAdapter.setSwipeRefreshLayout(mSwipeRefresh);
-        peopleAdapter.loadData();
+        peopleAdapter.refresh();
         peopleAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                if (!LoginUtils.checkLogin(DepartmentPeopleActivity.this)) {
+                if (!LoginUtils.ensureLoggedIn(DepartmentPeopleActivity.this)) {
                     return;
                 }
                 // The detail screen gets this screen's association id and identity type, plus the
@@ -269,7 +269,7 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
 
     @OnClick(R.id.bottom_tv)
     void onClickAddMember() {
-        if (!LoginUtils.checkLogin(this)) {
+        if (!LoginUtils.ensureLoggedIn(this)) {
             return;
         }
         DepartmentAddMemberActivity.startActivity(this, associationId, departmentId);
@@ -277,7 +277,7 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
 
     @OnClick({R.id.right_tv})
     void onClickQuit() {
-        if (!LoginUtils.checkLogin(this)) {
+        if (!LoginUtils.ensureLoggedIn(this)) {
             return;
         }
         CustomDialog customDialog = new CustomDialog(7);
@@ -286,10 +286,10 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
             public void onConfirm() {
                 // The quit request is sent only after the dialog is confirmed. On success a type
                 // 13 Category is posted on the bus, then this screen closes.
-                AssociationRepository.getInstance().quitDepartment(departmentId).subscribe(new CommonSubscriber<Object>() {
+                AssociationRepository.getInstance().deactivate(departmentId).subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        EventBus.getDefault().post(new Category(13, "", ""));
+                        EventBus.getInstance().post(new Category(13, "", ""));
                         finish();
                     }
                 });

@@ -84,13 +84,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public void clearAll() {
         if (itemTags != null) {
             // 按记录的 tag 清理所有已实例化的 fragment
-            FragmentTransaction beginTransaction = fragmentManager.r();
+            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
             for (int i = 0; i < itemTags.size(); i++) {
                 Fragment fragment = fragmentManager.findFragmentByTag(itemTags.get(i));
-                beginTransaction.B(fragment);
+                beginTransaction.remove(fragment);
             }
-            beginTransaction.q();
-            fragmentManager.l0();
+            beginTransaction.commit();
+            fragmentManager.executePendingTransactions();
             // Emptied so tags recorded after this start a fresh list.
             itemTags.clear();
         }
@@ -114,7 +114,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         // hold the same tag more than once.
         itemTags.add(makeFragmentTag(container.getId(), getItemId(position)));
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        fragmentManager.r().T(fragment).q();
+        fragmentManager.beginTransaction().show(fragment).commit();
         return fragment;
     }
 

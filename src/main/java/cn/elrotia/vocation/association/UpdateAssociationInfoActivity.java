@@ -39,7 +39,7 @@ import cn.elrotia.vocation.association.model.Category;
 import cn.elrotia.vocation.association.viewmodel.ClubUpdateModel;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.base.BaseViewModelActivity;
-import cn.elrotia.vocation.masterMatrix.picture.PictureImageEngine;
+import cn.elrotia.vocation.masterMatrix.engine.PictureImageEngine;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.widget.ImagePickerDialog;
@@ -134,7 +134,7 @@ public class UpdateAssociationInfoActivity extends BaseViewModelActivity<ClubUpd
     }
 
     private void observeUploadResult() {
-        getViewModel().getUpdateResult().observe(this, new Observer<ClubApi.UploadResult>() {
+        getViewModel().getOssResult().observe(this, new Observer<ClubApi.UploadResult>() {
             @Override
             public void onChanged(ClubApi.UploadResult result) {
                 // Dismissed on every emission, including a null result, so the loading dialog does
@@ -391,7 +391,7 @@ public class UpdateAssociationInfoActivity extends BaseViewModelActivity<ClubUpd
         final AssociationSummary associationSummary =new AssociationSummary();
         // The name is sent trimmed. The other values are the latest uploaded or loaded ones.
         associationSummary.associationName =mAssociationNameEt.getText().toString().trim();
-        associationSummary.reasonUrl = reasonUrl;
+        associationSummary.introductionUrl = reasonUrl;
         associationSummary.introduction = reasonText;
         associationSummary.styleIsForeign = styleForeign;
         associationSummary.memberIsForeign = memberForeign;
@@ -431,7 +431,7 @@ public class UpdateAssociationInfoActivity extends BaseViewModelActivity<ClubUpd
                 if (!isHeaderUpload){//检测社团宣言图片规格
                     LocalMedia localMedia = selectList.get(0);
                     if (localMedia.getWidth() != 750 || localMedia.getSize()>0x200000){
-                        ToastUtils.showWarning(this,getString(R.string.association_upload_info_2));
+                        ToastUtils.show(this,getString(R.string.association_upload_info_2));
                         return;
                     }
                 }
@@ -521,12 +521,12 @@ public class UpdateAssociationInfoActivity extends BaseViewModelActivity<ClubUpd
     private void uploadSelectedImage() {
         // Without a network a toast shows and the loading dialog is never opened.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showToast(this, getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, getString(R.string.api_error_network_not_available));
             return;
         }
         LoadingDialog.show(this,R.string.study_circle_uploading);
         // The result arrives through getUpdateResult, which observeUploadResult observes.
-        getViewModel().uploadImage(selectedMedia,"APP/shining-club/club/image/");
+        getViewModel().uploadMedia(selectedMedia,"APP/shining-club/club/image/");
     }
 
     /**

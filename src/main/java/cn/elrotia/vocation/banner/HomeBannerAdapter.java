@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.vocation.association.AssociationDetailActivity;
@@ -19,12 +19,12 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.webview.CustomWebActivity;
 
-import com.alibaba.fastjson.JSON;
 import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
 
 import org.json.JSONObject;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 /**
  * Banner of home activities; a click is tracked first, then routed by the item's type.
@@ -80,8 +80,8 @@ public class HomeBannerAdapter extends BannerAdapter<ActivityResponse.ActivityIn
     private void trackBannerClick(int index) {
         try {
             JSONObject properties = new JSONObject();
-            properties.put("banner名称", mDatas.get(index).title);
-            com.zhuge.analysis.f.b_2.o().d0(context,
+            properties.put("banner名称", mDatas.get(index).name);
+            ZhugeSDK.getInstance().track(context,
                     "点击“Banner”",
                     properties);
         } catch (Exception e) {
@@ -101,44 +101,43 @@ public class HomeBannerAdapter extends BannerAdapter<ActivityResponse.ActivityIn
         if (item == null) {
             return;
         }
-        // Items marked requiresLogin stop here while ensureLoggedInAndOnline returns false.
-        if (item.requiresLogin && !LoginUtils.ensureLoggedInAndOnline(context)) {
+        // Items marked isLogin stop here while ensureLoggedInAndOnline returns false.
+        if (item.isLogin && !LoginUtils.ensureLoggedInAndOnline(context)) {
             return;
         }
-        if (item.type == 2) {
+        int type = item.redirectType == null ? 0 : item.redirectType;
+        if (type == 2) {
+            // parm holds the course as JSON {courseId, chapterId}, as in the home pop-up; a parm
+            // that is no JSON object is taken as the course id itself. openCourse returns quietly
+            // when the id is empty.
+            String courseId = item.parm;
+            String parentId = "";
             try {
-                String courseId = item.courseId;
-                String parentId = "";
-                // Without a courseId, both ids are read from the JSON in target. If parsing
-                // throws, the catch retries with item.courseId alone, and openCourse returns
-                // quietly when that is empty.
-                if(TextUtils.isEmpty(courseId)) {
-                    courseId = JSON.parseObject(item.target).getString("courseId");
-                    parentId = JSON.parseObject(item.target).getString("chapterId");
-                }
-                openCourse(courseId, parentId);
+                JSONObject target = new JSONObject(item.parm);
+                courseId = target.optString("courseId");
+                parentId = target.optString("chapterId");
             } catch (Exception e) {
-                e.printStackTrace();
-                openCourse(item.courseId, "");
+                // not JSON: courseId stays item.parm
             }
-        } else if(item.type == 3) {
-            String target  = item.target;
+            openCourse(courseId, parentId);
+        } else if(type == 3) {
+            String target  = item.redirectUrl;
             if(target != null && context != null) {
                 CustomWebActivity.start(context, target);
             }
-        } else if(item.type == 4) {
+        } else if(type == 4) {
             try {
-                // Type 4 reuses courseId as the id of the association to open.
-                AssociationDetailActivity.startActivity(context, item.courseId);
+                // Type 4 carries the id of the association to open in parm.
+                AssociationDetailActivity.startActivity(context, item.parm);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else {
-            // Every type other than 2, 3 and 4 opens target in a web page titled with the item's
-            // title. A null target opens nothing.
-            String target  = item.target;
+            // Every type other than 2, 3 and 4 opens redirectUrl in a web page titled with the
+            // item's name. A null url opens nothing.
+            String target  = item.redirectUrl;
             if(target != null) {
-                BaseWebActivity.start(context, target, item.title, 1);
+                BaseWebActivity.start(context, target, item.name, 1);
             }
         }
     }
@@ -151,7 +150,7 @@ public class HomeBannerAdapter extends BannerAdapter<ActivityResponse.ActivityIn
     @Override
     public void onBindView(BannerViewHolder holder, ActivityResponse.ActivityInfo data, int position, int size) {
 
-        UserViewHelper.getInstance().loadCoverImage(context.getApplicationContext(), holder.imageView, data.imageUrl);
+        UserViewHelper.getInstance().loadCoverImage(context.getApplicationContext(), holder.imageView, data.image);
     }
 
     @Override
@@ -168,7 +167,7 @@ public class HomeBannerAdapter extends BannerAdapter<ActivityResponse.ActivityIn
     static class BannerViewHolder extends RecyclerView.ViewHolder{
         ImageView imageView;
 
-        public BannerViewHolder(@j0 ImageView imageView) {
+        public BannerViewHolder(@NonNull ImageView imageView) {
             super(imageView);
             this.imageView = imageView;
         }

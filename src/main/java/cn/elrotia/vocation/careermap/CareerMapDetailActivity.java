@@ -129,22 +129,22 @@ public class CareerMapDetailActivity extends NavBaseActivity {
                 TabLayout.Tab tab = mTabLayout.getTabAt(i);
                 if (tab != null) {
                     // 设置Tab的自定义视图
-                    tab.setCustomView(pagerAdapter.getTabView(i));
+                    tab.setCustomView(pagerAdapter.createWorldTabView(i));
                 }
             }
-            mTabLayout.addOnTabSelectedListener(new TabLayout.f_2() {
+            mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Tab被选中时加粗字体
                     updateTabStyle(tab, true);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                     // Tab未选中时恢复样式
                     updateTabStyle(tab, false);
                 }

@@ -21,11 +21,13 @@ import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
 import cn.elrotia.vocation.masterMatrix.model.IndustryInfo;
 import cn.elrotia.vocation.webview.FunctionWebActivity;
 
-import h.a.g0;
-import h.a.x0.o;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 生涯地图库
@@ -60,21 +62,21 @@ public class CareerMapListActivity extends NavBaseActivity {
     private void getData() {
         // The first industry is marked selected and its items are fetched in one chain. On a null
         // or empty list, items are fetched with an empty id and the type list is left unfilled.
-        MasterMatrixRepository.getInstance().fetchIndustryCategories().subscribeOn(h.a.e1.b_2.d()).flatMap(new o<List<IndustryInfo>, g0<List<CareerFunctionItem>>>() {
+        MasterMatrixRepository.getInstance().fetchIndustryCategories().subscribeOn(Schedulers.io()).flatMap(new Function<List<IndustryInfo>, ObservableSource<List<CareerFunctionItem>>>() {
             @Override
-            public g0<List<CareerFunctionItem>> apply(List<IndustryInfo> industryInfos) {
+            public ObservableSource<List<CareerFunctionItem>> apply(List<IndustryInfo> industryInfos) {
                 if (industryInfos != null && industryInfos.size() > 0) {
                     industryInfos.get(0).isSelect = true;
                     industryId = industryInfos.get(0).id;
                     industryName = industryInfos.get(0).industryName;
-                    typeAdapter.setItems(industryInfos);
+                    typeAdapter.setData(industryInfos);
                     typeAdapter.notifyDataSetChanged();
                     return CareerMapRepository.getInstance().getImages(industryInfos.get(0).id);
                 } else {
                     return CareerMapRepository.getInstance().getImages("");
                 }
             }
-        }).observeOn(h.a.s0.d.a_2.c()).subscribe(new CommonSubscriber<List<CareerFunctionItem>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<CareerFunctionItem>>() {
             @Override
             public void onNext(List<CareerFunctionItem> careerFunctionItems) {
                 // Display order: all type "2" items first, with the last of them flagged
@@ -97,7 +99,7 @@ public class CareerMapListActivity extends NavBaseActivity {
                         }
                     }
 
-                    careerAdapter.setItems(showItems);
+                    careerAdapter.setData(showItems);
                     careerAdapter.setCareerCode(industryName);
                 }
             }
@@ -125,7 +127,7 @@ public class CareerMapListActivity extends NavBaseActivity {
             // skipped.
             if (content_rl != null && type_rl != null) {
                 industryId = category;
-                industryName = typeAdapter.getItems().get(position).industryName;
+                industryName = typeAdapter.getData().get(position).industryName;
                 loadCareerItems();
             }
         });
@@ -144,8 +146,8 @@ public class CareerMapListActivity extends NavBaseActivity {
      */
     private void loadCareerItems() {
         CareerMapRepository.getInstance().getImages(industryId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CareerFunctionItem>>() {
                     @Override
                     public void onNext(List<CareerFunctionItem> careerFunctionItems) {
@@ -165,7 +167,7 @@ public class CareerMapListActivity extends NavBaseActivity {
                                 }
                             }
 
-                            careerAdapter.setItems(showItems);
+                            careerAdapter.setData(showItems);
                             careerAdapter.setCareerCode(industryName);
                         }
                     }
@@ -173,8 +175,8 @@ public class CareerMapListActivity extends NavBaseActivity {
     }
 
     private void setupFunctionButton() {
-        // titleRightView can be null, in which case the button gets no click handler.
-        TextView functionButton = titleRightView;
+        // rightIconView can be null, in which case the button gets no click handler.
+        TextView functionButton = rightIconView;
         if (functionButton != null) {
             functionButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -26,7 +26,10 @@ import cn.elrotia.vocation.widget.SingleDeviceLoginDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import h.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class BaseActivity extends AppCompatActivity {
     // 设置是否为debug模式
@@ -43,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected boolean isResumed = true;
 
-    private h.a.u0.c_2 busDisposable;
+    private Disposable busDisposable;
 
     /**
      * Drops any earlier subscription before making a new one, so calling this on every resume
@@ -56,10 +59,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             busDisposable = null;
         }
         EventBus.getInstance()
-                .observe(String.class)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
-                .subscribe(new i0<String>() {
+                .toObservable(String.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         // Any other string posted on the bus is ignored.
@@ -74,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         busDisposable = d;
                     }
 
@@ -110,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setDisplayHomeAsUp(boolean isShow) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(isShow);
+            actionBar.setDisplayHomeAsUpEnabled(isShow);
         }
     }
 
@@ -232,10 +235,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public synchronized void showProgressDialog(String msg, boolean cancelable) {
         FragmentManager manager = getSupportFragmentManager();
 
-        FragmentTransaction ft = manager.r();
+        FragmentTransaction ft = manager.beginTransaction();
 
         if (progressDialog == null) {
-            progressDialog = (ProgressDialogFragment) manager.q0(PROGRESS_TAG);
+            progressDialog = (ProgressDialogFragment) manager.findFragmentByTag(PROGRESS_TAG);
             if (progressDialog == null) {
                 progressDialog = new ProgressDialogFragment();
             }

@@ -56,7 +56,7 @@ public class CommonPrefs extends SecureCache {
             list.add(courseId);
         }
         String idString = JSON.toJSONString(list);
-        putString2(BUY_COURSE_KEY_PREFIX + accountId,  idString);
+        putString(BUY_COURSE_KEY_PREFIX + accountId,  idString);
     }
 
     /**
@@ -65,6 +65,6 @@ public class CommonPrefs extends SecureCache {
     public void setBuyCourseIds(List<String> list){
         String accountId = UserCache.getAccountId();
         String idString = JSON.toJSONString(list);
-        putString2(BUY_COURSE_KEY_PREFIX + accountId,  idString);
+        putString(BUY_COURSE_KEY_PREFIX + accountId,  idString);
     }
 }

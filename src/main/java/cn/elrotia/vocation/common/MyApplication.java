@@ -26,6 +26,7 @@ import cn.elrotia.updater.util.UpdatePrefs;
 import com.bokecc.sdk.mobile.drm.DRMServer;
 import com.fm.openinstall.OpenInstall;
 import com.tencent.bugly.Bugly;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.WebView;
@@ -35,6 +36,7 @@ import com.umeng.socialize.PlatformConfig;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 public class MyApplication extends BaseApplication {
     /**
@@ -61,7 +63,7 @@ public class MyApplication extends BaseApplication {
 
     public boolean applyLogin(Context context) {
         if (!isLogined()) {
-            ToastUtils.showToast(context, "您还未登录，请登录后再操作.");
+            ToastUtils.show(context, "您还未登录，请登录后再操作.");
             return false;
         }
         return true;
@@ -151,10 +153,11 @@ public class MyApplication extends BaseApplication {
     }
 
     public void initSdk() {
-        // Returns at once after onCreate has initialised the SDKs and set the flag.
+        // The SDKs are initialised once per process; later calls return at once.
         if (sdkInitialized) {
             return;
         }
+        sdkInitialized = true;
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         try {
             // 清除tbs缓存
@@ -167,8 +170,8 @@ public class MyApplication extends BaseApplication {
         // after it.
         try {
             Bugly.init(this, KeyboardUtils.getMetaString(this, "BUGLY_APP_ID", null), false);
-            Bugly.setIsDevelopmentDevice(this, false);
-            Bugly.setAppChannel(this, KeyboardUtils.getChannel(BaseApplication.getContext()));
+            CrashReport.setIsDevelopmentDevice(this, false);
+            CrashReport.setAppChannel(this, KeyboardUtils.getChannel(BaseApplication.getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,10 +183,10 @@ public class MyApplication extends BaseApplication {
         }
 
         try {
-            com.zhuge.analysis.f.b_2.o().H();
+            ZhugeSDK.getInstance().openLog();
             String appKey = KeyboardUtils.getMetaString(this, "ZHUGE_APPKEY", null);
             String channel = KeyboardUtils.getMetaString(this, "ZHUGE_CHANNEL", null);
-            com.zhuge.analysis.f.b_2.o().u(this, appKey, channel, null);
+            ZhugeSDK.getInstance().init(this, appKey, channel, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,7 +229,6 @@ public class MyApplication extends BaseApplication {
         // awaits acceptance.
         if (!hasNewPrivacyVersion && privacyAgreed) {
             initSdk();
-            sdkInitialized = true;
         }
     }
 

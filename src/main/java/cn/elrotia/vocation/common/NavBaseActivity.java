@@ -171,8 +171,8 @@ public abstract class NavBaseActivity extends BaseActivity {
 
             ActionBar actionBar = getSupportActionBar();
             if (null != actionBar) {
-                actionBar.d0(false);
-                actionBar.Y(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -207,7 +207,7 @@ public abstract class NavBaseActivity extends BaseActivity {
             setToolbarParams(toolbar);
 
         //设置状态栏文字颜色
-        StatusBarUtils.setStatusBarLightMode(this,true);
+        StatusBarUtils.setLightStatusBar(this,true);
 
 
 
@@ -279,7 +279,7 @@ public abstract class NavBaseActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             //toolbar高度
-            layoutParams.height = DensityUtils.dpToPx(44.0F) + statusBarHeight;
+            layoutParams.height = DensityUtils.dp2px(44.0F) + statusBarHeight;
             toolbar.setLayoutParams(layoutParams);
 
             //处理status下面的padding
@@ -291,7 +291,7 @@ public abstract class NavBaseActivity extends BaseActivity {
                     toolbar.getPaddingRight(),
                     toolbar.getPaddingBottom());
         } else {
-            layoutParams.height = DensityUtils.dpToPx(44.0F);
+            layoutParams.height = DensityUtils.dp2px(44.0F);
             toolbar.setLayoutParams(layoutParams);
         }
     }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import cn.elrotia.common.base.SlideQuitBaseActivity;
 import cn.elrotia.common.util.KeyboardUtils;
 import cn.elrotia.vocation.R;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 /**
  * 封装了toolbar的activity父类
@@ -66,8 +67,8 @@ public abstract class NavSlideQuiteBaseActivity extends SlideQuitBaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.d0(false);
-            actionBar.Y(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         //注入ContentView
@@ -87,7 +88,7 @@ public abstract class NavSlideQuiteBaseActivity extends SlideQuitBaseActivity {
         try {
             String appKey = KeyboardUtils.getMetaString(this, "ZHUGE_APPKEY", null);
             String channel = KeyboardUtils.getMetaString(this, "ZHUGE_CHANNEL", null);
-            com.zhuge.analysis.f.b_2.o().u(getApplicationContext(), appKey, channel, null);
+            ZhugeSDK.getInstance().init(getApplicationContext(), appKey, channel, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,20 +30,20 @@ public class NetworkDialogs {
         if (networkType != ConnectivityManager.TYPE_WIFI
                 && ((isDownload && !VideoSwitchPrefs.isDownloadSwitchOn()) || !isDownload && !VideoSwitchPrefs.isVideoSwitchOn())) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.t(false);
+            builder.cancelable(false);
             // -1 表示无网络
             if (networkType == -1) {
-                builder.z(R.string.common_network_mobile_none)
-                        .E0(R.string.ok);
+                builder.content(R.string.common_network_mobile_none)
+                        .negativeText(R.string.ok);
             } else {
                 if (isDownload) {
-                    builder.z(R.string.common_network_mobile_download);
+                    builder.content(R.string.common_network_mobile_download);
                 } else {
-                    builder.z(R.string.common_network_mobile_video);
+                    builder.content(R.string.common_network_mobile_video);
                 }
-                builder.U0(R.color.red).W0(R.string.common_continue).E0(R.string.cancel);
+                builder.positiveColorRes(R.color.red).positiveText(R.string.common_continue).negativeText(R.string.cancel);
             }
-            builder.Q0(new MaterialDialog.SingleButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                     // The positive button re-checks connectivity. If there is still no network, it
@@ -55,7 +55,7 @@ public class NetworkDialogs {
                         showMobileNetworkDialog(context, isDownload, onContinue, onCancel);
                     }
                 }
-            }).O0(new MaterialDialog.SingleButtonCallback() {
+            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                     // onCancel is optional and may be null.
@@ -63,7 +63,7 @@ public class NetworkDialogs {
                         onCancel.run();
                     }
                 }
-            }).d1();
+            }).show();
         } else {
             // Runs on the calling thread without any dialog.
             onContinue.run();

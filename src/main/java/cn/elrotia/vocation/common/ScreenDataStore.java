@@ -3,7 +3,7 @@ package cn.elrotia.vocation.common;
 import android.content.Context;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.tools.FileTools;
+import cn.elrotia.common.tools.FileUtils;
 import cn.elrotia.common.util.FileStorage;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class ScreenDataStore extends SecureCache {
     private ScreenDataStore() {
         super();
         prefs = BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        cacheDir = new File(FileStorage.getStorageDir(BaseApplication.getContext()), PREFS_NAME);
+        cacheDir = new File(FileStorage.getInternalFilesDir(BaseApplication.getContext()), PREFS_NAME);
     }
 
     public static ScreenDataStore getInstance() {
@@ -33,7 +33,7 @@ public class ScreenDataStore extends SecureCache {
      */
     public void clearAll() {
         prefs.edit().clear().apply();
-        FileTools.deleteFile(cacheDir);
+        FileUtils.deleteFile(cacheDir);
     }
 
     private static class Holder {

@@ -27,7 +27,7 @@ public class SecureCache {
     private final CryptoHelper crypto = CryptoHelper.getInstance();
     public SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
             BaseApplication.getContext());
-    File cacheDir = FileStorage.getStorageDir(BaseApplication.getContext());
+    File cacheDir = FileStorage.getInternalFilesDir(BaseApplication.getContext());
 
     private String decrypt(String secureValue) {
         return crypto.decrypt(CIPHER_KEY, secureValue);
@@ -62,7 +62,7 @@ public class SecureCache {
         // Returns null when the file is missing or cannot be read.
         if (file.exists()) {
             try {
-                return f.a.a.l.a_2.h(file);
+                return org.apache.commons.io.FileUtils.readFileToString(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -92,7 +92,7 @@ public class SecureCache {
         // A non-numeric prefix throws NumberFormatException.
         long lastCacheTime = Long.valueOf(timeAndData[0]);
         boolean timeOut = (System.currentTimeMillis() - lastCacheTime) >= expireInMillis;
-        return timeOut && NetworkUtils.isNetworkConnected(BaseApplication.getContext())
+        return timeOut && NetworkUtils.isNetworkAvailable(BaseApplication.getContext())
                 ? null
                 : timeAndData[1];
     }
@@ -107,7 +107,7 @@ public class SecureCache {
         if (timeAndData.length < 2) return null;
         long lastCacheTime = Long.valueOf(timeAndData[0]);
         boolean timeOut = (System.currentTimeMillis() - lastCacheTime) >= expireInMillis;
-        return timeOut && NetworkUtils.isNetworkConnected(BaseApplication.getContext())
+        return timeOut && NetworkUtils.isNetworkAvailable(BaseApplication.getContext())
                 ? null
                 : timeAndData[1];
     }
@@ -133,18 +133,18 @@ public class SecureCache {
         prefs.getStringSet(k, null);
     }
 
-    public void putBoolean2(String k, Boolean v) {
+    public void putBoolean(String k, Boolean v) {
         prefs.edit().putBoolean(k, v).apply();
     }
 
-    public void putEncryptedString(String k, String v) {
+    public void putSecureString(String k, String v) {
         String secureValue = encrypt(v);
         prefs.edit().putString(k, secureValue).apply();
     }
 
     public void putEncryptedStringRaw(String k, String v) {
         String enc = encrypt(v);
-        putString2(k, enc);
+        putString(k, enc);
     }
 
     public void writeFile(String v, String content) {
@@ -154,13 +154,13 @@ public class SecureCache {
             file.getParentFile().mkdirs();
         }
         try {
-            f.a.a.l.a_2.m(file, content);
+            org.apache.commons.io.FileUtils.writeStringToFile(file, content);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public void putInt2(String k, int v) {
+    public void putInt(String k, int v) {
         prefs.edit().putInt(k, v).apply();
     }
 
@@ -169,18 +169,18 @@ public class SecureCache {
     }
 
     public void putStringWithTimestamp(String k, String v) {
-        putString2(k, System.currentTimeMillis() + "@" + v);
+        putString(k, System.currentTimeMillis() + "@" + v);
     }
 
-    public void putLong2(String k, long v) {
+    public void putLong(String k, long v) {
         prefs.edit().putLong(k, v).apply();
     }
 
-    public void putString2(String k, String v) {
+    public void putString(String k, String v) {
         prefs.edit().putString(k, v).apply();
     }
 
-    public void putStringSet2(String k, Set<String> v) {
+    public void putStringSet(String k, Set<String> v) {
         prefs.edit().putStringSet(k, v).apply();
     }
 }

@@ -35,79 +35,79 @@ public class ServerConfig {
     private static int cachedTimeDiff = -1;
 
     public static void setAppCollegeEvaluation(String appCollegeEvaluation) {
-        CommonPrefs.getInstance().putString2("app_college_evaluation", appCollegeEvaluation);
+        CommonPrefs.getInstance().putString("app_college_evaluation", appCollegeEvaluation);
     }
 
     public static void setAppCompanyParsing(String appCompanyParsing) {
-        CommonPrefs.getInstance().putString2("app_company_parsing", appCompanyParsing);
+        CommonPrefs.getInstance().putString("app_company_parsing", appCompanyParsing);
     }
 
     public static void setAppCourseShape(String appCourseShape) {
-        CommonPrefs.getInstance().putString2("app_course_shape", appCourseShape);
+        CommonPrefs.getInstance().putString("app_course_shape", appCourseShape);
     }
 
     public static void setAppCourseShapeChapter(String appCourseShapeChapter) {
-        CommonPrefs.getInstance().putString2("app_course_shape_chapter", appCourseShapeChapter);
+        CommonPrefs.getInstance().putString("app_course_shape_chapter", appCourseShapeChapter);
     }
 
     public static void setAppDescriptionOther(String appDescriptionOther) {
-        CommonPrefs.getInstance().putString2("app_description_other", appDescriptionOther);
+        CommonPrefs.getInstance().putString("app_description_other", appDescriptionOther);
     }
 
     public static void setAppIndustryParsing(String appIndustryParsing) {
-        CommonPrefs.getInstance().putString2("app_industry_parsing", appIndustryParsing);
+        CommonPrefs.getInstance().putString("app_industry_parsing", appIndustryParsing);
     }
 
     public static void setAppQuestionAnswering(String appQuestionAnswering) {
-        CommonPrefs.getInstance().putString2("app_question_answering", appQuestionAnswering);
+        CommonPrefs.getInstance().putString("app_question_answering", appQuestionAnswering);
     }
 
     public static void setUrlAppraisalDevelop(String urlAppraisalDevelop) {
-        CommonPrefs.getInstance().putString2("url_appraisal_develop", urlAppraisalDevelop);
+        CommonPrefs.getInstance().putString("url_appraisal_develop", urlAppraisalDevelop);
     }
 
     public static void setUrlAppraisalExercise(String urlAppraisalExercise) {
-        CommonPrefs.getInstance().putString2("url_appraisal_exercise", urlAppraisalExercise);
+        CommonPrefs.getInstance().putString("url_appraisal_exercise", urlAppraisalExercise);
     }
 
     public static void setUrlAppraisalPotential(String urlAppraisalPotential) {
-        CommonPrefs.getInstance().putString2("url_appraisal_potential", urlAppraisalPotential);
+        CommonPrefs.getInstance().putString("url_appraisal_potential", urlAppraisalPotential);
     }
 
     public static void setUrlAppraisal(String urlAppraisal) {
-        CommonPrefs.getInstance().putString2("url_appraisal", urlAppraisal);
+        CommonPrefs.getInstance().putString("url_appraisal", urlAppraisal);
     }
 
     public static void setBuyAgreementUrl(String buyAgreementUrl) {
-        CommonPrefs.getInstance().putString2("buy_agreement_url", buyAgreementUrl);
+        CommonPrefs.getInstance().putString("buy_agreement_url", buyAgreementUrl);
     }
 
     public static void setInfoUrl(String infoUrl) {
-        CommonPrefs.getInstance().putString2("info_url", infoUrl);
+        CommonPrefs.getInstance().putString("info_url", infoUrl);
     }
 
     public static void setUrlCourseMatchingData(String iUrl) {
-        CommonPrefs.getInstance().putString2("url_course_matching_data", iUrl);
+        CommonPrefs.getInstance().putString("url_course_matching_data", iUrl);
     }
 
     public static void setUrlCourseMyIntegral(String url_course_my_integral) {
-        CommonPrefs.getInstance().putString2("url_course_my_integral", url_course_my_integral);
+        CommonPrefs.getInstance().putString("url_course_my_integral", url_course_my_integral);
     }
 
     public static void setUrlCourseTaskExplain(String UrlCourseTaskExplain) {
-        CommonPrefs.getInstance().putString2("url_course_task_explain", UrlCourseTaskExplain);
+        CommonPrefs.getInstance().putString("url_course_task_explain", UrlCourseTaskExplain);
     }
 
     public static void setUrlCourseUploadClass(String UrlCourseUploadClass) {
-        CommonPrefs.getInstance().putString2("url_course_upload_class", UrlCourseUploadClass);
+        CommonPrefs.getInstance().putString("url_course_upload_class", UrlCourseUploadClass);
     }
 
     public static void setDataissueCareerSubject(String dataissue) {
-        CommonPrefs.getInstance().putString2("dataissue_career_subject", dataissue);
+        CommonPrefs.getInstance().putString("dataissue_career_subject", dataissue);
     }
 
     public static void setRecruitmentUrl(String recruitmentUrl) {
-        CommonPrefs.getInstance().putString2("recruitment_url", recruitmentUrl);
+        CommonPrefs.getInstance().putString("recruitment_url", recruitmentUrl);
     }
 
     public static void syncServerTime(CommonService.ServerTime st) {
@@ -119,13 +119,13 @@ public class ServerConfig {
         // new 900 are not written, but memory becomes 900.
         if (cachedTimeDiff < 0
                 || Math.abs(cachedTimeDiff - currentServerDiff) > 1000) {
-            CommonPrefs.getInstance().putInt2(TIME_DIFF_KEY, currentServerDiff);
+            CommonPrefs.getInstance().putInt(TIME_DIFF_KEY, currentServerDiff);
         }
         cachedTimeDiff = currentServerDiff;
     }
 
     public static void setWorldInfoUrl(String appWorldInfoUrl) {
-        CommonPrefs.getInstance().putString2("world_info_url", appWorldInfoUrl);
+        CommonPrefs.getInstance().putString("world_info_url", appWorldInfoUrl);
     }
 
     public static final String APP_COLLEGE_EVALUATION = "app_college_evaluation";

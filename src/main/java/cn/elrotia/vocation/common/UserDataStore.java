@@ -3,7 +3,7 @@ package cn.elrotia.vocation.common;
 import android.content.Context;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.tools.FileTools;
+import cn.elrotia.common.tools.FileUtils;
 import cn.elrotia.common.util.FileStorage;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class UserDataStore extends SecureCache {
     private UserDataStore() {
         super();
         prefs = BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        cacheDir = new File(FileStorage.getStorageDir(BaseApplication.getContext()), PREFS_NAME);
+        cacheDir = new File(FileStorage.getInternalFilesDir(BaseApplication.getContext()), PREFS_NAME);
     }
 
     public static UserDataStore getInstance() {
@@ -36,7 +36,7 @@ public class UserDataStore extends SecureCache {
      */
     public void clearAll() {
         prefs.edit().clear().apply();
-        FileTools.deleteFile(cacheDir);
+        FileUtils.deleteFile(cacheDir);
     }
 
     private static class Holder {

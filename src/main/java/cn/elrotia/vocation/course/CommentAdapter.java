@@ -35,8 +35,8 @@ class CommentAdapter extends BaseListAdapter2<CourseComment> {
     }
 
     @Override
-    public void onBindEmpty(ListViewHolder holder, boolean error) {
-        super.onBindEmpty(holder, error);
+    public void onBindEmptyView(ListViewHolder holder, boolean error) {
+        super.onBindEmptyView(holder, error);
         ImageView image=((ImageView) holder.getView(R.id.study_circle_empty_image));
         image.setImageResource(R.mipmap.sha_fa);
     }
@@ -80,11 +80,11 @@ class CommentAdapter extends BaseListAdapter2<CourseComment> {
                 .loadAvatarOrDefault(
                         BaseApplication.getContext().getApplicationContext(),
                         this.getItem(position).avatar,
-                        (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                        (ImageView) holder.getView(R.id.study_circle_item_avatar));
         //设置头像
         UserViewHelper.getInstance().bindAvatarClick(fragment.getActivity(),
 
-                this.getItem(position).userId, (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                this.getItem(position).userId, (ImageView) holder.getView(R.id.study_circle_item_avatar));
 
         //点赞控件
         TextView like = ((TextView) holder.getView(R.id.study_circle_item_like));
@@ -114,7 +114,7 @@ class CommentAdapter extends BaseListAdapter2<CourseComment> {
     }
 
     @Override
-    public Observable<List<CourseComment>> requestPage(int page, int pageSize) {
+    public Observable<List<CourseComment>> loadPage(int page, int pageSize) {
         // Pages are 1-based, so anything below 1 is clamped to the first page.
         if (page < 1) {
             page = 1;

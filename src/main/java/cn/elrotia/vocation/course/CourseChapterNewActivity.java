@@ -87,7 +87,7 @@ import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
-import cn.elrotia.vocation.util.PriceFormatUtil;
+import cn.elrotia.vocation.util.StringUtil;
 import cn.elrotia.vocation.util.ShareUtil;
 import cn.elrotia.vocation.video.VideoPositionPrefs;
 import cn.elrotia.vocation.webview.LiveWebActivity;
@@ -104,6 +104,9 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapterViewModel> implements BottomCommentDialog.OnCommitListener {
 
@@ -219,9 +222,9 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
     /**
      * Bus subscription handles. Each is disposed before resubscribing and again in onDestroy.
      */
-    private h.a.u0.c_2 refreshSubscription;
-    private h.a.u0.c_2 loginSubscription;
-    private h.a.u0.c_2 taskSubscription;
+    private Disposable refreshSubscription;
+    private Disposable loginSubscription;
+    private Disposable taskSubscription;
     private String courseId;
     public String mChapterCover;
     /**
@@ -279,12 +282,12 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
      * shows and a free order is requested for the chapter or the whole course.
      */
     private void loadPayInfo(boolean isChapterBuy) {
-        String token = UserCache.getToken();
+        String token = UserCache.getAccountToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
         LoadingDialog.show(CourseChapterNewActivity.this, R.string.pay_get_info);
-        getViewModel().requestPayInfo(isChapterBuy, courseId, chapterId);
+        getViewModel().requestPayment(isChapterBuy, courseId, chapterId);
 
     }
 
@@ -302,29 +305,29 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             }
             return;
         }
-        if (classSection.videoLive == null || classSection.videoLive.status == 1) {
+        if (classSection.videoLive == null || classSection.videoLive.type == 1) {
             int index = 0;
-            if (mCourseSectionAdapter != null && mCourseSectionAdapter.getItems() != null && mCourseSectionAdapter.getItems().size() > 0) {
+            if (mCourseSectionAdapter != null && mCourseSectionAdapter.getData() != null && mCourseSectionAdapter.getData().size() > 0) {
 
                 // indexOf returns -1 for a section not in the list, which falls into the
                 // free-preview branch below.
-                index = mCourseSectionAdapter.getItems().indexOf(classSection);
+                index = mCourseSectionAdapter.getData().indexOf(classSection);
             }
             if (!mChapterIsBuy && MyApplication.isHideCourse) {
 
                 // Past the preview range the section's content shows only if the catalog allows
                 // continuing; otherwise a toast shows.
                 if (index >= MyApplication.freePosition) {
-                    if (curriculumFragment.canContinuePlay()) {
+                    if (curriculumFragment.isSectionUnlocked()) {
                         showSectionContent(classSection, hasPlayer);
                     } else {
-                        ToastUtils.showShort(CourseChapterNewActivity.this, getString(R.string.automatic_play_2));
+                        ToastUtils.show(CourseChapterNewActivity.this, getString(R.string.automatic_play_2));
                         return;
                     }
 
                 } else {
                     // Inside the preview range only the promo videos show, without autoplay.
-                    initShowCourseView(classSection.propagandaVideos, false);
+                    initShowCourseView(classSection.propagandaVideoList, false);
                     return;
                 }
             } else {
@@ -333,8 +336,8 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
         } else {
             // A section that is not a recorded video shows its promo videos if it has any.
-            if (classSection.propagandaVideos != null && classSection.propagandaVideos.size() > 0) {
-                initShowCourseView(classSection.propagandaVideos, !hasPlayer);
+            if (classSection.propagandaVideoList != null && classSection.propagandaVideoList.size() > 0) {
+                initShowCourseView(classSection.propagandaVideoList, !hasPlayer);
                 return;
             }
             if (hasPlayer) {
@@ -355,24 +358,24 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
     private void showSectionContent(CourseApi.ClassSection classSection, boolean hasPlayer) {
         boolean isTaskVideo = false;
         if (classSection != null && classSection.videoLive != null) {
-            isTaskVideo = isTaskVideo(classSection.videoLive.vid);
+            isTaskVideo = isTaskVideo(classSection.videoLive.id);
         }
 
         if ((classSection != null && classSection.isFree) || mChapterIsBuy || isTaskVideo) {
 
             // A null section counts as not live, so classSection is non-null in the branch below.
-            boolean isLiveVideo = classSection != null ? PlayChecker.getInstance().isLiveVideo(classSection.videoLive) : false;
+            boolean isLiveVideo = classSection != null ? PlayChecker.getInstance().isLiveStarted(classSection.videoLive) : false;
             if (isLiveVideo) {
-                initShowCourseView(classSection.propagandaVideos, false);
+                initShowCourseView(classSection.propagandaVideoList, false);
                 return;
             }
-            if (classSection != null && classSection.propagandaVideos != null && classSection.propagandaVideos.size() > 0) {
-                initShowCourseView(classSection.propagandaVideos, !hasPlayer);
+            if (classSection != null && classSection.propagandaVideoList != null && classSection.propagandaVideoList.size() > 0) {
+                initShowCourseView(classSection.propagandaVideoList, !hasPlayer);
                 return;
             }
 
-        } else if (classSection != null && classSection.propagandaVideos != null) {
-            initShowCourseView(classSection.propagandaVideos, !hasPlayer);
+        } else if (classSection != null && classSection.propagandaVideoList != null) {
+            initShowCourseView(classSection.propagandaVideoList, !hasPlayer);
             return;
         }
         if (hasPlayer) {
@@ -397,10 +400,10 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
      */
     private void refreshPlayingState() {
         if (courseVideoAdapter != null && courseVideoAdapter.getItem(currentSectionIndex) != null && courseVideoAdapter.getSize() > currentSectionIndex) {
-            if (TextUtils.equals(((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(currentSectionIndex)).sourceId, currentSectionIdForPlay)) {
-                courseVideoAdapter.setPlaying(currentSectionIndex, mPlayerView != null && mPlayerView.isPlaying());
+            if (TextUtils.equals(((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(currentSectionIndex)).videoCode, currentSectionIdForPlay)) {
+                courseVideoAdapter.updatePlayState(currentSectionIndex, mPlayerView != null && mPlayerView.isPlaying());
             } else {
-                courseVideoAdapter.clearPlaying();
+                courseVideoAdapter.clearSelection();
             }
         }
     }
@@ -432,12 +435,12 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                     mCourseChapterNumber.setText(getString(R.string.course_chapter_number_1, courseInfos.size()));
                 }
 
-                mCourseChapterAdapter.setItems(courseInfos);
+                mCourseChapterAdapter.setData(courseInfos);
 
 
                 // Scrolling is skipped for a single chapter. Otherwise the selected chapter is
                 // placed 15 dp from the start.
-                if (mCourseChapterRecycle != null && mCourseChapterAdapter.getItems().size() > 1) {
+                if (mCourseChapterRecycle != null && mCourseChapterAdapter.getData().size() > 1) {
                     LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) mCourseChapterRecycle.getLayoutManager());
                     linearLayoutManager.scrollToPositionWithOffset(mChapterPosition, DensityUtils.dp2px(15.0F));
                     linearLayoutManager.setStackFromEnd(true);
@@ -453,7 +456,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
                     updateChapterBuyUi(courseInfo);
                     if (curriculumFragment != null) {
-                        curriculumFragment.loadSections(courseInfo.id, mChapterIsBuy);
+                        curriculumFragment.updateChapter(courseInfo.id, mChapterIsBuy);
 
                     }
 
@@ -476,9 +479,9 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 mCourseChapterAdapter.bindRecyclerView(mCourseChapterRecycle, false);
 
             }
-            mCourseChapterAdapter.setEmptyViewEnabled(false);
+            mCourseChapterAdapter.setUseEmpty(false);
         }
-        getViewModel().loadChapters(courseId);
+        getViewModel().loadChapterList(courseId);
 
         mCourseChapterAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -494,7 +497,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 // nothing is reloaded.
                 if (mChapterPosition == position) {
                     if (mChapterDetail != null) {
-                        List<CourseApi.PropagandaVideo> propagandaVideoList = mChapterDetail.propagandaVideos;
+                        List<CourseApi.PropagandaVideo> propagandaVideoList = mChapterDetail.propagandaVideoList;
                         if (propagandaVideoList == null) {
                             propagandaVideoList = new ArrayList<>();
                         }
@@ -507,10 +510,10 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 mChapterPosition = position;
 
                 if (courseVideoAdapter != null) {
-                    courseVideoAdapter.clearPlaying();
+                    courseVideoAdapter.clearSelection();
                 }
 
-                mCourseChapterAdapter.setSelectedPosition(position);
+                mCourseChapterAdapter.selectChapter(position);
                 CourseApi.CourseInfo courseInfo = mCourseChapterAdapter.getItem(position);
                 if (courseInfo != null) {
                     // Tracked before chapterId changes, so the event carries the chapter being
@@ -524,8 +527,8 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
 
                     if (curriculumFragment != null) {
-                        curriculumFragment.showLoading(getString(R.string.recycler_loading));
-                        curriculumFragment.loadSections(courseInfo.id, mChapterIsBuy);
+                        LoadingDialog.show(CourseChapterNewActivity.this, R.string.recycler_loading);
+                        curriculumFragment.updateChapter(courseInfo.id, mChapterIsBuy);
                     }
                     AnalyticsTracker.getInstance().trackEventNoContext("2_102_super_chapter_detail");
                     updateChapterBuyUi(courseInfo);
@@ -534,7 +537,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 }
 
                 refreshCommentFragments(true);
-                if (mCourseChapterAdapter.getItems().size() > 1) {
+                if (mCourseChapterAdapter.getData().size() > 1) {
                     LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) mCourseChapterRecycle.getLayoutManager());
                     if (linearLayoutManager != null) {
                         linearLayoutManager.scrollToPositionWithOffset(position, DensityUtils.dp2px(15.0F));
@@ -582,7 +585,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         //从下一个索引开始找到第一个可播放的视频
         if (sectionList.size() > currentSectionIndex) {
             for (int i = currentSectionIndex; i < sectionList.size(); i++) {
-                boolean isPlay = sectionList.get(i).playable;
+                boolean isPlay = sectionList.get(i).canPlay;
                 if (isPlay) {
                     currentSectionIndex = i;
                     break;
@@ -592,29 +595,29 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         //找到则继续播放
         if (sectionList.size() > currentSectionIndex) {
             if (sectionList.get(currentSectionIndex) != null) {
-                boolean isPlay = sectionList.get(currentSectionIndex).playable;
+                boolean isPlay = sectionList.get(currentSectionIndex).canPlay;
                 if (isPlay) {
 
-                    currentSectionIdForPlay = sectionList.get(currentSectionIndex).sourceId;
+                    currentSectionIdForPlay = sectionList.get(currentSectionIndex).videoId;
                     playVid = sectionList.get(currentSectionIndex).vid;
-                    currentSectionDrm = sectionList.get(currentSectionIndex).isDrm;
+                    currentSectionDrm = sectionList.get(currentSectionIndex).isEncrypt;
 
-                    currentSectionId = sectionList.get(currentSectionIndex).sectionId;
+                    currentSectionId = sectionList.get(currentSectionIndex).knobbleId;
                     currentSectionTitle = sectionList.get(currentSectionIndex).title;
-                    currentSectionNotes = sectionList.get(currentSectionIndex).notes;
-                    currentSectionType = sectionList.get(currentSectionIndex).sectionType;
+                    currentSectionNotes = sectionList.get(currentSectionIndex).knobbleName;
+                    currentSectionType = sectionList.get(currentSectionIndex).leaveType;
 
                     startPlayback(currentSectionIdForPlay, sectionList.size() != currentSectionIndex + 1, false, currentSectionId, currentSectionTitle, adapter);
                     if (adapter instanceof CourseVideoAdapter) {
                         if (courseVideoAdapter != null) {
-                            courseVideoAdapter.setPlaying(currentSectionIndex, true);
+                            courseVideoAdapter.updatePlayState(currentSectionIndex, true);
                         }
                     } else if (adapter instanceof CourseSectionAdapter2) {
                         if (mCourseSectionAdapter != null) {
-                            mCourseSectionAdapter.setPlaying(currentSectionIndex, true);
+                            mCourseSectionAdapter.selectItem(currentSectionIndex, true);
                             if (courseVideoAdapter != null) {
                                 if (mCourseSectionAdapter.getItem(currentSectionIndex) != null) {
-                                    List<CourseApi.PropagandaVideo> array = ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).propagandaVideos;
+                                    List<CourseApi.PropagandaVideo> array = ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).propagandaVideoList;
                                     // When advancing through sections, the promo strip switches to
                                     // the new section's promo videos without autoplay.
                                     initShowCourseView(array, false);
@@ -638,14 +641,14 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
 
     private void observePlayerState() {
-        getViewModel().playState.observe(this, new Observer<Integer>() {
+        getViewModel().nextPlayAction.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer i) {
                 if (i == null) return;
                 // Values 1 and 2 restart the first section if it may play. When it may not, 1 or a
                 // completed player shows the completed screen and 2 shows the paused screen.
                 if (i == 1 || i == 2) {
-                    boolean playable = PlayChecker.getInstance().checkPlayable(
+                    boolean playable = PlayChecker.getInstance().checkSectionPlay(
                             CourseChapterNewActivity.this,
                             mCourseSectionAdapter.getItem(0),
                             mChapterIsBuy,
@@ -669,7 +672,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                     }
                     playSectionAt(0, false, mCourseSectionAdapter, false);
                     if (mCourseSectionAdapter != null) {
-                        mCourseSectionAdapter.setPlaying(0, true);
+                        mCourseSectionAdapter.selectItem(0, true);
                     }
                 } else {
                     // Any other value: 3 or a completed player shows the completed screen,
@@ -696,8 +699,8 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         }
         EventBus.getInstance()
                 .toObservable(CoursePayEvent.class)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CoursePayEvent>() {
                     @Override
                     public void onNext(CoursePayEvent event) {
@@ -719,7 +722,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         refreshSubscription = d;
                     }
@@ -731,21 +734,21 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         super.initViewObservable();
 
         observeChapters();
-        getViewModel().payInfo.observe(this, new Observer<PayService.CreatedOrder>() {
+        getViewModel().payResult.observe(this, new Observer<PayService.CreatedOrder>() {
             @Override
             public void onChanged(PayService.CreatedOrder createdOrder) {
                 // Status 2 shows the success dialog. A null order or any other status opens the
                 // purchase page instead.
                 if (createdOrder != null && createdOrder.status == 2L) {
                     GainSuccessDialog dialog = GainSuccessDialog.newInstance(CourseChapterNewActivity.this, courseId, chapterId, 2);
-                    dialog.setPracticeInfo(createdOrder.title, createdOrder.content);
+                    dialog.setPracticeInfo(createdOrder.relevancyPractice, createdOrder.practiceId);
                     dialog.show(getSupportFragmentManager(), "");
                 } else {
                     startPurchase();
                 }
             }
         });
-        getViewModel().playCount.observe(this, new Observer<CourseService.PlaybackStats>() {
+        getViewModel().courseInfo.observe(this, new Observer<CourseService.PlaybackStats>() {
             @Override
             public void onChanged(CourseService.PlaybackStats playbackStats) {
                 try {
@@ -756,11 +759,11 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                             && mCourseSectionAdapter.getSize() > currentSectionIndex
                             && ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive != null
                             && TextUtils.equals(playbackStats.vid,
-                            ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive.vid)) {
-                        if (!TextUtils.isEmpty(playbackStats.count) && TextUtils.isDigitsOnly(playbackStats.count)) {
-                            ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive.playCount = Integer.parseInt(playbackStats.count);
+                            ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive.id)) {
+                        if (!TextUtils.isEmpty(playbackStats.numberPlays) && TextUtils.isDigitsOnly(playbackStats.numberPlays)) {
+                            ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive.numberPlays = Long.parseLong(playbackStats.numberPlays);
                         } else {
-                            ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive.playCount += 1;
+                            ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive.numberPlays += 1;
                         }
                         mCourseSectionAdapter.notifyItemChanged(currentSectionIndex);
                     }
@@ -784,7 +787,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             }
         });
 
-        getViewModel().bookResult.observe(this, new Observer<Boolean>() {
+        getViewModel().collectResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -812,7 +815,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    ToastUtils.showShortRes(CourseChapterNewActivity.this, R.string.study_circle_comment_send_success);
+                    ToastUtils.show(CourseChapterNewActivity.this, R.string.study_circle_comment_send_success);
                     commentDialog.dismiss();
 
                 }
@@ -821,7 +824,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         });
 
         observePlayerState();
-        getViewModel().showPayDialog.observe(this, new Observer<Boolean>() {
+        getViewModel().autoPlayTip.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // When true the screen is switched back to portrait first. The dialog is shown
@@ -842,12 +845,12 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             }
         });
 
-        getViewModel().previewEnd.observe(this, new Observer<String>() {
+        getViewModel().pendingVideoId.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String vid) {
 
                 if (curriculumFragment != null) {
-                    curriculumFragment.setLocked(true);
+                    curriculumFragment.setSectionUnlocked(false);
                 }
                 // The preview end is recorded for this vid and the section list is locked before
                 // the completed screen shows.
@@ -863,12 +866,13 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             }
         });
 
-        getViewModel().taskDetail.observe(this, new Observer<TaskDetailBean>() {
+        getViewModel().practiceResult.observe(this, new Observer<TaskDetailBean>() {
             @Override
             public void onChanged(TaskDetailBean taskDetailBean) {
                 try {
                     if (mPlayerView != null) {
-                        mPlayerView.hideForTask();
+                        mPlayerView.pausePlayback();
+                        mPlayerView.hideController();
                     }
                     PracticeDialog practiceDialog = new PracticeDialog(CourseChapterNewActivity.this, 100);
                     practiceDialog.bindData(taskDetailBean);
@@ -901,7 +905,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         if (adapter == null) return;
 
         if (adapter instanceof CourseSectionAdapter2) {
-            if (!PlayChecker.getInstance().checkPlayable(
+            if (!PlayChecker.getInstance().checkSectionPlay(
                     CourseChapterNewActivity.this,
                     mCourseSectionAdapter.getItem(currentSectionIndex + 1),
                     mChapterIsBuy,
@@ -924,7 +928,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 // Only status-1 sections are video. If none remain after the current one, playback
                 // ends here and the autoplay check runs.
                 for (int i = currentSectionIndex + 1; i < sectionList.size(); i++) {
-                    if (sectionList.get(i).status == 1) {
+                    if (sectionList.get(i).type == 1) {
                         isPlaySection = true;
                         break;
 
@@ -952,7 +956,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             // refusal stops here; an allowance falls through to advanceToNextSection.
             if (sectionList.size() > currentSectionIndex + 1)
                 for (int i = currentSectionIndex + 1; i < sectionList.size(); i++) {
-                    boolean play = sectionList.get(i).playable;
+                    boolean play = sectionList.get(i).canPlay;
                     if (play) {
                         isPlay = true;
                         break;
@@ -961,8 +965,8 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             if (!isPlay) {
                 //检查下一个视频类型的小节能否播放
                 for (int i = currentSectionIndex + 1; i < sectionList.size(); i++) {
-                    if (sectionList.get(i).status == 1) {
-                        boolean playable = PlayChecker.getInstance().checkPlayable(
+                    if (sectionList.get(i).type == 1) {
+                        boolean playable = PlayChecker.getInstance().checkSectionPlay(
                                 CourseChapterNewActivity.this,
                                 mCourseSectionAdapter.getItem(i),
                                 mChapterIsBuy,
@@ -993,12 +997,12 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
     private void refreshCommentFragments(boolean is) {
         if (discussFragment != null) {
-            discussFragment.setNeedRefresh(is);
-            discussFragment.loadComments(chapterId);
+            discussFragment.resetList(is);
+            discussFragment.setChapterId(chapterId);
         }
         if (recommendFragment != null) {
-            recommendFragment.reset();
-            recommendFragment.loadRecommend(chapterId);
+            recommendFragment.invalidate();
+            recommendFragment.updateCourseId(chapterId);
         }
     }
 
@@ -1010,7 +1014,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
     private void savePlaybackPosition(boolean visibility) {
         if (mPlayerView != null && mPlayerView.isPlaying()) {
             playbackPosition = mPlayerView.getCurrentPosition();
-            VideoPositionPrefs.savePositionWithSuffix(this, currentSectionIdForPlay, playbackPosition, UserCache.getUserId());
+            VideoPositionPrefs.savePositionWithSuffix(this, currentSectionIdForPlay, playbackPosition, UserCache.getAccountId());
             mPlayerView.pausePlayback();
             mPlayerView.hideController();
         }
@@ -1034,14 +1038,14 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         // With resumePosition the position saved for this source id and user is read. Otherwise
         // playback starts at 0.
         if (resumePosition) {
-            playbackPosition = VideoPositionPrefs.getPositionWithSuffix(this, sectionId, UserCache.getUserId());
+            playbackPosition = VideoPositionPrefs.getPositionWithSuffix(this, sectionId, UserCache.getAccountId());
         } else {
             playbackPosition = 0;
         }
         // The play count for the new vid is requested. The reply updates the row in the playCount
         // observer.
         if (!TextUtils.isEmpty(playVid)) {
-            getViewModel().loadPlayCount(playVid);
+            getViewModel().loadCourseInfo(playVid);
         }
 
         if (mPlayerView != null) {
@@ -1110,7 +1114,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                     // practice dialog then arrives through taskDetail.
                     if (isTaskVideo(playVid)) {
                         LoadingDialog.show(CourseChapterNewActivity.this, R.string.api_loading);
-                        getViewModel().completeTask(taskProcedureId);
+                        getViewModel().loadPracticeResult(taskProcedureId);
                         return;
 
                     }
@@ -1124,7 +1128,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                     // next-section logic.
                     if (isTaskVideo(playVid)) {
                         LoadingDialog.show(CourseChapterNewActivity.this, R.string.api_loading);
-                        getViewModel().completeTask(taskProcedureId);
+                        getViewModel().loadPracticeResult(taskProcedureId);
                         return;
 
                     }
@@ -1134,15 +1138,15 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                         // freePosition 3 that is index 2. The preview-end flow runs instead of the
                         // next section.
                         CourseApi.CourseInfo courseInfo = null;
-                        if (mCourseChapterAdapter != null && mCourseChapterAdapter.getItems() != null) {
+                        if (mCourseChapterAdapter != null && mCourseChapterAdapter.getData() != null) {
                             try {
-                                courseInfo = (CourseApi.CourseInfo) mCourseChapterAdapter.getItems().get(mChapterPosition);
+                                courseInfo = (CourseApi.CourseInfo) mCourseChapterAdapter.getData().get(mChapterPosition);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                         }
-                        getViewModel().onPreviewEnd(CourseChapterNewActivity.this, action, curriculumFragment.canContinuePlay(), isMake, chapterId, courseInfo);
+                        getViewModel().handleAutoPlay(CourseChapterNewActivity.this, action, curriculumFragment.isSectionUnlocked(), isMake, chapterId, courseInfo);
 
 
                     } else {
@@ -1177,15 +1181,15 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 public void onPlayStateChanged(final boolean isPlay) {
 
                     // A promo row follows the play state only if it is the entry now loaded.
-                    if (courseVideoAdapter != null && courseVideoAdapter.getSize() > currentSectionIndex && TextUtils.equals(((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(currentSectionIndex)).sourceId, currentSectionIdForPlay)) {
-                        courseVideoAdapter.setPlaying(currentSectionIndex, isPlay);
+                    if (courseVideoAdapter != null && courseVideoAdapter.getSize() > currentSectionIndex && TextUtils.equals(((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(currentSectionIndex)).videoCode, currentSectionIdForPlay)) {
+                        courseVideoAdapter.updatePlayState(currentSectionIndex, isPlay);
                     }
 
                     // Section rows follow the player only while a section queue plays. A pause
                     // does not clear the highlight here.
                     if (!sectionListFromAdapter && isPlay && mCourseSectionAdapter != null) {
 
-                        mCourseSectionAdapter.setPlaying(currentSectionIndex, isPlay);
+                        mCourseSectionAdapter.selectItem(currentSectionIndex, isPlay);
                     }
 
                     try {
@@ -1222,7 +1226,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         if (!TextUtils.isEmpty(price) && new BigDecimal(BigInteger.ZERO).compareTo(new BigDecimal(price)) != 0) {
 
             if (MyApplication.isHideCourse) {
-                getViewModel().bookCourse(courseId);
+                getViewModel().collectCourse(courseId);
             } else {
                 startPurchase();
             }
@@ -1254,25 +1258,25 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         if (s instanceof CourseVideoAdapter) {
 
             if (courseVideoAdapter != null) {
-                courseVideoAdapter.setPlaying(sectionId, true);
-                if (courseVideoAdapter.getItems() == null) return;
+                courseVideoAdapter.updatePlayState(sectionId, true);
+                if (courseVideoAdapter.getData() == null) return;
                 if (sectionList != null && sectionList.size() > currentSectionIndex && sectionList.get(currentSectionIndex) != null && courseVideoAdapter.getItem(sectionId) != null) {
                     //当前播放视频不变
-                    if (TextUtils.equals(sectionList.get(currentSectionIndex).sourceId, ((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(sectionId)).sourceId)) {
+                    if (TextUtils.equals(sectionList.get(currentSectionIndex).videoId, ((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(sectionId)).videoCode)) {
                         // Tapping the promo video that is already loaded resumes it if paused
                         // instead of reloading it, and does nothing while it plays.
                         if (!mPlayerView.isPlaying()) {
                             sectionListFromAdapter = true;
                             mPlayerView.startPlayback();
                             if (mCourseSectionAdapter != null) {
-                                mCourseSectionAdapter.resetPlaying();
+                                mCourseSectionAdapter.clearPlayingState();
                             }
                         }
                         return;
                     }
                 }
 
-                tempCourseList = PlayChecker.getInstance().collectVideos(courseVideoAdapter);
+                tempCourseList = PlayChecker.getInstance().buildVideoItems(courseVideoAdapter);
 
             }
             if (tempCourseList.size() <= 0) return;
@@ -1280,7 +1284,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             sectionList.addAll(tempCourseList);
             sectionListFromAdapter = true;
             if (mCourseSectionAdapter != null) {
-                mCourseSectionAdapter.resetPlaying();
+                mCourseSectionAdapter.clearPlayingState();
             }
             // Promo videos always start from 0. Only sections can resume a saved position.
             isPush = false;
@@ -1293,27 +1297,27 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 if (sectionId < MyApplication.freePosition) {
                     // Inside the free preview range (index below freePosition) only the limited
                     // free list is queued. With freePosition 3, indexes 0 to 2 are handled here.
-                    if (mCourseSectionAdapter == null || mCourseSectionAdapter.getItems() == null) return;
-                    tempCourseList = PlayChecker.getInstance().collectFreeSectionsLimited(mCourseSectionAdapter);
+                    if (mCourseSectionAdapter == null || mCourseSectionAdapter.getData() == null) return;
+                    tempCourseList = PlayChecker.getInstance().buildItemsWithCheck(mCourseSectionAdapter);
                     if (tempCourseList.size() <= 0) return;
                     sectionList.clear();
                     sectionList.addAll(tempCourseList);
                     sectionListFromAdapter = false;
                     if (courseVideoAdapter != null) {
-                        courseVideoAdapter.clearPlaying();
+                        courseVideoAdapter.clearSelection();
                     }
                     if (mCourseSectionAdapter != null) {
-                        boolean isPlayable = sectionList.size() > sectionId && sectionList.get(sectionId).playable;
-                        mCourseSectionAdapter.setPlaying(sectionId, isPlayable);
+                        boolean isPlayable = sectionList.size() > sectionId && sectionList.get(sectionId).canPlay;
+                        mCourseSectionAdapter.selectItem(sectionId, isPlayable);
                     }
 
                 } else {
                     // Past the preview range, playback goes on only if the catalog allows it.
                     // Otherwise a toast shows and nothing is queued.
-                    if (curriculumFragment.canContinuePlay()) {
+                    if (curriculumFragment.isSectionUnlocked()) {
                         loadSectionPlayList(sectionId, isSetAdapter);
                     } else {
-                        ToastUtils.showShort(CourseChapterNewActivity.this, getString(R.string.automatic_play_2));
+                        ToastUtils.show(CourseChapterNewActivity.this, getString(R.string.automatic_play_2));
                         return;
                     }
                 }
@@ -1329,7 +1333,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         // was.
         boolean isStarted = false;
         for (int i = 0; i < sectionList.size(); i++) {
-            if (sectionList.get(i).playable) {
+            if (sectionList.get(i).canPlay) {
                 isStarted = true;
                 break;
             }
@@ -1344,15 +1348,15 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         // Bought chapters queue every paid section. Otherwise only free sections are queued, or,
         // for a task video, sections from its position on.
         if (mChapterIsBuy) {
-            if (mCourseSectionAdapter == null || mCourseSectionAdapter.getItems() == null) return;
-            courseList = PlayChecker.getInstance().collectPaidSections(mCourseSectionAdapter);
+            if (mCourseSectionAdapter == null || mCourseSectionAdapter.getData() == null) return;
+            courseList = PlayChecker.getInstance().buildItemsStrict(mCourseSectionAdapter);
         } else {
-            if (mCourseSectionAdapter == null || mCourseSectionAdapter.getItems() == null) return;
+            if (mCourseSectionAdapter == null || mCourseSectionAdapter.getData() == null) return;
             CourseApi.VideoLive live = mCourseSectionAdapter.getItem(position) != null ? ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(position)).videoLive : null;
-            String curVid = live == null ? null : live.vid;
+            String curVid = live == null ? null : live.id;
 
             if (isTaskVideo(curVid)) {
-                courseList = PlayChecker.getInstance().collectSectionsFrom(mCourseSectionAdapter, position);
+                courseList = PlayChecker.getInstance().buildSelectedItems(mCourseSectionAdapter, position);
             } else {
                 // An automatic start (isSetAdapter false) at position 0 never plays a paid first
                 // section. The queue is emptied, so playCourseVideo then finds nothing playable.
@@ -1363,7 +1367,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                         return;
                     }
                 }
-                courseList = PlayChecker.getInstance().collectFreeSections(mCourseSectionAdapter);
+                courseList = PlayChecker.getInstance().buildItems(mCourseSectionAdapter);
             }
 
 
@@ -1375,14 +1379,14 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             sectionList.addAll(courseList);
             sectionListFromAdapter = false;
             if (courseVideoAdapter != null) {
-                courseVideoAdapter.clearPlaying();
+                courseVideoAdapter.clearSelection();
             }
             if (mCourseSectionAdapter != null) {
 
                 // The row is highlighted only if the queue entry with the same index is playable.
                 // This assumes the queue and the adapter share indexes.
-                boolean isPlayable = sectionList.size() > position && sectionList.get(position).playable;
-                mCourseSectionAdapter.setPlaying(position, isPlayable);
+                boolean isPlayable = sectionList.size() > position && sectionList.get(position).canPlay;
+                mCourseSectionAdapter.selectItem(position, isPlayable);
 
             }
         }
@@ -1390,7 +1394,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
     private void requestSectionDetail(BaseListAdapter2 adapter, boolean isFinished) {
         if (adapter instanceof CourseSectionAdapter2) {
-            getViewModel().saveStudyRecord(courseId, chapterId, currentSectionId, playVid, currentSectionType, chapterName, currentSectionTitle, currentSectionNotes, isFinished);
+            getViewModel().recordVideoPlay(courseId, chapterId, currentSectionId, playVid, currentSectionType, chapterName, currentSectionTitle, currentSectionNotes, isFinished);
         }
     }
 
@@ -1410,8 +1414,8 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         currentSectionIndex = sectionId;
         // An unplayable entry from the section list goes to checkPlayable, which may show a prompt
         // when showTip is set. Playback stops unless the checker allows the section.
-        if (sectionList.size() > currentSectionIndex && !sectionList.get(currentSectionIndex).playable && s instanceof CourseSectionAdapter2) {
-            boolean play = PlayChecker.getInstance().checkPlayable(
+        if (sectionList.size() > currentSectionIndex && !sectionList.get(currentSectionIndex).canPlay && s instanceof CourseSectionAdapter2) {
+            boolean play = PlayChecker.getInstance().checkSectionPlay(
                     CourseChapterNewActivity.this,
                     mCourseSectionAdapter.getItem(currentSectionIndex),
                     mChapterIsBuy,
@@ -1425,15 +1429,15 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
 
         if (sectionList.size() > currentSectionIndex && sectionList.get(currentSectionIndex) != null) {
-            currentSectionIdForPlay = sectionList.get(currentSectionIndex).sourceId;
+            currentSectionIdForPlay = sectionList.get(currentSectionIndex).videoId;
             playVid = sectionList.get(currentSectionIndex).vid;
-            currentSectionId = sectionList.get(currentSectionIndex).sectionId;
+            currentSectionId = sectionList.get(currentSectionIndex).knobbleId;
 
-            currentSectionType = sectionList.get(currentSectionIndex).sectionType;
+            currentSectionType = sectionList.get(currentSectionIndex).leaveType;
 
             currentSectionTitle = sectionList.get(currentSectionIndex).title;
-            currentSectionNotes = sectionList.get(currentSectionIndex).notes;
-            currentSectionDrm = sectionList.get(currentSectionIndex).isDrm;
+            currentSectionNotes = sectionList.get(currentSectionIndex).knobbleName;
+            currentSectionDrm = sectionList.get(currentSectionIndex).isEncrypt;
 
         }
         // haveNext is false only for the last queue entry. In a 4-entry queue, index 3 gives 4 !=
@@ -1453,7 +1457,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 mCourseBuyChapter.setText(getString(R.string.classroom_dialog_free_access_enter));
             }
             if (discussFragment != null) {
-                discussFragment.setBuy(data.isBuy);
+                discussFragment.setTopBarHidden(!data.isBuy);
             }
             // Bought chapter: the comment bar shows only on the discussion tab (index 1) and the
             // purchase bar is hidden.
@@ -1492,7 +1496,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                             mCourseChapterPriceUnit.setTextColor(getResources().getColor(R.color.color_ca4b61));
                             mCourseChapterPrice.setTextColor(getResources().getColor(R.color.color_ca4b61));
                             mCourseChapterPriceUnit.setText(getString(R.string.classroom_item_free_4));
-                            mCourseChapterPrice.setText(PriceFormatUtil.formatPrice(price));
+                            mCourseChapterPrice.setText(StringUtil.formatFloat(price));
                             mCourseChapterOriginalPrice.setVisibility(View.GONE);
                             if (mCourseBuyChapter != null) {
                                 mCourseBuyChapter.setText(getString(R.string.classroom_pay_enter_free));
@@ -1505,7 +1509,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                                     mCourseChapterOriginalPrice.setTextColor(getResources().getColor(R.color.gray_600));
                                     mCourseChapterOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                                     mCourseChapterOriginalPrice.getPaint().setAntiAlias(true);
-                                    mCourseChapterOriginalPrice.setText(PriceFormatUtil.formatPrice(originalPrice));
+                                    mCourseChapterOriginalPrice.setText(StringUtil.formatFloat(originalPrice));
                                 } else {
                                     mCourseChapterOriginalPrice.setVisibility(View.GONE);
                                 }
@@ -1514,7 +1518,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                                 mCourseChapterPriceUnit.setText(getString(R.string.classroom_item_free_4));
                             }
                             if (mCourseChapterPrice != null) {
-                                mCourseChapterPrice.setText(PriceFormatUtil.formatPrice(price));
+                                mCourseChapterPrice.setText(StringUtil.formatFloat(price));
                             }
                         }
                     }
@@ -1526,7 +1530,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                         mCourseChapterPriceUnit.setVisibility(View.VISIBLE);
                         mCourseChapterOriginalPrice.setVisibility(View.GONE);
                         mCourseChapterPriceUnit.setText(getString(R.string.classroom_item_free_4));
-                        mCourseChapterPrice.setText(PriceFormatUtil.formatPriceString(data.chapterPrice));
+                        mCourseChapterPrice.setText(StringUtil.formatFloatString(data.chapterPrice));
                         // A chapter price of zero or less switches the button to the free-enter
                         // text; an empty price counts as 0.
                         if (Float.parseFloat(!TextUtils.isEmpty(data.chapterPrice) ? data.chapterPrice : "0") <= 0.0F) {
@@ -1549,7 +1553,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
      */
     public void onChapterDetailLoaded(CourseApi.CourseChapterInfo dataInfo) {
         if (dataInfo != null) {
-            mChapterCover = dataInfo.coverUrl;//封面
+            mChapterCover = dataInfo.coverMapUrl;//封面
             if (mCoverImg != null && mCoverImg.getVisibility() == View.VISIBLE) {
                 UserViewHelper.getInstance().loadRoundedImageWithRing(CourseChapterNewActivity.this, mCoverImg, mChapterCover, R.drawable.default_big, (int) getResources().getDimension(R.dimen.dp_0));
             }
@@ -1681,7 +1685,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             return;
         }
         AnalyticsTracker.getInstance().trackPageWithId(CourseChapterNewActivity.this, "2_101_super_comment", chapterId);
-        getViewModel().sendComment(message, chapterId);
+        getViewModel().submitComment(message, chapterId);
     }
 
     public void showSendEditDialog() {
@@ -1789,7 +1793,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
     void onClickBuyChapter() {
         // Checks run in order: network, double tap, login, then a selected chapter.
         if (!NetworkUtils.isNetworkAvailable(CourseChapterNewActivity.this)) {
-            ToastUtils.showError(CourseChapterNewActivity.this, getString(R.string.error_network_not_available));
+            ToastUtils.show(CourseChapterNewActivity.this, getString(R.string.error_network_not_available));
             return;
         }
         if (ClickUtils.isFastClick()) return;
@@ -1954,8 +1958,8 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             taskSubscription.dispose();
         }
         EventBus.getInstance().toObservable(PracticeStepBean.class)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new CommonSubscriber<PracticeStepBean>() {
                             @RequiresApi(api = 17)
@@ -1972,7 +1976,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                             }
 
                             @Override
-                            public void onSubscribe(h.a.u0.c_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
                                 taskSubscription = d;
                             }
@@ -1986,8 +1990,8 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         }
         EventBus.getInstance()
                 .toObservable(String.class)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new CommonSubscriber<String>() {
                             @RequiresApi(api = 17)
@@ -2002,7 +2006,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                             }
 
                             @Override
-                            public void onSubscribe(h.a.u0.c_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
                                 loginSubscription = d;
                             }
@@ -2070,7 +2074,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             // gets the portrait width. For a 1080 x 2340 screen this gives 1080 * 9 / 16 = 607 px,
             // because integer division drops the .5.
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(Math.min(hp, wp), Math.min(hp, wp) * 9 / 16);
-            layoutParams.i = R.id.course_top_line;
+            layoutParams.topToBottom = R.id.course_top_line;
             mPlayerView.setLayoutParams(layoutParams);
             ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) mCourseChapterDetailBody.getLayoutParams();
             // The chapter body starts below the status-bar spacer plus the player. With the 607 px
@@ -2086,7 +2090,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         int flag = getIntent().getIntExtra(FLAG_CHAPTER_OR_COURSE, -1);
 
         if (flag == FLAG_COURSE_ID) {//课程的id
-            getViewModel().loadLastChapter(courseId);
+            getViewModel().loadLastChapterId(courseId);
         } else {
 
             loadChapterData();
@@ -2095,13 +2099,12 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_course_chapter_new;
 
     }
@@ -2269,9 +2272,9 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             if (mCourseShowLine != null) mCourseShowLine.setVisibility(View.GONE);
 
         }
-        courseVideoAdapter.setItems(propagandaVideoList);
+        courseVideoAdapter.setData(propagandaVideoList);
         if (isShow && courseVideoAdapter.getItem(0) != null) {
-            playCourseVideo(0, ((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(0)).locked, courseVideoAdapter, false, false);
+            playCourseVideo(0, ((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(0)).isPlaying, courseVideoAdapter, false, false);
         } else {
             refreshPlayingState();
         }
@@ -2281,7 +2284,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 if (!LoginUtils.ensureLoggedInAndOnline(CourseChapterNewActivity.this))
                     return;
                 if (courseVideoAdapter.getItem(position) != null) {
-                    playCourseVideo(position, ((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(position)).locked, courseVideoAdapter, false, true);
+                    playCourseVideo(position, ((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(position)).isPlaying, courseVideoAdapter, false, true);
                     clearTaskInfo();
                 }
 
@@ -2449,7 +2452,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
         if (mPlayerView != null && mPlayerView.getScreenOrientation() != Configuration.ORIENTATION_PORTRAIT && !sectionListFromAdapter && mCourseSectionAdapter != null && mCourseSectionAdapter.getItem(0) != null) {
 
-            getViewModel().checkAutoPlay(this, ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(0)).vid, isSubPlayer);
+            getViewModel().showPlayNextDialog(this, ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(0)).videoId, isSubPlayer);
         }
     }
 
@@ -2553,7 +2556,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         try {
             mCourseLinkDetails.setVisibility(View.VISIBLE);
             linkList.clear();
-            linkList = ((CourseChapterViewModel) getViewModel()).buildLinkList(linkList, data);
+            linkList = ((CourseChapterViewModel) getViewModel()).buildCaseOptions(linkList, data);
             if (linkAdapter == null) {
                 linkAdapter = new CourseLinkAdapter(linkList, mCourseLinkDetails);
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(CourseChapterNewActivity.this, DividerItemDecoration.VERTICAL);//分割线
@@ -2583,57 +2586,57 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         // Section tap. A recorded section (no live info or status 1) is queued and resumes its
         // saved position. The header area is then updated, and live sections are checked against
         // server time.
-        if ((data.videoLive == null || data.videoLive.status == 1) && mCourseSectionAdapter != null) {
+        if ((data.videoLive == null || data.videoLive.type == 1) && mCourseSectionAdapter != null) {
             if (courseVideoAdapter != null) {
-                courseVideoAdapter.clearPlaying();
+                courseVideoAdapter.clearSelection();
             }
             CourseApi.ClassSection classDetail = mCourseSectionAdapter.getItem(position);
             if (classDetail == null) return;
 
-            playCourseVideo(position, classDetail.locked, mCourseSectionAdapter, true, true);
+            playCourseVideo(position, classDetail.isPlaying, mCourseSectionAdapter, true, true);
         }
         //给上面赋值(课程图片或者视频介绍)
-        setShowVideoAndCover(data.propagandaVideos, data, false, true);
+        setShowVideoAndCover(data.propagandaVideoList, data, false, true);
 
         if (data.videoLive != null) {
             //免费试看的最后一节
-            if (!mChapterIsBuy && MyApplication.isHideCourse && position == (MyApplication.freePosition - 1) && data.videoLive.status != 1) {
+            if (!mChapterIsBuy && MyApplication.isHideCourse && position == (MyApplication.freePosition - 1) && data.videoLive.type != 1) {
                 // Here the last free section is not a recorded video, so the rest of the list is
                 // locked right away.
-                curriculumFragment.setLocked(true);
-                CourseRecordPrefs.getInstance().markFirstComplete(data.sectionId);
+                curriculumFragment.setSectionUnlocked(false);
+                CourseRecordPrefs.getInstance().markFirstComplete(data.id);
                 curriculumFragment.getSectionAdapter().setLocked(true);
                 curriculumFragment.getSectionAdapter().notifyDataSetChanged();
             }
 
             // Absent or non-numeric times count as 0. An absent start never blocks, and with an
             // absent end a status-3 live always reports no playback.
-            long startTime = (data.videoLive.startTime == null || !TextUtils.isDigitsOnly(data.videoLive.startTime)) ? 0 : Long.parseLong(data.videoLive.startTime);
-            long endTime = (data.videoLive.endTime == null || !TextUtils.isDigitsOnly(data.videoLive.endTime)) ? 0 : Long.parseLong(data.videoLive.endTime);
+            long startTime = (data.videoLive.liveStartTime == null || !TextUtils.isDigitsOnly(data.videoLive.liveStartTime)) ? 0 : Long.parseLong(data.videoLive.liveStartTime);
+            long endTime = (data.videoLive.liveEndTime == null || !TextUtils.isDigitsOnly(data.videoLive.liveEndTime)) ? 0 : Long.parseLong(data.videoLive.liveEndTime);
 
             // Server time is used, so the device clock does not change the outcome.
             long systemCurrentTimeStamp = ServerConfig.getServerTime();
             if (systemCurrentTimeStamp < startTime) {
-                ToastUtils.showError(this, getResources().getString(R.string.live_video_not_start));
+                ToastUtils.show(this, getResources().getString(R.string.live_video_not_start));
                 return;
             }
             // Status 2 has no playback. Status 3 opens the live page while server time is at or
             // before endTime.
-            if (data.videoLive.status == 2) {
-                ToastUtils.showError(this, getResources().getString(R.string.live_video_no_playback));
-            } else if (data.videoLive.status == 3) {
+            if (data.videoLive.type == 2) {
+                ToastUtils.show(this, getResources().getString(R.string.live_video_no_playback));
+            } else if (data.videoLive.type == 3) {
                 if (systemCurrentTimeStamp <= endTime) {//进入直播间
 
                     if (courseVideoAdapter != null) {
-                        courseVideoAdapter.clearPlaying();
+                        courseVideoAdapter.clearSelection();
                     }
-                    if (mCourseSectionAdapter != null && ((CourseApi.ClassSection) mCourseSectionAdapter.getItems().get(position)).videoLive.status == 1) {
-                        mCourseSectionAdapter.setPlaying(position, true);
+                    if (mCourseSectionAdapter != null && ((CourseApi.ClassSection) mCourseSectionAdapter.getData().get(position)).videoLive.type == 1) {
+                        mCourseSectionAdapter.selectItem(position, true);
                     }
-                    LiveWebActivity.start(this, data.videoLive.liveUrl);
+                    LiveWebActivity.start(this, data.videoLive.liveSource);
 
                 } else {
-                    ToastUtils.showError(this, getResources().getString(R.string.live_video_no_playback));
+                    ToastUtils.show(this, getResources().getString(R.string.live_video_no_playback));
                     return;
                 }
             }
@@ -2653,12 +2656,12 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             // The player area shows if the player is already visible, the chapter has a video
             // area, a promo list was given (even an empty one), or the section is a recorded video
             // (status 1). Otherwise the cover shows.
-            if (haveShowVideos || this.chapterHaveShowView || datas != null || (classDetail != null && classDetail.videoLive != null && classDetail.videoLive.status == 1)) {
+            if (haveShowVideos || this.chapterHaveShowView || datas != null || (classDetail != null && classDetail.videoLive != null && classDetail.videoLive.type == 1)) {
                 showCoverView(false);
-                if ((this.chapterHaveShowView || sectionListFromAdapter) && classDetail != null && classDetail.propagandaVideos != null) {
-                    initShowCourseView(classDetail.propagandaVideos, false);
-                } else if ((this.chapterHaveShowView || sectionListFromAdapter) && classDetail != null && TextUtils.isEmpty(classDetail.vid)) {
-                    boolean isLiveVideo = (!mChapterIsBuy && (classDetail == null || !classDetail.isFree)) ? false : classDetail != null ? PlayChecker.getInstance().isLiveVideo(classDetail.videoLive) : false;
+                if ((this.chapterHaveShowView || sectionListFromAdapter) && classDetail != null && classDetail.propagandaVideoList != null) {
+                    initShowCourseView(classDetail.propagandaVideoList, false);
+                } else if ((this.chapterHaveShowView || sectionListFromAdapter) && classDetail != null && TextUtils.isEmpty(classDetail.videoId)) {
+                    boolean isLiveVideo = (!mChapterIsBuy && (classDetail == null || !classDetail.isFree)) ? false : classDetail != null ? PlayChecker.getInstance().isLiveStarted(classDetail.videoLive) : false;
                     if (isLiveVideo) {
                         refreshPlayingState();
 
@@ -2685,26 +2688,26 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 showCoverView(false);
                 boolean isTask = false;
                 if (classDetail != null && classDetail.videoLive != null) {
-                    isTask = isTaskVideo(classDetail.videoLive.vid);
+                    isTask = isTaskVideo(classDetail.videoLive.id);
                 }
                 if (isFromAdapter && !isTask) {
                     if (datas != null && datas.size() > 0) {
                         if (mChapterIsBuy || (classDetail != null && classDetail.isFree)) {
-                            boolean isLiveVideo = classDetail != null ? PlayChecker.getInstance().isLiveVideo(classDetail.videoLive) : false;
+                            boolean isLiveVideo = classDetail != null ? PlayChecker.getInstance().isLiveStarted(classDetail.videoLive) : false;
                             // A bought, playable live section turns autoplay off. It shows its own
                             // promo videos, the chapter's when it has no vid, or an empty strip.
-                            if (isLiveVideo && (classDetail == null || classDetail.videoLive == null || classDetail.videoLive.status == 1) && mChapterIsBuy) {
-                                if (classDetail != null && classDetail.propagandaVideos != null && classDetail.propagandaVideos.size() > 0) {
-                                    initShowCourseView(classDetail.propagandaVideos, false);
+                            if (isLiveVideo && (classDetail == null || classDetail.videoLive == null || classDetail.videoLive.type == 1) && mChapterIsBuy) {
+                                if (classDetail != null && classDetail.propagandaVideoList != null && classDetail.propagandaVideoList.size() > 0) {
+                                    initShowCourseView(classDetail.propagandaVideoList, false);
                                 } else {
                                     if (classDetail == null) {
                                         initShowCourseView(datas, true);
                                     } else {
-                                        if (TextUtils.isEmpty(classDetail.vid)) {
+                                        if (TextUtils.isEmpty(classDetail.videoId)) {
                                             initShowCourseView(datas, false);
                                         } else {
-                                            if (classDetail.propagandaVideos != null && classDetail.propagandaVideos.size() > 0) {
-                                                initShowCourseView(classDetail.propagandaVideos, false);
+                                            if (classDetail.propagandaVideoList != null && classDetail.propagandaVideoList.size() > 0) {
+                                                initShowCourseView(classDetail.propagandaVideoList, false);
                                             } else {
                                                 initShowCourseView(new ArrayList<CourseApi.PropagandaVideo>(), false);
                                             }
@@ -2802,7 +2805,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
     public void pay(int i) {
         selectCourseSectionPosition = i;
         if (!NetworkUtils.isNetworkAvailable(CourseChapterNewActivity.this)) {
-            ToastUtils.showError(CourseChapterNewActivity.this, getString(R.string.error_network_not_available));
+            ToastUtils.show(CourseChapterNewActivity.this, getString(R.string.error_network_not_available));
             return;
         }
         if (ClickUtils.isFastClick()) return;

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.player.PlayerView;
 import cn.elrotia.vocation.R;
@@ -49,7 +49,7 @@ public class CourseChapterNewActivity_ViewBinding implements Unbinder {
    * Searches for views under the window decor view, which is the root of the whole activity
    * window.
    */
-  @a1
+  @UiThread
   public CourseChapterNewActivity_ViewBinding(CourseChapterNewActivity target) {
     this(target, target.getWindow().getDecorView());
   }
@@ -58,109 +58,109 @@ public class CourseChapterNewActivity_ViewBinding implements Unbinder {
    * Each view with a click handler is also kept in a field of this binding. unbind needs these
    * fields to detach the listeners after it has cleared the activity's fields.
    */
-  @a1
+  @UiThread
   public CourseChapterNewActivity_ViewBinding(final CourseChapterNewActivity target, View source) {
     this.target = target;
 
-    target.mPlayerView = g_2.f(source, R.id.course_video_view, "field 'mPlayerView'", PlayerView.class);
-    target.appBarLayout = g_2.f(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
-    target.mCourseRecycle = g_2.f(source, R.id.course_recycle_view, "field 'mCourseRecycle'", RecyclerView.class);
-    target.mCourseChapterTv = g_2.f(source, R.id.course_chapter_tv, "field 'mCourseChapterTv'", TextView.class);
-    target.mCourseChapterTvLine = g_2.e(source, R.id.course_chapter_tv_line, "field 'mCourseChapterTvLine'");
-    target.mCourseShowLine = g_2.e(source, R.id.course_show_line, "field 'mCourseShowLine'");
-    target.mCourseChapterRecycle = g_2.f(source, R.id.course_chapter_recycle_view, "field 'mCourseChapterRecycle'", RecyclerView.class);
-    target.mCourseChapterNumber = g_2.f(source, R.id.course_chapter_number, "field 'mCourseChapterNumber'", TextView.class);
-    View courseBottomView = g_2.e(source, R.id.course_bottom, "field 'courseBottom' and method 'onClickSend'");
-    target.courseBottom = g_2.c(courseBottomView, R.id.course_bottom, "field 'courseBottom'", ConstraintLayout.class);
+    target.mPlayerView = Utils.findRequiredViewAsType(source, R.id.course_video_view, "field 'mPlayerView'", PlayerView.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
+    target.mCourseRecycle = Utils.findRequiredViewAsType(source, R.id.course_recycle_view, "field 'mCourseRecycle'", RecyclerView.class);
+    target.mCourseChapterTv = Utils.findRequiredViewAsType(source, R.id.course_chapter_tv, "field 'mCourseChapterTv'", TextView.class);
+    target.mCourseChapterTvLine = Utils.findRequiredView(source, R.id.course_chapter_tv_line, "field 'mCourseChapterTvLine'");
+    target.mCourseShowLine = Utils.findRequiredView(source, R.id.course_show_line, "field 'mCourseShowLine'");
+    target.mCourseChapterRecycle = Utils.findRequiredViewAsType(source, R.id.course_chapter_recycle_view, "field 'mCourseChapterRecycle'", RecyclerView.class);
+    target.mCourseChapterNumber = Utils.findRequiredViewAsType(source, R.id.course_chapter_number, "field 'mCourseChapterNumber'", TextView.class);
+    View courseBottomView = Utils.findRequiredView(source, R.id.course_bottom, "field 'courseBottom' and method 'onClickSend'");
+    target.courseBottom = Utils.castView(courseBottomView, R.id.course_bottom, "field 'courseBottom'", ConstraintLayout.class);
     this.courseBottomView = courseBottomView;
     // Each listener captures target, so a click calls into the activity until unbind removes the
     // listener.
-    courseBottomView.setOnClickListener(new c_2() {
+    courseBottomView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickSend();
       }
     });
-    target.mTabLayout = g_2.f(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = g_2.f(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.mCourseChapterDetailBody = g_2.f(source, R.id.course_chapter_detail_body, "field 'mCourseChapterDetailBody'", LinearLayout.class);
-    target.mCourseIntroductionDetails = g_2.f(source, R.id.course_introduction_details, "field 'mCourseIntroductionDetails'", ConstraintLayout.class);
-    target.mCourseLinkDetails = g_2.f(source, R.id.course_link_details, "field 'mCourseLinkDetails'", ConstraintLayout.class);
-    target.mLinkRv = g_2.f(source, R.id.course_link_rv, "field 'mLinkRv'", RecyclerView.class);
-    target.mCourseTitleBody = g_2.f(source, R.id.course_title_body, "field 'mCourseTitleBody'", ConstraintLayout.class);
-    target.mCourseDetailCover = g_2.f(source, R.id.course_detail_cover, "field 'mCourseDetailCover'", ImageView.class);
-    target.mCourseDetailTitle = g_2.f(source, R.id.course_detail_title, "field 'mCourseDetailTitle'", TextView.class);
-    target.mCourseDetailClassNumber = g_2.f(source, R.id.course_detail_class_number, "field 'mCourseDetailClassNumber'", TextView.class);
-    target.mCourseChapterTopTitle = g_2.f(source, R.id.course_chapter_top_title, "field 'mCourseChapterTopTitle'", TextView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mCourseChapterDetailBody = Utils.findRequiredViewAsType(source, R.id.course_chapter_detail_body, "field 'mCourseChapterDetailBody'", LinearLayout.class);
+    target.mCourseIntroductionDetails = Utils.findRequiredViewAsType(source, R.id.course_introduction_details, "field 'mCourseIntroductionDetails'", ConstraintLayout.class);
+    target.mCourseLinkDetails = Utils.findRequiredViewAsType(source, R.id.course_link_details, "field 'mCourseLinkDetails'", ConstraintLayout.class);
+    target.mLinkRv = Utils.findRequiredViewAsType(source, R.id.course_link_rv, "field 'mLinkRv'", RecyclerView.class);
+    target.mCourseTitleBody = Utils.findRequiredViewAsType(source, R.id.course_title_body, "field 'mCourseTitleBody'", ConstraintLayout.class);
+    target.mCourseDetailCover = Utils.findRequiredViewAsType(source, R.id.course_detail_cover, "field 'mCourseDetailCover'", ImageView.class);
+    target.mCourseDetailTitle = Utils.findRequiredViewAsType(source, R.id.course_detail_title, "field 'mCourseDetailTitle'", TextView.class);
+    target.mCourseDetailClassNumber = Utils.findRequiredViewAsType(source, R.id.course_detail_class_number, "field 'mCourseDetailClassNumber'", TextView.class);
+    target.mCourseChapterTopTitle = Utils.findRequiredViewAsType(source, R.id.course_chapter_top_title, "field 'mCourseChapterTopTitle'", TextView.class);
     // Here the field name and the id differ, as they also do at 191 and 196. Search by id when
     // changing the layout.
-    target.mCourseDetailRecycleView = g_2.f(source, R.id.course_chapter_detail, "field 'mCourseDetailRecycleView'", RecyclerView.class);
-    target.mNestedScrollView = g_2.f(source, R.id.course_handout_body, "field 'mNestedScrollView'", NestedScrollView.class);
-    target.mHandoutWebView = g_2.f(source, R.id.handout_web_view, "field 'mHandoutWebView'", WebView.class);
-    target.mCoverImg = g_2.f(source, R.id.course_cover, "field 'mCoverImg'", CourseCoverImageView.class);
-    target.mCourseBuyBody = g_2.f(source, R.id.course_buy_body, "field 'mCourseBuyBody'", ConstraintLayout.class);
-    target.mCourseChapterPrice = g_2.f(source, R.id.course_chapter_price, "field 'mCourseChapterPrice'", TextView.class);
-    target.mCourseChapterPriceUnit = g_2.f(source, R.id.course_money_unit_red, "field 'mCourseChapterPriceUnit'", TextView.class);
-    target.mCourseChapterOriginalPrice = g_2.f(source, R.id.course_money_original_price, "field 'mCourseChapterOriginalPrice'", TextView.class);
-    View downloadView = g_2.e(source, R.id.course_chapter_download, "field 'mCourseChapterDownload' and method 'onClickDownload'");
-    target.mCourseChapterDownload = g_2.c(downloadView, R.id.course_chapter_download, "field 'mCourseChapterDownload'", TextView.class);
+    target.mCourseDetailRecycleView = Utils.findRequiredViewAsType(source, R.id.course_chapter_detail, "field 'mCourseDetailRecycleView'", RecyclerView.class);
+    target.mNestedScrollView = Utils.findRequiredViewAsType(source, R.id.course_handout_body, "field 'mNestedScrollView'", NestedScrollView.class);
+    target.mHandoutWebView = Utils.findRequiredViewAsType(source, R.id.handout_web_view, "field 'mHandoutWebView'", WebView.class);
+    target.mCoverImg = Utils.findRequiredViewAsType(source, R.id.course_cover, "field 'mCoverImg'", CourseCoverImageView.class);
+    target.mCourseBuyBody = Utils.findRequiredViewAsType(source, R.id.course_buy_body, "field 'mCourseBuyBody'", ConstraintLayout.class);
+    target.mCourseChapterPrice = Utils.findRequiredViewAsType(source, R.id.course_chapter_price, "field 'mCourseChapterPrice'", TextView.class);
+    target.mCourseChapterPriceUnit = Utils.findRequiredViewAsType(source, R.id.course_money_unit_red, "field 'mCourseChapterPriceUnit'", TextView.class);
+    target.mCourseChapterOriginalPrice = Utils.findRequiredViewAsType(source, R.id.course_money_original_price, "field 'mCourseChapterOriginalPrice'", TextView.class);
+    View downloadView = Utils.findRequiredView(source, R.id.course_chapter_download, "field 'mCourseChapterDownload' and method 'onClickDownload'");
+    target.mCourseChapterDownload = Utils.castView(downloadView, R.id.course_chapter_download, "field 'mCourseChapterDownload'", TextView.class);
     this.downloadView = downloadView;
-    downloadView.setOnClickListener(new c_2() {
+    downloadView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickDownload();
       }
     });
-    View buyChapterView = g_2.e(source, R.id.course_buy_chapter, "field 'mCourseBuyChapter' and method 'onClickBuyChapter'");
-    target.mCourseBuyChapter = g_2.c(buyChapterView, R.id.course_buy_chapter, "field 'mCourseBuyChapter'", TextView.class);
+    View buyChapterView = Utils.findRequiredView(source, R.id.course_buy_chapter, "field 'mCourseBuyChapter' and method 'onClickBuyChapter'");
+    target.mCourseBuyChapter = Utils.castView(buyChapterView, R.id.course_buy_chapter, "field 'mCourseBuyChapter'", TextView.class);
     this.buyChapterView = buyChapterView;
-    buyChapterView.setOnClickListener(new c_2() {
+    buyChapterView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickBuyChapter();
       }
     });
-    target.mTopView = g_2.e(source, R.id.course_top_line, "field 'mTopView'");
-    target.mTopBody = g_2.f(source, R.id.course_top_body, "field 'mTopBody'", ConstraintLayout.class);
-    View downloadIvView = g_2.e(source, R.id.download_course_iv, "field 'downloadCourseIv' and method 'onClickDownloadIv'");
-    target.downloadCourseIv = g_2.c(downloadIvView, R.id.download_course_iv, "field 'downloadCourseIv'", ImageView.class);
+    target.mTopView = Utils.findRequiredView(source, R.id.course_top_line, "field 'mTopView'");
+    target.mTopBody = Utils.findRequiredViewAsType(source, R.id.course_top_body, "field 'mTopBody'", ConstraintLayout.class);
+    View downloadIvView = Utils.findRequiredView(source, R.id.download_course_iv, "field 'downloadCourseIv' and method 'onClickDownloadIv'");
+    target.downloadCourseIv = Utils.castView(downloadIvView, R.id.download_course_iv, "field 'downloadCourseIv'", ImageView.class);
     this.downloadIvView = downloadIvView;
-    downloadIvView.setOnClickListener(new c_2() {
+    downloadIvView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickDownloadIv();
       }
     });
     // Only a click method is attached to this view, with no activity field. The view is kept only
     // so that unbind can remove its listener.
-    View backview = g_2.e(source, R.id.course_back, "method 'onClickBack'");
+    View backview = Utils.findRequiredView(source, R.id.course_back, "method 'onClickBack'");
     this.backView = backview;
-    backview.setOnClickListener(new c_2() {
+    backview.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickBack();
       }
     });
-    View shareview = g_2.e(source, R.id.course_share, "method 'onClickShare'");
+    View shareview = Utils.findRequiredView(source, R.id.course_share, "method 'onClickShare'");
     this.shareView = shareview;
-    shareview.setOnClickListener(new c_2() {
+    shareview.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickShare();
       }
     });
-    View finishIView = g_2.e(source, R.id.finish_introduction, "method 'onClickFinishIntroduction'");
+    View finishIView = Utils.findRequiredView(source, R.id.finish_introduction, "method 'onClickFinishIntroduction'");
     this.finishIntroductionView = finishIView;
-    finishIView.setOnClickListener(new c_2() {
+    finishIView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickFinishIntroduction();
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // The local copy lets this.target be nulled before the fields are cleared. A second unbind
     // then finds null and throws.

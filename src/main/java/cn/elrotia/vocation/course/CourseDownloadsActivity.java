@@ -8,11 +8,11 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -27,7 +27,7 @@ import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.course.adapter.CourseDownloadAdapter;
 import cn.elrotia.vocation.course.api.CourseRepository;
 import cn.elrotia.vocation.course.listener.SuperChapterActionListener;
-import cn.elrotia.vocation.downloads.DownloadException;
+import cn.elrotia.download.DownloadException;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import cn.elrotia.vocation.downloads.DownloadedActivity;
 import cn.elrotia.vocation.supercourse.b.ChapterTree;
@@ -36,13 +36,16 @@ import cn.elrotia.vocation.util.LoginUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
-import h.a.b0;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Download picker for one course. It marks videos that already have a download task for the
@@ -71,9 +74,9 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
     private String courseId;
     private String courseName;
-    private h.a.u0.c_2 loadDisposable;
+    private Disposable loadDisposable;
     private DownloadManager downloadManager;
-    private h.a.u0.c_2 downloadDisposable;
+    private Disposable downloadDisposable;
 
     /**
      * Adapter position of each task's row. The key is the account uid followed by the task id, so
@@ -92,7 +95,7 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
         if (adapter != null) {
 
-            List<ChapterTree.ChapterItem> mChapterTimes = adapter.getItems();
+            List<ChapterTree.ChapterItem> mChapterTimes = adapter.getGroups();
 
             if (mChapterTimes == null || mChapterTimes.size() <= 0) {
                 return result;
@@ -143,28 +146,28 @@ public class CourseDownloadsActivity extends NavBaseActivity {
      * built.
      */
     private void initAdapter() {
-        String account_uid = UserCache.getAccountUid();
+        String account_uid = UserCache.getAccountId();
 
         adapter = new CourseDownloadAdapter(this);
 
         adapter.setDownloadListener(new SuperChapterActionListener() {
             @Override
-            public void onVideoRequest(ChapterTree.VideoItem item, ChapterTree.VideoItem prMap) {
+            public void onSuperSwap(ChapterTree.VideoItem item, ChapterTree.VideoItem prMap) {
                 requestDownload(item, prMap);
             }
 
             @Override
-            public void onVideoSingleRequest(ChapterTree.VideoItem item) {
+            public void onSuperRemove(ChapterTree.VideoItem item) {
                 requestDownload(null, item);
             }
 
             @Override
-            public void onTaskStart(DownloadEntity downloadEntity) {
+            public void onSuperStart(DownloadEntity downloadEntity) {
 
             }
 
             @Override
-            public void onTaskUpdate(DownloadEntity downloadEntity) {
+            public void onSuperPause(DownloadEntity downloadEntity) {
                 downloadManager.updateTask(downloadEntity);
             }
 
@@ -175,17 +178,17 @@ public class CourseDownloadsActivity extends NavBaseActivity {
             }
 
             @Override
-            public void onTaskChanged(DownloadEntity downloadEntity, DownloadEntity newEntity) {
+            public void onSuperReplace(DownloadEntity downloadEntity, DownloadEntity newEntity) {
 
             }
 
             @Override
-            public void onTaskStop(DownloadEntity downloadEntity) {
+            public void onSuperResume(DownloadEntity downloadEntity) {
                 downloadManager.stopTask(downloadEntity);
             }
 
             @Override
-            public void onTaskRemove(DownloadEntity downloadEntity) {
+            public void onSuperCancel(DownloadEntity downloadEntity) {
                 downloadManager.removeTask(downloadEntity);
             }
 
@@ -225,10 +228,10 @@ public class CourseDownloadsActivity extends NavBaseActivity {
             downloadDisposable.dispose();
         }
 
-        downloadDisposable = downloadManager.getTaskChanges()
-                .j6(h.a.e1.b_2.a())
-                .j4(h.a.s0.d.a_2.c())
-                .d6(new g_2<DownloadEntity>() {
+        downloadDisposable = downloadManager.observeAll()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DownloadEntity>() {
                     @Override
                     public void accept(DownloadEntity downloadEntity) throws Exception {
 
@@ -240,7 +243,7 @@ public class CourseDownloadsActivity extends NavBaseActivity {
                             }
 
                             if (positionMap.containsKey(downloadEntity.getTaskId())) {
-                                adapter.refreshPosition(positionMap.get(downloadEntity.getTaskId()));
+                                adapter.notifyGroupChanged(positionMap.get(downloadEntity.getTaskId()));
 
                             } else {
                                 adapter.notifyDataSetChanged();
@@ -265,7 +268,7 @@ public class CourseDownloadsActivity extends NavBaseActivity {
      * download is left unchanged.
      */
     private void bindDownloadTask(List<DownloadEntity> downloadEntities, ChapterTree.VideoItem videoItem) {
-        String account_uid = UserCache.getAccountUid();
+        String account_uid = UserCache.getAccountId();
         for (DownloadEntity task : downloadEntities) {
             if (task.getTaskId().equals(account_uid + videoItem.id)) {
                 videoItem.download = task;
@@ -305,23 +308,23 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
         // Resource and courseware ids are prefixed with the account uid, so several accounts on
         // one device get distinct ids. For example, uid "u1" and resId "42" give "u142".
-        String myaccount_uid = UserCache.getAccountUid();
+        String myaccount_uid = UserCache.getAccountId();
 
         String resourceId = myaccount_uid + resId;
         String courWareId = myaccount_uid + coursewareId;
 
         // A null or empty handout url is passed as "".
-        DownloadManager.getInstance().addTasks(b0.just(taskUrl), courseId,
+        DownloadManager.getInstance().downloadVideo(Observable.just(taskUrl), courseId,
                         resourceId, courWareId, resTitle, videoId, folderPath,
                         isEncryption, taskType, springBoardTaskId, isDelete,
                         downloadSize, autoJumpUrl, autoJumpBtnName, TextUtils.isEmpty(videoItem.handoutUrl) ? "" : videoItem.handoutUrl)
                 .toList()
-                .v1()
-                .observeOn(h.a.s0.d.a_2.c())
+                .toObservable()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<DownloadEntity>>() {
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
                         // Every call opens its own progress dialog. In a batch there is one per
                         // selected video.
@@ -338,7 +341,7 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
                             try {
                                 if (adapter != null && positionMap.containsKey(downloadEntities.get(0).getTaskId())) {
-                                    adapter.refreshPosition(positionMap.get(downloadEntities.get(0).getTaskId()));
+                                    adapter.notifyGroupChanged(positionMap.get(downloadEntities.get(0).getTaskId()));
 
                                 } else if (adapter != null) {
                                     adapter.notifyDataSetChanged();
@@ -352,7 +355,7 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
                             }
 
-                            ToastUtils.showSuccess(CourseDownloadsActivity.this, "添加成功");
+                            ToastUtils.show(CourseDownloadsActivity.this, "添加成功");
                         }
                     }
 
@@ -362,14 +365,14 @@ public class CourseDownloadsActivity extends NavBaseActivity {
                         // A DownloadException is reported as lack of storage space. Other errors
                         // go to the default handling.
                         if (e instanceof DownloadException) {
-                            ToastUtils.showError(CourseDownloadsActivity.this, "存储空间不够");
+                            ToastUtils.show(CourseDownloadsActivity.this, "存储空间不够");
                         } else {
                             super.onError(e);
                         }
                     }
 
                     @Override
-                    public void onServerError(int errCode, @j0 ErrorResponse onServerError) {
+                    public void onServerError(int errCode, @NonNull ErrorResponse onServerError) {
                         super.onServerError(errCode, onServerError);
                     }
 
@@ -392,12 +395,12 @@ public class CourseDownloadsActivity extends NavBaseActivity {
         CourseRepository
                 .getInstance()
                 .getChapterTree(courseId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ChapterTree>() {
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
                         loadDisposable = disposable;
                         showProgressDialog("加载中", true);
@@ -426,9 +429,9 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
                         initAdapter();
 
-                        String myaccount_uid = UserCache.getAccountUid();
+                        String myaccount_uid = UserCache.getAccountId();
 
-                        List<DownloadEntity> mList = downloadManager.getAllTasks();
+                        List<DownloadEntity> mList = downloadManager.listAll();
 
                         List<DownloadEntity> downlist = new ArrayList<>();
 
@@ -442,7 +445,7 @@ public class CourseDownloadsActivity extends NavBaseActivity {
                                 // Long.parseLong throws if courseId is not numeric.
                                 if (myaccount_uid.equals(exts.getString("account_uid"))) {
 
-                                    if (en.getCourseId() == Long.parseLong(courseId)) {
+                                    if (en.getGroupId() == Long.parseLong(courseId)) {
                                         downlist.add(en);
                                     }
 
@@ -462,7 +465,7 @@ public class CourseDownloadsActivity extends NavBaseActivity {
                             chapterMap.put(chapterItem, chapterItem.classList);
                         }
                         // 设置内容
-                        adapter.setChapterData(chapterTree.chapterList, chapterMap);
+                        adapter.setData(chapterTree.chapterList, chapterMap);
 
                         mCourseRecycler.setAdapter(adapter);
 
@@ -488,8 +491,8 @@ public class CourseDownloadsActivity extends NavBaseActivity {
      */
     private void loadDownloadTasks() {
         downloadTaskMap.clear();
-        String accountId = UserCache.getAccountUid();
-        List<DownloadEntity> tasks = downloadManager.getAllTasks();
+        String accountId = UserCache.getAccountId();
+        List<DownloadEntity> tasks = downloadManager.listAll();
         for (DownloadEntity task : tasks) {
 
             JSONObject exts = task.getExtras();
@@ -498,7 +501,7 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
                 if (accountId.equals(exts.getString("account_uid"))) {
 
-                    if (task.getCourseId() == Long.parseLong(courseId)) {
+                    if (task.getGroupId() == Long.parseLong(courseId)) {
                         downloadTaskMap.put(task.getTaskId(), task);
                     }
 
@@ -523,12 +526,12 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
                         // Example: course "Math", group "Ch1", title "Intro", suffix "mp4" give
                         // "Math_@_Ch1_$_Intro_##_mp4".
-                        String folderPath = courseName + "_@_" + item.groupName + "_$_" + item.title + "_##_" + item.pathSuffix;
+                        String folderPath = courseName + "_@_" + item.chapterName + "_$_" + item.videoName + "_##_" + item.sortTag;
 
                         // The video id is used as both resource id and courseware id. The task
                         // type is 1, with no springboard task, a size of 0 and no auto-jump.
-                        addDownload(item.url, Long.parseLong(courseId), item.id, item.id,
-                                item.title, item.videoId, folderPath, item.encrypted, 1, null, false, 0L, null, null, item);
+                        addDownload(item.videoCode, Long.parseLong(courseId), item.id, item.id,
+                                item.videoName, item.chapterId, folderPath, item.videoEncrypt, 1, null, false, 0L, null, null, item);
 
                     }
                 },
@@ -566,10 +569,10 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
                             for (ChapterTree.VideoItem item : selected.values()) {
 
-                                String folderPath = courseName + "_@_" + item.groupName + "_$_" + item.title + "_##_" + item.pathSuffix;
+                                String folderPath = courseName + "_@_" + item.chapterName + "_$_" + item.videoName + "_##_" + item.sortTag;
 
-                                addDownload(item.url, Long.parseLong(courseId), item.id, item.id,
-                                        item.title, item.videoId, folderPath, item.encrypted, 1, null, false, 0L, null, null, item);
+                                addDownload(item.videoCode, Long.parseLong(courseId), item.id, item.id,
+                                        item.videoName, item.chapterId, folderPath, item.videoEncrypt, 1, null, false, 0L, null, null, item);
                             }
 
                             // Subscribes again after queueing, so progress of the new tasks
@@ -616,7 +619,7 @@ public class CourseDownloadsActivity extends NavBaseActivity {
 
         // Wrapped in a try so an item animator of another type, or none, cannot break onCreate.
         try {
-            ((c0) mCourseRecycler.getItemAnimator()).Y(false);
+            ((SimpleItemAnimator) mCourseRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -3,14 +3,14 @@ package cn.elrotia.vocation.course;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -25,49 +25,49 @@ public class CourseDownloadsActivity_ViewBinding implements Unbinder {
     private View leftView;
     private View rightView;
 
-    @a1
+    @UiThread
     public CourseDownloadsActivity_ViewBinding(CourseDownloadsActivity activity) {
         // Looks the views up from the window's decor view.
         this(activity, activity.getWindow().getDecorView());
     }
 
-    @a1
+    @UiThread
     public CourseDownloadsActivity_ViewBinding(CourseDownloadsActivity target, View source) {
         this.activity = target;
 
-        target.mCourseRecycler = g_2.f(source, R.id.pay_index_list, "field 'mCourseRecycler'", RecyclerView.class);
+        target.mCourseRecycler = Utils.findRequiredViewAsType(source, R.id.pay_index_list, "field 'mCourseRecycler'", RecyclerView.class);
 
-        View leftView = g_2.e(source, R.id.left, "field 'left' and method 'onClickDownload'");
+        View leftView = Utils.findRequiredView(source, R.id.left, "field 'left' and method 'onClickDownload'");
 
-        target.left = g_2.c(leftView, R.id.left, "field 'left'", TextView.class);
+        target.left = Utils.castView(leftView, R.id.left, "field 'left'", TextView.class);
 
         this.leftView = leftView;
 
-        leftView.setOnClickListener(new c_2() {
+        leftView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickDownload();
             }
         });
 
-        final View rightView = g_2.e(source, R.id.right, "field 'right' and method 'onClickDownloadList'");
+        final View rightView = Utils.findRequiredView(source, R.id.right, "field 'right' and method 'onClickDownloadList'");
 
-        target.right = g_2.c(rightView, R.id.right, "field 'right'", TextView.class);
+        target.right = Utils.castView(rightView, R.id.right, "field 'right'", TextView.class);
 
         this.rightView = rightView;
 
-        rightView.setOnClickListener(new c_2() {
+        rightView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickDownloadList();
             }
         });
 
-        target.noe_data_cl = g_2.f(source, R.id.noe_data_cl, "field 'noe_data_cl'", ConstraintLayout.class);
+        target.noe_data_cl = Utils.findRequiredViewAsType(source, R.id.noe_data_cl, "field 'noe_data_cl'", ConstraintLayout.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         CourseDownloadsActivity target = activity;
 

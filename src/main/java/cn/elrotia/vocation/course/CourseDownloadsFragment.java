@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.i.ToastUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -29,7 +29,7 @@ import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.course.adapter.CourseDownloadAdapter;
 import cn.elrotia.vocation.course.api.CourseRepository;
 import cn.elrotia.vocation.course.listener.SuperChapterActionListener;
-import cn.elrotia.vocation.downloads.DownloadException;
+import cn.elrotia.download.DownloadException;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import cn.elrotia.vocation.downloads.DownloadedActivity;
 import cn.elrotia.vocation.supercourse.b.ChapterTree;
@@ -233,7 +233,7 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
      */
     private boolean hasSelected() {
         if (adapter != null) {
-            List<ChapterTree.ChapterItem> list = adapter.getData();
+            List<ChapterTree.ChapterItem> list = adapter.getGroups();
             if (list != null && list.size() > 0) {
                 for (ChapterTree.ChapterItem chapterItem : list) {
                     for (ChapterTree.ClassSection classSection : chapterItem.classList) {
@@ -277,22 +277,22 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
         adapter = new CourseDownloadAdapter(getContext());
         adapter.setDownloadListener(new SuperChapterActionListener() {
             @Override
-            public void onTaskClick(DownloadEntity task) {
+            public void onSuperStart(DownloadEntity task) {
 
             }
 
             @Override
-            public void onTaskChanged(DownloadEntity newTask, DownloadEntity oldTask) {
+            public void onSuperReplace(DownloadEntity newTask, DownloadEntity oldTask) {
 
             }
 
             @Override
-            public void onStopTask(DownloadEntity task) {
+            public void onSuperResume(DownloadEntity task) {
                 downloadManager.stopTask(task);
             }
 
             @Override
-            public void onUpdateTask(DownloadEntity task) {
+            public void onSuperPause(DownloadEntity task) {
                 downloadManager.updateTask(task);
             }
 
@@ -302,7 +302,7 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onRemoveTask(DownloadEntity task) {
+            public void onSuperCancel(DownloadEntity task) {
                 downloadManager.removeTask(task);
             }
 
@@ -321,12 +321,12 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onDownloadVideo(ChapterTree.VideoItem classSection, ChapterTree.VideoItem videoItem) {
+            public void onSuperSwap(ChapterTree.VideoItem classSection, ChapterTree.VideoItem videoItem) {
                 downloadVideo(classSection, videoItem);
             }
 
             @Override
-            public void onDownloadSingleVideo(ChapterTree.VideoItem vedio) {
+            public void onSuperRemove(ChapterTree.VideoItem vedio) {
                 downloadVideo(null, vedio);
             }
         });
@@ -345,9 +345,9 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
         }
 
         observeDisposable = downloadManager.observeAll()
-                .j6(Schedulers.a())
-                .j4(AndroidSchedulers.mainThread())
-                .d6(new Consumer<DownloadEntity>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DownloadEntity>() {
                     @Override
                     public void accept(DownloadEntity downloadEntities) throws Exception {
                         // A row with a known position is refreshed alone; otherwise the whole list
@@ -358,7 +358,7 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
                             if (adapter != null) {
                                 if (positionMap.containsKey(downloadEntities.getTaskId())) {
                                     int position = positionMap.get(downloadEntities.getTaskId());
-                                    adapter.refreshItem(position);
+                                    adapter.notifyGroupChanged(position);
                                 } else
                                     adapter.notifyDataSetChanged();
                             }
@@ -387,7 +387,7 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
                 , videoId, banjijie, encrypted, type, path, isM3u8, groupId, checksum
                 , managementName, TextUtils.isEmpty(item.handoutUrl) ? "" : item.handoutUrl)
                 .toList()
-                .v1()
+                .toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<DownloadEntity>>() {
                     @Override
@@ -409,7 +409,7 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
                                 if (adapter != null) {
                                     if (positionMap.containsKey(downloadEntity.getTaskId())) {
                                         int position = positionMap.get(downloadEntity.getTaskId());
-                                        adapter.refreshItem(position);
+                                        adapter.notifyGroupChanged(position);
                                     } else {
                                         if (adapter != null)
                                             adapter.notifyDataSetChanged();
@@ -460,8 +460,8 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
-        CourseRepository.getInstance().getCourseChapters(courseId)
-                .subscribeOn(Schedulers.d())
+        CourseRepository.getInstance().getChapterTree(courseId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ChapterTree>() {
                     @Override
@@ -500,7 +500,7 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
                             for (ChapterTree.ChapterItem chapterItem : info.chapterList) {
                                 map.put(chapterItem, chapterItem.classList);
                             }
-                            adapter.setChapterData(info.chapterList, map);
+                            adapter.setData(info.chapterList, map);
                             // The adapter is set again here, so a new adapter replaces the one
                             // initAdapter may have set before the view was ready.
                             mCourseRecycler.setAdapter(adapter);

@@ -28,9 +28,9 @@ public class CourseDownloadsFragment_ViewBinding implements Unbinder {
     public CourseDownloadsFragment_ViewBinding(final CourseDownloadsFragment target, View source) {
         this.target = target;
 
-        target.mCourseRecycler = Utils.f(source, R.id.pay_index_list, "field 'mCourseRecycler'", RecyclerView.class);
+        target.mCourseRecycler = Utils.findRequiredViewAsType(source, R.id.pay_index_list, "field 'mCourseRecycler'", RecyclerView.class);
         View view = Utils.findRequiredView(source, R.id.left, "field 'left' and method 'onClickDownload'");
-        target.left = Utils.c(view, R.id.left, "field 'left'", TextView.class);
+        target.left = Utils.castView(view, R.id.left, "field 'left'", TextView.class);
         leftView = view;
         // The debouncing listener collapses rapid repeat clicks into one call.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class CourseDownloadsFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.right, "field 'right' and method 'onClickDownloadList'");
-        target.right = Utils.c(view, R.id.right, "field 'right'", TextView.class);
+        target.right = Utils.castView(view, R.id.right, "field 'right'", TextView.class);
         rightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class CourseDownloadsFragment_ViewBinding implements Unbinder {
                 target.onClickDownloadList();
             }
         });
-        target.noe_data_cl = Utils.f(source, R.id.noe_data_cl, "field 'noe_data_cl'", ConstraintLayout.class);
+        target.noe_data_cl = Utils.findRequiredViewAsType(source, R.id.noe_data_cl, "field 'noe_data_cl'", ConstraintLayout.class);
     }
 
     @Override

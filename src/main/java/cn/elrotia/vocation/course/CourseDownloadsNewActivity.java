@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.utils.StatusBarUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
@@ -73,18 +73,18 @@ public class CourseDownloadsNewActivity extends NavBaseActivity {
 
         // In this listener, b applies the selected style and c applies the unselected style; a
         // does nothing.
-        mTabLayout.d(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 setTabStyle(tab, true);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 setTabStyle(tab, false);
             }
         });
@@ -148,7 +148,7 @@ public class CourseDownloadsNewActivity extends NavBaseActivity {
         // call.
         super.onCreate(savedInstanceState);
         setToolbarParams(mClassroomToolbar);
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         courseId = getIntent().getStringExtra(EXTRA_COURSE_ID);
         courseName = getIntent().getStringExtra(EXTRA_COURSE_NAME);
         // Extras are read before init() because both fragments are built from them.

@@ -2,8 +2,8 @@ package cn.elrotia.vocation.course;
 
 import android.view.View;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,21 +24,21 @@ public class CourseDownloadsNewActivity_ViewBinding implements Unbinder {
 
   private View titleBackView;
 
-  @a1
+  @UiThread
   public CourseDownloadsNewActivity_ViewBinding(CourseDownloadsNewActivity target) {
     // Uses the window's decor view, so ids are looked up across the whole activity window.
     this(target, target.getWindow().getDecorView());
   }
 
-  @a1
+  @UiThread
   public CourseDownloadsNewActivity_ViewBinding(final CourseDownloadsNewActivity target,
       View source) {
     this.target = target;
 
     View view;
-    target.mTabLayout = Utils.f(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.f(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.mClassroomToolbar = Utils.f(source, R.id.classroom_toolbar, "field 'mClassroomToolbar'", Toolbar.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mClassroomToolbar = Utils.findRequiredViewAsType(source, R.id.classroom_toolbar, "field 'mClassroomToolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.title_back, "method 'back'");
     // Kept only so that unbind() can detach the click listener.
     titleBackView = view;
@@ -53,7 +53,7 @@ public class CourseDownloadsNewActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     CourseDownloadsNewActivity target = this.target;
     // A second unbind() throws rather than passing silently.

@@ -37,7 +37,7 @@ public class CourseInfoActivity extends NavBaseActivity {
             setTitle(R.string.classroom_pay_title);
         }
         FragmentManager mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction mFragmentTransaction = mFragmentManager.r();
+        FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
         // After the activity is recreated, the fragment manager already holds the restored
         // fragment. A new one is added only when none exists, to avoid two copies in
         // course_info_layout.
@@ -48,8 +48,8 @@ public class CourseInfoActivity extends NavBaseActivity {
             // This screen always marks the fragment as opened from source 1.
             bundle.putInt("intent_course_info_from", 1);
             mFragment = CourseInfoFragment.newInstance(bundle);
-            mFragmentTransaction.f(R.id.course_info_layout, mFragment);
-            mFragmentTransaction.q();
+            mFragmentTransaction.add(R.id.course_info_layout, mFragment);
+            mFragmentTransaction.commit();
         }
     }
 

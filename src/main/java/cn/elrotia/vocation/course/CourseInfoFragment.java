@@ -212,9 +212,9 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         if (loginEventDisposable != null) {
             loginEventDisposable.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
@@ -246,7 +246,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             topRecyclerView.setLayoutManager(linearLayoutManager);
             chapterAdapter = new CourseVideoAdapter(getContext(), "1");
-            chapterAdapter.attachToRecyclerView(topRecyclerView, false);
+            chapterAdapter.bindRecyclerView(topRecyclerView, false);
         } else {
             chapterAdapter.setCourseId("1");
         }
@@ -454,7 +454,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
                 // Cover image and URL come from the first video in the list.
                 if (courseDetail.propagandaVideoList != null) {
                     video_image_view_pause.setVisibility(View.VISIBLE);
-                    chapterAdapter.setVideoList(courseDetail.propagandaVideoList);
+                    chapterAdapter.setData(courseDetail.propagandaVideoList);
                     loadCoverImage(courseDetail.propagandaVideoList.get(0).videoCoverUrl);
                     currentVideoUrl = courseDetail.propagandaVideoList.get(0).videoCoverUrl;
                     // Auto-play of the first video goes through the mobile network dialog;
@@ -609,15 +609,15 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
     }
 
     @Override
-    protected void onStatStart() {
-        super.onStatStart();
+    protected void onVisible() {
+        super.onVisible();
         AnalyticsTracker.getInstance().trackEventWithId("2_102_super_type", bundleTypeId);
         AnalyticsTracker.getInstance().trackEventWithId("2_102_super_course_detail", courseId);
     }
 
     @Override
-    protected void onStatStop() {
-        super.onStatStop();
+    protected void onInvisible() {
+        super.onInvisible();
         AnalyticsTracker.getInstance().trackEventNoContext("2_102_super_type");
         AnalyticsTracker.getInstance().trackEventNoContext("2_102_super_course_detail");
     }
@@ -730,7 +730,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         if (!LoginUtils.ensureLoggedInAndOnline(getContext())) {
             return;
         }
-        if (courseDetail == null || ClickUtils.isQuickClick()) {
+        if (courseDetail == null || ClickUtils.isFastClick()) {
             return;
         }
         LoadingDialog.show(getActivity(), R.string.progress_msg);
@@ -752,7 +752,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
             if (courseDetail.isRelevancyPractice && !TextUtils.isEmpty(courseDetail.practiceId) && courseDetail.isBuy) {
                 PracticeStepBean practiceStepBean = new PracticeStepBean(1, "", -2);
                 practiceStepBean.setImageUrl(courseDetail.practiceId);
-                EventBus.getDefault().post(practiceStepBean);
+                EventBus.getInstance().post(practiceStepBean);
                 MainActivity.start(getActivity(), 1);
                 return;
             }
@@ -849,7 +849,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         titles.add(getString(R.string.course_catalog));
         titles.add(getString(R.string.normal_comment));
         introductionFragment = CourseIntroductionFragment.newInstance();
-        introductionFragment.setImageUrls(introImageUrls);
+        introductionFragment.setContents(introImageUrls);
         Bundle bundle = new Bundle();
         bundle.putString("intent_course_id", courseId);
         catalogFragment = CourseCatalogFragment.newInstance(bundle);
@@ -933,15 +933,15 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
             introImageUrls.add(matcher.group().replace("\"", "").replace("\\", ""));
         }
         if (introductionFragment != null) {
-            introductionFragment.setImageUrls(introImageUrls);
+            introductionFragment.setContents(introImageUrls);
         }
         // suggestionFragment stays null when the first result had no related items, so later
         // related items are not shown.
         if (suggestionFragment != null) {
-            suggestionFragment.setCourses(relatedCourses);
-            suggestionFragment.setArticles(relatedClasses);
-            suggestionFragment.setCompanies(relatedArticles);
-            suggestionFragment.refresh();
+            suggestionFragment.setChapters(relatedCourses);
+            suggestionFragment.setBooks(relatedClasses);
+            suggestionFragment.setEnterprises(relatedArticles);
+            suggestionFragment.refreshAdapter();
         }
     }
 
@@ -1174,7 +1174,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
             @Override
             public void onFullScreenChanged(boolean fullScreen) {
                 if (!fullScreen && topRecyclerView != null) {
-                    Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.d())
+                    Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1264,9 +1264,9 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         if (payEventDisposable != null) {
             payEventDisposable.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(CoursePayEvent.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CoursePayEvent>() {
                     @Override
@@ -1302,9 +1302,9 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         if (studyCompleteDisposable != null) {
             studyCompleteDisposable.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(ToggleItem.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ToggleItem>() {
                     @Override

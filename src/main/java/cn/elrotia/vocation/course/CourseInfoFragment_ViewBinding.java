@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -45,21 +45,21 @@ public class CourseInfoFragment_ViewBinding implements Unbinder {
 
   private View shapeView;
 
-  @a1
+  @UiThread
   public CourseInfoFragment_ViewBinding(final CourseInfoFragment target, View source) {
     this.target = target;
 
     View view;
-    target.bottom_ll = Utils.f(source, R.id.bottom_ll, "field 'bottom_ll'", LinearLayout.class);
-    target.bottom_cl = Utils.f(source, R.id.bottom_cl, "field 'bottom_cl'", LinearLayout.class);
-    target.appBarLayout = Utils.f(source, R.id.pay_appbar, "field 'appBarLayout'", AppBarLayout.class);
-    target.mPlayerView = Utils.f(source, R.id.video_view, "field 'mPlayerView'", PlayerView.class);
-    target.mVideoImageView = Utils.f(source, R.id.video_image_view, "field 'mVideoImageView'", ImageView.class);
-    target.mVideoImageViewBg = Utils.f(source, R.id.video_image_view_bg, "field 'mVideoImageViewBg'", ImageView.class);
+    target.bottom_ll = Utils.findRequiredViewAsType(source, R.id.bottom_ll, "field 'bottom_ll'", LinearLayout.class);
+    target.bottom_cl = Utils.findRequiredViewAsType(source, R.id.bottom_cl, "field 'bottom_cl'", LinearLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.pay_appbar, "field 'appBarLayout'", AppBarLayout.class);
+    target.mPlayerView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mPlayerView'", PlayerView.class);
+    target.mVideoImageView = Utils.findRequiredViewAsType(source, R.id.video_image_view, "field 'mVideoImageView'", ImageView.class);
+    target.mVideoImageViewBg = Utils.findRequiredViewAsType(source, R.id.video_image_view_bg, "field 'mVideoImageViewBg'", ImageView.class);
     // A view that is both a field and click target is looked up once. The field is then taken from
     // that same view, so the field and the listener always refer to one object.
     view = Utils.findRequiredView(source, R.id.video_image_view_pause, "field 'video_image_view_pause' and method 'onClickVideoImageViewPause'");
-    target.video_image_view_pause = Utils.c(view, R.id.video_image_view_pause, "field 'video_image_view_pause'", ImageView.class);
+    target.video_image_view_pause = Utils.castView(view, R.id.video_image_view_pause, "field 'video_image_view_pause'", ImageView.class);
     videoImageViewPauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,24 +67,24 @@ public class CourseInfoFragment_ViewBinding implements Unbinder {
         target.onClickVideoImageViewPause();
       }
     });
-    target.firstConstraintLayout = Utils.f(source, R.id.first_cl, "field 'firstConstraintLayout'", ConstraintLayout.class);
-    target.tv_error_info = Utils.f(source, R.id.tv_error_info, "field 'tv_error_info'", TextView.class);
-    target.ll_load_video = Utils.f(source, R.id.ll_load_video, "field 'll_load_video'", LinearLayout.class);
-    target.bottom_ll_ll = Utils.f(source, R.id.bottom_ll_ll, "field 'bottom_ll_ll'", LinearLayout.class);
-    target.left = Utils.f(source, R.id.left, "field 'left'", ConstraintLayout.class);
-    target.ll_play_error = Utils.f(source, R.id.ll_play_error, "field 'll_play_error'", LinearLayout.class);
-    target.topRecyclerView = Utils.f(source, R.id.top_recycler_view, "field 'topRecyclerView'", RecyclerView.class);
+    target.firstConstraintLayout = Utils.findRequiredViewAsType(source, R.id.first_cl, "field 'firstConstraintLayout'", ConstraintLayout.class);
+    target.tv_error_info = Utils.findRequiredViewAsType(source, R.id.tv_error_info, "field 'tv_error_info'", TextView.class);
+    target.ll_load_video = Utils.findRequiredViewAsType(source, R.id.ll_load_video, "field 'll_load_video'", LinearLayout.class);
+    target.bottom_ll_ll = Utils.findRequiredViewAsType(source, R.id.bottom_ll_ll, "field 'bottom_ll_ll'", LinearLayout.class);
+    target.left = Utils.findRequiredViewAsType(source, R.id.left, "field 'left'", ConstraintLayout.class);
+    target.ll_play_error = Utils.findRequiredViewAsType(source, R.id.ll_play_error, "field 'll_play_error'", LinearLayout.class);
+    target.topRecyclerView = Utils.findRequiredViewAsType(source, R.id.top_recycler_view, "field 'topRecyclerView'", RecyclerView.class);
     // Bound to R.id.flag as a plain View, so only View methods apply to it.
     target.mTopRecycleLine = Utils.findRequiredView(source, R.id.flag, "field 'mTopRecycleLine'");
-    target.timeTv = Utils.f(source, R.id.time_tv, "field 'timeTv'", TextView.class);
-    target.titleTv = Utils.f(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.rlPlayVideo = Utils.f(source, R.id.rl_play_video, "field 'rlPlayVideo'", RelativeLayout.class);
-    target.coverMapIv = Utils.f(source, R.id.cover_map_iv, "field 'coverMapIv'", ImageView.class);
-    target.course_money_red = Utils.f(source, R.id.course_money_red, "field 'course_money_red'", TextView.class);
-    target.course_money_unit_red = Utils.f(source, R.id.course_money_unit_red, "field 'course_money_unit_red'", TextView.class);
-    target.course_money_gry = Utils.f(source, R.id.course_money_gry, "field 'course_money_gry'", TextView.class);
+    target.timeTv = Utils.findRequiredViewAsType(source, R.id.time_tv, "field 'timeTv'", TextView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.rlPlayVideo = Utils.findRequiredViewAsType(source, R.id.rl_play_video, "field 'rlPlayVideo'", RelativeLayout.class);
+    target.coverMapIv = Utils.findRequiredViewAsType(source, R.id.cover_map_iv, "field 'coverMapIv'", ImageView.class);
+    target.course_money_red = Utils.findRequiredViewAsType(source, R.id.course_money_red, "field 'course_money_red'", TextView.class);
+    target.course_money_unit_red = Utils.findRequiredViewAsType(source, R.id.course_money_unit_red, "field 'course_money_unit_red'", TextView.class);
+    target.course_money_gry = Utils.findRequiredViewAsType(source, R.id.course_money_gry, "field 'course_money_gry'", TextView.class);
     view = Utils.findRequiredView(source, R.id.add_wx_constraint_layout, "field 'add_wx_constraint_layout' and method 'onClickAddWx'");
-    target.add_wx_constraint_layout = Utils.c(view, R.id.add_wx_constraint_layout, "field 'add_wx_constraint_layout'", ConstraintLayout.class);
+    target.add_wx_constraint_layout = Utils.castView(view, R.id.add_wx_constraint_layout, "field 'add_wx_constraint_layout'", ConstraintLayout.class);
     addWxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class CourseInfoFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.purchase_tv, "field 'purchase_tv' and method 'onClickPurchase'");
-    target.purchase_tv = Utils.c(view, R.id.purchase_tv, "field 'purchase_tv'", TextView.class);
+    target.purchase_tv = Utils.castView(view, R.id.purchase_tv, "field 'purchase_tv'", TextView.class);
     purchaseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class CourseInfoFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.study_tv, "field 'study_tv' and method 'onClickStudy'");
-    target.study_tv = Utils.c(view, R.id.study_tv, "field 'study_tv'", TextView.class);
+    target.study_tv = Utils.castView(view, R.id.study_tv, "field 'study_tv'", TextView.class);
     studyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class CourseInfoFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.download_tv, "field 'download_tv' and method 'onClickDownload'");
-    target.download_tv = Utils.c(view, R.id.download_tv, "field 'download_tv'", TextView.class);
+    target.download_tv = Utils.castView(view, R.id.download_tv, "field 'download_tv'", TextView.class);
     downloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class CourseInfoFragment_ViewBinding implements Unbinder {
     });
     // study_new_tv and study_tv both call onClickStudy, so either button starts the same action.
     view = Utils.findRequiredView(source, R.id.study_new_tv, "field 'studyNewTv' and method 'onClickStudy'");
-    target.studyNewTv = Utils.c(view, R.id.study_new_tv, "field 'studyNewTv'", TextView.class);
+    target.studyNewTv = Utils.castView(view, R.id.study_new_tv, "field 'studyNewTv'", TextView.class);
     studyNewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class CourseInfoFragment_ViewBinding implements Unbinder {
     // lin is bound as a plain View with no click handler.
     target.lin = Utils.findRequiredView(source, R.id.lin, "field 'lin'");
     view = Utils.findRequiredView(source, R.id.course_coupon, "field 'mCourseCoupon' and method 'onClickCoupon'");
-    target.mCourseCoupon = Utils.c(view, R.id.course_coupon, "field 'mCourseCoupon'", ImageView.class);
+    target.mCourseCoupon = Utils.castView(view, R.id.course_coupon, "field 'mCourseCoupon'", ImageView.class);
     courseCouponView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -140,9 +140,9 @@ public class CourseInfoFragment_ViewBinding implements Unbinder {
         target.onClickCoupon();
       }
     });
-    target.mParentBody = Utils.f(source, R.id.parent_body, "field 'mParentBody'", ConstraintLayout.class);
-    target.mTabLayout = Utils.f(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.f(source, R.id.viewpager_detail, "field 'mViewPager'", ViewPager.class);
+    target.mParentBody = Utils.findRequiredViewAsType(source, R.id.parent_body, "field 'mParentBody'", ConstraintLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager_detail, "field 'mViewPager'", ViewPager.class);
     // shape_tv gets only a click handler; the fragment has no field for it.
     view = Utils.findRequiredView(source, R.id.shape_tv, "method 'onClickShape'");
     shapeView = view;
@@ -155,7 +155,7 @@ public class CourseInfoFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     CourseInfoFragment target = this.target;
     // Bindings can be cleared once; a second call throws.

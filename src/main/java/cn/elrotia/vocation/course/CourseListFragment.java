@@ -46,7 +46,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import com.zhuge.analysis.f.b_2;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 /**
  * Paged course list for one type, read from the "bundle_type_id" argument. The first page loads
@@ -176,8 +176,8 @@ public class CourseListFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // With 20 or more items the footer reads "no more". Otherwise it is cleared and
                 // hidden, so a recycled footer does not keep stale text.
                 if (courseAdapter.getData().size() >= 20) {
@@ -190,7 +190,7 @@ public class CourseListFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onBindItemView(ListViewHolder<CourseDetail> holder, final int position) {
+            public void onBindItem(ListViewHolder<CourseDetail> holder, final int position) {
 
                 final CourseDetail course = holder.getItem();
 
@@ -213,10 +213,10 @@ public class CourseListFragment extends LazyLoadFragment {
                 holder.setText(R.id.course_learn_number, getString(R.string.course_learn_number_1, TextUtils.isEmpty(course.number) ? "0" : NumberFormatUtil.formatNumericString(course.number)));
                 holder.setText(R.id.course_time, getString(R.string.course_stage_course_time_1, course.classHours));
 
-                TextView course_money_unit = (TextView) holder.findView(R.id.course_money_unit);
-                TextView course_money = (TextView) holder.findView(R.id.course_money);
-                TextView course_money_unit_red = (TextView) holder.findView(R.id.course_money_unit_red);
-                TextView course_money_red = (TextView) holder.findView(R.id.course_money_red);
+                TextView course_money_unit = (TextView) holder.getView(R.id.course_money_unit);
+                TextView course_money = (TextView) holder.getView(R.id.course_money);
+                TextView course_money_unit_red = (TextView) holder.getView(R.id.course_money_unit_red);
+                TextView course_money_red = (TextView) holder.getView(R.id.course_money_red);
 
 
                 // Empty price strings count as 0. Non-empty values must parse as floats, for
@@ -261,7 +261,7 @@ public class CourseListFragment extends LazyLoadFragment {
                         if (getActivity() == null) {
                             return;
                         }
-                        if (!LoginUtils.checkLogin(getActivity())) {
+                        if (!LoginUtils.ensureLoggedIn(getActivity())) {
                             return;
                         }
                         // In hidden mode a bought course opens its chapters directly. Every other
@@ -352,7 +352,7 @@ public class CourseListFragment extends LazyLoadFragment {
             }
 
             @Override
-            public int getLoadMoreLayoutId() {
+            public int getLoadingMoreLayoutId() {
                 return R.layout.recycler_default_loading_more;
             }
 
@@ -384,7 +384,7 @@ public class CourseListFragment extends LazyLoadFragment {
 
         courseAdapter.setSwipeRefreshLayout(refreshLayout);
         // The adapter drives the swipe indicator itself. A pull only has to call refresh.
-        courseAdapter.attachRecyclerView(mClassroomChildRv, true);
+        courseAdapter.bindRecyclerView(mClassroomChildRv, true);
 
         courseAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -431,7 +431,7 @@ public class CourseListFragment extends LazyLoadFragment {
             params.put("课程名称", name);
             params.put("课程类别", positionName);
             params.put("细分科目", subject);
-            b_2.o().d0(getContext(), "点击首页“课程卡片”", params);
+            ZhugeSDK.getInstance().track(getContext(), "点击首页“课程卡片”", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -440,7 +440,7 @@ public class CourseListFragment extends LazyLoadFragment {
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        AnalyticsTracker.getInstance().startTrack("2_102_super_type", typeId);
+        AnalyticsTracker.getInstance().trackEventWithId("2_102_super_type", typeId);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class CourseListHomeFragment extends LazyLoadFragment {
         subscribePaySuccess();
         subscribeLoginAndHideEvents();
         subscribeBookEvent();
-        courseAdapter.startLoad();
+        courseAdapter.refresh();
     }
 
     /**
@@ -121,7 +121,7 @@ public class CourseListHomeFragment extends LazyLoadFragment {
     private void markCourseBooked(String id) {
 
         if (courseAdapter != null) {
-            List<CourseDetail> allCourse = courseAdapter.getAll();
+            List<CourseDetail> allCourse = courseAdapter.getData();
             // 使用if语句判断size是否为0。仅当allCourse.size()>0时，程序才会进入大括号内部执行代码。
             // 如果列表为空（size为0），整个if语句的条件为false，程序会跳过if块内的所有代码，不执行循环，从而安全避免崩溃。
             if (allCourse != null && allCourse.size() > 0) {
@@ -147,8 +147,8 @@ public class CourseListHomeFragment extends LazyLoadFragment {
 
          (courseAdapter = new BaseListAdapter2<CourseDetail>(){
             @Override
-            public void onBindEmptyView(ListViewHolder holder) {
-                super.onBindEmptyView(holder);
+            public void onBindEmptyView(ListViewHolder holder, boolean isError) {
+                super.onBindEmptyView(holder, isError);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class CourseListHomeFragment extends LazyLoadFragment {
                 super.onBindLoadMoreView(holder, position);
                 // The progress and text on the load-more row stay hidden until at least 10 items
                 // are loaded.
-                boolean courseListLessFive = courseAdapter.getAll().size() <10;
+                boolean courseListLessFive = courseAdapter.getData().size() <10;
                 if (courseListLessFive) {
                     holder.setVisible(R.id.progress_view, false);
                     holder.setVisible(R.id.tv_content, false);
@@ -167,11 +167,11 @@ public class CourseListHomeFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onBindNoMoreView(ListViewHolder holder) {
-                super.onBindNoMoreView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The no-more text shows only once 20 or more items are loaded. Below that, the
                 // row is blank and hidden.
-                boolean courseListLessFive = courseAdapter.getAll().size() >= 20;
+                boolean courseListLessFive = courseAdapter.getData().size() >= 20;
                 if (courseListLessFive) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
@@ -182,7 +182,7 @@ public class CourseListHomeFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onBindItemView(ListViewHolder<CourseDetail> holder, int position) {
+            public void onBindItem(ListViewHolder<CourseDetail> holder, int position) {
                 int viewType = getItemViewType(position);
                 CourseDetail courseDetail = getItem(position);
                 if (courseDetail == null) {
@@ -231,10 +231,10 @@ public class CourseListHomeFragment extends LazyLoadFragment {
                 // 学习人数
                 holder.setText(R.id.course_learn_number, getString(R.string.course_learn_number_1, TextUtils.isEmpty(courseDetail.number) ? "0" : NumberFormatUtil.formatNumericString(courseDetail.number)));// 学习人数
                 // 价格
-                TextView unitView = holder.findView(R.id.course_money_unit);
-                TextView moneyView = holder.findView(R.id.course_money);
-                TextView unitPonitView = holder.findView(R.id.course_money_unit_red);
-                TextView pointView = holder.findView(R.id.course_money_red);
+                TextView unitView = holder.getView(R.id.course_money_unit);
+                TextView moneyView = holder.getView(R.id.course_money);
+                TextView unitPonitView = holder.getView(R.id.course_money_unit_red);
+                TextView pointView = holder.getView(R.id.course_money_red);
                 // While isHideCourse is set, the price views are made transparent instead of GONE.
                 // They keep their space, and the visibility logic below still runs unchanged.
                 pointView.setAlpha(MyApplication.isHideCourse ? 0f : 1f);
@@ -312,10 +312,6 @@ public class CourseListHomeFragment extends LazyLoadFragment {
                 return super.getHeaderCount();
             }
 
-            @Override
-            public int getFooterCount() {
-                return super.getFooterCount();
-            }
 
              @Override
              public int getItemViewType(int position) {
@@ -332,13 +328,13 @@ public class CourseListHomeFragment extends LazyLoadFragment {
              }
 
              @Override
-             public int getItemLayout(int viewType) {
+             public int getItemLayoutId(int viewType) {
                  if (viewType == VIEW_TYPE_MAIN) {
                      return R.layout.item_course_list_main;
                  } else if (viewType == VIEW_TYPE_TWO) {
                      return R.layout.item_course_list_main_two;
                  }
-                 return super.getItemLayout(viewType);
+                 return super.getItemLayoutId(viewType);
              }
 
              @Override
@@ -350,12 +346,12 @@ public class CourseListHomeFragment extends LazyLoadFragment {
             }
 
             @Override
-            public int getLoadingLayout(boolean canLoadMore) {
+            public int getLoadingLayoutId(boolean canLoadMore) {
                 return R.layout.recycler_default_loading;
             }
 
             @Override
-            public int getLoadMoreLayout() {
+            public int getLoadingMoreLayoutId() {
                 return R.layout.recycler_default_loading_more;
             }
 

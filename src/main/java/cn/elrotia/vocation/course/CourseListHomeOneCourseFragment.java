@@ -108,33 +108,29 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
         courseAdapter = new BaseListAdapter2<CourseDetail>(R.layout.item_course_list_main_one) {
 
             @Override
-            public int getErrorLayout() {
-                return super.getErrorLayout();
+            public int getErrorLayoutId() {
+                return super.getErrorLayoutId();
             }
 
             @Override
-            public int getEmptyLayout() {
-                return super.getEmptyLayout();
+            public int getEmptyLayoutId(boolean isError) {
+                return super.getEmptyLayoutId(isError);
             }
 
             @Override
-            public int getLoadingLayout(boolean isGongKai) {
+            public int getLoadingLayoutId(boolean isGongKai) {
                 return R.layout.recycler_default_loading;
             }
 
             @Override
-            public int getLoadingMoreLayout() {
+            public int getLoadingMoreLayoutId() {
                 return R.layout.recycler_default_loading_more;
             }
 
-            @Override
-            public void bindLoadMoreFailedView(ListViewHolder holder) {
-                super.bindLoadMoreFailedView(holder);
-            }
 
             @Override
-            public void bindNoMoreView(ListViewHolder holder) {
-                super.bindNoMoreView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" text shows only once at least 20 items are loaded. Shorter lists
                 // get an empty, hidden footer.
                 if (courseAdapter.getData().size() >= 20) {
@@ -147,8 +143,8 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void bindLoadingMoreView(ListViewHolder holder, int position) {
-                super.bindLoadingMoreView(holder, position);
+            public void onBindLoadMoreView(ListViewHolder holder, int position) {
+                super.onBindLoadMoreView(holder, position);
                 // The loading-more spinner and text are hidden for short lists, e.g. with 7 items
                 // nothing is shown.
                 if (courseAdapter.getData().size() < 10) {
@@ -171,14 +167,14 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void bindItem(ListViewHolder<CourseDetail> holder, int position) {
-                CourseDetail data = holder.getData();
+            public void onBindItem(ListViewHolder<CourseDetail> holder, int position) {
+                CourseDetail data = holder.getItem();
                 if (data == null) {
                     return;
                 }
 
                 //封面
-                CoverImageView courseCoverIv = holder.findView(R.id.course_cover);
+                CoverImageView courseCoverIv = holder.getView(R.id.course_cover);
                 UserViewHelper.getInstance().loadRoundedImageWithRing(getActivity(), courseCoverIv,
                         data.coverMapHomeUrl, R.drawable.default_big,
                         (int) CourseListHomeOneCourseFragment.this.getResources().getDimension(R.dimen.dp_4));
@@ -203,7 +199,7 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
                     List<String> finalChapterNames = chapterNames;
                     BaseListAdapter2<String> chapterListAdapter = new BaseListAdapter2<String>(R.layout.item_course_list_chapter_home) {
                         @Override
-                        public void bindItem(ListViewHolder<String> holder, int position) {
+                        public void onBindItem(ListViewHolder<String> holder, int position) {
                             String title = getItem(position);
                             holder.setText(R.id.course_chapter_name, title);
                             // The shadow overlay appears only on the second tag, and only when
@@ -401,7 +397,7 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
         }
 
         EventBus.getInstance().toObservable(CoursePayEvent.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CoursePayEvent>() {
                     @Override
@@ -413,7 +409,7 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
                                 if (courseAdapter.getItem(i) != null) {
                                     CourseDetail item = courseAdapter.getItem(i);
                                     if (item != null && TextUtils.equals(payEvent.getCourseName(), item.id)) {
-                                        courseAdapter.reload();
+                                        courseAdapter.refresh();
                                         break;
                                     }
                                 }
@@ -437,7 +433,7 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
             updateDisposable.dispose();
         }
         EventBus.getInstance().toObservable(ToggleItem.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ToggleItem>() {
 
@@ -464,7 +460,7 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
             loginDisposable.dispose();
         }
         // Both subscriptions receive every String on the bus, and each filters for its own values.
-        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
@@ -472,7 +468,7 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
                     public void onNext(String event) {
                         if ((TextUtils.equals(event, "logout_success") || TextUtils.equals(event, "login_success")) && !isDetached() && courseAdapter != null) {
                             // Login state changes refetch the list from page one via reload.
-                            courseAdapter.reload();
+                            courseAdapter.refresh();
                         }
                     }
 
@@ -485,14 +481,14 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
         if (hideDisposable != null) {
             hideDisposable.dispose();
         }
-        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public void onNext(String event) {
                         if (event.equals("HideCourse") && courseAdapter != null) {
-                            // Only rebinds rows, so bindItem re-reads MyApplication.isHideCourse
+                            // Only rebinds rows, so onBindItem re-reads MyApplication.isHideCourse
                             // without a new request.
                             courseAdapter.notifyDataSetChanged();
                         }
@@ -549,12 +545,12 @@ public class CourseListHomeOneCourseFragment extends LazyLoadFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The adapter must exist before startLoad, or it throws NullPointerException. The event
+        // The adapter must exist before refresh, or it throws NullPointerException. The event
         // handlers also check courseAdapter.
         setupAdapter();
         subscribePayEvent();
         subscribeBusEvents();
         subscribeUpdateEvent();
-        courseAdapter.startLoad();
+        courseAdapter.refresh();
     }
 }

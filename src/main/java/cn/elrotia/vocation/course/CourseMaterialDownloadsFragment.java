@@ -16,13 +16,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.util.ToastUtil;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.util.JumpUtil;
 
-import d.c.a.d.b_2;
-import d.c.a.e.a_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 /**
  * 教材下载内容
@@ -114,16 +114,16 @@ public class CourseMaterialDownloadsFragment extends LazyLoadFragment {
     void onClickSave() {
         // Requests both storage permissions. The image of mCourseDataBody is saved only when they
         // are granted; otherwise a toast is shown.
-        b_2.z(getActivity())
-                .q(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new a_2<Boolean>() {
+        new RxPermissions(getActivity())
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new CommonSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
                         super.onNext(granted);
                         if (granted) {
                             JumpUtil.saveViewImage(getContext(),mCourseDataBody);
                         } else {
-                            ToastUtil.show(getContext(),
+                            ToastUtils.show(getContext(),
                                     getContext().getString(R.string.normal_permission));
                         }
                     }

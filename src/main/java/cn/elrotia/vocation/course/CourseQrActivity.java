@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.ToastUtils;
-import cn.elrotia.common.utils.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
@@ -26,8 +26,8 @@ import cn.elrotia.vocation.supercourse.SuperCourseDetailsActivity;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.JumpUtil;
 
-import lib.rx.base.observer.ResponseObserver;
-import lib.rx.base.permission.PermissionRequester;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class CourseQrActivity extends NavBaseActivity {
     @BindView(R.id.course_qr_body)
@@ -104,17 +104,17 @@ public class CourseQrActivity extends NavBaseActivity {
         mCourseQrImg.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                PermissionRequester.with(CourseQrActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new ResponseObserver<Boolean>() {
+                new RxPermissions(CourseQrActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new CommonSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         super.onNext(aBoolean);
                         if (aBoolean) {
                             if (mCourseQrBody != null) {
-                                JumpUtil.jump(CourseQrActivity.this, mCourseQrBody);
+                                JumpUtil.saveViewImage(CourseQrActivity.this, mCourseQrBody);
                                 return;
                             }
                         }
-                        ToastUtils.showToast(CourseQrActivity.this, getString(R.string.normal_permission));
+                        ToastUtils.show(CourseQrActivity.this, getString(R.string.normal_permission));
                     }
                 });
                 return false;

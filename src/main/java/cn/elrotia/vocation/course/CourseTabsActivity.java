@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.utils.DensityUtils;
+import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.UnreadCounts;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
@@ -231,7 +231,7 @@ public class CourseTabsActivity extends BaseViewModelActivity<CourseTabsModel> {
             if (tabBody != null) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tabBody.getLayoutParams();
                 if (index == 0) {
-                    params.leftMargin = DensityUtils.dpToPx(12.0F);
+                    params.leftMargin = DensityUtils.dp2px(12.0F);
                 } else {
                     params.leftMargin = 0;
                 }

@@ -323,7 +323,7 @@ public class CurriculumStructureFragment extends BaseFragment<SectionCatalogView
                             handleItemClick(section, activity, position);
                         } else {
                             if (activity.isMake) {
-                                ToastUtils.showToast(getContext(), getString(R.string.make_automatic_play));
+                                ToastUtils.show(getContext(), getString(R.string.make_automatic_play));
                             } else {
                                 CourseApi.CourseInfo courseInfo = activity.mCourseChapterAdapter.getData().get(activity.mChapterPosition);
                                 if (courseInfo != null) {
@@ -334,20 +334,20 @@ public class CurriculumStructureFragment extends BaseFragment<SectionCatalogView
                                         // shows the tip instead.
                                         if (TextUtils.isEmpty(courseInfo.chapterPrice) ||
                                                 new BigDecimal(BigInteger.ZERO).compareTo(new BigDecimal(courseInfo.chapterPrice)) == 0) {
-                                            ToastUtils.showToast(getContext(), getString(R.string.automatic_play));
+                                            ToastUtils.show(getContext(), getString(R.string.automatic_play));
                                         } else {
                                             if (MyApplication.isHideCourse) {
-                                                ToastUtils.showTip(getContext(), getString(R.string.automatic_play_2));
+                                                ToastUtils.show(getContext(), getString(R.string.automatic_play_2));
                                             }
                                         }
 
                                     } else {
                                         if (TextUtils.isEmpty(courseInfo.price) ||
                                                 new BigDecimal(BigInteger.ZERO).compareTo(new BigDecimal(courseInfo.price)) == 0) {
-                                            ToastUtils.showToast(getContext(), getString(R.string.automatic_play));
+                                            ToastUtils.show(getContext(), getString(R.string.automatic_play));
                                         } else {
                                             if (MyApplication.isHideCourse) {
-                                                ToastUtils.showTip(getContext(), getString(R.string.automatic_play_2));
+                                                ToastUtils.show(getContext(), getString(R.string.automatic_play_2));
                                             }
                                         }
                                     }
@@ -386,7 +386,7 @@ public class CurriculumStructureFragment extends BaseFragment<SectionCatalogView
             }
 
         });
-        sectionAdapter.setTypeSelectListener(new TypeSelectListener() {
+        sectionAdapter.setOnSectionClickListener(new TypeSelectListener() {
             @Override
             public void onTabSelected(int index) {
             }

@@ -151,9 +151,9 @@ public class DiscussFragment extends LazyLoadFragment {
             disposable.dispose();
         }
 
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(ItemSummary.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ItemSummary>() {
                     @Override
@@ -318,7 +318,7 @@ public class DiscussFragment extends LazyLoadFragment {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams rl=(ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    rl.h=R.dimen.dp_20;
+                    rl.topToTop=R.dimen.dp_20;
                     image.setLayoutParams(rl);
                 }
             } else {
@@ -380,7 +380,7 @@ public class DiscussFragment extends LazyLoadFragment {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams rl=(ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    rl.h=R.dimen.dp_20;
+                    rl.topToTop=R.dimen.dp_20;
                     image.setLayoutParams(rl);
                 }
             } else {

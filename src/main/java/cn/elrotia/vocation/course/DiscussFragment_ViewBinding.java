@@ -28,9 +28,9 @@ public class DiscussFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.f(source, R.id.classroom_child_rv, "field 'mRecyclerView'", RecyclerView.class);
-    view = Utils.e(source, R.id.course_top, "field 'top' and method 'onClickSend'");
-    target.top = Utils.c(view, R.id.course_top, "field 'top'", ConstraintLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.classroom_child_rv, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.course_top, "field 'top' and method 'onClickSend'");
+    target.top = Utils.castView(view, R.id.course_top, "field 'top'", ConstraintLayout.class);
     courseTopView = view;
     // Debounced, so a burst of taps runs onClickSend only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,9 +39,9 @@ public class DiscussFragment_ViewBinding implements Unbinder {
         target.onClickSend();
       }
     });
-    target.study_circle_item_avatar = Utils.f(source, R.id.study_circle_item_avatar, "field 'study_circle_item_avatar'", ImageView.class);
-    target.error_view = Utils.e(source, R.id.error_view, "field 'error_view'");
-    target.image = Utils.f(source, R.id.image, "field 'image'", ImageView.class);
+    target.study_circle_item_avatar = Utils.findRequiredViewAsType(source, R.id.study_circle_item_avatar, "field 'study_circle_item_avatar'", ImageView.class);
+    target.error_view = Utils.findRequiredView(source, R.id.error_view, "field 'error_view'");
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
   }
 
   @Override

@@ -286,7 +286,7 @@ public class LocalhostVideoActivity extends NavBaseActivity {
         // Login is checked before url, so a logged-out user never sees the toast.
         if (LoginUtils.ensureLoggedInAndOnline(this)) {
             if(TextUtils.isEmpty(url)) {
-                ToastUtils.showToast(this, "暂无课程讲义");
+                ToastUtils.show(this, "暂无课程讲义");
             } else {
                 WebViewActivity.start(this, url);
             }
@@ -306,7 +306,7 @@ public class LocalhostVideoActivity extends NavBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarMode(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         loadIntentData();
     }
 

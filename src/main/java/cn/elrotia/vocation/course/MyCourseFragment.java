@@ -60,14 +60,14 @@ public class MyCourseFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onLoadData() {
+        super.onLoadData();
 
     }
 
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
+    protected void refresh() {
+        super.refresh();
 
     }
 
@@ -105,7 +105,7 @@ public class MyCourseFragment extends BaseFragment {
         for (int i = 0; i < dreamLandTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = dreamLandTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(adapter.getTabView(i));
+                tab.setCustomView(adapter.createDreamlandTabView(i));
             }
         }
         dreamLandTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -35,7 +35,7 @@ import cn.elrotia.vocation.course.model.FileInfo;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.widget.CustomDialog;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -93,7 +93,7 @@ public class MyCourseListActivity extends NavBaseActivity {
         if (context == null) {
             return;
         }
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (!LoginUtils.ensureLoggedInAndOnline(context)) {
@@ -110,7 +110,7 @@ public class MyCourseListActivity extends NavBaseActivity {
         if (context == null) {
             return;
         }
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (!LoginUtils.ensureLoggedInAndOnline(context)) {
@@ -146,7 +146,7 @@ public class MyCourseListActivity extends NavBaseActivity {
             }
             CustomDialog dialog = new CustomDialog(2);
             dialog.setCancelable(false);
-            dialog.setTitleText(getString(R.string.course_study_progress_title));
+            dialog.setTitle(getString(R.string.course_study_progress_title));
             // With an empty courseName no content line is set, and only the title and sub content
             // appear. The videoSectionName picks the three-argument string over the two-argument
             // one.
@@ -157,9 +157,9 @@ public class MyCourseListActivity extends NavBaseActivity {
                     dialog.setContent(getString(R.string.course_study_progress_content, chapterRecord.courseName, chapterRecord.name));
                 }
             }
-            dialog.setSubContent(getString(R.string.course_study_progress_content_1));
+            dialog.setContent2(getString(R.string.course_study_progress_content_1));
             dialog.setCancelText(getString(R.string.cancel));
-            dialog.setConfirmText(getString(R.string.study_circle_dialog_empty));
+            dialog.setSubmitText(getString(R.string.study_circle_dialog_empty));
             dialog.show(getSupportFragmentManager(), "mdf");
             dialog.setConfirmListener(new CustomDialog.ConfirmListener() {
                 @Override
@@ -184,9 +184,9 @@ public class MyCourseListActivity extends NavBaseActivity {
         if (loginDisposable != null) {
             loginDisposable.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @RequiresApi(api = 17)
@@ -215,16 +215,16 @@ public class MyCourseListActivity extends NavBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Paired with onPageEnd in onPause under the same page key.
+        // Paired with trackEvent in onPause under the same page key.
         AnalyticsTracker.getInstance()
-                        .onPageStart("2_102_my_course");
+                        .trackEventNoContext("2_102_my_course");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         AnalyticsTracker.getInstance()
-                        .onPageEnd("2_102_my_course");
+                        .trackEvent("2_102_my_course");
 
     }
 
@@ -237,7 +237,7 @@ public class MyCourseListActivity extends NavBaseActivity {
         courseAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                if (ClickUtils.isFastDoubleClick()) {
+                if (ClickUtils.isFastClick()) {
                     return;
                 }
                 if (!LoginUtils.ensureLoggedInAndOnline(MyCourseListActivity.this)) {
@@ -247,17 +247,17 @@ public class MyCourseListActivity extends NavBaseActivity {
                 // openCourseInfo picks the course info page (mode 1) over the part and chapter
                 // list.
                 if (courseDetail.openCourseInfo) {
-                    CourseInfoActivity.start(MyCourseListActivity.this, courseDetail.courseId, 1);
+                    CourseInfoActivity.start(MyCourseListActivity.this, courseDetail.id, 1);
                 } else {
-                    MyCoursePartChapterActivity.start(MyCourseListActivity.this, courseDetail.courseId, courseDetail.name);
+                    MyCoursePartChapterActivity.start(MyCourseListActivity.this, courseDetail.id, courseDetail.courseName);
                 }
                 // Tracked after navigation starts, using the tapped course's category.
-                trackCourseCardClick(courseDetail.category);
+                trackCourseCardClick(courseDetail.typeName);
             }
         });
         courseAdapter.setSwipeRefreshLayout(mSwipeRefresh);
-        courseAdapter.setRecyclerView(mCourseMyRecycle, false);
-        courseAdapter.loadData();
+        courseAdapter.bindRecyclerView(mCourseMyRecycle, false);
+        courseAdapter.refresh();
         courseAdapter.setCallback(new TapListener() {
             @Override
             public void onTap() {
@@ -271,13 +271,13 @@ public class MyCourseListActivity extends NavBaseActivity {
      */
     @OnClick(R.id.activity_go)
     void onClickActivityGo() {
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (!LoginUtils.ensureLoggedInAndOnline(this)) {
             return;
         }
-        WebViewActivity.start(this, activityUrl, 1);
+        BaseWebActivity.start(this, activityUrl, 1);
     }
 
     // 处理支付成功事件
@@ -285,9 +285,9 @@ public class MyCourseListActivity extends NavBaseActivity {
         if (payDisposable != null) {
             payDisposable.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(CoursePayEvent.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CoursePayEvent>() {
                     @Override

@@ -35,7 +35,7 @@ import cn.elrotia.vocation.course.model.FileInfo;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.widget.CustomDialog;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -107,13 +107,13 @@ public class MyCourseListFragment extends BaseFragment {
 
     @OnClick(R.id.activity_go)
     void onClickActivityGo() {
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (!LoginUtils.ensureLoggedInAndOnline(getActivity())) {
             return;
         }
-        WebViewActivity.start(getActivity(), activityUrl, 1);
+        BaseWebActivity.start(getActivity(), activityUrl, 1);
     }
 
     /**
@@ -146,14 +146,14 @@ public class MyCourseListFragment extends BaseFragment {
         }
         CustomDialog dialog = new CustomDialog(2);
         dialog.setCancelable(false);
-        dialog.setTitleText(getString(R.string.course_study_progress_title));
+        dialog.setTitle(getString(R.string.course_study_progress_title));
         // Only the two-argument content string is used here; videoSectionName is not shown.
         if (!TextUtils.isEmpty(chapterRecord.courseName)) {
             dialog.setContent(getString(R.string.course_study_progress_content, chapterRecord.courseName, chapterRecord.name));
         }
-        dialog.setSubContent(getString(R.string.course_study_progress_content_1));
+        dialog.setContent2(getString(R.string.course_study_progress_content_1));
         dialog.setCancelText(getString(R.string.cancel));
-        dialog.setConfirmText(getString(R.string.study_circle_dialog_empty));
+        dialog.setSubmitText(getString(R.string.study_circle_dialog_empty));
         // The child fragment manager ties the dialog's lifetime to this fragment.
         dialog.show(getChildFragmentManager(), "mdf");
         dialog.setConfirmListener(new CustomDialog.ConfirmListener() {
@@ -169,7 +169,7 @@ public class MyCourseListFragment extends BaseFragment {
         courseAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                if (ClickUtils.isFastDoubleClick()) {
+                if (ClickUtils.isFastClick()) {
                     return;
                 }
                 if (!LoginUtils.ensureLoggedInAndOnline(getActivity())) {
@@ -177,11 +177,11 @@ public class MyCourseListFragment extends BaseFragment {
                 }
                 CourseDetail courseDetail = courseAdapter.getItem(position);
                 if (courseDetail.openCourseInfo) {
-                    CourseInfoActivity.start(getActivity(), courseDetail.courseId, 1);
+                    CourseInfoActivity.start(getActivity(), courseDetail.id, 1);
                 } else {
-                    MyCoursePartChapterActivity.start(getActivity(), courseDetail.courseId, courseDetail.name);
+                    MyCoursePartChapterActivity.start(getActivity(), courseDetail.id, courseDetail.courseName);
                 }
-                trackCourseCardClick(courseDetail.category);
+                trackCourseCardClick(courseDetail.typeName);
             }
         });
         // The flag is set regardless of isEmpty, so an empty list also ends further loading.
@@ -192,8 +192,8 @@ public class MyCourseListFragment extends BaseFragment {
             }
         });
         courseAdapter.setSwipeRefreshLayout(mSwipeRefresh);
-        courseAdapter.setRecyclerView(mCourseMyRecycle, false);
-        courseAdapter.loadData();
+        courseAdapter.bindRecyclerView(mCourseMyRecycle, false);
+        courseAdapter.refresh();
         courseAdapter.setCallback(new TapListener() {
             @Override
             public void onTap() {
@@ -207,9 +207,9 @@ public class MyCourseListFragment extends BaseFragment {
         if (payDisposable != null) {
             payDisposable.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(CoursePayEvent.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CoursePayEvent>() {
                     @Override
@@ -268,13 +268,13 @@ public class MyCourseListFragment extends BaseFragment {
 
 
     @Override
-    protected void onLazyInit() {
-        super.onLazyInit();
+    protected void onLoadData() {
+        super.onLoadData();
     }
 
     @Override
-    protected void onLazyRelease() {
-        super.onLazyRelease();
+    protected void onInvisible() {
+        super.onInvisible();
     }
 
     /**
@@ -284,9 +284,9 @@ public class MyCourseListFragment extends BaseFragment {
         if (loginDisposable != null) {
             loginDisposable.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @RequiresApi(api = 17)

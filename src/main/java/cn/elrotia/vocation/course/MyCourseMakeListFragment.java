@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseFragment;
-import cn.elrotia.common.utils.ClickUtils;
+import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -31,7 +31,7 @@ import cn.elrotia.vocation.course.model.CoursePayEvent;
 import cn.elrotia.vocation.course.model.CourseSummary;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.util.LoginUtils;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -120,13 +120,13 @@ public class MyCourseMakeListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onVisible() {
+        super.onVisible();
     }
 
     @Override
-    protected void onHide() {
-        super.onHide();
+    protected void onInvisible() {
+        super.onInvisible();
 
     }
 
@@ -141,7 +141,7 @@ public class MyCourseMakeListFragment extends BaseFragment {
         if (!LoginUtils.ensureLoggedInAndOnline(getActivity())) {
             return;
         }
-        WebViewActivity.start(getActivity(), activityUrl, 1);
+        BaseWebActivity.start(getActivity(), activityUrl, 1);
     }
 
     @Override
@@ -183,16 +183,16 @@ public class MyCourseMakeListFragment extends BaseFragment {
             }
         });
         adapter.setSwipeRefreshLayout(mSwipeRefresh);
-        adapter.attachRecyclerView(mCourseMyRecycle, false);
-        // The load callback is attached after startLoad has already been called.
-        adapter.startLoad();
+        adapter.bindRecyclerView(mCourseMyRecycle, false);
+        // The load callback is attached after refresh has already been called.
+        adapter.refresh();
         adapter.setLoadCallback(new MyCourseAdapter2.LoadCallback() {
             @Override
             public void onLoaded(boolean succeeded) {
                 dataLoaded = true;
             }
         });
-        adapter.setTapListener(new TapListener() {
+        adapter.setListener(new TapListener() {
             @Override
             public void onTap() {
 
@@ -208,14 +208,14 @@ public class MyCourseMakeListFragment extends BaseFragment {
             loginSubscription.dispose();
         }
         // Every String posted on the bus arrives here; only "login_success" triggers a reload.
-        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onNext(String event) {
                 // isDestroyed needs API 17, hence the RequiresApi on onNext; adapter can be null
                 // if the view was torn down.
                 if (TextUtils.equals(event, "login_success") && !getActivity().isDestroyed() && adapter != null) {
-                    adapter.reload();
+                    adapter.refresh();
                 }
 
             }
@@ -238,7 +238,7 @@ public class MyCourseMakeListFragment extends BaseFragment {
             payResultSubscription.dispose();
         }
         EventBus.getInstance().toObservable(CoursePayEvent.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CoursePayEvent>() {
                     @Override
@@ -248,7 +248,7 @@ public class MyCourseMakeListFragment extends BaseFragment {
                         // from.
                         if (event != null && TextUtils.equals("refresh_course_ui_pay_success", event.getCourseId())) {
                             if (adapter != null) {
-                                adapter.reload();
+                                adapter.refresh();
                             }
                         }
                     }

@@ -30,15 +30,15 @@ public class MyCourseNewActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentVocation = fragmentManager.r();
+        FragmentTransaction fragmentVocation = fragmentManager.beginTransaction();
         // A new fragment is added only when this lookup returns null, so recreating the activity
         // does not add a second copy.
-        if (fragmentManager.p0(R.id.dreamland_frame) == null) {
+        if (fragmentManager.findFragmentById(R.id.dreamland_frame) == null) {
             // Assigned only on this branch, so the field stays null after a recreate that skips
             // it.
             myCourseFragment = MyCourseFragment.newInstanceWithArgs(new Bundle());
-            fragmentVocation.f(R.id.dreamland_frame, myCourseFragment);
-            fragmentVocation.q();
+            fragmentVocation.add(R.id.dreamland_frame, myCourseFragment);
+            fragmentVocation.commit();
         }
     }
 

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.StatusBarUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -111,8 +111,8 @@ public class MyCoursePartChapterActivity extends NavBaseActivity {
             }
         });
         adapter.setSwipeRefreshLayout(mSwipeRefresh);
-        adapter.attachRecyclerView(mCourseMyRecycle, false);
-        adapter.startLoad();
+        adapter.bindRecyclerView(mCourseMyRecycle, false);
+        adapter.refresh();
     }
 
     /**
@@ -122,13 +122,13 @@ public class MyCoursePartChapterActivity extends NavBaseActivity {
         if (loginSubscription != null) {
             loginSubscription.dispose();
         }
-        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onNext(String s) {
                 // Only the "login_success" string reloads; the isDestroyed check needs API 17.
                 if (TextUtils.equals(s, "login_success") && !MyCoursePartChapterActivity.this.isDestroyed() && adapter != null) {
-                    adapter.reload();
+                    adapter.refresh();
                 }
 
             }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.utils.NetworkUtils;
+import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.LazyLoadFragment;
@@ -29,7 +29,7 @@ import cn.elrotia.vocation.course.listener.ViewClickListener;
 import cn.elrotia.vocation.info.EssenceDetailActivity;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.util.LoginUtils;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -162,7 +162,7 @@ public class RecommendFragment extends LazyLoadFragment {
 
             CourseRepository.getInstance()
                     .getChapterInfo(courseId)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<List<CourseApi.ArticleInfo>>() {
                         @Override
@@ -195,7 +195,7 @@ public class RecommendFragment extends LazyLoadFragment {
                                 items.addAll(data);
                                 BookInfoAdapter adapter = new BookInfoAdapter(RecommendFragment.this.getContext(), items);
                                 mCourseSectionRecycle.setAdapter(adapter);
-                                adapter.setViewClickListener(new ViewClickListener() {
+                                adapter.setClickListener(new ViewClickListener() {
                                     @Override
                                     public void onItemLongClick(View view, int position, int intFlag) {
                                         // The incoming position is one higher than the index into
@@ -214,7 +214,7 @@ public class RecommendFragment extends LazyLoadFragment {
                                         // recruitmented value opens the essence detail.
                                         if (articleInfo.recruitmented == 0) {
                                             if (!TextUtils.isEmpty(articleInfo.sourceLink) && intFlag == 2) {
-                                                WebViewActivity.start(RecommendFragment.this.getActivity(), articleInfo.sourceLink, 0);
+                                                BaseWebActivity.start(RecommendFragment.this.getActivity(), articleInfo.sourceLink, 0);
                                             } else {
                                                 WorldTopicDetailActivity.startDetail(RecommendFragment.this.getActivity(), articleInfo.id);
                                             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,22 +27,24 @@ import cn.elrotia.vocation.course.listener.ChapterActionListener;
 import cn.elrotia.vocation.course.model.CourseDetailData;
 import cn.elrotia.vocation.course.model.TaskChapter;
 import cn.elrotia.vocation.course.model.TaskSection;
-import cn.elrotia.vocation.downloads.DownloadException;
+import cn.elrotia.download.DownloadException;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.user.UserCache;
 
 import com.alibaba.fastjson.JSONObject;
 
-import h.a.b0;
-import h.a.u0.c_2;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the current account's download tasks for one course, grouped by chapter, with a manage
@@ -65,7 +67,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
     }
     private DownloadCourseAdapter adapter;
     private DownloadManager downloadManager;
-    private c_2 loadDisposable, pendingDisposable, otherDisposable;
+    private Disposable loadDisposable, pendingDisposable, otherDisposable;
     private String courseName;
     private String courseId;
     /**
@@ -192,12 +194,12 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
         adapter = new DownloadCourseAdapter(this, taskMap, editMode);
         adapter.setActionListener(new ChapterActionListener() {
             @Override
-            public void onStop(DownloadEntity download) {
+            public void onResume(DownloadEntity download) {
                 downloadManager.stopTask(download);
             }
 
             @Override
-            public void onUpdate(DownloadEntity download) {
+            public void onPause(DownloadEntity download) {
                 downloadManager.updateTask(download);
             }
 
@@ -207,7 +209,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
             }
 
             @Override
-            public void onChanged(DownloadEntity old, DownloadEntity newT) {
+            public void onReplace(DownloadEntity old, DownloadEntity newT) {
 
             }
 
@@ -219,7 +221,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
             }
 
             @Override
-            public void onDelete(DownloadEntity download) {
+            public void onCancel(DownloadEntity download) {
                 downloadManager.removeTask(download);
             }
 
@@ -264,9 +266,9 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
         }
         loadDisposable = downloadManager
                 .observeAll()
-                .j6(h.a.e1.b_2.a())
-                .j4(h.a.s0.d.a_2.c())
-                .d6(new g_2<DownloadEntity>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DownloadEntity>() {
                     @Override
                     public void accept(DownloadEntity downloadEntity) throws Exception {
                         refreshItem(downloadEntity);
@@ -320,15 +322,15 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
             if (groupName.indexOf("_$_") == -1) {
                 TaskChapter chapterGroup = new TaskChapter();
                 TaskSection chapterChild = new TaskSection();
-                chapterChild.taskEntity = downloadEntity;
-                chapterChild.chapterName = chapterChild.getTaskEntity().getGroupName();
+                chapterChild.download = downloadEntity;
+                chapterChild.chapterName = chapterChild.getDownload().getGroupName();
                 chapterChild.chapterId = chapterId;
                 chapterGroup.taskSection = chapterChild;
                 chapterGroups.add(chapterGroup);
             } else {
                 TaskSection chapterChild = new TaskSection();
-                chapterChild.taskEntity = downloadEntity;
-                chapterChild.chapterName = chapterChild.getTaskEntity().getGroupName();
+                chapterChild.download = downloadEntity;
+                chapterChild.chapterName = chapterChild.getDownload().getGroupName();
                 chapterChild.chapterId = chapterId;
                 groupChildren.add(chapterChild);
             }
@@ -336,7 +338,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
         // Sections are attached in a second pass, after every single-entry group exists.
         for (int i = 0; i < groupChildren.size(); i++) {
             TaskSection chapterChild = groupChildren.get(i);
-            String chapterId = chapterChild.getTaskEntity().getExtras().getString("COURSE_CHAPTER_ID");
+            String chapterId = chapterChild.getDownload().getExtras().getString("COURSE_CHAPTER_ID");
             TaskChapter chapterChilds = findChapterGroup(chapterId, chapterGroups);
             if (chapterChilds == null) {
                 chapterChilds = new TaskChapter();
@@ -375,9 +377,9 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
         // in chapterGroups at this point.
         for (int i = 0; i < chapterGroups.size(); i++) {
             if (chapterGroups.get(i).taskSectionList == null || chapterGroups.get(i).taskSectionList.size() == 0) {
-                positionMap.put(chapterGroups.get(i).taskSection.taskEntity.getTaskId(), i);
+                positionMap.put(chapterGroups.get(i).taskSection.download.getTaskId(), i);
             } else {
-                positionMap.put(chapterGroups.get(i).taskSectionList.get(0).taskEntity.getTaskId(), i);
+                positionMap.put(chapterGroups.get(i).taskSectionList.get(0).download.getTaskId(), i);
             }
         }
     }
@@ -388,7 +390,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
             // Only tasks that lead a group have a position entry, so updates for other tasks do
             // nothing here. Adapter exceptions are printed and swallowed.
             if (adapter != null && positionMap.containsKey(downloadEntity.getTaskId())) {
-                adapter.notifyItemRefresh(positionMap.get(downloadEntity.getTaskId()));
+                adapter.notifyGroupChanged(positionMap.get(downloadEntity.getTaskId()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,11 +405,11 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
         String accountId = UserCache.getAccountId();
 
         // Both ids are prefixed with accountId. A null or empty handout URL is passed as "".
-        DownloadManager.getInstance().downloadVideo(b0.just(videoId), courseId, (accountId + videoPhotoId), (accountId + handoutId), videoName, chapterId,
+        DownloadManager.getInstance().downloadVideo(Observable.just(videoId), courseId, (accountId + videoPhotoId), (accountId + handoutId), videoName, chapterId,
                 courseName, isVideoEncrypt, sectionCategory, handoutName, isHandoutEncrypt, handoutLength, handoutWatermarkRule, sectionName,
                 TextUtils.isEmpty(item.handoutUrl) ? "" : item.handoutUrl)
 
-                .toList().v1().observeOn(h.a.s0.d.a_2.c())
+                .toList().toObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new CommonSubscriber<List<DownloadEntity>>() {
                             @Override
@@ -421,12 +423,12 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
                                     item.downloadInfo = downloadEntity;
                                     try {
                                         if (adapter != null && positionMap.containsKey(downloadEntity.getTaskId())) {
-                                            adapter.notifyItemRefresh(positionMap.get(downloadEntity.getTaskId()));
+                                            adapter.notifyGroupChanged(positionMap.get(downloadEntity.getTaskId()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    ToastUtils.showToast(TaskCourseDownloadsActivity.this, "添加成功");
+                                    ToastUtils.show(TaskCourseDownloadsActivity.this, "添加成功");
                                 }
                             }
 
@@ -442,19 +444,19 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
                                 // A DownloadException is reported as a storage-space message
                                 // instead of the default error handling.
                                 if (t instanceof DownloadException) {
-                                    ToastUtils.showToast(TaskCourseDownloadsActivity.this, "存储空间不够");
+                                    ToastUtils.show(TaskCourseDownloadsActivity.this, "存储空间不够");
                                 } else {
                                     super.onError(t);
                                 }
                             }
 
                             @Override
-                            public void onServerError(int errorCode, @j0 ErrorResponse response) {
+                            public void onServerError(int errorCode, @NonNull ErrorResponse response) {
                                 super.onServerError(errorCode, response);
                             }
 
                             @Override
-                            public void onSubscribe(c_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
                                 // Shown on subscribe and dismissed on both completion and error.
                                 showProgressDialog("加载中");
@@ -505,7 +507,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
             no_task_page.setVisibility(View.VISIBLE);
             if (adapter != null) {
                 chapterGroups.clear();
-                adapter.resetGroups(chapterGroups);
+                adapter.setData(chapterGroups, null);
             }
 
             return;
@@ -523,7 +525,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
 
         // Groups are sorted after their positions were recorded in groupTasks.
         Collections.sort(chapterGroups);
-        adapter.setGroupsWithChildren(chapterGroups, childMap);
+        adapter.setData(chapterGroups, childMap);
         mCourseRecycler.setAdapter(adapter);
 
 
@@ -559,7 +561,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
             for (int i = 0; i < adapter.getGroups().size(); i++) {
                 if (adapter.getGroups().get(i).taskSectionList == null || adapter.getGroups().get(i).taskSectionList.size() == 0) {
                     if (adapter.getGroups().get(i).taskSection.isSelect) {
-                        DownloadEntity downloadEntity = adapter.getGroups().get(i).taskSection.taskEntity;
+                        DownloadEntity downloadEntity = adapter.getGroups().get(i).taskSection.download;
                         // updateTask runs before removeTask for each selected entity. The same
                         // order is used in the select-all pass below.
                         downloadManager.updateTask(downloadEntity);
@@ -568,7 +570,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
                 } else {
                     for (int j = 0; j < adapter.getGroups().get(i).taskSectionList.size(); j++) {
                         if (adapter.getGroups().get(i).taskSectionList.get(j).isSelect) {
-                            DownloadEntity downloadEntity = adapter.getGroups().get(i).taskSectionList.get(j).taskEntity;
+                            DownloadEntity downloadEntity = adapter.getGroups().get(i).taskSectionList.get(j).download;
                             downloadManager.updateTask(downloadEntity);
                             downloadManager.removeTask(downloadEntity);
                         }
@@ -661,7 +663,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
             // Selected items are deleted straight away, with no confirmation step.
             confirmDelete();
         } else {
-            ToastUtils.showHint(this, getString(R.string.course_delete_hint));
+            ToastUtils.show(this, getString(R.string.course_delete_hint));
         }
 
     }

@@ -2,11 +2,11 @@ package cn.elrotia.vocation.course;
 
 import android.view.View;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -18,20 +18,20 @@ import com.tencent.smtt.sdk.WebView;
 public class WebViewActivity_ViewBinding implements Unbinder {
   private WebViewActivity target;
 
-  @a1
+  @UiThread
   public WebViewActivity_ViewBinding(WebViewActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @a1
+  @UiThread
   public WebViewActivity_ViewBinding(WebViewActivity target, View source) {
     this.target = target;
 
-    target.mWebView = g_2.f(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     WebViewActivity target = this.target;
     // Calling unbind twice throws, because the first call clears target.

@@ -17,7 +17,9 @@ import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.Constant;
 import cn.elrotia.vocation.common.MyApplication;
 
-import h.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Full-screen popup for switching build types. Tapping the backdrop dismisses it.
@@ -140,11 +142,11 @@ public class BuildSwitchPopup extends PopupWindow {
 
         if (MyApplication.getApp().isLogined()) {
            AccountManager.getInstance().deleteToken()
-                    .subscribeOn(h.a.e1.b_2.d())
-                    .observeOn(h.a.s0.d.a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<Object>() {
                         @Override
-                        public void onNext(@f_2  Object t) {
+                        public void onNext(@NonNull  Object t) {
                             restartWithBuild(buildType);
                         }
                     });

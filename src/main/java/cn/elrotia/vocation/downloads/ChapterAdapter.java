@@ -30,7 +30,7 @@ class ChapterAdapter extends BaseListAdapter2<FamousService.NewContainer> {
      * that adapter in the fragment under the chapter id so download updates can find the row.
      */
     @Override
-    public void convert(ListViewHolder<FamousService.NewContainer> holder, final int pos) {
+    public void onBindItem(ListViewHolder<FamousService.NewContainer> holder, final int pos) {
         FamousService.NewContainer currentContainer = getItem(pos);
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.chapter_recycler);
         holder.setText(R.id.chapter_name, currentContainer.name);

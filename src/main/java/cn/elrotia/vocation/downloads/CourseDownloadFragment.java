@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.base.BaseFragment;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.download.DownloadException;
 import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 /**
  * Lists a course's stages, chapters and items with a download button for each item, and keeps
@@ -86,7 +88,7 @@ public class CourseDownloadFragment extends BaseFragment {
         DownloadManager.getInstance()
             .downloadVideo(Observable.just(videoId), goodsId, stageId, ElementId, type, courseId, courseTitle, videoEncrypted, vType, token, videoPring, studyEndTime, sessionId, trackId, "")
             .toList()
-            .v1()
+            .toObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CommonSubscriber<List<DownloadEntity>>() {
                 @Override
@@ -103,7 +105,7 @@ public class CourseDownloadFragment extends BaseFragment {
                     String chapterId = jsonObject != null ? jsonObject.getString("COURSE_CHAPTER_ID") : "";
                     BaseListAdapter2 baseListAdapter2 = adapterMap.get(chapterId);
                     if (baseListAdapter2 != null) baseListAdapter2.notifyItemChanged(positionMap.get(downloadEntity.getTaskId()));
-                    ToastUtils.showToast(getContext(), "添加成功");
+                    ToastUtils.show(getContext(), "添加成功");
                 }
 
                 @Override
@@ -117,7 +119,7 @@ public class CourseDownloadFragment extends BaseFragment {
                     hideLoading();
                     // A DownloadException is shown as a storage-space message; any other error
                     // goes to the common handler.
-                    if (e instanceof DownloadException) ToastUtils.showToast(getContext(), "存储空间不够");
+                    if (e instanceof DownloadException) ToastUtils.show(getContext(), "存储空间不够");
                     else super.onError(e);
                 }
 
@@ -159,22 +161,22 @@ public class CourseDownloadFragment extends BaseFragment {
             // subscriber stores the new one.
             if (liveDisposable != null) liveDisposable.dispose();
             classroomCourseManager.getLiveElement(item.id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LiveSubscriber(this, currentContainer, chapterContainer, item));
         } else if (item.type == 2) {
             // Same for recorded lookups.
             if (vodDisposable != null) vodDisposable.dispose();
             classroomCourseManager.getRecordedElement(item.id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VodSubscriber(this, currentContainer, chapterContainer, item));
         } else if (item.type == 10) {
             String url = UrlSigner.sign(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())));
-            url += "&t=" + UserViewHelper.getInstance().getCurrentUser().token;
+            url += "&t=" + UserCache.getAccountToken();
             FamousRepository.getInstance()
                 .fetchCourseDetail(item.id, url)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                     @Override
@@ -182,7 +184,7 @@ public class CourseDownloadFragment extends BaseFragment {
                         // Without both a token and a room id, nothing is queued and an error toast
                         // is shown.
                         if (loginInfo.token == null || loginInfo.roomId == null) {
-                            ToastUtils.showError(getActivity(), "添加下载出错,请稍后再试");
+                            ToastUtils.show(getActivity(), "添加下载出错,请稍后再试");
                             return;
                         }
                         // The second action runs when the dialog is declined and does nothing.
@@ -202,7 +204,7 @@ public class CourseDownloadFragment extends BaseFragment {
         } else if (item.type == 11) {
             FamousRepository.getInstance()
                 .fetchCourseInfo(item.id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<FamousService.VideoPlayInfo>() {
                     @Override
@@ -213,7 +215,7 @@ public class CourseDownloadFragment extends BaseFragment {
                     @Override
                     public void onNext(final FamousService.VideoPlayInfo videoPlayInfo) {
                         if (videoPlayInfo.token == null || videoPlayInfo.vid == null) {
-                            ToastUtils.showError(getActivity(), "添加下载出错,请稍后再试");
+                            ToastUtils.show(getActivity(), "添加下载出错,请稍后再试");
                             return;
                         }
                         NetworkDialogs.showMobileNetworkDialog(getActivity(), true, () -> startDownload(currentContainer, chapterContainer, item, videoPlayInfo), () -> {
@@ -279,9 +281,9 @@ public class CourseDownloadFragment extends BaseFragment {
             loadDisposable.dispose();
         }
         loadDisposable = downloadService.observeAll()
-            .j6(Schedulers.a())
-            .j4(AndroidSchedulers.mainThread())
-            .d6(new Consumer<DownloadEntity>() {
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<DownloadEntity>() {
                 @Override
                 public void accept(DownloadEntity downloadEntity) throws Exception {
                     refreshItem(downloadEntity);
@@ -293,7 +295,7 @@ public class CourseDownloadFragment extends BaseFragment {
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject();
             jsonObject.put("下载来源", "我的课程下载页面");
-            com.zhuge.analysis.f.b_2.o().d0(getActivity(), "点击“下载”图标", jsonObject);
+            ZhugeSDK.getInstance().track(getActivity(), "点击“下载”图标", jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }

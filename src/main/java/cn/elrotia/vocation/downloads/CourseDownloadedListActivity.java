@@ -22,39 +22,46 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.util.FileSizeFormatter;
+import cn.elrotia.updater.util.FormatUtil;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.download.dao.DownloadTask;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.common.api.BannerApi;
 import cn.elrotia.vocation.famous.TabPagerAdapter;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.repository.ClassroomRepository;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.net.RemoteConfig;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.info.ImageLoader;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
 import com.google.android.material.tabs.TabLayout;
 
-import i.b.i0;
-import i.b.x0.g_2;
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zhuge.analysis.stat.ZhugeSDK;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the downloaded items of one goods id as a tree of DownloadNode groups. The depth depends
@@ -89,7 +96,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * Stays null in mode 4 and mode 0, because only modes 3 and 2 build it. The null checks below
      * depend on this.
      */
-    private BaseListAdapter<DownloadNode> groupAdapter;
+    private BaseListAdapter2<DownloadNode> groupAdapter;
     /**
      * Top-level nodes from buildGroups. In mode 4 the index of a node is also its tab index and
      * the extra_position of its fragment.
@@ -124,11 +131,11 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * Maps a chapter id to the item-level adapter of that chapter, replaced on every bind of the
      * chapter row. Tasks without extra JSON map under the empty string.
      */
-    private Map<String, BaseListAdapter> adaptersByChapter = new HashMap<>();
-    private i.b.u0.c_2 downloadSubscription;
+    private Map<String, BaseListAdapter2> adaptersByChapter = new HashMap<>();
+    private Disposable downloadSubscription;
     private ClassroomRepository classroomManager;
-    i.b.u0.c_2 liveFetchSubscription;
-    i.b.u0.c_2 backFetchSubscription;
+    Disposable liveFetchSubscription;
+    Disposable backFetchSubscription;
     /**
      * Same meaning as a value in selectAllStates, for the single list of modes 3 and 2: true makes
      * the next tap select all.
@@ -140,7 +147,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      */
     private int menuPosition = -1;
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.downloads_activity_course_downloaded;
     }
 
@@ -351,11 +358,11 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             // Files are deleted inside the stream's map step, before the list reaches onNext.
             // onNext then only prunes the tree shown on screen.
             getSelectedItems()
-                    .subscribeOn(i.b.e1.b_2.d())
-                    .observeOn(i.b.s0.d.a_2.c())
-                    .subscribe(new i0<List<DownloadNode>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<List<DownloadNode>>() {
                         @Override
-                        public void onSubscribe(i.b.u0.c_2 d) {
+                        public void onSubscribe(Disposable d) {
                             showProgressDialog("正在删除请稍候...");
                         }
 
@@ -456,51 +463,51 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * twice; mode 2 has two levels and is flattened once. Selection on a course or chapter row
      * counts only through the items below it.
      */
-    private i.b.b0<List<DownloadNode>> getSelectedItems() {
+    private Observable<List<DownloadNode>> getSelectedItems() {
         List<DownloadNode> courseDownloads = groupAdapter.getData();
         if (listMode == 4 || listMode == 3) {
-            return i.b.b0.fromIterable(courseDownloads)
-                    .flatMap(new i.b.x0.o<DownloadNode, i.b.b0<DownloadNode>>() {
+            return Observable.fromIterable(courseDownloads)
+                    .flatMap(new Function<DownloadNode, Observable<DownloadNode>>() {
                         @Override
-                        public i.b.b0<DownloadNode> apply(final DownloadNode courseDownloadGroup) {
-                            return i.b.b0.fromIterable(courseDownloadGroup.group);
+                        public Observable<DownloadNode> apply(final DownloadNode courseDownloadGroup) {
+                            return Observable.fromIterable(courseDownloadGroup.group);
                         }
-                    }).flatMap(new i.b.x0.o<DownloadNode, i.b.b0<DownloadNode>>() {
+                    }).flatMap(new Function<DownloadNode, Observable<DownloadNode>>() {
                         @Override
-                        public i.b.b0<DownloadNode> apply(DownloadNode downloadNode) {
+                        public Observable<DownloadNode> apply(DownloadNode downloadNode) {
                             //将group转为observable成为单个元素
-                            return i.b.b0.fromIterable(downloadNode.group);
+                            return Observable.fromIterable(downloadNode.group);
                         }
                     })
 
-                    .filter(new i.b.x0.r<DownloadNode>() {
+                    .filter(new Predicate<DownloadNode>() {
                         @Override
                         public boolean test(final DownloadNode node) {
                             return node.selected;
                         }
                     })
-                    .map(new i.b.x0.o<DownloadNode, DownloadNode>() {
+                    .map(new Function<DownloadNode, DownloadNode>() {
                         @Override
                         public DownloadNode apply(DownloadNode node) {
                             downloadManager.delete(node.downloadTask);
                             return node;
                         }
                     })
-                    .toList().v1();
+                    .toList().toObservable();
         } else {
             //没有课程级别
-            return i.b.b0.fromIterable(courseDownloads)
-                    .flatMap(new i.b.x0.o<DownloadNode, i.b.b0<DownloadNode>>() {
+            return Observable.fromIterable(courseDownloads)
+                    .flatMap(new Function<DownloadNode, Observable<DownloadNode>>() {
                         @Override
-                        public i.b.b0<DownloadNode> apply(DownloadNode downloadNode) {
-                            return i.b.b0.fromIterable(downloadNode.group);
+                        public Observable<DownloadNode> apply(DownloadNode downloadNode) {
+                            return Observable.fromIterable(downloadNode.group);
                         }
-                    }).filter(new i.b.x0.r<DownloadNode>() {
+                    }).filter(new Predicate<DownloadNode>() {
                         @Override
                         public boolean test(final DownloadNode node) {
                             return node.selected;
                         }
-                    }).map(new i.b.x0.o<DownloadNode, DownloadNode>() {
+                    }).map(new Function<DownloadNode, DownloadNode>() {
                         @Override
                         public DownloadNode apply(DownloadNode node) {
                             //删除文件
@@ -508,7 +515,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                             return node;
                         }
                     })
-                    .toList().v1();
+                    .toList().toObservable();
         }
 
 
@@ -642,14 +649,14 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * item list. The nested adapters are created anew on every bind of a row.
      */
     private void setupGroupAdapter() {
-        groupAdapter = new BaseListAdapter<DownloadNode>(R.layout.adapter_download_course_group_item) {
+        groupAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_group_item) {
             @Override
             public int getEmptyLayoutId(boolean isItem) {
                 return R.layout.no_task_page;
             }
 
             @Override
-            public void bindView(final ListViewHolder<DownloadNode> vh, final int position) {
+            public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                 final DownloadNode node = getItem(position);
                 RecyclerView rvChild = vh.getView(R.id.classroom_index_child);
                 // Example: for "x_@_P_#_C_$_N" the course row shows "P", the chapter row "C" and
@@ -713,10 +720,10 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         notifyItemChanged(position);
                     }
                 });
-                BaseListAdapter<DownloadNode> groupListAdapter = new BaseListAdapter<DownloadNode>(R.layout.adapter_download_course_chapter_item, node.group) {
+                BaseListAdapter2<DownloadNode> groupListAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_chapter_item, node.group) {
 
                     @Override
-                    public void bindView(final ListViewHolder<DownloadNode> vh, final int position) {
+                    public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                         final DownloadNode node = getItem(position);
                         RecyclerView rvChild = vh.getView(R.id.chapter_recycler);
                         String s = node.downloadTask.getTitle();//格式：..._@_平台_#_章节_$_课程名称
@@ -786,9 +793,9 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
 
                             }
                         });
-                        BaseListAdapter<DownloadNode> childListAdapter = new BaseListAdapter<DownloadNode>(R.layout.adapter_download_course_item, node.group) {
+                        BaseListAdapter2<DownloadNode> childListAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_item, node.group) {
                             @Override
-                            public void bindView(final ListViewHolder<DownloadNode> vh, final int position) {
+                            public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                                 // Rebinding any item also recolors the delete button from the
                                 // course and chapter levels, so the color follows selection
                                 // changed elsewhere.
@@ -903,7 +910,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                         // Shows downloaded size over total size. The two use
                                         // different formatters, and only the total is written with
                                         // a unit.
-                                        statusText.setText("正在下载：" + FileSizeFormatter.formatSize(task.downloadedSize) + "/" + FileSizeFormatter.formatSizeWithUnit(task.getTotalSize(), true));
+                                        statusText.setText("正在下载：" + FormatUtil.formatFileSize(task.downloadedSize) + "/" + FormatUtil.formatFileSize(task.getTotalSize()));
                                         break;
                                     case 5:
                                         mark.setText(CourseDownloadedListActivity.this.getString(R.string.offline_course_download));
@@ -999,10 +1006,10 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                     int startIndex = name.indexOf("_$_");
                                     final String courseContentName = name.substring(startIndex + 3);
                                     final String courseChapterId = task.getExtra().getString("COURSE_CHAPTER_ID");
-                                    RemoteConfig.getInstance().getValue("video_url")
-                                            .subscribeOn(i.b.e1.b_2.d())
-                                            .observeOn(i.b.s0.d.a_2.c())
-                                            .subscribe(new BaseObserver<String>() {
+                                    CommonApiHelper.getInstance().getUrl("video_url")
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new CommonSubscriber<String>() {
                                                 @Override
                                                 public void onNext(String s) {
                                                     // Example: a config value V and container 123 give
@@ -1107,7 +1114,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * Adapter for mode 2: chapter rows each holding an item list.
      */
     private void setupChapterAdapter() {
-        groupAdapter = new BaseListAdapter<DownloadNode>(R.layout.adapter_download_course_group_item) {
+        groupAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_group_item) {
 
             @Override
             public int getEmptyLayoutId(boolean isItem) {
@@ -1115,7 +1122,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             }
 
             @Override
-            public void bindView(final ListViewHolder<DownloadNode> vh, final int position) {
+            public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                 final DownloadNode node = getItem(position);
                 RecyclerView rvChild = vh.getView(R.id.classroom_index_child);
                 String s = node.downloadTask.getTitle();//格式：..._@_平台_#_章节_$_课程名称
@@ -1185,9 +1192,9 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     }
                 });
 
-                BaseListAdapter<DownloadNode> childListAdapter = new BaseListAdapter<DownloadNode>(R.layout.adapter_download_course_item, node.group) {
+                BaseListAdapter2<DownloadNode> childListAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_item, node.group) {
                     @Override
-                    public void bindView(final ListViewHolder<DownloadNode> vh, final int position) {
+                    public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                         // Two color checks run here. When groupAdapter is set, the second check,
                         // over chapter and item rows of the whole list, decides the final color.
                         List<DownloadNode> childItems = node.group;
@@ -1302,7 +1309,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 mark.setTextColor(CourseDownloadedListActivity.this.getResources().getColor(R.color.color_277bbf));
                                 statusText.setVisibility(View.VISIBLE);
                                 statusText.setTextColor(CourseDownloadedListActivity.this.getResources().getColor(R.color.color_277bbf));
-                                statusText.setText("正在下载：" + FileSizeFormatter.formatSize(task.downloadedSize) + "/" + FileSizeFormatter.formatSizeWithUnit(task.getTotalSize(), true));
+                                statusText.setText("正在下载：" + FormatUtil.formatFileSize(task.downloadedSize) + "/" + FormatUtil.formatFileSize(task.getTotalSize()));
                                 break;
                             case 5:
                                 mark.setText(CourseDownloadedListActivity.this.getString(R.string.offline_course_download));
@@ -1392,10 +1399,10 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                             int startIndex = name.indexOf("_$_");
                             final String courseContentName = name.substring(startIndex + 3);
                             final String courseChapterId = task.getExtra().getString("COURSE_CHAPTER_ID");
-                            RemoteConfig.getInstance().getValue("video_url")
-                                    .subscribeOn(i.b.e1.b_2.d())
-                                    .observeOn(i.b.s0.d.a_2.c())
-                                    .subscribe(new BaseObserver<String>() {
+                            CommonApiHelper.getInstance().getUrl("video_url")
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new CommonSubscriber<String>() {
                                         @Override
                                         public void onNext(String s) {
                                             String playUrl = s + "?containerId=" + task.getContainerId();
@@ -1470,10 +1477,10 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
     final void addToDownloads(String videoId, long goodsId, String courseId, String containerId, String courseType,
             String chapterId, String title, boolean live, int type, String token, boolean encrypted, Long outdate,
             String roomId, String roomVideoId) {
-        DownloadManager.getInstance().addDownloads(i.b.b0.just(videoId), goodsId, courseId, containerId, courseType,
-                chapterId, title, live, type, token, encrypted, outdate, roomId, roomVideoId).toList().v1()
-                .observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<List<DownloadTask>>() {
+        DownloadManager.getInstance().addDownloads(Observable.just(videoId), goodsId, courseId, containerId, courseType,
+                chapterId, title, live, type, token, encrypted, outdate, roomId, roomVideoId).toList().toObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<List<DownloadTask>>() {
                     @Override
                     public void onNext(List<DownloadTask> tasks) {
                         // The map is rebuilt first so it already holds the new task.
@@ -1482,11 +1489,11 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         task.getCourseId();
                         JSONObject jsonObject = task.getExtra();
                         String taskChapterId = jsonObject != null ? jsonObject.getString("COURSE_CHAPTER_ID") : "";
-                        BaseListAdapter adapter = adaptersByChapter.get(taskChapterId);
+                        BaseListAdapter2 adapter = adaptersByChapter.get(taskChapterId);
                         if (adapter != null) {
                             adapter.notifyItemChanged(positionsById.get(task.getContainerId()));
                         }
-                        ToastUtils.showShort(CourseDownloadedListActivity.this, "添加成功");
+                        ToastUtils.show(CourseDownloadedListActivity.this, "添加成功");
                     }
 
                     @Override
@@ -1498,14 +1505,14 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     public void onError(Throwable e) {
                         dismissProgressDialog();
                         if (e instanceof InsufficientStorageException) {
-                            ToastUtils.showShort(CourseDownloadedListActivity.this, "存储空间不够");
+                            ToastUtils.show(CourseDownloadedListActivity.this, "存储空间不够");
                         } else {
                             super.onError(e);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(i.b.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         showProgressDialog("加载中");
                     }
@@ -1540,8 +1547,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 if (liveFetchSubscription != null) {
                     liveFetchSubscription.dispose();
                 }
-                classroomManager.getLiveInfo(taskId).subscribeOn(i.b.e1.b_2.d())
-                        .observeOn(i.b.s0.d.a_2.c())
+                classroomManager.getLiveInfo(taskId).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new LiveCheckSubscriber(this,courseId, courseName, courseType, courseChapterId, key, courseOutdate));
                 break;
             case 2:
@@ -1553,8 +1560,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 final String title = task.getVideoId();
                 //回放
                 classroomManager.getPlaybackInfo(taskId)
-                        .subscribeOn(i.b.e1.b_2.d())
-                        .observeOn(i.b.s0.d.a_2.c())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DownloadSubscriber(this,title,courseId, courseName, courseType, courseChapterId, key, courseOutdate));
                 break;
             case 11:
@@ -1562,9 +1569,9 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 final String courseChapterId2 = courseChapterId;
                 final Long courseOutdate2 = courseOutdate;
                 final String courseType2 = courseType;
-                FamousApi.getInstance().getRecordVideo(taskId).subscribeOn(i.b.e1.b_2.d()).observeOn(i.b.s0.d.a_2.c()).subscribe(new BaseObserver<FamousService.CourseResponse>() {
+                FamousApi.getInstance().getRecordVideo(taskId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
                     @Override
-                    public void onSubscribe(i.b.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
 
@@ -1573,7 +1580,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         // The confirm dialog appears only when both token and video id came back.
                         // Its confirm queues the item with type 3, and cancel does nothing.
                         if (response.token != null && response.videoId != null) {
-                            DialogHelper.showDownloadConfirm(CourseDownloadedListActivity.this, true,
+                            NetworkDialogs.showMobileNetworkDialog(CourseDownloadedListActivity.this, true,
                                     () -> addToDownloads(response.videoId, Long.parseLong(goodsId), courseName,
                                             taskId, courseType2, courseChapterId2, key, false, 3,
                                             response.token, false, courseOutdate2, null, null),
@@ -1587,19 +1594,19 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 break;
             case 10:
                 //名校公开课直播
-                String token = CommonUtils.encrypt(UserSession.getToken());
+                String token = CommonUtils.encrypt(UserCache.getAccountToken());
                 String signature = CommonUtils.encode(token);
-                String url = BannerApi.buildUrl(signature) + "&t=" + ImageLoader.getInstance().getUser().token;
+                String url = BannerApi.buildUrl(signature) + "&t=" + UserCache.getAccountToken();
                 final String courseType1 = courseType;
                 final String courseChapterId1 = courseChapterId;
                 final Long courseOutdate1 = courseOutdate;
-                FamousApi.getInstance().getLiveVideo(taskId, url).subscribeOn(i.b.e1.b_2.d()).observeOn(i.b.s0.d.a_2.c()).subscribe(new BaseObserver<FamousService.LiveRoomInfo>() {
+                FamousApi.getInstance().getLiveVideo(taskId, url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
                     @Override
                     public void onNext(final FamousService.LiveRoomInfo liveRoomInfo) {
                         // Same check as above. This route queues with type 4, also passes the room
                         // id, and uses the video id as the room video id.
                         if (liveRoomInfo.token != null && liveRoomInfo.videoId != null) {
-                            DialogHelper.showDownloadConfirm(CourseDownloadedListActivity.this, true,
+                            NetworkDialogs.showMobileNetworkDialog(CourseDownloadedListActivity.this, true,
                                     () -> addToDownloads(liveRoomInfo.videoId, Long.parseLong(goodsId), courseName,
                                             taskId, courseType1, courseChapterId1, key, false, 4,
                                             liveRoomInfo.token, false, courseOutdate1, liveRoomInfo.roomId,
@@ -1673,20 +1680,20 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             // Runs after setupWithViewPager, which creates the tabs from the pager, so each tab
             // already exists to take its custom view.
-            TabLayout.i_2 tab = mTabLayout.z(i);
+            TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.t(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.getTabView(i));
             }
         }
 
         // 设置 TabLayout 的监听器
-        mTabLayout.c(new TabLayout.f_2() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void onTabSelected(TabLayout.i_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The button text follows the tab's stored state: true shows "全选", false shows
                 // "取消全选" and turns the delete button red.
-                selectedTab = tab.i();
+                selectedTab = tab.getPosition();
                 // 切换 Tab 时，根据该 Tab 的状态显示全选按钮为“全选”或“取消全选”
                 if (editMode) {
                     Boolean isSelectedAll = selectAllStates.get(selectedTab);
@@ -1701,12 +1708,12 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.i_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1721,9 +1728,9 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             downloadSubscription.dispose();
         }
         downloadSubscription = downloadManager.getTaskUpdates()
-                .j6(i.b.e1.b_2.a())
-                .j4(i.b.s0.d.a_2.c())
-                .d6(new g_2<DownloadTask>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DownloadTask>() {
                     @Override
                     public void accept(DownloadTask task) throws Exception {
                         refreshItem(task);
@@ -1741,7 +1748,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
         if (jsonObject != null) {
             chapterId = jsonObject.getString("COURSE_CHAPTER_ID");
         }
-        BaseListAdapter adapter = adaptersByChapter.get(chapterId);
+        BaseListAdapter2 adapter = adaptersByChapter.get(chapterId);
         Integer position = positionsById.get(task.getContainerId());
         if (adapter == null || positionsById.get(task.getContainerId()) == null) {
             return;
@@ -1935,7 +1942,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             final org.json.JSONObject params =  new org.json.JSONObject();
             String title = "离线课程下载页";
             params.put("下载来源", title);
-            f.j.a.b.b_2.d().y(this,"点击“下载”图标", params);
+            ZhugeSDK.getInstance().track(this,"点击“下载”图标", params);
         } catch (Exception e) {
             e.printStackTrace();
         }

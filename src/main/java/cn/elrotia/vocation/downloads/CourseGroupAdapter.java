@@ -25,7 +25,7 @@ class CourseGroupAdapter extends BaseListAdapter2<FamousService.NewContainer> {
      * live in each container's selected flag, not in the adapter.
      */
     @Override
-    public void convert(ListViewHolder<FamousService.NewContainer> holder, int pos) {
+    public void onBindItem(ListViewHolder<FamousService.NewContainer> holder, int pos) {
         FamousService.NewContainer currentContainer = getItem(pos);
         holder.setText(R.id.pay_index_group_name, currentContainer.name);
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.classroom_index_child);

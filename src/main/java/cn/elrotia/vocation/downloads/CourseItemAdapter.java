@@ -3,7 +3,7 @@ package cn.elrotia.vocation.downloads;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.elrotia.common.utils.StringUtils;
+import cn.elrotia.updater.util.FormatUtil;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.download.dao.DownloadEntity;
@@ -30,7 +30,7 @@ class CourseItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
      * from the state of its task.
      */
     @Override
-    public void convert(ListViewHolder<FamousService.NewContainer> holder, final int pos) {
+    public void onBindItem(ListViewHolder<FamousService.NewContainer> holder, final int pos) {
         FamousService.NewContainer currentContainer = getItem(pos);
         TextView courseName = (TextView) holder.getView(R.id.name);
         TextView isDownloaded = (TextView) holder.getView(R.id.download_completed);
@@ -106,7 +106,7 @@ class CourseItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
                 downloadStatus.setVisibility(View.VISIBLE);
                 downloadStatus.setTextColor(chapterAdapter.groupAdapter.fragment.getResources().getColor(R.color.color_277bbf));
                 // downloadEntity is non-null here, because state 3 can only come from a task.
-                downloadStatus.setText("正在下载：" + StringUtils.formatSize(downloadEntity.downloadedSize) + "/" + StringUtils.formatSizeWithUnit(downloadEntity.getTaskSize(), true));
+                downloadStatus.setText("正在下载：" + FormatUtil.formatFileSize(downloadEntity.downloadedSize) + "/" + FormatUtil.formatFileSize(downloadEntity.getTaskSize()));
                 break;
             case 6:
             case 7:

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.downloads;
 
 import android.view.View;
 
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
 
@@ -34,7 +34,7 @@ class DownloadButtonClickListener implements View.OnClickListener {
             // The start time must be all digits.
             long start = Long.parseLong(container.taskStartTime);
             if (System.currentTimeMillis() < start) {
-                ToastUtils.showError(adapter.chapterAdapter.groupAdapter.fragment.getContext(), adapter.chapterAdapter.groupAdapter.fragment.getString(R.string.video_not_start));
+                ToastUtils.show(adapter.chapterAdapter.groupAdapter.fragment.getContext(), adapter.chapterAdapter.groupAdapter.fragment.getString(R.string.video_not_start));
                 return;
             }
         }

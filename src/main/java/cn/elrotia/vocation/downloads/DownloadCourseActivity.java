@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +16,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import cn.elrotia.common.utils.StringUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.updater.util.FormatUtil;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
+import cn.elrotia.download.DownloadException;
 import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -36,14 +37,18 @@ import cn.elrotia.vocation.user.UserCache;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 
-import h.a.b0;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.zhuge.analysis.stat.ZhugeSDK;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 选择要下载的课程界面
@@ -68,8 +73,8 @@ public class DownloadCourseActivity extends NavBaseActivity {
     public Long mGoodsStudyEndTime;
     String courseType;
     private CourseRepository classroomRepository;
-    h.a.u0.c_2 liveDisposable, vodDisposable;
-    private h.a.u0.c_2 loadDisposable;
+    Disposable liveDisposable, vodDisposable;
+    private Disposable loadDisposable;
     DownloadManager downloadManager;
     Map<String, DownloadEntity> userDownloads = new HashMap<>();
     Map<String, Integer> positionByCourseId = new HashMap<>();
@@ -148,8 +153,8 @@ public class DownloadCourseActivity extends NavBaseActivity {
     private void loadCourseTree() {
         mTabLayout.setVisibility(View.GONE);
         FamousRepository.getInstance().fetchContainersByMode(courseId, null, true)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                     @Override
                     public void onNext(List<FamousService.NewContainer> containers) {
@@ -247,7 +252,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
         // adapter is built on every group bind and a fresh lesson adapter on every chapter bind.
         groupAdapter = new BaseListAdapter2<FamousService.NewContainer>(R.layout.adapter_download_course_group_item) {
             @Override
-            public void onBindViewHolder(ListViewHolder<FamousService.NewContainer> viewHolder, int pos) {
+            public void onBindItem(ListViewHolder<FamousService.NewContainer> viewHolder, int pos) {
                 final FamousService.NewContainer container = getItem(pos);
                 viewHolder.setText(R.id.pay_index_group_name, container.name);
                 final RecyclerView recyclerView = (RecyclerView) viewHolder.getView(R.id.classroom_index_child);
@@ -267,7 +272,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                 }
                 final BaseListAdapter2<FamousService.NewContainer> adapter2 = new BaseListAdapter2<FamousService.NewContainer>(R.layout.adapter_download_course_chapter_item, container.children) {
                     @Override
-                    public void onBindViewHolder(final ListViewHolder<FamousService.NewContainer> viewHolder, final int pos) {
+                    public void onBindItem(final ListViewHolder<FamousService.NewContainer> viewHolder, final int pos) {
                         final FamousService.NewContainer chapter = getItem(pos);
                         RecyclerView   mLessonRecycler = (RecyclerView) viewHolder.getView(R.id.chapter_recycler);
                         viewHolder.setText(R.id.chapter_name,chapter.name);
@@ -295,7 +300,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
 
                         final BaseListAdapter2<FamousService.NewContainer> lessonAdapter = new BaseListAdapter2<FamousService.NewContainer>(R.layout.adapter_download_course_item, chapter.children) {
                             @Override
-                            public void onBindViewHolder(final ListViewHolder<FamousService.NewContainer> viewHolder, final int pos) {
+                            public void onBindItem(final ListViewHolder<FamousService.NewContainer> viewHolder, final int pos) {
                                 final FamousService.NewContainer lesson = getItem(pos);
                                 TextView nameView = (TextView) viewHolder.getView(R.id.name);
                                 TextView completedTv = (TextView) viewHolder.getView(R.id.download_completed);
@@ -377,8 +382,8 @@ public class DownloadCourseActivity extends NavBaseActivity {
                                         timeView.setTextColor(getResources().getColor(R.color.color_277bbf));
                                         // Status 3 implies a record exists, so lesson.download is
                                         // present when its sizes are read.
-                                        timeView.setText("正在下载：" + StringUtils.formatSize(lesson.download.downloadedSize) + "/"
-                                                + StringUtils.formatFileSize(lesson.download.getTaskSize(), true));
+                                        timeView.setText("正在下载：" + FormatUtil.formatFileSize(lesson.download.downloadedSize) + "/"
+                                                + FormatUtil.formatFileSize(lesson.download.getTaskSize()));
                                         break;
                                     case 4:
                                         downloadStatusView.setText(getString(R.string.offline_course_retry));
@@ -435,7 +440,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                                             // taskStartTime 表示开播时间，未开播前不可下载
                                             boolean canDown=System.currentTimeMillis() >= Long.parseLong(lesson.taskStartTime);
                                             if(!canDown){
-                                                ToastUtils.showMessage(DownloadCourseActivity.this, getString(R.string.video_not_start));
+                                                ToastUtils.show(DownloadCourseActivity.this, getString(R.string.video_not_start));
                                                 return;
                                             }
                                         }
@@ -513,8 +518,8 @@ public class DownloadCourseActivity extends NavBaseActivity {
         if (loadDisposable != null)
             loadDisposable.dispose();
 
-        loadDisposable = downloadManager.observeAll().j6(h.a.e1.b_2.a())
-                .j4(h.a.s0.d.a_2.c()).d6(new g_2<DownloadEntity>() {
+        loadDisposable = downloadManager.observeAll().subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DownloadEntity>() {
                     @Override
                     public void accept(DownloadEntity entity) throws Exception {
                         refreshDownloadItem(entity);
@@ -526,7 +531,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
     private void setupFlatList() {
         groupAdapter = new BaseListAdapter2<FamousService.NewContainer>(R.layout.adapter_download_course_group_item) {
             @Override
-            public void onBindViewHolder(ListViewHolder<FamousService.NewContainer> viewHolder, int pos) {
+            public void onBindItem(ListViewHolder<FamousService.NewContainer> viewHolder, int pos) {
                 final FamousService.NewContainer container = getItem(pos);
                 // Groups without a lesson list hide their header layout instead of being skipped.
                 if(container.children!=null){
@@ -562,7 +567,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                 }
                 final BaseListAdapter2<FamousService.NewContainer> adapter2 = new BaseListAdapter2<FamousService.NewContainer>(R.layout.adapter_download_course_item, container.children) {
                     @Override
-                    public void onBindViewHolder(final ListViewHolder<FamousService.NewContainer> viewHolder, final int pos) {
+                    public void onBindItem(final ListViewHolder<FamousService.NewContainer> viewHolder, final int pos) {
                         final FamousService.NewContainer lesson = getItem(pos);
                         TextView nameView = (TextView) viewHolder.getView(R.id.name);
                         TextView completedTv = (TextView) viewHolder.getView(R.id.download_completed);
@@ -641,8 +646,8 @@ public class DownloadCourseActivity extends NavBaseActivity {
 
                                 timeView.setVisibility(View.VISIBLE);
                                 timeView.setTextColor(getResources().getColor(R.color.color_277bbf));
-                                timeView.setText("正在下载：" + StringUtils.formatSize(lesson.download.downloadedSize) + "/"
-                                        + StringUtils.formatFileSize(lesson.download.getTaskSize(), true));
+                                timeView.setText("正在下载：" + FormatUtil.formatFileSize(lesson.download.downloadedSize) + "/"
+                                        + FormatUtil.formatFileSize(lesson.download.getTaskSize()));
                                 break;
                             case 4:
                                 downloadStatusView.setText(getString(R.string.offline_course_retry));
@@ -691,7 +696,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                                     // taskStartTime 表示开播时间，未开播前不可下载
                                     boolean canDown=System.currentTimeMillis() >= Long.parseLong(lesson.taskStartTime);
                                     if(!canDown){
-                                        ToastUtils.showMessage(DownloadCourseActivity.this, getString(R.string.video_not_start));
+                                        ToastUtils.show(DownloadCourseActivity.this, getString(R.string.video_not_start));
                                         return;
                                     }
                                 }
@@ -754,7 +759,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
         try {
             org.json.JSONObject param = new org.json.JSONObject();
             param.put("下载来源","我的课程下载页面");
-            com.zhuge.analysis.f.b_2.o().d0(this,"点击“下载”图标",param);
+            ZhugeSDK.getInstance().track(this,"点击“下载”图标",param);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -773,8 +778,8 @@ public class DownloadCourseActivity extends NavBaseActivity {
             // its result cannot start a second task.
             if (liveDisposable != null) liveDisposable.dispose();
             classroomRepository.getLiveElement(lesson.id)
-                    .subscribeOn(h.a.e1.b_2.d())
-                    .observeOn(h.a.s0.d.a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<FamousService.LiveRoom>() {
                         @Override
                         public void onNext(final FamousService.LiveRoom liveRoom) {
@@ -803,11 +808,11 @@ public class DownloadCourseActivity extends NavBaseActivity {
                                 // so the "no playback" message is shown.
                                 long serverTime = ServerConfig.getServerTime();
                                 if (serverTime < startTime) {
-                                    ToastUtils.showMessage(DownloadCourseActivity.this, "直播未开始");
+                                    ToastUtils.show(DownloadCourseActivity.this, "直播未开始");
                                 } else if (serverTime > endTime) {
-                                    ToastUtils.showMessage(DownloadCourseActivity.this, "当前直播课程无回放");
+                                    ToastUtils.show(DownloadCourseActivity.this, "当前直播课程无回放");
                                 } else {
-                                    ToastUtils.showMessage(DownloadCourseActivity.this, "当前课程直播中");
+                                    ToastUtils.show(DownloadCourseActivity.this, "当前课程直播中");
                                 }
                             } else {
                                 NetworkDialogs.showMobileNetworkDialog(DownloadCourseActivity.this, true, new Runnable() {
@@ -836,7 +841,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                         }
 
                         @Override
-                        public void onSubscribe(h.a.u0.c_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             super.onSubscribe(disposable);
                             liveDisposable = disposable;
                         }
@@ -847,8 +852,8 @@ public class DownloadCourseActivity extends NavBaseActivity {
             // Only the newest recorded-video lookup is kept, in the same way as the live lookup.
             if (vodDisposable != null) vodDisposable.dispose();
             classroomRepository.getRecordedElement(lesson.id)
-                    .subscribeOn(h.a.e1.b_2.d())
-                    .observeOn(h.a.s0.d.a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<FamousService.RecordedVideo>() {
                         @Override
                         public void onNext(FamousService.RecordedVideo recordedVideo) {
@@ -878,18 +883,18 @@ public class DownloadCourseActivity extends NavBaseActivity {
                         }
 
                         @Override
-                        public void onSubscribe(h.a.u0.c_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             super.onSubscribe(disposable);
                             vodDisposable = disposable;
                         }
                     });
 
         }else if(lesson.type.intValue() == 10){
-            ToastUtils.showMessage(this, "直播素材不可下载");
+            ToastUtils.show(this, "直播素材不可下载");
         }else if(lesson.type.intValue() == 11){
             FamousRepository.getInstance().fetchCourseInfo(lesson.id)
-                    .subscribeOn(h.a.e1.b_2.d())
-                    .observeOn(h.a.s0.d.a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new CommonSubscriber<FamousService.VideoPlayInfo>() {
                                 @Override
@@ -912,11 +917,11 @@ public class DownloadCourseActivity extends NavBaseActivity {
                                             }
                                         });
                                     } else {
-                                        ToastUtils.showMessage(DownloadCourseActivity.this, "添加下载出错,请稍后再试");
+                                        ToastUtils.show(DownloadCourseActivity.this, "添加下载出错,请稍后再试");
                                     }
                                 }
                                 @Override
-                                public void onSubscribe(h.a.u0.c_2 disposable) {
+                                public void onSubscribe(Disposable disposable) {
                                     super.onSubscribe(disposable);
                                 }
                             }
@@ -940,7 +945,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
         // The task id is wrapped as a single-item source, so the result list holds at most the
         // entities produced for this one task.
         DownloadManager.getInstance().downloadVideo(
-                b0.just(taskId),
+                Observable.just(taskId),
                 goodsId,
                 courseId,
                 vId,
@@ -953,8 +958,8 @@ public class DownloadCourseActivity extends NavBaseActivity {
                 muted,
                 expireTime,resType,fileLength,"")
                 .toList()
-                .v1()
-                .observeOn(h.a.s0.d.a_2.c())
+                .toObservable()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<DownloadEntity>>() {
                     @Override
                     public void onNext(List<DownloadEntity> downloadEntities) {
@@ -976,7 +981,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                             if (adapter2!=null){
                                 adapter2.notifyItemChanged(positionByCourseId.get(entity.getTaskId()));
                             }
-                            ToastUtils.showToast(DownloadCourseActivity.this,"添加成功");
+                            ToastUtils.show(DownloadCourseActivity.this,"添加成功");
                         }
 
                     }
@@ -995,19 +1000,19 @@ public class DownloadCourseActivity extends NavBaseActivity {
                         // A DownloadException is reported as lack of storage space. Every other
                         // error goes to the shared error handling.
                         if (error instanceof DownloadException) {
-                            ToastUtils.showToast(DownloadCourseActivity.this, "存储空间不够");
+                            ToastUtils.show(DownloadCourseActivity.this, "存储空间不够");
                         } else {
                             super.onError(error);
                         }
                     }
 
                     @Override
-                    public void onServerError(int code, @j0 ErrorResponse response) {
+                    public void onServerError(int code, @NonNull ErrorResponse response) {
                         super.onServerError(code, response);
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
                         DownloadCourseActivity.this.showProgressDialog("加载中");
                     }

@@ -3,19 +3,23 @@ package cn.elrotia.vocation.downloads;
 import android.content.Context;
 import android.text.util.Linkify;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.NetworkUtils;
+import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.download.dao.DownloadEntity;
+import cn.elrotia.download.tasks.TaskManager;
 
-import d.c.a.c.b_2;
-
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide facade over the library download manager. The instance is created eagerly when the
@@ -44,7 +48,7 @@ public class DownloadManager {
 
     private DownloadTaskFactory taskFactory;
 
-    private cn.elrotia.download.DownloadManager downloader;
+    private TaskManager downloader;
 
 
     private static DownloadManager INSTANCE = new DownloadManager();
@@ -55,37 +59,37 @@ public class DownloadManager {
      * to 1, only one download runs at a time.
      */
     private DownloadManager() {
-        downloader = cn.elrotia.download.DownloadManager.getInstance(BaseApplication.getContext());
-        downloader.setMaxTasks(1);
-        downloader.addTaskListener(() -> new b_2().b());
+        downloader = new TaskManager(BaseApplication.getContext());
+        downloader.setMaxRunning(1);
+        downloader.setListener(() -> new OkHttpClient.Builder().build());
     }
 
     private void setFilter(Linkify.TransformFilter filter) {
-        downloader.setUrlFilter(filter);
+        downloader.setTransformFilter(filter);
     }
 
     /**
-     * When onlyCreate is true, the task is registered stopped with the wifi-only flag set to
-     * false. Otherwise it is enqueued with the flag set to true. Either way, TYPE_ADD is posted
-     * with the entity the library returns.
+     * When onlyCreate is true, scheduling is turned off and the task is stored without being
+     * queued. Otherwise scheduling is turned on and the task is queued to start. Either way,
+     * TYPE_ADD is posted with the entity the library returns.
      */
     private DownloadEntity dispatchTask(DownloadEntity entity, boolean onlyCreate) {
 
         DownloadEntity mission = null;
         if (onlyCreate) {
             setQueueEnabled( false);
-            mission = downloader.stopTask(entity);
+            mission = downloader.submitTask(entity, false, null);
         } else {
             setQueueEnabled( true);
-            mission = downloader.enqueueTask(entity);
+            mission = downloader.submitTask(entity, true, null);
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .post(new DownloadEvent(mission, DownloadEvent.TYPE_ADD));
         return mission;
     }
 
     private DownloadEntity dispatchTaskByNetwork(DownloadEntity entity, boolean onlyCreate) {
-        if (NetworkUtils.isConnected(BaseApplication.getContext())) {
+        if (NetworkUtils.isNetworkAvailable(BaseApplication.getContext())) {
             return dispatchTask(entity, onlyCreate);
         } else {
             return dispatchTask(entity, onlyCreate);
@@ -100,8 +104,8 @@ public class DownloadManager {
      * The factory is built lazily on first call. Path or space failures arrive as onError, and
      * each successful entity is dispatched as it is mapped.
      */
-    public b0<DownloadEntity> downloadVideo(
-            b0<String> vidFlowable,
+    public Observable<DownloadEntity> downloadVideo(
+            Observable<String> vidFlowable,
             long courseId,
             String courseName,
             String chapterId,
@@ -136,30 +140,30 @@ public class DownloadManager {
                         sessionId,
                         roomId,
                         handoutUrl
-                ).map(new h.a.x0.o<DownloadEntity, DownloadEntity>() {
+                ).map(new Function<DownloadEntity, DownloadEntity>() {
                     @Override
                     public DownloadEntity apply(DownloadEntity entity) {
                         return dispatchTaskByNetwork(entity, onlyCreate);
                     }
                 })
-                .subscribeOn(h.a.e1.b_2.d());
+                .subscribeOn(Schedulers.io());
     }
 
 
     public List<DownloadEntity> listByCourse(String taskName) {
-        return downloader.getTasksByKeyword(taskName);
+        return downloader.getTasksByPrefix(taskName);
     }
 
     public List<DownloadEntity> listAll() {
-        return downloader.getRunningTasks();
+        return downloader.getAllDownloads();
     }
 
     public List<DownloadEntity> listFinished() {
-        return downloader.getPendingTasks();
+        return downloader.getAllTasks();
     }
 
     public DownloadEntity findTask(long groupId, String chapterId) {
-        return downloader.getTask(groupId, chapterId);
+        return downloader.getDownloadTask(groupId, chapterId);
     }
 
 
@@ -201,23 +205,25 @@ public class DownloadManager {
         return isClear ? STATUS_DONE : STATUS_MISSING;
     }
 
-    public h.a.l<DownloadEntity> observeAll() {
-        return downloader.observeAllTasks();
+    public Flowable<DownloadEntity> observeAll() {
+        return cn.elrotia.download.tasks.DownloadManager.getInstance().observeResults();
     }
 
-    public h.a.l<DownloadEntity> observeTask(@j0 DownloadEntity mission) {
-        return downloader.observeTask(mission);
+    public Flowable<DownloadEntity> observeTask(@NonNull DownloadEntity mission) {
+        return cn.elrotia.download.tasks.DownloadManager.getInstance().observeResults()
+                .filter(entity -> entity.equals(mission));
     }
 
-    public h.a.l<DownloadEntity> observeTasks(@j0 List<DownloadEntity> entities) {
-        return downloader.observeTasks(entities);
+    public Flowable<DownloadEntity> observeTasks(@NonNull List<DownloadEntity> entities) {
+        return cn.elrotia.download.tasks.DownloadManager.getInstance().observeResults()
+                .filter(entity -> entities.contains(entity));
     }
 
 
 
     /**
      * Type -1 changes nothing. Type 1 clears the URL filter, clears in-progress downloads, then
-     * turns wifi-only on. Other types change nothing either.
+     * turns scheduling on. Other types change nothing either.
      */
     public void onNetworkChanged(Context context) {
         int connectivity = NetworkUtils.getNetworkType(context);
@@ -234,49 +240,56 @@ public class DownloadManager {
     }
 
     public void setDownloadEnabled( boolean enabled) {
-            downloader.removeAllTasks( enabled);
+            downloader.setScheduling(enabled);
     }
 
     /**
      * Clears in-progress downloads first, then stops all tasks.
      */
     public void clearAll() {
-        downloader.clearDownloading();
-        downloader.stopAll();
+        downloader.pauseAll(false);
+        downloader.pauseAll(true);
     }
 
     /**
      * Deletes first, then posts TYPE_REMOVE with the same entity.
      */
     public void removeTask(DownloadEntity task) {
-        downloader.deleteTask(task);
+        downloader.deleteTask(task.getGroupId(), task.getTaskId());
 
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .post(new DownloadEvent(task, DownloadEvent.TYPE_REMOVE));
 
     }
 
+    /**
+     * Starts (resumes) a stopped, paused or failed task: the callers use it for those states.
+     */
     public void stopTask(DownloadEntity task) {
-        downloader.startTask(task);
+        downloader.submitTask(task, true, null);
 
     }
 
     public void clearDownloading() {
-        downloader.clearDownloading();
+        downloader.pauseAll(false);
 
     }
 
     /**
-     * The flag goes straight to the library's wifi-only setting.
+     * The flag goes straight to the library's scheduling switch: while it is off, no queued task
+     * starts.
      */
     public void setQueueEnabled(boolean wifiOnly) {
-        downloader.setWifiOnly(wifiOnly);
+        downloader.setScheduling(wifiOnly);
     }
 
+    /**
+     * Pauses the task: the callers use it for waiting and running tasks.
+     */
     public void updateTask(DownloadEntity mission) {
 
 
-        downloader.setTaskPath(mission);
+        downloader.pauseTask(mission.getGroupId(), mission.getTaskId());
 
     }
 }

@@ -1,9 +1,10 @@
 package cn.elrotia.vocation.downloads;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.FileStorage;
+import cn.elrotia.common.util.FileStorage;
+import cn.elrotia.download.DownloadException;
 
 import java.io.File;
 
@@ -44,7 +45,7 @@ public class DownloadPaths {
      * needs 1 GB either way. quiet skips every space check. The result is <root>/<groupId>, e.g.
      * ".../7" for groupId 7.
      */
-    @k0
+    @Nullable
     public static String resolveCoursePath( 
             long groupId,
             boolean videoDir,

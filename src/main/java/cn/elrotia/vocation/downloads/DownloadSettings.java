@@ -26,10 +26,10 @@ public class DownloadSettings {
     }
 
     public static void setExtraStorageEnabled(boolean enabled) {
-        CommonPrefs.getInstance().setBoolean(STORAGE_EXTRA_KEY, enabled);
+        CommonPrefs.getInstance().putBoolean(STORAGE_EXTRA_KEY, enabled);
     }
 
     public static void setMobileAllowed(boolean allowed) {
-        CommonPrefs.getInstance().setBoolean(MOBILE_ALLOW_KEY, allowed);
+        CommonPrefs.getInstance().putBoolean(MOBILE_ALLOW_KEY, allowed);
     }
 }

@@ -1,8 +1,8 @@
 package cn.elrotia.vocation.downloads;
 
-import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.network.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import io.reactivex.disposables.Disposable;
 
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  * Handles video info for a chapter download by showing a confirm dialog whose confirm action
  * queues the download.
  */
-class DownloadSubscriber extends BaseObserver<FamousService.VideoInfo> {
+class DownloadSubscriber extends CommonSubscriber<FamousService.VideoInfo> {
 
     final CourseDownloadedListActivity activity;
     final String name;
@@ -35,7 +35,7 @@ class DownloadSubscriber extends BaseObserver<FamousService.VideoInfo> {
     @Override
     public void onNext(FamousService.VideoInfo videoInfo) {
 
-        DialogHelper.showConfirm(activity, true, new DownloadStarter(this, videoInfo), new NoOpRunnable(this));
+        NetworkDialogs.showMobileNetworkDialog(activity, true, new DownloadStarter(this, videoInfo), new NoOpRunnable(this));
     }
 
     @Override

@@ -1,11 +1,13 @@
 package cn.elrotia.vocation.downloads;
 
+import cn.elrotia.download.DownloadException;
 import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.user.UserCache;
 
 import com.alibaba.fastjson.JSONObject;
 
-import h.a.b0;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Builds download entities for course chapters and wraps creation in a reactive stream, one entity
@@ -116,8 +118,8 @@ public class DownloadTaskFactory {
      * The argument order maps courseId to groupId, courseName to taskName and downloadFileName to
      * groupName. A DownloadException reaches subscribers as onError instead of being thrown.
      */
-    public b0<DownloadEntity> createDownloadFlow(
-            b0<String> vidFlowable,
+    public Observable<DownloadEntity> createDownloadFlow(
+            Observable<String> vidFlowable,
             long courseId,
             String courseName,
             String chapterId,
@@ -132,9 +134,9 @@ public class DownloadTaskFactory {
             String roomId,
             String handoutUrl
     ) {
-        return vidFlowable.flatMap(new h.a.x0.o<String, b0<DownloadEntity>>() {
+        return vidFlowable.flatMap(new Function<String, Observable<DownloadEntity>>() {
             @Override
-            public b0<DownloadEntity> apply(String vid) {
+            public Observable<DownloadEntity> apply(String vid) {
                 DownloadEntity entity = null;
                 try {
                     entity = buildDownloadItem(
@@ -155,9 +157,9 @@ public class DownloadTaskFactory {
                     );
                 } catch (DownloadException ex) {
                     ex.printStackTrace();
-                    return b0.error(ex);
+                    return Observable.error(ex);
                 }
-                return b0.just(entity);
+                return Observable.just(entity);
             }
         });
     }

@@ -52,6 +52,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import com.daimajia.swipe.SwipeLayout;
 
 /**
  * 下载完成的任务
@@ -272,7 +273,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
             items.add(node);
         }
 
-        adapter.replaceItems(items);
+        adapter.setData(items);
     }
 
     /**
@@ -309,7 +310,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
 
         // Both menu items, and the bottom bar, are hidden while the list is empty. When the list
         // has rows, exactly one of edit or cancel is shown, depending on the mode.
-        if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
+        if (adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
             if (isEditorMode()){
                 editMenuItem.setVisible(false);
                 cancelMenuItem.setVisible(true);
@@ -372,7 +373,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
             return;
         }
 
-        adapter.prepareDeletion().subscribeOn(Schedulers.d())
+        adapter.prepareDeletion().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DownloadNode>() {
                     @Override
@@ -409,7 +410,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
 
                         // After the last course is deleted, the menu items and the bottom bar are
                         // hidden directly, as well as being refreshed through the menu rebuild.
-                        if (adapter.getItems().size() == 0) {
+                        if (adapter.getData().size() == 0) {
                             if (editMenuItem != null) {
                                 editMenuItem.setVisible(false);
                             }
@@ -433,13 +434,13 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
         String groupName = node.task.getGroupName();
         groupName = groupName.substring(0, groupName.indexOf("_@_"));
         new MaterialDialog.Builder(this)
-                .j1(getString(R.string.offline_course_delete_local))
-                .C(getString(R.string.offline_course_delete_1, groupName))
-                .F(R.color.gray_800)
-                .X0(getString(R.string.normal_delete))
-                .U0(R.color.red)
-                .F0(getString(R.string.offline_course_cancel))
-                .Q0(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.offline_course_delete_local))
+                .content(getString(R.string.offline_course_delete_1, groupName))
+                .contentColorRes(R.color.gray_800)
+                .positiveText(getString(R.string.normal_delete))
+                .positiveColorRes(R.color.red)
+                .negativeText(getString(R.string.offline_course_cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         editable = canEditor();
@@ -450,13 +451,13 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
                         invalidateOptionsMenu();
                     }
                 })
-                .O0(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                     }
                 })
-                .d1();
+                .show();
     }
 
     /**
@@ -490,7 +491,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
         private Observable<DownloadNode> prepareDeletion() {
             // toList collects every selected node before any task removal starts. The main-thread
             // removals in onNext therefore never change the list while it is being iterated.
-            return Observable.just(getItems()).flatMap(new Function<List<DownloadNode>, Observable<DownloadNode>>() {
+            return Observable.just(getData()).flatMap(new Function<List<DownloadNode>, Observable<DownloadNode>>() {
                 @Override
                 public Observable<DownloadNode> apply(List<DownloadNode> downloadNodes) {
                     return Observable.fromIterable(downloadNodes);
@@ -520,14 +521,14 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
 
                     return node;
                 }
-            }).subscribeOn(Schedulers.d());
+            }).subscribeOn(Schedulers.io());
         }
 
         @Override
-        public void replaceItems(List<DownloadNode> items) {
+        public void setData(List<DownloadNode> items) {
             lock.writeLock().lock();
             try {
-                super.replaceItems(items);
+                super.setData(items);
             } finally {
                 lock.writeLock().unlock();
             }
@@ -576,17 +577,16 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
             notifyItemChanged(position);
         }
 
-        @Override
         public void removeItem(final DownloadNode item) {
             lock.writeLock().lock();
             try {
-                int index = getItems().indexOf(item);
+                int index = getData().indexOf(item);
                 // Removing a node that is not in the list does nothing, including the count, so a
                 // repeated removal is harmless.
                 if (index < 0) {
                     return;
                 }
-                super.removeAt(index);
+                super.removeItem(index);
 
                 if (item.selected) {
                     // The listener gets the count after this node's selection is subtracted.
@@ -601,7 +601,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
         }
 
         void bindCheckbox(ListViewHolder<DownloadNode> holder, final int position) {
-            holder.setChecked(R.id.checkbox, holder.item.selected);
+            holder.setChecked(R.id.checkbox, holder.getItem().selected);
 
             // The item view's tag records whether this row's swipe layout is open. A null tag on
             // first bind counts as closed.
@@ -614,16 +614,16 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
             // Opens or closes the swipe layout only when the mode differs from the tag, so
             // rebinding a row does not replay it.
             if (editorMode && !b) {
-                SwipeLayout swipeLayout = (SwipeLayout)holder.findView(R.id.swipe_layout);
+                SwipeLayout swipeLayout = (SwipeLayout)holder.getView(R.id.swipe_layout);
                 swipeLayout.open();
                 holder.itemView.setTag(editorMode);
             } else if (!editorMode && b) {
-                SwipeLayout swipeLayout = (SwipeLayout)holder.findView(R.id.swipe_layout);
+                SwipeLayout swipeLayout = (SwipeLayout)holder.getView(R.id.swipe_layout);
                 swipeLayout.close();
                 holder.itemView.setTag(editorMode);
             }
 
-            holder.findView(R.id.checkbox).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.checkbox).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Checkable check = (Checkable) v;
@@ -662,7 +662,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
             boolean selected = !isAllSelected();
             lock.readLock().lock();
             try {
-                Iterator<DownloadNode> iterator = getItems().iterator();
+                Iterator<DownloadNode> iterator = getData().iterator();
                 while (iterator.hasNext()) {
                     DownloadNode item = iterator.next();
                     item.selected = selected;
@@ -686,7 +686,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
             // The write lock is reentrant, so the nested removeItem call below can take it again.
             lock.writeLock().lock();
             try {
-                List<DownloadNode> items = getItems();
+                List<DownloadNode> items = getData();
                 for (int i = 0; i < items.size(); i++) {
                     DownloadNode item = items.get(i);
                     // A row matches when both the group id and the task id match.
@@ -704,7 +704,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
                         } else {
                             // Any other state replaces the stored task and rebinds that row.
                             item.task = task;
-                            setItem(i, item);
+                            replaceItem(i, item);
                         }
                         break;
                     }
@@ -715,7 +715,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
         }
 
         @Override
-        public void convert(ListViewHolder<DownloadNode> holder, int position) {
+        public void onBindItem(ListViewHolder<DownloadNode> holder, int position) {
             DownloadEntity task = holder.getItem().task;
 
             TextView taskNumTV = (TextView) holder.getView(R.id.task_number);

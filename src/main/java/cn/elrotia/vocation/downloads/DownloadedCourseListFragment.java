@@ -15,37 +15,43 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.elrotia.common.base.CommonBaseFragment;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.util.FormatUtils;
+import cn.elrotia.updater.util.FormatUtil;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.download.dao.DownloadTask;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.common.api.BannerApi;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
-import cn.elrotia.vocation.net.ApiError;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.net.RemoteConfig;
+import cn.elrotia.vocation.api.ErrorResponse;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.data.ImageLoader;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
 
-import i.b.i0;
-import i.b.s0.d.a_2;
-import i.b.x0.g_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zhuge.analysis.stat.ZhugeSDK;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the downloaded lessons of one tab as a three-level tree (course group, chapter, lesson)
@@ -57,7 +63,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
     RecyclerView mCourseRecycler;
     public static final String EXTRA_GOODS_ID = "extra_goods_id";
     private String goodsId;
-    private BaseListAdapter<DownloadNode> adapter;
+    private BaseListAdapter2<DownloadNode> adapter;
     private boolean editMode;
     public static final String EXTRA_POSITION = "extra_position";
     private int position;
@@ -67,7 +73,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
      */
     private boolean selectAll = true;
     private DownloadManager downloadManager;
-    private i.b.u0.c_2 listDisposable;
+    private Disposable listDisposable;
     /**
      * Rebuilt from the download manager on view creation and after each successful add; keyed by
      * task id.
@@ -83,9 +89,9 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
      * Maps a chapter id to the lesson adapter bound for that chapter. Each rebind of a chapter
      * replaces its entry. A chapter whose task has no extra is stored under "".
      */
-    private Map<String, BaseListAdapter> chapterAdapters = new HashMap<>();
-    i.b.u0.c_2 liveDisposable;
-    i.b.u0.c_2 replayDisposable;
+    private Map<String, BaseListAdapter2> chapterAdapters = new HashMap<>();
+    Disposable liveDisposable;
+    Disposable replayDisposable;
 
     public static DownloadedCourseListFragment newInstance() {
         DownloadedCourseListFragment fragment = new DownloadedCourseListFragment();
@@ -124,14 +130,14 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
 
         setupAdapter();
         List<DownloadNode> downloadNodes = ((CourseDownloadedListActivity) getActivity()).getDownloadItems(position);
-        adapter.setItems(downloadNodes);
+        adapter.setData(downloadNodes);
         mCourseRecycler.setAdapter(adapter);
     }
 
     private void setupAdapter() {
-        adapter = new BaseListAdapter<DownloadNode>(R.layout.adapter_download_course_group_item) {
+        adapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_group_item) {
             @Override
-            public void bindItem(ListViewHolder<DownloadNode> communityViewHolder, int position) {
+            public void onBindItem(ListViewHolder<DownloadNode> communityViewHolder, int position) {
                 RecyclerView recyclerView = (RecyclerView) communityViewHolder.getView(R.id.classroom_index_child);
                 DownloadNode group = this.getItem(position);
                 String courseTitle = group.task.getName();
@@ -182,9 +188,9 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
 
                 // A new chapter adapter is built on every group bind, over the same group.children
                 // list, so selection flags survive rebinding.
-                BaseListAdapter<DownloadNode> childAdapter = new BaseListAdapter<DownloadNode>(R.layout.adapter_download_course_chapter_item, group.children) {
+                BaseListAdapter2<DownloadNode> childAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_chapter_item, group.children) {
                     @Override
-                    public void bindItem(ListViewHolder<DownloadNode> communityViewHolder, int firstposition) {
+                    public void onBindItem(ListViewHolder<DownloadNode> communityViewHolder, int firstposition) {
                         DownloadNode lessonNode = this.getItem(firstposition);
                         RecyclerView recyclerView2 = (RecyclerView) communityViewHolder.getView(R.id.chapter_recycler);
                         String childName = lessonNode.task.getName();
@@ -225,10 +231,10 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                             }
                         });
 
-                        BaseListAdapter<DownloadNode> lessonAdapter = new BaseListAdapter<DownloadNode>(R.layout.adapter_download_course_item, lessonNode.children) {
+                        BaseListAdapter2<DownloadNode> lessonAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_item, lessonNode.children) {
 
                             @Override
-                            public void bindItem(ListViewHolder<DownloadNode> communityViewHolder, int innerPostion) {
+                            public void onBindItem(ListViewHolder<DownloadNode> communityViewHolder, int innerPostion) {
                                 DownloadNode downloadNode = this.getItem(innerPostion);
                                 final DownloadTask task = downloadNode.task;
 
@@ -301,7 +307,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                         status.setTextColor(getResources().getColor(R.color.color_277bbf));
                                         time.setVisibility(View.VISIBLE);
                                         time.setTextColor(getResources().getColor(R.color.color_277bbf));
-                                        time.setText("正在下载：" + FormatUtils.formatSize(task.completedSize) + "/" + FormatUtils.formatFileSize(task.getTotalSize(), true));
+                                        time.setText("正在下载：" + FormatUtil.formatFileSize(task.completedSize) + "/" + FormatUtil.formatFileSize(task.getTotalSize()));
                                         break;
                                     case 4:
                                         status.setText(getString(R.string.offline_course_retry));
@@ -393,10 +399,10 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                     String chapterId = task.getExtra().getString("COURSE_CHAPTER_ID");
                                     // If fetching the remote page URL fails, onError still opens
                                     // the player, but with a null page URL.
-                                    RemoteConfig.getInstance().getString("video_url")
-                                            .subscribeOn(i.b.e1.b_2.d())
-                                            .observeOn(a_2.c())
-                                            .subscribe(new BaseObserver<String>() {
+                                    CommonApiHelper.getInstance().getUrl("video_url")
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new CommonSubscriber<String>() {
                                                 @Override
                                                 public void onNext(String s) {
                                                     String url = s + "?containerId=" + task.getId();
@@ -480,7 +486,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
             }
 
             @Override
-            public int getEmptyLayout(boolean isMore) {
+            public int getEmptyLayoutId(boolean isMore) {
                 return R.layout.no_task_page;
             }
         };
@@ -499,14 +505,14 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
      * Disposes any earlier subscription first, so only one change listener redraws rows.
      */
     private void observeDownloads() {
-        i.b.u0.c_2 disposable = listDisposable;
+        Disposable disposable = listDisposable;
         if (disposable != null) {
             disposable.dispose();
         }
         listDisposable = downloadManager.observeTaskChanges()
-                .j6(i.b.e1.b_2.a())
-                .j4(a_2.c())
-                .d6(new g_2<DownloadTask>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DownloadTask>() {
                     @Override
                     public void accept(DownloadTask downloadTask) throws Exception {
                         refreshItem(downloadTask);
@@ -522,7 +528,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject();
             jsonObject.put("下载来源", "离线课程下载页");
-            f.j.a.b.b_2.d().y(getActivity(), "点击“下载”图标", jsonObject);
+            ZhugeSDK.getInstance().track(getActivity(), "点击“下载”图标", jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -538,7 +544,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
         if (extra != null) {
             chapterId = extra.getString("COURSE_CHAPTER_ID");
         }
-        BaseListAdapter adapter = chapterAdapters.get(chapterId);
+        BaseListAdapter2 adapter = chapterAdapters.get(chapterId);
         if (adapter != null && positionByKey.get(task.getId()) != null) {
             adapter.notifyItemChanged(positionByKey.get(task.getId()));
         }
@@ -572,38 +578,38 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
         // are handled; any other type does nothing.
         int state = task.getType();
         if (state == 5) {
-            i.b.u0.c_2 disposable = liveDisposable;
+            Disposable disposable = liveDisposable;
             if (disposable != null) {
                 disposable.dispose();
             }
             courseRepository.getLiveInfo(id)
-                    .subscribeOn(i.b.e1.b_2.d())
-                    .observeOn(a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LiveInfoObserver(this, goodId, title, type, chapterId, containerId, finalOutDate));
         } else if (state == 4 || state == 2) {
-            i.b.u0.c_2 disposable = replayDisposable;
+            Disposable disposable = replayDisposable;
             if (disposable != null) {
                 disposable.dispose();
             }
 
             String url =  task.getUrl();
             courseRepository.getReplayInfo(id)
-                    .subscribeOn(i.b.e1.b_2.d())
-                    .observeOn(a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ReplayInfoObserver(this, url, goodId, title, type, chapterId, containerId, finalOutDate));
         } else if (state == 10) {
             // The query carries the encoded user id plus the current user's token as "t".
-            FamousApi.getInstance().getPlaybackInfo(id, BannerApi.buildQuery(CommonUtils.encodeUrl(CommonUtils.encodeText(UserSession.getUserId()))) + "&t=" + ImageLoader.getInstance().getUser().token)
-                    .subscribeOn(i.b.e1.b_2.d())
-                    .observeOn(a_2.c())
-                    .subscribe(new BaseObserver<FamousService.LiveRoomInfo>() {
+            FamousApi.getInstance().getPlaybackInfo(id, BannerApi.buildQuery(CommonUtils.encodeUrl(CommonUtils.encodeText(UserCache.getAccountId()))) + "&t=" + UserCache.getAccountToken())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
 
                         @Override
                         public void onNext(final FamousService.LiveRoomInfo playbackInfo) {
                             // Both params and videoId are required; otherwise the user only sees
                             // an error toast.
                             if (playbackInfo.params != null && playbackInfo.videoId != null) {
-                                DialogHelper.showConfirmDialog(getActivity(), true,
+                                NetworkDialogs.showMobileNetworkDialog(getActivity(), true,
                                         new Runnable() {
                                             @Override
                                             public void run() {
@@ -620,25 +626,25 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                             }
                                         });
                             } else {
-                                ToastUtils.showMessage(getActivity(), "添加下载出错,请稍后再试");
+                                ToastUtils.show(getActivity(), "添加下载出错,请稍后再试");
                             }
                         }
                     });
         } else if (state == 11) {
             FamousApi.getInstance().getVideoInfo(id)
-                    .subscribeOn(i.b.e1.b_2.d())
-                    .observeOn(a_2.c())
-                    .subscribe(new BaseObserver<FamousService.CourseResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
 
                         @Override
-                        public void onSubscribe(i.b.u0.c_2 d) {
+                        public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                         }
 
                         @Override
                         public void onNext(final FamousService.CourseResponse response) {
                             if (response.params != null && response.url != null) {
-                                DialogHelper.showConfirmDialog(getActivity(), true,
+                                NetworkDialogs.showMobileNetworkDialog(getActivity(), true,
                                         new Runnable() {
                                             @Override
                                             public void run() {
@@ -652,7 +658,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                             }
                                         });
                             } else {
-                                ToastUtils.showMessage(getActivity(), "添加下载出错,请稍后再试");
+                                ToastUtils.show(getActivity(), "添加下载出错,请稍后再试");
                             }
                         }
                     });
@@ -662,19 +668,19 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
 
     /**
      * Queues one download and redraws its row once the manager returns the created task. Results
-     * are delivered to the observer on a_2.c().
+     * are delivered to the observer on AndroidSchedulers.mainThread().
      */
     final void addDownload(String url, long courseId, final String courseTitle, final String containerId, final String courseType,
                      final String chapterId, final String chapterName, boolean recordHistory, int type, String params, boolean secret, Long outTime,
                      String domain, final String videoId) {
-        DownloadManager.getInstance().add(i.b.b0.just(url), courseId, courseTitle, containerId, courseType, chapterId, chapterName,
+        DownloadManager.getInstance().add(Observable.just(url), courseId, courseTitle, containerId, courseType, chapterId, chapterName,
                 recordHistory, type, params, secret, outTime, domain, videoId)
                 .toList()
-                .H0(a_2.c())
-                .v1()
-                .subscribe(new BaseObserver<List<DownloadTask>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .toObservable()
+                .subscribe(new CommonSubscriber<List<DownloadTask>>() {
                     @Override
-                    public void onSubscribe(i.b.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         DownloadedCourseListFragment.this.showLoading("加载中");
                     }
@@ -690,37 +696,37 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                         if (extra != null) {
                             chapterId = extra.getString("COURSE_CHAPTER_ID");
                         }
-                        BaseListAdapter adapter = chapterAdapters.get(chapterId);
+                        BaseListAdapter2 adapter = chapterAdapters.get(chapterId);
                         if (adapter != null) {
                             // Expects the task's row to have been bound, so that positionByKey
                             // holds its position.
                             adapter.notifyItemChanged(positionByKey.get(task.getId()));
                         }
 
-                        ToastUtils.showToast(getActivity(), "添加成功");
+                        ToastUtils.show(getActivity(), "添加成功");
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        DownloadedCourseListFragment.this.dismissLoading();
+                        DownloadedCourseListFragment.this.hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         // The loading dialog is closed before any message. A storage shortage gets
                         // its own toast; other errors use the base handling.
-                        DownloadedCourseListFragment.this.dismissLoading();
+                        DownloadedCourseListFragment.this.hideLoading();
                         if (t instanceof InsufficientStorageException) {
-                            ToastUtils.showToast(getActivity(), "存储空间不够");
+                            ToastUtils.show(getActivity(), "存储空间不够");
                         } else {
                             super.onError(t);
                         }
                     }
 
                     @Override
-                    public void onFailure(int code, @NonNull ApiError error) {
-                        super.onFailure(code, error);
+                    public void onServerError(int code, @NonNull ErrorResponse error) {
+                        super.onServerError(code, error);
                     }
                 });
     }
@@ -751,18 +757,18 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
      * After that, onNext prunes the same lessons from the in-memory tree.
      */
     public void deleteSelected() {
-        collectSelectedGroups().subscribeOn(i.b.e1.b_2.d())
-                .observeOn(a_2.c())
-                .subscribe(new i0<List<DownloadNode>>() {
+        collectSelectedGroups().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<DownloadNode>>() {
 
                     @Override
-                    public void onSubscribe(i.b.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading("正在删除请稍候...");
                     }
 
                     @Override
                     public void onNext(List<DownloadNode> downloadTaskList) {
-                        List<DownloadNode> groups = adapter.getItems();
+                        List<DownloadNode> groups = adapter.getData();
                         for (DownloadNode swaped : downloadTaskList) {
                             for (DownloadNode group : groups) {
                                 List<DownloadNode> chapters = group.children;
@@ -784,7 +790,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                 if (chapters.size() == 0) {
                                     groups.remove(group);
                                     if (groups.size() == 0) {
-                                        adapter.setItems(groups);
+                                        adapter.setData(groups);
                                     }
 
                                     editMode = false;
@@ -799,16 +805,16 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
 
                     @Override
                     public void onError(Throwable t) {
-                        dismissLoading();
+                        hideLoading();
                         // On failure the screen stays in edit mode, so the user can retry.
                         editMode = true;
                         ((CourseDownloadedListActivity) getActivity()).changeMode(editMode);
-                        ToastUtils.showMessage(getActivity(), "删除失败");
+                        ToastUtils.show(getActivity(), "删除失败");
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        hideLoading();
                         editMode = false;
                         adapter.notifyDataSetChanged();
                         ((CourseDownloadedListActivity) getActivity()).changeMode(editMode);
@@ -821,27 +827,27 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
      * group and chapter flags matter only through what they pushed down. It removes each kept
      * lesson from the manager and emits them as one list.
      */
-    private i.b.b0<List<DownloadNode>> collectSelectedGroups() {
-        return i.b.b0.fromIterable(adapter.getItems())
-                .flatMap(new i.b.x0.o<DownloadNode, i.b.b0<DownloadNode>>() {
+    private Observable<List<DownloadNode>> collectSelectedGroups() {
+        return Observable.fromIterable(adapter.getData())
+                .flatMap(new Function<DownloadNode, Observable<DownloadNode>>() {
                     @Override
-                    public i.b.b0<DownloadNode> apply(DownloadNode downloadNode) {
-                        return i.b.b0.fromIterable(downloadNode.children);
+                    public Observable<DownloadNode> apply(DownloadNode downloadNode) {
+                        return Observable.fromIterable(downloadNode.children);
                     }
                 })
-                .flatMap(new i.b.x0.o<DownloadNode, i.b.b0<DownloadNode>>() {
+                .flatMap(new Function<DownloadNode, Observable<DownloadNode>>() {
                     @Override
-                    public i.b.b0<DownloadNode> apply(DownloadNode downloadNode) {
-                        return i.b.b0.fromIterable(downloadNode.children);
+                    public Observable<DownloadNode> apply(DownloadNode downloadNode) {
+                        return Observable.fromIterable(downloadNode.children);
                     }
                 })
-                .filter(new i.b.x0.r<DownloadNode>() {
+                .filter(new Predicate<DownloadNode>() {
                     @Override
                     public boolean test(DownloadNode node) throws Exception {
                         return node.selected;
                     }
                 })
-                .map(new i.b.x0.o<DownloadNode, DownloadNode>() {
+                .map(new Function<DownloadNode, DownloadNode>() {
                     @Override
                     public DownloadNode apply(DownloadNode node) {
                         downloadManager.remove(node.task);
@@ -849,7 +855,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                     }
                 })
                 .toList()
-                .v1();
+                .toObservable();
     }
 
     /**
@@ -857,11 +863,11 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
      * themselves.
      */
     public List<DownloadNode> getSelectedItems() {
-        return adapter.getItems();
+        return adapter.getData();
     }
 
     public void toggleSelectAll() {
-        List<DownloadNode> groups = adapter.getItems();
+        List<DownloadNode> groups = adapter.getData();
         for (DownloadNode group : groups) {
             group.selected = selectAll;
             for (DownloadNode chapter : group.children) {
@@ -884,7 +890,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        i.b.u0.c_2 disposable = listDisposable;
+        Disposable disposable = listDisposable;
         if (disposable != null) {
             disposable.dispose();
         }

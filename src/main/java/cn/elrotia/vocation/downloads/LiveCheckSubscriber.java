@@ -2,11 +2,11 @@ package cn.elrotia.vocation.downloads;
 
 import android.text.TextUtils;
 
-import cn.elrotia.common.utils.ToastUtils;
-import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.common.util.ToastUtils;
+import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.common.ServerClock;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.network.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import io.reactivex.disposables.Disposable;
 
@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
  * Handles the live-lesson lookup for a downloaded chapter. With a playback id it asks to confirm a
  * download; without one it toasts whether the live is upcoming, over or running.
  */
-class LiveCheckSubscriber extends BaseObserver<FamousService.LiveInfo> {
+class LiveCheckSubscriber extends CommonSubscriber<FamousService.LiveInfo> {
 
     final CourseDownloadedListActivity activity;
     final long chapterId;
@@ -52,7 +52,7 @@ class LiveCheckSubscriber extends BaseObserver<FamousService.LiveInfo> {
             }
         } else {
             // 有回放
-            DialogHelper.showConfirm(activity, true, new LiveDownloadStarter(this, liveInfo), new LiveNoOpRunnable(this));
+            NetworkDialogs.showMobileNetworkDialog(activity, true, new LiveDownloadStarter(this, liveInfo), new LiveNoOpRunnable(this));
         }
     }
 

@@ -3,18 +3,18 @@ package cn.elrotia.vocation.downloads;
 import android.text.TextUtils;
 
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.common.ServerClock;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
-import i.b.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles the live info fetched for a type 5 task. The taskId field is filled from the task's
  * course id at the call site.
  */
-class LiveInfoObserver extends BaseObserver<FamousService.LiveInfo> {
+class LiveInfoObserver extends CommonSubscriber<FamousService.LiveInfo> {
     final DownloadedCourseListFragment fragment;
     final long taskId;
     final String title;
@@ -34,7 +34,7 @@ class LiveInfoObserver extends BaseObserver<FamousService.LiveInfo> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         super.onSubscribe(d);
         // Stores the subscription so that the next startDownload or onDestroy can dispose it.
         fragment.liveDisposable = d;
@@ -50,15 +50,15 @@ class LiveInfoObserver extends BaseObserver<FamousService.LiveInfo> {
             long end = Long.parseLong(liveInfo.endTime);
             long tim = ServerClock.currentTime();
             if (tim < start) {
-                ToastUtils.showMessage(fragment.getActivity(), "直播未开始");
+                ToastUtils.show(fragment.getActivity(), "直播未开始");
             } else if (tim > end) {
-                ToastUtils.showMessage(fragment.getActivity(), "当前直播课程无回放");
+                ToastUtils.show(fragment.getActivity(), "当前直播课程无回放");
             } else {
-                ToastUtils.showMessage(fragment.getActivity(), "当前课程直播中");
+                ToastUtils.show(fragment.getActivity(), "当前课程直播中");
             }
             return;
         }
-        DialogHelper.showConfirmDialog(fragment.getActivity(), true,
+        NetworkDialogs.showMobileNetworkDialog(fragment.getActivity(), true,
                 new LiveAddRunnable(this, liveInfo), new LiveNoopRunnable(this));
     }
 }

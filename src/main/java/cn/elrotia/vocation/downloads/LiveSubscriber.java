@@ -2,7 +2,7 @@ package cn.elrotia.vocation.downloads;
 
 import android.text.TextUtils;
 
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.common.ServerConfig;
@@ -46,11 +46,11 @@ class LiveSubscriber extends CommonSubscriber<FamousService.LiveRoom> {
             }
             long currentTime = ServerConfig.getServerTime();
             if (currentTime < classStartTime) {
-                ToastUtils.showError(fragment.getContext(), "直播未开始");
+                ToastUtils.show(fragment.getContext(), "直播未开始");
             } else if (currentTime > classEndTime) {
-                ToastUtils.showError(fragment.getContext(), "当前直播课程无回放");
+                ToastUtils.show(fragment.getContext(), "当前直播课程无回放");
             } else {
-                ToastUtils.showError(fragment.getContext(), "当前课程直播中");
+                ToastUtils.show(fragment.getContext(), "当前课程直播中");
             }
         } else {
             // The download starts only if the user accepts the mobile network dialog.

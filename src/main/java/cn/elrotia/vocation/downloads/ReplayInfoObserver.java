@@ -1,17 +1,17 @@
 package cn.elrotia.vocation.downloads;
 
-import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
-import i.b.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles the replay info fetched for a type 4 or 2 task. Unlike the live case, it always shows
  * the confirm dialog. The task's own URL is carried along, and the taskId field holds the course
  * id.
  */
-class ReplayInfoObserver extends BaseObserver<FamousService.VideoInfo> {
+class ReplayInfoObserver extends CommonSubscriber<FamousService.VideoInfo> {
     final DownloadedCourseListFragment fragment;
     final String url;
     final long taskId;
@@ -33,7 +33,7 @@ class ReplayInfoObserver extends BaseObserver<FamousService.VideoInfo> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         super.onSubscribe(d);
         // Stores the subscription so that the next startDownload or onDestroy can dispose it.
         fragment.replayDisposable = d;
@@ -41,7 +41,7 @@ class ReplayInfoObserver extends BaseObserver<FamousService.VideoInfo> {
 
     @Override
     public void onNext(final FamousService.VideoInfo videoInfo) {
-        DialogHelper.showConfirmDialog(fragment.getActivity(), true,
+        NetworkDialogs.showMobileNetworkDialog(fragment.getActivity(), true,
                 new ReplayAddRunnable(this, videoInfo), new ReplayNoopRunnable(this));
     }
 }

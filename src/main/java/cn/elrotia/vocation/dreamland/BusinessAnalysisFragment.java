@@ -21,14 +21,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.DensityUtils;
+import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.dreamland.api.DreamlandService;
 import cn.elrotia.vocation.dreamland.entity.BusinessAnalysisResult;
-import cn.elrotia.vocation.network.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import com.alibaba.fastjson.JSON;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -54,7 +54,7 @@ import okhttp3.ResponseBody;
  * Shows business-analysis HTML in a WebView inside a list item. A simulated progress bar runs
  * until the page reports it has finished.
  */
-public class BusinessAnalysisFragment extends BaseFragment {
+public class BusinessAnalysisFragment extends LazyLoadFragment {
 
     private static final String EXTRA_INFO_ID = "extra_info_id";
     private static final String EXTRA_INFO_CONTENT = "extra_info_content";
@@ -65,7 +65,7 @@ public class BusinessAnalysisFragment extends BaseFragment {
     RecyclerView recycleBusinessHtml;
 
     private WebView webView;
-    private BaseListAdapter adapter;
+    private BaseListAdapter2 adapter;
     private Unbinder unbinder;
     private Disposable loadSubscription;
     private Disposable progressSubscription;
@@ -160,9 +160,9 @@ public class BusinessAnalysisFragment extends BaseFragment {
                 loadSubscription.dispose();
             }
             DreamlandService.getInstance().getBusinessAnalysis(instId)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<ResponseBody>() {
+                    .subscribe(new CommonSubscriber<ResponseBody>() {
                         @Override
                         public void onNext(ResponseBody responseBody) {
                             // When parsing fails or data is null, the list gets no items, which
@@ -283,16 +283,16 @@ public class BusinessAnalysisFragment extends BaseFragment {
         animateProgress(false);
         scheduleAutoProgress();
         recycleBusinessHtml.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new BaseListAdapter<String>(R.layout.adapter_business_analysis_item) {
+        adapter = new BaseListAdapter2<String>(R.layout.adapter_business_analysis_item) {
             @Override
-            public void bindEmptyView(ListViewHolder holder, boolean empty) {
-                super.bindEmptyView(holder, empty);
+            public void onBindEmptyView(ListViewHolder holder, boolean empty) {
+                super.onBindEmptyView(holder, empty);
                 holder.setText(R.id.empty_title, "当前暂无内容");
                 holder.setTextColor(R.id.empty_title, BusinessAnalysisFragment.this.getResources().getColor(R.color.gray_800));
             }
 
             @Override
-            public void bindItem(final ListViewHolder<String> holder, int position) {
+            public void onBindItem(final ListViewHolder<String> holder, int position) {
                 String item = getItem(position);
                 // Each bound item overwrites webView, so reveal and teardown only reach the last
                 // bound WebView.

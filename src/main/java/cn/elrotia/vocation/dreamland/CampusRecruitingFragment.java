@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.famous.TabPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,7 +28,7 @@ import java.util.List;
  * Hosts two tabs, full time and practice. Each tab is a CampusRecruitingTypeFragment that gets a
  * type flag and the infoId read from this fragment's "extra_info_id" argument.
  */
-public class CampusRecruitingFragment extends BaseFragment {
+public class CampusRecruitingFragment extends LazyLoadFragment {
     private static final String EXTRA_INFO_ID = "extra_info_id";
     @BindView(R.id.recent_campus_recruiting_tab)
     TabLayout mTabLayout;

@@ -15,11 +15,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.famous.FamousTextUtils;
 import cn.elrotia.vocation.famous.api.FamousApi;
@@ -35,7 +35,7 @@ import java.util.List;
  * Shows a paged list of recruiting posts for one type and company id. Opening a post requires
  * login.
  */
-public class CampusRecruitingTypeFragment extends BaseFragment {
+public class CampusRecruitingTypeFragment extends LazyLoadFragment {
     public static String TYPE_STATUS_KEY     = "type_status";
     public static String EXTRA_INFO_ID_KEY = "extra_info_id";
     @BindView(R.id.campus_recycler)
@@ -43,26 +43,26 @@ public class CampusRecruitingTypeFragment extends BaseFragment {
     @BindView(R.id.swiperefreshLayout)
     SwipeRefreshLayout mRefreshLayout;
     private Unbinder                   unbinder;
-    private BaseListAdapter<RecomListBean> listHelper;
+    private BaseListAdapter2<RecomListBean> listHelper;
     private int                        type;
     private String                     companyId;
     private FamousService.SearchParams recomQuery;
 
     private void initView() {
-        listHelper = new BaseListAdapter<RecomListBean>() {
+        listHelper = new BaseListAdapter2<RecomListBean>() {
             @Override
-            public int getLayoutRes(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 // Only view type 1 uses the campus item layout. Other types, such as the empty and
                 // footer rows, use the base layouts.
                 if (viewType == 1) return R.layout.campus_recruiting_item;
                 else {
-                    return super.getLayoutRes(viewType);
+                    return super.getItemLayoutId(viewType);
                 }
             }
 
             @Override
-             public void onBindEmpty(ListViewHolder holder, boolean isEmpty) {
-                super.onBindEmpty(holder, isEmpty);
+             public void onBindEmptyView(ListViewHolder holder, boolean isEmpty) {
+                super.onBindEmptyView(holder, isEmpty);
                 holder.setText(R.id.empty_title, getString(R.string.dreamland_recent_campus_empty));
             }
 
@@ -94,7 +94,7 @@ public class CampusRecruitingTypeFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<RecomListBean>> loadData(int page, int pageSize) {
+            public Observable<List<RecomListBean>> loadPage(int page, int pageSize) {
                 // Page numbers start at 1. A request for page 0 or a negative page loads page 1.
                 if (page < 1) page = 1;
                 // Sorted by za.public_time descending, newest first.
@@ -112,8 +112,8 @@ public class CampusRecruitingTypeFragment extends BaseFragment {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
         };
-        listHelper.attachTo(mRecyclerView, true);
-        listHelper.setRefreshLayout(mRefreshLayout);
+        listHelper.bindRecyclerView(mRecyclerView, true);
+        listHelper.setSwipeRefreshLayout(mRefreshLayout);
         listHelper.refresh();
         listHelper.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override

@@ -244,7 +244,7 @@ public class CompanyDetailActivity extends NavBaseActivity {
             @Override
             public void handler(String data, CallBackFunction callBackFunction) {
                 if (null!=callBackFunction){
-                    callBackFunction.onCallBack(NetworkInfoUtil.getNetworkType(CompanyDetailActivity.this));
+                    callBackFunction.onCallBack(NetworkInfoUtil.getNetworkInfo(CompanyDetailActivity.this));
                 }
             }
         });
@@ -354,7 +354,7 @@ public class CompanyDetailActivity extends NavBaseActivity {
                             wfId = intent.getStringExtra(EXTRA_INFO_ID);
                         }
                         FilterItem filterItem = new FilterItem(wfId, favorited, 3);
-                        EventBus.getDefault().post(filterItem);
+                        EventBus.getInstance().post(filterItem);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -490,7 +490,7 @@ public class CompanyDetailActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
 
         View contentView = findViewById(android.R.id.content);
-        ImmersiveUtil.applyTo(contentView);
+        ImmersiveUtil.apply(contentView);
         LightStatusBarUtils.setLightStatusBar(this, true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -565,7 +565,7 @@ public class CompanyDetailActivity extends NavBaseActivity {
                         wfId = intent.getStringExtra(EXTRA_INFO_ID);
                     }
                     FilterItem filterItem = new FilterItem(wfId, false, 3);
-                    EventBus.getDefault().post(filterItem);
+                    EventBus.getInstance().post(filterItem);
                 }
             }
         }

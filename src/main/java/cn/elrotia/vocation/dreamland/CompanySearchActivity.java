@@ -18,15 +18,15 @@ import butterknife.OnClick;
 import butterknife.OnEditorAction;
 import butterknife.OnTextChanged;
 
-import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.OrientationUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.KeyboardUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.CourseIdCache;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.dreamland.adapter.CompanyHistoryAdapter;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.widget.flowtag.FlowTagLayout;
 import cn.elrotia.vocation.widget.flowtag.OnTagSelectListener;
 
@@ -62,11 +62,11 @@ public class CompanySearchActivity extends NavBaseActivity {
         if (disposable != null) {
             disposable.dispose();
         }
-        RxBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String key) {
                         // Only the "search_go_back" event is handled. The keyboard is hidden only
@@ -74,7 +74,7 @@ public class CompanySearchActivity extends NavBaseActivity {
                         if (key.equals("search_go_back")) {
                             if (!isFinishing()) {
                                 if (mSearchEdit != null) {
-                                    OrientationUtils.hideKeyboard(mSearchEdit);
+                                    KeyboardUtils.hideKeyboard(CompanySearchActivity.this);
                                 }
                             }
                         }
@@ -167,7 +167,7 @@ public class CompanySearchActivity extends NavBaseActivity {
         mSearchEdit.requestFocus();
         List<String> mKeywords = CourseIdCache.getInstance()
                 .getKeywords();
-        // History views are hidden when the list is null or empty. setData still receives that
+        // History views are hidden when the list is null or empty. setTags still receives that
         // list.
         if (mKeywords != null && mKeywords.size() > 0) {
             companyHistoryBody.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class CompanySearchActivity extends NavBaseActivity {
         }
         historyAdapter = new CompanyHistoryAdapter(this);
         companyHistoryBody.setAdapter(historyAdapter);
-        historyAdapter.setData(mKeywords);
+        historyAdapter.setTags(mKeywords);
         companyHistoryBody.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
             public void onTagSelect(FlowTagLayout parent, String item) {
@@ -251,13 +251,13 @@ public class CompanySearchActivity extends NavBaseActivity {
             if (mKeywords != null && mKeywords.size() > 0) {
                 companyHistoryBody.setVisibility(View.VISIBLE);
                 companyHistoryTv.setVisibility(View.VISIBLE);
-                historyAdapter.updateData(mKeywords);
+                historyAdapter.setTags(mKeywords);
             }
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_company_search;
     }
 }

@@ -14,9 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.utils.ToastUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.util.ToastUtils;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
@@ -25,18 +25,18 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.dreamland.api.DreamlandApi;
 import cn.elrotia.vocation.dreamland.entity.CategoryCompany;
-import cn.elrotia.vocation.rx.BaseObserver;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import i.b.b0;
-import i.b.e1.b_2;
-import i.b.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
 public class CompanySearchFinishActivity extends NavBaseActivity {
     private static final String EXTRA_KEYS_KEY = "extra_keys";
-    private BaseListAdapter<CategoryCompany>    adapter;
+    private BaseListAdapter2<CategoryCompany>    adapter;
     private String                              keyword;
     @BindView(R.id.company_recycler)
     RecyclerView        mSearchRecycler;
@@ -46,7 +46,7 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
     TextView            mCompanyTv;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_company_search_finish;
     }
     /**
@@ -55,11 +55,11 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
      */
     private void initView(){
 
-            (adapter= new BaseListAdapter<CategoryCompany>(R.layout.item_company_search) {
+            (adapter= new BaseListAdapter2<CategoryCompany>(R.layout.item_company_search) {
 
 
                 @Override
-                public b0<List<CategoryCompany>> loadData(int page,
+                public Observable<List<CategoryCompany>> loadPage(int page,
                                                                   int pageSize) {
                     // Pages below 1 are sent as 1, so a page of 0 requests page 1.
                     int     pageIndex   = page < 1 ? 1 : page;
@@ -67,13 +67,13 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
                 }
 
                 @Override
-                public void bindItem(ListViewHolder holder, int position) {
+                public void onBindItem(ListViewHolder holder, int position) {
                     CategoryCompany company = getItem(position);
 
                     holder.setText(R.id.famous_title, company.name);
 
                     ImageView titleImg = (ImageView) holder.getView(R.id.famous_img);
-                    ImageLoader.getInstance().load(CompanySearchFinishActivity.this, titleImg, company.logoUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(CompanySearchFinishActivity.this, titleImg, company.logoUrl);
                 }
 
 
@@ -84,10 +84,10 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
                 }
 
                 @Override
-                public void bindFooter(ListViewHolder holder) {
+                public void onBindFooter(ListViewHolder holder) {
                     // The "no more" text shows only once 20 or more items are loaded. Shorter
                     // lists get a hidden, empty footer.
-                    super.bindFooter(holder);
+                    super.onBindFooter(holder);
                     if(adapter.getData().size()>=20) {
                         //footer 内容，控制隐藏
                         holder.setText(R.id.tv_content, getString(R.string.list_no_more));
@@ -98,14 +98,10 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
                     }
                 }
 
-                @Override
-                public void onLoadStarted(b0<List<CategoryCompany>> observable) {
-                    super.onLoadStarted(observable);
-                }
 
                 @Override
-                public void bindEmptyView(ListViewHolder holder, boolean pullRefresh) {
-                    super.bindEmptyView(holder, pullRefresh);
+                public void onBindEmptyView(ListViewHolder holder, boolean pullRefresh) {
+                    super.onBindEmptyView(holder, pullRefresh);
                     holder.setText(R.id.empty_hint, getString(R.string.company_search_empty));
                 }
 
@@ -113,9 +109,9 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
                 public int getEmptyLayoutId(boolean pullRefresh) {
                     return R.layout.company_empty_layout;
                 }
-            }).setEnableLoadMore(true);
+            }).setLoadMoreEnabled(true);
 
-            adapter.bindSwipeRefresh(mSwipeRefresh);
+            adapter.setSwipeRefreshLayout(mSwipeRefresh);
 
             adapter.bindRecyclerView(mSearchRecycler, true);
             adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -128,9 +124,9 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
                     }
                     // The detail page opens only if the user-info fetch emits. On failure nothing
                     // opens.
-                    AccountRepository2.getInstance().fetchUserInfo().subscribeOn(b_2.d())
-                            .observeOn(a_2.c())
-                            .subscribe(new BaseObserver<Object>() {
+                    AccountRepository2.getInstance().fetchUserInfo().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new CommonSubscriber<Object>() {
 
                                 @Override
                                 public void onNext(Object result) {
@@ -165,7 +161,7 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
     @OnClick(R.id.company_search_tv)
     void onClick(){
         // The event is posted before finish so subscribers still get it as this screen closes.
-        RxBus.getInstance().post("search_go_back");
+        EventBus.getInstance().post("search_go_back");
         finish();
     }
 

@@ -54,8 +54,8 @@ public class CompanySearchFragment extends LazyLoadFragment {
         adapter = new BaseListAdapter2<CategoryCompany>(R.layout.item_company_search) {
 
             @Override
-            public void bindEmptyView(ListViewHolder vh, boolean hasError) {
-                super.bindEmptyView(vh, hasError);
+            public void onBindEmptyView(ListViewHolder vh, boolean hasError) {
+                super.onBindEmptyView(vh, hasError);
                 vh.setText(R.id.empty_hint, getString(R.string.company_search_empty));
             }
 
@@ -65,7 +65,7 @@ public class CompanySearchFragment extends LazyLoadFragment {
                 super.onBindFooter(holder);
                 // The "no more" text is only shown once at least 20 items are loaded; shorter
                 // lists get a hidden empty footer.
-                if(adapter.getDataList().size()>=20){
+                if(adapter.getData().size()>=20){
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 }else{
@@ -79,7 +79,7 @@ public class CompanySearchFragment extends LazyLoadFragment {
                 CategoryCompany item = getItem(position);
                 vh.setText(R.id.famous_title, item.companyName);
 
-                UserViewHelper.getInstance().loadRoundedImageWithRing(getContext(), (ImageView) vh.findView(R.id.famous_img), item.companyLogo,
+                UserViewHelper.getInstance().loadRoundedImageWithRing(getContext(), (ImageView) vh.getView(R.id.famous_img), item.companyLogo,
                         R.drawable.default_big, (int) getResources().getDimension(R.dimen.dp_4));
             }
 
@@ -106,7 +106,7 @@ public class CompanySearchFragment extends LazyLoadFragment {
         };
         adapter.setLoadMoreEnabled(true);
 
-        adapter.attachTo(mSearchRecycler, true);
+        adapter.bindRecyclerView(mSearchRecycler, true);
 
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class CompanySearchFragment extends LazyLoadFragment {
         // With no keyword yet nothing is fetched; setKeyword triggers the first load through
         // refresh.
         if (!TextUtils.isEmpty(keyword)) {
-            adapter.load();
+            adapter.refresh();
         }
 
     }

@@ -44,7 +44,7 @@ import cn.elrotia.vocation.pager.CollectPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,24 +129,19 @@ public class DreamSearchActivity extends NavBaseActivity {
             }
 
             @Override
-            public b0<List<CategoryCompany>> onLoadData(int page, int pageSize) {
+            public Observable<List<CategoryCompany>> loadPage(int page, int pageSize) {
                 // Page numbers below 1 are sent as 1.
                 return DreamlandRepository.getInstance().searchCompanies(keyword, Math.max(page, 1), pageSize);
             }
 
-            @Override
-            public void onLoadResult(b0<List<CategoryCompany>> page) {
-                super.onLoadResult(page);
-
-            }
 
             @Override
-            public int getFooterLayoutRes() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
         };
         companyAdapter.setLoadMoreEnabled(true);
-        companyAdapter.attachTo(mCompanyRecycler, true);
+        companyAdapter.bindRecyclerView(mCompanyRecycler, true);
         companyAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -203,7 +198,7 @@ public class DreamSearchActivity extends NavBaseActivity {
         for (int i = 0; i < mDreamTab.getTabCount(); i++) {
             TabLayout.Tab tab = mDreamTab.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createCampusTabView(i));
             }
         }
         mDreamTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -381,14 +376,14 @@ public class DreamSearchActivity extends NavBaseActivity {
         if (companyAdapter == null) {
             initView();
         }
-        companyAdapter.reload();
+        companyAdapter.refresh();
     }
 
     @OnEditorAction(value = R.id.company_search_edit)
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The network check comes first and consumes every editor action while offline, not only
         // search.
-        if (!NetworkUtils.isConnected(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(), getString(R.string.api_error_network_not_available));
             return true;
         }

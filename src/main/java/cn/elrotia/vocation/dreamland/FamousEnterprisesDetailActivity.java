@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.utils.ScreenUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.dreamland.api.DreamlandApi;
@@ -26,19 +26,19 @@ import cn.elrotia.vocation.dreamland.entity.CategoryCompany;
 import cn.elrotia.vocation.dreamland.entity.CompanyDetailResponse;
 import cn.elrotia.vocation.dreamland.entity.CompanyDetailResult;
 import cn.elrotia.vocation.famous.TabPagerAdapter;
-import cn.elrotia.vocation.rx.ApiError;
-import cn.elrotia.vocation.rx.ApiErrorParser;
-import cn.elrotia.vocation.rx.BaseObserver;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.api.ErrorResponse;
+import cn.elrotia.vocation.api.ServiceGenerator;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import i.b.e1.b_2;
-import i.b.s0.d.a_2;
-import i.b.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
     ImageView famousEnterPriseShadow;
 
     private String companyId;
-    private c_2 disposable;
+    private Disposable disposable;
 
     private boolean contentShown;
     private CategoryCompany company;
@@ -107,11 +107,11 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
 
         DreamlandApi.getInstance().getCompanyDetail(companyId)
 
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .subscribe(new BaseObserver<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<ResponseBody>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
@@ -149,22 +149,22 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
                     public void onError(Throwable e) {
                         LoadingDialog.dismiss();
 
-                        // An HTTP error whose body parses as ApiError goes to onApiError. Any
+                        // An HTTP error whose body parses as ErrorResponse goes to onServerError. Any
                         // other HTTP failure shows the error page.
                         if (e instanceof HttpException) {
                             HttpException   httpException    = (HttpException) e;
                             int             httpCode        = httpException.code();
                             Response        response        = httpException.response();
-                            ApiError        apiError        = null;
+                            ErrorResponse        apiError        = null;
                             if (response != null && response.errorBody() != null) {
                                 try {
-                                    apiError    = ApiErrorParser.getInstance().parse(response.errorBody());
+                                    apiError    = ServiceGenerator.getInstance().convertErrorResponse(response.errorBody());
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
                             }
                             if (apiError != null) {
-                                onApiError(httpCode, apiError);
+                                onServerError(httpCode, apiError);
                             } else {
                                 showError();
                             }
@@ -186,10 +186,10 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
         contentShown    = true ;
 
         if (company != null) {
-            ImageLoader.getInstance().load(FamousEnterprisesDetailActivity.this, famousEnterprisesImg, company.logoUrl);
+            UserViewHelper.getInstance().loadImageWithDefault(FamousEnterprisesDetailActivity.this, famousEnterprisesImg, company.logoUrl);
         }
 
-        ScreenUtils.setStatusBarLightMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
 
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
@@ -218,38 +218,38 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
         famousEnterprisesDetailTab.setupWithViewPager(viewpager);
         // Titles are set again after setupWithViewPager, taking them from the adapter.
         for (int i = 0; i < famousEnterprisesDetailTab.getTabCount(); i++) {
-            TabLayout.i_2 tab = famousEnterprisesDetailTab.z(i);
+            TabLayout.Tab tab = famousEnterprisesDetailTab.getTabAt(i);
             if (tab != null) {
-                tab.t(adapter.getPageTitle(i));
+                tab.setText(adapter.getPageTitle(i));
             }
         }
-        famousEnterprisesDetailTab.c(new TabLayout.f_2() {
+        famousEnterprisesDetailTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.i_2 tab) {
-                int index = tab.i();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int index = tab.getPosition();
                 viewpager.setCurrentItem(index, false);
                 updateTabStyle(tab, true);
             }
 
             @Override
-            public void onTabUnselected(TabLayout.i_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false);
             }
 
             @Override
-            public void onTabReselected(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         // The listener is added after the tabs exist, so it does not restyle the first tab. That
         // tab is styled as selected here.
-        TabLayout.i_2   tab     = famousEnterprisesDetailTab.z(0);
+        TabLayout.Tab   tab     = famousEnterprisesDetailTab.getTabAt(0);
         updateTabStyle(tab, true);
 
-        appBarLayout.b(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // At offset 0 (fully expanded) the second back button hides. When fully collapsed
                 // it shows. In between it keeps its last state.
                 if(verticalOffset == 0){
@@ -275,7 +275,7 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
             // Pushes the error body down by the status-bar height, for example 24 px tall means a
             // 24 px top margin, so it sits below the status bar.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int statusHeight = ScreenUtils.getStatusBarHeight(this);
+                int statusHeight = StatusBarUtils.getStatusBarHeight(this);
 
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appErrorBody.getLayoutParams();
                 params.topMargin = statusHeight;
@@ -289,10 +289,10 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
     /**
      * Each tab's view must contain R.id.tab_dreamland_title and R.id.tab_dreamland_indicator.
      */
-    private void updateTabStyle(TabLayout.i_2 tab, boolean selected) {
-        TextView tabTitleTv = (TextView) tab.f().findViewById(R.id.tab_dreamland_title);
+    private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
+        TextView tabTitleTv = (TextView) tab.getCustomView().findViewById(R.id.tab_dreamland_title);
 
-        View tabIndicatorView = tab.f().findViewById(R.id.tab_dreamland_indicator);
+        View tabIndicatorView = tab.getCustomView().findViewById(R.id.tab_dreamland_indicator);
 
         if (selected) {
             tabTitleTv.setTextColor(getResources().getColor(R.color.gray_a200));
@@ -326,12 +326,12 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_famous_enterprises_detail;
     }
 
     @Override
-    protected boolean isTitleBarShown() {
+    protected boolean hasToolbar() {
         return false;
     }
 

@@ -106,7 +106,7 @@ public class FamousEnterprisesFragment extends LazyLoadFragment {
                             groups.get(position).expanded = true;
                             adapter.expandGroup(position);
                         } else {
-                            adapter.notifyDataAppended();
+                            adapter.notifyDataChanged();
                         }
                     }
                     @Override
@@ -173,7 +173,7 @@ public class FamousEnterprisesFragment extends LazyLoadFragment {
                             if(adapter==null||getActivity()==null)return;
                             // Unreachable hosts, refused connections and an offline device all use
                             // state 2, the same state as timeouts.
-                            if(t instanceof UnknownHostException||t instanceof ConnectException||!NetworkUtils.isConnected(getActivity())){
+                            if(t instanceof UnknownHostException||t instanceof ConnectException||!NetworkUtils.isNetworkAvailable(getActivity())){
                                 adapter.setSelectedPosition(2);
                                 adapter.notifyDataSetChanged();
                             }else if(!TextUtils.isEmpty(errorMessage)&&(errorMessage.contains("time out")||errorMessage.contains("timeout")||errorMessage.contains("Time Out"))){

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.famous.FamousCampusFragment;
 import cn.elrotia.vocation.famous.TabPagerAdapter;
 
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 近期校招
  **/
-public class RecentCampusFragment extends BaseFragment {
+public class RecentCampusFragment extends LazyLoadFragment {
 
 
   @BindView(R.id.recent_campus_tab)

@@ -49,15 +49,15 @@ public class CampusMonthView extends MonthView {
 
   @Override
   protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
-    int cx = x + q / 2;
-    int cy = y + p / 2;
+    int cx = x + mItemWidth / 2;
+    int cy = y + mItemHeight / 2;
     final String text = String.valueOf(calendar.getDay());
 
     //下标起始点
-    Paint.FontMetrics fontMetrics = b.getFontMetrics();
+    Paint.FontMetrics fontMetrics = mCurMonthTextPaint.getFontMetrics();
     // Half of the font's full height; top is negative, so the difference is positive.
     float baseLine = (fontMetrics.bottom - fontMetrics.top) / 2;
-    float textWidth = b.measureText(text);
+    float textWidth = mCurMonthTextPaint.measureText(text);
 
     //判断是否有标记
     if ("true".equals(calendar.getScheme())) {
@@ -69,26 +69,27 @@ public class CampusMonthView extends MonthView {
 
   @Override
   protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-    i.setStyle(Paint.Style.FILL);
+    mSelectedPaint.setStyle(Paint.Style.FILL);
     // Fills the cell, shrunk by inset on each side.
-    canvas.drawRect(x + inset, y + inset, x + q - inset, y + p - inset, i);
+    canvas.drawRect(x + inset, y + inset, x + mItemWidth - inset, y + mItemHeight - inset, mSelectedPaint);
     return false;
   }
 
   @Override
   protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-    int cx = x + q / 2;
-    int cy = p / 2;
+    int cx = x + mItemWidth / 2;
+    int cy = mItemHeight / 2;
     final String text = String.valueOf(calendar.getDay());
     final boolean isToday = calendar.isCurrentDay();
     final boolean isInMonth = calendar.isCurrentMonth();
     if (isSelected) {  //选中
       // Today shows "今" instead of its number, whether selected or not.
-      canvas.drawText(isToday ? "今" : text, cx, r + y, k);
+      canvas.drawText(isToday ? "今" : text, cx, mTextBaseLine + y, mSelectTextPaint);
     } else {
-      // Days outside the month take c; otherwise today takes l and other days take b.
-      final Paint paint = !isInMonth ? c : (isToday ? l : b);
-      canvas.drawText(isToday ? "今" : text, cx, r + y, paint);
+      // Days outside the month take mOtherMonthTextPaint; otherwise today takes mCurDayTextPaint and
+      // other days take mCurMonthTextPaint.
+      final Paint paint = !isInMonth ? mOtherMonthTextPaint : (isToday ? mCurDayTextPaint : mCurMonthTextPaint);
+      canvas.drawText(isToday ? "今" : text, cx, mTextBaseLine + y, paint);
     }
   }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.common.list.BaseListAdapter;
-import cn.elrotia.common.list.ExpandableListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * root. That row shows the root's live and playback entries in a nested list, plus three buttons
  * that hand the root's children to the fragment's play methods.
  */
-class ClassroomIndexFragment$ChapterGroupAdapter extends ExpandableListAdapter<FamousService.NewContainer, FamousService.NewContainer> {
+class ClassroomIndexFragment$ChapterGroupAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
 	final ClassroomIndexFragment fragment;
 	
 	ClassroomIndexFragment$ChapterGroupAdapter(ClassroomIndexFragment fragment) {
@@ -47,10 +47,10 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends ExpandableListAdapter<F
 
 
 	@Override
-	public void convertChild(ListViewHolder<FamousService.NewContainer> holder, int groupPosition, int childPosition) {
+	public void onBindChild(ListViewHolder<FamousService.NewContainer> holder, int groupPosition, int childPosition) {
 
 
-		FamousService.NewContainer container = holder.getData();
+		FamousService.NewContainer container = holder.getItem();
 		// children must be non-null here, because the for-each throws on null.
 		final List<FamousService.NewContainer> list = container.children;
 		RecyclerView recyclerView = holder.getView(R.id.live_recycler);
@@ -65,9 +65,9 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends ExpandableListAdapter<F
 				liveList.add(c);
 			}
 		}
-		final BaseListAdapter<FamousService.NewContainer> liveAdapter = new BaseListAdapter<FamousService.NewContainer>(R.layout.element_live_item, liveList) {
+		final BaseListAdapter2<FamousService.NewContainer> liveAdapter = new BaseListAdapter2<FamousService.NewContainer>(R.layout.element_live_item, liveList) {
 			@Override
-			public void convert(ListViewHolder holder, int position) {
+			public void onBindItem(ListViewHolder holder, int position) {
 				FamousService.NewContainer container = getItem(position);
 				// Start and end are millisecond strings, shown as "MM月dd日 HH:mm-HH:mm" in the
 				// device time zone.
@@ -104,7 +104,7 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends ExpandableListAdapter<F
 				// purchased.
 				FamousService.NewContainer container = (FamousService.NewContainer) liveAdapter.getItem(position);
 				if (fragment.outdated) {
-					ToastUtils.showToast(fragment.getActivity(), R.string.course_outdate);
+					ToastUtils.show(fragment.getActivity(), R.string.course_outdate);
 					return;
 				}
 
@@ -112,7 +112,7 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends ExpandableListAdapter<F
 					if (container.free || fragment.purchasedGoodsIds.contains(fragment.goodsId)) {
 						fragment.openContainer(container, getGroup(groupPosition),fragment.purchasedGoodsIds.contains(fragment.goodsId));
 					} else {
-						ToastUtils.showMessage(fragment.getContext(), fragment.getString(R.string.classroom_play_video_no_pay));
+						ToastUtils.show(fragment.getContext(), fragment.getString(R.string.classroom_play_video_no_pay));
 					}
 				} else {
 					LoginSelectActivity.start(fragment.getActivity());
@@ -144,8 +144,8 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends ExpandableListAdapter<F
 	}
 
 	@Override
-	public void convertGroup(ListViewHolder<FamousService.NewContainer> holder, final int groupPosition) {
-		final FamousService.NewContainer container = holder.getData();
+	public void onBindGroup(ListViewHolder<FamousService.NewContainer> holder, final int groupPosition) {
+		final FamousService.NewContainer container = holder.getItem();
 		// The try badge shows only for a free group when goodsId is not purchased.
 		if (container.free && !fragment.purchasedGoodsIds.contains(fragment.goodsId)){
 			holder.setVisible(R.id.pay_index_group_try, true);
@@ -179,7 +179,7 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends ExpandableListAdapter<F
 			@Override
 			public void onClick(View view) {
 				if (allLive) {
-					if (!isExpanded(groupPosition))
+					if (!isGroupExpanded(groupPosition))
 						expandGroup(groupPosition);
 
 					else

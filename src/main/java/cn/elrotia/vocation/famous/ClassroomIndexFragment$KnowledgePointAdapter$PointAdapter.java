@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.common.list.BaseListAdapter;
-import cn.elrotia.common.list.ExpandableListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Single-group adapter: the group is the knowledge point, mapped to itself as its only child, so
  * the child row shows the point's entries.
  */
-class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends ExpandableListAdapter<FamousService.NewContainer, FamousService.NewContainer> {
+class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
 	
 	final ClassroomIndexFragment$KnowledgePointAdapter knowledgeAdapter;
 
@@ -47,10 +47,10 @@ class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends Expandab
 
 
 	@Override
-	public void convertGroup(ListViewHolder<FamousService.NewContainer> holder, final int groupPosition) {
+	public void onBindGroup(ListViewHolder<FamousService.NewContainer> holder, final int groupPosition) {
 
 
-		final FamousService.NewContainer container = holder.getData();
+		final FamousService.NewContainer container = holder.getItem();
 
 		holder.setText(R.id.point_name, container.name);
 		holder.setVisible(R.id.learn_status, false);
@@ -93,7 +93,7 @@ class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends Expandab
 			@Override
 			public void onClick(View view) {
 				if (allLive) {
-					if (!isExpanded(groupPosition)) {
+					if (!isGroupExpanded(groupPosition)) {
 						expandGroup(groupPosition);
 					} else {
 						collapseGroup(groupPosition);
@@ -111,9 +111,9 @@ class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends Expandab
 
 
 	@Override
-	public void convertChild(ListViewHolder<FamousService.NewContainer> holder, int groupPosition, int childPosition) {
+	public void onBindChild(ListViewHolder<FamousService.NewContainer> holder, int groupPosition, int childPosition) {
 		// The child is the point itself, so list holds the point's entries.
-		FamousService.NewContainer container = holder.getData();
+		FamousService.NewContainer container = holder.getItem();
 		final List<FamousService.NewContainer> list = container.children;
 		RecyclerView recyclerView = holder.getView(R.id.live_recycler);
 		RelativeLayout layout = holder.getView(R.id.element_layout);
@@ -130,9 +130,9 @@ class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends Expandab
 				liveList.add(c);
 			}
 		}
-		final BaseListAdapter<FamousService.NewContainer> liveAdapter = new BaseListAdapter<FamousService.NewContainer>(R.layout.element_live_item, liveList) {
+		final BaseListAdapter2<FamousService.NewContainer> liveAdapter = new BaseListAdapter2<FamousService.NewContainer>(R.layout.element_live_item, liveList) {
 			@Override
-			public void convert(ListViewHolder holder, int position) {
+			public void onBindItem(ListViewHolder holder, int position) {
 				FamousService.NewContainer container = getItem(position);
 				SimpleDateFormat dateformat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
 				SimpleDateFormat startTimeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
@@ -175,7 +175,7 @@ class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends Expandab
 				// group, the point.
 				FamousService.NewContainer container = (FamousService.NewContainer) liveAdapter.getItem(position);
 				if (knowledgeAdapter.fragment.outdated) {
-					ToastUtils.showToast(knowledgeAdapter.fragment.getActivity(), R.string.course_outdate);
+					ToastUtils.show(knowledgeAdapter.fragment.getActivity(), R.string.course_outdate);
 					return;
 				}
 
@@ -183,7 +183,7 @@ class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends Expandab
 					if (container.free || knowledgeAdapter.fragment.purchasedGoodsIds.contains(knowledgeAdapter.fragment.goodsId)) {
 						knowledgeAdapter.fragment.openContainer(container, getGroup(groupPosition), knowledgeAdapter.fragment.purchasedGoodsIds.contains(knowledgeAdapter.fragment.goodsId));
 					} else {
-						ToastUtils.showMessage(knowledgeAdapter.fragment.getContext(), knowledgeAdapter.fragment.getString(R.string.classroom_play_video_no_pay));
+						ToastUtils.show(knowledgeAdapter.fragment.getContext(), knowledgeAdapter.fragment.getString(R.string.classroom_play_video_no_pay));
 					}
 				} else {
 					LoginSelectActivity.start(knowledgeAdapter.fragment.getActivity());

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.common.list.ExpandableListAdapter;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Grouped layout. Groups are the roots. Each child row hosts a one-group PointAdapter for that
  * point, whose own child row lists the point's entries.
  */
-class ClassroomIndexFragment$KnowledgePointAdapter extends ExpandableListAdapter<FamousService.NewContainer, FamousService.NewContainer> {
+class ClassroomIndexFragment$KnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
 	
 	final ClassroomIndexFragment fragment;
 	/**
@@ -45,8 +45,8 @@ class ClassroomIndexFragment$KnowledgePointAdapter extends ExpandableListAdapter
 	}
 
 	@Override
-	public void convertChild(ListViewHolder<FamousService.NewContainer> holder, int groupPosition, int childPosition) {
-		FamousService.NewContainer children = holder.getData();
+	public void onBindChild(ListViewHolder<FamousService.NewContainer> holder, int groupPosition, int childPosition) {
+		FamousService.NewContainer children = holder.getItem();
 		List<FamousService.NewContainer> childrens = new ArrayList<>();
 		childrens.add(children);
 		Map<FamousService.NewContainer, List<FamousService.NewContainer>> groupMap = new HashMap<>();
@@ -63,8 +63,8 @@ class ClassroomIndexFragment$KnowledgePointAdapter extends ExpandableListAdapter
 	}
 
 	@Override
-	public void convertGroup(ListViewHolder<FamousService.NewContainer> holder, int groupPosition) {
-		FamousService.NewContainer container = holder.getData();
+	public void onBindGroup(ListViewHolder<FamousService.NewContainer> holder, int groupPosition) {
+		FamousService.NewContainer container = holder.getItem();
 		holder.setText(R.id.pay_index_group_name, container.name);
 		ImageView imageView = holder.getView(R.id.pay_index_group_arrow);
 		View line = holder.getView(R.id.line);
@@ -74,7 +74,7 @@ class ClassroomIndexFragment$KnowledgePointAdapter extends ExpandableListAdapter
 			holder.setVisible(R.id.pay_index_group_try, false);
 		}
 		// Arrow and divider reflect the expanded state at bind time.
-		if (isExpanded(groupPosition)) {
+		if (isGroupExpanded(groupPosition)) {
 			imageView.setImageResource(R.drawable.icon_course_arrow_up);
 			line.setVisibility(View.INVISIBLE);
 		} else {

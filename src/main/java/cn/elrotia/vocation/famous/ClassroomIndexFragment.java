@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.elrotia.common.base.CommonBaseFragment;
-import cn.elrotia.common.list.BaseListAdapter;
-import cn.elrotia.common.list.ExpandableListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.download.dao.DownloadTask;
 import cn.elrotia.vocation.R;
@@ -35,12 +35,12 @@ import cn.elrotia.vocation.myclassroom.BookActivity;
 import cn.elrotia.vocation.myclassroom.ClassroomStageFragment;
 import cn.elrotia.vocation.myclassroom.ExeActivity;
 import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.net.RemoteConfig;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.info.ImageLoader;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
@@ -93,8 +93,8 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
     boolean outdated;
     private int courseLevel;
     private Unbinder unbinder;
-    private ExpandableListAdapter<FamousService.NewContainer, FamousService.NewContainer> groupAdapter;
-    private BaseListAdapter<FamousService.ChapterItem> listAdapter;
+    private BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> groupAdapter;
+    private BaseListAdapter2<FamousService.ChapterItem> listAdapter;
 
     /**
      * One handle per request kind. Video, book, exe and tree loads dispose the previous handle
@@ -126,10 +126,10 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
      * still appended.
      */
     private void openBook(FamousService.NewContainer container,FamousService.NewContainer parent,boolean havePayed) {
-        RemoteConfig.getInstance().getUrl("book_url")
-                .subscribeOn(Schedulers.d())
+        CommonApiHelper.getInstance().getUrl("book_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String userId) {
                         String url = userId.replace("containerId=(containerId)&type=(type)", "containerId=");
@@ -152,9 +152,9 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
             // Dismissed in onNext once the video info arrives.
             LoadingDialog.show(getActivity(), false, getString(R.string.recycler_loading));
             courseService.getVideo(container.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.VideoInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -177,9 +177,9 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
             // The book response only gates opening. openBook builds the address from the container
             // alone.
             courseService.getBook(container.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.BookInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.BookInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -199,9 +199,9 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                 exeDisposable.dispose();
             }
             courseService.getExe(container.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.ExeInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -228,23 +228,23 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
             long end = Long.parseLong(liveInfo.endTime);
             long now = ServerClock.now();
             if (now < start) {
-                ToastUtils.showMessage(getActivity(), getResources().getString(R.string.live_video_not_start));
+                ToastUtils.show(getActivity(), getResources().getString(R.string.live_video_not_start));
                 return;
             }
             // After the end, entry is allowed only with playback enabled. Between start and end it
             // is always allowed.
             if (now > end && liveInfo.playback == false) {
-                ToastUtils.showMessage(getActivity(), getResources().getString(R.string.live_video_no_playback));
+                ToastUtils.show(getActivity(), getResources().getString(R.string.live_video_no_playback));
                 return;
             }
 
             // The session id is encrypted and then encoded before being signed into the base URL.
             // The user token is appended as "&t=".
-            String sessionId = CommonUtils.encodeParams(CommonUtils.encryptParams(UserSession.getSessionId()));
+            String sessionId = CommonUtils.encodeParams(CommonUtils.encryptParams(UserCache.getAccountId()));
             String baseUrl = BannerApi.signUrl(sessionId);
-            String userToken = "&t=" + ImageLoader.getInstance().getUserInfo().token;
+            String userToken = "&t=" + UserCache.getAccountToken();
             String liveUrl = baseUrl + userToken;
-            FamousApi.getInstance().getLiveRoom(container.id, liveUrl).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<FamousService.LiveRoomInfo>() {
+            FamousApi.getInstance().getLiveRoom(container.id, liveUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -259,8 +259,8 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                     if(room.pbRoomId == null){
                         if ((room.roomId != null) && (room.liveToken != null)) {
                             LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(
-                                    ImageLoader.getInstance().getUserId(),
-                                    liveUrl, UserSession.getSessionId(), LPConstants.LPUserType.Student);
+                                    UserCache.getAccountId(),
+                                    liveUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
 
                             LiveSDKWithUI.enterRoom(getActivity(), Long.parseLong(room.roomId), room.liveToken, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                 @Override
@@ -271,7 +271,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
 
                         } else if (room.liveRoomId != null) {
                             LiveSDKWithUI.enterRoom(getActivity(), room.liveRoomId,
-                                    ImageLoader.getInstance().getUserId(),
+                                    UserCache.getAccountId(),
                                     liveUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
@@ -293,9 +293,9 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
             });
         } else if(container.type == 11){
             FamousApi.getInstance().getVideoDetail(container.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.CourseResponse>() {
+                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -421,9 +421,9 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
         showLoading("正在加载...");
 
         FamousApi.getInstance().getCourseTree(courseId, null, true)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -566,7 +566,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
     final void playExeList(List<FamousService.NewContainer> list, FamousService.NewContainer parent) {
 
             if (outdated) {
-                ToastUtils.showToast(getActivity(), R.string.course_outdate);
+                ToastUtils.show(getActivity(), R.string.course_outdate);
                 return;
             }
 
@@ -583,7 +583,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                         if (exeList.get(0).free || purchasedGoodsIds.contains(goodsId)) {
                             openContainer(exeList.get(0), parent,purchasedGoodsIds.contains(goodsId));
                         } else {
-                            ToastUtils.showMessage(getContext(), getString(R.string.classroom_play_video_no_pay));
+                            ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                         }
                     } else if (exeList.size() > 1) {
                         ChooseContainerDialog dialog = ChooseContainerDialog.create(exeList, parent, courseId,goodsId,goodsName,true,purchasedGoodsIds.contains(goodsId));
@@ -601,7 +601,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
     final void playVideoList(List<FamousService.NewContainer> list, FamousService.NewContainer parent) {
 
             if (outdated) {
-                ToastUtils.showToast(getActivity(), R.string.course_outdate);
+                ToastUtils.show(getActivity(), R.string.course_outdate);
                 return;
             }
 
@@ -618,7 +618,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                         if (videoList.get(0).free || purchasedGoodsIds.contains(goodsId)) {
                             openContainer(videoList.get(0), parent,purchasedGoodsIds.contains(goodsId));
                         } else {
-                            ToastUtils.showMessage(getContext(), getString(R.string.classroom_play_video_no_pay));
+                            ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                         }
                     } else if (videoList.size() > 1) {
                         ChooseContainerDialog dialog = ChooseContainerDialog.create(videoList, parent, courseId,goodsId,goodsName,true,purchasedGoodsIds.contains(goodsId));
@@ -635,7 +635,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
     final void playSubContainers(List<FamousService.NewContainer> list, FamousService.NewContainer parent) {
 
             if (outdated) {
-                ToastUtils.showToast(getActivity(), R.string.course_outdate);
+                ToastUtils.show(getActivity(), R.string.course_outdate);
                 return;
             }
 
@@ -652,7 +652,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                         if (videoList.get(0).free || purchasedGoodsIds.contains(goodsId)) {
                             openContainer(videoList.get(0), parent,purchasedGoodsIds.contains(goodsId));
                         } else {
-                            ToastUtils.showMessage(getContext(), getString(R.string.classroom_play_video_no_pay));
+                            ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                         }
                     } else if (videoList.size() > 1) {
                         ChooseContainerDialog dialog = ChooseContainerDialog.create(videoList, parent, courseId,goodsId,goodsName, true,purchasedGoodsIds.contains(goodsId));
@@ -668,10 +668,10 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
      * courseId, container.id and goodsId must all parse as longs.
      */
     private void playBjyVideo(FamousService.CourseResponse video, FamousService.NewContainer container,boolean havePayed) {
-        RemoteConfig.getInstance().getUrl("video_url")
-                .subscribeOn(Schedulers.d())
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String userId) {
 
@@ -687,10 +687,10 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
      */
     private void playVideo(String vid, FamousService.NewContainer container, FamousService.VideoInfo video,FamousService.NewContainer parent,boolean havePayed) {
 
-        RemoteConfig.getInstance().getUrl("video_url")
-                .subscribeOn(Schedulers.d())
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String userId) {
 

@@ -15,21 +15,21 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import i.b.e1.b_2;
-import i.b.s0.d.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -38,13 +38,13 @@ import java.util.List;
 /**
  * 课程介绍
  **/
-public class ClassroomIntroductionFragment extends BaseFragment {
+public class ClassroomIntroductionFragment extends LazyLoadFragment {
 
   private Unbinder unbinder;
   @BindView(R.id.pay_html_rv)
   RecyclerView mPayHtmlRv;
 
-  private BaseListAdapter adapter;
+  private BaseListAdapter2 adapter;
   private Disposable disposable;
   /**
    * Holds the web view of the most recently bound item only. Pause, resume and destroy act on that
@@ -59,9 +59,9 @@ public class ClassroomIntroductionFragment extends BaseFragment {
   private void loadIntroduction(String goodsId) {
     mPayHtmlRv.setLayoutManager(new LinearLayoutManager(getActivity()));
     // The adapter is built before the request starts, so the response always has a list to fill.
-    adapter = new BaseListAdapter<String>(R.layout.adapter_classroom_introduction_item) {
+    adapter = new BaseListAdapter2<String>(R.layout.adapter_classroom_introduction_item) {
       @Override
-      public void onBindData(ListViewHolder<String> holder, int position) {
+      public void onBindItem(ListViewHolder<String> holder, int position) {
         String data = getItem(position);
 
         webView = holder.getView(R.id.web_view);
@@ -97,9 +97,9 @@ public class ClassroomIntroductionFragment extends BaseFragment {
       disposable.dispose();
     }
     FamousApi.getInstance().getCourseIntroduction(goodsId)
-            .subscribeOn(b_2.d())
-            .observeOn(a_2.c())
-            .subscribe(new BaseObserver<FamousService.CourseInfo>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CommonSubscriber<FamousService.CourseInfo>() {
               @Override
               public void onNext(FamousService.CourseInfo courseInfo) {
                 List<String> list = new ArrayList<>();

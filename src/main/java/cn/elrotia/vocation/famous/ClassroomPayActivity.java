@@ -28,12 +28,12 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.common.util.NetworkUtils;
-import cn.elrotia.common.util.ScreenUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
@@ -42,14 +42,14 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.net.ApiError;
-import cn.elrotia.vocation.net.ApiErrorParser;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.ErrorResponse;
+import cn.elrotia.vocation.api.ServiceGenerator;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.service.CustomerService;
 import cn.elrotia.vocation.pay.PayActivity;
 import cn.elrotia.vocation.pay.api.PayService;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 import cn.elrotia.vocation.widget.CountDownView;
 import cn.elrotia.vocation.widget.CourseFeaturesPopupWindow;
@@ -62,10 +62,9 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import lib.permission.rx.request.PermissionRequester;
-import lib.permission.rx.observer.PermissionObserver;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import analytics.sdk.core.api.Analytics;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -202,7 +201,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_classroom_pay;
     }
 
@@ -247,14 +246,14 @@ public class ClassroomPayActivity extends NavBaseActivity {
                 }
                 break;
             case R.id.coupon_layout:
-                Analytics.getInstance().trackEvent(this, "点击“联报优惠”");
+                ZhugeSDK.getInstance().track(this, "点击“联报优惠”");
                 CourseDiscountActivity.start(this, groupInfoId, groupList);
                 break;
             case R.id.class_pay_btn:
                 // The network check comes before the fast-click guard, so an offline tap shows the
                 // toast every time.
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    ToastUtils.showShort(this, getString(R.string.error_network_not_available));
+                    ToastUtils.show(this, getString(R.string.error_network_not_available));
                     return;
                 }
                 if (ClickUtils.isFastClick()) {
@@ -365,9 +364,9 @@ public class ClassroomPayActivity extends NavBaseActivity {
         // From API 23 both permissions are requested at run time. The dialog opens only when the
         // result is granted; otherwise a toast is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0和以上
-            PermissionRequester.getInstance(this)
+            new RxPermissions(this)
                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS)
-                    .subscribe(new PermissionObserver<Boolean>() {
+                    .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
                             super.onNext(granted);
@@ -398,7 +397,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
         FamousApi.getInstance().getCoupons(courseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.CouponInfo>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.CouponInfo>>() {
                     @Override
                     public void onNext(List<FamousService.CouponInfo> couponInfos) {
                         // With no coupons, nothing is shown. Otherwise the window is dimmed to
@@ -476,10 +475,10 @@ public class ClassroomPayActivity extends NavBaseActivity {
     };
 
     private void enterFreeCourse() {
-        FamousApi.getInstance().enterCourse(Long.valueOf(UserSession.getUserId()), goodsId)
+        FamousApi.getInstance().enterCourse(Long.valueOf(UserCache.getAccountId()), goodsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     // Any enrolment failure shows the error dialog after the base handling.
                     @Override
                     public void onError(Throwable e) {
@@ -493,7 +492,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                         // After enrolment, goodsId is marked bought locally and the bus event
                         // tells other screens to refresh the bought-course list.
                         CourseIdCache.getInstance().addBought(goodsId);
-                        RxBus.getInstance().post("update_user_buy_course_list");
+                        EventBus.getInstance().post("update_user_buy_course_list");
                         paySuccessDialog = EnterSuccessDialog.newInstance(ClassroomPayActivity.this, goodsId);
                         paySuccessDialog.show(getSupportFragmentManager(), "");
                     }
@@ -509,7 +508,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
         FamousApi.getInstance().getCoupons(courseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.CouponInfo>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.CouponInfo>>() {
                     @Override
                     public void onNext(List<FamousService.CouponInfo> couponInfos) {
                         // An empty list, a null list or an error all hide the coupon icon.
@@ -552,7 +551,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
         FamousApi.getInstance().getCourseGoods(courseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.CourseDetail>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.CourseDetail>>() {
                     @Override
                     public void onNext(List<FamousService.CourseDetail> courseDetails) {
                         // The first entry in the list supplies the goods id. Detail and coupons
@@ -572,12 +571,12 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             HttpException httpException = (HttpException) e;
                             int code = httpException.code();
                             Response<?> response = httpException.response();
-                            ApiError apiError = null;
+                            ErrorResponse apiError = null;
                             // A body that fails to parse is logged and treated as missing, so the
                             // generic load error is shown.
                             if (response != null && response.errorBody() != null) {
                                 try {
-                                    apiError = ApiErrorParser.getInstance().parse(response.errorBody());
+                                    apiError = ServiceGenerator.getInstance().convertErrorResponse(response.errorBody());
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
@@ -623,7 +622,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
         FamousApi.getInstance().getCourseDetail(goodsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<FamousService.CourseDetail>() {
+                .subscribe(new CommonSubscriber<FamousService.CourseDetail>() {
                     // 倒计时结束后恢复原价显示并重新加载
                     private void updatePriceViews() {
                         if (courseInfo != null && courseInfo.price != null) {
@@ -747,7 +746,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                                 mClassPayBtn.setEnabled(true);
                             }
 
-                            ImageLoader.getInstance().load(ClassroomPayActivity.this, mCourseCover, d.coverUrl);
+                            UserViewHelper.getInstance().loadImageWithDefault(ClassroomPayActivity.this, mCourseCover, d.coverUrl);
                             courseName = d.courseName;
                             String mark = d.mark;
                             // INVISIBLE keeps the mark's space in the layout, so the name does not
@@ -779,9 +778,9 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             if (!isCheckVip) {
                                 List<FamousService.Feature> features = d.features;
                                 if (features != null && features.size() > 0) {
-                                    BaseListAdapter<FamousService.Feature> adapter = new BaseListAdapter<FamousService.Feature>(R.layout.classroom_pay_activity_course_service_item, features) {
+                                    BaseListAdapter2<FamousService.Feature> adapter = new BaseListAdapter2<FamousService.Feature>(R.layout.classroom_pay_activity_course_service_item, features) {
                                         @Override
-                                        public void convert(ListViewHolder<FamousService.Feature> helper, int position) {
+                                        public void onBindItem(ListViewHolder<FamousService.Feature> helper, int position) {
                                             FamousService.Feature feature = getItem(position);
                                             helper.setText(R.id.name, feature.name);
                                         }
@@ -820,10 +819,10 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             HttpException httpException = (HttpException) e;
                             int code = httpException.code();
                             Response<?> response = httpException.response();
-                            ApiError apiError = null;
+                            ErrorResponse apiError = null;
                             if (response != null && response.errorBody() != null) {
                                 try {
-                                    apiError = ApiErrorParser.getInstance().parse(response.errorBody());
+                                    apiError = ServiceGenerator.getInstance().convertErrorResponse(response.errorBody());
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
@@ -860,7 +859,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
         FamousApi.getInstance().getGroupInfo(goodsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<FamousService.GroupInfo>() {
+                .subscribe(new CommonSubscriber<FamousService.GroupInfo>() {
                     @Override
                     public void onNext(FamousService.GroupInfo groupInfo) {
                         mGroupTitle.setText(groupInfo.title);
@@ -947,10 +946,10 @@ public class ClassroomPayActivity extends NavBaseActivity {
     private void trackBuyClick(String price) {
         try {
             JSONObject object = new JSONObject();
-            object.put("用户手机号", UserSession.getPhone());
+            object.put("用户手机号", UserCache.getAccountAccount());
             object.put("课程名称", courseName);
             object.put("课程价格", price);
-            Analytics.getInstance().trackEvent(this, "点击单个课程详情页“立即购买”", object);
+            ZhugeSDK.getInstance().track(this, "点击单个课程详情页“立即购买”", object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -963,7 +962,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
             errorTitleTop.setText(getString(R.string.classroom_pay_title));
             // On API 21 and later, the error body is moved down by the status bar height.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+                int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
                 CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appErrorBody.getLayoutParams();
                 layoutParams.topMargin = statusBarHeight;
                 appErrorBody.setLayoutParams(layoutParams);
@@ -1011,10 +1010,10 @@ public class ClassroomPayActivity extends NavBaseActivity {
         if (payActionDisposable != null) {
             payActionDisposable.dispose();
         }
-        RxBus.getInstance().toObservable(String.class)
+        EventBus.getInstance().toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         // Bus messages other than "action_pay" are ignored here.
@@ -1033,10 +1032,10 @@ public class ClassroomPayActivity extends NavBaseActivity {
         if (loginSuccessDisposable != null) {
             loginSuccessDisposable.dispose();
         }
-        RxBus.getInstance().toObservable(String.class)
+        EventBus.getInstance().toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onNext(String s) {

@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.elrotia.common.base.CommonBaseFragment;
-import cn.elrotia.common.list.BaseListAdapter;
-import cn.elrotia.common.list.ExpandableAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.download.dao.DownloadTask;
 import cn.elrotia.vocation.R;
@@ -38,12 +38,12 @@ import cn.elrotia.vocation.myclassroom.BookActivity;
 import cn.elrotia.vocation.myclassroom.ClassroomStageFragment;
 import cn.elrotia.vocation.myclassroom.ExeActivity;
 import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
-import cn.elrotia.vocation.network.BaseObserver;
-import cn.elrotia.vocation.network.RemoteConfig;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.account.ImageLoader;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
@@ -71,7 +71,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      * layout from the tree's depth.
      */
     private ClassroomRepository classroomRepository;
-    private BaseListAdapter<FamousService.ChapterItem> pageAdapter;
+    private BaseListAdapter2<FamousService.ChapterItem> pageAdapter;
     private List<FamousService.ChapterProgress> courseSections;
     private Disposable courseDisposable;
     private Disposable pendingDisposable, chapterDisposable, videoDisposable, exeDisposable;
@@ -111,7 +111,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
     public static final int TYPE_TEN = 10;
     private List<FamousService.NewContainer> containers;
     private Disposable liveDisposable, stageDisposable;
-    private ExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> indexAdapter;
+    private BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> indexAdapter;
     /**
      * Position of the last learning record. It is set by resolveCurrentPosition and read by the
      * adapters to highlight and expand rows. It is not cleared between loads, so if no record
@@ -222,9 +222,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
             courseDisposable.dispose();
         }
         FamousApi.getInstance().getCourseGoods(courseId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.CourseDetail>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.CourseDetail>>() {
                     @Override
                     public void onNext(List<FamousService.CourseDetail> beginnerCourseDetails) {
                         if (beginnerCourseDetails != null && beginnerCourseDetails.size() > 0) {
@@ -254,9 +254,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
             goodsDisposable.dispose();
         }
         FamousApi.getInstance().getGoodsDetail(goodsId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<FamousService.CourseDetail>() {
+                .subscribe(new CommonSubscriber<FamousService.CourseDetail>() {
                     @Override
                     public void onNext(FamousService.CourseDetail courseDetail) {
                         courseOutdate = CommonUtils.isOutdated(courseDetail.expireTime);
@@ -277,9 +277,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      */
     private void loadSections() {
         FamousApi.getInstance().getLearnRecords(courseId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.ChapterProgress>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                     @Override
                     public void onNext(List<FamousService.ChapterProgress> courseSections2) {
                         ClassroomCache.getInstance().saveRecords(courseId, courseSections2);
@@ -306,12 +306,12 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
         }
         showLoading("正在加载...");
         FamousApi.getInstance().getContainers(courseId, null, true)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                     @Override
                     public void onNext(List<FamousService.NewContainer> newContainers) {
-                        dismissLoading();
+                        hideLoading();
                         if (!newContainers.isEmpty()) {
                             containers = newContainers;
                             // playMode has to be set before resolveCurrentPosition, which branches
@@ -363,7 +363,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -575,10 +575,10 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
         mPayIndexRv.setAdapter(indexAdapter);
 
         if (currentChapter != null && chapterList.contains(currentChapter)) {
-            indexAdapter.expand(chapterList.indexOf(currentChapter));
+            indexAdapter.expandGroup(chapterList.indexOf(currentChapter));
             mPayIndexRv.scrollToPosition(chapterList.indexOf(currentChapter));
         } else {
-            indexAdapter.expand(0);
+            indexAdapter.expandGroup(0);
         }
     }
 
@@ -611,7 +611,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      */
     final void playVideoContainer(List<FamousService.NewContainer> list, FamousService.NewContainer parent) {
         if (courseOutdate) {
-            ToastUtils.showToast(getActivity(), R.string.course_outdate);
+            ToastUtils.show(getActivity(), R.string.course_outdate);
             return;
         }
         if (MyApplication.getApp().isLogined()) {
@@ -625,7 +625,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                 if (newContainers.get(0).free || purchasedGoodsIds.contains(goodsId) || haveBought) {
                     playContainer(newContainers.get(0), parent, purchasedGoodsIds.contains(goodsId));
                 } else {
-                    ToastUtils.showMessage(getContext(), getString(R.string.classroom_play_video_no_pay));
+                    ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                 }
             } else if (newContainers.size() > 1) {
                 ChooseContainerDialog.newInstance(newContainers, parent, courseId, goodsId, goodsName, true, purchasedGoodsIds.contains(goodsId)).show(getFragmentManager(), "");
@@ -640,7 +640,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      */
     final void playTextContainer(List<FamousService.NewContainer> list, FamousService.NewContainer parent) {
         if (courseOutdate) {
-            ToastUtils.showToast(getActivity(), R.string.course_outdate);
+            ToastUtils.show(getActivity(), R.string.course_outdate);
             return;
         }
         if (MyApplication.getApp().isLogined()) {
@@ -654,7 +654,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                 if (newContainers.get(0).free || purchasedGoodsIds.contains(goodsId) || haveBought) {
                     playContainer(newContainers.get(0), parent, purchasedGoodsIds.contains(goodsId));
                 } else {
-                    ToastUtils.showMessage(getContext(), getString(R.string.classroom_play_video_no_pay));
+                    ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                 }
             } else if (newContainers.size() > 1) {
                 ChooseContainerDialog.newInstance(newContainers, parent, courseId, goodsId, goodsName, true, purchasedGoodsIds.contains(goodsId)).show(getFragmentManager(), "");
@@ -669,7 +669,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      */
     final void playExerciseContainer(List<FamousService.NewContainer> list, FamousService.NewContainer parent) {
         if (courseOutdate) {
-            ToastUtils.showToast(getActivity(), R.string.course_outdate);
+            ToastUtils.show(getActivity(), R.string.course_outdate);
             return;
         }
         if (MyApplication.getApp().isLogined()) {
@@ -683,7 +683,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                 if (newContainers.get(0).free || purchasedGoodsIds.contains(goodsId) || haveBought) {
                     playContainer(newContainers.get(0), parent, purchasedGoodsIds.contains(goodsId));
                 } else {
-                    ToastUtils.showMessage(getContext(), getString(R.string.classroom_play_video_no_pay));
+                    ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                 }
             } else if (newContainers.size() > 1) {
                 ChooseContainerDialog.newInstance(newContainers, parent, courseId, goodsId, goodsName, true, purchasedGoodsIds.contains(goodsId)).show(getFragmentManager(), "");
@@ -705,9 +705,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
             }
             LoadingDialog.show(getActivity(), false, getString(R.string.recycler_loading));
             classroomRepository.getVideoInfo(newContainer.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.VideoInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
                         @Override
                         public void onNext(FamousService.VideoInfo videoInfo) {
                             LoadingDialog.dismiss();
@@ -725,9 +725,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                 videoDisposable.dispose();
             }
             classroomRepository.getBookInfo(newContainer.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.BookInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.BookInfo>() {
                         @Override
                         public void onNext(FamousService.BookInfo bookInfo) {
                             openBookPage(newContainer, parentContainer, payed);
@@ -744,9 +744,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                 exeDisposable.dispose();
             }
             classroomRepository.getExeInfo(newContainer.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.ExeInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
                         @Override
                         public void onNext(FamousService.ExeInfo exeInfo) {
                             // A null exerciseId opens nothing.
@@ -770,25 +770,25 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
             long endTime = Long.parseLong(liveInfo.endTime);
             long currentTime = ServerClock.currentTime();
             if (currentTime < startTime) {
-                ToastUtils.showMessage(getActivity(), getResources().getString(R.string.live_video_not_start));
+                ToastUtils.show(getActivity(), getResources().getString(R.string.live_video_not_start));
                 return;
             } else if (currentTime > endTime && !liveInfo.hasPlayback) {
-                ToastUtils.showMessage(getActivity(), getResources().getString(R.string.live_video_no_playback));
+                ToastUtils.show(getActivity(), getResources().getString(R.string.live_video_no_playback));
                 return;
             }
             // The encoded user id goes through BannerApi.buildUrl, with the session token appended
             // as "&t=". The same string is sent with the room request and handed to the live SDK.
-            String userStr = CommonUtils.encode(CommonUtils.format(UserSession.getUserId()));
+            String userStr = CommonUtils.encode(CommonUtils.format(UserCache.getAccountId()));
             String encodeNick = BannerApi.buildUrl(userStr);
-            encodeNick += "&t=" + ImageLoader.getInstance().getUserInfo().token;
+            encodeNick += "&t=" + UserCache.getAccountToken();
 
             // Effectively final copy so that the anonymous observer can capture it; encodeNick
             // itself is reassigned above.
             String finalEncodeNick = encodeNick;
             FamousApi.getInstance().getLiveRoom(newContainer.id, encodeNick)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.LiveRoomInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
                         @Override
                         public void onNext(FamousService.LiveRoomInfo liveRoomInfo) {
                             // No token means a live room, entered by roomId and sign, else by
@@ -796,7 +796,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                             // are ignored.
                             if (liveRoomInfo.token == null) {
                                 if (liveRoomInfo.roomId != null && liveRoomInfo.sign != null) {
-                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(ImageLoader.getInstance().getUserName(), finalEncodeNick, UserSession.getUserId(), LPConstants.LPUserType.Student);
+                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), finalEncodeNick, UserCache.getAccountId(), LPConstants.LPUserType.Student);
                                     LiveSDKWithUI.enterRoom(getActivity(), Long.parseLong(liveRoomInfo.roomId), liveRoomInfo.sign, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
 
                                         @Override
@@ -805,7 +805,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                                         }
                                     });
                                 } else if (liveRoomInfo.joinCode != null) {
-                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.joinCode, ImageLoader.getInstance().getUserName(), finalEncodeNick, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.joinCode, UserViewHelper.getInstance().getDisplayName(), finalEncodeNick, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String errorMsg) {
 
@@ -830,9 +830,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                     });
         } else if (newContainer.type == 11) {
             FamousApi.getInstance().getBjyVideo(newContainer.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.CourseResponse>() {
+                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
                         @Override
                         public void onNext(FamousService.CourseResponse response) {
                             if (response.token != null && response.videoId != null) {
@@ -864,10 +864,10 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      * becomes "…?containerId=42&type=5".
      */
     private void openBookPage(FamousService.NewContainer newContainer, FamousService.NewContainer parentContainer, boolean payed) {
-        RemoteConfig.getInstance().getValue("book_url")
-                .subscribeOn(Schedulers.d())
+        CommonApiHelper.getInstance().getUrl("book_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
                         finishHostActivity(getActivity());
@@ -882,10 +882,10 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      * non-null. The player URL is "video_url?containerId=<id>".
      */
     private void openVideoPlayer(FamousService.CourseResponse response, FamousService.NewContainer newContainer, boolean payed) {
-        RemoteConfig.getInstance().getValue("video_url")
-                .subscribeOn(Schedulers.d())
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
                         finishHostActivity(getActivity());
@@ -919,10 +919,10 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      * id. The handout flag is set when handout is non-empty.
      */
     private void openVideoActivity(String vid, FamousService.NewContainer newContainer, FamousService.VideoInfo videoInfo, FamousService.NewContainer parentContainer, boolean payed) {
-        RemoteConfig.getInstance().getValue("video_url")
-                .subscribeOn(Schedulers.d())
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
                         finishHostActivity(getActivity());

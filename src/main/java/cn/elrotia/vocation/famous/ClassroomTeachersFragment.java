@@ -14,13 +14,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.user.helper.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 
 import io.reactivex.Observable;
@@ -30,11 +30,11 @@ import java.util.List;
 /**
  * Lists the teachers of one course, loaded through FamousApi into a RecyclerView.
  */
-public class ClassroomTeachersFragment extends BaseFragment {
+public class ClassroomTeachersFragment extends LazyLoadFragment {
 
     @BindView(R.id.classroom_teachers_rv)
     RecyclerView mClassroomTeachersRv;
-    private BaseListAdapter teachersAdapter;
+    private BaseListAdapter2 teachersAdapter;
 
     private Unbinder unbinder;
 
@@ -71,17 +71,17 @@ public class ClassroomTeachersFragment extends BaseFragment {
     private void loadTeachers(String courseId){
         // A fresh adapter is built each time the view is created, so every view instance gets its
         // own data load.
-        teachersAdapter = new BaseListAdapter<FamousService.TeacherItem>(R.layout.adapter_classroom_pay_teachers_item) {
+        teachersAdapter = new BaseListAdapter2<FamousService.TeacherItem>(R.layout.adapter_classroom_pay_teachers_item) {
             @Override
             public Observable<List<FamousService.TeacherItem>> loadPage(int pageIndex, int pageSize) {
                 return FamousApi.instance().getTeachers(courseId);
             }
 
             @Override
-            public void convert(ListViewHolder<FamousService.TeacherItem> holder, int position) {
+            public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int position) {
                 FamousService.TeacherItem item = getItem(position);
-                ImageView avatar = holder.findView(R.id.avatar);
-                ImageLoader.getInstance().load(ClassroomTeachersFragment.this.getActivity(), avatar, item.avatar);
+                ImageView avatar = holder.getView(R.id.avatar);
+                UserViewHelper.getInstance().loadImageWithDefault(ClassroomTeachersFragment.this.getActivity(), avatar, item.avatar);
                 //教授名字
                 holder.setText(R.id.name , item.name);
                 //个人简介
@@ -104,6 +104,6 @@ public class ClassroomTeachersFragment extends BaseFragment {
         };
         mClassroomTeachersRv.setAdapter(teachersAdapter);
         // Started only after setAdapter, so loaded items land in the attached list.
-        teachersAdapter.loadFirstPage();
+        teachersAdapter.refresh();
     }
 }

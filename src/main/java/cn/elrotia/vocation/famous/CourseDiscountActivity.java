@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
@@ -24,9 +24,9 @@ import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.pay.PayActivity;
 import cn.elrotia.vocation.pay.api.PayService;
 import cn.elrotia.vocation.widget.CommonUtils;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import com.bumptech.glide.Glide;
-import f.j.a.b.b_2;
+import com.zhuge.analysis.stat.ZhugeSDK;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,8 +61,8 @@ public class CourseDiscountActivity extends NavBaseActivity {
 
     private FamousApi mFamousService;
 
-    private BaseListAdapter<FamousService.CourseType> mTypeAdapter;
-    private BaseListAdapter<FamousService.Groups> mGroupAdapter;
+    private BaseListAdapter2<FamousService.CourseType> mTypeAdapter;
+    private BaseListAdapter2<FamousService.Groups> mGroupAdapter;
 
     /**
      * -1 means no group has been picked yet. After a pick is toggled off it keeps the old index,
@@ -84,7 +84,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
     private Map<Integer, List<FamousService.Groups>> mGroupsByType;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.famous_activity_registration_discount;
     }
 
@@ -134,7 +134,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
     }
 
     private void setupGroupList() {
-        mGroupAdapter = new BaseListAdapter<FamousService.Groups>(R.layout.famous_activity_registration_discount_item) {
+        mGroupAdapter = new BaseListAdapter2<FamousService.Groups>(R.layout.famous_activity_registration_discount_item) {
             @Override
             public void onBindItem(ListViewHolder<FamousService.Groups> holder, int position) {
                 FamousService.Groups group = getItem(position);
@@ -150,7 +150,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
                 RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.discount_recycler);
                 // A new inner adapter is built on every bind, so each row always shows its own
                 // group's goodsList.
-                BaseListAdapter<FamousService.GroupGoods> gAdapter = new BaseListAdapter<FamousService.GroupGoods>(R.layout.famous_activity_registration_discount_course_item, group.goodsList) {
+                BaseListAdapter2<FamousService.GroupGoods> gAdapter = new BaseListAdapter2<FamousService.GroupGoods>(R.layout.famous_activity_registration_discount_course_item, group.goodsList) {
                     @Override
                     public void onBindItem(ListViewHolder<FamousService.GroupGoods> holder, int position) {
                         FamousService.GroupGoods goods = getItem(position);
@@ -181,7 +181,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
     }
 
     private void setupTypeList() {
-        mTypeAdapter = new BaseListAdapter<FamousService.CourseType>(R.layout.famous_activity_course_discount_type_item) {
+        mTypeAdapter = new BaseListAdapter2<FamousService.CourseType>(R.layout.famous_activity_course_discount_type_item) {
             @Override
             public void onBindItem(ListViewHolder<FamousService.CourseType> holder, int position) {
                 FamousService.CourseType courseType = getItem(position);
@@ -213,7 +213,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
                 // and any stale index could point past the new list.
                 mSelectedGroupPos = -1;
                 List<FamousService.Groups> groups = mGroupsByType.get(courseType.id);
-                mGroupAdapter.setItems(groups);
+                mGroupAdapter.setData(groups);
                 //类型切换默认选中第一个
                 if (groups != null && groups.size() > 0) {
                     selectGroup(0);
@@ -235,7 +235,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
             object.put("联报课程名称", groups.name);
             object.put("联报课程价格", groups.price);
             object.put("联报课程分类", type);
-            b_2.d().y(this, "点击联报页“立即抢购”", object);
+            ZhugeSDK.getInstance().track(this, "点击联报页“立即抢购”", object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
         mFamousService.getCourseTypes()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new BaseObserver<List<FamousService.CourseType>>() {
+            .subscribe(new CommonSubscriber<List<FamousService.CourseType>>() {
                 @Override
                 public void onNext(List<FamousService.CourseType> list) {
                     //过滤本地没有数据的类型
@@ -271,10 +271,10 @@ public class CourseDiscountActivity extends NavBaseActivity {
                     // Set before setItems so the first bind already draws the first tab
                     // highlighted.
                     type.selected = true;
-                    mTypeAdapter.setItems(list);
+                    mTypeAdapter.setData(list);
 
                     List<FamousService.Groups> groups = mGroupsByType.get(type.id);
-                    mGroupAdapter.setItems(groups);
+                    mGroupAdapter.setData(groups);
 
                     //默认选中第一个
                     if (groups != null && groups.size() > 0) {

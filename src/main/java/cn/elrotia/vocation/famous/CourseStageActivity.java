@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.CourseIdCache;
@@ -21,9 +21,9 @@ import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.CourseListActivity;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
-import f.j.a.b.b_2;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -58,14 +58,14 @@ public class CourseStageActivity extends NavBaseActivity {
             JSONObject object = new JSONObject();
             object.put("产品名称", courseName);
             object.put("产品价格", price);
-            b_2.d().y(this, "点击分期页“课程卡片”", object);
+            ZhugeSDK.getInstance().track(this, "点击分期页“课程卡片”", object);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.famous_activity_course_stage;
     }
 
@@ -83,7 +83,7 @@ public class CourseStageActivity extends NavBaseActivity {
         mCourseId = getIntent().getStringExtra(COURSE_ID_KEY);
         setTitle(getIntent().getStringExtra(COURSE_NAME_KEY));
 
-        BaseListAdapter adapter = new BaseListAdapter<FamousService.CourseDetail>(R.layout.famous_activity_course_stage_item) {
+        BaseListAdapter2 adapter = new BaseListAdapter2<FamousService.CourseDetail>(R.layout.famous_activity_course_stage_item) {
 
             @Override
             public void onBindItem(ListViewHolder<FamousService.CourseDetail> holder, int position) {
@@ -147,14 +147,14 @@ public class CourseStageActivity extends NavBaseActivity {
                     teacherList = list;
                 }
 
-                BaseListAdapter teacherAdapter = new BaseListAdapter<FamousService.TeacherItem>(R.layout.famous_activity_course_stage_teacher_item, teacherList) {
+                BaseListAdapter2 teacherAdapter = new BaseListAdapter2<FamousService.TeacherItem>(R.layout.famous_activity_course_stage_teacher_item, teacherList) {
                     @Override
                     public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int position) {
                         FamousService.TeacherItem teacherItem = getItem(position);
 
                         holder.setText(R.id.teacher_name, teacherItem.name);
                         ImageView teacher_avatar = (ImageView) holder.getView(R.id.teacher_avatar);
-                        ImageLoader.getInstance().loadImage(CourseStageActivity.this, teacher_avatar, teacherItem.avatar);
+                        UserViewHelper.getInstance().loadImageWithDefault(CourseStageActivity.this, teacher_avatar, teacherItem.avatar);
                     }
                 };
                 teacherRecycler.setAdapter(teacherAdapter);
@@ -174,11 +174,11 @@ public class CourseStageActivity extends NavBaseActivity {
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
         };
-        adapter.attachRecyclerView(mRecycler, true);
+        adapter.bindRecyclerView(mRecycler, true);
         adapter.refresh();
 
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {

@@ -21,13 +21,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.utils.DateUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.util.DateUtils;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousSearchEvent;
@@ -35,26 +35,29 @@ import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.famous.api.LablesBean;
 import cn.elrotia.vocation.famous.api.RecomListBean;
 import cn.elrotia.vocation.info.InfoDetailActivity;
-import cn.elrotia.vocation.rx.BaseObserver;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CalendarPopupwindow;
 import cn.elrotia.vocation.widget.TimeFormatter;
 
 import com.haibin.calendarview.Calendar;
 
-import i.b.b0;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists recommendation items matching a FamousService.SearchParams filter. Type 2 also shows a
  * start/end date bar and hides the search button. The filter and the label strip are replaced
- * whenever a FamousSearchEvent for the same type arrives on RxBus.
+ * whenever a FamousSearchEvent for the same type arrives on EventBus.
  */
-public class FamousCampusFragment extends BaseFragment implements PopupWindow.OnDismissListener, CalendarPopupwindow.OnDateSelectListener {
+public class FamousCampusFragment extends LazyLoadFragment implements PopupWindow.OnDismissListener, CalendarPopupwindow.OnDateSelectListener {
 
     /**
      * Argument keys read in onViewCreated. A missing key reads as 0 for both.
@@ -103,8 +106,8 @@ public class FamousCampusFragment extends BaseFragment implements PopupWindow.On
     private CalendarPopupwindow calendarPopup;
     private boolean isStartSelected;
     private int from;
-    private BaseListAdapter<RecomListBean> recomAdapter;
-    private BaseListAdapter<LablesBean> districtAdapter;
+    private BaseListAdapter2<RecomListBean> recomAdapter;
+    private BaseListAdapter2<LablesBean> districtAdapter;
     private List<LablesBean> labels;
 
     private Unbinder unbinder;
@@ -169,9 +172,9 @@ public class FamousCampusFragment extends BaseFragment implements PopupWindow.On
     }
 
     private void initView() {
-        recomAdapter = new BaseListAdapter<RecomListBean>() {
+        recomAdapter = new BaseListAdapter2<RecomListBean>() {
             @Override
-            public int getLayoutForViewType(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 if (viewType == campusItemType) {
                     return R.layout.famous_campus_item;
                 } else {
@@ -179,28 +182,28 @@ public class FamousCampusFragment extends BaseFragment implements PopupWindow.On
                         return R.layout.recommend_more_item;
                     }
                 }
-                return super.getLayoutForViewType(viewType);
+                return super.getItemLayoutId(viewType);
             }
 
             @Override
-            public int getLoadingMoreLayout() {
+            public int getLoadingMoreLayoutId() {
                 // With from == 1, the loading and footer layouts switch to the bottom_50 variants.
-                return from == 1 ? R.layout.recycler_default_loading_more_bottom_50 : super.getLoadingMoreLayout();
+                return from == 1 ? R.layout.recycler_default_loading_more_bottom_50 : super.getLoadingMoreLayoutId();
             }
 
             @Override
-            public int getLoadingLayout(boolean fromLoadMore) {
-                return from == 1 ? R.layout.recycler_default_loading_bottom_50 : super.getLoadingLayout(fromLoadMore);
+            public int getLoadingLayoutId(boolean fromLoadMore) {
+                return from == 1 ? R.layout.recycler_default_loading_bottom_50 : super.getLoadingLayoutId(fromLoadMore);
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return from == 1 ? R.layout.famous_enterprise_item_footer : R.layout.famous_activity_course_stage_item_footer;
             }
 
             @Override
-            public void onBindEmpty(ListViewHolder holder, boolean loading) {
-                super.onBindEmpty(holder, loading);
+            public void onBindEmptyView(ListViewHolder holder, boolean loading) {
+                super.onBindEmptyView(holder, loading);
                 holder.setText(R.id.empty_title, "没有符合条件的信息~");
             }
 
@@ -224,7 +227,7 @@ public class FamousCampusFragment extends BaseFragment implements PopupWindow.On
                     }
                 } else {
                     ImageView recommendImage = (ImageView) holder.getView(R.id.recommend_image);
-                    ImageLoader.getInstance().load(getContext(), recommendImage, data.imageUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(getContext(), recommendImage, data.imageUrl);
                     TextView recommendDate = (TextView) holder.getView(R.id.recommend_date);
                     // With no deadline or a past deadline, the text is hidden. INVISIBLE keeps its
                     // space, so rows stay aligned.
@@ -284,27 +287,22 @@ public class FamousCampusFragment extends BaseFragment implements PopupWindow.On
             }
 
             @Override
-            public b0<List<RecomListBean>> requestData(int page, int pageSize) {
+            public Observable<List<RecomListBean>> loadPage(int page, int pageSize) {
                 // Pages below 1 are clamped, so page 0 or -1 requests page 1.
                 int index = page < 1 ? 1 : page;
                 return FamousApi.getInstance().getRecomList(filter, index, pageSize, false, "za.public_time", "desc");
             }
 
             @Override
-            public int getEmptyLayout(boolean fromLoadMore) {
+            public int getEmptyLayoutId(boolean fromLoadMore) {
                 return R.layout.recruitment_empty_layout;
-            }
-
-            @Override
-            public int getPlaceholderLayout() {
-                return R.layout.recycler_default_loading_more_bottom_50;
             }
         };
         // Paging is switched on before attaching; refresh then starts the first load through the
         // attached refresh layout.
-        recomAdapter.setPagingEnabled(true);
-        recomAdapter.attachRecyclerView(mRecyclerView, true);
-        recomAdapter.attachRefreshLayout(mRefreshLayout);
+        recomAdapter.setLoadMoreEnabled(true);
+        recomAdapter.bindRecyclerView(mRecyclerView, true);
+        recomAdapter.setSwipeRefreshLayout(mRefreshLayout);
         recomAdapter.refresh();
         recomAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -318,14 +316,14 @@ public class FamousCampusFragment extends BaseFragment implements PopupWindow.On
                 InfoDetailActivity.start(getActivity(), dataBean, 2);
             }
         });
-        districtAdapter = new BaseListAdapter<LablesBean>(R.layout.famous_district_item) {
+        districtAdapter = new BaseListAdapter2<LablesBean>(R.layout.famous_district_item) {
             @Override
             public void onBindItem(ListViewHolder<LablesBean> holder, int position) {
                 holder.setText(R.id.labels_title, holder.getItem().name);
             }
         };
         // Not paged and never refreshed. Its rows come only from search events.
-        districtAdapter.attachRecyclerView(mRecyclerDistrict, false);
+        districtAdapter.bindRecyclerView(mRecyclerDistrict, false);
     }
 
     /**
@@ -340,17 +338,17 @@ public class FamousCampusFragment extends BaseFragment implements PopupWindow.On
     /**
      * Holds the current bus subscription, assigned in onSubscribe and disposed with the view.
      */
-    private i.b.u0.c_2 subscription;
+    private Disposable subscription;
 
     private void subscribeEvents() {
         // Drops any earlier subscription, so repeated calls never deliver an event twice.
         if (subscription != null) {
             subscription.dispose();
         }
-        RxBus.getDefault().toObservable(FamousSearchEvent.class)
-                .subscribeOn(i.b.e1.b_2.d())
-                .observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<FamousSearchEvent>() {
+        EventBus.getInstance().toObservable(FamousSearchEvent.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<FamousSearchEvent>() {
                     @Override
                     public void onNext(FamousSearchEvent value) {
                         // Events for other types are ignored. Replacing the filter also drops any
@@ -379,7 +377,7 @@ public class FamousCampusFragment extends BaseFragment implements PopupWindow.On
                     }
 
                     @Override
-                    public void onSubscribe(i.b.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         subscription = d;
                     }

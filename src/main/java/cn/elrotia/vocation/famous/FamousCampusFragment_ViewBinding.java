@@ -5,15 +5,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -35,63 +35,63 @@ public class FamousCampusFragment_ViewBinding implements Unbinder {
 
   private View endTimeView;
 
-  @w0
+  @UiThread
   public FamousCampusFragment_ViewBinding(final FamousCampusFragment target, View source) {
     this.target = target;
 
     View view;
     // The same view fills the field and gets the click listener, so each clickable view is looked
     // up once.
-    view = g_2.e(source, R.id.famous_campus_select, "field 'mImageSelet' and method 'onClick'");
-    target.mImageSelet = g_2.c(view, R.id.famous_campus_select, "field 'mImageSelet'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.famous_campus_select, "field 'mImageSelet' and method 'onClick'");
+    target.mImageSelet = Utils.castView(view, R.id.famous_campus_select, "field 'mImageSelet'", ImageView.class);
     selectView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.famous_campus_search, "field 'mImageSearch' and method 'onClick'");
-    target.mImageSearch = g_2.c(view, R.id.famous_campus_search, "field 'mImageSearch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.famous_campus_search, "field 'mImageSearch' and method 'onClick'");
+    target.mImageSearch = Utils.castView(view, R.id.famous_campus_search, "field 'mImageSearch'", ImageView.class);
     searchView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // Views without click handling are only assigned.
-    target.mRecyclerDistrict = g_2.f(source, R.id.recycler_district, "field 'mRecyclerDistrict'", RecyclerView.class);
-    target.mConstraintDate = g_2.f(source, R.id.constraint_date, "field 'mConstraintDate'", ConstraintLayout.class);
-    view = g_2.e(source, R.id.campus_start_time, "field 'mCampusStartTime' and method 'onClick'");
-    target.mCampusStartTime = g_2.c(view, R.id.campus_start_time, "field 'mCampusStartTime'", LinearLayout.class);
+    target.mRecyclerDistrict = Utils.findRequiredViewAsType(source, R.id.recycler_district, "field 'mRecyclerDistrict'", RecyclerView.class);
+    target.mConstraintDate = Utils.findRequiredViewAsType(source, R.id.constraint_date, "field 'mConstraintDate'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.campus_start_time, "field 'mCampusStartTime' and method 'onClick'");
+    target.mCampusStartTime = Utils.castView(view, R.id.campus_start_time, "field 'mCampusStartTime'", LinearLayout.class);
     startTimeView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.campus_end_time, "field 'mCampusEndTime' and method 'onClick'");
-    target.mCampusEndTime = g_2.c(view, R.id.campus_end_time, "field 'mCampusEndTime'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.campus_end_time, "field 'mCampusEndTime' and method 'onClick'");
+    target.mCampusEndTime = Utils.castView(view, R.id.campus_end_time, "field 'mCampusEndTime'", LinearLayout.class);
     endTimeView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.mCampusStartTv = g_2.f(source, R.id.campus_start_tv, "field 'mCampusStartTv'", TextView.class);
-    target.mCampusEndTv = g_2.f(source, R.id.campus_end_tv, "field 'mCampusEndTv'", TextView.class);
-    target.mCampusStartImg = g_2.f(source, R.id.campus_start_img, "field 'mCampusStartImg'", ImageView.class);
-    target.mCampusEndImg = g_2.f(source, R.id.campus_end_img, "field 'mCampusEndImg'", ImageView.class);
-    target.mRecyclerView = g_2.f(source, R.id.campus_recycler, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = g_2.f(source, R.id.swiperefreshLayout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-    target.mCampusEllipsis = g_2.f(source, R.id.campus_ellipsis, "field 'mCampusEllipsis'", TextView.class);
+    target.mCampusStartTv = Utils.findRequiredViewAsType(source, R.id.campus_start_tv, "field 'mCampusStartTv'", TextView.class);
+    target.mCampusEndTv = Utils.findRequiredViewAsType(source, R.id.campus_end_tv, "field 'mCampusEndTv'", TextView.class);
+    target.mCampusStartImg = Utils.findRequiredViewAsType(source, R.id.campus_start_img, "field 'mCampusStartImg'", ImageView.class);
+    target.mCampusEndImg = Utils.findRequiredViewAsType(source, R.id.campus_end_img, "field 'mCampusEndImg'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.campus_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshLayout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mCampusEllipsis = Utils.findRequiredViewAsType(source, R.id.campus_ellipsis, "field 'mCampusEllipsis'", TextView.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FamousCampusFragment target = this.target;
     // Unbinding is one-shot; a second call throws rather than silently clearing again.

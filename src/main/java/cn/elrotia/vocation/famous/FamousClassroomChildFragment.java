@@ -18,20 +18,20 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import app.tracking.analytics.core.Analytics;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * (1) loads at once without pull-to-refresh; any other value loads lazily on first visibility and
  * supports pull and retry refresh.
  */
-public class FamousClassroomChildFragment extends BaseFragment {
+public class FamousClassroomChildFragment extends LazyLoadFragment {
 
     @BindView(R.id.classroom_child_rv)
     RecyclerView mClassroomChildRv;
@@ -79,7 +79,7 @@ public class FamousClassroomChildFragment extends BaseFragment {
      */
     private boolean loaded;
 
-    private BaseListAdapter<FamousService.CourseItem> adapter;
+    private BaseListAdapter2<FamousService.CourseItem> adapter;
 
     /**
      * Sets no arguments, yet onCreateView and setupList read getArguments(), so callers must
@@ -143,16 +143,16 @@ public class FamousClassroomChildFragment extends BaseFragment {
     private void setupList() {
         // typeId is read here and used by every later loadPage call.
         typeId = getArguments().getString(typeIdKey);
-        adapter = new BaseListAdapter<FamousService.CourseItem>(R.layout.new_course_info_item) {
+        adapter = new BaseListAdapter2<FamousService.CourseItem>(R.layout.new_course_info_item) {
 
             @Override
-            public int getErrorLayout() {
-                return fromType == mainType ? super.getErrorLayout() : R.layout.app_error_layout;
+            public int getErrorLayoutId() {
+                return fromType == mainType ? super.getErrorLayoutId() : R.layout.app_error_layout;
             }
 
             @Override
-            public int getFooterLayout() {
-                return fromType == mainType ? super.getFooterLayout() : R.layout.famous_activity_course_stage_item_footer;
+            public int getFooterLayoutId() {
+                return fromType == mainType ? super.getFooterLayoutId() : R.layout.famous_activity_course_stage_item_footer;
             }
 
             @Override
@@ -160,7 +160,7 @@ public class FamousClassroomChildFragment extends BaseFragment {
                 super.onBindErrorView(holder);
                 // Only the non-main error layout gets a retry handler, and it forces the reload.
                 if (fromType != mainType) {
-                    TextView retryLoadView = holder.findView(R.id.load_retry);
+                    TextView retryLoadView = holder.getView(R.id.load_retry);
                     retryLoadView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -176,7 +176,7 @@ public class FamousClassroomChildFragment extends BaseFragment {
                 super.onBindLoadMoreView(holder, i);
                 // With fewer than 10 items loaded, the load-more row hides both its spinner and
                 // its text.
-                if (adapter.getItems().size() < 10) {
+                if (adapter.getData().size() < 10) {
                     holder.setVisible(R.id.progress_view, false);
                     holder.setVisible(R.id.tv_content, false);
                 } else {
@@ -186,11 +186,11 @@ public class FamousClassroomChildFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" text appears only once 20 or more items are loaded; shorter lists
                 // get an empty, hidden footer.
-                if (adapter.getItems().size() >= 20) {
+                if (adapter.getData().size() >= 20) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -201,7 +201,7 @@ public class FamousClassroomChildFragment extends BaseFragment {
 
             @Override
             public void onBindItem(ListViewHolder<FamousService.CourseItem> holder, int position) {
-                FamousService.CourseItem item = holder.getData();
+                FamousService.CourseItem item = holder.getItem();
                 holder.setText(R.id.course_type, item.courseType);
                 holder.setText(R.id.course_title, item.title);
                 if (TextUtils.isEmpty(item.subtitle)) {
@@ -231,19 +231,19 @@ public class FamousClassroomChildFragment extends BaseFragment {
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
                     // A new adapter and layout manager are built on every bind of the card.
-                    BaseListAdapter<FamousService.TeacherItem> teacherAdapter = new BaseListAdapter<FamousService.TeacherItem>(R.layout.home_famous_activity_course_teacher_item) {
+                    BaseListAdapter2<FamousService.TeacherItem> teacherAdapter = new BaseListAdapter2<FamousService.TeacherItem>(R.layout.home_famous_activity_course_teacher_item) {
                         @Override
                         public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int i) {
                             FamousService.TeacherItem tea = getItem(i);
                             ImageView imageView = holder.getView(R.id.teacher_avatar);
-                            ImageLoader.getInstance().loadImage(getActivity(), imageView, tea.avatar);
+                            UserViewHelper.getInstance().loadImageWithDefault(getActivity(), imageView, tea.avatar);
                         }
                     };
                     // Row direction with wrapping moves avatars to a new line when they overflow
                     // the width.
                     recyclerView.setLayoutManager(new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP));
                     recyclerView.setAdapter(teacherAdapter);
-                    teacherAdapter.setItems(list);
+                    teacherAdapter.setData(list);
                     // Tapping an avatar opens the course of the enclosing card at this position,
                     // like tapping the card.
                     teacherAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -315,12 +315,12 @@ public class FamousClassroomChildFragment extends BaseFragment {
             }
 
             @Override
-            public int getLoadMoreLayout() {
+            public int getLoadingMoreLayoutId() {
                 return R.layout.recycler_default_loading_more;
             }
 
             @Override
-            public int getLoadingLayout(boolean b) {
+            public int getLoadingLayoutId(boolean b) {
                 return R.layout.recycler_default_loading;
             }
 
@@ -350,9 +350,9 @@ public class FamousClassroomChildFragment extends BaseFragment {
         // Refresh is wired only in non-main mode, the only mode where refreshLayout is non-null.
         if (fromType != mainType) {
             adapter.setRefreshEnabled(true);
-            adapter.setRefreshLayout(refreshLayout);
+            adapter.setSwipeRefreshLayout(refreshLayout);
         }
-        adapter.attachRecyclerView(mClassroomChildRv, fromType != mainType);
+        adapter.bindRecyclerView(mClassroomChildRv, fromType != mainType);
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -391,7 +391,7 @@ public class FamousClassroomChildFragment extends BaseFragment {
             json.put("课程名称", courseTitle);
             json.put("课程类别", type);
             json.put("细分科目", subject);
-            Analytics.getInstance().track(getContext(), "点击首页“课程卡片”", json);
+            ZhugeSDK.getInstance().track(getContext(), "点击首页“课程卡片”", json);
         } catch (Exception e) {
             e.printStackTrace();
         }

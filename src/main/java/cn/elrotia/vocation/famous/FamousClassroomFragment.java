@@ -25,14 +25,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.CommonBaseFragment;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.StringUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.StringUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
@@ -61,17 +61,17 @@ import cn.elrotia.vocation.masterMatrix.MasterMatrixNewActivity;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.model.MatrixItem;
 import cn.elrotia.vocation.myclassroom.api.ClassroomRepository;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.net.RemoteConfig;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.seastars.SeaStartsActivity;
 import cn.elrotia.vocation.seastars.SeaStartsTopicDetailActivity;
 import cn.elrotia.vocation.seastars.api.MsgRepository;
 import cn.elrotia.vocation.seastars.model.TopicBean;
 import cn.elrotia.vocation.user.BaseWebActivity;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.image.ImageLoader;
-import cn.elrotia.vocation.widget.banner.Banner;
-import cn.elrotia.vocation.widget.banner.RectangleIndicator;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
+import com.youth.banner.Banner;
+import com.youth.banner.indicator.RectangleIndicator;
 import cn.elrotia.vocation.worldtopic.WorldTopicActivity;
 import cn.elrotia.vocation.worldtopic.api.WorldTopicApi;
 import cn.elrotia.vocation.worldtopic.api.event.CommentEvent;
@@ -80,10 +80,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
 import com.youth.banner.listener.OnBannerListener;
 
-import ext.permission.rx.core.RxPermissions;
-import ext.permission.rx.observer.PermissionObserver;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import stats.sdk.event.core.Analytics;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -108,10 +107,10 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
     AssociationPagerAdapter associationAdapter;
 
-    BaseListAdapter<WorldTopicBean> worldTopicAdapter;
-    BaseListAdapter<SubJectBean> subjectAdapter;
+    BaseListAdapter2<WorldTopicBean> worldTopicAdapter;
+    BaseListAdapter2<SubJectBean> subjectAdapter;
     BannerAdapter bannerAdapter;
-    BaseListAdapter<TopicBean> seaStartsAdapter;
+    BaseListAdapter2<TopicBean> seaStartsAdapter;
 
     private FirstRowAdapter firstRowAdapter;
 
@@ -144,7 +143,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
     @BindView(R.id.swiperefreshLayout)
     SwipeRefreshLayout mRefreshLayout;
-    BaseListAdapter<Info> infoAdapter;
+    BaseListAdapter2<Info> infoAdapter;
     /**
      * Running sum of vertical scroll in pixels, reset to 0 at the top.
      */
@@ -210,16 +209,16 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
         // The user id is parsed with Long.valueOf below, so it must be numeric text. An empty id
         // returns silently without opening the login screen.
-        if (TextUtils.isEmpty(UserSession.getUserId())) {
+        if (TextUtils.isEmpty(UserCache.getAccountId())) {
             return;
         }
 
         //获取测评URL
-        final Long userId = Long.valueOf(UserSession.getUserId());
-        RemoteConfig.getInstance().fetch("url_appraisal_exercise")
-                .subscribeOn(Schedulers.d())
+        final Long userId = Long.valueOf(UserCache.getAccountId());
+        CommonApiHelper.getInstance().getUrl("url_appraisal_exercise")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         // The remote URL holds the literal "uid={uid}". With user id 42 it becomes
@@ -236,16 +235,16 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             return;
         }
 
-        if (TextUtils.isEmpty(UserSession.getUserId())) {
+        if (TextUtils.isEmpty(UserCache.getAccountId())) {
             return;
         }
 
         //获取测评URL
-        final Long userId = Long.valueOf(UserSession.getUserId());
-        RemoteConfig.getInstance().fetch("url_appraisal_potential")
-                .subscribeOn(Schedulers.d())
+        final Long userId = Long.valueOf(UserCache.getAccountId());
+        CommonApiHelper.getInstance().getUrl("url_appraisal_potential")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         s = s.replace("uid={uid}", "uid=" + String.valueOf(userId));
@@ -264,18 +263,18 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             case R.id.home_energy:
                 // The network is checked before the appraisal page, which then checks login
                 // itself.
-                if (getActivity() == null || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                if (getActivity() == null || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 openAppraisalPage();
                 break;
 
             case R.id.home_top_description:
-                RemoteConfig.getInstance().fetch("app_description").
-                        subscribeOn(Schedulers.d()).
+                CommonApiHelper.getInstance().getUrl("app_description").
+                        subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread()).
-                        subscribe(new BaseObserver<String>() {
+                        subscribe(new CommonSubscriber<String>() {
                             @Override
                             public void onNext(String s) {
                                 BaseWebActivity.start(getActivity(), s, 10);
@@ -293,8 +292,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                 }
 
                 if (getActivity() == null
-                        || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                        || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 MasterMatrixNewActivity.startActivity(getContext());
@@ -306,8 +305,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             case R.id.dream_more:
 
                 // This check only runs when the activity is present.
-                if (getActivity() != null && !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
 
@@ -318,8 +317,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                 break;
 
             case R.id.home_school_campus:
-                if (getActivity() != null && !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
 
@@ -343,8 +342,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                     LoginSelectActivity.start(getActivity());
                     return;
                 }
-                if (getActivity() == null || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                if (getActivity() == null || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 SeaStartsActivity.start(getActivity());
@@ -357,20 +356,20 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
             case R.id.energy_item_3:
                 // This item only shows a notice that the function is not yet available.
-                ToastUtils.showError(getActivity(), getString(R.string.function_expect));
+                ToastUtils.show(getActivity(), getString(R.string.function_expect));
                 break;
 
             case R.id.energy_item_1:
-                if (getActivity() == null || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                if (getActivity() == null || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 openExerciseAppraisal();
                 break;
 
             case R.id.energy_item_2:
-                if (getActivity() == null || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                if (getActivity() == null || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 openPotentialAppraisal();
@@ -384,8 +383,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                     return;
                 }
                 if (getActivity() == null
-                        || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                        || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 AssociationListActivity.startActivity(getActivity());
@@ -441,9 +440,9 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         }
 
         MasterMatrixApi.getInstance().list("")
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<MatrixItem>>() {
+                .subscribe(new CommonSubscriber<List<MatrixItem>>() {
                     @Override
                     public void onNext(List<MatrixItem> matrixItems) {
                         // The row lists are cleared and refilled in place because the row adapters
@@ -541,9 +540,9 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             famousDisposable.dispose();
         }
         FamousApi.getInstance().categories(0L, 1, true)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.Category>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.Category>>() {
                     @Override
                     public void onNext(List<FamousService.Category> categories) {
                         setupCategoryTabs(categories);
@@ -565,15 +564,15 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
         // This is the same flow as the other appraisal openers, with a different config key and
         // page argument.
-        if (TextUtils.isEmpty(UserSession.getUserId())) {
+        if (TextUtils.isEmpty(UserCache.getAccountId())) {
             return;
         }
         //获取测评URL
-        final Long userId = Long.valueOf(UserSession.getUserId());
-        RemoteConfig.getInstance().fetch("url_appraisal")
-                .subscribeOn(Schedulers.d())
+        final Long userId = Long.valueOf(UserCache.getAccountId());
+        CommonApiHelper.getInstance().getUrl("url_appraisal")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         s = s.replace("uid={uid}", "uid=" + String.valueOf(userId));
@@ -591,9 +590,9 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         if (bannerDisposable != null) {
             bannerDisposable.dispose();
         }
-        BannerApi.getInstance().getBanners().subscribeOn(Schedulers.d())
+        BannerApi.getInstance().getBanners().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<BannerResponse.BannerItem>>() {
+                .subscribe(new CommonSubscriber<List<BannerResponse.BannerItem>>() {
                     @Override
                     public void onNext(List<BannerResponse.BannerItem> banners) {
                         // A response that arrives after the banner view is gone is dropped.
@@ -608,11 +607,11 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                             if (bannerAdapter == null) {
                                 bannerAdapter = new BannerAdapter(banners, getActivity());
 
-                                banner.bindActivity(getActivity())
+                                banner.addBannerLifecycleObserver(getActivity())
                                         .setAdapter(bannerAdapter)
                                         .setIndicator(new RectangleIndicator(getActivity()))
-                                        .setIndicatorRadius(DensityUtils.dp(2.0F))
-                                        .setIndicatorSize(DensityUtils.dp(8.0F), DensityUtils.dp(16.0F))
+                                        .setIndicatorRadius(DensityUtils.dp2px(2.0F))
+                                        .setIndicatorWidth(DensityUtils.dp2px(8.0F), DensityUtils.dp2px(16.0F))
                                         .setOnBannerListener(new OnBannerListener() {
                                             @Override
                                             public void OnBannerClick(Object data, int position) {
@@ -655,9 +654,9 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         if (associationDisposable != null) {
             associationDisposable.dispose();
         }
-        AssociationApi.getInstance().listAssociations().subscribeOn(Schedulers.d())
+        AssociationApi.getInstance().listAssociations().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<AssociationItem>>() {
+                .subscribe(new CommonSubscriber<List<AssociationItem>>() {
                     @Override
                     public void onNext(List<AssociationItem> associations) {
                         setupAssociationTabs(associations);
@@ -674,16 +673,16 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
     void setupWorldTopicList() {
         if (worldTopicAdapter == null) {
-            worldTopicAdapter = new BaseListAdapter<WorldTopicBean>(R.layout.info_topic_item) {
+            worldTopicAdapter = new BaseListAdapter2<WorldTopicBean>(R.layout.info_topic_item) {
                 @Override
-                public void bindItem(ListViewHolder<WorldTopicBean> holder, int position) {
+                public void onBindItem(ListViewHolder<WorldTopicBean> holder, int position) {
                     WorldTopicBean course = getItem(position);
                     ImageView imageView = (ImageView) holder.getView(R.id.topic_image);
-                    ImageLoader.getInstance().load(getActivity(), imageView, course.image);
+                    UserViewHelper.getInstance().loadImageWithDefault(getActivity(), imageView, course.image);
                 }
 
                 @Override
-                public Observable<List<WorldTopicBean>> loadData(final int loadIndex, final int pageSize) {
+                public Observable<List<WorldTopicBean>> loadPage(final int loadIndex, final int pageSize) {
                     return WorldTopicApi.getInstance().listTopics(2)
                             .map(new Function<List<WorldTopicBean>, List<WorldTopicBean>>() {
                                 @Override
@@ -711,8 +710,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                     worldTopicRecycler.addItemDecoration(new SpaceItemDecoration(2, 20, false));
                     worldTopicDecorationAdded = true;
                 }
-                worldTopicAdapter.setRecyclerView(worldTopicRecycler, false);
-                worldTopicAdapter.loadFirstPage();
+                worldTopicAdapter.bindRecyclerView(worldTopicRecycler, false);
+                worldTopicAdapter.refresh();
 
                 worldTopicAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                     @Override
@@ -738,17 +737,17 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
     void setupSubjectList() {
         if (subjectAdapter == null) {
-            subjectAdapter = new BaseListAdapter<SubJectBean>(R.layout.info_topic_item) {
+            subjectAdapter = new BaseListAdapter2<SubJectBean>(R.layout.info_topic_item) {
                 @Override
-                public void bindItem(ListViewHolder<SubJectBean> holder, int position) {
+                public void onBindItem(ListViewHolder<SubJectBean> holder, int position) {
                     SubJectBean course = getItem(position);
                     ImageView imageView = (ImageView) holder.getView(R.id.topic_image);
 
-                    ImageLoader.getInstance().load(getActivity(), imageView, course.image);
+                    UserViewHelper.getInstance().loadImageWithDefault(getActivity(), imageView, course.image);
                 }
 
                 @Override
-                public Observable<List<SubJectBean>> loadData(final int loadIndex, final int pageSize) {
+                public Observable<List<SubJectBean>> loadPage(final int loadIndex, final int pageSize) {
                     return InfoService.getInstance().subjects(CONST_PUBLIC_1).map(new Function<List<SubJectBean>, List<SubJectBean>>() {
                         @Override
                         public List<SubJectBean> apply(List<SubJectBean> subJectBeans) throws Exception {
@@ -773,14 +772,14 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                     subjectDecorationAdded = true;
                 }
 
-                subjectAdapter.setRecyclerView(subjectRecycler, false);
-                subjectAdapter.loadFirstPage();
+                subjectAdapter.bindRecyclerView(subjectRecycler, false);
+                subjectAdapter.refresh();
 
                 subjectAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int position) {
                         if (subjectAdapter != null) {
-                            Analytics.getInstance().trackEvent(getActivity(), "点击“文章专题”");
+                            ZhugeSDK.getInstance().track(getActivity(), "点击“文章专题”");
 
                             ArticleTopicsActivity.start(getActivity(), subjectAdapter.getItem(position));
                         }
@@ -799,12 +798,11 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
     void setupSeaStartsList() {
         if (seaStartsAdapter == null) {
-            seaStartsAdapter = new BaseListAdapter<TopicBean>(R.layout.adapter_item_home_sea_starts) {
+            seaStartsAdapter = new BaseListAdapter2<TopicBean>(R.layout.adapter_item_home_sea_starts) {
                 @Override
-                public void bindItem(ListViewHolder<TopicBean> holder, int position) {
+                public void onBindItem(ListViewHolder<TopicBean> holder, int position) {
                     TopicBean course = getItem(position);
-                    ImageLoader.getInstance()
-                            .loadWithPlaceholder(holder.itemView.getContext(), (ImageView) holder.findViewById(R.id.image_item),
+                    UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(holder.itemView.getContext(), (ImageView) holder.getView(R.id.image_item),
                                     course.getImage(), R.drawable.default_mini,
                                     (int) getResources().getDimension(R.dimen.size_dp_5));
                     // An empty topic name hides the label instead of showing "##".
@@ -836,7 +834,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                 }
 
                 @Override
-                public Observable<List<TopicBean>> loadData(final int loadIndex, final int pageSize) {
+                public Observable<List<TopicBean>> loadPage(final int loadIndex, final int pageSize) {
 
                     return MsgRepository.getInstance().topics()
                             .map(new Function<List<TopicBean>, List<TopicBean>>() {
@@ -857,8 +855,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                 }
             };
             try {
-                seaStartsAdapter.setRecyclerView(seaStartsRecycler, false);
-                seaStartsAdapter.loadFirstPage();
+                seaStartsAdapter.bindRecyclerView(seaStartsRecycler, false);
+                seaStartsAdapter.refresh();
 
                 seaStartsAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                     @Override
@@ -870,8 +868,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                                 LoginSelectActivity.start(getActivity());
                                 return;
                             }
-                            if (getActivity() == null || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                                ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                            if (getActivity() == null || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                                ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                                 return;
                             }
                             SeaStartsTopicDetailActivity.startActivity(getActivity(), seaStartsAdapter.getItem(position).getId());
@@ -895,7 +893,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             LoginSelectActivity.start(getActivity());
             return;
         }
-        if (TextUtils.isEmpty(UserSession.getUserId())) {
+        if (TextUtils.isEmpty(UserCache.getAccountId())) {
             return;
         }
 
@@ -904,8 +902,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         if (view != null) {
             view.setEnabled(false);
         }
-        WorldTopicApi.getInstance().collect(UserSession.getUserId(), item.id)
-                .subscribe(new BaseObserver<Object>() {
+        WorldTopicApi.getInstance().collect(UserCache.getAccountId(), item.id)
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_success));
@@ -942,7 +940,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             LoginSelectActivity.start(getActivity());
             return;
         }
-        if (TextUtils.isEmpty(UserSession.getUserId())) {
+        if (TextUtils.isEmpty(UserCache.getAccountId())) {
             return;
         }
 
@@ -951,8 +949,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             view.setEnabled(false);
         }
 
-        WorldTopicApi.getInstance().cancelCollect(UserSession.getUserId(), item.id)
-                .subscribe(new BaseObserver<Object>() {
+        WorldTopicApi.getInstance().cancelCollect(UserCache.getAccountId(), item.id)
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
 
@@ -993,7 +991,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         }
 
         WorldTopicApi.getInstance().like(item.id)
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         item.liked = true;
@@ -1025,7 +1023,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         }
 
         WorldTopicApi.getInstance().cancelLike(item.id)
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
 
@@ -1055,15 +1053,15 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
     // 查询用户课程，缓存其课程 id
     private void syncUserTags() {
         // The user id must be numeric text. If it is empty, nothing is cached.
-        if (TextUtils.isEmpty(UserSession.getUserId())) {
+        if (TextUtils.isEmpty(UserCache.getAccountId())) {
             return;
         }
 
-        final Long userId = Long.valueOf(UserSession.getUserId());
+        final Long userId = Long.valueOf(UserCache.getAccountId());
         ClassroomRepository.getInstance().getCourses(String.valueOf(userId), false)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.CourseDetail>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.CourseDetail>>() {
                     @Override
                     public void onNext(List<FamousService.CourseDetail> courseDetails) {
                         List<String> courseIds = new ArrayList<>();
@@ -1080,13 +1078,13 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
     private void setupRefreshAndScroll() {
         infoAdapter = new InfoAdapter(this);
-        infoAdapter.setRefreshLayout(mRefreshLayout);
-        infoAdapter.setRecyclerView(mRecyclerView, true);
+        infoAdapter.setSwipeRefreshLayout(mRefreshLayout);
+        infoAdapter.bindRecyclerView(mRecyclerView, true);
         // Each page of the info list asks for 8 items. Load-more then fetches the next page when
         // the end is reached.
         infoAdapter.setPageSize(8);
         infoAdapter.setLoadMoreEnabled(true);
-        infoAdapter.loadFirstPage();
+        infoAdapter.refresh();
 
         // 刷新
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -1095,7 +1093,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                 // The flag marks that the next load comes from a pull-to-refresh rather than the
                 // first load.
                 refreshing = true;
-                infoAdapter.refreshData();
+                infoAdapter.refresh();
             }
         });
 
@@ -1176,9 +1174,9 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         // Runtime permission requests exist only from API 23. On older systems the permissions are
         // granted at install time, so the dialog opens directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            RxPermissions.with(this)
+            new RxPermissions(this)
                     .request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.GET_ACCOUNTS")
-                    .subscribe(new PermissionObserver<Boolean>() {
+                    .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
                             super.onNext(granted);
@@ -1186,7 +1184,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                             if (granted) {
                                 showShareDialog(url, content);
                             } else {
-                                ToastUtils.showError(getActivity(), getString(R.string.share_permission));
+                                ToastUtils.show(getActivity(), getString(R.string.share_permission));
                             }
                         }
                     });
@@ -1274,14 +1272,14 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                         tab.setCustomView(categoryPagerAdapter.getTabView(i)); // assign custom tab view
                     }
                 }
-                categoryTabs.c(new TabLayout.OnTabSelectedListener() {
+                categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
-                        int position = tab.i();
+                        int position = tab.getPosition();
                         if (categoryPager != null) {
                             categoryPager.setCurrentItem(position, false);
                             updateCategoryTabStyle(tab, true);
-                            Analytics.getInstance().trackEvent(getActivity(), "点击或滑动“课程分类”");
+                            ZhugeSDK.getInstance().track(getActivity(), "点击或滑动“课程分类”");
                         }
                     }
 
@@ -1382,10 +1380,10 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                         tab.setCustomView(associationAdapter.getTabView(i)); // assign custom tab view
                     }
                 }
-                associationTabs.c(new TabLayout.OnTabSelectedListener() {
+                associationTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
-                        int position = tab.i();
+                        int position = tab.getPosition();
                         if (associationPager != null) {
                             associationPager.setCurrentItem(position, false);
                             updateAssociationTabStyle(tab, true);
@@ -1526,10 +1524,10 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             worldTopicDisposable.dispose();
         }
         if (infoAdapter != null) {
-            RxBus.getInstance().observe(CommentEvent.class)
-                    .subscribeOn(Schedulers.d())
+            EventBus.getInstance().toObservable(CommentEvent.class)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<CommentEvent>() {
+                    .subscribe(new CommonSubscriber<CommentEvent>() {
                         @Override
                         public void onNext(CommentEvent commentEvent) {
                             // Only events with this exact action string are applied. The event's
@@ -1788,7 +1786,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             // The outer check already rules out size 0, so the ternary divisor of 1 is only a
             // second guard against dividing by zero.
             if (firstRowItems != null && firstRowItems.size() > CONST_0) {
-                ImageLoader.getInstance().loadWithPlaceholder(holder.image.getContext(), holder.image,
+                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(holder.image.getContext(), holder.image,
                         firstRowItems.get(position % (firstRowItems.size() == CONST_0 ? CONST_1 : firstRowItems.size())).image,
                         R.drawable.default_mini, (int) getResources().getDimension(R.dimen.dp_15));
 
@@ -1799,8 +1797,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                     public void onClick(View v) {
                         // Unlike the home entries, the rows check the network before login.
                         if (getActivity() == null
-                                || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                            ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                                || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                            ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                             return;
                         }
 
@@ -1854,7 +1852,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
             if (secondRowItems != null && secondRowItems.size() > CONST_0) {
 
-                ImageLoader.getInstance().loadWithPlaceholder(holder.image.getContext(), holder.image,
+                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(holder.image.getContext(), holder.image,
                         secondRowItems.get(position % (secondRowItems.size() == CONST_0 ? CONST_1 : secondRowItems.size())).image,
                         R.drawable.default_mini, (int) getResources().getDimension(R.dimen.dp_15));
 
@@ -1862,8 +1860,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                     @Override
                     public void onClick(View v) {
                         if (getActivity() == null
-                                || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                            ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                                || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                            ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                             return;
                         }
 
@@ -1913,7 +1911,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
             if (thirdRowItems != null && thirdRowItems.size() > CONST_0) {
 
-                ImageLoader.getInstance().loadWithPlaceholder(holder.image.getContext(), holder.image,
+                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(holder.image.getContext(), holder.image,
                         thirdRowItems.get(position % (thirdRowItems.size() == CONST_0 ? CONST_1 : thirdRowItems.size())).image,
                         R.drawable.default_mini, (int) getResources().getDimension(R.dimen.dp_15));
 
@@ -1922,8 +1920,8 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                     @Override
                     public void onClick(View v) {
                         if (getActivity() == null
-                                || !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                            ToastUtils.showError(getContext(), getString(R.string.api_error_network_not_available));
+                                || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                            ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                             return;
                         }
 

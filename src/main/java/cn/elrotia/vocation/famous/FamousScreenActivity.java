@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
@@ -27,13 +27,15 @@ import cn.elrotia.vocation.famous.api.FamousSearchEvent;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.famous.api.LablesBean;
 import cn.elrotia.vocation.famous.api.LableGroup;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
-import i.b.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Filter screen with address, industry and requirement label grids plus a list of the chosen
@@ -87,10 +89,10 @@ public class FamousScreenActivity extends NavBaseActivity {
     private int searchType;
     private String province="省份";
     private final int spanCount = 3;
-    private BaseListAdapter<LablesBean> demandAdapter;
-    private BaseListAdapter<LablesBean> typeAdapter;
-    private BaseListAdapter<LableGroup> addressAdapter;
-    private BaseListAdapter<LablesBean> selectedLabelAdapter;
+    private BaseListAdapter2<LablesBean> demandAdapter;
+    private BaseListAdapter2<LablesBean> typeAdapter;
+    private BaseListAdapter2<LableGroup> addressAdapter;
+    private BaseListAdapter2<LablesBean> selectedLabelAdapter;
     private List<LablesBean> selectedLabels = new ArrayList<>();
     private FamousService.SearchParams searchParams = new FamousService.SearchParams();
 
@@ -110,7 +112,7 @@ public class FamousScreenActivity extends NavBaseActivity {
         LoadingDialog.show(this, R.string.reading);
         // Every selection change calls this, so the displayed count follows the current
         // searchParams. The sort arguments are za.public_time, descending.
-        FamousApi.getInstance().getSearchCount(searchParams, null, 0, true, "za.public_time", "desc").subscribeOn(i.b.e1.b_2.d()).observeOn(i.b.s0.d.a_2.c()).subscribe(new BaseObserver<String>() {
+        FamousApi.getInstance().getSearchCount(searchParams, null, 0, true, "za.public_time", "desc").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @Override
             public void onNext(String s) {
                 // The dialog is dismissed in onNext, onComplete and onError, so it closes whatever
@@ -140,9 +142,9 @@ public class FamousScreenActivity extends NavBaseActivity {
         GridLayoutManager demandManager = new GridLayoutManager(this, spanCount);
         mTypeRecycler.setLayoutManager(typeManager);
         mDemandRecycler.setLayoutManager(demandManager);
-        addressAdapter = new BaseListAdapter<LableGroup>(R.layout.famous_screen_item) {
+        addressAdapter = new BaseListAdapter2<LableGroup>(R.layout.famous_screen_item) {
             @Override
-            public void bindItem(ListViewHolder<LableGroup> holder, int position) {
+            public void onBindItem(ListViewHolder<LableGroup> holder, int position) {
                 LableGroup item = getItem(position);
                 ConstraintLayout containerGroup = holder.getView(R.id.screen_group);
                 //热门城市
@@ -153,9 +155,9 @@ public class FamousScreenActivity extends NavBaseActivity {
                     listRecycler.setLayoutManager(labelManager);
                     // A new child adapter and click listener are created on every bind of the
                     // group row.
-                    BaseListAdapter<LablesBean> childAdapter = new BaseListAdapter<LablesBean>(item.lables) {
+                    BaseListAdapter2<LablesBean> childAdapter = new BaseListAdapter2<LablesBean>(item.lables) {
                         @Override
-                        public void bindItem(ListViewHolder<LablesBean> holder, int position) {
+                        public void onBindItem(ListViewHolder<LablesBean> holder, int position) {
                             LablesBean lablesBean = getItem(position);
                             //将已选择的地址标记为选中，并同步到已选条件列表
                             if (searchParams.addressIds != null && searchParams.addressIds.contains(lablesBean.addressId)){
@@ -174,11 +176,11 @@ public class FamousScreenActivity extends NavBaseActivity {
                         }
 
                         @Override
-                        public int getItemLayout(int position) {
+                        public int getItemLayoutId(int position) {
                             return R.layout.famous_screen_child_item;
                         }
                     };
-                    childAdapter.attachTo(listRecycler, false);
+                    childAdapter.bindRecyclerView(listRecycler, false);
                     childAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -211,7 +213,7 @@ public class FamousScreenActivity extends NavBaseActivity {
             }
 
             @Override
-            public b0<List<LableGroup>> loadPage(int page, int pageSize) {
+            public Observable<List<LableGroup>> loadPage(int page, int pageSize) {
                 return FamousApi.getInstance().getAddressLables(searchType,province, addressExpanded);
             }
 
@@ -259,12 +261,12 @@ public class FamousScreenActivity extends NavBaseActivity {
                 }
             }
         };
-        addressAdapter.attachTo(mWorkRecycler, false);
+        addressAdapter.bindRecyclerView(mWorkRecycler, false);
         addressAdapter.refresh();
 
-        typeAdapter = new BaseListAdapter<LablesBean>(R.layout.famous_screen_child_item) {
+        typeAdapter = new BaseListAdapter2<LablesBean>(R.layout.famous_screen_child_item) {
             @Override
-            public void bindItem(ListViewHolder<LablesBean> holder, int position) {
+            public void onBindItem(ListViewHolder<LablesBean> holder, int position) {
                 LablesBean item = getItem(position);
                 //将已选择的行业标签标记为选中，并同步到已选条件列表
                 if (searchParams.industryLableIds != null && searchParams.industryLableIds.contains(item.id)){
@@ -283,7 +285,7 @@ public class FamousScreenActivity extends NavBaseActivity {
             }
 
             @Override
-            public b0<List<LablesBean>> loadPage(int page, int pageSize) {
+            public Observable<List<LablesBean>> loadPage(int page, int pageSize) {
                 // Whole list on each refresh, sized by typeExpanded.
                 return FamousApi.getInstance().getIndustryLables(searchType,typeExpanded);
             }
@@ -320,7 +322,7 @@ public class FamousScreenActivity extends NavBaseActivity {
 
             }
         };
-        typeAdapter.attachTo(mTypeRecycler, false);
+        typeAdapter.bindRecyclerView(mTypeRecycler, false);
         typeAdapter.refresh();
 
         typeAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -350,9 +352,9 @@ public class FamousScreenActivity extends NavBaseActivity {
             }
         });
 
-        demandAdapter = new BaseListAdapter<LablesBean>(R.layout.famous_screen_child_item) {
+        demandAdapter = new BaseListAdapter2<LablesBean>(R.layout.famous_screen_child_item) {
             @Override
-            public void bindItem(ListViewHolder<LablesBean> holder, int position) {
+            public void onBindItem(ListViewHolder<LablesBean> holder, int position) {
                 LablesBean lableBean = getItem(position);
                 //将已选择的需求标签标记为选中，并同步到已选条件列表
                 if (searchParams.requirementLableIds != null && searchParams.requirementLableIds.contains(lableBean.id)){
@@ -371,7 +373,7 @@ public class FamousScreenActivity extends NavBaseActivity {
             }
 
             @Override
-            public b0<List<LablesBean>> loadPage(int page, int pageSize) {
+            public Observable<List<LablesBean>> loadPage(int page, int pageSize) {
                 // Whole list on each refresh, sized by demandExpanded.
                 return FamousApi.getInstance().getRequirementLables(searchType,demandExpanded);
             }
@@ -404,7 +406,7 @@ public class FamousScreenActivity extends NavBaseActivity {
                }
             }
         };
-        demandAdapter.attachTo(mDemandRecycler, false);
+        demandAdapter.bindRecyclerView(mDemandRecycler, false);
         demandAdapter.refresh();
         demandAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -431,14 +433,14 @@ public class FamousScreenActivity extends NavBaseActivity {
             }
         });
 
-        selectedLabelAdapter = new BaseListAdapter<LablesBean>(selectedLabels) {
+        selectedLabelAdapter = new BaseListAdapter2<LablesBean>(selectedLabels) {
             @Override
-            public int getItemLayout(int position) {
+            public int getItemLayoutId(int position) {
                 return R.layout.screen_lable_item;
             }
 
             @Override
-            public void bindItem(ListViewHolder<LablesBean> holder, int position) {
+            public void onBindItem(ListViewHolder<LablesBean> holder, int position) {
                 LablesBean lablesBean = holder.getItem();
                 holder.setText(R.id.screen_lable, lablesBean.name);
                 ImageView delete = holder.getView(R.id.screen_delete_lable);
@@ -471,7 +473,7 @@ public class FamousScreenActivity extends NavBaseActivity {
                 });
             }
         };
-        selectedLabelAdapter.attachTo(mRecyclerLable, false);
+        selectedLabelAdapter.bindRecyclerView(mRecyclerLable, false);
     }
 
     @Override
@@ -519,8 +521,8 @@ public class FamousScreenActivity extends NavBaseActivity {
                 event.labels = selectedLabels;
                 // Subscribers get the label list on its own first, then the event, whose labels
                 // field is this same list.
-                RxBus.getDefault().post(selectedLabels);
-                RxBus.getDefault().post(event);
+                EventBus.getInstance().post(selectedLabels);
+                EventBus.getInstance().post(event);
                 finish();
                 break;
             case R.id.screen_type_anastole:
@@ -562,7 +564,7 @@ public class FamousScreenActivity extends NavBaseActivity {
         }
     }
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.famous_screen_activity;
     }
 

@@ -20,10 +20,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnEditorAction;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.DateUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.DateUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
@@ -32,10 +32,10 @@ import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.famous.api.RecomListBean;
 import cn.elrotia.vocation.info.InfoDetailActivity;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.TimeFormatter;
 
-import i.b.b0;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.List;
@@ -68,11 +68,11 @@ public class FamousSearchActivity extends NavBaseActivity {
     @BindView(R.id.swiperefreshLayout)
     SwipeRefreshLayout mRefreshLayout;
 
-    private BaseListAdapter<RecomListBean> recomAdapter;
+    private BaseListAdapter2<RecomListBean> recomAdapter;
     private FamousService.SearchParams searchParams;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.famous_search_activity;
     }
 
@@ -88,23 +88,23 @@ public class FamousSearchActivity extends NavBaseActivity {
         initView();
     }
     private void initView(){
-        (recomAdapter = new BaseListAdapter<RecomListBean>(
+        (recomAdapter = new BaseListAdapter2<RecomListBean>(
                 R.layout.recommend_more_item) {
             @Override
-            public void showEmptyView(ListViewHolder holder, boolean error) {
-                super.showEmptyView(holder, error);
+            public void onBindEmptyView(ListViewHolder holder, boolean error) {
+                super.onBindEmptyView(holder, error);
                 holder.setText(R.id.empty_hint, "没有找到相关招聘信息~");
                 holder.setImageResource(R.id.empty_img, R.drawable.ic_empty_blue);
             }
 
             @Override
-            public void bindItem(ListViewHolder holder, int pos) {
+            public void onBindItem(ListViewHolder holder, int pos) {
                 RecomListBean item = getItem(pos);
                 holder.setText(R.id.recommend_title, item.title);
                 holder.setText(R.id.recommend_area, item.area);
 
                 ImageView view = (ImageView) holder.getView(R.id.recommend_image);
-                ImageLoader.getInstance().loadImage(FamousSearchActivity.this, view, item.imageUrl);
+                UserViewHelper.getInstance().loadImageWithDefault(FamousSearchActivity.this, view, item.imageUrl);
 
                 TextView dataFormatter = (TextView) holder.getView(R.id.recommend_date);
                 TextView lable = (TextView) holder.getView(R.id.recommend_label);
@@ -160,7 +160,7 @@ public class FamousSearchActivity extends NavBaseActivity {
             }
 
             @Override
-            public b0<List<RecomListBean>> requestPage(int pageIndex, int pageSize) {
+            public Observable<List<RecomListBean>> loadPage(int pageIndex, int pageSize) {
                 // Pages are 1-based, so any index below 1 is raised to 1.
                 if (pageIndex <1 ) pageIndex = 1;
                 // The keyword is read when each page is requested. It must be set before refresh()
@@ -172,8 +172,8 @@ public class FamousSearchActivity extends NavBaseActivity {
             }
 
             @Override
-            public void onLoadFinished(b0<List<RecomListBean>> listb0) {
-                super.onLoadFinished(listb0);
+            public void onLoadSuccess(List<RecomListBean> result) {
+                super.onLoadSuccess(result);
                 // The layout field may already be null if a load finishes after the bindings are
                 // cleared.
                 if (mRefreshLayout != null) {
@@ -242,7 +242,7 @@ public class FamousSearchActivity extends NavBaseActivity {
         hide();
         // The icon and the IME action use reload(), while pull-to-refresh uses refresh(). Each
         // reads the keyword stored just above.
-        recomAdapter.reload();
+        recomAdapter.refresh();
     }
     public void hide(){
         InputMethodManager inm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -260,7 +260,7 @@ public class FamousSearchActivity extends NavBaseActivity {
 
         }
         hide();
-        recomAdapter.reload();
+        recomAdapter.refresh();
         return true;
     }
     return false;

@@ -67,7 +67,7 @@ public class GaoshouRefreshFooter extends LinearLayout implements RefreshFooter 
     }
 
     @Override
-    public void p(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -92,7 +92,7 @@ public class GaoshouRefreshFooter extends LinearLayout implements RefreshFooter 
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -116,7 +116,7 @@ public class GaoshouRefreshFooter extends LinearLayout implements RefreshFooter 
     @Override
     @NonNull
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Translate;
     }
 
 

@@ -62,7 +62,7 @@ public class GaoshouRefreshHeader extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public void p(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -86,7 +86,7 @@ public class GaoshouRefreshHeader extends LinearLayout implements RefreshHeader 
     @Override
     @NonNull
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class GaoshouRefreshHeader extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.common.list.ExpandableAdapter;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Expandable list for three-level courses: chapters are groups and their children are the rows.
  * Each row hosts a nested PointAdapter whose only group and child is that point.
  */
-class KnowledgePointAdapter extends ExpandableAdapter<FamousService.NewContainer,FamousService.NewContainer> {
+class KnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewContainer,FamousService.NewContainer> {
 
     final List containers;
     final ClassroomPlayFragment fragment;
@@ -47,7 +47,7 @@ class KnowledgePointAdapter extends ExpandableAdapter<FamousService.NewContainer
      */
     @Override
     public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int i, int i2) {
-        FamousService.NewContainer item = listViewHolder.getData();
+        FamousService.NewContainer item = listViewHolder.getItem();
         List<FamousService.NewContainer> list = new ArrayList<>();
         list.add(item);
         Map<FamousService.NewContainer, List<FamousService.NewContainer>> liveListMap = new HashMap<>();
@@ -58,9 +58,9 @@ class KnowledgePointAdapter extends ExpandableAdapter<FamousService.NewContainer
         adapter2.setData(list, liveListMap);
         rv.setAdapter(adapter2);
         if (fragment.currentSection != null && list.contains(fragment.currentSection)) {
-            adapter2.expand(list.indexOf(fragment.currentSection));
+            adapter2.expandGroup(list.indexOf(fragment.currentSection));
         } else if (list.contains(((FamousService.NewContainer) containers.get(0)).children.get(0))) {
-            adapter2.expand(list.indexOf(((FamousService.NewContainer) containers.get(0)).children.get(0)));
+            adapter2.expandGroup(list.indexOf(((FamousService.NewContainer) containers.get(0)).children.get(0)));
         }
     }
 
@@ -70,7 +70,7 @@ class KnowledgePointAdapter extends ExpandableAdapter<FamousService.NewContainer
      */
     @Override
     public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int i) {
-        FamousService.NewContainer item = listViewHolder.getData();
+        FamousService.NewContainer item = listViewHolder.getItem();
         listViewHolder.setText(R.id.pay_index_group_name, item.name);
         ImageView imageView = (ImageView) listViewHolder.getView(R.id.pay_index_group_arrow);
         View line = listViewHolder.getView(R.id.line);
@@ -79,7 +79,7 @@ class KnowledgePointAdapter extends ExpandableAdapter<FamousService.NewContainer
         } else {
             listViewHolder.setVisible(R.id.pay_index_group_try, false);
         }
-        if (isExpanded(i)) {
+        if (isGroupExpanded(i)) {
             imageView.setImageResource(R.drawable.icon_course_arrow_up);
             line.setVisibility(View.INVISIBLE);
         } else {

@@ -1,6 +1,6 @@
 package cn.elrotia.vocation.famous;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -15,7 +15,7 @@ import java.util.Locale;
  * HH:mm-HH:mm", e.g. "03月05日 19:00-21:00". Status uses the device clock, while playContainer uses
  * ServerClock, so a badge and the click result can differ.
  */
-class LiveItemAdapter extends BaseListAdapter<FamousService.NewContainer> {
+class LiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
 
     final PayIndexGroupAdapter adapter1;
 

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.famous;
 
 import android.view.View;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
@@ -15,11 +15,11 @@ import cn.elrotia.vocation.famous.api.FamousService;
  * purchasedGoodsIds only, without haveBought. The group is looked up by position at click time.
  */
 class LiveItemClickListener implements ListViewHolder.OnItemClickListener {
-    final BaseListAdapter liveAdapter;
+    final BaseListAdapter2 liveAdapter;
     final int groupPosition;
     final PayIndexGroupAdapter adapter;
 
-    LiveItemClickListener(PayIndexGroupAdapter payIndexGroupAdapter, BaseListAdapter baseListAdapter, int i4) {
+    LiveItemClickListener(PayIndexGroupAdapter payIndexGroupAdapter, BaseListAdapter2 baseListAdapter, int i4) {
         this.adapter = payIndexGroupAdapter;
         this.liveAdapter = baseListAdapter;
         this.groupPosition = i4;
@@ -29,14 +29,14 @@ class LiveItemClickListener implements ListViewHolder.OnItemClickListener {
     public void onItemClick(View view, int i4) {
         FamousService.NewContainer item = (FamousService.NewContainer) this.liveAdapter.getItem(i4);
         if (adapter.fragment.courseOutdate) {
-            ToastUtils.showToast(adapter.fragment.getActivity(), R.string.course_outdate);
+            ToastUtils.show(adapter.fragment.getActivity(), R.string.course_outdate);
             return;
         }
         if (MyApplication.getApp().isLogined()) {
             if (item.free || (adapter.fragment.purchasedGoodsIds.contains(adapter.fragment.goodsId))) {
                 adapter.fragment.playContainer(item, adapter.getGroup(groupPosition),adapter.fragment.purchasedGoodsIds.contains(adapter.fragment.goodsId));
             } else {
-                ToastUtils.showMessage(adapter.fragment.getContext(), adapter.fragment.getString(R.string.classroom_play_video_no_pay));
+                ToastUtils.show(adapter.fragment.getContext(), adapter.fragment.getString(R.string.classroom_play_video_no_pay));
             }
         } else {
             LoginSelectActivity.start(adapter.fragment.getActivity());

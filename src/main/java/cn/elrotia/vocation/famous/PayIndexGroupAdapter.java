@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.common.list.BaseListAdapter;
-import cn.elrotia.common.list.ExpandableAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -21,7 +21,7 @@ import java.util.List;
  * Expandable list for two-level courses. Each group and its single child are the same container.
  * The child row shows the container's live children plus the text, video and exercise buttons.
  */
-class PayIndexGroupAdapter extends ExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
+class PayIndexGroupAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
 
 
     final List containers;
@@ -48,7 +48,7 @@ class PayIndexGroupAdapter extends ExpandableAdapter<FamousService.NewContainer,
      */
     @Override
     public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int i, int i2) {
-        FamousService.NewContainer item = listViewHolder.getData();
+        FamousService.NewContainer item = listViewHolder.getItem();
         List<FamousService.NewContainer> tempList = item.children;
 
         RecyclerView liveRecycler = (RecyclerView) listViewHolder.getView(R.id.live_recycler);
@@ -62,7 +62,7 @@ class PayIndexGroupAdapter extends ExpandableAdapter<FamousService.NewContainer,
                 tempList2.add(container);
             }
         }
-        BaseListAdapter liveAdapter = new LiveItemAdapter(this, R.layout.element_live_item, tempList2);
+        BaseListAdapter2 liveAdapter = new LiveItemAdapter(this, R.layout.element_live_item, tempList2);
         liveRecycler.setAdapter(liveAdapter);
         liveAdapter.setOnItemClickListener(new LiveItemClickListener(this, liveAdapter, i));
 
@@ -79,7 +79,7 @@ class PayIndexGroupAdapter extends ExpandableAdapter<FamousService.NewContainer,
      */
     @Override
     public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int i) {
-        FamousService.NewContainer item = listViewHolder.getData();
+        FamousService.NewContainer item = listViewHolder.getItem();
         if (item.free && !(fragment.purchasedGoodsIds.contains(fragment.goodsId))) {
             listViewHolder.setVisible(R.id.pay_index_group_try, true);
         } else {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.common.list.BaseListAdapter;
-import cn.elrotia.common.list.ExpandableAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -21,7 +21,7 @@ import java.util.List;
  * Single-point expandable list inside a KnowledgePointAdapter row. selected holds only that point,
  * so position 0 is the only one.
  */
-class PointAdapter extends ExpandableAdapter<FamousService.NewContainer,FamousService.NewContainer> {
+class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer,FamousService.NewContainer> {
 
     final List selected;
     final KnowledgePointAdapter knowledgeAdapter;
@@ -47,7 +47,7 @@ class PointAdapter extends ExpandableAdapter<FamousService.NewContainer,FamousSe
      */
     @Override
     public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int i, int i2) {
-        FamousService.NewContainer item = listViewHolder.getData();
+        FamousService.NewContainer item = listViewHolder.getItem();
         List<FamousService.NewContainer> tempList = item.children;
         RecyclerView liveRecycler = (RecyclerView) listViewHolder.getView(R.id.live_recycler);
         RelativeLayout relativeLayout = (RelativeLayout) listViewHolder.getView(R.id.element_layout);
@@ -63,7 +63,7 @@ class PointAdapter extends ExpandableAdapter<FamousService.NewContainer,FamousSe
                 tempList2.add(container);
             }
         }
-        BaseListAdapter liveAdapter = new PointLiveItemAdapter(this, R.layout.element_live_item, tempList2);
+        BaseListAdapter2 liveAdapter = new PointLiveItemAdapter(this, R.layout.element_live_item, tempList2);
         liveRecycler.setAdapter(liveAdapter);
         liveAdapter.setOnItemClickListener(new PointLiveItemClickListener(this, liveAdapter, i));
 
@@ -80,7 +80,7 @@ class PointAdapter extends ExpandableAdapter<FamousService.NewContainer,FamousSe
      */
     @Override
     public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int i) {
-        FamousService.NewContainer item = listViewHolder.getData();
+        FamousService.NewContainer item = listViewHolder.getItem();
         listViewHolder.setText(R.id.point_name, item.name);
         listViewHolder.setVisible(R.id.learn_status, false);
         ImageView arrow = (ImageView) listViewHolder.getView(R.id.pay_index_group_arrow);

@@ -1,6 +1,6 @@
 package cn.elrotia.vocation.famous;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -14,7 +14,7 @@ import java.util.Locale;
  * Same rendering as LiveItemAdapter: epoch-millisecond strings, device clock, an inclusive live
  * window, and playback shown once the start has passed.
  */
-class PointLiveItemAdapter extends BaseListAdapter<FamousService.NewContainer> {
+class PointLiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
 
     final PointAdapter pointAdapter;
 

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.famous;
 
 import android.view.View;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
@@ -15,11 +15,11 @@ import cn.elrotia.vocation.famous.api.FamousService;
  * without a purchase record can therefore play here.
  */
 class PointLiveItemClickListener implements ListViewHolder.OnItemClickListener {
-    final BaseListAdapter liveAdapter;
+    final BaseListAdapter2 liveAdapter;
     final int groupPosition;
     final PointAdapter pointAdapter;
 
-    PointLiveItemClickListener(PointAdapter adapter, BaseListAdapter listAdapter, int i4) {
+    PointLiveItemClickListener(PointAdapter adapter, BaseListAdapter2 listAdapter, int i4) {
         this.pointAdapter = adapter;
         this.liveAdapter = listAdapter;
         this.groupPosition = i4;
@@ -29,14 +29,14 @@ class PointLiveItemClickListener implements ListViewHolder.OnItemClickListener {
     public void onItemClick(View view, int i4) {
         FamousService.NewContainer item = (FamousService.NewContainer) liveAdapter.getItem(i4);
         if (pointAdapter.knowledgeAdapter.fragment.courseOutdate) {
-            ToastUtils.showToast(pointAdapter.knowledgeAdapter.fragment.getActivity(), R.string.course_outdate);
+            ToastUtils.show(pointAdapter.knowledgeAdapter.fragment.getActivity(), R.string.course_outdate);
             return;
         }
         if (MyApplication.getApp().isLogined()) {
             if (item.free || (pointAdapter.knowledgeAdapter.fragment.purchasedGoodsIds.contains(pointAdapter.knowledgeAdapter.fragment.goodsId)) || pointAdapter.knowledgeAdapter.fragment.haveBought) {
                 pointAdapter.knowledgeAdapter.fragment.playContainer(item, pointAdapter.getGroup(groupPosition), pointAdapter.knowledgeAdapter.fragment.purchasedGoodsIds.contains(pointAdapter.knowledgeAdapter.fragment.goodsId));
             } else {
-                ToastUtils.showMessage(pointAdapter.knowledgeAdapter.fragment.getContext(), pointAdapter.knowledgeAdapter.fragment.getString(R.string.classroom_play_video_no_pay));
+                ToastUtils.show(pointAdapter.knowledgeAdapter.fragment.getContext(), pointAdapter.knowledgeAdapter.fragment.getString(R.string.classroom_play_video_no_pay));
             }
         } else {
             LoginSelectActivity.start(pointAdapter.knowledgeAdapter.fragment.getActivity());

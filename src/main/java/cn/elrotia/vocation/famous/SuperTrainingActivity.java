@@ -17,9 +17,9 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.net.ApiError;
-import cn.elrotia.vocation.net.ApiErrorParser;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.ErrorResponse;
+import cn.elrotia.vocation.api.ServiceGenerator;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -54,8 +54,8 @@ public class SuperTrainingActivity extends NavBaseActivity {
      * and the tabs from scratch.
      */
     private void loadData() {
-        FamousApi.getInstance().getTypeList(0L, 1, true).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<List<FamousService.Category>>() {
+        FamousApi.getInstance().getTypeList(0L, 1, true).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<FamousService.Category>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -72,23 +72,23 @@ public class SuperTrainingActivity extends NavBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // HTTP errors whose body parses go to onApiError with the status code. An empty or
+                // HTTP errors whose body parses go to onServerError with the status code. An empty or
                 // unparsable body falls back to the error panel. A parse exception is only
                 // printed.
                 if (e instanceof HttpException) {
                     HttpException ex = (HttpException) e;
                     int code = ex.code();
                     Response<?> response = ex.response();
-                    ApiError apiError = null;
+                    ErrorResponse apiError = null;
                     if (null != response && null != response.errorBody()) {
                         try {
-                            apiError = ApiErrorParser.getInstance().parse(response.errorBody());
+                            apiError = ServiceGenerator.getInstance().convertErrorResponse(response.errorBody());
                         } catch (Exception err) {
                             err.printStackTrace();
                         }
                     }
                     if (null != apiError) {
-                        onApiError(code, apiError);
+                        onServerError(code, apiError);
                     } else {
                         showError();
                     }
@@ -135,10 +135,10 @@ public class SuperTrainingActivity extends NavBaseActivity {
                 tab.setCustomView(adapter.getTabView(i));
             }
         }
-        mTabLayout.c(new TabLayout.f_2() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.i();
+                int position = tab.getPosition();
                 // false switches pages without the scroll animation.
                 mViewPager.setCurrentItem(position, false);
                 updateTabStyle(tab, true);
@@ -183,7 +183,7 @@ public class SuperTrainingActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_uper_training;
     }
 

@@ -32,8 +32,8 @@ public class SuperTrainingActivity_ViewBinding implements Unbinder {
     public SuperTrainingActivity_ViewBinding(final SuperTrainingActivity target, View source) {
         this.target = target;
 
-        target.mTabLayout = Utils.f(source, R.id.classroom_tab, "field 'mTabLayout'", TabLayout.class);
-        target.mViewPager = Utils.f(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.classroom_tab, "field 'mTabLayout'", TabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
         target.appErrorBody = Utils.findRequiredView(source, R.id.app_error_body, "field 'appErrorBody'");
 
         View view = Utils.findRequiredView(source, R.id.load_retry, "method 'retryLoad'");

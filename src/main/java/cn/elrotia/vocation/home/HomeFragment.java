@@ -41,7 +41,7 @@ import cn.elrotia.vocation.association.model.AssociationItem;
 import cn.elrotia.vocation.association.widget.SpaceItemDecoration;
 import cn.elrotia.vocation.banner.HomeBannerAdapter;
 import cn.elrotia.vocation.careermap.CareerMapListActivity;
-import cn.elrotia.vocation.common.banner.BannerData;
+import cn.elrotia.vocation.common.banner.ActivityResponse;
 import cn.elrotia.vocation.common.banner.UrlSigner;
 import cn.elrotia.vocation.course.CourseListHomeFragment;
 import cn.elrotia.vocation.course.CourseListHomeOneCourseFragment;
@@ -76,8 +76,8 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.webview.EnergyWebActivity;
 import cn.elrotia.vocation.webview.FunctionWebActivity;
-import cn.elrotia.vocation.widget.banner.Banner;
-import cn.elrotia.vocation.widget.banner.RectangleIndicator;
+import com.youth.banner.Banner;
+import com.youth.banner.indicator.RectangleIndicator;
 import cn.elrotia.vocation.worldtopic.WorldTopicActivity;
 import cn.elrotia.vocation.worldtopic.api.WorldTopicRepository;
 import cn.elrotia.vocation.worldtopic.comment2.WorldTopicCommentState;
@@ -91,6 +91,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Homepage.
@@ -145,13 +147,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     protected void onVisible() {
         super.onVisible();
         // Start and end use the same page key so the tracker can pair them.
-        AnalyticsTracker.getInstance().onPageStart("2_102_home");
+        AnalyticsTracker.getInstance().trackEventNoContext("2_102_home");
     }
 
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        AnalyticsTracker.getInstance().onPageEnd("2_102_home");
+        AnalyticsTracker.getInstance().trackEvent("2_102_home");
     }
 
     @Override
@@ -219,8 +221,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.home_company_info:
                 // Offline taps show a warning and stay on this page. The dream land screen opens
                 // on tab 0 here and on tab 1 for the campus entry below.
-                if (getActivity() != null && !NetworkUtils.isConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showWarning(getContext(), getString(R.string.api_error_network_not_available));
+                if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 DreamLandActivity.start(getContext(), 0);
@@ -236,8 +238,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.home_school_campus:
-                if (getActivity() != null && !NetworkUtils.isConnected(getActivity().getApplicationContext())) {
-                    ToastUtils.showWarning(getContext(), getString(R.string.api_error_network_not_available));
+                if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 DreamLandActivity.start(getContext(), 1);
@@ -251,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View returnView = inflater.inflate(R.layout.include_world_info, container, false);
-        unbinder = ButterKnife.f(this, returnView);
+        unbinder = ButterKnife.bind(this, returnView);
 
         return returnView;
     }
@@ -261,7 +263,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroyView();
 
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
 
         // Disposing the running subscriptions stops late results from reaching views of the
@@ -299,11 +301,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void setupWorldTopicList() {
         worldTopicListAdapter = new InfoListAdapter(this);
-        worldTopicListAdapter.setRefreshLayout(mRefreshLayout);
+        worldTopicListAdapter.setSwipeRefreshLayout(mRefreshLayout);
         worldTopicListAdapter.bindRecyclerView(mRecyclerView, true);
         worldTopicListAdapter.setPageSize(8);
         worldTopicListAdapter.setLoadMoreEnabled(true);
-        worldTopicListAdapter.loadData();
+        worldTopicListAdapter.refresh();
 
         // 下拉刷新
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -416,7 +418,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     starDecorationAdded = true;
                 }
                 worldTopicAdapter.bindRecyclerView(worldTopicRecycler, false);
-                worldTopicAdapter.loadData();
+                worldTopicAdapter.refresh();
                 worldTopicAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -467,7 +469,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     AnalyticsTracker.getInstance()
                             .trackPageWithIdAndType(getActivity(), "home_world_news_card_collect", item.id, 1);
                 }
-                ToastUtils.showToast(getActivity(), getString(R.string.world_topic_collect_success));
+                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_success));
                 // Local state changes only after the server accepts, so a failure leaves the item
                 // and the view as they were.
                 item.collected = true;
@@ -492,7 +494,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onError(Throwable t) {
                 super.onError(t);
 
-                ToastUtils.showToast(getActivity(), getString(R.string.world_topic_collect_error));
+                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_error));
 
                 if (null != collectView) {
                     collectView.setEnabled(true);
@@ -525,7 +527,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             .trackPageWithIdAndType(getActivity(), "home_world_news_card_collect", item.id, 0);
                 }
 
-                ToastUtils.showToast(getActivity(), getString(R.string.world_topic_collect_cancel_success));
+                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_cancel_success));
                 item.collected = false;
                 --item.collectCount;
                 if (null != collectView) {
@@ -546,7 +548,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onError(Throwable t) {
                 super.onError(t);
 
-                ToastUtils.showToast(getActivity(), getString(R.string.world_topic_collect_cancel_error));
+                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_cancel_error));
                 if (null != collectView) {
                     collectView.setEnabled(true);
                 }
@@ -569,7 +571,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         ResourceRef resourceRef = new ResourceRef();
         resourceRef.resourceId = item.id;
-        resourceRef.type = 1;
+        resourceRef.moduleType = 1;
         resourceRef.resourceType = VALUE_SEVEN;
 
         CommonApiHelper.getInstance().commentHand(resourceRef).subscribe(new CommonSubscriber<String>() {
@@ -580,15 +582,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             .trackPageWithIdAndType(getActivity(), "home_world_news_card_favour", item.id, 1);
                 }
 
-                item.liked = true;
-                item.likeCount += 1;
+                item.starred = true;
+                item.starCount += 1;
 
                 if (null != likeView) {
                     likeView.setEnabled(true);
                     likeView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.ic_world_like), null, null, null);
                     // A non-positive count after the increment shows 1, since this user's like is
                     // now included.
-                    likeView.setText(item.likeCount > 0 ? NumberFormatUtil.formatCount(item.likeCount) : "1");
+                    likeView.setText(item.starCount > 0 ? NumberFormatUtil.formatCount(item.starCount) : "1");
                 }
             }
 
@@ -612,7 +614,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         ResourceRef resourceRef = new ResourceRef();
         resourceRef.resourceId = item.id;
-        resourceRef.type = 1;
+        resourceRef.moduleType = 1;
         resourceRef.resourceType = VALUE_SEVEN;
 
         CommonApiHelper.getInstance().cancelCommentHand(resourceRef).subscribe(new CommonSubscriber<Object>() {
@@ -623,13 +625,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             .trackPageWithIdAndType(getActivity(), "home_world_news_card_favour", item.id, 0);
                 }
 
-                item.liked = false;
-                --item.likeCount;
+                item.starred = false;
+                --item.starCount;
                 if (null != likeView) {
                     likeView.setEnabled(true);
                     likeView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.ic_world_unlike), null, null, null);
                     // At zero or below, the label string replaces the number.
-                    likeView.setText(item.likeCount > 0 ? NumberFormatUtil.formatCount(item.likeCount) : getString(R.string.world_topic_like));
+                    likeView.setText(item.starCount > 0 ? NumberFormatUtil.formatCount(item.starCount) : getString(R.string.world_topic_like));
                 }
             }
 
@@ -654,7 +656,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (null != worldTopicListAdapter) {
-            EventBus.getDefault().toObservable(WorldTopicCommentState.class).subscribeOn(h.a.e1.b_2.d())
+            EventBus.getInstance().toObservable(WorldTopicCommentState.class).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<WorldTopicCommentState>() {
 
@@ -673,10 +675,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             // the position still holds an item, and that item's id equals the
                             // event's article id. This skips events whose position no longer
                             // points at the same article.
-                            if (TextUtils.equals("refresh_home_world_topic_comment", worldTopicCommentState.getAction()) &&
+                            if (TextUtils.equals("refresh_home_world_topic_comment", worldTopicCommentState.getTag()) &&
                                     null != worldTopicListAdapter.getItem(worldTopicCommentState.getPosition())) {
-                                if (TextUtils.equals(worldTopicCommentState.getArticleId(), worldTopicListAdapter.getItem(worldTopicCommentState.getPosition()).id)) {
-                                    if (worldTopicCommentState.isDelete()) {
+                                if (TextUtils.equals(worldTopicCommentState.getContent(), worldTopicListAdapter.getItem(worldTopicCommentState.getPosition()).id)) {
+                                    if (worldTopicCommentState.isLoading()) {
                                         // A delete never takes the count below zero.
                                         if (worldTopicListAdapter.getItem(worldTopicCommentState.getPosition()).commentCount > 0) {
                                             --worldTopicListAdapter.getItem(worldTopicCommentState.getPosition()).commentCount;
@@ -718,7 +720,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     subjectDecorationAdded = true;
                 }
                 subjectAdapter.bindRecyclerView(subjectRecycler, false);
-                subjectAdapter.loadData();
+                subjectAdapter.refresh();
                 subjectAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -759,7 +761,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             starTopicAdapter = new HomeSeaStarAdapter();
             try {
                 starTopicAdapter.bindRecyclerView(starTopicRecycler, false);
-                starTopicAdapter.loadData();
+                starTopicAdapter.refresh();
                 starTopicAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -776,10 +778,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 return;
                             }
 
-                            if (null != getActivity() && NetworkUtils.isConnected(getActivity().getApplicationContext())) {
+                            if (null != getActivity() && NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                                 SeaStartsTopicDetailActivity.startActivity(getActivity(), id);
                             } else {
-                                ToastUtils.showWarning(getContext(), getString(R.string.api_error_network_not_available));
+                                ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                             }
                         }
                     }
@@ -820,7 +822,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 associationRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 associationAdapter.bindRecyclerView(associationRecycler, false);
             }
-            associationAdapter.loadData();
+            associationAdapter.refresh();
             associationAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -860,7 +862,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             bannerDisposable.dispose();
         }
 
-        UrlSigner.getInstance().fetchBanners().subscribeOn(h.a.e1.b_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<BannerData.Item>>() {
+        UrlSigner.getInstance().fetchBannersMod1().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<ActivityResponse.ActivityInfo>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
@@ -874,7 +876,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onNext(List<BannerData.Item> bannerData) {
+            public void onNext(List<ActivityResponse.ActivityInfo> bannerData) {
                 // A result that arrives with no banner view is dropped.
                 if (null == topBanner) {
                     return;
@@ -886,7 +888,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         bannerAdapter = new HomeBannerAdapter(bannerData, getActivity());
                         // Indicator sizes are converted from dp: 2 dp spacing, and widths of 8 dp
                         // and 16 dp.
-                        topBanner.bindLifecycle(getActivity()).setAdapter(bannerAdapter)
+                        topBanner.addBannerLifecycleObserver(getActivity()).setAdapter(bannerAdapter)
                                 .setIndicator(new RectangleIndicator(getActivity()))
                                 .setIndicatorSpace(DensityUtils.dp2px((float) 2.0))
                                 .setIndicatorWidth(DensityUtils.dp2px((float) 8.0), DensityUtils.dp2px((float) 16.0))
@@ -894,7 +896,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     @Override
                                     public void OnBannerClick(Object data, int nPosition) {
                                         if (null != bannerAdapter) {
-                                            bannerAdapter.handleClick(nPosition);
+                                            bannerAdapter.handleBannerClick(nPosition);
                                         }
                                         AnalyticsTracker.getInstance().trackPageView(getActivity(), "home_banner");
                                     }
@@ -933,7 +935,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             courseDisposable.dispose();
         }
 
-        CourseRepository.getInstance().getCourseSubjectList().subscribeOn(h.a.e1.b_2.d())
+        CourseRepository.getInstance().getCourseSubjectList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<CourseItem>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -956,7 +958,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void bindCourseTabs(final List<CourseItem> courseItems) {
         try {
             if (null == tabAdapter) {
-                courseTabLayout.p();
+                courseTabLayout.removeAllTabs();
                 courseViewPager.clearOnPageChangeListeners();
 
                 final List<Fragment> subscribeTabFragments = new ArrayList<Fragment>();
@@ -965,11 +967,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 for (int i = 0; i < courseItems.size(); ++i) {
                     titleStrings.add(courseItems.get(i).name);
-                    iconUrlStrings.add(courseItems.get(i).iconUrl);
+                    iconUrlStrings.add(courseItems.get(i).coverMapUrl);
 
-                    // Items of type 1 get the single-course page and all others get the list page.
+                    // Items counting one course get the single-course page and all others get the list page.
                     // Both receive the id, name and index under the same bundle keys.
-                    if (courseItems.get(i).type == 1) {
+                    if (courseItems.get(i).count == 1) {
                         Fragment fragment = CourseListHomeOneCourseFragment.newInstance();
                         Bundle bundle = new Bundle();
                         bundle.putString("bundle_type_id", courseItems.get(i).id);
@@ -1004,17 +1006,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (null == tab) {
                         continue;
                     }
-                    tab.setCustomView(tabAdapter.getTabView(i));
+                    tab.setCustomView(tabAdapter.createCourseTabView(i));
                 }
 
-                courseTabLayout.d(new TabLayout.f_2() {
+                courseTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
-                        int index = tab.k();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        int index = tab.getPosition();
                         // Selecting a tab jumps the pager without animation and applies the
                         // selected style.
                         selectedCourseTab = index;
@@ -1026,8 +1028,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
-                        final int index = tab.k();
+                    public void onTabUnselected(TabLayout.Tab tab) {
+                        final int index = tab.getPosition();
 
                         styleCourseTab(tab, false, index);
                     }
@@ -1079,7 +1081,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             if (null == tab) {
                                 continue;
                             }
-                            tab.setCustomView(tabAdapter.getTabView(i));
+                            tab.setCustomView(tabAdapter.createCourseTabView(i));
                         }
 
                         // The tab at the pager's current page gets the selected style again,
@@ -1194,7 +1196,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 energyDisposable.dispose();
             }
             EvaluateRepository.getInstance().fetchHomeData()
-                    .subscribeOn(h.a.e1.b_2.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<HomeData>() {
                         @Override
@@ -1205,9 +1207,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onNext(@k.b.a.d_2 HomeData model) {
+                        public void onNext(@NotNull HomeData model) {
                             if (null != energyContainer) {
-                                if (null != model && model.enabled) {
+                                if (null != model && model.hasData) {
                                     energyContainer.setVisibility(View.VISIBLE);
                                 } else {
                                     energyContainer.setVisibility(View.GONE);
@@ -1240,8 +1242,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 energyAdapter.bindRecyclerView(energyRecycler, false);
                                 // Items are set only when present; otherwise the adapter is bound
                                 // with no items.
-                                if (null != model && null != model.items) {
-                                    energyAdapter.setItems(model.items);
+                                if (null != model && null != model.list) {
+                                    energyAdapter.setData(model.list);
                                 }
                                 energyAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                                     @Override
@@ -1290,7 +1292,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (sectionViewOne != null) sectionViewOne.setVisibility(View.VISIBLE);
         if (sectionViewTwo != null) sectionViewTwo.setVisibility(View.VISIBLE);
         if (sectionViewThree != null) sectionViewThree.setVisibility(View.VISIBLE);
-        MasterMatrixRepository.getInstance().fetchAllIndustries().subscribeOn(h.a.e1.b_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<IndustryInfo>>() {
+        MasterMatrixRepository.getInstance().fetchAllIndustries().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<IndustryInfo>>() {
             @Override
             public void onNext(List<IndustryInfo> industryInfos) {
                 if (industryInfos == null) return;

@@ -28,8 +28,8 @@ import cn.elrotia.vocation.worldtopic.WebViewActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 
 import com.alibaba.fastjson.JSON;
-import com.fm.openinstall.b.d_2;
-import com.fm.openinstall.c.a_2;
+import com.fm.openinstall.listener.AppWakeUpAdapter;
+import com.fm.openinstall.model.AppData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -46,7 +46,7 @@ public class HomeNavigator {
 
     private Disposable appraisalSubscription;
 
-    private d_2 installListener;
+    private AppWakeUpAdapter installListener;
 
     private HomeNavigator(){
 
@@ -94,13 +94,13 @@ public class HomeNavigator {
         if(info == null) {
             return;
         }
-        if(info.type == 2) {
+        if(Integer.valueOf(2).equals(info.redirectType)) {
             try {
-                if(TextUtils.isEmpty(info.params)) {
+                if(TextUtils.isEmpty(info.parm)) {
                     return;
                 }
-                String courseId = JSON.parseObject(info.params).getString("courseId");
-                String chapterId = JSON.parseObject(info.params).getString("chapterId");
+                String courseId = JSON.parseObject(info.parm).getString("courseId");
+                String chapterId = JSON.parseObject(info.parm).getString("chapterId");
                 if(courseId == null) {
                     return;
                 }
@@ -113,30 +113,30 @@ public class HomeNavigator {
                 e.printStackTrace();
             }
 
-        }else if(info.type == 4) {
+        }else if(Integer.valueOf(4).equals(info.redirectType)) {
             try {
                 if(!LoginUtils.ensureLoggedInAndOnline(context)) {
                     return;
                 }
-                AssociationDetailActivity.startActivity(context, info.params);
+                AssociationDetailActivity.startActivity(context, info.parm);
             }catch (Exception e) {
                 e.printStackTrace();
             }
         }else {
-            String url = info.url;
+            String url = info.redirectUrl;
             if(url != null) {
-                BaseWebActivity.start(context, url, info.title, 1);
+                BaseWebActivity.start(context, url, info.name, 1);
             }
         }
     }
 
-    public d_2 getInstallListener(Context context) {
+    public AppWakeUpAdapter getInstallListener(Context context) {
         if(installListener != null) {
             return installListener;
         }
-        installListener = new d_2() {
+        installListener = new AppWakeUpAdapter() {
             @Override
-            public void b(a_2 appData) {
+            public void onWakeUp(AppData appData) {
                 //获取自定义数据
                 String data = appData.getData();
                 try {
@@ -215,7 +215,7 @@ public class HomeNavigator {
                                 openAppraisal(context);
                             }else {
                                 LoadingDialog.dismiss();
-                                ToastUtils.showToast(context, context.getString(R.string.normal_no_start));
+                                ToastUtils.show(context, context.getString(R.string.normal_no_start));
                             }
                         }else {
                             LoadingDialog.dismiss();
@@ -226,7 +226,7 @@ public class HomeNavigator {
                     public void onError(Throwable e) {
                         LoadingDialog.dismiss();
                         if(context != null){
-                            ToastUtils.showToast(context, context.getString(R.string.normal_no_start));
+                            ToastUtils.show(context, context.getString(R.string.normal_no_start));
                         }
                     }
 

@@ -75,17 +75,17 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
     private void initAdapter() {
         adapter = new BaseListAdapter2<CompanyInfo>(R.layout.item_collect_industry) {
             @Override
-            public void onBindEmpty(ListViewHolder holder, boolean hasData) {
-                super.onBindEmpty(holder, hasData);
+            public void onBindEmptyView(ListViewHolder holder, boolean hasData) {
+                super.onBindEmptyView(holder, hasData);
 
                 holder.setImageResource(R.id.empty_img, R.drawable.ic_info_list_empty);
                 holder.setText(R.id.empty_hint, getString(R.string.world_topic_collect_empty));
             }
 
             @Override
-            public void onBindError(ListViewHolder holder) {
-                super.onBindError(holder);
-                TextView tv_content = holder.findView(R.id.load_retry);
+            public void onBindErrorView(ListViewHolder holder) {
+                super.onBindErrorView(holder);
+                TextView tv_content = holder.getView(R.id.load_retry);
                 tv_content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -95,8 +95,8 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindLoadMore(ListViewHolder holder, int hasData) {
-                super.onBindLoadMore(holder, hasData);
+            public void onBindLoadMoreView(ListViewHolder holder, int hasData) {
+                super.onBindLoadMoreView(holder, hasData);
 
                 if (adapter.getData().size() < 10) {
                     holder.setVisible(R.id.progress_view, false);
@@ -140,33 +140,33 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<CompanyInfo>> loadData(int page, int pageSize) {
+            public Observable<List<CompanyInfo>> loadPage(int page, int pageSize) {
                 int curPage = page < 1 ? 1 : page;
                 return InfoRepository.getInstance().loadCollectCompanies(curPage, pageSize);
             }
 
             @Override
-            public int getLoadingLayout(boolean hasData) {
+            public int getLoadingLayoutId(boolean hasData) {
                 return R.layout.recycler_default_loading;
             }
 
             @Override
-            public int getLoadMoreLayout() {
+            public int getLoadingMoreLayoutId() {
                 return R.layout.recycler_default_loading_more;
             }
 
             @Override
-            public int getEmptyLayout(boolean hasData) {
+            public int getEmptyLayoutId(boolean hasData) {
                 return R.layout.info_empty_layout;
             }
 
             @Override
-            public int getErrorLayout() {
+            public int getErrorLayoutId() {
                 return R.layout.app_error_layout;
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
         };
@@ -174,7 +174,7 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
         adapter.setLoadMoreEnabled(true);
         adapter.setPageSize(10);
         adapter.setSwipeRefreshLayout(mSwipeLayout);
-        adapter.attachRecyclerView(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.refresh();
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
         }
 
         EventBus.getInstance().toObservable(FilterItem.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<FilterItem>() {
                     @Override
@@ -225,7 +225,7 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
                                     adapter.notifyItemRangeChanged(removeIndex, adapter.getItemCount());
 
                                     if (adapter.getData().size() == 0) {
-                                        adapter.showEmpty();
+                                        adapter.showEmptyView();
                                     }
                                 }
                             }

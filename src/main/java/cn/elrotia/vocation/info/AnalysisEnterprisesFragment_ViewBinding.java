@@ -19,8 +19,8 @@ public class AnalysisEnterprisesFragment_ViewBinding implements Unbinder {
   public AnalysisEnterprisesFragment_ViewBinding(AnalysisEnterprisesFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.f(source, R.id.collect_recycler, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeLayout = Utils.f(source, R.id.swipe_layout, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.collect_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

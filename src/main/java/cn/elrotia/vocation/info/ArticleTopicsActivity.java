@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.NetworkUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -148,7 +148,7 @@ public class ArticleTopicsActivity extends NavBaseActivity {
         if (subject != null) {
             setTitle(subject.name);
         }
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             if (appErrorBody != null) {
                 appErrorBody.setVisibility(View.VISIBLE);
             }
@@ -173,7 +173,7 @@ public class ArticleTopicsActivity extends NavBaseActivity {
 
         // Must come after the three extra fields are set, so the adapter sees the current filters.
         essenceAdapter.setSubject(subject);
-        essenceAdapter.bindRefreshLayout(mRefreshLayout);
+        essenceAdapter.setSwipeRefreshLayout(mRefreshLayout);
         // Installed again on every refresh, replacing the previous listener.
         essenceAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override

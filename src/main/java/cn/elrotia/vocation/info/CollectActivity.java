@@ -70,7 +70,7 @@ public class CollectActivity extends NavBaseActivity {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(adapter.getTabView(i));
+                tab.setCustomView(adapter.createWorldTabView(i));
             }
         }
 

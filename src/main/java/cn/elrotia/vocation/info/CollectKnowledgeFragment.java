@@ -78,7 +78,7 @@ public class CollectKnowledgeFragment extends BaseFragment {
         // method (see onViewCreated).
         if (adapter != null) {
             EventBus.getInstance().toObservable(WorldTopicCommentState.class)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<WorldTopicCommentState>() {
                         @Override
@@ -109,7 +109,7 @@ public class CollectKnowledgeFragment extends BaseFragment {
 
         if (adapter != null) {
             EventBus.getInstance().toObservable(FilterItem.class)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<FilterItem>() {
                         @Override
@@ -193,8 +193,8 @@ public class CollectKnowledgeFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindLoadingMoreView(ListViewHolder holder, int position) {
-                super.onBindLoadingMoreView(holder, position);
+            public void onBindLoadMoreView(ListViewHolder holder, int position) {
+                super.onBindLoadMoreView(holder, position);
                 // With fewer than 10 items, under one page at the page size set below, the
                 // loading-more spinner and text are hidden.
                 if (adapter.getData().size() < 10) {
@@ -207,8 +207,8 @@ public class CollectKnowledgeFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" text is shown only once 20 or more items are loaded. Otherwise the
                 // footer text is emptied and hidden.
                 if (adapter.getData().size() >= 20) {
@@ -223,13 +223,13 @@ public class CollectKnowledgeFragment extends BaseFragment {
             @Override
             public void onBindItem(ListViewHolder<Info> listViewHolder, int position) {
                 Info info = getItem(position);
-                ImageView imageView = (ImageView) (listViewHolder.findView(R.id.cover_img));
+                ImageView imageView = (ImageView) (listViewHolder.getView(R.id.cover_img));
                 UserViewHelper.getInstance().loadCoverImage(getActivity(), imageView, info.cover);
                 listViewHolder.setText(R.id.title, info.title);
                 listViewHolder.setText(R.id.excerpt, info.excerpt);
 
                 List<InfoLabel> infoLabels = info.labels;
-                LinearLayout labelLayout = (LinearLayout) listViewHolder.findView(R.id.label_layout);
+                LinearLayout labelLayout = (LinearLayout) listViewHolder.getView(R.id.label_layout);
                 //填充标签
                 if (infoLabels != null && infoLabels.size() > 0) {
                     labelLayout.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class CollectKnowledgeFragment extends BaseFragment {
         adapter.setPageSize(10);
         adapter.setSwipeRefreshLayout(mSwipeLayout);
         // The adapter is attached to the views before refresh starts the first load.
-        adapter.attachToRecyclerView(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.refresh();
 
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {

@@ -22,8 +22,8 @@ public class CollectKnowledgeFragment_ViewBinding implements Unbinder {
     @UiThread
     public CollectKnowledgeFragment_ViewBinding(CollectKnowledgeFragment fragment, View source) {
         this.fragment = fragment;
-        fragment.mRecyclerView = Utils.f(source, R.id.collect_recycler, "field 'mRecyclerView'", RecyclerView.class);
-        fragment.mSwipeLayout = Utils.f(source, R.id.swipe_layout, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
+        fragment.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.collect_recycler, "field 'mRecyclerView'", RecyclerView.class);
+        fragment.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

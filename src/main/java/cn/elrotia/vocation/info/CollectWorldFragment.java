@@ -24,8 +24,8 @@ import butterknife.Unbinder;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseFragment;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -49,11 +49,10 @@ import cn.elrotia.vocation.worldtopic.comment2.WorldTopicCommentState;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import h.a.b0;
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.t0.f_2;
-import h.a.u0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -71,9 +70,9 @@ public class CollectWorldFragment extends BaseFragment {
     private Unbinder unbinder;
 
     private BaseListAdapter2<Info> adapter;
-    private c_2 commentRefreshDisposable;
-    private c_2 likeDisposable;
-    private c_2 unlikeDisposable;
+    private Disposable commentRefreshDisposable;
+    private Disposable likeDisposable;
+    private Disposable unlikeDisposable;
 
     @Nullable
     @Override
@@ -154,7 +153,7 @@ public class CollectWorldFragment extends BaseFragment {
                 .commentHand(resourceRef)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
-                    public void onNext(@f_2 Object value) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object value) {
                         info.starred = true;
                         info.starCount++;
                         if (likeView != null) {
@@ -185,7 +184,7 @@ public class CollectWorldFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Stored so the next like call or onDestroy can dispose this request.
                         likeDisposable = d;
@@ -249,7 +248,7 @@ public class CollectWorldFragment extends BaseFragment {
                 .cancelCommentHand(resourceRef)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
-                    public void onNext(@f_2 Object value) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object value) {
                         info.starred = false;
                         info.starCount--;
                         if (likeView != null) {
@@ -261,7 +260,7 @@ public class CollectWorldFragment extends BaseFragment {
                             );
                             likeView.setEnabled(true);
                             // A count at or below zero shows the generic like label instead of a
-                            // number, matching bindItem.
+                            // number, matching onBindItem.
                             if (info.starCount <= 0) {
                                 likeView.setText(getString(R.string.world_topic_like));
                             } else {
@@ -279,7 +278,7 @@ public class CollectWorldFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         unlikeDisposable = d;
                     }
@@ -294,16 +293,16 @@ public class CollectWorldFragment extends BaseFragment {
         (adapter = new BaseListAdapter2<Info>(R.layout.item_world_topic) {
 
             @Override
-            public void bindEmptyView(ListViewHolder viewHolder, boolean empty) {
-                super.bindEmptyView(viewHolder, empty);
+            public void onBindEmptyView(ListViewHolder viewHolder, boolean empty) {
+                super.onBindEmptyView(viewHolder, empty);
                 viewHolder.setImageResource(R.id.empty_img, R.drawable.ic_info_list_empty);
                 viewHolder.setText(R.id.empty_hint, getString(R.string.world_topic_collect_empty));
             }
 
             @Override
-            public void bindErrorView(ListViewHolder viewHolder) {
-                super.bindErrorView(viewHolder);
-                ((TextView) viewHolder.findView(R.id.load_retry))
+            public void onBindErrorView(ListViewHolder viewHolder) {
+                super.onBindErrorView(viewHolder);
+                ((TextView) viewHolder.getView(R.id.load_retry))
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -313,8 +312,8 @@ public class CollectWorldFragment extends BaseFragment {
             }
 
             @Override
-            public void bindLoadingMoreView(ListViewHolder holder, int position) {
-                super.bindLoadingMoreView(holder, position);
+            public void onBindLoadMoreView(ListViewHolder holder, int position) {
+                super.onBindLoadMoreView(holder, position);
                 // With fewer than 10 rows, less than one full page, the loading-more spinner and
                 // its text are hidden.
                 if (adapter.getData().size() < 10) {
@@ -327,8 +326,8 @@ public class CollectWorldFragment extends BaseFragment {
             }
 
             @Override
-            public void bindFooterView(ListViewHolder holder) {
-                super.bindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" text appears only from 20 rows, which is at least two pages.
                 // Shorter lists end with a blank, hidden footer.
                 if (adapter.getData().size() >= 20) {
@@ -341,13 +340,13 @@ public class CollectWorldFragment extends BaseFragment {
             }
 
             @Override
-            public void bindData(ListViewHolder<Info> viewHolder, int position) {
+            public void onBindItem(ListViewHolder<Info> viewHolder, int position) {
                 Info item = getItem(position);
                 bindItem(viewHolder, position, item);
             }
 
             @Override
-            public b0<List<Info>> loadPage(int pageIndex, int pageSize) {
+            public Observable<List<Info>> loadPage(int pageIndex, int pageSize) {
                 // Pages count from 1, so smaller indexes are raised to 1 before the query.
                 if (pageIndex < 1) {
                     pageIndex = 1;
@@ -402,9 +401,9 @@ public class CollectWorldFragment extends BaseFragment {
         }
         if (adapter != null) {
             // Adjusts the comment count of the item named by the event.
-            EventBus.getDefault().toObservable(WorldTopicCommentState.class)
-                    .subscribeOn(b_2.d())
-                    .observeOn(a_2.c())
+            EventBus.getInstance().toObservable(WorldTopicCommentState.class)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<WorldTopicCommentState>() {
                         @Override
                         public void onNext(WorldTopicCommentState commentState) {
@@ -433,7 +432,7 @@ public class CollectWorldFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             commentRefreshDisposable = d;
                         }
@@ -526,7 +525,7 @@ public class CollectWorldFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, info.labels) {
             @Override
-            public void bindData(ListViewHolder<InfoLabel> viewHolder, int position) {
+            public void onBindItem(ListViewHolder<InfoLabel> viewHolder, int position) {
                 // Label rows with a null item or an empty name are left unbound.
                 if (getItem(position) == null || TextUtils.isEmpty(getItem(position).name)) {
                     return;
@@ -551,8 +550,8 @@ public class CollectWorldFragment extends BaseFragment {
                 LoadingDialog.show(getActivity(), R.string.progress_msg);
                 CommonApiHelper.getInstance()
                         .getUrl("world_info_url")
-                        .subscribeOn(b_2.d())
-                        .observeOn(a_2.c())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSubscriber<String>() {
                             @Override
                             public void onNext(String url) {

@@ -14,7 +14,7 @@ import cn.elrotia.vocation.info.api.SubJectBean;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LabelLayoutUtils;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,15 +32,15 @@ public class EssenceAdapter extends BaseListAdapter2<Info> {
     }
 
     @Override
-    public void bindEmptyView(ListViewHolder listViewHolder, boolean b) {
-        super.bindEmptyView(listViewHolder, b);
+    public void onBindEmptyView(ListViewHolder listViewHolder, boolean b) {
+        super.onBindEmptyView(listViewHolder, b);
         listViewHolder.setImageResource(R.id.empty_img, R.drawable.ic_info_list_empty);
         listViewHolder.setText(R.id.empty_hint, context.getString(R.string.essence_empty_info));
     }
 
     @Override
-    public void bindFooterView(ListViewHolder listViewHolder) {
-        super.bindFooterView(listViewHolder);
+    public void onBindFooter(ListViewHolder listViewHolder) {
+        super.onBindFooter(listViewHolder);
         // The "no more" text shows only when more than two items are loaded. With zero to two
         // items the footer is blank and hidden.
         if (getData() != null && getData().size() > 2) {
@@ -53,7 +53,7 @@ public class EssenceAdapter extends BaseListAdapter2<Info> {
     }
 
     @Override
-    public void bindData(ListViewHolder<Info> listViewHolder, int i) {
+    public void onBindItem(ListViewHolder<Info> listViewHolder, int i) {
         Info infos = getItem(i);
         ImageView cover = (ImageView) listViewHolder.getView(R.id.cover_img);
         UserViewHelper.getInstance().loadCoverImage(context, cover, infos.cover);
@@ -85,7 +85,7 @@ public class EssenceAdapter extends BaseListAdapter2<Info> {
     }
 
     @Override
-    public b0<List<Info>> loadPage(int i, int i1) {
+    public Observable<List<Info>> loadPage(int i, int i1) {
         // Page indexes below 1 are raised to 1.
         if (i < 1) {
             i = 1;
@@ -93,7 +93,7 @@ public class EssenceAdapter extends BaseListAdapter2<Info> {
         return fetchEssence(i, i1);
     }
 
-    private b0<List<Info>> fetchEssence(Integer pageIndex, Integer pageSize) {
+    private Observable<List<Info>> fetchEssence(Integer pageIndex, Integer pageSize) {
         String subjectId = subject == null ? "0" : subject.id;
         return InfoRepository.getInstance().loadFilteredArticles(pageIndex, pageSize, subjectId, subject.extraText, subject.extraTextTwo, subject.extraTextThree);
     }

@@ -135,7 +135,7 @@ public class EssenceFilterPopupWindow extends PopupWindow {
         } else {
             // 将高度限制在锚点下方的可用空间内
             if (getContentView().getContext() instanceof AppCompatActivity) {
-                int screenHeight = DensityUtils.getScreenHeight(((AppCompatActivity) getContentView().getContext()));
+                int screenHeight = DensityUtils.getScreenHeight();
                 int[] location = new int[2];
                 anchor.getLocationOnScreen(location);
                 // For example, screen height 1920, anchor top at 200 and anchor height 120 give

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
@@ -28,13 +28,13 @@ import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.info.api.InfoLabel;
 import cn.elrotia.vocation.info.api.InfoService;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import i.b.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class HeadlineActivity extends NavBaseActivity {
     RecyclerView mRecyclerView;
 
 
-    private BaseListAdapter<Info> listAdapter;
+    private BaseListAdapter2<Info> listAdapter;
 
     private void initData() {
-        listAdapter = new BaseListAdapter<Info>() {
+        listAdapter = new BaseListAdapter2<Info>() {
             @Override
             public int getItemLayoutId(int viewType) {
                 // Any other type, including the fallback for a position with no Info, is resolved
@@ -109,13 +109,13 @@ public class HeadlineActivity extends NavBaseActivity {
             @Override
             public void onBindErrorView(ListViewHolder vh) {
                 super.onBindErrorView(vh);
-                TextView loadRetry = (TextView) vh.findView(R.id.load_retry);
+                TextView loadRetry = (TextView) vh.getView(R.id.load_retry);
                 // Tapping retry calls reload() on the same adapter.
                 loadRetry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //重新加载数据
-                        listAdapter.reload();
+                        listAdapter.refresh();
                     }
                 });
             }
@@ -126,7 +126,7 @@ public class HeadlineActivity extends NavBaseActivity {
             }
 
             @Override
-            public b0<List<Info>> loadPage(int pageNo, int pageSize) {
+            public Observable<List<Info>> loadPage(int pageNo, int pageSize) {
                 // Pages below 1 are requested as page 1, so a page number of 0 fetches the first
                 // page.
                 if (pageNo < 1) {
@@ -142,7 +142,7 @@ public class HeadlineActivity extends NavBaseActivity {
                 int type = getItemViewType(position);
                 Info item = this.getItem(position);
                 ImageView headImg = holder.getView(R.id.cover_img);
-                ImageLoader.getInstance().loadImage(HeadlineActivity.this, headImg, item.imgUrl);
+                UserViewHelper.getInstance().loadImageWithDefault(HeadlineActivity.this, headImg, item.imgUrl);
                 holder.setText(R.id.title, item.title);
 
                 TextView excerpt = holder.getView(R.id.excerpt);
@@ -175,7 +175,7 @@ public class HeadlineActivity extends NavBaseActivity {
                     // lines.
                     FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(HeadlineActivity.this, FlexDirection.ROW, FlexWrap.WRAP);
                     mLabelRecycler.setLayoutManager(flexboxLayoutManager);
-                    mLabelRecycler.setAdapter(new BaseListAdapter<InfoLabel>(R.layout.info_activity_info_item_label_2, labels) {
+                    mLabelRecycler.setAdapter(new BaseListAdapter2<InfoLabel>(R.layout.info_activity_info_item_label_2, labels) {
                         @Override
                         public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
                             InfoLabel labelItem = this.getItem(position);
@@ -190,8 +190,8 @@ public class HeadlineActivity extends NavBaseActivity {
         // Paging settings are applied before reload() starts loading.
         listAdapter.setLoadMoreEnabled(true);
         listAdapter.setPageSize(10);
-        listAdapter.attachRecyclerView(mRecyclerView, true);
-        listAdapter.reload();
+        listAdapter.bindRecyclerView(mRecyclerView, true);
+        listAdapter.refresh();
 
         listAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class HeadlineActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_world_headline;
     }
 

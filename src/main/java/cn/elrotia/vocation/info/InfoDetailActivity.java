@@ -65,6 +65,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 public class InfoDetailActivity extends BaseActivity {
     private static final String EXTRA_INFO = "extra_info";
@@ -231,7 +233,7 @@ public class InfoDetailActivity extends BaseActivity {
     }
 
     private void init() {
-        StatusBarUtils.setLightMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.gray_50));
@@ -265,7 +267,7 @@ public class InfoDetailActivity extends BaseActivity {
             }
         });
         //网络不可用时直接显示错误页
-        if (!NetworkUtils.isAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             LoadingDialog.dismiss();
 
             try {
@@ -514,14 +516,14 @@ public class InfoDetailActivity extends BaseActivity {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     try {
-                        if (NetworkUtils.isAvailable(InfoDetailActivity.this)) {
+                        if (NetworkUtils.isNetworkAvailable(InfoDetailActivity.this)) {
                             JSONObject obj = new JSONObject(data);
                             // getString throws when "url" is absent. The catch below then swallows
                             // it and nothing opens.
                             String url = obj.getString("url");
                             ThirdPartyWebVIew.start(InfoDetailActivity.this, url);
                         } else {
-                            ToastUtils.showMessage(InfoDetailActivity.this, getResources().getString(R.string.api_error_network_not_available));
+                            ToastUtils.show(InfoDetailActivity.this, getResources().getString(R.string.api_error_network_not_available));
                         }
 
                     } catch (Exception e) {
@@ -569,7 +571,7 @@ public class InfoDetailActivity extends BaseActivity {
                         } else {
                             jsonObject.put("是否评论成功", "失败");
                         }
-                        com.zhuge.analysis.f.b_2.o().d0(InfoDetailActivity.this, "文章详情页“点击评论按钮”", jsonObject);
+                        ZhugeSDK.getInstance().track(InfoDetailActivity.this, "文章详情页“点击评论按钮”", jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -589,7 +591,7 @@ public class InfoDetailActivity extends BaseActivity {
                         } else {
                             jsonObject.put("是否评论成功", "失败");
                         }
-                        com.zhuge.analysis.f.b_2.o().d0(InfoDetailActivity.this, "导读页“点击评论按钮”", jsonObject);
+                        ZhugeSDK.getInstance().track(InfoDetailActivity.this, "导读页“点击评论按钮”", jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -609,7 +611,7 @@ public class InfoDetailActivity extends BaseActivity {
                         } else {
                             jsonObject.put("是否评论成功", "失败");
                         }
-                        com.zhuge.analysis.f.b_2.o().d0(InfoDetailActivity.this, "评论页“点击评论按钮”", jsonObject);
+                        ZhugeSDK.getInstance().track(InfoDetailActivity.this, "评论页“点击评论按钮”", jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -644,7 +646,7 @@ public class InfoDetailActivity extends BaseActivity {
                         jsonObject1.put("文章标题", title);
                         jsonObject1.put("标签", stringBuilder.toString());
 
-                        com.zhuge.analysis.f.b_2.o().d0(InfoDetailActivity.this, "文章详情页“点击详情页推荐阅读文章”", jsonObject1);
+                        ZhugeSDK.getInstance().track(InfoDetailActivity.this, "文章详情页“点击详情页推荐阅读文章”", jsonObject1);
 
 
                     } catch (JSONException e) {
@@ -660,7 +662,7 @@ public class InfoDetailActivity extends BaseActivity {
                 @Override
                 public void handler(String data, CallBackFunction jsCallBack) {
 
-                    com.zhuge.analysis.f.b_2.o().b0(InfoDetailActivity.this, "文章详情页“进入评论详情页”");
+                    ZhugeSDK.getInstance().track(InfoDetailActivity.this, "文章详情页“进入评论详情页”");
 
 
                 }
@@ -671,7 +673,7 @@ public class InfoDetailActivity extends BaseActivity {
                 @Override
                 public void handler(String data, CallBackFunction jsCallBack) {
 
-                    com.zhuge.analysis.f.b_2.o().b0(InfoDetailActivity.this, "导读页“进入评论详情页”");
+                    ZhugeSDK.getInstance().track(InfoDetailActivity.this, "导读页“进入评论详情页”");
 
 
                 }
@@ -689,7 +691,7 @@ public class InfoDetailActivity extends BaseActivity {
                         String url = jsonObject.getString("url");
                         JSONObject jsonObject1 = new JSONObject();
                         jsonObject1.put("文章标题", title);
-                        com.zhuge.analysis.f.b_2.o().d0(InfoDetailActivity.this, "导读页“点击原文链接卡片”", jsonObject1);
+                        ZhugeSDK.getInstance().track(InfoDetailActivity.this, "导读页“点击原文链接卡片”", jsonObject1);
                         BaseWebActivity.start(InfoDetailActivity.this, url, 4);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -718,10 +720,9 @@ public class InfoDetailActivity extends BaseActivity {
         // false only shows a toast. Earlier platforms grant permissions at install, so the share
         // goes ahead at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            d.c.a.d.b_2
-                    .z(this)
-                    .q(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .subscribe(new d.c.a.e.a_2<Boolean>() {
+            new RxPermissions(this)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
                             super.onNext(granted);
@@ -910,7 +911,7 @@ public class InfoDetailActivity extends BaseActivity {
             super.onReceivedError(view, request, error);
             // When offline, this returns before consuming errorPending, so a later online error is
             // still handled.
-            if (!NetworkUtils.isAvailable(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtils.show(getApplicationContext(), getString(R.string.api_error_network_not_available));
                 return;
             }

@@ -18,28 +18,28 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.common.utils.DateUtils;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.util.DateUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.info.api.InfoCategory;
 import cn.elrotia.vocation.info.api.InfoItem;
 import cn.elrotia.vocation.info.api.InfoService;
-import cn.elrotia.vocation.rx.BaseObserver;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import i.b.b0;
-import i.b.e1.b_2;
-import i.b.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Date;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
  * Tabbed, paged list of items. typePosition from the arguments decides the row layout for every
  * item.
  */
-public class InfoFamouFragment extends BaseFragment {
+public class InfoFamouFragment extends LazyLoadFragment {
 
 
     @BindView(R.id.tab_recycler)
@@ -57,8 +57,8 @@ public class InfoFamouFragment extends BaseFragment {
     RecyclerView mRecyclerList;
     @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mRefreshLayout;
-    private BaseListAdapter<InfoCategory> tabAdapter;
-    private BaseListAdapter<InfoItem> workAdapter;
+    private BaseListAdapter2<InfoCategory> tabAdapter;
+    private BaseListAdapter2<InfoItem> workAdapter;
     private String categoryId;
     /**
      * Compared with the parsed typePosition: "1" gives work rows and "2" gives famous rows.
@@ -75,7 +75,7 @@ public class InfoFamouFragment extends BaseFragment {
 
     //初始化列表
     private void initView() {
-        tabAdapter = new BaseListAdapter<InfoCategory>(R.layout.famou_tab_item) {
+        tabAdapter = new BaseListAdapter2<InfoCategory>(R.layout.famou_tab_item) {
 
             @Override
             public void onBindItem(ListViewHolder holder, int position) {
@@ -106,7 +106,7 @@ public class InfoFamouFragment extends BaseFragment {
                         tabs.get(position).selected = true;
                         categoryId = tabs.get(position).id;
                         tabAdapter.notifyDataSetChanged();
-                        workAdapter.reload();
+                        workAdapter.refresh();
                     }
                 });
             }
@@ -115,7 +115,7 @@ public class InfoFamouFragment extends BaseFragment {
         };
         mTabRecycler.setAdapter(tabAdapter);
 
-        workAdapter = new BaseListAdapter<InfoItem>(R.layout.infowork_item) {
+        workAdapter = new BaseListAdapter2<InfoItem>(R.layout.infowork_item) {
 
 
             @Override
@@ -124,7 +124,7 @@ public class InfoFamouFragment extends BaseFragment {
             }
 
             @Override
-            public b0<List<InfoItem>> loadPage(int pageNo, int pageSize) {
+            public Observable<List<InfoItem>> loadPage(int pageNo, int pageSize) {
                 if (pageNo < 1) {
                     pageNo = 1;
                 }
@@ -184,20 +184,20 @@ public class InfoFamouFragment extends BaseFragment {
                     // non-numeric value throws NumberFormatException. An empty or null value
                     // clears the field for recycled rows.
                     if (!TextUtils.isEmpty(workItem.deadline)) {
-                        holder.setText(R.id.work_time, DateUtils.formatDate(new Date(Long.valueOf(workItem.deadline))) + "截止");
+                        holder.setText(R.id.work_time, DateUtils.formatDate(Long.valueOf(workItem.deadline)) + "截止");
                     } else {
                         holder.setText(R.id.work_time, "");
                     }
                     ImageView imgView = holder.getView(R.id.work_img);
-                    ImageLoader.getInstance().loadImage(getContext(), imgView, workItem.imgUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(getContext(), imgView, workItem.imgUrl);
                 } else if (type == TYPE_FAMOUS) {
                     holder.setText(R.id.famou_title, workItem.title);
                     RecyclerView recyclerView = holder.getView(R.id.famou_recycler);
                     ImageView imgView = holder.getView(R.id.famou_img);
-                    ImageLoader.getInstance().loadImage(getContext(), imgView, workItem.imgUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(getContext(), imgView, workItem.imgUrl);
                     FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext(), FlexDirection.ROW, FlexWrap.WRAP);
                     recyclerView.setLayoutManager(flexboxLayoutManager);
-                    recyclerView.setAdapter(new BaseListAdapter<InfoItem.InfoLabel2>(R.layout.info_activity_info_item_label_2, workItem.labels) {
+                    recyclerView.setAdapter(new BaseListAdapter2<InfoItem.InfoLabel2>(R.layout.info_activity_info_item_label_2, workItem.labels) {
                         @Override
                         public void onBindItem(ListViewHolder<InfoItem.InfoLabel2> holder, int position) {
                             InfoItem.InfoLabel2 labelItem = this.getItem(position);
@@ -223,7 +223,7 @@ public class InfoFamouFragment extends BaseFragment {
         };
         // Pull-to-refresh on mRefreshLayout is handed to workAdapter.
         workAdapter.setSwipeRefreshLayout(mRefreshLayout);
-        workAdapter.attachRecyclerView(mRecyclerList, true);
+        workAdapter.bindRecyclerView(mRecyclerList, true);
         workAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -245,8 +245,8 @@ public class InfoFamouFragment extends BaseFragment {
     //种类
     private void loadTabs() {
         // The tabs are set and workAdapter reloads only after the category list arrives.
-        InfoService.getInstance().getCategoryList().subscribeOn(b_2.d()).observeOn(a_2.c()).
-                subscribe(new BaseObserver<List<InfoCategory>>() {
+        InfoService.getInstance().getCategoryList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new CommonSubscriber<List<InfoCategory>>() {
                     @Override
                     public void onNext(List<InfoCategory> infoCategoryList) {
                         InfoCategory infoCategory = new InfoCategory();
@@ -259,7 +259,7 @@ public class InfoFamouFragment extends BaseFragment {
                         // "全部" tab loads with InfoCategory's default id.
                         categoryId = infoCategoryList.get(0).id;
                         tabAdapter.setData(infoCategoryList);
-                        workAdapter.reload();
+                        workAdapter.refresh();
 
                     }
                 });

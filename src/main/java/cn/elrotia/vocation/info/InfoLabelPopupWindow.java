@@ -14,9 +14,9 @@ import androidx.annotation.LayoutRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
@@ -24,8 +24,8 @@ import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.info.api.InfoLabel;
 import cn.elrotia.vocation.info.api.InfoService;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.user.UserSession;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.UserCache;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -33,6 +33,9 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhuge.analysis.stat.ZhugeSDK;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Full-screen label picker with two modes. Browse mode shows the user's labels and all labels: one
@@ -53,11 +56,11 @@ public class InfoLabelPopupWindow extends PopupWindow {
 
     private TextView completeButton;
 
-    private BaseListAdapter<InfoLabel> myLabelAdapter;
+    private BaseListAdapter2<InfoLabel> myLabelAdapter;
 
-    private BaseListAdapter<InfoLabel> allLabelAdapter;
+    private BaseListAdapter2<InfoLabel> allLabelAdapter;
 
-    private BaseListAdapter<InfoLabel> extraLabelAdapter;
+    private BaseListAdapter2<InfoLabel> extraLabelAdapter;
 
     /**
      * Index in myLabelAdapter of the label marked selected, or null. A click in either browse list
@@ -125,7 +128,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
         // An item with an empty name is drawn as the edit entry: no text and the edit background.
         // Named items are styled by selected, not checked. Colours and backgrounds are set in
         // every named branch because holders are reused.
-        myLabelAdapter = new BaseListAdapter<InfoLabel>(R.layout.info_label_item) {
+        myLabelAdapter = new BaseListAdapter2<InfoLabel>(R.layout.info_label_item) {
             @Override
             public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
                 TextView contentTextView = (TextView) holder.getView(R.id.label_content);
@@ -150,7 +153,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
 
         // Styled by checked. It holds the same list as the extra adapter, so edit-mode toggles
         // also change these highlights once rebound.
-        allLabelAdapter = new BaseListAdapter<InfoLabel>(R.layout.info_label_item) {
+        allLabelAdapter = new BaseListAdapter2<InfoLabel>(R.layout.info_label_item) {
             @Override
             public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
                 InfoLabel label = getItem(position);
@@ -168,7 +171,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
         allLabelRecycler.setAdapter(allLabelAdapter);
 
         // Edit-mode list. A tap toggles checked; nothing is sent until complete is pressed.
-        extraLabelAdapter = new BaseListAdapter<InfoLabel>(R.layout.info_label_item2) {
+        extraLabelAdapter = new BaseListAdapter2<InfoLabel>(R.layout.info_label_item2) {
             @Override
             public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
                 InfoLabel label = getItem(position);
@@ -187,18 +190,18 @@ public class InfoLabelPopupWindow extends PopupWindow {
 
         // An empty-name item needs login, then opens edit mode with the user's labels prechecked.
         // A named item moves the single mark here, stores the label in UserSession, posts it on
-        // RxBus for the activity and closes.
+        // the event bus for the activity and closes.
         myLabelAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                f.j.a.b.b_2.d().w(InfoLabelPopupWindow.this.context, "点击“标签”");
+                ZhugeSDK.getInstance().track(InfoLabelPopupWindow.this.context, "点击“标签”");
                 InfoLabel label = myLabelAdapter.getItem(position);
                 if (TextUtils.isEmpty(label.name)) {
                     if (!MyApplication.getApp().isLogined()) {
                         LoginSelectActivity.start(BaseApplication.getContext());
                     } else {
                         setEditMode(true);
-                        selectLabelsByName(myLabelAdapter.getItems());
+                        selectLabelsByName(myLabelAdapter.getData());
                     }
                 } else {
                     if (allCheckedPosition != null) {
@@ -214,9 +217,9 @@ public class InfoLabelPopupWindow extends PopupWindow {
                     // it.
                     myCheckedPosition = position;
                     label.selected = true;
-                    UserSession.setInfoLabel(label);
+                    UserCache.setInfoLabel(label);
                     myLabelAdapter.notifyItemChanged(position);
-                    RxBus.getInstance().post(label);
+                    EventBus.getInstance().post(label);
                     dismiss();
                 }
             }
@@ -227,7 +230,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
         allLabelAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                f.j.a.b.b_2.d().w(InfoLabelPopupWindow.this.context, "点击“标签”");
+                ZhugeSDK.getInstance().track(InfoLabelPopupWindow.this.context, "点击“标签”");
                 if (myCheckedPosition != null) {
                     myLabelAdapter.getItem(myCheckedPosition).selected = false;
                     myLabelAdapter.notifyItemChanged(myCheckedPosition);
@@ -241,8 +244,8 @@ public class InfoLabelPopupWindow extends PopupWindow {
                 InfoLabel label = allLabelAdapter.getItem(position);
                 label.checked = true;
                 allLabelAdapter.notifyItemChanged(position);
-                UserSession.setInfoLabel(label);
-                RxBus.getInstance().post(label);
+                UserCache.setInfoLabel(label);
+                EventBus.getInstance().post(label);
                 dismiss();
             }
         });
@@ -261,18 +264,18 @@ public class InfoLabelPopupWindow extends PopupWindow {
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.j.a.b.b_2.d().w(InfoLabelPopupWindow.this.context, "点击完成");
-                List<InfoLabel> labels = extraLabelAdapter.getItems();
+                ZhugeSDK.getInstance().track(InfoLabelPopupWindow.this.context, "点击完成");
+                List<InfoLabel> labels = extraLabelAdapter.getData();
                 List<InfoLabel> checkedLabels = new ArrayList<>();
                 for (InfoLabel label : labels) {
                     if (label.checked) {
                         checkedLabels.add(label);
                     }
                 }
-                InfoService.getInstance().saveMyLabels(UserSession.getUserId(), checkedLabels)
-                        .subscribeOn(i.b.e1.b_2.d())
-                        .observeOn(i.b.s0.d.a_2.c())
-                        .subscribe(new BaseObserver<List<InfoLabel>>() {
+                InfoService.getInstance().saveMyLabels(UserCache.getAccountId(), checkedLabels)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CommonSubscriber<List<InfoLabel>>() {
                             @Override
                             public void onNext(List<InfoLabel> labels) {
                                 setEditMode(false);
@@ -319,7 +322,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
                 labelNames.add(labelName);
             }
         }
-        List<InfoLabel> allLabels = extraLabelAdapter.getItems();
+        List<InfoLabel> allLabels = extraLabelAdapter.getData();
         for (InfoLabel label : allLabels) {
             if (labelNames.contains(label.id)) {
                 label.checked = true;
@@ -333,8 +336,8 @@ public class InfoLabelPopupWindow extends PopupWindow {
      * one shows in the other.
      */
     public void updateLabels(List<InfoLabel> labels) {
-        extraLabelAdapter.setItems(labels);
-        allLabelAdapter.setItems(labels);
+        extraLabelAdapter.setData(labels);
+        allLabelAdapter.setData(labels);
     }
 
     /**
@@ -344,7 +347,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
      */
     public void setMyLabels(List<InfoLabel> labels, boolean checkCurrent) {
         if (checkCurrent) {
-            InfoLabel currentLabel = UserSession.getInfoLabel();
+            InfoLabel currentLabel = UserCache.getInfoLabel();
             if (currentLabel != null) {
                 for (int i = 0; i < labels.size(); i++) {
                     InfoLabel myLabel = labels.get(i);
@@ -356,7 +359,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
                 }
             }
         }
-        myLabelAdapter.setItems(labels);
+        myLabelAdapter.setData(labels);
     }
 
 

@@ -22,8 +22,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
@@ -32,21 +32,24 @@ import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.info.api.InfoLabel;
 import cn.elrotia.vocation.info.api.InfoService;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import i.b.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Info list filtered by the current label. Tapping the title opens the label popup, and labels
- * picked there arrive over RxBus.
+ * picked there arrive over EventBus.
  */
 public class InfoMoreActivity extends NavBaseActivity implements View.OnClickListener {
     /**
@@ -63,12 +66,12 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
     Toolbar mToolbar;
     @BindView(R.id.info_more_title)
     TextView mInfoTitle;
-    private BaseListAdapter<Info> infoAdapter;
+    private BaseListAdapter2<Info> infoAdapter;
     private InfoLabel currentLabel;
-    private i.b.u0.c_2 labelBusSubscription;
+    private Disposable labelBusSubscription;
     private InfoLabelPopupWindow labelPopup;
-    private i.b.u0.c_2 allLabelsSubscription;
-    private i.b.u0.c_2 myLabelsSubscription;
+    private Disposable allLabelsSubscription;
+    private Disposable myLabelsSubscription;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, InfoMoreActivity.class);
@@ -76,7 +79,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_more_info;
     }
 
@@ -91,7 +94,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
         setToolbarParams(mToolbar);
         // The title reads "前瞻" when the saved label's name equals the all_info_label string. With
         // no saved label, currentLabel stays null and loadPage passes a null id.
-        InfoLabel currentLabel = UserSession.getInfoLabel();
+        InfoLabel currentLabel = UserCache.getInfoLabel();
         if (currentLabel != null) {
             this.currentLabel = currentLabel;
             if (getResources().getString(R.string.all_info_label).equals(this.currentLabel.name)) {
@@ -138,12 +141,12 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
         if (labelBusSubscription != null) {
             labelBusSubscription.dispose();
         }
-        RxBus.getInstance().toObservable(InfoLabel.class)
-                .subscribeOn(i.b.e1.b_2.d())
-                .observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<InfoLabel>() {
+        EventBus.getInstance().toObservable(InfoLabel.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<InfoLabel>() {
                     @Override
-                    public void onSubscribe(i.b.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         labelBusSubscription = d;
                     }
@@ -165,7 +168,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
 
 
     private void initData() {
-        infoAdapter = new BaseListAdapter<Info>() {
+        infoAdapter = new BaseListAdapter2<Info>() {
             @Override
             public int getItemLayoutId(int viewType) {
                 if (viewType == TYPE_ONE) {
@@ -199,8 +202,8 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onBindEmpty(ListViewHolder holder, boolean isEmpty) {
-                super.onBindEmpty(holder, isEmpty);
+            public void onBindEmptyView(ListViewHolder holder, boolean isEmpty) {
+                super.onBindEmptyView(holder, isEmpty);
                 holder.setImageResource(R.id.empty_img, R.drawable.ic_info_list_empty);
                 holder.setText(R.id.empty_hint, "当前暂无内容");
             }
@@ -210,7 +213,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
                 int viewType = getItemViewType(position);
                 Info info = getItem(position);
                 ImageView coverImage = (ImageView) holder.getView(R.id.cover_img);
-                ImageLoader.getInstance().loadImage(InfoMoreActivity.this, coverImage, info.cover);
+                UserViewHelper.getInstance().loadImageWithDefault(InfoMoreActivity.this, coverImage, info.cover);
 
                 holder.setText(R.id.title, info.title);
                 TextView excerpt = (TextView) holder.getView(R.id.excerpt);
@@ -236,7 +239,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
                     RecyclerView labelRecycler = (RecyclerView) holder.getView(R.id.label_recycler);
                     FlexboxLayoutManager manager = new FlexboxLayoutManager(InfoMoreActivity.this, FlexDirection.ROW, FlexWrap.WRAP);
                     labelRecycler.setLayoutManager(manager);
-                    labelRecycler.setAdapter(new BaseListAdapter<InfoLabel>(R.layout.info_activity_info_item_label_2, labels) {
+                    labelRecycler.setAdapter(new BaseListAdapter2<InfoLabel>(R.layout.info_activity_info_item_label_2, labels) {
                         @Override
                         public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
                             String name = getItem(position).name;
@@ -248,7 +251,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public b0<List<Info>> loadPage(int currentPage, int newSize) {
+            public Observable<List<Info>> loadPage(int currentPage, int newSize) {
                 // Page numbers below 1 are treated as 1. The filter is the current label's id, or
                 // null when none is set.
                 currentPage = currentPage < 1 ? 1 : currentPage;
@@ -257,7 +260,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
             }
         };
         infoAdapter.bindRecyclerView(mRecyclerView, true);
-        infoAdapter.setRefreshLayout(mRefreshLayout);
+        infoAdapter.setSwipeRefreshLayout(mRefreshLayout);
         infoAdapter.refresh();
 
         // Opening details requires login; otherwise the login screen opens.
@@ -286,11 +289,11 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
             myLabelsSubscription.dispose();
         }
         InfoService.getInstance().getAllLabels()
-                .subscribeOn(i.b.e1.b_2.d())
-                .observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<List<InfoLabel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<List<InfoLabel>>() {
                     @Override
-                    public void onSubscribe(i.b.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         allLabelsSubscription = d;
                     }
@@ -301,12 +304,12 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
                     }
                 });
 
-        InfoService.getInstance().getMyLabels(UserSession.getUserId())
-                .subscribeOn(i.b.e1.b_2.d())
-                .observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<List<InfoLabel>>() {
+        InfoService.getInstance().getMyLabels(UserCache.getAccountId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<List<InfoLabel>>() {
                     @Override
-                    public void onSubscribe(i.b.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         myLabelsSubscription = d;
                     }

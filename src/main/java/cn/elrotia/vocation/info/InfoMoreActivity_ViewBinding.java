@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -33,16 +33,16 @@ public class InfoMoreActivity_ViewBinding implements Unbinder {
     public InfoMoreActivity_ViewBinding(final InfoMoreActivity target, View source) {
         this.target = target;
 
-        target.mRefreshLayout = g_2.f(source, R.id.more_swiperefresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        target.mRecyclerView = g_2.f(source, R.id.info_more_recycler, "field 'mRecyclerView'", RecyclerView.class);
-        target.mToolbar = g_2.f(source, R.id.info_toolbar, "field 'mToolbar'", Toolbar.class);
-        View view = g_2.e(source, R.id.info_more_title, "field 'mInfoTitle' and method 'onClick'");
-        target.mInfoTitle = g_2.c(view, R.id.info_more_title, "field 'mInfoTitle'", TextView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.more_swiperefresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.info_more_recycler, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.info_toolbar, "field 'mToolbar'", Toolbar.class);
+        View view = Utils.findRequiredView(source, R.id.info_more_title, "field 'mInfoTitle' and method 'onClick'");
+        target.mInfoTitle = Utils.castView(view, R.id.info_more_title, "field 'mInfoTitle'", TextView.class);
         // Kept so unbind can remove the listener.
         titleView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick();
             }
         });

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.DateUtils;
 import cn.elrotia.vocation.R;
@@ -25,8 +25,8 @@ import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.info.api.InfoCategory;
 import cn.elrotia.vocation.info.api.InfoItem;
 import cn.elrotia.vocation.info.api.InfoService;
-import cn.elrotia.vocation.rx.BaseObserver;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -55,9 +55,9 @@ public class InviteActivity extends NavBaseActivity {
     @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mRefreshLayout;
 
-    private BaseListAdapter<InfoCategory> tabAdapter;
+    private BaseListAdapter2<InfoCategory> tabAdapter;
 
-    private BaseListAdapter<InfoItem> infoAdapter;
+    private BaseListAdapter2<InfoItem> infoAdapter;
 
     private String selectedCategoryId;
 
@@ -70,7 +70,7 @@ public class InviteActivity extends NavBaseActivity {
     private int famousType=2;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_invite;
     }
 
@@ -104,9 +104,9 @@ public class InviteActivity extends NavBaseActivity {
     private void initData() {
 
 
-        InfoService.getService().getCategories().subscribeOn(Schedulers.d())
+        InfoService.getService().getCategories().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<InfoCategory>>() {
+                .subscribe(new CommonSubscriber<List<InfoCategory>>() {
                     @Override
                     public void onNext(List<InfoCategory> infos) {
                         // Prepend an "all" tab, selected by default
@@ -117,13 +117,13 @@ public class InviteActivity extends NavBaseActivity {
                         // The list returned by the service is changed in place, so it must be
                         // mutable. The added "all" entry has no id.
                         tabAdapter.setData(infos);
-                        infoAdapter.reload();
+                        infoAdapter.refresh();
                     }
                 });
     }
 
     private void initView() {
-        tabAdapter = new BaseListAdapter<InfoCategory>(R.layout.famou_tab_item) {
+        tabAdapter = new BaseListAdapter2<InfoCategory>(R.layout.famou_tab_item) {
             @Override
             public void onBindItem(ListViewHolder holder, final int position) {
                 final InfoCategory info = getItem(position);
@@ -155,7 +155,7 @@ public class InviteActivity extends NavBaseActivity {
                         selectedCategoryId = items.get(position).id;
                         tabAdapter.notifyDataSetChanged();
                         // Restarts paging so the list shows only the newly chosen category.
-                        infoAdapter.reload();
+                        infoAdapter.refresh();
                     }
                 });
             }
@@ -165,7 +165,7 @@ public class InviteActivity extends NavBaseActivity {
 
         mTabRecycler.setAdapter(tabAdapter);
 
-        infoAdapter = new BaseListAdapter<InfoItem>() {
+        infoAdapter = new BaseListAdapter2<InfoItem>() {
 
             @Override
             public int getItemLayoutId(int viewType) {
@@ -180,8 +180,8 @@ public class InviteActivity extends NavBaseActivity {
             }
 
             @Override
-            public void onBindEmpty(ListViewHolder holder, boolean hasData) {
-                super.onBindEmpty(holder, hasData);
+            public void onBindEmptyView(ListViewHolder holder, boolean hasData) {
+                super.onBindEmptyView(holder, hasData);
                 holder.setImageResource(R.id.empty_img, R.drawable.ic_info_list_empty);
                 holder.setText(R.id.empty_hint, "当前暂无内容");
             }
@@ -199,12 +199,12 @@ public class InviteActivity extends NavBaseActivity {
                     // else. An empty or null value clears the field so a reused row does not keep
                     // an older deadline.
                     if (!TextUtils.isEmpty(item.deadline)) {
-                        holder.setText(R.id.work_time, DateUtils.format(new Date(Long.valueOf(item.deadline))) + "截止");
+                        holder.setText(R.id.work_time, DateUtils.formatDate(Long.valueOf(item.deadline)) + "截止");
                     } else {
                         holder.setText(R.id.work_time, "");
                     }
                     ImageView imageView = (ImageView) holder.getView(R.id.work_img);
-                    ImageLoader.getInstance().load(InviteActivity.this, imageView, item.imageUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(InviteActivity.this, imageView, item.imageUrl);
                 } else if(viewType==famousType){
 
 
@@ -214,7 +214,7 @@ public class InviteActivity extends NavBaseActivity {
 
                     ImageView infoImg = (ImageView) holder.getView(R.id.famou_img);
 
-                    ImageLoader.getInstance().load(InviteActivity.this, infoImg, item.imageUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(InviteActivity.this, infoImg, item.imageUrl);
 
                     // Exactly one of famou_view2 and famou_view is visible: famou_view2 when the
                     // item has at least one label, otherwise famou_view.
@@ -240,7 +240,7 @@ public class InviteActivity extends NavBaseActivity {
 
 
 
-                    BaseListAdapter<InfoItem.InfoLabel2> adapter2 = new BaseListAdapter<InfoItem.InfoLabel2>(R.layout.info_label_famou, item.labels) {
+                    BaseListAdapter2<InfoItem.InfoLabel2> adapter2 = new BaseListAdapter2<InfoItem.InfoLabel2>(R.layout.info_label_famou, item.labels) {
                         @Override
                         public void onBindItem(ListViewHolder<InfoItem.InfoLabel2> holder, int position) {
                             InfoItem.InfoLabel2 label = getItem(position);
@@ -290,9 +290,9 @@ public class InviteActivity extends NavBaseActivity {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
         };
-        infoAdapter.bindRefresh(mRefreshLayout);
+        infoAdapter.setSwipeRefreshLayout(mRefreshLayout);
 
-        infoAdapter.attach(mRecyclerList, true);
+        infoAdapter.bindRecyclerView(mRecyclerList, true);
         infoAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

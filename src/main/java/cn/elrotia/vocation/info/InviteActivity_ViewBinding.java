@@ -30,9 +30,9 @@ public class InviteActivity_ViewBinding implements Unbinder
     @UiThread
     public InviteActivity_ViewBinding(InviteActivity target, View source) {
         this.target = target;
-        target.mTabRecycler = Utils.f(source, R.id.tab_recycler, "field 'mTabRecycler'", RecyclerView.class);
-        target.mRecyclerList = Utils.f(source, R.id.career_recyler_list, "field 'mRecyclerList'", RecyclerView.class);
-        target.mRefreshLayout = Utils.f(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mTabRecycler = Utils.findRequiredViewAsType(source, R.id.tab_recycler, "field 'mTabRecycler'", RecyclerView.class);
+        target.mRecyclerList = Utils.findRequiredViewAsType(source, R.id.career_recyler_list, "field 'mRecyclerList'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import butterknife.OnEditorAction;
 import butterknife.OnTextChanged;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
@@ -27,7 +27,7 @@ import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.info.api.Info;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Search screen. Every text change, the search key and the search button pass the trimmed keyword
  * to SearchInfoAdapter. A title row is shown or hidden according to status strings posted on
- * RxBus.
+ * EventBus.
  */
 public class SearchInfoActivity extends NavBaseActivity {
 
@@ -67,7 +67,7 @@ public class SearchInfoActivity extends NavBaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.info_activity_search_info;
     }
 
@@ -80,10 +80,10 @@ public class SearchInfoActivity extends NavBaseActivity {
             disposable.dispose();
         }
 
-        RxBus.getInstance().observe(String.class)
-                .subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String status) {
                         // mTitle may be null, for instance after the binding's unbind clears it.
@@ -107,7 +107,7 @@ public class SearchInfoActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getAppBarLayoutId() {
+    protected int getToolbarLayoutRes() {
         return R.layout.appbar_search_info;
     }
 
@@ -156,7 +156,7 @@ public class SearchInfoActivity extends NavBaseActivity {
         // Waits SEARCH_DELAY_MS (500 ms), then focuses the field and shows the keyboard on the
         // main thread.
         Observable.timer(SEARCH_DELAY_MS, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

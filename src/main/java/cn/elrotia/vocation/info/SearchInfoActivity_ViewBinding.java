@@ -38,11 +38,11 @@ public class SearchInfoActivity_ViewBinding implements Unbinder {
     @UiThread
     public SearchInfoActivity_ViewBinding(final SearchInfoActivity activity, View source) {
         this.activity = activity;
-        activity.mRecyclerView = Utils.f(source, R.id.search_info_recycler, "field 'mRecyclerView'", RecyclerView.class);
+        activity.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.search_info_recycler, "field 'mRecyclerView'", RecyclerView.class);
         // This one view serves three bindings: the mContent field, the editor action handler and
         // the text watcher.
         View view = Utils.findRequiredView(source, R.id.content, "field 'mContent', method 'editListener', and method 'textChange'");
-        activity.mContent = Utils.c(view, R.id.content, "field 'mContent'", EditText.class);
+        activity.mContent = Utils.castView(view, R.id.content, "field 'mContent'", EditText.class);
         contentView = view;
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -71,7 +71,7 @@ public class SearchInfoActivity_ViewBinding implements Unbinder {
         // delete, back and search use DebouncingOnClickListener, which ignores clicks that follow
         // each other too closely.
         view = Utils.findRequiredView(source, R.id.delete, "field 'mDelete' and method 'delete'");
-        activity.mDelete = Utils.c(view, R.id.delete, "field 'mDelete'", ImageView.class);
+        activity.mDelete = Utils.castView(view, R.id.delete, "field 'mDelete'", ImageView.class);
         deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class SearchInfoActivity_ViewBinding implements Unbinder {
             }
         });
         // mTitle is bound as a field only, with no event handler.
-        activity.mTitle = Utils.f(source, R.id.title, "field 'mTitle'", TextView.class);
+        activity.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
         // back has no field, only a click method, so just the view is kept for unbind.
         view = Utils.findRequiredView(source, R.id.back, "method 'back'");
         backView = view;

@@ -33,8 +33,8 @@ public class SubjectClassKnowledgeAdapter extends BaseListAdapter2<SubjectKnowle
   private int computeFullRowCount() {
     // Example: 7 items give remain 1 and fullRow 2, so positions 0–5 are normal and 6 is full. 6
     // items give remain 0 and fullRow 1, so 0–2 are normal and 3–5 full. An empty list gives -1.
-    int remain = getItems().size() % 3;
-    int fullRow = getItems().size() / 3;
+    int remain = getData().size() % 3;
+    int fullRow = getData().size() / 3;
     if (remain == 0){
        fullRow--;
     }
@@ -54,7 +54,7 @@ public class SubjectClassKnowledgeAdapter extends BaseListAdapter2<SubjectKnowle
 
 
   @Override
-  public void onBindItemView(ListViewHolder<SubjectKnowledge.Book> holder, int position) {
+  public void onBindItem(ListViewHolder<SubjectKnowledge.Book> holder, int position) {
     final SubjectKnowledge.Book info = getItem(position);
     ImageView imageView = (ImageView) holder.getView(R.id.cover_img);
     // The dimension is truncated to whole pixels by the int cast.
@@ -70,7 +70,7 @@ public class SubjectClassKnowledgeAdapter extends BaseListAdapter2<SubjectKnowle
     labelRecycler.setLayoutManager(linearLayoutManager);
     BaseListAdapter2<InfoLabel> adapter = new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, info.labels) {
       @Override
-      public void onBindItemView(ListViewHolder<InfoLabel> holder, int position) {
+      public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
         // A null label or a blank name leaves label_content untouched.
         if (getItem(position) != null && !TextUtils.isEmpty(getItem(position).name)) {
           String label_string = getItem(position).name;
@@ -83,7 +83,7 @@ public class SubjectClassKnowledgeAdapter extends BaseListAdapter2<SubjectKnowle
   }
 
   @Override
-  public int getItemLayoutRes(int viewType) {
+  public int getItemLayoutId(int viewType) {
     // Any view type other than TYPE_NORMAL gets the full layout.
     if (viewType == TYPE_NORMAL){
       return R.layout.item_subject_class_knowledge;

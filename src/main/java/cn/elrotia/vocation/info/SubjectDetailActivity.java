@@ -70,7 +70,7 @@ public class SubjectDetailActivity extends NavBaseActivity {
       decorationDisposable.dispose();
     }
     Observable.timer(350, TimeUnit.MILLISECONDS)
-        .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Long>() {
           @Override
           public void onSubscribe(Disposable d) {
@@ -117,8 +117,8 @@ public class SubjectDetailActivity extends NavBaseActivity {
       loginDisposable.dispose();
     }
     EventBus.getInstance()
-        .observe(String.class)
-        .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        .toObservable(String.class)
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new CommonSubscriber<String>() {
           @Override
           public void onSubscribe(Disposable d) {
@@ -170,7 +170,7 @@ public class SubjectDetailActivity extends NavBaseActivity {
               // On the first load, or while no adapter exists yet, the list is built through
               // setupAdapter. Later refreshes only reload the existing adapter.
               if (refresh && subjectAdapter != null) {
-                subjectAdapter.reloadData();
+                subjectAdapter.refresh();
               } else {
                 setupAdapter();
               }
@@ -193,8 +193,8 @@ public class SubjectDetailActivity extends NavBaseActivity {
           // of the last loaded item: after items a and b, it is b.subjectId.
           if (!forceRefresh) {
             SubjectKnowledge lastInfo = null;
-            if (subjectAdapter != null && subjectAdapter.getItems() != null && subjectAdapter.getItems().size() > 0) {
-              lastInfo = subjectAdapter.getItems().get(subjectAdapter.getItems().size() - 1);
+            if (subjectAdapter != null && subjectAdapter.getData() != null && subjectAdapter.getData().size() > 0) {
+              lastInfo = subjectAdapter.getData().get(subjectAdapter.getData().size() - 1);
             }
             if (lastInfo != null) {
               cursor = lastInfo.subjectId;
@@ -216,9 +216,9 @@ public class SubjectDetailActivity extends NavBaseActivity {
       subjectAdapter.setLoadMoreEnabled(true);
       // Ten items per page.
       subjectAdapter.setPageSize(10);
-      subjectAdapter.bindRefreshLayout(mSwipeRefreshLayout);
+      subjectAdapter.setSwipeRefreshLayout(mSwipeRefreshLayout);
       subjectAdapter.bindRecyclerView(mRecyclerView, true);
-      subjectAdapter.loadFirstPage();
+      subjectAdapter.refresh();
       subjectAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
         @Override
         public void onItemClick(View v, int position) {
@@ -251,7 +251,7 @@ public class SubjectDetailActivity extends NavBaseActivity {
       });
     } else {
       // An existing adapter only reloads its first page here.
-      subjectAdapter.loadFirstPage();
+      subjectAdapter.refresh();
     }
   }
 

@@ -55,22 +55,22 @@ public class SubjectListActivity extends NavBaseActivity {
   private void setupAdapter() {
     subjectAdapter = new BaseListAdapter2<SubjectIcon>(R.layout.item_subject_list) {
      @Override
-      public int getEmptyLayoutRes(boolean firstPageLoaded) {
+      public int getEmptyLayoutId(boolean firstPageLoaded) {
         return R.layout.info_empty_layout;
       }
 
       @Override
-      public int getLoadingLayoutRes(boolean firstPageLoaded) {
+      public int getLoadingLayoutId(boolean firstPageLoaded) {
         return R.layout.recycler_default_loading;
       }
 
       @Override
-      public int getLoadMoreLayoutRes() {
+      public int getLoadingMoreLayoutId() {
         return R.layout.recycler_default_loading_more;
       }
 
       @Override
-      public int getFooterLayoutRes() {
+      public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
       }
 
@@ -88,10 +88,10 @@ public class SubjectListActivity extends NavBaseActivity {
       }
 
       @Override
-      public void onBindLoadingView(ListViewHolder holder, int position) {
-        super.onBindLoadingView(holder, position);
+      public void onBindLoadMoreView(ListViewHolder holder, int position) {
+        super.onBindLoadMoreView(holder, position);
         // The loading row's progress and text stay hidden until at least 10 items are loaded.
-        if (subjectAdapter.getItems().size() < 10){
+        if (subjectAdapter.getData().size() < 10){
           holder.setVisible(R.id.progress_view, false);
           holder.setVisible(R.id.tv_content, false);
         }else {
@@ -101,10 +101,10 @@ public class SubjectListActivity extends NavBaseActivity {
       }
 
       @Override
-      public void onBindLoadMoreView(ListViewHolder holder) {
-        super.onBindLoadMoreView(holder);
+      public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // The "no more" text appears only once at least 20 items, one full page, are loaded.
-        if (subjectAdapter.getItems().size() < 20){
+        if (subjectAdapter.getData().size() < 20){
           holder.setText(R.id.tv_content, "");
           holder.setVisible(R.id.tv_content, false);
         }else {
@@ -114,7 +114,7 @@ public class SubjectListActivity extends NavBaseActivity {
       }
 
       @Override
-      public void onBindItemView(ListViewHolder<SubjectIcon> holder, int position) {
+      public void onBindItem(ListViewHolder<SubjectIcon> holder, int position) {
         SubjectIcon subjectIcon = holder.getItem();
         holder.setText(R.id.subject_title, subjectIcon.name);
         ImageView imageView = (ImageView) holder.getView(R.id.subject_img);
@@ -124,9 +124,9 @@ public class SubjectListActivity extends NavBaseActivity {
     subjectAdapter.setLoadMoreEnabled(true);
     // Twenty items per page, matching the threshold used by the load-more row.
     subjectAdapter.setPageSize(20);
-    subjectAdapter.bindRefreshLayout(mSwipeRefreshLayout);
+    subjectAdapter.setSwipeRefreshLayout(mSwipeRefreshLayout);
     subjectAdapter.bindRecyclerView(mRecyclerView, false);
-    subjectAdapter.loadFirstPage();
+    subjectAdapter.refresh();
     subjectAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
       @Override
       public void onItemClick(View v, int position) {
@@ -149,8 +149,8 @@ public class SubjectListActivity extends NavBaseActivity {
     }
 
     EventBus.getInstance()
-        .observe(String.class)
-        .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        .toObservable(String.class)
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new CommonSubscriber<String>() {
           @Override
           public void onSubscribe(Disposable d) {
@@ -165,7 +165,7 @@ public class SubjectListActivity extends NavBaseActivity {
             // arrives before setupAdapter changes nothing.
             if (accountEvents.equals("login_success")) {
               if (!isDestroyed() && subjectAdapter != null) {
-                subjectAdapter.reloadData();
+                subjectAdapter.refresh();
               }
             }
           }

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.masterMatrix.model.MasterMatrixDetail;
 
 import java.util.List;
 
-class AnalysisAdapter extends BaseListAdapter<MasterMatrixDetail.SubLabel> {
+class AnalysisAdapter extends BaseListAdapter2<MasterMatrixDetail.SubLabel> {
     final MasterMatrixDetailsNewActivity activity;
 
     AnalysisAdapter(MasterMatrixDetailsNewActivity activity, int layoutResId, List list) {
@@ -22,7 +22,7 @@ class AnalysisAdapter extends BaseListAdapter<MasterMatrixDetail.SubLabel> {
     }
 
     @Override
-    public void convertItem(ListViewHolder<MasterMatrixDetail.SubLabel> holder, final int position) {
+    public void onBindItem(ListViewHolder<MasterMatrixDetail.SubLabel> holder, final int position) {
         FrameLayout itemFl = (FrameLayout) holder.getView(R.id.item_fl);
         FrameLayout itemFlBg = (FrameLayout) holder.getView(R.id.item_fl_bg);
         // The first card is 200dp wide with an 8dp left margin.

@@ -2,8 +2,8 @@ package cn.elrotia.vocation.masterMatrix;
 
 import android.view.View;
 
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 
 /**
@@ -19,7 +19,7 @@ class AnalysisItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (NetworkUtils.isConnected(adapter.activity.getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(adapter.activity.getApplicationContext())) {
             // Opens the web page for this sub-label's id.
             WebviewActivity.start(adapter.activity, adapter.getItem(position).id);
         } else {

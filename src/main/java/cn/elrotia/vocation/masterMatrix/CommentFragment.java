@@ -110,7 +110,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) image.getLayoutParams();
-                    layoutParams.h = R.dimen.dp_20;
+                    layoutParams.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(layoutParams);
                 }else{
                     error_view.setClickable(true);
@@ -254,7 +254,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
         // twice; deleteDisposable holds the NamedFlag subscription
         if (createSuccessDisposable != null) createSuccessDisposable.dispose();
         if (deleteDisposable != null) deleteDisposable.dispose();
-        EventBus.getDefault().toObservable(NamedFlag.class).subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(NamedFlag.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<NamedFlag>() {
                     @Override
@@ -277,13 +277,13 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                             // Rows after the removed one are rebound so their positions stay
                             // current
                             commentAdapter.notifyItemRangeChanged(index, commentAdapter.getItemCount());
-                            if (commentAdapter.getData().size() == 0) commentAdapter.clearData();
+                            if (commentAdapter.getData().size() == 0) commentAdapter.clear();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
-        EventBus.getDefault().toObservable(String.class).subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
@@ -308,7 +308,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
 
     private void subscribeReplyEvents() {
         if (replyDisposable != null) replyDisposable.dispose();
-        EventBus.getDefault().toObservable(CommentItem.class).subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(CommentItem.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CommentItem>() {
                     @Override
@@ -491,7 +491,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) image.getLayoutParams();
-                    layoutParams.h = R.dimen.dp_20;
+                    layoutParams.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(layoutParams);
                 }else{
                     error_view.setClickable(true);
@@ -506,7 +506,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
 
     public void clearComments() {
         if (null != commentAdapter) {
-            commentAdapter.clearData();
+            commentAdapter.clear();
         }
     }
 
@@ -521,8 +521,8 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
     }
 
     @Override
-    protected void initLazyData() {
-        super.initLazyData();
+    protected void onLoadData() {
+        super.onLoadData();
 
     }
 

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.model.ForumPost;
 import cn.elrotia.vocation.masterMatrix.widget.ExpandTextView;
-import cn.elrotia.vocation.user.utils.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Lists forum posts below two header rows. It writes header views into the activity and starts the
  * activity's header loads.
  */
-class DetailsAdapter extends BaseListAdapter<ForumPost> {
+class DetailsAdapter extends BaseListAdapter2<ForumPost> {
 
     final MasterMatrixDetailsNewActivity activity;
     DetailsAdapter(MasterMatrixDetailsNewActivity activity, int layoutResId) {
@@ -61,7 +61,7 @@ class DetailsAdapter extends BaseListAdapter<ForumPost> {
     }
 
     @Override
-    public int getLoadingLayoutId() {
+    public int getLoadingLayoutId(boolean isFirstPage) {
         return R.layout.layout_study_circle_loading;
     }
 
@@ -72,9 +72,9 @@ class DetailsAdapter extends BaseListAdapter<ForumPost> {
     }
 
     @Override
-    public void convertEmptyView(ListViewHolder holder, boolean networkError) {
+    public void onBindEmptyView(ListViewHolder holder, boolean networkError) {
         //通过父类将用户控制权交给开发者
-        super.convertEmptyView(holder, networkError);
+        super.onBindEmptyView(holder, networkError);
         ImageView imageView = (ImageView) holder.getView(R.id.study_circle_empty_image);
         ConstraintLayout.LayoutParams lay = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         lay.topMargin = (int) activity.getResources().getDimension(R.dimen.dp_40);
@@ -85,7 +85,7 @@ class DetailsAdapter extends BaseListAdapter<ForumPost> {
     }
 
     @Override
-    public void convertHeader(ListViewHolder holder, int index) {
+    public void onBindHeader(ListViewHolder holder, int index) {
         switch (index) {
             case 0:
                 // These fields are stored before loadDetailHeader runs, because its response
@@ -111,8 +111,8 @@ class DetailsAdapter extends BaseListAdapter<ForumPost> {
     }
 
     @Override
-    public void convertFooter(ListViewHolder holder) {
-        super.convertFooter(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         //super只是将footer的普通界面提供出来，方便开发者取TextView等控件，自定义控件的则需要开发者自己来，在此进行查找
         if (activity.adapter.getData().size() <4){
             holder.setText(R.id.tv_content,"");
@@ -135,9 +135,9 @@ class DetailsAdapter extends BaseListAdapter<ForumPost> {
     }
 
     @Override
-    public void convertItem(final ListViewHolder<ForumPost> holder, final int p) {
+    public void onBindItem(final ListViewHolder<ForumPost> holder, final int p) {
         /* 每一个条目的布局 */
-        ConstraintLayout layoutBody = (ConstraintLayout) (holder.findView(R.id.study_circle_item_layout_body));
+        ConstraintLayout layoutBody = (ConstraintLayout) (holder.getView(R.id.study_circle_item_layout_body));
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) layoutBody.getLayoutParams();
         // Rows after index 3 get a top margin of 20 raw pixels, not dp. Rows 0 to 3 get none.
         if (p > 3) {
@@ -173,9 +173,9 @@ class DetailsAdapter extends BaseListAdapter<ForumPost> {
         if (TextUtils.isEmpty(avatarUrl)) {
             // The URL returned is stored on the item. When it is non-empty, later binds take the
             // direct-load branch.
-            getItem(p).avatarUrl = ImageLoader.getInstance().loadAvatarByUid(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(p).createUid), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+            getItem(p).avatarUrl = UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(p).createUid), (ImageView) holder.getView(R.id.study_circle_item_avatar));
         } else {
-            ImageLoader.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(p).avatarUrl), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+            UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(p).avatarUrl), (ImageView) holder.getView(R.id.study_circle_item_avatar));
         }
         TextView likeTextView = (TextView) (holder.getView(R.id.study_circle_item_like));
         holder.setText(R.id.study_circle_item_name, getItem(p).createNickName);

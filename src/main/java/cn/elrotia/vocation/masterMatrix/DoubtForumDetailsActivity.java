@@ -353,7 +353,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                         }
                         // Every event is matched to a loaded top-level comment by parent id.
                         // Events for comments not currently in the list are dropped.
-                        int parentCommentIndex = getViewModel().findIndex(params.parentCommentId, commentAdapter.getItems());
+                        int parentCommentIndex = getViewModel().findIndex(params.parentCommentId, commentAdapter.getData());
                         if (parentCommentIndex < 0) {
                             return;
                         }
@@ -410,7 +410,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
         modifyCommentDialog.show(getSupportFragmentManager(), "mdf");
         modifyCommentDialog.setListener(new ModifyCommentDialog.ModifyCommentListener() {
             @Override
-            public void onModify(CommentParams params) {
+            public void onConfirm(CommentParams params) {
                 if (params == null) {
                     return;
                 }
@@ -502,17 +502,17 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                             if (statusHolder.isActive()) {
                                 return;
                             }
-                            int index = getViewModel().findIndex(statusHolder.getName(), commentAdapter.getItems());
+                            int index = getViewModel().findIndex(statusHolder.getName(), commentAdapter.getData());
                             if (index < 0) {
                                 return;
                             }
-                            commentAdapter.getItems().remove(index);
+                            commentAdapter.getData().remove(index);
                             commentAdapter.notifyItemRemoved(index);
                             // The rows after the removed one shift up, so their positions are
                             // rebound.
                             commentAdapter.notifyItemRangeChanged(index, commentAdapter.getItemCount());
                             // Once the last comment is removed, the list reloads.
-                            if (commentAdapter.getItems().size() == 0) {
+                            if (commentAdapter.getData().size() == 0) {
                                 commentAdapter.refresh();
                             }
                             if (roleFlags != null && roleFlags.asTeacher) {
@@ -634,7 +634,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                 }
                 // Replaces the row whose id matches the reloaded comment. Comments that are not
                 // currently in the list are ignored.
-                int index = getViewModel().findIndex(commentBean.id, commentAdapter.getItems());
+                int index = getViewModel().findIndex(commentBean.id, commentAdapter.getData());
                 if (index < 0) {
                     return;
                 }
@@ -644,12 +644,12 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_qa_forum_detail;
     }
 
     @Override
-    protected boolean useDefaultTitleBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -758,7 +758,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarParams(mClassroomToolbar);
-        StatusBarUtils.setStatusBarLightMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         readIntentDetail();
         initData();
     }

@@ -71,7 +71,7 @@ public class FabulousFragment extends BaseFragment {
      */
     private void loadIfReady() {
         if (isViewCreated && isVisibleToUser && !isDataLoaded) {
-            adapter.loadFirstPage();
+            adapter.refresh();
         }
     }
 
@@ -85,7 +85,7 @@ public class FabulousFragment extends BaseFragment {
         if (subscription != null) {
             subscription.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(TriStateItem.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ public class FabulousFragment extends BaseFragment {
                                 // Only pinned events reload the list. All other events are
                                 // ignored.
                                 if (triStateItem.isPinned()) {
-                                    adapter.refreshData();
+                                    adapter.refresh();
                                 }
                             }
                         } catch (Exception exception) {
@@ -132,17 +132,17 @@ public class FabulousFragment extends BaseFragment {
         adapter = new BaseListAdapter2<QuestionCommentDetail>(R.layout.adapter_matrix_item_fabulous) {
 
             @Override
-            public void onItemBind(ListViewHolder holder, boolean firstLoad) {
-                super.onItemBind(holder, firstLoad);
-                ImageView imageView = (ImageView) holder.findView(R.id.study_circle_empty_image);
+            public void onBindEmptyView(ListViewHolder holder, boolean firstLoad) {
+                super.onBindEmptyView(holder, firstLoad);
+                ImageView imageView = (ImageView) holder.getView(R.id.study_circle_empty_image);
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
-                lp.h = R.dimen.dp_20;
+                lp.topToTop = R.dimen.dp_20;
                 imageView.setLayoutParams(lp);
             }
 
             @Override
-            public void onItemViewCreated(ListViewHolder holder) {
-                super.onItemViewCreated(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 holder.setText(R.id.tv_content, "");
                 holder.setVisible(R.id.tv_content, false);
             }
@@ -152,8 +152,8 @@ public class FabulousFragment extends BaseFragment {
 
                 // 头像
                 UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), getItem(pos).avatar,
-                        (ImageView) holder.findImageView(R.id.study_circle_item_avatar));
-                UserViewHelper.getInstance().bindAvatarClick(FabulousFragment.this.getActivity(), getItem(pos).createUid, (ImageView) holder.findImageView(R.id.study_circle_item_avatar));
+                        (ImageView) holder.getView(R.id.study_circle_item_avatar));
+                UserViewHelper.getInstance().bindAvatarClick(FabulousFragment.this.getActivity(), getItem(pos).createUid, (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 //用户名
                 holder.setText(R.id.study_circle_item_name, getItem(pos).createNickName);
 
@@ -178,27 +178,27 @@ public class FabulousFragment extends BaseFragment {
             }
 
             @Override
-            public int getEmptyLayoutRes(boolean firstLoad) {
+            public int getEmptyLayoutId(boolean firstLoad) {
                 return R.layout.layout_study_circle_hand_empty;
             }
 
             @Override
-            public int getFooterLayoutRes() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
         };
 
-        adapter.attachTo(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
 
         // Each request asks for 20 items, which arrive in loadPage as pageSize.
         adapter.setPageSize(20);
-        adapter.setAutoLoadMore(true);
+        adapter.setLoadMoreEnabled(true);
 
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onLoadData() {
+        super.onLoadData();
 
     }
 
@@ -222,7 +222,7 @@ public class FabulousFragment extends BaseFragment {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) image.getLayoutParams();
-                    lp.h = R.dimen.dp_20;
+                    lp.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(lp);
                 }
             }
@@ -272,7 +272,7 @@ public class FabulousFragment extends BaseFragment {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) image.getLayoutParams();
-                    lp.h = R.dimen.dp_20;
+                    lp.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(lp);
                 }
             }

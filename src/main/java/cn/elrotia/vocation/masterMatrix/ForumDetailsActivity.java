@@ -179,12 +179,12 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
                 // Only result 1 announces a newly created comment. Other positive results still
                 // refresh and reset the dialog.
                 if (result == 1) {
-                    EventBus.getDefault().post("master_matrix_comment_create_success");
+                    EventBus.getInstance().post("master_matrix_comment_create_success");
                 }
                 if (sourcePosition >= 0) {
                     // This activity also observes TitledFlag in observeEvents, so this post
                     // triggers one more reloadQuestion on top of the one below.
-                    EventBus.getDefault().post(new TitledFlag(questionId, true));
+                    EventBus.getInstance().post(new TitledFlag(questionId, true));
                 }
                 reloadQuestion();
 
@@ -204,7 +204,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
             question.alreadyApproveQuestion = false;
             like_img.setImageResource(R.drawable.icon_like_default_new);
             likeBody.setClickable(true);
-            EventBus.getDefault().post(new TriStateItem(questionId, false, true));
+            EventBus.getInstance().post(new TriStateItem(questionId, false, true));
             reloadQuestion();
         });
         getViewModel().likeResult.observe(this, commentParams -> {
@@ -213,7 +213,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
             likeBody.setClickable(true);
             reloadQuestion();
 
-            EventBus.getDefault().post(new TriStateItem(questionId, true, true));
+            EventBus.getInstance().post(new TriStateItem(questionId, true, true));
         });
     }
 
@@ -224,7 +224,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_forum_detail;
     }
 
@@ -247,7 +247,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
                 contentContainer.setLayoutParams(params1);
             }
         }
-        StatusBarUtils.setStatusBarLightMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         // Becomes null if the caller gave no id, replacing the "" default.
         questionId = getIntent().getStringExtra(EXTRA_QUESTION_ID);
         // The -1 default is used when the caller gave no position. It makes the sourcePosition >=
@@ -412,7 +412,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
     }
 
     private void observeEvents() {
-        EventBus.getDefault().observe(LabelCount.class)
+        EventBus.getInstance().toObservable(LabelCount.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<LabelCount>() {
@@ -436,7 +436,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
                     }
                 });
         // Fires for flags from any screen, and this activity posts one itself after a comment.
-        EventBus.getDefault().observe(TitledFlag.class)
+        EventBus.getInstance().toObservable(TitledFlag.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TitledFlag>() {
@@ -467,7 +467,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
         }
         // Receives every String posted on the bus, including this activity's own
         // "master_matrix_comment_create_success". Only "login_success" is acted on.
-        EventBus.getDefault().observe(String.class)
+        EventBus.getInstance().toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
@@ -675,7 +675,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
     public void onCommit(String draft) {
         // 判断网络
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showToast(this, getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, getString(R.string.api_error_network_not_available));
             return;
         }
 
@@ -703,7 +703,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style_study)
-                .imageEngine(PictureImageEngine.createInstance())
+                .imageEngine(PictureImageEngine.getInstance())
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)
@@ -723,7 +723,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
             moreDialog = new MoreActionDialog(isOwner, true);
             moreDialog.setListener(new MoreActionDialog.MoreActionListener() {
                 @Override
-                public void onModifyClick() {
+                public void onDelete() {
                     if (!LoginUtils.ensureLoggedInAndOnline(ForumDetailsActivity.this)) {
                         return;
                     }
@@ -731,7 +731,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
                     target.resourceId = questionId;
                     ModifyCommentDialog dialog =
                             ModifyCommentDialog.newInstance(target);
-                    dialog.setOnDeleteRequest(comment -> deleteComment(comment));
+                    dialog.setListener(comment -> deleteComment(comment));
                     dialog.show(getSupportFragmentManager(), "mdf");
                 }
 
@@ -743,7 +743,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
                 }
 
                 @Override
-                public void onReportClick() {
+                public void onReport() {
                     SeaStartsReportActivity.start(ForumDetailsActivity.this, ForumDetailsActivity.this.questionId, 2);
                 }
             });

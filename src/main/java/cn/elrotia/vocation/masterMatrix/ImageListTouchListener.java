@@ -3,8 +3,8 @@ package cn.elrotia.vocation.masterMatrix;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 
 /**
@@ -39,7 +39,7 @@ class ImageListTouchListener implements View.OnTouchListener {
                     || Math.abs(adapter.activity.downY - event.getY()) > 5) {
                 return false;
             }
-            if (!NetworkUtils.isConnected(adapter.activity.getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(adapter.activity.getApplicationContext())) {
                 ToastUtils.show(adapter.activity, adapter.activity.getString(R.string.api_error_network_not_available));
             } else {
                 ForumDetailsActivity.start(adapter.activity, adapter.getItem(position), position);

@@ -26,7 +26,7 @@ class IndustryClickListener implements View.OnClickListener {
         if (NetworkUtils.isNetworkAvailable(adapter.fragment.getContext().getApplicationContext())) {
             MasterMatrixDetailActivity.startActivity(adapter.fragment.getContext(), adapter.getItem(position).industryId);
         } else {
-            ToastUtils.showToast(adapter.fragment.getContext(), adapter.fragment.getString(R.string.api_error_network_not_available));
+            ToastUtils.show(adapter.fragment.getContext(), adapter.fragment.getString(R.string.api_error_network_not_available));
         }
 
     }

@@ -22,7 +22,7 @@ class IndustryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!NetworkUtils.isNetworkAvailable(adapter.fragment.getContext().getApplicationContext())) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                     adapter.fragment.getContext(),
                     adapter.fragment.getString(R.string.api_error_network_not_available)
             );

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.utils.ScreenUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.network.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.bean.MatrixItem;
 
@@ -44,7 +44,7 @@ public class IndustryTimeSpaceActivity extends NavBaseActivity {
     Toolbar mClassroomToolbar;
 
     @Override
-    protected boolean shouldShowNavBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -54,7 +54,7 @@ public class IndustryTimeSpaceActivity extends NavBaseActivity {
     static int requestCode = 1;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_industry_time_space;
     }
 
@@ -68,9 +68,9 @@ public class IndustryTimeSpaceActivity extends NavBaseActivity {
         searchImg.setVisibility(View.GONE);
 
         MasterMatrixApi.getService().getIndustryList("")
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<MatrixItem>>(){
+                .subscribe(new CommonSubscriber<List<MatrixItem>>(){
 
                     @Override
                     public void onNext(List<MatrixItem> matrixItemArrayList) {
@@ -114,7 +114,7 @@ public class IndustryTimeSpaceActivity extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarParams(mClassroomToolbar);
-        ScreenUtils.setStatusBarTransparent(IndustryTimeSpaceActivity.this, true);
+        StatusBarUtils.setTranslucentStatus(IndustryTimeSpaceActivity.this, true);
         // Stays after super.onCreate because initData uses searchImg and mClassroomChildRv, which
         // must already be bound.
         initData();

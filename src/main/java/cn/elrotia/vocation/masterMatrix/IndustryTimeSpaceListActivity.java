@@ -83,15 +83,15 @@ public class IndustryTimeSpaceListActivity extends NavBaseActivity {
 
                             @Override
                             public void onBindItem(ListViewHolder<IndustryInfo> holder, int pos) {
-                                ImageView imageView = (ImageView) holder.findView(R.id.image_item);
+                                ImageView imageView = (ImageView) holder.getView(R.id.image_item);
                                 holder.setVisible(R.id.image_flag, getItem(pos).expert);
-                                TextView textView = (TextView) holder.findView(R.id.item_name);
+                                TextView textView = (TextView) holder.getView(R.id.item_name);
                                 textView.setText(industries.get(pos).industryName);
 
                                 UserViewHelper.getInstance().loadRoundedImageWithRing(imageView.getContext(), imageView, industries.get(pos).appCoverSImageUrl,
                                         R.drawable.default_big, (int) IndustryTimeSpaceListActivity.this.getResources().getDimension(R.dimen.dp_2));
 
-                                holder.findView(R.id.item).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.item).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         final Intent it = new Intent();
@@ -165,7 +165,7 @@ public class IndustryTimeSpaceListActivity extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarParams(mClassroomToolbar);
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         loadIndustries();
     }
 

@@ -37,7 +37,7 @@ class ItemTouchListener implements View.OnTouchListener {
                         if (NetworkUtils.isNetworkAvailable(adapter.fragment.getContext().getApplicationContext())) {
                             ForumDetailsActivity.start(adapter.fragment.getContext(), adapter.getItem(position).id, position);
                         } else {
-                            ToastUtils.showToast(
+                            ToastUtils.show(
                                     adapter.fragment.getContext(),
                                     adapter.fragment.getString(R.string.api_error_network_not_available)
                             );

@@ -30,15 +30,15 @@ class LikeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!NetworkUtils.isNetworkAvailable(adapter.fragment.getContext().getApplicationContext())) {
-            ToastUtils.showToast(adapter.fragment.getContext(), adapter.fragment.getString(R.string.api_error_network_not_available));
+            ToastUtils.show(adapter.fragment.getContext(), adapter.fragment.getString(R.string.api_error_network_not_available));
             return;
         }
 
         if (adapter.getItem(position).alreadyApproveQuestion) {
-            if (!LoginUtils.checkLogin(adapter.fragment.getContext())) return;
+            if (!LoginUtils.ensureLoggedIn(adapter.fragment.getContext())) return;
             adapter.fragment.cancelApprove(adapter.getItem(position).id, likeView);
         } else {
-            if (!LoginUtils.checkLogin(adapter.fragment.getContext())) return;
+            if (!LoginUtils.ensureLoggedIn(adapter.fragment.getContext())) return;
             adapter.fragment.approve(adapter.getItem(position).id, likeView);
         }
     }

@@ -27,7 +27,7 @@ class LikeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!NetworkUtils.isNetworkAvailable(adapter.fragment.getContext().getApplicationContext())) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                     adapter.fragment.getContext(),
                     adapter.fragment.getString(R.string.api_error_network_not_available)
             );

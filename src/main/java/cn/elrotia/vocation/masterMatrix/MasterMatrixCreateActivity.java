@@ -24,9 +24,9 @@ import butterknife.OnTextChanged;
 
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.StatusBarUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.masterMatrix.engine.PictureImageEngine;
@@ -137,12 +137,12 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
             if (sourceId != null && sourceId.length() > 0) {
                 // Mode 2 keeps the passed-in industry; mode 1 uses the picked industry, or empty
                 // strings when none is picked yet.
-                StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString().trim(), sourceId, sourceName, imageAdapter.getItems(), 2).show(getSupportFragmentManager(), "");
+                StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString().trim(), sourceId, sourceName, imageAdapter.getData(), 2).show(getSupportFragmentManager(), "");
             } else {
                 if (industryInfo == null) {
-                    StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString().trim(), "", "", imageAdapter.getItems(), 1).show(getSupportFragmentManager(), "");
+                    StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString().trim(), "", "", imageAdapter.getData(), 1).show(getSupportFragmentManager(), "");
                 } else {
-                    StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString().trim(), industryInfo.id, industryInfo.industryName, imageAdapter.getItems(), 1).show(getSupportFragmentManager(), "");
+                    StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString().trim(), industryInfo.id, industryInfo.industryName, imageAdapter.getData(), 1).show(getSupportFragmentManager(), "");
                 }
             }
         } else {
@@ -171,12 +171,12 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
             finish();
         } else {
             if (sourceId != null && sourceId.length() > 0) {
-                StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString(), sourceId, sourceName, imageAdapter.getItems(), 2).show(getSupportFragmentManager(), "");
+                StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString(), sourceId, sourceName, imageAdapter.getData(), 2).show(getSupportFragmentManager(), "");
             } else {
                 if (industryInfo == null) {
-                    StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString(), "", "", imageAdapter.getItems(), 1).show(getSupportFragmentManager(), "");
+                    StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString(), "", "", imageAdapter.getData(), 1).show(getSupportFragmentManager(), "");
                 } else {
-                    StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString(), industryInfo.id, industryInfo.industryName, imageAdapter.getItems(), 1).show(getSupportFragmentManager(), "");
+                    StudyCircleConfirmDialog2.newInstance(this, mEditText.getText().toString(), industryInfo.id, industryInfo.industryName, imageAdapter.getData(), 1).show(getSupportFragmentManager(), "");
                 }
             }
         }
@@ -185,7 +185,7 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
     @OnClick(R.id.contents)
     void onClickCreate() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showErrorToast(this, this.getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, this.getString(R.string.api_error_network_not_available));
         } else {
             // Both non-blank text and an industry are required; if either is missing the user is
             // told to pick an industry, even when the text is the gap.
@@ -194,7 +194,7 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
                 // Leaves out the "add" tile, which has an empty path, so only real images are
                 // submitted.
                 List<LocalMedia> imageList = new ArrayList<>();
-                for (LocalMedia localMedia : imageAdapter.getItems()) {
+                for (LocalMedia localMedia : imageAdapter.getData()) {
                     if (!TextUtils.isEmpty(localMedia.getPath())) {
                         imageList.add(localMedia);
                     }
@@ -205,7 +205,7 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
                     StudyCircleConfirmDialog.newInstance(this, mEditText.getText().toString(), industryInfo.id, imageList, 1, industryInfo.expert, createMode).show(getSupportFragmentManager(), "");
                 }
             } else {
-                ToastUtils.showToast(this, "请选择行业");
+                ToastUtils.show(this, "请选择行业");
             }
         }
     }
@@ -249,7 +249,7 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
         imageAdapter = new BaseListAdapter2<LocalMedia>(R.layout.master_matrix_img_create_item) {
 
             @Override
-            public void bindItem(ListViewHolder<LocalMedia> holder, int position) {
+            public void onBindItem(ListViewHolder<LocalMedia> holder, int position) {
                 LocalMedia localMedia = holder.getItem();
                 ImageView imageView = (ImageView) holder.getView(R.id.img);
                 if (!TextUtils.isEmpty(MediaUtils2.getMediaRealPath(localMedia))) {
@@ -266,7 +266,7 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
                     imageAdapter.removeItem(position);
                     imageAdapter.notifyDataSetChanged();
                     int imageNum = 0;
-                    for (LocalMedia localMedia1 : imageAdapter.getItems()) {
+                    for (LocalMedia localMedia1 : imageAdapter.getData()) {
                         if (!TextUtils.isEmpty(localMedia1.getPath())) {
                             imageNum++;
                         }
@@ -289,7 +289,7 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
         // A restored list is used as is, so whether it has an add tile depends on what was cached;
         // with nothing cached the grid starts with the add tile alone.
         if (list != null && list.size() > 0) {
-            imageAdapter.getItems().addAll(list);
+            imageAdapter.getData().addAll(list);
             imageAdapter.notifyDataSetChanged();
         } else {
             LocalMedia addMedia = new LocalMedia();
@@ -309,11 +309,11 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
     public void onItemClick(View v, final int position) {
         LocalMedia localMedia = imageAdapter.getItem(position);
         List<LocalMedia> selectList = new ArrayList<>();
-        selectList.addAll(imageAdapter.getItems());
+        selectList.addAll(imageAdapter.getData());
         if (TextUtils.isEmpty(localMedia.getPath())) {
             // Removes the last item, which is expected to be the add tile, so it is not passed
             // back as a selected image.
-            selectList.remove(imageAdapter.getItems().size() - 1);
+            selectList.remove(imageAdapter.getData().size() - 1);
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_default_style_study)
@@ -333,7 +333,7 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
             // The preview list excludes the add tile; because that tile is last, the tapped
             // position still matches the same image.
             ArrayList<LocalMedia> images = new ArrayList<>();
-            for (LocalMedia localMedia1 : imageAdapter.getItems()) {
+            for (LocalMedia localMedia1 : imageAdapter.getData()) {
                 if (!TextUtils.isEmpty(localMedia1.getPath())) {
                     images.add(localMedia1);
                 }
@@ -402,7 +402,7 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
     @OnClick(R.id.job_tv)
     void onClickJobTv() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showErrorToast(this, this.getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, this.getString(R.string.api_error_network_not_available));
         } else {
             // With a fixed industry the picker is never opened.
             if (sourceId == null || sourceId.length() == 0) {

@@ -15,10 +15,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.MessageBus;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.StatusBarUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.NavBaseActivity;
@@ -103,7 +103,7 @@ public class MasterMatrixCreateDoubtActivity extends NavBaseActivity {
     @OnClick(R.id.contents)
     void onClickCreate() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showErrorToast(this, this.getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, this.getString(R.string.api_error_network_not_available));
         } else {
             // Submit is reached only while the title is non-blank, because the title watcher
             // disables the button otherwise; the description may be empty.
@@ -124,11 +124,11 @@ public class MasterMatrixCreateDoubtActivity extends NavBaseActivity {
                         public void onNext(String response) {
                             // On success the cached draft is cleared, a CountHolder(1) is posted
                             // on the message bus, and the screen closes.
-                            ToastUtils.showSuccessToast(MasterMatrixCreateDoubtActivity.this, R.string.study_circle_topic_success);
+                            ToastUtils.show(MasterMatrixCreateDoubtActivity.this, R.string.study_circle_topic_success);
                             UserCache.setContentShort("");
                             UserCache.setContentDetail("");
                             CountHolder countHolder = new CountHolder(1);
-                            MessageBus.getInstance().post(countHolder);
+                            EventBus.getInstance().post(countHolder);
                             MasterMatrixCreateDoubtActivity.this.finish();
                         }
 

@@ -129,7 +129,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 	private int indexOfId(String title){
 		try {
 			if(title != null && title.length() > 0 && adapter != null){
-				List<QuestionDetail> itemsList = adapter.getItems();
+				List<QuestionDetail> itemsList = adapter.getData();
 
 				if(itemsList != null && itemsList.size() > 0){
 					for (int i = 0; i < itemsList.size(); i++){
@@ -161,7 +161,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 			public void onItemClick(View view, int position) {
 
 				if (!NetworkUtils.isNetworkAvailable(MasterMatrixDanielListFragment.this.getContext().getApplicationContext())) {
-					ToastUtils.showToast(
+					ToastUtils.show(
 							getContext(),
 							getString(R.string.api_error_network_not_available)
 					);
@@ -194,7 +194,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 	private void updateCommentCount(String title, boolean isVisible){
 		try {
 			if(title != null && title.length() > 0 && adapter != null){
-				List<QuestionDetail> itemsList = adapter.getItems();
+				List<QuestionDetail> itemsList = adapter.getData();
 
 				if(itemsList != null && itemsList.size() > 0){
 
@@ -217,7 +217,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 							// Writes the bound row's views directly instead of rebinding the whole
 							// row.
 							ListViewHolder holder = (ListViewHolder) mClassroomChildRv.findViewHolderForAdapterPosition(i);
-							TextView commentCountTv = holder.findView(R.id.study_circle_item_comment);
+							TextView commentCountTv = holder.getView(R.id.study_circle_item_comment);
 							commentCountTv.setText("" + item.commentCount);
 
 							//没有评论时隐藏评论区，否则加载最新的评论
@@ -250,7 +250,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 	private void updateCounts(String title, int commentTotal, int likeTotal){
 		try {
 			if(title != null && title.length() > 0 && adapter != null){
-				List<QuestionDetail> itemsList = adapter.getItems();
+				List<QuestionDetail> itemsList = adapter.getData();
 
 				if(itemsList != null && itemsList.size() > 0){
 
@@ -263,8 +263,8 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 
 							ListViewHolder holder = (ListViewHolder) mClassroomChildRv.findViewHolderForAdapterPosition(i);
 							if(holder != null){
-								TextView commentCountTv = holder.findView(R.id.study_circle_item_comment);
-								TextView approveCountTv = holder.findView(R.id.study_circle_item_like);
+								TextView commentCountTv = holder.getView(R.id.study_circle_item_comment);
+								TextView approveCountTv = holder.getView(R.id.study_circle_item_like);
 
 								commentCountTv.setText("" + item.commentCount);
 								approveCountTv.setText("" + item.approveCount);
@@ -283,12 +283,12 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 
 	/**
 	 * Same clamping as updateCommentCount, applied to approveCount. The approve flag is stored on
-	 * the item so a later bindItem draws the same icon and color as set here.
+	 * the item so a later onBindItem draws the same icon and color as set here.
 	 */
 	private void updateApproveState(String title, boolean isVisible){
 		try {
 			if(title != null && title.length() > 0 && adapter != null){
-				List<QuestionDetail> itemsList = adapter.getItems();
+				List<QuestionDetail> itemsList = adapter.getData();
 
 				if(itemsList != null && itemsList.size() > 0){
 
@@ -310,7 +310,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 							item.alreadyApproveQuestion = isVisible;
 							ListViewHolder holder = (ListViewHolder) mClassroomChildRv.findViewHolderForAdapterPosition(i);
 							if(holder != null){
-								TextView approveCount = holder.findView(R.id.study_circle_item_like);
+								TextView approveCount = holder.getView(R.id.study_circle_item_like);
 								if(isVisible){
 									approveCount.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_like_default),null,null,null);
 									approveCount.setTextColor(getResources().getColor(R.color.find_image));
@@ -362,8 +362,8 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 		}
 
 		EventBus.getInstance()
-				.observe(TitledFlag.class)
-				.subscribeOn(Schedulers.d())
+				.toObservable(TitledFlag.class)
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CommonSubscriber<TitledFlag>() {
 
@@ -381,8 +381,8 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 				});
 
 		EventBus.getInstance()
-				.observe(ForumRefreshEvent.class)
-				.subscribeOn(Schedulers.d())
+				.toObservable(ForumRefreshEvent.class)
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CommonSubscriber<ForumRefreshEvent>() {
 
@@ -417,8 +417,8 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 				});
 
 		EventBus.getInstance()
-				.observe(TriStateItem.class)
-				.subscribeOn(Schedulers.d())
+				.toObservable(TriStateItem.class)
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CommonSubscriber<TriStateItem>() {
 
@@ -444,8 +444,8 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 				});
 
 		EventBus.getInstance()
-				.observe(LabelCount.class)
-				.subscribeOn(Schedulers.d())
+				.toObservable(LabelCount.class)
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CommonSubscriber<LabelCount>() {
 
@@ -471,8 +471,8 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 				});
 
 		EventBus.getInstance()
-				.observe(ItemStats.class)
-				.subscribeOn(Schedulers.d())
+				.toObservable(ItemStats.class)
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CommonSubscriber<ItemStats>() {
 
@@ -483,8 +483,8 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 							if(2 == event.getStatus()){
 								int index = indexOfId(event.getTitle());
 								// indexOfId 找不到时返回 0，需确认该位置确实是目标条目
-								if(adapter != null && adapter.getItems().get(index) != null
-										&& TextUtils.equals(adapter.getItems().get(index).id, event.getTitle())){
+								if(adapter != null && adapter.getData().get(index) != null
+										&& TextUtils.equals(adapter.getData().get(index).id, event.getTitle())){
 									adapter.removeItem(index);
 								}
 							}
@@ -526,7 +526,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 						@Override
 						public void onNext(QuestionDetail.CommentSummary dto) {
 							ListViewHolder holder = (ListViewHolder) mClassroomChildRv.findViewHolderForAdapterPosition(position);
-							Lin2ExpandTextView contentTv = (Lin2ExpandTextView) holder.findView(R.id.study_circle_item_content);
+							Lin2ExpandTextView contentTv = (Lin2ExpandTextView) holder.getView(R.id.study_circle_item_content);
 							if(dto != null && adapter.getItem(position) != null){
 								adapter.getItem(position).commentDTO = dto;
 								holder.setVisible(R.id.content, true);
@@ -536,9 +536,9 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 								UserViewHelper.getInstance().loadAvatarOrDefault(
 										BaseApplication.getContext().getApplicationContext(),
 										adapter.getItem(position).commentDTO.avatar,
-										(ImageView) holder.findWidget(R.id.study_circle_item_avatar));
+										(ImageView) holder.getView(R.id.study_circle_item_avatar));
 								holder.setText(R.id.study_circle_item_name, adapter.getItem(position).commentDTO.name);
-								TextView tv = holder.findView(R.id.study_circle_item_name);
+								TextView tv = holder.getView(R.id.study_circle_item_name);
 								Drawable d = getResources().getDrawable(R.drawable.daniel);
 								if (d != null) {
 									// setCompoundDrawables uses the drawable's bounds as given,

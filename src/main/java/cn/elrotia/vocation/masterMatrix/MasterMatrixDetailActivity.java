@@ -28,10 +28,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.StatusBarUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -45,7 +45,7 @@ import cn.elrotia.vocation.masterMatrix.widget.MasterExpandableTextView;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.util.JumpUtil;
 import cn.elrotia.vocation.util.LoginUtils;
-import cn.elrotia.vocation.widget.banner.RectangleIndicator;
+import com.youth.banner.indicator.RectangleIndicator;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -64,6 +64,7 @@ import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Industry detail screen with a cover image, introduction, expert banner and follow button in a
@@ -185,7 +186,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
             // 已关注，点击后取消关注
             MasterMatrixRepository.getInstance()
                     .cancelFollowIndustry(industryId, UserCache.getAccountId())
-                    .subscribeOn(h.a.e1.b_2.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
@@ -224,7 +225,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
             // 未关注，点击后关注
             MasterMatrixRepository.getInstance()
                     .followIndustry(industryId, UserCache.getAccountId())
-                    .subscribeOn(h.a.e1.b_2.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
@@ -346,19 +347,19 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
             }
         }
 
-        mTabLayout.d(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false);
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         });
 
         // 初始化第一个Tab的状态
@@ -374,9 +375,9 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
         if (mTabLayout != null) {
             // 切换到当前Tab
             if (currentTab == 1) {
-                mTabLayout.getTabAt(1).r();
+                mTabLayout.getTabAt(1).select();
             } else {
-                mTabLayout.getTabAt(0).r();
+                mTabLayout.getTabAt(0).select();
             }
             // 发送刷新事件
             EventBus.getInstance().post(new ForumRefreshEvent(currentTab == 1, true));
@@ -399,7 +400,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
         MasterMatrixRepository
                 .getInstance()
                 .fetchExpertDetail(industryId)
-                .subscribeOn(h.a.e1.b_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<IndustryDetail>() {
                     @Override
@@ -491,7 +492,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
         EventBus
                 .getInstance()
                 .toObservable(String.class)
-                .subscribeOn(h.a.e1.b_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -503,9 +504,9 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
                                 // 刷新当前页面列表
                                 try {
                                     if (currentTab == 1) {
-                                        mTabLayout.getTabAt(1).r();
+                                        mTabLayout.getTabAt(1).select();
                                     } else {
-                                        mTabLayout.getTabAt(0).r();
+                                        mTabLayout.getTabAt(0).select();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -541,7 +542,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
 
         setToolbarParams(mClassroomToolbar);
-        StatusBarUtils.setStatusBarDarkText(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
 
         // A missing extra yields null here and replaces the "" default.
         industryId = getIntent().getStringExtra(KEY_INDUSTRY_ID);
@@ -564,7 +565,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
                     titleLayout.setBackgroundColor(getResources().getColor(R.color.white));
                     titleTv.setText(industryName);
                     titleTv.setTextColor(getResources().getColor(R.color.gray_a200));
-                    StatusBarUtils.setStatusBarDarkText(MasterMatrixDetailActivity.this, true);
+                    StatusBarUtils.setLightStatusBar(MasterMatrixDetailActivity.this, true);
                     backImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_toolbar_back));
                     mClassroomToolbar.setBackgroundColor(getResources().getColor(R.color.white));
                     // 折叠状态，使用收缩版关注按钮
@@ -581,7 +582,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
 
                     backImg.setImageDrawable(getResources().getDrawable(R.drawable.back_icon));
 
-                    StatusBarUtils.setStatusBarDarkText(MasterMatrixDetailActivity.this, false);
+                    StatusBarUtils.setLightStatusBar(MasterMatrixDetailActivity.this, false);
                     mClassroomToolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
                     titleLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 
@@ -591,7 +592,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
             }
         });
 
-        mAppbar.b(new AppBarLayout.OnOffsetChangedListener() {
+        mAppbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // 当AppBar完全展开时才允许刷新
@@ -740,16 +741,16 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
         EventBus
                 .getInstance()
                 .toObservable(ForumRefreshEvent.class)
-                .subscribeOn(h.a.e1.b_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ForumRefreshEvent>() {
                     @Override
                     public void onNext(ForumRefreshEvent event) {
                         if (event != null && mTabLayout != null) {
                             if (event.isDanielTab()) {
-                                mTabLayout.getTabAt(1).r();
+                                mTabLayout.getTabAt(1).select();
                             } else {
-                                mTabLayout.getTabAt(0).r();
+                                mTabLayout.getTabAt(0).select();
                             }
                         }
                     }
@@ -776,7 +777,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
                         return JumpUtil.processBitmap(bitmap);
                     }
                 })
-                .subscribeOn(h.a.e1.b_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>() {
                     @Override
@@ -788,7 +789,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
                     public void onNext(@io.reactivex.annotations.NonNull Bitmap args) {
                         Glide.with(MasterMatrixDetailActivity.this)
                                 .load(args)
-                                .y(R.drawable.default_big)
+                                .placeholder(R.drawable.default_big)
                                 .into(imageView);
                     }
 
@@ -797,7 +798,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
                         // If processing fails, the unprocessed bitmap is shown instead.
                         Glide.with(MasterMatrixDetailActivity.this)
                                 .load(bitmap)
-                                .y(R.drawable.default_big)
+                                .placeholder(R.drawable.default_big)
                                 .into(imageView);
                     }
 

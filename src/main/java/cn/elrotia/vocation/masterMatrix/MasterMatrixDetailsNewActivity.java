@@ -17,15 +17,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ScreenUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.ApiEmptyObserver;
-import cn.elrotia.vocation.api.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.model.CommentCreatedEvent;
@@ -33,7 +33,7 @@ import cn.elrotia.vocation.masterMatrix.model.ForumPost;
 import cn.elrotia.vocation.masterMatrix.model.MasterMatrixDetail;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -53,7 +53,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
      * Main post list. Its first two header rows hold the detail header and the sub-label strip, so
      * the header views below are filled in by DetailsAdapter.convertHeader, not by view binding.
      */
-    BaseListAdapter<ForumPost> adapter;
+    BaseListAdapter2<ForumPost> adapter;
     /**
      * Latest detail response, written by both loadDetailHeader and loadSonLabels. It is null until
      * the first response arrives.
@@ -86,8 +86,8 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
      * Pull-to-refresh sets both adapters to null, so the next bind builds new adapters from the
      * fresh lists instead of only notifying the old ones.
      */
-    private BaseListAdapter<MasterMatrixDetail.SubLabel> analysisAdapter;
-    private BaseListAdapter<MasterMatrixDetail.MasterTeacher> teacherAdapter;
+    private BaseListAdapter2<MasterMatrixDetail.SubLabel> analysisAdapter;
+    private BaseListAdapter2<MasterMatrixDetail.MasterTeacher> teacherAdapter;
     /**
      * Shown in the toolbar once the header has scrolled away. It is empty until the detail loads.
      */
@@ -129,7 +129,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
     @OnClick(R.id.add_btn)
     void addClick() {
 
-        if (!NetworkUtils.isConnected(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(this, getString(R.string.api_error_network_not_available));
             return;
         }
@@ -163,7 +163,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
         // Starts with light status bar icons because the toolbar is transparent over the header
         // image.
         setToolbarParams(mClassroomToolbar);
-        ScreenUtils.setStatusBarDarkMode(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         // Must be set before initList, whose refresh call leads to loadPage reading industryId.
         industryId = getIntent().getStringExtra(EXTRA_INDUSTRY_ID);
         initList();
@@ -210,19 +210,19 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
                         scrollY = 0;
                     }
                     scrollY += dy;
-                    int statusBarHeight = ScreenUtils.getStatusBarHeight(MasterMatrixDetailsNewActivity.this);
+                    int statusBarHeight = StatusBarUtils.getStatusBarHeight(MasterMatrixDetailsNewActivity.this);
                     // Switches style once the 196dp header, minus the status bar, has scrolled
                     // past. For example, with that dimension at 588 px and a 72 px status bar, the
                     // switch happens after 516 px.
                     if (scrollY < getResources().getDimension(R.dimen.dp_196) - statusBarHeight) {
-                        ScreenUtils.setStatusBarDarkMode(MasterMatrixDetailsNewActivity.this, false);
+                        StatusBarUtils.setLightStatusBar(MasterMatrixDetailsNewActivity.this, false);
                         classroom_pay_title_back.setImageDrawable(getResources().getDrawable(R.drawable.back_icon));
                         mClassroomToolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
                         titleTv.setText("");
                     } else {
                         mClassroomToolbar.setBackgroundColor(getResources().getColor(R.color.white));
                         classroom_pay_title_back.setImageDrawable(getResources().getDrawable(R.drawable.ic_toolbar_back));
-                        ScreenUtils.setStatusBarDarkMode(MasterMatrixDetailsNewActivity.this, true);
+                        StatusBarUtils.setLightStatusBar(MasterMatrixDetailsNewActivity.this, true);
                         titleTv.setText(lableName);
                     }
                 } catch (Exception e) {
@@ -237,7 +237,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
         this.adapter.setPageSize(10);
 
         this.adapter.setSwipeRefreshLayout(mRefreshLayout);
-        this.adapter.setRecyclerView(
+        this.adapter.bindRecyclerView(
                 contentRecyclerView,
                 true);
 
@@ -261,7 +261,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (!NetworkUtils.isConnected(getApplicationContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.show(MasterMatrixDetailsNewActivity.this, getString(R.string.api_error_network_not_available));
                     return;
                 }
@@ -283,9 +283,9 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
             detailDisposable.dispose();
         }
         MasterMatrixApi.getInstance().getDetail(industryId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<MasterMatrixDetail>() {
+                .subscribe(new CommonSubscriber<MasterMatrixDetail>() {
                     @Override
                     public void onNext(MasterMatrixDetail masterMatrixDetail) {
                         detail = masterMatrixDetail;
@@ -297,7 +297,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
                                     && detail.backgroundImage.length() > 0) {
                                 Glide.with(MasterMatrixDetailsNewActivity.this)
                                         .load(detail.backgroundImage)
-                                        .o(R.drawable.default_big)
+                                        .error(R.drawable.default_big)
                                         .into(backgroundImageView);
 
                                 backgroundLoaded++;  // 标记为1表示图片已加载
@@ -333,9 +333,9 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
             sonLabelDisposable.dispose();
         }
         MasterMatrixApi.getInstance().getDetail(industryId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<MasterMatrixDetail>() {
+                .subscribe(new CommonSubscriber<MasterMatrixDetail>() {
                     @Override
                     public void onNext(MasterMatrixDetail masterMatrixDetail) {
                         detail = masterMatrixDetail;
@@ -369,15 +369,15 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
             if (teacherList != null && teacherList.size() > 5) {
                 teacherList = teacherList.subList(0, 4);
             }
-            teacherAdapter = new BaseListAdapter<MasterMatrixDetail.MasterTeacher>(R.layout.item_head_img, teacherList) {
+            teacherAdapter = new BaseListAdapter2<MasterMatrixDetail.MasterTeacher>(R.layout.item_head_img, teacherList) {
                 @Override
-                public void convertItem(ListViewHolder<MasterMatrixDetail.MasterTeacher> holder, int position) {
+                public void onBindItem(ListViewHolder<MasterMatrixDetail.MasterTeacher> holder, int position) {
                     ImageView imageView = (ImageView) holder.getView(R.id.image);
                     // Any avatar opens the full teacher list taken from detail.
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (NetworkUtils.isConnected(getApplicationContext())) {
+                            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                 if (detail == null || detail.teacherList == null) {
                                     return;
                                 }
@@ -396,7 +396,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
                     }
                     Glide.with(MasterMatrixDetailsNewActivity.this)
                             .load(getItem(position).avatar)
-                            .apply(RequestOptions.bitmapTransform(new n()))
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(imageView);
                 }
             };
@@ -442,12 +442,12 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
      */
     final void like(String questionId) {
         MasterMatrixApi.getInstance().approve(questionId)
-                .a(new ApiEmptyObserver<>());
+                .subscribe(new ApiEmptyObserver<>());
     }
 
     final void cancelLike(String questionId) {
         MasterMatrixApi.getInstance().cancelApprove(questionId)
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
 
@@ -457,11 +457,11 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
     }
 
     private void registerBusEvents() {
-        RxBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         // Only this message reloads the list. Any other string on the bus is
@@ -474,18 +474,18 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
                                 // Reset together with the scroll to the top, so the toolbar goes
                                 // back to its transparent style.
                                 scrollY = 0;
-                                int statusBarHeight = ScreenUtils.getStatusBarHeight(MasterMatrixDetailsNewActivity.this);
+                                int statusBarHeight = StatusBarUtils.getStatusBarHeight(MasterMatrixDetailsNewActivity.this);
                                 // With scrollY just set to 0, this takes the transparent branch
                                 // whenever the header is taller than the status bar.
                                 if (scrollY < getResources().getDimension(R.dimen.dp_196) - statusBarHeight) {
-                                    ScreenUtils.setStatusBarDarkMode(MasterMatrixDetailsNewActivity.this, false);
+                                    StatusBarUtils.setLightStatusBar(MasterMatrixDetailsNewActivity.this, false);
                                     classroom_pay_title_back.setImageDrawable(getResources().getDrawable(R.drawable.back_icon));
                                     mClassroomToolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
                                     titleTv.setText("");
                                 } else {
                                     mClassroomToolbar.setBackgroundColor(getResources().getColor(R.color.white));
                                     classroom_pay_title_back.setImageDrawable(getResources().getDrawable(R.drawable.ic_toolbar_back));
-                                    ScreenUtils.setStatusBarDarkMode(MasterMatrixDetailsNewActivity.this, true);
+                                    StatusBarUtils.setLightStatusBar(MasterMatrixDetailsNewActivity.this, true);
                                     titleTv.setText(lableName);
                                 }
                             }
@@ -499,11 +499,11 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
                     }
                 });
 
-        RxBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(CommentCreatedEvent.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommentCreatedEvent>() {
+                .subscribe(new CommonSubscriber<CommentCreatedEvent>() {
                     @Override
                     public void onNext(CommentCreatedEvent event) {
                         // Rows with a null count are left untouched rather than starting from 0.
@@ -517,7 +517,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_master_matrix_detail_new;
     }
     /**

@@ -160,21 +160,21 @@ public class MasterMatrixListActivity extends NavBaseActivity {
         }
 
         // Set tab selection listener for changing indicator
-        mTabLayout.d(new TabLayout.f_2() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // Callback a is left empty. b applies the selected style and c the unselected one. Tab
             // 0 is styled directly after this, which also sets selectedTab to 0.
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Do nothing
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false);
             }
         });
@@ -213,9 +213,9 @@ public class MasterMatrixListActivity extends NavBaseActivity {
     private void refreshData() {
         if (mTabLayout != null) {
             if (selectedTab == 1) {
-                mTabLayout.getTabAt(1).r();
+                mTabLayout.getTabAt(1).select();
             } else {
-                mTabLayout.getTabAt(0).r();
+                mTabLayout.getTabAt(0).select();
             }
             // The first argument is true only when the second tab is current, so listeners can
             // tell which tab the refresh is for.
@@ -257,7 +257,7 @@ public class MasterMatrixListActivity extends NavBaseActivity {
         topRecyclerView.setNestedScrollingEnabled(false);
         if (UserCache.getAccountId() != null) {
             MasterMatrixRepository.getInstance().fetchIndustryList()
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TopListSubscriber(this));
         }
@@ -372,7 +372,7 @@ public class MasterMatrixListActivity extends NavBaseActivity {
 
         // 订阅 tab 切换事件
         EventBus.getInstance().toObservable(ForumRefreshEvent.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ForumRefreshEvent>() {
                     @Override
@@ -381,9 +381,9 @@ public class MasterMatrixListActivity extends NavBaseActivity {
                         // switching act on tab 1 or tab 0.
                         if(forumRefreshEvent!=null&&mTabLayout!=null&&!forumRefreshEvent.isKeepTab()){
                             if(forumRefreshEvent.isSecondTab()){
-                                mTabLayout.getTabAt(1).r();
+                                mTabLayout.getTabAt(1).select();
                             }else {
-                                mTabLayout.getTabAt(0).r();
+                                mTabLayout.getTabAt(0).select();
                             }
 
                         }
@@ -406,7 +406,7 @@ public class MasterMatrixListActivity extends NavBaseActivity {
 
         // 订阅 刷新头部事件
         EventBus.getInstance().toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
@@ -447,7 +447,7 @@ public class MasterMatrixListActivity extends NavBaseActivity {
         }
 
         MasterMatrixRepository.getInstance().fetchLatestTopic()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TopicInfo>() {
                     @Override
@@ -633,7 +633,7 @@ public class MasterMatrixListActivity extends NavBaseActivity {
                 }
             }
         });
-        mAppbar.b(new AppBarLayout.d_2() {
+        mAppbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Offset 0 means the app bar is fully expanded. Any negative offset disables
@@ -643,7 +643,7 @@ public class MasterMatrixListActivity extends NavBaseActivity {
             }
         });
 
-        mViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

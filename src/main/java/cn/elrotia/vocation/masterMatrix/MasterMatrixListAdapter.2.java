@@ -39,8 +39,8 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void bindEmptyView(ListViewHolder holder, boolean hasHeader) {
-        super.bindEmptyView(holder, hasHeader);
+    public void onBindEmptyView(ListViewHolder holder, boolean hasHeader) {
+        super.onBindEmptyView(holder, hasHeader);
         ImageView imageView = (ImageView) holder.getView(R.id.study_circle_empty_image);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         // The cast needs the empty image to sit inside a ConstraintLayout in
@@ -58,9 +58,9 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void bindRetryView(ListViewHolder holder) {
-        super.bindRetryView(holder);
-        TextView mLoadRetry = (TextView) holder.findView(R.id.load_retry);
+    public void onBindErrorView(ListViewHolder holder) {
+        super.onBindErrorView(holder);
+        TextView mLoadRetry = (TextView) holder.getView(R.id.load_retry);
         // A new listener is set on each bind of the retry view.
         mLoadRetry.setOnClickListener(new LoadRetryListener(this));
 
@@ -77,8 +77,8 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void bindLoadMoreState(ListViewHolder holder, int state) {
-        super.bindLoadMoreState(holder, state);
+    public void onBindLoadMoreView(ListViewHolder holder, int state) {
+        super.onBindLoadMoreView(holder, state);
         // Fewer than 10 rows (one page) hides the load-more spinner and text; for example, 7 rows
         // show neither.
         if (fragment.adapter.getData().size() < 10) {
@@ -91,13 +91,13 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public int getLoadMoreLayoutId() {
+    public int getLoadingMoreLayoutId() {
         return R.layout.recycler_default_loading_more;
     }
 
     @Override
-    public void bindNoMoreState(ListViewHolder holder) {
-        super.bindNoMoreState(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // The "no more" text appears only once at least 20 rows are loaded; shorter lists get an
         // empty, hidden footer.
         if (fragment.adapter.getData().size() >= 20) {
@@ -115,7 +115,7 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void convert(ListViewHolder<QuestionDetail> holder, int position) {
+    public void onBindItem(ListViewHolder<QuestionDetail> holder, int position) {
         TextView nameTV = holder.getView(R.id.lable_name_tv_no_click);
         TextView lableNameTvClick = holder.getView(R.id.lable_name_tv);
         TextView titleTV = holder.getView(R.id.title_tv);
@@ -173,7 +173,7 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
             itemContent.setExpandText(getItem(position).commentDTO.content, false, false, null);
             itemContent.requestLayout();
             itemContent.invalidate();
-            UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), getItem(position).commentDTO.avatar, holder.findView(R.id.study_circle_item_avatar));
+            UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), getItem(position).commentDTO.avatar, holder.getView(R.id.study_circle_item_avatar));
             holder.setText(R.id.study_circle_item_name, getItem(position).commentDTO.name);
             TextView nameTv = holder.getView(R.id.study_circle_item_name);
             // Bounds must be set because setCompoundDrawables uses them as they are.
@@ -215,7 +215,7 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public Observable<List<QuestionDetail>> loadData(int page, int limit) {
+    public Observable<List<QuestionDetail>> loadPage(int page, int limit) {
         // Pages start at 1; 0 or a negative page is raised to 1.
         if (page < 1) {
             page = 1;

@@ -38,34 +38,34 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void bindEmptyView(ListViewHolder holder, boolean isFirstPage) {
-        super.bindEmptyView(holder, isFirstPage);
+    public void onBindEmptyView(ListViewHolder holder, boolean isFirstPage) {
+        super.onBindEmptyView(holder, isFirstPage);
 
-        ImageView imageView = holder.findView(R.id.study_circle_empty_image);
+        ImageView imageView = holder.getView(R.id.study_circle_empty_image);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         // The top margin and image are set on every bind of the empty view.
         lp.topMargin = (int)fragment.getResources().getDimension(R.dimen.dp_40);
         imageView.setLayoutParams(lp);
         imageView.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_my_msg_empty));
 
-        TextView tv = (TextView)holder.findView(R.id.study_circle_empty_tv);
+        TextView tv = (TextView)holder.getView(R.id.study_circle_empty_tv);
         tv.setText(fragment.getString(R.string.study_circle_empty_comment_detail));
     }
 
 
     @Override
-    public void bindRetryView(ListViewHolder retryHolder) {
-        super.bindRetryView(retryHolder);
+    public void onBindErrorView(ListViewHolder retryHolder) {
+        super.onBindErrorView(retryHolder);
 
-        TextView retryTv = (TextView)retryHolder.findWidget(R.id.load_retry);
+        TextView retryTv = (TextView)retryHolder.getView(R.id.load_retry);
         retryTv.setOnClickListener(new RetryClickListener(this));
     }
 
     @Override
-    public void bindProgress(ListViewHolder progressHolder, int position) {
-        super.bindProgress(progressHolder, position);
+    public void onBindLoadMoreView(ListViewHolder progressHolder, int position) {
+        super.onBindLoadMoreView(progressHolder, position);
         //少于10条时不显示正在加载
-        if(fragment.adapter.getItems().size() < 10){
+        if(fragment.adapter.getData().size() < 10){
             progressHolder.setVisible(R.id.progress_view, false);
             progressHolder.setVisible(R.id.tv_content, false);
         }else{
@@ -75,12 +75,12 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void bindNoMoreView(ListViewHolder noMoreHolder) {
-        super.bindNoMoreView(noMoreHolder);
+    public void onBindFooter(ListViewHolder noMoreHolder) {
+        super.onBindFooter(noMoreHolder);
 
         // The "no more" text shows only once at least two pages (20 items) are loaded; shorter
         // lists end without it.
-        if(fragment.adapter.getItems().size() >= 20){
+        if(fragment.adapter.getData().size() >= 20){
             noMoreHolder.setText(R.id.tv_content, fragment.getString(R.string.list_no_more));
             noMoreHolder.setVisible(R.id.tv_content, true);
         }else{
@@ -90,9 +90,9 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void bindItem(ListViewHolder<QuestionDetail> holder, int position) {
-        TextView tv = holder.findView(R.id.lable_name_tv);
-        TextView tv1 = holder.findView(R.id.lable_name_tv_no_click);
+    public void onBindItem(ListViewHolder<QuestionDetail> holder, int position) {
+        TextView tv = holder.getView(R.id.lable_name_tv);
+        TextView tv1 = holder.getView(R.id.lable_name_tv_no_click);
         // With a keyword, the non-clickable label is shown and its listener cleared. Otherwise the
         // clickable label opens the industry page. INVISIBLE rather than GONE keeps both taking
         // space. Names over 10 characters are cut to 10 plus "...", so a 14-character name shows
@@ -115,7 +115,7 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
 
         }
 
-        TextView title = holder.findView(R.id.title_tv);
+        TextView title = holder.getView(R.id.title_tv);
         SpannableString sp;
         if(getItem(position).essence) {
             // The leading "1" is only a placeholder for the image span. Content is trimmed before
@@ -134,9 +134,9 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
         UserViewHelper.getInstance().loadAvatarOrDefault(
                 BaseApplication.getContext().getApplicationContext(),
                 getItem(position).avatar,
-                (ImageView) holder.findWidget(R.id.study_circle_item_avatar));
+                (ImageView) holder.getView(R.id.study_circle_item_avatar));
 
-        Lin2ExpandTextView contentTv = (Lin2ExpandTextView) holder.findView(R.id.study_circle_item_content);
+        Lin2ExpandTextView contentTv = (Lin2ExpandTextView) holder.getView(R.id.study_circle_item_content);
 
         // commentDTO may have been filled earlier by loadLatestComment; a null one hides the
         // preview.
@@ -148,9 +148,9 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
             UserViewHelper.getInstance().loadAvatarOrDefault(
                     BaseApplication.getContext().getApplicationContext(),
                     getItem(position).commentDTO.avatar,
-                    (ImageView) holder.findWidget(R.id.study_circle_item_avatar));
+                    (ImageView) holder.getView(R.id.study_circle_item_avatar));
             holder.setText(R.id.study_circle_item_name, getItem(position).commentDTO.name);
-            TextView tv19 = holder.findView(R.id.study_circle_item_name);
+            TextView tv19 = holder.getView(R.id.study_circle_item_name);
             Drawable d = fragment.getResources().getDrawable(R.drawable.daniel);
             if (d != null) {
                 d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
@@ -164,9 +164,9 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
             holder.setVisible(R.id.content, false);
         }
 
-        TextView likeTv = holder.findView(R.id.study_circle_item_like);
+        TextView likeTv = holder.getView(R.id.study_circle_item_like);
 
-        RecyclerView imgListv = (RecyclerView) holder.findView(R.id.img_list);
+        RecyclerView imgListv = (RecyclerView) holder.getView(R.id.img_list);
         // The image grid takes its own taps, so it gets a touch listener to open the detail. The
         // listener returns false so the grid still scrolls.
         imgListv.setOnTouchListener(new ItemTouchListener(this, position));
@@ -193,7 +193,7 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public Observable<List<QuestionDetail>> loadData(int page, int pageSize) {
+    public Observable<List<QuestionDetail>> loadPage(int page, int pageSize) {
         // Pages are 1-based, and anything below 1 is clamped to 1. LoadSuccessConsumer runs on
         // every page the request emits.
         if(page < 1){
@@ -205,27 +205,27 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public int getLoadingLayoutRes(boolean isFirstPage) {
+    public int getLoadingLayoutId(boolean isFirstPage) {
         return R.layout.recycler_default_loading;
     }
 
     @Override
-    public int getErrorLayoutRes() {
+    public int getErrorLayoutId() {
         return R.layout.app_error_layout;
     }
 
     @Override
-    public int getLoadMoreLayoutRes() {
+    public int getLoadingMoreLayoutId() {
         return R.layout.recycler_default_loading_more;
     }
 
     @Override
-    public int getEmptyLayoutRes(boolean isFirstPage) {
+    public int getEmptyLayoutId(boolean isFirstPage) {
         return R.layout.layout_master_matrix_empty;
     }
 
     @Override
-    public int getFooterLayoutRes() {
+    public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
     }
 }

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.common.util.ToastUtils;
@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Question list for one industryId, which may be null. The first load waits until the view exists
- * and the page is visible. Rows are kept in step with other screens through RxBus events.
+ * and the page is visible. Rows are kept in step with other screens through event bus events.
  */
 public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
 
@@ -134,14 +134,14 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
         // Page size 10; bindLoadMoreState hides the load-more footer while fewer than 10 rows are
         // loaded.
         adapter.setPageSize(10);
-        adapter.attachRecyclerView(mClassroomChildRv, true);
+        adapter.bindRecyclerView(mClassroomChildRv, true);
         adapter.setLoadMoreEnabled(true);
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // With no network only a toast is shown and the detail screen is not opened.
                 if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                    ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
 
@@ -160,16 +160,16 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
     }
 
     @Override
-    protected void onPageStart() {
-        super.onPageStart();
-        // The same page key is used in onPageEnd so start and end events pair up.
-        AnalyticsTracker.getInstance().onPageStart("2_102_matrix_tab_QA");
+    protected void onVisible() {
+        super.onVisible();
+        // The same page key is used in onInvisible so start and end events pair up.
+        AnalyticsTracker.getInstance().trackEventNoContext("2_102_matrix_tab_QA");
     }
 
     @Override
-    protected void onPageEnd() {
-        super.onPageEnd();
-        AnalyticsTracker.getInstance().onPageEnd("2_102_matrix_tab_QA");
+    protected void onInvisible() {
+        super.onInvisible();
+        AnalyticsTracker.getInstance().trackEvent("2_102_matrix_tab_QA");
     }
 
     /**
@@ -317,7 +317,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
         if (removeSubscription != null) {
             removeSubscription.dispose();
         }
-        RxBus.getDefault().toObservable(TitledFlag.class)
+        EventBus.getInstance().toObservable(TitledFlag.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TitledFlag>() {
@@ -334,7 +334,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                 });
 
 
-        RxBus.getDefault().toObservable(ForumRefreshEvent.class)
+        EventBus.getInstance().toObservable(ForumRefreshEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ForumRefreshEvent>() {
@@ -367,7 +367,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                 });
 
 
-        RxBus.getDefault().toObservable(TriStateItem.class)
+        EventBus.getInstance().toObservable(TriStateItem.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TriStateItem>() {
@@ -389,7 +389,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                     }
                 });
 
-        RxBus.getDefault().toObservable(LabelCount.class)
+        EventBus.getInstance().toObservable(LabelCount.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<LabelCount>() {
@@ -408,7 +408,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                         updateCountSubscription = disposable;
                     }
                 });
-        RxBus.getDefault().toObservable(ItemStats.class)
+        EventBus.getInstance().toObservable(ItemStats.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ItemStats>() {
@@ -447,14 +447,14 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
         // Results are re-posted as TriStateItem events instead of editing the list directly, so
         // this list and every other TriStateItem subscriber apply the change through the same
         // path.
-        getViewModel().cancelApproveData.observe(this, new Observer<CommentParams>() {
+        getViewModel().cancelApproveResult.observe(this, new Observer<CommentParams>() {
             @Override
             public void onChanged(@Nullable CommentParams commentParams) {
                 if (commentParams == null) {
                     return;
                 }
                 // parentCommentId carries the question id, and false marks it as not liked.
-                RxBus.getDefault().post(new TriStateItem(commentParams.parentCommentId, false, false));
+                EventBus.getInstance().post(new TriStateItem(commentParams.parentCommentId, false, false));
                 // Only a MasterMatrixListActivity host is asked to refresh its message count.
                 if (getActivity() != null && getActivity() instanceof MasterMatrixListActivity) {
                     ((MasterMatrixListActivity) getActivity()).getMessageReadNum();
@@ -462,13 +462,13 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
 
             }
         });
-        getViewModel().approveData.observe(this, new Observer<CommentParams>() {
+        getViewModel().approveResult.observe(this, new Observer<CommentParams>() {
             @Override
             public void onChanged(@Nullable CommentParams commentParams) {
                 if (commentParams == null) {
                     return;
                 }
-                RxBus.getDefault().post(new TriStateItem(commentParams.parentCommentId,true,false));
+                EventBus.getInstance().post(new TriStateItem(commentParams.parentCommentId,true,false));
                 if (getActivity() != null && getActivity() instanceof MasterMatrixListActivity) {
                     ((MasterMatrixListActivity) getActivity()).getMessageReadNum();
                 }
@@ -496,7 +496,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                         itemContent.setExpandText(adapter.getItem(position).commentDTO.content, false, false, null);
                         itemContent.requestLayout();
                         itemContent.invalidate();
-                        UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), adapter.getItem(position).commentDTO.avatar, (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), adapter.getItem(position).commentDTO.avatar, (ImageView) holder.getView(R.id.study_circle_item_avatar));
                         holder.setText(R.id.study_circle_item_name, adapter.getItem(position).commentDTO.name);
                         TextView nameTv = (TextView) holder.getView(R.id.study_circle_item_name);
                         // setCompoundDrawables uses the drawable's own bounds, unlike the
@@ -587,16 +587,16 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
     }
 
     /**
-     * The result comes back through approveData, which is observed in initViewObservable.
+     * The result comes back through approveResult, which is observed in initViewObservable.
      */
     final void approve(String targetId, TextView tv) {
-        getViewModel().approve(targetId, null, 1, 4);
+        getViewModel().approveComment(targetId, null, 1, 4);
     }
 
     /**
-     * The result comes back through cancelApproveData, which is observed in initViewObservable.
+     * The result comes back through cancelApproveResult, which is observed in initViewObservable.
      */
     final void cancelApprove(String targetId, TextView tv) {
-        getViewModel().cancelApprove(targetId, null, 1, 4);
+        getViewModel().cancelApproveComment(targetId, null, 1, 4);
     }
 }

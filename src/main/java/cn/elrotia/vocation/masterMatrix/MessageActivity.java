@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.utils.ScreenUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.TabPagerAdapter;
@@ -81,7 +81,7 @@ public class MessageActivity extends NavBaseActivity {
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                     if (tab != null) {
-                        tab.t(pagerAdapter.getPageTitle(i));
+                        tab.setText(pagerAdapter.getPageTitle(i));
                     }
                 }
                 tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -145,7 +145,7 @@ public class MessageActivity extends NavBaseActivity {
                         for (int i = 0; i < tabLayout.getTabCount(); i++) {
                             TabLayout.Tab tab = tabLayout.getTabAt(i);
                             if (tab != null) {
-                                tab.t(pagerAdapter.getPageTitle(i));
+                                tab.setText(pagerAdapter.getPageTitle(i));
                             }
                         }
                         // The rebuilt tabs lose their styling, so the tab for the current page is
@@ -191,12 +191,12 @@ public class MessageActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_master_matrix_message_layout;
     }
 
     @Override
-    protected boolean shouldShowNavBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -204,7 +204,7 @@ public class MessageActivity extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarParams(mClassroomToolbar);
-        ScreenUtils.setStatusBarTransparent(MessageActivity.this, true);
+        StatusBarUtils.setTranslucentStatus(MessageActivity.this, true);
         // Must come before initData, which reads these two titles by index.
         titles.add("评论");
         titles.add("点赞");

@@ -19,18 +19,18 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.bean.FabulousMessage;
 import cn.elrotia.vocation.masterMatrix.bean.ForumPost;
 import cn.elrotia.vocation.masterMatrix.widget.LeftExpandTextView;
-import cn.elrotia.vocation.network.BaseObserver;
-import cn.elrotia.vocation.user.utils.ImageLoader;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * 学习圈-点赞
  */
-public class MessageFabulousFragment extends BaseFragment {
+public class MessageFabulousFragment extends LazyLoadFragment {
 
     @BindView(R.id.classroom_child_rv)
     RecyclerView mClassroomChildRv;
@@ -57,7 +57,7 @@ public class MessageFabulousFragment extends BaseFragment {
 
     private String title;
     private boolean refreshing;
-    private BaseListAdapter<FabulousMessage> adapter;
+    private BaseListAdapter2<FabulousMessage> adapter;
     private String subtitle;
     /**
      * These flags gate the load in loadIfReady. dataLoaded is never cleared, so that load runs at
@@ -80,9 +80,9 @@ public class MessageFabulousFragment extends BaseFragment {
         LinearLayoutManager layoutManger = new LinearLayoutManager(getContext());
         layoutManger.setOrientation(RecyclerView.VERTICAL);
         mClassroomChildRv.setLayoutManager(layoutManger);
-        (adapter = new BaseListAdapter<FabulousMessage>(R.layout.message_info_item) {
+        (adapter = new BaseListAdapter2<FabulousMessage>(R.layout.message_info_item) {
             @Override
-            public void onBindItemView(ListViewHolder<FabulousMessage> holder, int position) {
+            public void onBindItem(ListViewHolder<FabulousMessage> holder, int position) {
                 // Every row uses the shared message_info_item layout and holders are reused, so
                 // the flag text and content visibility are set on each bind. A like has no body
                 // text, so content_tv is hidden.
@@ -96,7 +96,7 @@ public class MessageFabulousFragment extends BaseFragment {
                 // With no question, the label text and its click listener are not set, and only
                 // the avatar is requested.
                 if (getItem(position).mmQuestionDTO == null) {
-                    ImageLoader.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), "", (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), "", (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 } else {
                     LeftExpandTextView leftExpandTextView = (LeftExpandTextView) holder.getView(R.id.flag);
                     // Builds "#label#  question". A null or empty label gives "##  question". The
@@ -121,13 +121,13 @@ public class MessageFabulousFragment extends BaseFragment {
                             // falls through to openDetail. position is the value captured at bind
                             // time.
                             if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                                ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+                                ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                                 return;
                             }
                             openDetail(adapter.getItem(position).id, adapter.getItem(position).mmQuestionDTO, 1);
                         }
                     });
-                    ImageLoader.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).createUid), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).createUid), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 }
             }
 
@@ -145,8 +145,8 @@ public class MessageFabulousFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindLoadingMoreView(ListViewHolder holder, int position) {
-                super.onBindLoadingMoreView(holder, position);
+            public void onBindLoadMoreView(ListViewHolder holder, int position) {
+                super.onBindLoadMoreView(holder, position);
                 // Fewer than 10 rows is less than one page of 10, so the load-more progress and
                 // its text are hidden.
                 if (adapter.getData().size() < 10) {
@@ -159,8 +159,8 @@ public class MessageFabulousFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // For example, 7 rows hide the footer text and 23 rows show list_no_more.
                 if (adapter.getData().size() >= 10) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
@@ -172,7 +172,7 @@ public class MessageFabulousFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<FabulousMessage>> loadData(int startIndex, int offset) {
+            public Observable<List<FabulousMessage>> loadPage(int startIndex, int offset) {
                 // The page index is clamped to at least 1, so 0 becomes 1. The API takes offset
                 // first, then the page index.
                 int startPageIndex = startIndex < 1 ? 1 : startIndex;
@@ -207,13 +207,13 @@ public class MessageFabulousFragment extends BaseFragment {
         }).setPageSize(10);
         // The 10 in setPageSize is the same threshold the loading-more and footer binds check.
         adapter.setLoadMoreEnabled(true);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.attachRecyclerView(mClassroomChildRv, true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(mClassroomChildRv, true);
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                    ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 openDetail(adapter.getItem(position).id, adapter.getItem(position).mmQuestionDTO, 1);
@@ -243,7 +243,7 @@ public class MessageFabulousFragment extends BaseFragment {
      * flag opens the post detail. On failure the post detail still opens unless offline.
      */
     private void openDetail(String id, ForumPost forumPostInfoBean, int flag) {
-        MasterMatrixApi.getInstance().markFabulousRead(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
+        MasterMatrixApi.getInstance().markFabulousRead(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -252,7 +252,7 @@ public class MessageFabulousFragment extends BaseFragment {
             @Override
             public void onNext(@NonNull String s) {
                 if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                    ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 if (flag == 2) {
@@ -268,7 +268,7 @@ public class MessageFabulousFragment extends BaseFragment {
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
                 if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                    ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 ForumDetailsActivity.start(getContext(), forumPostInfoBean, 0);

@@ -19,18 +19,18 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.BaseFragment;
+import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.bean.ForumPost;
 import cn.elrotia.vocation.masterMatrix.bean.ReplyMessage;
 import cn.elrotia.vocation.masterMatrix.widget.LeftExpandTextView;
-import cn.elrotia.vocation.network.BaseObserver;
-import cn.elrotia.vocation.user.utils.ImageLoader;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * 学习圈-评论
  */
-public class MessageFragment extends BaseFragment {
+public class MessageFragment extends LazyLoadFragment {
 
     @BindView(R.id.classroom_child_rv)
     RecyclerView mClassroomChildRv;
@@ -53,7 +53,7 @@ public class MessageFragment extends BaseFragment {
 
     private String title;
     private boolean refreshing;
-    private BaseListAdapter<ReplyMessage> adapter;
+    private BaseListAdapter2<ReplyMessage> adapter;
     private String subtitle;
     private boolean viewCreated;
     private boolean userVisible;
@@ -76,9 +76,9 @@ public class MessageFragment extends BaseFragment {
         LinearLayoutManager layoutManger = new LinearLayoutManager(getContext());
         layoutManger.setOrientation(RecyclerView.VERTICAL);
         mClassroomChildRv.setLayoutManager(layoutManger);
-        (adapter = new BaseListAdapter<ReplyMessage>(R.layout.message_info_item) {
+        (adapter = new BaseListAdapter2<ReplyMessage>(R.layout.message_info_item) {
             @Override
-            public void onBindItemView(ListViewHolder<ReplyMessage> holder, int position) {
+            public void onBindItem(ListViewHolder<ReplyMessage> holder, int position) {
                 // Holders of the shared message_info_item layout are reused, so content_tv is made
                 // visible on every bind and then filled with the reply text.
                 holder.setText(R.id.reply_item_flag, "回复了你的问题");
@@ -90,7 +90,7 @@ public class MessageFragment extends BaseFragment {
                 holder.setText(R.id.study_circle_item_name, getItem(position).createNickName.length() <= 8 ? getItem(position).createNickName : (getItem(position).createNickName.substring(0, 8) + "..."));
                 holder.setText(R.id.study_circle_item_time_lately, DateUtil.formatTime(getItem(position).createTime));
                 if (getItem(position).mmQuestionDTO == null) {
-                    ImageLoader.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), "", (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), "", (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 } else {
                     LeftExpandTextView leftExpandTextView = (LeftExpandTextView) holder.getView(R.id.flag);
                     // Builds "#label#  question". A null or empty label gives "##  question". The
@@ -116,7 +116,7 @@ public class MessageFragment extends BaseFragment {
                         }
                     });
                     leftExpandTextView.invalidate();
-                    ImageLoader.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).createUid), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).createUid), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 }
             }
 
@@ -131,8 +131,8 @@ public class MessageFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindLoadingMoreView(ListViewHolder holder, int position) {
-                super.onBindLoadingMoreView(holder, position);
+            public void onBindLoadMoreView(ListViewHolder holder, int position) {
+                super.onBindLoadMoreView(holder, position);
                 // 10 is the same threshold the footer uses. Below it, the load-more progress and
                 // text are hidden.
                 if (adapter.getData().size() < 10) {
@@ -145,8 +145,8 @@ public class MessageFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // For example, 7 rows hide the footer text and 23 rows show list_no_more.
                 if (adapter.getData().size() >= 10) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
@@ -158,7 +158,7 @@ public class MessageFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<ReplyMessage>> loadData(int startIndex, int offset) {
+            public Observable<List<ReplyMessage>> loadPage(int startIndex, int offset) {
                 // The page index is clamped to at least 1, so 0 becomes 1. offset is passed first,
                 // then the page index.
                 int startPageIndex = startIndex < 1 ? 1 : startIndex;
@@ -192,13 +192,13 @@ public class MessageFragment extends BaseFragment {
             }
 
         }).setLoadMoreEnabled(true);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.attachRecyclerView(mClassroomChildRv, true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(mClassroomChildRv, true);
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                    ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 openDetail(adapter.getItem(position).id, adapter.getItem(position).mmQuestionDTO, 1);
@@ -229,7 +229,7 @@ public class MessageFragment extends BaseFragment {
      * other flag opens the post detail. On failure the post detail still opens unless offline.
      */
     private void openDetail(String id, ForumPost forumPostInfoBean, int flag) {
-        MasterMatrixApi.getInstance().markReplyRead(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
+        MasterMatrixApi.getInstance().markReplyRead(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -238,7 +238,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onNext(@NonNull String s) {
                 if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                    ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 if (flag == 2) {
@@ -254,7 +254,7 @@ public class MessageFragment extends BaseFragment {
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
                 if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                    ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
                 ForumDetailsActivity.start(getContext(), forumPostInfoBean, 0);

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 
 /**
@@ -23,7 +23,7 @@ class MoreBullClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!NetworkUtils.isConnected(adapter.activity.getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(adapter.activity.getApplicationContext())) {
             ToastUtils.show(adapter.activity, adapter.activity.getString(R.string.api_error_network_not_available));
             return;
         }

@@ -2,8 +2,8 @@ package cn.elrotia.vocation.masterMatrix;
 
 import android.view.View;
 
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 
 /**
@@ -18,7 +18,7 @@ class MoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!NetworkUtils.isConnected(adapter.activity.getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(adapter.activity.getApplicationContext())) {
             ToastUtils.show(adapter.activity, adapter.activity.getString(R.string.api_error_network_not_available));
             return;
         }

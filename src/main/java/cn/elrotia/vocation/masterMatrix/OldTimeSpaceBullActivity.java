@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.StatusBarUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -55,7 +55,7 @@ public class OldTimeSpaceBullActivity extends NavBaseActivity {
         // Views are used right after super.onCreate, so the base class must have set the content
         // view and bound these fields by then.
         setToolbarParams(mClassroomToolbar);
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         // Only flag 2 selects the fixed teacher-introduction title. Any other value, including the
         // default -1 when no extra is present, uses time_space_bull.
         if(2 == getIntent().getIntExtra("FLAG",-1)){

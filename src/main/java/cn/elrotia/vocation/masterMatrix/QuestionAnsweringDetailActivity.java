@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.common.util.NetworkUtils;
@@ -50,12 +50,15 @@ import cn.elrotia.vocation.util.LoginUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import h.a.b0;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Detail screen for one topic. It shows a collapsing header with topic info and expert avatars, a
@@ -97,16 +100,16 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
     private static final String EXTRA_TOPIC_ID = "topicId";
     private String topicId = "";
     private String defaultTitle = "\u8bfe\u7a0b\u7b54\u7591\u4e13\u533a";
-    private h.a.u0.c_2 detailDisposable;
-    private h.a.u0.c_2 answerDisposable;
+    private Disposable detailDisposable;
+    private Disposable answerDisposable;
     private TopicInfo topicInfo;
-    private h.a.u0.c_2 headDisposable;
+    private Disposable headDisposable;
     private BaseListAdapter2<IndustryDetail.TeacherInfo> headAdapter;
     private TabPagerAdapter tabPagerAdapter;
     private List<IndustryDetail.TeacherInfo> teacherList = new ArrayList<>();
-    private h.a.u0.c_2 scrollToTopDisposable;
-    private h.a.u0.c_2 loginDisposable;
-    private h.a.u0.c_2 eventDisposable;
+    private Disposable scrollToTopDisposable;
+    private Disposable loginDisposable;
+    private Disposable eventDisposable;
     private boolean hasLoadedOnce;
     // 回答列表相关
     private BaseListAdapter2 commentAdapter;
@@ -122,8 +125,8 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             answerDisposable.dispose();
         }
         MasterMatrixRepository.getInstance().fetchIndustryDetail(commentId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TopicCommentDetail>() {
                     @Override
                     public void onNext(TopicCommentDetail topicCommentDetail) {
@@ -137,12 +140,12 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                         final ListViewHolder holder =
                                 (ListViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                         // A null holder means the row is off screen; notifyItemChanged makes
-                        // bindItem redraw it when it scrolls back in.
+                        // onBindItem redraw it when it scrolls back in.
                         if (holder == null) {
                             commentAdapter.notifyItemChanged(position);
                         } else {
                             // A visible row has only its answer block rewritten in place; the
-                            // title, avatar and name set by bindItem are left as they are.
+                            // title, avatar and name set by onBindItem are left as they are.
                             TextView contentTv = holder.getView(R.id.content_tv);
                             if (topicCommentDetail.comment != null && topicCommentDetail.comment.length() > 0) {
                                 holder.setVisible(R.id.comment_cl, true);
@@ -151,7 +154,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
 
                                 // The image span covers indices 0 to 2, the two leading characters
                                 // of the prefix, and the space after them stays visible. The same
-                                // layout is built in bindItem, so both places must change
+                                // layout is built in onBindItem, so both places must change
                                 // together.
                                 spStartTime.setSpan(
                                         imageSpan,
@@ -172,7 +175,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         answerDisposable = d;
                     }
@@ -185,8 +188,8 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
      */
     private void loadRoleFlags(String topicId1) {
         MasterMatrixRepository.getInstance().fetchUserProfile(topicId1)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<RoleFlags>() {
                     @Override
                     public void onNext(RoleFlags roleFlags1) {
@@ -199,7 +202,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
                 });
@@ -216,8 +219,8 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
 
         commentAdapter = new BaseListAdapter2<TopicCommentDetail>(R.layout.adapter_item_answering_question) {
             @Override
-            public void bindEmptyView(ListViewHolder holder, boolean isEmpty) {
-                super.bindEmptyView(holder, isEmpty);
+            public void onBindEmptyView(ListViewHolder holder, boolean isEmpty) {
+                super.onBindEmptyView(holder, isEmpty);
                 ImageView stateImg = holder.getView(R.id.study_circle_empty_image);
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) stateImg.getLayoutParams();
                 lp.topMargin = (int) QuestionAnsweringDetailActivity.this.getResources().getDimension(R.dimen.dp_40);
@@ -228,9 +231,9 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             }
 
             @Override
-            public void bindErrorView(ListViewHolder holder) {
-                super.bindErrorView(holder);
-                TextView retryTv = (TextView) holder.findView(R.id.load_retry);
+            public void onBindErrorView(ListViewHolder holder) {
+                super.onBindErrorView(holder);
+                TextView retryTv = (TextView) holder.getView(R.id.load_retry);
                 retryTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -242,8 +245,8 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             }
 
             @Override
-            public void bindLoadingMoreView(ListViewHolder holder, int position) {
-                super.bindLoadingMoreView(holder, position);
+            public void onBindLoadMoreView(ListViewHolder holder, int position) {
+                super.onBindLoadMoreView(holder, position);
                 // With fewer than one page (10 items) there is nothing more to load, so the
                 // spinner and its text are hidden.
                 if (commentAdapter.getData().size() < 10) {
@@ -256,8 +259,8 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             }
 
             @Override
-            public void bindFooterView(ListViewHolder holder) {
-                super.bindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" text shows only once 20 or more items are loaded. For example,
                 // with 15 items the footer is blank and hidden.
                 if (commentAdapter.getData().size() >= 20) {
@@ -270,7 +273,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             }
 
             @Override
-            public void bindItem(ListViewHolder<TopicCommentDetail> holder, int position) {
+            public void onBindItem(ListViewHolder<TopicCommentDetail> holder, int position) {
                 // The top spacer is shown only on the first row.
                 if (position == 0) {
                     holder.setVisible(R.id.top_view, true);
@@ -286,9 +289,9 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                 } else {
                     holder.setText(R.id.title_tv, getItem(position).contentShort);
                 }
-                UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(),
-                        getItem(position).avatar, (ImageView) holder.findView(R.id.head_iv));
-                UserViewHelper.getInstance().bindAvatarClick(QuestionAnsweringDetailActivity.this, getItem(position).uid, (ImageView) holder.findView(R.id.head_iv));
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
+                        getItem(position).avatar, (ImageView) holder.getView(R.id.head_iv));
+                UserViewHelper.getInstance().bindAvatarClick(QuestionAnsweringDetailActivity.this, getItem(position).uid, (ImageView) holder.getView(R.id.head_iv));
                 holder.setText(R.id.name_tv, getItem(position).createUserName);
                 contentTv1 = holder.getView(R.id.content_tv);
                 if (getItem(position).comment != null && getItem(position).comment.length() > 0) {
@@ -312,19 +315,19 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
 
             @Override
-            public b0<List<TopicCommentDetail>> fetchPage(int page, int pageSize) {
+            public Observable<List<TopicCommentDetail>> loadPage(int page, int pageSize) {
                 // A page below 1 is clamped, so page 0 and page 1 both request page 1. The
                 // repository takes pageSize before page.
                 if (page < 1) {
                     page = 1;
                 }
                 return MasterMatrixRepository.getInstance().fetchPagedComments(pageSize, page,
-                        topicId).doOnNext(new g_2<List<TopicCommentDetail>>() {
+                        topicId).doOnNext(new Consumer<List<TopicCommentDetail>>() {
                     @Override
                     public void accept(List<TopicCommentDetail> topicCommentDetails) throws Exception {
                         // Runs on every page that arrives, so isLoading is cleared and
@@ -336,22 +339,22 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             }
 
             @Override
-            public int getLoadingMoreLayout() {
+            public int getLoadingMoreLayoutId() {
                 return R.layout.recycler_default_loading_more;
             }
 
             @Override
-            public int getErrorLayout() {
+            public int getErrorLayoutId() {
                 return R.layout.app_error_layout;
             }
 
             @Override
-            public int getLoadingLayout(boolean showAvi) {
+            public int getLoadingLayoutId(boolean showAvi) {
                 return R.layout.recycler_default_loading;
             }
 
             @Override
-            public int getEmptyLayout(boolean showAvi) {
+            public int getEmptyLayoutId(boolean showAvi) {
                 return R.layout.layout_master_matrix_empty;
             }
         };
@@ -364,7 +367,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             public void onItemClick(View view, int position) {
 
                 // Opening an answer needs a connection; otherwise only a toast is shown.
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     DoubtForumDetailsActivity.start(QuestionAnsweringDetailActivity.this, (TopicCommentDetail) commentAdapter.getItem(position));
 
                 } else {
@@ -388,8 +391,8 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             detailDisposable.dispose();
         }
         MasterMatrixRepository.getInstance().fetchTopicDetail(topicId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TopicInfo>() {
                     @Override
                     public void onNext(TopicInfo topicInfo1) {
@@ -399,10 +402,10 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                         if (!isFinishing()) {
                             if (topicInfo.detailImage != null && topicInfo.detailImage.length() > 0) {
 
-                                UserViewHelper.getInstance().loadImage(QuestionAnsweringDetailActivity.this, imageView, topicInfo.detailImage,
+                                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(QuestionAnsweringDetailActivity.this, imageView, topicInfo.detailImage,
                                         R.drawable.default_big, (int) getResources().getDimension(R.dimen.dp_0));
                             } else {
-                                UserViewHelper.getInstance().loadImage(QuestionAnsweringDetailActivity.this, imageView, "",
+                                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(QuestionAnsweringDetailActivity.this, imageView, "",
                                         R.drawable.default_big, (int) getResources().getDimension(R.dimen.dp_0));
                             }
                         }
@@ -414,7 +417,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                         lableContentTv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (NetworkUtils.isConnected(getApplicationContext())) {
+                                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                     WebviewActivity.start(QuestionAnsweringDetailActivity.this, topicId, 2);
                                 } else {
                                     ToastUtils.show(QuestionAnsweringDetailActivity.this, getString(R.string.api_error_network_not_available));
@@ -434,7 +437,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         detailDisposable = d;
                     }
@@ -477,8 +480,8 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
             headDisposable.dispose();
         }
         MasterMatrixRepository.getInstance().fetchExpertList(topicId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<IndustryDetail.TeacherInfo>>() {
 
                     @Override
@@ -521,13 +524,13 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
 
                             headAdapter = new BaseListAdapter2<IndustryDetail.TeacherInfo>(R.layout.item_head_img, lecturers2) {
                                 @Override
-                                public void bindItem(ListViewHolder<IndustryDetail.TeacherInfo> holder, int position) {
+                                public void onBindItem(ListViewHolder<IndustryDetail.TeacherInfo> holder, int position) {
 
                                     ImageView headImg = holder.getView(R.id.image);
                                     headImg.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            if (NetworkUtils.isConnected(getApplicationContext())) {
+                                            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                                 if (teachers != null && teachers.size() > 0) {
 
                                                     OldTimeSpaceBullActivity.startActivity(headRecycler.getContext(), teachers, 2);
@@ -538,7 +541,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                                         }
                                     });
 
-                                    UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(),
+                                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
                                             getItem(position).avatar, headImg);
                                     UserViewHelper.getInstance().bindAvatarClick(QuestionAnsweringDetailActivity.this, getItem(position).uid, headImg);
                                 }
@@ -552,7 +555,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         headDisposable = d;
                     }
@@ -565,9 +568,9 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
         if (scrollToTopDisposable != null) {
             scrollToTopDisposable.dispose();
         }
-        RxBus.getDefault().toObservable(CountHolder.class)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+        EventBus.getInstance().toObservable(CountHolder.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CountHolder>() {
                     @Override
                     public void onNext(CountHolder countHolder) {
@@ -581,7 +584,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         scrollToTopDisposable = d;
                     }
@@ -590,7 +593,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
         if (loginDisposable != null) {
             loginDisposable.dispose();
         }
-        RxBus.getDefault().toObservable(String.class).subscribeOn(h.a.e1.b_2.d()).observeOn(h.a.s0.d.a_2.c())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String eventName) {
@@ -601,7 +604,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                         if (!eventName.equals("login_success") || isFinishing() || isDestroyed()) {
                             return;
                         }
-                        if (TextUtils.isEmpty(UserCache.getToken())) {
+                        if (TextUtils.isEmpty(UserCache.getAccountToken())) {
                             return;
                         }
                         topicId = getIntent().getStringExtra(EXTRA_TOPIC_ID);
@@ -613,7 +616,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         loginDisposable = d;
                     }
@@ -621,8 +624,8 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
         if (eventDisposable != null) {
             eventDisposable.dispose();
         }
-        RxBus.getDefault().toObservable(TextHolder.class).subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+        EventBus.getInstance().toObservable(TextHolder.class).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TextHolder>() {
                     @Override
                     public void onNext(TextHolder eventName) {
@@ -631,7 +634,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         eventDisposable = d;
                     }
@@ -650,7 +653,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
 
     @OnClick(R.id.add_img)
     void addClick() {
-        if (LoginUtils.checkLogin(this)) {
+        if (LoginUtils.ensureLoggedIn(this)) {
             // The button is ignored until role flags have loaded. Teachers and users allowed to
             // comment open the create screen; anyone else gets the dialog.
             if (roleFlags == null) {
@@ -673,7 +676,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
     @OnClick(R.id.more_ll)
     void more_bull() {
         // Requires login and at least one loaded teacher.
-        if (LoginUtils.checkLogin(this)) {
+        if (LoginUtils.ensureLoggedIn(this)) {
             if (teacherList == null || teacherList.size() <= 0) {
                 return;
             }
@@ -686,7 +689,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
 
         setToolbarParams(mClassroomToolbar);
-        StatusBarUtils.setLightMode(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
 
         // topicId must be read before the loaders below run, because they all request by it.
         topicId = getIntent().getStringExtra(EXTRA_TOPIC_ID);
@@ -719,7 +722,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                     contentRecyclerView.setLayoutParams(lp);
                     // When collapsed, the toolbar turns white with a title, dark status bar icons
                     // and a dark back icon. The other branch restores the transparent header look.
-                    StatusBarUtils.setLightMode(QuestionAnsweringDetailActivity.this, true);
+                    StatusBarUtils.setLightStatusBar(QuestionAnsweringDetailActivity.this, true);
                     backImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_toolbar_back));
                     mClassroomToolbar.setBackgroundColor(getResources().getColor(R.color.white));
                 } else {
@@ -727,7 +730,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                     contentRecyclerView.setLayoutParams(lp);
                     titleTv.setText("");
                     backImg.setImageDrawable(getResources().getDrawable(R.drawable.back_icon));
-                    StatusBarUtils.setLightMode(QuestionAnsweringDetailActivity.this, false);
+                    StatusBarUtils.setLightStatusBar(QuestionAnsweringDetailActivity.this, false);
                     mClassroomToolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
                     titleLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }

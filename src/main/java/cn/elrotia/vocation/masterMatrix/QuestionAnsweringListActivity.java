@@ -29,9 +29,9 @@ import cn.elrotia.vocation.masterMatrix.model.TopicInfo;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import h.a.b0;
-import h.a.u0.c_2;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class QuestionAnsweringListActivity extends NavBaseActivity {
      */
     private int imageHeight=0;
 
-    private c_2 disposable;
+    private Disposable disposable;
 
     private void initList() {
         title_tv.setText(getString(R.string.course_Q_A));
@@ -86,7 +86,7 @@ public class QuestionAnsweringListActivity extends NavBaseActivity {
                 @Override
                 public void onBindErrorView(final ListViewHolder holder) {
                     super.onBindErrorView(holder);
-                    ((TextView) holder.findView(R.id.load_retry)).setOnClickListener(new View.OnClickListener() {
+                    ((TextView) holder.getView(R.id.load_retry)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             listAdapter.refresh();
@@ -95,11 +95,11 @@ public class QuestionAnsweringListActivity extends NavBaseActivity {
                 }
 
                 @Override
-                public void onBindLoadingMoreView(ListViewHolder holder, int position) {
-                    super.onBindLoadingMoreView(holder, position);
+                public void onBindLoadMoreView(ListViewHolder holder, int position) {
+                    super.onBindLoadMoreView(holder, position);
                     // The 10 matches setPageSize(10) below, so the loading-more row stays blank
                     // until at least one full page is shown.
-                    if (listAdapter.getItems().size() < 10) {
+                    if (listAdapter.getData().size() < 10) {
                         //不足1页正在加载中
                         holder.setVisible(R.id.progress_view, false);
                         holder.setVisible(R.id.tv_content, false);
@@ -111,11 +111,11 @@ public class QuestionAnsweringListActivity extends NavBaseActivity {
                 }
 
                 @Override
-                public void onBindFooterView(ListViewHolder holder) {
-                    super.onBindFooterView(holder);
+                public void onBindFooter(ListViewHolder holder) {
+                    super.onBindFooter(holder);
                     // The no-more text appears only once 20 or more items are listed; with fewer,
                     // the footer text is cleared and hidden.
-                    if (listAdapter.getItems().size() >= 20) {
+                    if (listAdapter.getData().size() >= 20) {
                         //超过1页全部加载完成
                         holder.setText(R.id.tv_content,  getString(R.string.list_no_more));
                         holder.setVisible(R.id.tv_content, true);
@@ -129,14 +129,14 @@ public class QuestionAnsweringListActivity extends NavBaseActivity {
                 @Override
                 public void onBindItem(ListViewHolder<TopicInfo> holder, final int position) {
                     ImageView imageView = (ImageView) holder.getView(R.id.top_image_view);
-                    UserViewHelper.getInstance().loadRoundImage(imageView.getContext(), imageView, holder.getData().coverImage, R.drawable.default_big,
+                    UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(imageView.getContext(), imageView, holder.getItem().coverImage, R.drawable.default_big,
                             (int) getResources().getDimension(R.dimen.size_dp_8));
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // While offline, a tap only shows a toast and the detail screen is
                             // never opened.
-                            if (!NetworkUtils.isConnected(getApplicationContext())) {
+                            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                 ToastUtils.show(QuestionAnsweringListActivity.this, getString(R.string.api_error_network_not_available));
                                 return;
                             }
@@ -148,7 +148,7 @@ public class QuestionAnsweringListActivity extends NavBaseActivity {
                 }
 
                 @Override
-                public b0<List<TopicInfo>> loadPage(int page, int pageSize) {
+                public Observable<List<TopicInfo>> loadPage(int page, int pageSize) {
                     // The repository receives a page of at least 1. Its arguments are pageSize
                     // first, then page.
                     if (page < 1) {
@@ -156,7 +156,7 @@ public class QuestionAnsweringListActivity extends NavBaseActivity {
                     }
                     return MasterMatrixRepository.getInstance()
                             .fetchTopicPage(pageSize, page)
-                            .doOnNext(new g_2<List<TopicInfo>>() {
+                            .doOnNext(new Consumer<List<TopicInfo>>() {
                                 @Override
                                 public void accept(List<TopicInfo> appContents) throws Exception {
                                 }
@@ -164,41 +164,41 @@ public class QuestionAnsweringListActivity extends NavBaseActivity {
                 }
 
                 @Override
-                public int getEmptyLayoutRes(boolean isEmpty) {
+                public int getEmptyLayoutId(boolean isEmpty) {
                     return R.layout.layout_master_matrix_empty;
                 }
 
                 @Override
-                public int getLoadingLayoutRes(boolean errorSetRequest) {
+                public int getLoadingLayoutId(boolean errorSetRequest) {
                     return R.layout.recycler_default_loading;
                 }
 
                 @Override
-                public int getErrorLayoutRes() {
+                public int getErrorLayoutId() {
                     return R.layout.app_error_layout;
                 }
 
                 @Override
-                public int getLoadingMoreLayoutRes() {
+                public int getLoadingMoreLayoutId() {
                     return R.layout.recycler_default_loading_more;
                 }
 
                 @Override
-                public int getFooterLayoutRes() {
+                public int getFooterLayoutId() {
                     return R.layout.famous_activity_course_stage_item_footer;
                 }
             };
             // This page size is the threshold used by onBindLoadingMoreView, so change both
             // together.
             listAdapter.setPageSize(10);
-            listAdapter.attachRecyclerView(mClassroomChildRv, true);
+            listAdapter.bindRecyclerView(mClassroomChildRv, true);
             listAdapter.setLoadMoreEnabled(true);
             // A row tap follows the same rule as the cover image tap: the network check comes
             // first, then the detail screen opens.
             listAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, final int position) {
-                    if (!NetworkUtils.isConnected(getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         ToastUtils.show(QuestionAnsweringListActivity.this, getString(R.string.api_error_network_not_available));
                         return;
                     }

@@ -3,14 +3,14 @@ package cn.elrotia.vocation.masterMatrix;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -22,41 +22,41 @@ public class QuestionAnsweringListActivity_ViewBinding implements Unbinder {
     private QuestionAnsweringListActivity target;
     private View backView,searchView;
 
-    @a1
+    @UiThread
     public QuestionAnsweringListActivity_ViewBinding(QuestionAnsweringListActivity target) {
         // Views are looked up under the window's decor view, so the content layout must already be
         // set when this runs.
         this(target, target.getWindow().getDecorView());
     }
 
-    @a1
+    @UiThread
     public QuestionAnsweringListActivity_ViewBinding(QuestionAnsweringListActivity target, View source) {
         this.target = target;
 
-        target.mClassroomChildRv = g_2.f(source, R.id.classroom_child_rv, "field 'mClassroomChildRv'", RecyclerView.class);
-        target.mClassroomToolbar = g_2.f(source, R.id.study_circle_toolbar, "field 'mClassroomToolbar'", Toolbar.class);
-        target.title_tv = g_2.f(source, R.id.title_tv, "field 'title_tv'", TextView.class);
+        target.mClassroomChildRv = Utils.findRequiredViewAsType(source, R.id.classroom_child_rv, "field 'mClassroomChildRv'", RecyclerView.class);
+        target.mClassroomToolbar = Utils.findRequiredViewAsType(source, R.id.study_circle_toolbar, "field 'mClassroomToolbar'", Toolbar.class);
+        target.title_tv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'title_tv'", TextView.class);
 
-        backView = g_2.e(source, R.id.back_img, "method 'payBackOnclick'");
-        backView.setOnClickListener(new c_2() {
+        backView = Utils.findRequiredView(source, R.id.back_img, "method 'payBackOnclick'");
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.payBackOnclick();
             }
         });
 
-        searchView = g_2.e(source, R.id.search_img, "method 'searchOnclick'");
-        searchView.setOnClickListener(new c_2() {
+        searchView = Utils.findRequiredView(source, R.id.search_img, "method 'searchOnclick'");
+        searchView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.searchOnclick();
             }
         });
     }
 
-    @i_2
+    @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         QuestionAnsweringListActivity target = this.target;
         // target is cleared first, so a second call throws instead of unbinding twice.
         if (target == null) {

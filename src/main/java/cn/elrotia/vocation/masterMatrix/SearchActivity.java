@@ -36,8 +36,8 @@ import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
 import cn.elrotia.vocation.masterMatrix.model.IndustryInfo;
 
-import h.a.b0;
-import h.a.u0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 import java.util.List;
@@ -59,7 +59,7 @@ public class SearchActivity extends NavBaseActivity {
 
     private BaseListAdapter2 adapter;
     private String keyword;
-    private c_2 disposable;
+    private Disposable disposable;
     /**
      * The same value serves as the request code in startForResult and as the result code in
      * setResult, so both are 1.
@@ -79,14 +79,14 @@ public class SearchActivity extends NavBaseActivity {
             @Override
             public void onBindItem(final ListViewHolder<IndustryInfo> holder, final int position) {
                 TextView name_tv = (TextView)holder.getView(R.id.name_tv);
-                name_tv.setText(holder.getData().industryName);
+                name_tv.setText(holder.getItem().industryName);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent date = new Intent();
                         // The cast needs IndustryInfo to be Serializable; if it is not, tapping a
                         // row throws ClassCastException.
-                        date.putExtra("IndustryBean", (Serializable) holder.getData());
+                        date.putExtra("IndustryBean", (Serializable) holder.getItem());
                         setResult(resultCode, date);
                         finish();
                     }
@@ -94,12 +94,12 @@ public class SearchActivity extends NavBaseActivity {
             }
 
             @Override
-            public int getEmptyLayoutRes(boolean isEmpty) {
+            public int getEmptyLayoutId(boolean isEmpty) {
                 return R.layout.layout_master_matrix_empty;
             }
 
             @Override
-            public b0<List<IndustryInfo>> loadPage(int page, int pageSize) {
+            public Observable<List<IndustryInfo>> loadPage(int page, int pageSize) {
                 // page and pageSize are not passed, so every load fetches the same results. The
                 // query is the edit text as typed, not the space-stripped keyword.
                 return MasterMatrixRepository.getInstance()
@@ -123,7 +123,7 @@ public class SearchActivity extends NavBaseActivity {
     @OnEditorAction(R.id.search_edit)
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // While offline, every editor action is consumed here, not only search.
-        if (!NetworkUtils.isConnected(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(), getString(R.string.api_error_network_not_available));
             return true;
         }
@@ -138,7 +138,7 @@ public class SearchActivity extends NavBaseActivity {
                 hide();
             }
 
-            if (!NetworkUtils.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtils.show(getApplicationContext(), getString(R.string.api_error_network_not_available));
                 return true;
             }
@@ -172,7 +172,7 @@ public class SearchActivity extends NavBaseActivity {
 
         // Every text change searches again whenever the trimmed text is non-empty, so typing
         // queries on each keystroke. While offline, each keystroke shows a toast.
-        if (!NetworkUtils.isConnected(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(), getString(R.string.api_error_network_not_available));
             return;
         }

@@ -8,14 +8,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -29,20 +29,20 @@ public class SearchActivity_ViewBinding implements Unbinder {
     private TextWatcher textWatcher;
     private View editView, clearView, searchView;
 
-    @a1
+    @UiThread
     public SearchActivity_ViewBinding(SearchActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @a1
+    @UiThread
     public SearchActivity_ViewBinding(final SearchActivity target, View source) {
         this.target = target;
 
-        target.recycler = g_2.f(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
         // One lookup serves the search field binding, its editor action and its text watcher.
-        View searchEditView = g_2.e(source, R.id.search_edit, "field 'search_edit', method 'onEditorAction'" +
+        View searchEditView = Utils.findRequiredView(source, R.id.search_edit, "field 'search_edit', method 'onEditorAction'" +
                 ", and method 'afterTextChanged'");
-        target.search_edit = g_2.c(searchEditView, R.id.search_edit, "field 'search_edit'", EditText.class);
+        target.search_edit = Utils.castView(searchEditView, R.id.search_edit, "field 'search_edit'", EditText.class);
         editView = searchEditView;
         ((TextView) searchEditView).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -72,31 +72,31 @@ public class SearchActivity_ViewBinding implements Unbinder {
 
         // This local clearView shadows the field, so it is stored through this.clearView for
         // unbinding.
-        View clearView = g_2.e(source, R.id.search_clear_iv, "field 'mSearchClear' and method 'onClickClearView'");
-        target.mSearchClear = g_2.c(clearView, R.id.search_clear_iv, "field 'mSearchClear'", ImageView.class);
+        View clearView = Utils.findRequiredView(source, R.id.search_clear_iv, "field 'mSearchClear' and method 'onClickClearView'");
+        target.mSearchClear = Utils.castView(clearView, R.id.search_clear_iv, "field 'mSearchClear'", ImageView.class);
         this.clearView = clearView;
-        clearView.setOnClickListener(new c_2() {
+        clearView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickClearView();
             }
         });
 
-        target.mConstraintLayout = g_2.f(source, R.id.ConstraintLayout, "field 'mConstraintLayout'", ConstraintLayout.class);
+        target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.ConstraintLayout, "field 'mConstraintLayout'", ConstraintLayout.class);
 
-        View view = g_2.e(source, R.id.search_tv, "method 'searchOnclick'");
+        View view = Utils.findRequiredView(source, R.id.search_tv, "method 'searchOnclick'");
         searchView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.searchOnclick();
             }
         });
     }
 
-    @i_2
+    @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         SearchActivity target = this.target;
         // target is nulled before the views are released, so a second call throws.
         if (target == null) {

@@ -57,7 +57,7 @@ public class SpaceTimeListActivity extends NavBaseActivity {
                 MasterMatrixDetailActivity.startActivity(this,items.get(firstVisiblePosition).id);
             }
         }else {
-            ToastUtils.showToast(this, getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, getString(R.string.api_error_network_not_available));
         }
 
     }
@@ -187,8 +187,8 @@ public class SpaceTimeListActivity extends NavBaseActivity {
                         // This check is repeated because the listener was built in between, and
                         // both lists are used directly below.
                         if (content_rl == null || type_rl == null) return;
-                        contentAdapter.attachToRecyclerView(type_rl, false);
-                        contentAdapter.setItems(s);
+                        contentAdapter.bindRecyclerView(type_rl, false);
+                        contentAdapter.setData(s);
                         // The title, the type highlight and the neighbour positions all follow the
                         // first visible content item.
                         content_rl.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -210,8 +210,8 @@ public class SpaceTimeListActivity extends NavBaseActivity {
                                 firstVisiblePosition = firstPosition;
 
                                 // Keeps the title lookup within the list.
-                                if (contentAdapter.getItems() != null&& contentAdapter.getItems().size()>firstPosition) {
-                                    title_tv.setText(contentAdapter.getItems().get(firstPosition).industryName);
+                                if (contentAdapter.getData() != null&& contentAdapter.getData().size()>firstPosition) {
+                                    title_tv.setText(contentAdapter.getData().get(firstPosition).industryName);
                                 }
                                 //清除内容视图中所有选择
                                 contentAdapter.clearSelection();
@@ -232,10 +232,10 @@ public class SpaceTimeListActivity extends NavBaseActivity {
                                 contentAdapter.notifyDataSetChanged();
                             }
                         });
-                        adapter.attachToRecyclerView(content_rl, false);
+                        adapter.bindRecyclerView(content_rl, false);
                         // Both adapters get the same list, so a content position is always the
                         // same as a type position.
-                        adapter.setItems(s);
+                        adapter.setData(s);
                     }
 
                     @Override

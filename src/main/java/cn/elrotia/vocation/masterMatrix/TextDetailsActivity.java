@@ -52,7 +52,7 @@ public class TextDetailsActivity extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarParams(mClassroomToolbar);
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         // The key must match the one written in start.
         content_tv.setText(getIntent().getStringExtra("content"));
     }

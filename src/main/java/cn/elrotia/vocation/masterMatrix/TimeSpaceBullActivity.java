@@ -89,7 +89,7 @@ public class TimeSpaceBullActivity extends NavBaseActivity {
         BaseListAdapter2<ExpertInfo> adapter = new BaseListAdapter2<ExpertInfo>(R.layout.adapter_bull_item, teacherBeanList) {
 
             @Override
-            public void convert(ListViewHolder<ExpertInfo> holder, int position) {
+            public void onBindItem(ListViewHolder<ExpertInfo> holder, int position) {
                 if (getItem(position) == null) return;
                 ImageView imageView = holder.getView(R.id.head_iv);
                 if (TextUtils.isEmpty(getItem(position).photo)) {
@@ -134,7 +134,7 @@ public class TimeSpaceBullActivity extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarParams(mClassroomToolbar);
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         // The default of -1 means a missing FLAG shows the standard title.
         if (2 == getIntent().getIntExtra("FLAG", -1)) {
             titleTextView.setText("老师简介");

@@ -22,7 +22,7 @@ class TopItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Checked on each click, so going offline after the list loaded still shows the toast
         // instead of opening the detail screen.
-        if (!NetworkUtils.isConnected(adapter.listSubscriber.activity.getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(adapter.listSubscriber.activity.getApplicationContext())) {
             ToastUtils.show(adapter.listSubscriber.activity, adapter.listSubscriber.activity.getString(R.string.api_error_network_not_available));
             return;
         }

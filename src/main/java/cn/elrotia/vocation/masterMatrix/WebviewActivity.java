@@ -53,6 +53,8 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
 
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts one of two web pages in a BridgeWebView chosen by the "flag" extra: 1 for industry
@@ -179,8 +181,8 @@ public class WebviewActivity extends NavBaseActivity {
         mode = getIntent().getIntExtra("flag", 1);
         String urlKey = mode == 1 ? "app_industry_parsing" : "app_question_answering";
         CommonApiHelper.getInstance().getUrl(urlKey)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
 
                     @Override
@@ -250,7 +252,7 @@ public class WebviewActivity extends NavBaseActivity {
                     try {
                         // Opens the link only when online; a missing "url" key throws and is
                         // caught, so nothing opens.
-                        if (NetworkUtils.isConnected(WebviewActivity.this)) {
+                        if (NetworkUtils.isNetworkAvailable(WebviewActivity.this)) {
                             JSONObject obj = new JSONObject(data);
                             String Url = obj.getString("url");
                             ThirdPartyWebVIew.start(WebviewActivity.this, Url);
@@ -464,7 +466,7 @@ public class WebviewActivity extends NavBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersiveUtil.fitSystemWindow(findViewById(android.R.id.content));
+        ImmersiveUtil.apply(findViewById(android.R.id.content));
         initWebView();
     }
 

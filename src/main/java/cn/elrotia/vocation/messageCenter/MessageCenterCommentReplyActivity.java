@@ -28,7 +28,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.bean.CommentParams;
 import cn.elrotia.vocation.common.BaseActivity;
 import cn.elrotia.vocation.common.base.BaseViewModelActivity;
-import cn.elrotia.vocation.masterMatrix.picture.PictureImageEngine;
+import cn.elrotia.vocation.masterMatrix.engine.PictureImageEngine;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.MediaUtils2;
 import cn.elrotia.vocation.viewmodel.CustomCommentVM;
@@ -82,11 +82,10 @@ public class MessageCenterCommentReplyActivity extends BaseViewModelActivity<Cus
     private String receiverName;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_message_center_comment_reply;
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -253,7 +252,7 @@ public class MessageCenterCommentReplyActivity extends BaseViewModelActivity<Cus
     void onClickSend() {
         // The network check runs before the progress dialog, so an offline tap shows only a toast.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showToast(this, getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, getString(R.string.api_error_network_not_available));
             return;
         }
 

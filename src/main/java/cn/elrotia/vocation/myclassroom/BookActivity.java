@@ -18,8 +18,8 @@ import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.manager.cache.ClassroomCache;
 import cn.elrotia.vocation.manager.cache.ContainerCache;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.widget.ConfirmDialog;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.widget.CommonDialogFragment;
 
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -28,8 +28,8 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import i.b.e1.b_2;
-import i.b.s0.d.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.Map;
@@ -184,9 +184,9 @@ public class BookActivity extends NavBaseActivity {
             if (exerciseProgresses == null || exerciseProgresses.isEmpty()) {
                 FamousApi.getInstance()
                         .getChapterProgresses(container.id)
-                        .subscribeOn(b_2.d())
-                        .observeOn(a_2.c())
-                        .subscribe(new BaseObserver<List<FamousService.ChapterProgress>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                             @Override
                             public void onNext(List<FamousService.ChapterProgress> progresses) {
                                 ClassroomCache.getInstance().putChapterProgresses(container.id, progresses);
@@ -205,10 +205,10 @@ public class BookActivity extends NavBaseActivity {
     }
 
     private void showExitConfirm() {
-        ConfirmDialog dialog = ConfirmDialog.newInstance("确认退出?");
-        dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        CommonDialogFragment dialog = CommonDialogFragment.newInstance("确认退出?");
+        dialog.setSubmitListener(new CommonDialogFragment.SubmitListener() {
             @Override
-            public void onConfirm() {
+            public void onSubmit() {
                 finish();
             }
         });
@@ -216,7 +216,7 @@ public class BookActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.exe_activity;
     }
 
@@ -302,9 +302,9 @@ public class BookActivity extends NavBaseActivity {
             showProgressDialog("加载中");
             FamousApi.getInstance()
                     .getContainers(container.id, null, false)
-                    .subscribeOn(b_2.d())
-                    .observeOn(a_2.c())
-                    .subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                         @Override
                         public void onNext(List<FamousService.NewContainer> containers) {
                             ContainerCache.getInstance().putContainers(container.id, containers);

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.list.BaseExpandableAdapter;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -45,7 +45,7 @@ class ChapterAdapter extends BaseExpandableAdapter<FamousService.NewContainer, F
     public void onBindChild(ListViewHolder<FamousService.NewContainer> holder, final int groupPosition, int childPosition) {
 
         // The child data is the chapter itself, so these are its elements.
-        List<FamousService.NewContainer> knowledge = holder.getData().children;
+        List<FamousService.NewContainer> knowledge = holder.getItem().children;
         RecyclerView liveRecyclerView = (RecyclerView) holder.getView(R.id.live_recycler);
         RelativeLayout liveLayout = (RelativeLayout) holder.getView(R.id.element_layout);
         TextView contentView = (TextView) holder.getView(R.id.text);
@@ -62,7 +62,7 @@ class ChapterAdapter extends BaseExpandableAdapter<FamousService.NewContainer, F
             }
         }
 
-        BaseListAdapter<FamousService.NewContainer> liveAdapter = new LiveItemAdapter(this, R.layout.element_live_item, liveList);
+        BaseListAdapter2<FamousService.NewContainer> liveAdapter = new LiveItemAdapter(this, R.layout.element_live_item, liveList);
         liveRecyclerView.setAdapter(liveAdapter);
         // 直播列表点击
         liveAdapter.setOnItemClickListener(new LiveItemClickListener(this, liveAdapter, groupPosition));
@@ -79,7 +79,7 @@ class ChapterAdapter extends BaseExpandableAdapter<FamousService.NewContainer, F
 
     @Override
     public void onBindGroup(ListViewHolder<FamousService.NewContainer> holder, final int groupPosition) {
-        final FamousService.NewContainer group = holder.getData();
+        final FamousService.NewContainer group = holder.getItem();
         holder.setText(R.id.pay_index_group_name, group.name);
 
         final ImageView arrow = (ImageView) holder.getView(R.id.pay_index_group_arrow);

@@ -45,7 +45,7 @@ class ContainerAdapter extends BaseExpandableAdapter<FamousService.NewContainer,
 
 
         // One point per child row, so the nested adapter always has exactly one group.
-        FamousService.NewContainer container = holder.getData();
+        FamousService.NewContainer container = holder.getItem();
         List<FamousService.NewContainer> pointRecords = new ArrayList<>();
         pointRecords.add(container);
         Map<FamousService.NewContainer, List<FamousService.NewContainer>> relations = new HashMap<>();
@@ -71,7 +71,7 @@ class ContainerAdapter extends BaseExpandableAdapter<FamousService.NewContainer,
 
     @Override
     public void onBindGroup(ListViewHolder<FamousService.NewContainer> holder, int groupPosition) {
-        FamousService.NewContainer pointContainer = holder.getData();
+        FamousService.NewContainer pointContainer = holder.getItem();
         holder.setText(R.id.pay_index_group_name, pointContainer.name);
 
         ImageView arrow = (ImageView) holder.getView(R.id.pay_index_group_arrow);

@@ -24,9 +24,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.common.list.BaseExpandableAdapter;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.util.ScreenUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.download.dao.DownloadTask;
 import cn.elrotia.vocation.R;
@@ -40,15 +40,15 @@ import cn.elrotia.vocation.famous.TabPagerAdapter;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.api.ClassroomRepository;
-import cn.elrotia.vocation.net.ApiError;
-import cn.elrotia.vocation.net.ApiErrorParser;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.net.RemoteConfig;
+import cn.elrotia.vocation.api.ErrorResponse;
+import cn.elrotia.vocation.api.ServiceGenerator;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
 import cn.elrotia.vocation.record.cache.ClassroomCache;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
@@ -76,6 +76,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 /**
  * Shows one purchased goods item: header details, a teacher list and the course catalogue. Loading
@@ -184,7 +185,7 @@ public class CourseListActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.my_classroom_activity_course_list;
     }
 
@@ -228,9 +229,9 @@ public class CourseListActivity extends NavBaseActivity {
         }
         showProgressDialog("加载中");
         FamousApi.getInstance().getGoodsDetail(goodsId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<FamousService.CourseDetail>() {
+                .subscribe(new CommonSubscriber<FamousService.CourseDetail>() {
 
                     @Override
                     public void onNext(FamousService.CourseDetail courseDetail) {
@@ -254,7 +255,7 @@ public class CourseListActivity extends NavBaseActivity {
                         goodsName= courseDetail.name;
                         mCourseMark.setText(courseMark);
                         mCourseNameText.setText(courseDetail.name);
-                        ImageLoader.getInstance().loadCover(CourseListActivity.this, mCourseCover,
+                        UserViewHelper.getInstance().loadCoverImage(CourseListActivity.this, mCourseCover,
                                 courseDetail.cover);
                         String courseValidity = CommonUtils.formatValidity(courseDetail.studyStartTime, courseDetail.studyEndTime);
                         mCourseValidity.setText(getString(R.string.course_stage_course_validity, courseValidity));
@@ -300,21 +301,21 @@ public class CourseListActivity extends NavBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        // An HTTP failure with a parsable error body goes to onApiError. Anything
+                        // An HTTP failure with a parsable error body goes to onServerError. Anything
                         // else shows the load error panel.
                         if (e instanceof HttpException) {
                             int statusCode = ((HttpException) e).code();
                             retrofit2.Response response = ((HttpException) e).response();
-                            ApiError apiError = null;
+                            ErrorResponse apiError = null;
                             if (response != null && response.errorBody() != null) {
                                 try {
-                                    apiError = ApiErrorParser.getInstance().parse(response.errorBody());
+                                    apiError = ServiceGenerator.getInstance().convertErrorResponse(response.errorBody());
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
                             }
                             if (apiError != null) {
-                                onApiError(statusCode, apiError);
+                                onServerError(statusCode, apiError);
                             } else {
                                 showLoadError();
                             }
@@ -341,9 +342,9 @@ public class CourseListActivity extends NavBaseActivity {
      */
     private void loadCourseRecords() {
         FamousApi.getInstance().getStudyRecords(courseId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.ChapterProgress>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                     @Override
                     public void onNext(List<FamousService.ChapterProgress> records) {
                         // 章节学习记录进行分组
@@ -398,15 +399,15 @@ public class CourseListActivity extends NavBaseActivity {
      * every call.
      */
     private void setupTeacherList() {
-        BaseListAdapter<FamousService.TeacherItem> adapter = new BaseListAdapter<FamousService.TeacherItem>(
+        BaseListAdapter2<FamousService.TeacherItem> adapter = new BaseListAdapter2<FamousService.TeacherItem>(
                 R.layout.famous_activity_course_stage_teacher_item) {
             @Override
             public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int position) {
                 FamousService.TeacherItem teacher = getItem(position);
                 holder.setText(R.id.teacher_name, teacher.name);
                 ImageView avatar = (ImageView) holder.getView(R.id.teacher_avatar);
-                ImageLoader.getInstance().loadAvatar(CourseListActivity.this, avatar,
-                        teacher.avatar);
+                UserViewHelper.getInstance().loadAvatarOrDefault(CourseListActivity.this, teacher.avatar,
+                        avatar);
             }
 
             @Override
@@ -433,7 +434,7 @@ public class CourseListActivity extends NavBaseActivity {
                 FlexWrap.WRAP);
         mTeacherRecycler.setLayoutManager(manager);
         mTeacherRecycler.setAdapter(adapter);
-        adapter.loadData();
+        adapter.refresh();
     }
 
     /**
@@ -447,10 +448,10 @@ public class CourseListActivity extends NavBaseActivity {
      * container.id and goodsId must be numeric strings, or Long.parseLong throws.
      */
     private void openBjyVideo(final FamousService.CourseResponse resp, final FamousService.NewContainer container, final boolean current) {
-        RemoteConfig.getInstance().getConfig("video_url")
-                .subscribeOn(Schedulers.d())
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
 
                     @Override
                     public void onNext(String url) {
@@ -470,10 +471,10 @@ public class CourseListActivity extends NavBaseActivity {
      * openVideoFromInfo. The note flag is true whenever videoInfo.note is non-empty.
      */
     private void openVideoPlayer(final String title, final FamousService.NewContainer l4, final FamousService.VideoInfo videoInfo, final FamousService.NewContainer container) {
-        RemoteConfig.getInstance().getConfig("video_url")
-                .subscribeOn(Schedulers.d())
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
 
                     @Override
                     public void onNext(String url) {
@@ -501,9 +502,9 @@ public class CourseListActivity extends NavBaseActivity {
             containerDisposable.dispose();
         }
         FamousApi.getInstance().getContainers(courseId, null, true)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
 
                     @Override
                     public void onNext(List<FamousService.NewContainer> containers) {
@@ -799,9 +800,9 @@ public class CourseListActivity extends NavBaseActivity {
         // to BjyVideoActivity.
         if (l4.type.intValue() == 2) {
             classroomApi.getVideoInfo(l4.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.VideoInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
 
                         @Override
                         public void onNext(FamousService.VideoInfo videoInfo) {
@@ -818,9 +819,9 @@ public class CourseListActivity extends NavBaseActivity {
                     });
         } else if (l4.type.intValue() == 11) {
             FamousApi.getInstance().getBjyVideo(l4.id)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.CourseResponse>() {
+                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
                         @Override
                         public void onNext(FamousService.CourseResponse courseResponse) {
                             LoadingDialog.dismiss();
@@ -884,13 +885,13 @@ public class CourseListActivity extends NavBaseActivity {
                 return;
             }
 
-            String url = BannerApi.buildUrl(CommonUtils.formatPath(CommonUtils.encodeId(UserSession.getUserId())));
+            String url = BannerApi.buildUrl(CommonUtils.formatPath(CommonUtils.encodeId(UserCache.getAccountId())));
             // Passed both to getLiveRoom and to the live room user model.
-            final String beforeJumpUrl = url + "&t=" + ImageLoader.getInstance().getUserInfo().avatarTag;
+            final String beforeJumpUrl = url + "&t=" + UserCache.getAccountToken();
             FamousApi.getInstance().getLiveRoom(l4.id, beforeJumpUrl)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.LiveRoomInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
 
                         @Override
                         public void onNext(FamousService.LiveRoomInfo roomInfo) {
@@ -899,8 +900,8 @@ public class CourseListActivity extends NavBaseActivity {
                             // token, the playback room opens.
                             if (roomInfo.playbackToken == null) {
                                 if (roomInfo.roomId != null && roomInfo.sign != null) {
-                                    LiveSDKWithUI.LiveRoomUserModel liveRoomUserModel = new LiveSDKWithUI.LiveRoomUserModel(ImageLoader.getInstance().getNickName()
-                                            , beforeJumpUrl, UserSession.getUserId(), LPConstants.LPUserType.Student);
+                                    LiveSDKWithUI.LiveRoomUserModel liveRoomUserModel = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName()
+                                            , beforeJumpUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
                                     LiveSDKWithUI.enterRoom(CourseListActivity.this,
                                             Long.parseLong(roomInfo.roomId), roomInfo.sign, liveRoomUserModel,
                                             new LiveSDKWithUI.LiveSDKEnterRoomListener() {
@@ -911,7 +912,7 @@ public class CourseListActivity extends NavBaseActivity {
                                             });
                                 } else if (roomInfo.joinCode != null) {
                                     LiveSDKWithUI.enterRoom(CourseListActivity.this, roomInfo.joinCode,
-                                            ImageLoader.getInstance().getNickName(),
+                                            UserViewHelper.getInstance().getDisplayName(),
                                             beforeJumpUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                                 @Override
                                                 public void onError(String s) {
@@ -943,9 +944,9 @@ public class CourseListActivity extends NavBaseActivity {
 
     final void openExercise(FamousService.NewContainer l4, FamousService.NewContainer l3) {
         classroomApi.getExeInfo(l4.id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<FamousService.ExeInfo>() {
+                .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
                     @Override
                     public void onNext(FamousService.ExeInfo exeInfo) {
                         // Opens only when the server returns a url.
@@ -968,10 +969,10 @@ public class CourseListActivity extends NavBaseActivity {
      * with exactly one element.
      */
     final void openBook(final List<FamousService.NewContainer> l4, final String groupName) {
-        RemoteConfig.getInstance().getConfig("book_url")
-                .subscribeOn(Schedulers.d())
+        CommonApiHelper.getInstance().getUrl("book_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
                         // 去掉地址中的占位参数，再拼接实际的容器 id 和类型
@@ -1005,10 +1006,10 @@ public class CourseListActivity extends NavBaseActivity {
     void download() {
         // Uses the expiry from the last detail load; before that load it is false.
         if (courseExpired) {
-            ToastUtils.showResource(this, R.string.course_outdate);
+            ToastUtils.show(this, R.string.course_outdate);
         } else {
             DownloadCourseActivity.start(this, courseId, goodsId, goodsName, mGoodsStudyEndTime);
-            f.j.a.b.b_2.d().w(this, "点击我的课程详情页的“下载”");
+            ZhugeSDK.getInstance().track(this, "点击我的课程详情页的“下载”");
         }
     }
 
@@ -1026,13 +1027,13 @@ public class CourseListActivity extends NavBaseActivity {
             object.put("所属科目", goodsName);
             object.put("所属第一层级", groupName);
             if (t == 1) {
-                f.j.a.b.b_2.d().y(this, "点击“直播”", object);
+                ZhugeSDK.getInstance().track(this, "点击“直播”", object);
             } else if (t == 2) {
-                f.j.a.b.b_2.d().y(this, "点击“课程”", object);
+                ZhugeSDK.getInstance().track(this, "点击“课程”", object);
             } else if (t == 5) {
-                f.j.a.b.b_2.d().y(this, "点击“教材”", object);
+                ZhugeSDK.getInstance().track(this, "点击“教材”", object);
             } else if (t == 6) {
-                f.j.a.b.b_2.d().y(this, "点击“解题系统”", object);
+                ZhugeSDK.getInstance().track(this, "点击“解题系统”", object);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1066,7 +1067,7 @@ public class CourseListActivity extends NavBaseActivity {
             errorTitleTop.setText(getString(R.string.classroom_pay_title));
             //5.0以上需要动态制定高度
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int statusBarHeight1 = ScreenUtils.getStatusBarHeight(this);
+                int statusBarHeight1 = StatusBarUtils.getStatusBarHeight(this);
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appErrorBody.getLayoutParams();
                 params.topMargin = statusBarHeight1;
                 appErrorBody.setLayoutParams(params);

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -37,14 +37,14 @@ public class CourseListActivity_ViewBinding implements Unbinder {
     private View downloadView;
     private View courseDetailButton;
     private View closeView;
-    @w0
+    @UiThread
     public CourseListActivity_ViewBinding(CourseListActivity target) {
         // With no root given, the window's decor view is used, so the activity's content view must
         // already be set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @i_2
+    @CallSuper
     @Override
     public void unbind() {
         CourseListActivity target = this.target;
@@ -92,104 +92,104 @@ public class CourseListActivity_ViewBinding implements Unbinder {
         closeView = null;
     }
 
-    @w0
+    @UiThread
     public CourseListActivity_ViewBinding(final CourseListActivity target, View source) {
         this.target = target;
 
-        target.mCourseMark = g_2.f(source, R.id.course_mark, "field 'mCourseMark'", TextView.class);
-        target.mCourseNameText = g_2.f(source, R.id.course_name, "field 'mCourseNameText'", TextView.class);
-        target.mCourseValidity = g_2.f(source, R.id.course_validity, "field 'mCourseValidity'", TextView.class);
-        target.mCourseTime = g_2.f(source, R.id.course_time, "field 'mCourseTime'", TextView.class);
-        target.mTeacherRecycler = g_2.f(source, R.id.course_teacher_recycler, "field 'mTeacherRecycler'", RecyclerView.class);
-        target.mCourseRecycler = g_2.f(source, R.id.recycler_listview, "field 'mCourseRecycler'", RecyclerView.class);
+        target.mCourseMark = Utils.findRequiredViewAsType(source, R.id.course_mark, "field 'mCourseMark'", TextView.class);
+        target.mCourseNameText = Utils.findRequiredViewAsType(source, R.id.course_name, "field 'mCourseNameText'", TextView.class);
+        target.mCourseValidity = Utils.findRequiredViewAsType(source, R.id.course_validity, "field 'mCourseValidity'", TextView.class);
+        target.mCourseTime = Utils.findRequiredViewAsType(source, R.id.course_time, "field 'mCourseTime'", TextView.class);
+        target.mTeacherRecycler = Utils.findRequiredViewAsType(source, R.id.course_teacher_recycler, "field 'mTeacherRecycler'", RecyclerView.class);
+        target.mCourseRecycler = Utils.findRequiredViewAsType(source, R.id.recycler_listview, "field 'mCourseRecycler'", RecyclerView.class);
         // The same variable is reused for each clickable view; each one is also saved in its own
         // field so unbind can reach it.
         View view;
         // The description names both the field and the handler bound to this id.
-        view = g_2.e(source, R.id.qq_layout, "field 'mQQLayout' and method 'showQQ'");
-        target.mQQLayout = g_2.c(view, R.id.qq_layout, "field 'mQQLayout'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.qq_layout, "field 'mQQLayout' and method 'showQQ'");
+        target.mQQLayout = Utils.castView(view, R.id.qq_layout, "field 'mQQLayout'", ConstraintLayout.class);
         qqLayoutClick = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // The listener captures the final target, so every tap calls the activity method
                 // until unbind removes it.
                 target.showQQ();
             }
         });
-        view = g_2.e(source, R.id.view_course_detail_layout, "field 'mViewCourseDetailLayout' and method 'dismiss'");
-        target.mViewCourseDetailLayout = g_2.c(view, R.id.view_course_detail_layout, "field 'mViewCourseDetailLayout'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.view_course_detail_layout, "field 'mViewCourseDetailLayout' and method 'dismiss'");
+        target.mViewCourseDetailLayout = Utils.castView(view, R.id.view_course_detail_layout, "field 'mViewCourseDetailLayout'", ConstraintLayout.class);
         detailLayoutClick = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.dismiss();
             }
         });
-        target.mCollapsingToolbarLayout = g_2.f(source, R.id.collapsing_toolbar_layout, "field 'mCollapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        target.mTabLayout = g_2.f(source, R.id.course_tab, "field 'mTabLayout'", TabLayout.class);
-        target.mViewPager = g_2.f(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-        target.mToolbar = g_2.f(source, R.id.course_list_activity_toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mCourseCover = g_2.f(source, R.id.course_cover, "field 'mCourseCover'", ImageView.class);
-        view = g_2.e(source, R.id.course_list_data, "field 'mCourseData' and method 'onClickCourseData'");
-        target.mCourseData = g_2.c(view, R.id.course_list_data, "field 'mCourseData'", TextView.class);
+        target.mCollapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar_layout, "field 'mCollapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.course_tab, "field 'mTabLayout'", TabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.course_list_activity_toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mCourseCover = Utils.findRequiredViewAsType(source, R.id.course_cover, "field 'mCourseCover'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.course_list_data, "field 'mCourseData' and method 'onClickCourseData'");
+        target.mCourseData = Utils.castView(view, R.id.course_list_data, "field 'mCourseData'", TextView.class);
         courseDataClick = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickCourseData();
             }
         });
-        target.appErrorBody = g_2.e(source, R.id.app_error_body, "field 'appErrorBody'");
-        target.errorTitleBody = g_2.f(source, R.id.error_title_body, "field 'errorTitleBody'", RelativeLayout.class);
-        target.errorTitleTop = g_2.f(source, R.id.error_title_top, "field 'errorTitleTop'", TextView.class);
+        target.appErrorBody = Utils.findRequiredView(source, R.id.app_error_body, "field 'appErrorBody'");
+        target.errorTitleBody = Utils.findRequiredViewAsType(source, R.id.error_title_body, "field 'errorTitleBody'", RelativeLayout.class);
+        target.errorTitleTop = Utils.findRequiredViewAsType(source, R.id.error_title_top, "field 'errorTitleTop'", TextView.class);
         // Views bound only to a method have no target field; the private reference is their only
         // handle for unbind.
-        view = g_2.e(source, R.id.load_retry, "method 'retryLoad'");
+        view = Utils.findRequiredView(source, R.id.load_retry, "method 'retryLoad'");
         retryView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.retryLoad();
             }
         });
-        view = g_2.e(source, R.id.error_title_back, "method 'onClickBack'");
+        view = Utils.findRequiredView(source, R.id.error_title_back, "method 'onClickBack'");
         backView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickBack();
             }
         });
-        view = g_2.e(source, R.id.view_course_detail, "method 'viewCourseDetail'");
+        view = Utils.findRequiredView(source, R.id.view_course_detail, "method 'viewCourseDetail'");
         courseDetailView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.viewCourseDetail();
             }
         });
-        view = g_2.e(source, R.id.download, "method 'download'");
+        view = Utils.findRequiredView(source, R.id.download, "method 'download'");
         downloadView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.download();
             }
         });
-        view = g_2.e(source, R.id.course_detail, "method 'courseDetail'");
+        view = Utils.findRequiredView(source, R.id.course_detail, "method 'courseDetail'");
         courseDetailButton = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.courseDetail();
             }
         });
-        view = g_2.e(source, R.id.classroom_pay_title_back, "method 'close'");
+        view = Utils.findRequiredView(source, R.id.classroom_pay_title_back, "method 'close'");
         closeView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.close();
             }
         });

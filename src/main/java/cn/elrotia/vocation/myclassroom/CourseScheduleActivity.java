@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.common.ServerClock;
@@ -29,9 +29,9 @@ import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.repository.ClassroomModels.ScheduleItem;
 import cn.elrotia.vocation.myclassroom.repository.ClassroomRepository;
-import cn.elrotia.vocation.rx.BaseObserver;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.store.ImageLoader;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 
 import com.baijiayun.live.ui.LiveSDKWithUI;
@@ -47,6 +47,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class CourseScheduleActivity extends NavBaseActivity implements CalendarView.OnCalendarSelectListener,CalendarView.OnMonthChangeListener {
 
@@ -60,7 +63,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
     TextView mCourseCount;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.my_classroom_activity_course_schedule;
     }
     /**年份*/
@@ -70,12 +73,12 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
     /**天数*/
     private int selectedDay;
     RelativeLayout rootLayout;
-    private BaseListAdapter<ScheduleItem> adapter;
+    private BaseListAdapter2<ScheduleItem> adapter;
     private ClassroomRepository repository;
     private String userId;
 
-    private i.b.u0.c_2 listDisposable;
-    private i.b.u0.c_2 enterDisposable;
+    private Disposable listDisposable;
+    private Disposable enterDisposable;
     private static final String EXTRA_DATES = "extra_dates";
     /**
      * The dates are copied into an ArrayList because Intent extras only accept that type for
@@ -121,7 +124,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
         }
         // 设置标记
         mCalendarView.setSchemeDate(schemeDates);
-        adapter = new BaseListAdapter<ScheduleItem>(R.layout.my_classroom_head_adapter_item) {
+        adapter = new BaseListAdapter2<ScheduleItem>(R.layout.my_classroom_head_adapter_item) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onBindItem(ListViewHolder<ScheduleItem> listViewHolder, int i) {
@@ -190,9 +193,9 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
         if (listDisposable != null) {
             listDisposable.dispose();
         }
-        repository.getCourses(userId, selectedYear, selectedMonth, selectedDay).subscribeOn(i.b.e1.b_2.d()).observeOn(i.b.s0.d.a_2.c()).subscribe(new BaseObserver<List<ScheduleItem>>() {
+        repository.getCourses(userId, selectedYear, selectedMonth, selectedDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<ScheduleItem>>() {
             @Override
-            public void onSubscribe(i.b.u0.c_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 listDisposable = d;
             }
@@ -209,7 +212,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                 spannableString.setSpan(span, 3, 3 + size.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mCourseCount.setText(spannableString);
 
-                adapter.setItems(scheduleItems);
+                adapter.setData(scheduleItems);
             }
 
         });
@@ -238,13 +241,13 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                 }
                 if (item.liveType == 1 || item.liveType == 2) {
                     // 直播
-                    final String EXT_SIGN = CommonUtils.encodeToString(CommonUtils.encode(UserSession.getUserId()));
-                    final String url = BannerApi.buildAvatarUrl(EXT_SIGN) + "&t=" + ImageLoader.getInstance().getUserInfo().timestamp;
+                    final String EXT_SIGN = CommonUtils.encodeToString(CommonUtils.encode(UserCache.getAccountId()));
+                    final String url = BannerApi.buildAvatarUrl(EXT_SIGN) + "&t=" + UserCache.getAccountToken();
 
                     FamousApi.getInstance().getLiveRoomInfo(item.liveId,url).
-                            subscribeOn(i.b.e1.b_2.d())
-                            .observeOn(i.b.s0.d.a_2.c())
-                            .subscribe(new BaseObserver<FamousService.LiveRoomInfo>() {
+                            subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
                                 @Override
                                 public void onNext(FamousService.LiveRoomInfo info) {
                                     String playbackUrl = info.playbackToken;
@@ -255,8 +258,8 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                                     if (playbackUrl == null) {
                                         // 直播
                                         if (info.roomId != null && info.sign != null) {
-                                            LiveSDKWithUI.LiveRoomUserModel user = new LiveSDKWithUI.LiveRoomUserModel(ImageLoader.getInstance().getUserName(),
-                                                    url, UserSession.getUserId(), LPConstants.LPUserType.Student);
+                                            LiveSDKWithUI.LiveRoomUserModel user = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(),
+                                                    url, UserCache.getAccountId(), LPConstants.LPUserType.Student);
                                             LiveSDKWithUI.enterRoom(CourseScheduleActivity.this,
                                                     Long.parseLong(info.roomId),
                                                     info.sign,
@@ -268,7 +271,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                                                     }
                                             );
                                         } else if (info.roomCode != null) {
-                                            LiveSDKWithUI.enterRoom(CourseScheduleActivity.this, info.roomCode, ImageLoader.getInstance().getUserName(), url,
+                                            LiveSDKWithUI.enterRoom(CourseScheduleActivity.this, info.roomCode, UserViewHelper.getInstance().getDisplayName(), url,
                                                     new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                                         @Override
                                                         public void onError(String msg) {
@@ -289,7 +292,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                                 }
 
                                 @Override
-                                public void onSubscribe(i.b.u0.c_2 d) {
+                                public void onSubscribe(Disposable d) {
                                     super.onSubscribe(d);
                                     enterDisposable = d;
                                 }
@@ -325,7 +328,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
         mCalendarView.setOnCalendarSelectListener(this);
         // 设置月变化事件
         mCalendarView.setOnMonthChangeListener(this);
-        userId = UserSession.getUserId();
+        userId = UserCache.getAccountId();
         repository = ClassroomRepository.getInstance();
         initData();
     }
@@ -350,7 +353,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
         // This relies on the header text starting with a four-digit year, which the "年" format set
         // in initData and onMonthChange provides.
         String substring = mDate.getText().toString().trim().substring(0, 4);
-        mCalendarView.m0(Integer.parseInt(substring));
+        mCalendarView.showYearSelectLayout(Integer.parseInt(substring));
     }
 
 
@@ -363,11 +366,11 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
 
     @OnClick(R.id.ic_left)
     public void lastMonth(View view) {
-        mCalendarView.G(true);
+        mCalendarView.scrollToPre(true);
     }
 
     @OnClick(R.id.ic_right)
     public void nextMonth(View view) {
-        mCalendarView.E(true);
+        mCalendarView.scrollToNext(true);
     }
 }

@@ -14,10 +14,10 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.storage.cache.ClassroomCache;
 import cn.elrotia.vocation.storage.cache.ContainerCache;
-import cn.elrotia.vocation.widget.ConfirmDialog;
+import cn.elrotia.vocation.widget.CommonDialogFragment;
 
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -28,6 +28,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 练一练
@@ -126,7 +128,7 @@ public class ExeActivity extends NavBaseActivity {
             // container.status must be non-null here, since it is unboxed directly.
             final FamousService.ChapterProgress progress = new FamousService.ChapterProgress(container.courseId, container.id, container.status.intValue());
             if (progressMap == null || progressMap.isEmpty()){
-                FamousApi.getInstance().getChapterProgress(container.courseId).subscribeOn(i.b.e1.b_2.d()).observeOn(i.b.s0.d.a_2.c()).subscribe(new BaseObserver<List<FamousService.ChapterProgress>>() {
+                FamousApi.getInstance().getChapterProgress(container.courseId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                     @Override
                     public void onNext(List<FamousService.ChapterProgress> list) {
                         ClassroomCache.getInstance().saveProgressList(container.courseId, list);
@@ -156,10 +158,10 @@ public class ExeActivity extends NavBaseActivity {
     }
 
     private void confirmExit() {
-        ConfirmDialog confirmDialog = ConfirmDialog.newInstance("确认退出?");
-        confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        CommonDialogFragment confirmDialog = CommonDialogFragment.newInstance("确认退出?");
+        confirmDialog.setSubmitListener(new CommonDialogFragment.SubmitListener() {
             @Override
-            public void onConfirm() {
+            public void onSubmit() {
                 finish();
             }
         });
@@ -223,7 +225,7 @@ public class ExeActivity extends NavBaseActivity {
     private void goToNextStep() {
         if (ContainerCache.getInstance().getContainers(container.courseId) == null) {
             showProgressDialog("加载中");
-            FamousApi.getInstance().getContainers(container.courseId, null, false).subscribeOn(i.b.e1.b_2.d()).observeOn(i.b.s0.d.a_2.c()).subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+            FamousApi.getInstance().getContainers(container.courseId, null, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                 @Override
                 public void onNext(List<FamousService.NewContainer> list) {
 

@@ -1,6 +1,6 @@
 package cn.elrotia.vocation.myclassroom;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Row for one live element, showing its date, time span and status badges.
  */
-class LiveItemAdapter extends BaseListAdapter<FamousService.NewContainer> {
+class LiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
 
     LiveItemAdapter(ChapterAdapter chapterAdapter, int layoutId, List<FamousService.NewContainer> liveList) {
         super(layoutId, liveList);

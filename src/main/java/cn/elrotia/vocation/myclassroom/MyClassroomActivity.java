@@ -16,10 +16,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.DensityUtils;
-import cn.elrotia.common.util.ScreenUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.CourseIdCache;
 import cn.elrotia.vocation.common.NavBaseActivity;
@@ -30,14 +30,15 @@ import cn.elrotia.vocation.myclassroom.data.ClassroomModels;
 import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
-import cn.elrotia.vocation.rx.BaseObserver;
-import cn.elrotia.vocation.rx.RemoteConfig;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.manager.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
+import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.widget.CommonUtils;
-import cn.elrotia.vocation.widget.ConfirmDialog2;
+import cn.elrotia.vocation.widget.CustomDialog;
 import cn.elrotia.vocation.widget.LoadingDialog;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 
 import com.baijiayun.live.ui.LiveSDKWithUI;
 import com.baijiayun.livecore.context.LPConstants;
@@ -46,16 +47,17 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import i.b.b0;
-import i.b.e1.b_2;
-import i.b.s0.d.a_2;
-import i.b.u0.c_2;
-import i.b.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 /**
  * Screen for the user's own courses, plus a prompt to resume the last study record and an optional
@@ -81,13 +83,13 @@ public class MyClassroomActivity extends NavBaseActivity {
     @BindView(R.id.activity_body)
     LinearLayout activityBody;
 
-    private BaseListAdapter<FamousService.CourseDetail> adapter;
+    private BaseListAdapter2<FamousService.CourseDetail> adapter;
 
     private ClassroomRepository classroomRepo;
 
     private boolean isFirstLoad = true;
 
-    private c_2 subscription;
+    private Disposable subscription;
     private String activityUrl;
 
     /**
@@ -104,7 +106,7 @@ public class MyClassroomActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.fragment_classroom_my;
     }
 
@@ -112,7 +114,7 @@ public class MyClassroomActivity extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 顶部留出状态栏高度
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mTitleLayout.getLayoutParams();
         layoutParams.topMargin = statusBarHeight;
         mTitleLayout.setLayoutParams(layoutParams);
@@ -120,24 +122,24 @@ public class MyClassroomActivity extends NavBaseActivity {
         classroomRepo = ClassroomRepository.getInstance();
         // The list is built and its first load started before the resume dialog is shown, so the
         // dialog appears over a loading list.
-        setupList(UserSession.getUserId());
+        setupList(UserCache.getAccountId());
 
         // 弹出继续学习的弹窗
         FamousService.CourseDetail2 detail2 = UserSession.getLastStudyRecord();
         // The resume prompt appears only when a last study record exists and has a container,
         // because startStudy branches on container.type.
         if (detail2 != null && detail2.container != null) {
-            ConfirmDialog2 dialog2 = new ConfirmDialog2(2);
+            CustomDialog dialog2 = new CustomDialog(CustomDialog.TYPE_COURSE_RECORD);
             dialog2.setCancelable(false);
             dialog2.setTitle(getString(R.string.course_study_progress_title));
             dialog2.setContent(getString(R.string.course_study_progress_content, detail2.courseName, detail2.stageName));
-            dialog2.setSubContent(getString(R.string.course_study_progress_content_1));
+            dialog2.setContent2(getString(R.string.course_study_progress_content_1));
             dialog2.setCancelText(getString(R.string.cancel));
-            dialog2.setConfirmText(getString(R.string.study_circle_dialog_empty));
+            dialog2.setSubmitText(getString(R.string.study_circle_dialog_empty));
             dialog2.show(getSupportFragmentManager(), "mdf");
             // The listener is attached after show(); it is still in place before the user can tap
             // confirm.
-            dialog2.setOnConfirmListener(new ConfirmDialog2.OnConfirmListener() {
+            dialog2.setConfirmListener(new CustomDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     startStudy();
@@ -152,16 +154,16 @@ public class MyClassroomActivity extends NavBaseActivity {
      * instead of using the one captured in onCreate.
      */
     private void startStudy() {
-        f.j.a.b.b_2.d().w(MyClassroomActivity.this, "点击“学习”");
+        ZhugeSDK.getInstance().track(MyClassroomActivity.this, "点击“学习”");
         FamousService.CourseDetail2 detail2 = UserSession.getLastStudyRecord();
         if (detail2.container.type == 2) {
 
             // 视频
             LoadingDialog.show(this, false, getString(R.string.recycler_loading));
             classroomRepo.getVideoInfo(detail2.container.id)
-                    .subscribeOn(b_2.d())
-                    .observeOn(a_2.c())
-                    .subscribe(new BaseObserver<FamousService.VideoInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
                         @Override
                         public void onNext(FamousService.VideoInfo videoInfo) {
                             LoadingDialog.dismiss();
@@ -185,9 +187,9 @@ public class MyClassroomActivity extends NavBaseActivity {
         } else if (detail2.container.type == 6) {
             // 作业
             classroomRepo.getExeInfo(detail2.container.id)
-                    .subscribeOn(b_2.d())
-                    .observeOn(a_2.c())
-                    .subscribe(new BaseObserver<FamousService.ExeInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
                         @Override
                         public void onNext(FamousService.ExeInfo exeInfo) {
                             // With no exercise URL nothing opens and no message is shown.
@@ -199,15 +201,15 @@ public class MyClassroomActivity extends NavBaseActivity {
                     });
         } else if (detail2.container.type == 10) {
             // 直播/回放
-            String userId = CommonUtils.encodeUserId(UserSession.getUserId());
+            String userId = CommonUtils.encodeUserId(UserCache.getAccountId());
             String com = CommonUtils.toAvatarPath(userId);
             String redirect_url = BannerApi.getImageUrl(com);
             // The avatar URL gets the user info timestamp appended, so a changed avatar gives a
             // different URL. The same URL is passed as the user's avatar when entering the room.
-            String targetUrl = redirect_url + "&t=" + ImageLoader.getInstance().getUserInfo().timestamp;
-            FamousApi.getInstance().getLiveRoomInfo(detail2.container.id, targetUrl).subscribeOn(b_2.d()).observeOn(a_2.c()).subscribe(new BaseObserver<FamousService.LiveRoomInfo>() {
+            String targetUrl = redirect_url + "&t=" + UserCache.getAccountToken();
+            FamousApi.getInstance().getLiveRoomInfo(detail2.container.id, targetUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
                 }
 
@@ -218,7 +220,7 @@ public class MyClassroomActivity extends NavBaseActivity {
                     // a long in the first case.
                     if (liveInfo.token == null) {
                         if (liveInfo.roomId != null && liveInfo.sign != null) {
-                            LiveSDKWithUI.LiveRoomUserModel live = new LiveSDKWithUI.LiveRoomUserModel(ImageLoader.getInstance().getUserName(), targetUrl, UserSession.getUserId(), LPConstants.LPUserType.Student);
+                            LiveSDKWithUI.LiveRoomUserModel live = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), targetUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
                             LiveSDKWithUI.enterRoom(MyClassroomActivity.this, Long.parseLong(liveInfo.roomId), liveInfo.sign, live, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                 @Override
                                 public void onError(String s) {
@@ -226,7 +228,7 @@ public class MyClassroomActivity extends NavBaseActivity {
                                 }
                             });
                         } else if (liveInfo.code != null) {
-                            LiveSDKWithUI.enterRoom(MyClassroomActivity.this, liveInfo.code, ImageLoader.getInstance().getUserName(), targetUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                            LiveSDKWithUI.enterRoom(MyClassroomActivity.this, liveInfo.code, UserViewHelper.getInstance().getDisplayName(), targetUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                 @Override
                                 public void onError(String s) {
 
@@ -245,9 +247,9 @@ public class MyClassroomActivity extends NavBaseActivity {
                 }
             });
         } else if (detail2.container.type == 11) {
-            FamousApi.getInstance().getBjyVideoInfo(detail2.container.id).subscribeOn(b_2.d()).observeOn(a_2.c()).subscribe(new BaseObserver<FamousService.CourseResponse>() {
+            FamousApi.getInstance().getBjyVideoInfo(detail2.container.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
                 }
 
@@ -270,10 +272,10 @@ public class MyClassroomActivity extends NavBaseActivity {
      */
     private void openBook(FamousService.CourseDetail2 detail2) {
         // 获取配置地址
-        RemoteConfig.getInstance().getValue("book_url")
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .subscribe(new BaseObserver<String>() {
+        CommonApiHelper.getInstance().getUrl("book_url")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
                         // 拼接参数
@@ -291,7 +293,7 @@ public class MyClassroomActivity extends NavBaseActivity {
      */
     private void checkActivityEntry() {
         classroomRepo.getActivityStatus()
-                .subscribe(new BaseObserver<ClassroomModels.ClassroomStatus>() {
+                .subscribe(new CommonSubscriber<ClassroomModels.ClassroomStatus>() {
                     @Override
                     public void onNext(ClassroomModels.ClassroomStatus resp) {
                         if (resp != null) {
@@ -334,10 +336,10 @@ public class MyClassroomActivity extends NavBaseActivity {
             return;
         }
 
-        RemoteConfig.getInstance().getValue("video_url")
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .subscribe(new BaseObserver<String>() {
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
                         // The config URL is given a query string here, so it must not already
@@ -357,10 +359,10 @@ public class MyClassroomActivity extends NavBaseActivity {
      */
     private void openVideo(String videoId, FamousService.CourseDetail2 detail2, FamousService.VideoInfo videoInfo) {
         // 获取配置地址
-        RemoteConfig.getInstance().getValue("video_url")
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .subscribe(new BaseObserver<String>() {
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
                         // 拼接参数
@@ -372,10 +374,10 @@ public class MyClassroomActivity extends NavBaseActivity {
     }
 
     private void setupList(final String userId) {
-        adapter = new BaseListAdapter<FamousService.CourseDetail>(R.layout.my_classroom_item) {
+        adapter = new BaseListAdapter2<FamousService.CourseDetail>(R.layout.my_classroom_item) {
 
             @Override
-            public void onBindHeader(ListViewHolder holder, boolean hasData) {
+            public void onBindHeader(ListViewHolder holder, int index) {
                 // The top padding is reset to 0 for the header. The first item then sets it to
                 // 12dp, so the gap exists only when the list has items.
                 mMyClassroomRv.setPadding(0, DensityUtils.dp2px(0), 0, 0);
@@ -386,7 +388,7 @@ public class MyClassroomActivity extends NavBaseActivity {
                 super.onBindFooter(holder);
                 // "No more" is shown only once 10 or more courses are loaded. Shorter lists get a
                 // hidden, empty footer.
-                if (getItems() != null && getItems().size() >= 10) {
+                if (getData() != null && getData().size() >= 10) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -420,18 +422,18 @@ public class MyClassroomActivity extends NavBaseActivity {
                     teacherRV.setVisibility(View.VISIBLE);
                     // A new teacher adapter is created on every bind, so recycled rows never keep
                     // another course's teachers.
-                    BaseListAdapter<FamousService.TeacherItem> teacherAdapter = new BaseListAdapter<FamousService.TeacherItem>(R.layout.item_my_classroom_course_teacher) {
+                    BaseListAdapter2<FamousService.TeacherItem> teacherAdapter = new BaseListAdapter2<FamousService.TeacherItem>(R.layout.item_my_classroom_course_teacher) {
                         @Override
                         public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int position) {
                             FamousService.TeacherItem item = getItem(position);
                             ImageView teacherAvatar = (ImageView) holder.getView(R.id.teacher_avatar);
-                            ImageLoader.getInstance().loadAvatar(MyClassroomActivity.this, teacherAvatar, item.avatar);
+                            UserViewHelper.getInstance().loadAvatarOrDefault(MyClassroomActivity.this, item.avatar, teacherAvatar);
                             holder.setText(R.id.teacher_name, item.name);
                         }
                     };
                     teacherRV.setLayoutManager(new FlexboxLayoutManager(MyClassroomActivity.this, FlexDirection.ROW, FlexWrap.WRAP));
                     teacherRV.setAdapter(teacherAdapter);
-                    teacherAdapter.setItems(tts);
+                    teacherAdapter.setData(tts);
                     teacherAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int teacherPosition) {
@@ -446,9 +448,9 @@ public class MyClassroomActivity extends NavBaseActivity {
             }
 
             @Override
-            public b0<List<FamousService.CourseDetail>> loadData(int p, int size) {
+            public Observable<List<FamousService.CourseDetail>> loadPage(int p, int size) {
                 return classroomRepo.getCourseList(userId, isFirstLoad)
-                        .doOnNext(new g_2<List<FamousService.CourseDetail>>() {
+                        .doOnNext(new Consumer<List<FamousService.CourseDetail>>() {
                             @Override
                             public void accept(List<FamousService.CourseDetail> courseDetails) throws Exception {
                                 List<String> ids = new ArrayList<>();
@@ -467,10 +469,6 @@ public class MyClassroomActivity extends NavBaseActivity {
                         });
             }
 
-            @Override
-            public void onLoadData(b0<List<FamousService.CourseDetail>> loader) {
-                super.onLoadData(loader);
-            }
 
             @Override
             public int getEmptyLayoutId(boolean sample) {
@@ -493,11 +491,11 @@ public class MyClassroomActivity extends NavBaseActivity {
                 reportCourseClick(item.category);
             }
         });
-        // The refresh layout and RecyclerView must be attached before loadFirst() so the first
+        // The refresh layout and RecyclerView must be attached before refresh() so the first
         // load can show the refresh state and fill the list.
-        adapter.setRefreshLayout(mSwipeRefresh);
-        adapter.setRecyclerView(mMyClassroomRv, false);
-        adapter.loadFirst();
+        adapter.setSwipeRefreshLayout(mSwipeRefresh);
+        adapter.bindRecyclerView(mMyClassroomRv, false);
+        adapter.refresh();
 
     }
 
@@ -510,7 +508,7 @@ public class MyClassroomActivity extends NavBaseActivity {
         try {
             JSONObject params = new JSONObject();
             params.put("课程分类", category);
-            f.j.a.b.b_2.d().y(this, "点击我的课程页“课程卡片”", params);
+            ZhugeSDK.getInstance().track(this, "点击我的课程页“课程卡片”", params);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -520,7 +518,7 @@ public class MyClassroomActivity extends NavBaseActivity {
     @OnClick(R.id.activity_go)
     void onClickActivityGo() {
         // Opens whatever activityUrl the last status check left in place.
-        WebViewActivity.start(this, activityUrl, 1);
+        BaseWebActivity.start(this, activityUrl, 1);
     }
 
     @OnClick(R.id.back_img)

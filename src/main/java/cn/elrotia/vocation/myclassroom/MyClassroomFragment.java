@@ -25,13 +25,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.CommonBaseFragment;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.ScreenUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.CourseIdCache;
 import cn.elrotia.vocation.common.MyApplication;
@@ -42,12 +42,13 @@ import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.data.BuyCourseManager;
 import cn.elrotia.vocation.myclassroom.data.ClassroomModels;
 import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.net.RemoteConfig;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
 import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.account.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
+import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.widget.CommonUtils;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
@@ -71,6 +72,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.zhuge.analysis.stat.ZhugeSDK;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 我的课堂-课程列表fragment
@@ -107,7 +110,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
     ConstraintLayout mTitleLayout;
 
     // 课程列表适配器
-    private BaseListAdapter<FamousService.CourseDetail> courseAdapter;
+    private BaseListAdapter2<FamousService.CourseDetail> courseAdapter;
 
     // 日历控件
     private CalendarView calendarView;
@@ -181,7 +184,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 设置topMargin
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
         // The title's parent must be a RelativeLayout for this cast. The top margin equal to the
         // status bar height keeps the title below the status bar.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitleLayout.getLayoutParams();
@@ -193,7 +196,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
 
         // 如果登录了加载课程列表
         if (MyApplication.getApp().isLogined()) {
-            setupCourseList(UserSession.getUserId());
+            setupCourseList(UserCache.getAccountId());
 
             observeBuyCourseUpdates();
         }
@@ -211,10 +214,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
     }
 
     private void openBook(FamousService.CourseDetail2 detail) {
-        RemoteConfig.getInstance().getValue("book_url")
-                .subscribeOn(i.b.e1.b_2.d())
+        CommonApiHelper.getInstance().getUrl("book_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String bookUrl) {
                         // This cuts the placeholder query part back to a bare "containerId=", so
@@ -233,7 +236,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
      */
     @OnClick({R.id.study_rl, R.id.study})
     void study() {
-        f.j.a.b.b_2.d().w(getContext(), "点击“学习”");
+        ZhugeSDK.getInstance().track(getContext(), "点击“学习”");
         FamousService.CourseDetail2 detail = UserSession.getCurrentCourse();
 
         // 视频
@@ -241,9 +244,9 @@ public class MyClassroomFragment extends CommonBaseFragment {
 
             LoadingDialog.show(getActivity(), false, getString(R.string.recycler_loading));
             repository.getVideoInfo(detail.container.containerId)
-                    .subscribeOn(i.b.e1.b_2.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.VideoInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
                         @Override
                         public void onNext(FamousService.VideoInfo videoInfo) {
                             LoadingDialog.dismiss();
@@ -264,9 +267,9 @@ public class MyClassroomFragment extends CommonBaseFragment {
             openBook(detail);
         } else if (detail.container.type == 6) {
             repository.getExeInfo(detail.container.containerId)
-                    .subscribeOn(i.b.e1.b_2.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.ExeInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
                         @Override
                         public void onNext(FamousService.ExeInfo exeInfo) {
                             // ExeActivity opens only when the response has a url.
@@ -277,14 +280,14 @@ public class MyClassroomFragment extends CommonBaseFragment {
                     });
         } else if (detail.container.type == 10) {
             // 直播
-            String source = CommonUtils.encrypt(CommonUtils.encode(UserSession.getUserId()));
+            String source = CommonUtils.encrypt(CommonUtils.encode(UserCache.getAccountId()));
             // The same composed string, a built URL plus "&t=" and the user token, is used both
             // for the room info request and as the token when entering the room.
-            String token = BannerApi.buildUrl(source) + "&t=" + ImageLoader.getInstance().getUser().token;
+            String token = BannerApi.buildUrl(source) + "&t=" + UserCache.getAccountToken();
             FamousApi.getInstance().getLiveRoomInfo(detail.container.containerId, token)
-                    .subscribeOn(i.b.e1.b_2.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.LiveRoomInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -297,15 +300,15 @@ public class MyClassroomFragment extends CommonBaseFragment {
                             // of these are present, nothing opens.
                             if (liveRoomInfo.pbRoomId == null) {
                                 if (liveRoomInfo.roomId != null && liveRoomInfo.sessionId != null) {
-                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(ImageLoader.getInstance().getUserName(), token,
-                                            UserSession.getUserId(), LPConstants.LPUserType.Student);
+                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), token,
+                                            UserCache.getAccountId(), LPConstants.LPUserType.Student);
                                     LiveSDKWithUI.enterRoom(getActivity(), Long.parseLong(liveRoomInfo.roomId), liveRoomInfo.sessionId, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
                                         }
                                     });
                                 } else if (liveRoomInfo.roomNumber != null) {
-                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.roomNumber, ImageLoader.getInstance().getUserName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.roomNumber, UserViewHelper.getInstance().getDisplayName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
                                         }
@@ -325,9 +328,9 @@ public class MyClassroomFragment extends CommonBaseFragment {
         } else if (detail.container.type == 11) {
             // 百家云直播视频
             FamousApi.getInstance().getCourseResponse(detail.container.containerId)
-                    .subscribeOn(i.b.e1.b_2.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.CourseResponse>() {
+                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -351,10 +354,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
         if (container == null) {
             return;
         }
-        RemoteConfig.getInstance().getValue("video_url")
-                .subscribeOn(i.b.e1.b_2.d())
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         String videoUrl = s + "?containerId=" + container.containerId;
@@ -367,10 +370,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
     }
 
     private void playVideo(String vid, FamousService.CourseDetail2 detail, FamousService.VideoInfo videoInfo) {
-        RemoteConfig.getInstance().getValue("video_url")
-                .subscribeOn(i.b.e1.b_2.d())
+        CommonApiHelper.getInstance().getUrl("video_url")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         String videoUrl = s + "?containerId=" + videoInfo.id;
@@ -410,10 +413,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
     }
 
     private void setupCourseList(final String courseListId) {
-        this.courseAdapter = new BaseListAdapter<FamousService.CourseDetail>(R.layout.new_my_classroom_item) {
+        this.courseAdapter = new BaseListAdapter2<FamousService.CourseDetail>(R.layout.new_my_classroom_item) {
 
             @Override
-            public Observable<List<FamousService.CourseDetail>> loadData(int page, int pageSize) {
+            public Observable<List<FamousService.CourseDetail>> loadPage(int page, int pageSize) {
                 // needRefresh is passed to the repository to ask for fresh data. It is set only by
                 // a swipe refresh and cleared on the first list this load emits.
                 return repository.getCourses(courseListId, needRefresh)
@@ -433,8 +436,8 @@ public class MyClassroomFragment extends CommonBaseFragment {
             }
 
             @Override
-            public void onLoadSuccess(Observable<List<FamousService.CourseDetail>> observable) {
-                super.onLoadSuccess(observable);
+            public void onLoadSuccess(List<FamousService.CourseDetail> result) {
+                super.onLoadSuccess(result);
                 // Loading is chained: a successful course load triggers the schedule dates, and
                 // the dates trigger the lessons for the selected day. Lessons therefore always
                 // come after the header views exist.
@@ -442,11 +445,11 @@ public class MyClassroomFragment extends CommonBaseFragment {
             }
 
             @Override
-            public void convert(ListViewHolder<FamousService.CourseDetail> holder, int position) {
+            public void onBindItem(ListViewHolder<FamousService.CourseDetail> holder, int position) {
 
                 // The top padding is set when the first item binds. The empty view resets it to 0.
                 if (position == 0) {
-                    mMyClassroomRv.setPadding(0, DensityUtils.dp(12.0F), 0, 0); // 顶部间距
+                    mMyClassroomRv.setPadding(0, DensityUtils.dp2px(12.0F), 0, 0); // 顶部间距
                 }
                 FamousService.CourseDetail item = getItem(position);
                 holder.setText(R.id.course_title, item.title);
@@ -455,7 +458,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
                 holder.setText(R.id.course_money, getResources().getString(R.string.course_stage_course_time, item.duration));
                 holder.setText(R.id.course_type, item.category);
                 ImageView iconView = (ImageView) holder.getView(R.id.course_cover);
-                ImageLoader.getInstance().load(getActivity(), iconView, item.coverUrl);
+                UserViewHelper.getInstance().loadImageWithDefault(getActivity(), iconView, item.coverUrl);
             }
 
             @Override
@@ -464,7 +467,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
             }
 
             @Override
-            public int getHeadCount() {
+            public int getHeaderCount() {
                 // The single header holds the calendar, the lesson list, the count text and the
                 // all-courses link. onHeadBind fills those fields, and showLessons uses them
                 // without null checks, so lessons can only be shown after the header is bound.
@@ -472,7 +475,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
             }
 
             @Override
-            public int getHeadLayoutId(int type) {
+            public int getHeaderLayoutId(int type) {
                 return R.layout.my_classroom_adapter_head_layout;
             }
 
@@ -482,7 +485,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
             }
 
             @Override
-            public void onHeadBind(ListViewHolder holder, int position) {
+            public void onBindHeader(ListViewHolder holder, int position) {
                 calendarView = (CalendarView) holder.getView(R.id.calendarView);
                 headRecycler = (RecyclerView) holder.getView(R.id.head_recycler);
                 courseCountView = (TextView) holder.getView(R.id.course_count);
@@ -490,8 +493,8 @@ public class MyClassroomFragment extends CommonBaseFragment {
             }
 
             @Override
-            public void onEmptyBind(ListViewHolder holder, boolean isError) {
-                mMyClassroomRv.setPadding(0, DensityUtils.dp(0.0F), 0, 0); // 内容间距
+            public void onBindEmptyView(ListViewHolder holder, boolean isError) {
+                mMyClassroomRv.setPadding(0, DensityUtils.dp2px(0.0F), 0, 0); // 内容间距
             }
 
         };
@@ -506,7 +509,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
         });
 
         // 刷新
-        courseAdapter.bindRefreshLayout(mSwipeRefresh);
+        courseAdapter.setSwipeRefreshLayout(mSwipeRefresh);
         // 绑定
         courseAdapter.bindRecyclerView(mMyClassroomRv, false);
         // 刷新数据
@@ -538,7 +541,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
         if (loggedIn) {
             loggedIn = false;
             // 加载课程列表
-            setupCourseList(UserSession.getUserId());
+            setupCourseList(UserCache.getAccountId());
         }
     }
 
@@ -546,7 +549,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
         try {
             JSONObject properties = new JSONObject();
             properties.put("课程分类", courseType);
-            f.j.a.b.b_2.d().y(getContext(), "点击我的课程页“课程卡片”", properties);
+            ZhugeSDK.getInstance().track(getContext(), "点击我的课程页“课程卡片”", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -574,12 +577,12 @@ public class MyClassroomFragment extends CommonBaseFragment {
         // Only liveType 1 or 2 opens a room. Other types do nothing after the time checks pass.
         if (lesson.liveType == 1 || lesson.liveType == 2) {
             // 直播
-            String source = CommonUtils.encrypt(CommonUtils.encode(UserSession.getUserId()));
-            String token = BannerApi.buildUrl(source) + "&t=" + ImageLoader.getInstance().getUser().token;
+            String source = CommonUtils.encrypt(CommonUtils.encode(UserCache.getAccountId()));
+            String token = BannerApi.buildUrl(source) + "&t=" + UserCache.getAccountToken();
             FamousApi.getInstance().getLiveRoomInfo(lesson.lessonId, token)
-                    .subscribeOn(i.b.e1.b_2.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<FamousService.LiveRoomInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -590,15 +593,15 @@ public class MyClassroomFragment extends CommonBaseFragment {
                         public void onNext(FamousService.LiveRoomInfo liveRoomInfo) {
                             if (liveRoomInfo.pbRoomId == null) {
                                 if (liveRoomInfo.roomId != null && liveRoomInfo.sessionId != null) {
-                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(ImageLoader.getInstance().getUserName(), token,
-                                            UserSession.getUserId(), LPConstants.LPUserType.Student);
+                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), token,
+                                            UserCache.getAccountId(), LPConstants.LPUserType.Student);
                                     LiveSDKWithUI.enterRoom(getActivity(), Long.parseLong(liveRoomInfo.roomId), liveRoomInfo.sessionId, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
                                         }
                                     });
                                 } else if (liveRoomInfo.roomNumber != null) {
-                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.roomNumber, ImageLoader.getInstance().getUserName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.roomNumber, UserViewHelper.getInstance().getDisplayName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
                                         }
@@ -626,9 +629,9 @@ public class MyClassroomFragment extends CommonBaseFragment {
         }
 
         repository.getScheduleDates(courseId, this.needRefresh)
-                .subscribeOn(i.b.e1.b_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<String>>() {
+                .subscribe(new CommonSubscriber<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -650,9 +653,9 @@ public class MyClassroomFragment extends CommonBaseFragment {
             this.lessonsDisposable.dispose();
         }
         repository.getLessons(courseId, selectedYear, selectedMonth, selectedDay)
-                .subscribeOn(i.b.e1.b_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<ClassroomModels.Lesson>>() {
+                .subscribe(new CommonSubscriber<List<ClassroomModels.Lesson>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -707,10 +710,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
 
         // A new adapter is built for every lesson load and replaces the previous one on the header
         // list.
-        BaseListAdapter<ClassroomModels.Lesson> lessonAdapter = new BaseListAdapter<ClassroomModels.Lesson>(R.layout.my_classroom_head_adapter_item) {
+        BaseListAdapter2<ClassroomModels.Lesson> lessonAdapter = new BaseListAdapter2<ClassroomModels.Lesson>(R.layout.my_classroom_head_adapter_item) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void convert(ListViewHolder<ClassroomModels.Lesson> holder, int position) {
+            public void onBindItem(ListViewHolder<ClassroomModels.Lesson> holder, int position) {
                 ClassroomModels.Lesson item = getItem(position);
                 holder.setText(R.id.title, item.title);
                 holder.setText(R.id.content, item.content);
@@ -786,10 +789,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
         if (buyCourseDisposable != null) {
             buyCourseDisposable.dispose();
         }
-        RxBus.getInstance().toObservable(String.class)
-                .subscribeOn(i.b.e1.b_2.d())
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String message) {
                         // Only this message reacts. courseAdapter stays null until the list has
@@ -841,10 +844,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
         if (this.loginDisposable != null) {
             this.loginDisposable.dispose();
         }
-        RxBus.getInstance().toObservable(String.class)
-                .subscribeOn(i.b.e1.b_2.d())
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String message) {
                         if (message.equals("login_success")) {

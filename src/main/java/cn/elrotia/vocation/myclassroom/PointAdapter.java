@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.list.BaseExpandableAdapter;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -44,7 +44,7 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, Fam
     @Override
     public void onBindChild(ListViewHolder<FamousService.NewContainer> holder, final int groupPosition, int childPosition) {
 
-        List<FamousService.NewContainer> knowledge = holder.getData().children;
+        List<FamousService.NewContainer> knowledge = holder.getItem().children;
         RecyclerView liveRecyclerView = (RecyclerView) holder.getView(R.id.live_recycler);
         RelativeLayout liveLayout = (RelativeLayout) holder.getView(R.id.element_layout);
         TextView contentView = (TextView) holder.getView(R.id.text);
@@ -61,7 +61,7 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, Fam
             }
         }
 
-        BaseListAdapter<FamousService.NewContainer> liveAdapter = new PointLiveItemAdapter(this, R.layout.element_live_item, liveList);
+        BaseListAdapter2<FamousService.NewContainer> liveAdapter = new PointLiveItemAdapter(this, R.layout.element_live_item, liveList);
         liveRecyclerView.setAdapter(liveAdapter);
         // 直播列表点击
         liveAdapter.setOnItemClickListener(new PointLiveItemClickListener(this, liveAdapter, groupPosition));
@@ -78,8 +78,8 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, Fam
     @Override
     public void onBindGroup(ListViewHolder<FamousService.NewContainer> holder, final int groupPosition) {
 
-        holder.setText(R.id.point_name, holder.getData().name);
-        final FamousService.NewContainer group = holder.getData();
+        holder.setText(R.id.point_name, holder.getItem().name);
+        final FamousService.NewContainer group = holder.getItem();
         // The learned mark shows when learnStatusMap has a record for this point id. The map must
         // be set before binding, and onRestart refreshes it from the cache.
         if (containerAdapter.courseListActivity.learnStatusMap.get(group.id) != null) {
@@ -88,7 +88,7 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, Fam
             holder.setVisible(R.id.learn_status, false);
         }
 
-        FamousService.NewContainer pointContainer = holder.getData();
+        FamousService.NewContainer pointContainer = holder.getItem();
         ImageView arrow = (ImageView) holder.getView(R.id.pay_index_group_arrow);
         ViewGroup containerLayout = (ConstraintLayout) holder.getView(R.id.item_click_body);
         // 是否只含直播元素

@@ -1,6 +1,6 @@
 package cn.elrotia.vocation.myclassroom;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Same row as LiveItemAdapter, used inside a point.
  */
-class PointLiveItemAdapter extends BaseListAdapter<FamousService.NewContainer> {
+class PointLiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
 
     PointLiveItemAdapter(PointAdapter pointAdapter, int layoutId, List<FamousService.NewContainer> liveList) {
         super(layoutId, liveList);

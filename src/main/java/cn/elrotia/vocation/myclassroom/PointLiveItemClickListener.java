@@ -2,17 +2,17 @@ package cn.elrotia.vocation.myclassroom;
 
 import android.view.View;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.famous.api.FamousService;
 
 // 直播列表点击
 class PointLiveItemClickListener implements ListViewHolder.OnItemClickListener {
     final PointAdapter pointAdapter;
-    final BaseListAdapter<FamousService.NewContainer> liveAdapter;
+    final BaseListAdapter2<FamousService.NewContainer> liveAdapter;
     final int groupPosition;
 
-    PointLiveItemClickListener(PointAdapter pointAdapter, BaseListAdapter<FamousService.NewContainer> liveAdapter, int groupPosition) {
+    PointLiveItemClickListener(PointAdapter pointAdapter, BaseListAdapter2<FamousService.NewContainer> liveAdapter, int groupPosition) {
         this.pointAdapter = pointAdapter;
         this.liveAdapter = liveAdapter;
         this.groupPosition = groupPosition;

@@ -16,17 +16,17 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import cn.elrotia.common.tools.WeakHandler;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.liveview.WeakHandler;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.collect.api.SubscriptionService;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.news.api.NewsSearchApi;
 import cn.elrotia.vocation.news.api.NewsService;
-import cn.elrotia.vocation.user.UserSession;
+import cn.elrotia.vocation.user.UserCache;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -169,7 +169,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
         // Requires EXTRA_ID to have been put as a numeric String. An id put as an int reads back
         // as null here and fails in Integer.valueOf.
         newsRepository.getContent(Integer.valueOf(newsId), 2)
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String jsonString) {
                         JSONObject obj = JSON.parseObject(jsonString);
@@ -211,7 +211,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
      */
     private void checkCollectStatus() {
         SubscriptionService.getInstance().checkCollect(String.valueOf(userId), category, newsId)
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String result) {
                         JSONObject obj = JSON.parseObject(result);
@@ -258,7 +258,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
                 + "</h5>\n<hr width=\"96%\" size=\"1\" color=\"#000\">";
         showProgressDialog(R.string.web_loading_fast);
         newsRepository.getContent(Integer.valueOf(newsId), 1)
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String jsonString) {
                         JSONObject obj = JSON.parseObject(jsonString);
@@ -305,7 +305,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
         showProgressDialog(R.string.web_loading_fast);
         // Needs EXTRA_ID as a numeric String, the same rule as in loadInfoDetail.
         newsRepository.getNewsDetail(Integer.valueOf(newsId))
-                .subscribe(new BaseObserver<NewsService.NewsDetail>() {
+                .subscribe(new CommonSubscriber<NewsService.NewsDetail>() {
                     @Override
                     public void onNext(NewsService.NewsDetail newsDetail) {
                         String s = newsDetail.content;
@@ -340,7 +340,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
     private void loadNotice() {
         setTitle("公告详情");
         Intent infoIntent = getIntent();
-        int userId = Integer.parseInt(UserSession.getUserId());
+        int userId = Integer.parseInt(UserCache.getAccountId());
         // Notice id and time are read as int and long; a missing time defaults to 0 and is
         // formatted as the epoch day.
         int id = infoIntent.getIntExtra(EXTRA_ID, 0);
@@ -380,7 +380,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
      */
     private void loadHandout() {
         Intent infoIntent = getIntent();
-        int userId = Integer.parseInt(UserSession.getUserId());
+        int userId = Integer.parseInt(UserCache.getAccountId());
         int resourceId = infoIntent.getIntExtra(EXTRA_ID, 0);
         String cachedTitle = infoIntent.getStringExtra(EXTRA_TITLE);
 
@@ -404,9 +404,9 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
      * subscribed. Only the notice and handout modes handle the response; for any other fromType it
      * is parsed and dropped.
      */
-    private BaseObserver<String> createContentSubscriber(String html) {
+    private CommonSubscriber<String> createContentSubscriber(String html) {
         showProgressDialog(R.string.web_loading_fast);
-        return new BaseObserver<String>() {
+        return new CommonSubscriber<String>() {
             @Override
             public void onNext(String jsonString) {
                 JSONObject jsonObject = JSON.parseObject(jsonString);
@@ -464,7 +464,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
      */
     public void cancelCollect() {
         SubscriptionService.getInstance().cancelCollect(String.valueOf(userId), category, newsId)
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -486,7 +486,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
      */
     public void collect() {
         SubscriptionService.getInstance().collect(String.valueOf(userId), category, newsId)
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -565,7 +565,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
     private static final long MAX_WAIT_TICKS = 20;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_baseweb_book_content;
     }
 
@@ -573,7 +573,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
         try {
             // A session id that cannot be parsed leaves userId at 0 instead of stopping the
             // screen.
-            userId = Long.parseLong(UserSession.getUserId());
+            userId = Long.parseLong(UserCache.getAccountId());
         } catch (Exception e) {
             e.printStackTrace();
             userId = 0;
@@ -582,7 +582,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
         fromType = getIntent().getIntExtra(EXTRA_FROM, FROM_INFO);
         // A missing network only shows a warning; loading still goes ahead.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showInActivity(this, R.string.net_request_fail);
+            ToastUtils.show(this, R.string.net_request_fail);
         }
 
         // FROM_INFO and FROM_FAV_INFO both go to loadCollectInfo, which is the only loader that

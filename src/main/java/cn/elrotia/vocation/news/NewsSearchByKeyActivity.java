@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.network.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.news.api.NewsSearchApi;
 import cn.elrotia.vocation.widget.LoadMoreListView;
 
@@ -145,18 +145,18 @@ public class NewsSearchByKeyActivity extends SearchBaseActivity<News> {
 
 
     @Override
-    protected void loadPage(int pageIndex, BaseObserver<List<News>> subscriber) {
-        BaseObserver<List<News>> pageSubscriber = subscriber;
+    protected void loadPage(int pageIndex, CommonSubscriber<List<News>> subscriber) {
+        CommonSubscriber<List<News>> pageSubscriber = subscriber;
         // When offline, the method returns without a request, so the subscriber never receives a
         // result.
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
         // The keyword is re-read and trimmed on every load, so load-more pages use the text
         // currently in the box. Input that is only whitespace counts as empty.
         keyword = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.showToast(getApplicationContext(), R.string.search_enter_keywords);
+            ToastUtils.show(getApplicationContext(), R.string.search_enter_keywords);
             return;
         }
 
@@ -181,7 +181,7 @@ public class NewsSearchByKeyActivity extends SearchBaseActivity<News> {
      */
     @Override
     protected void onNoMoreData() {
-        ToastUtils.showTextToast(getApplicationContext(), "没有更多相关内容。");
+        ToastUtils.show(getApplicationContext(), "没有更多相关内容。");
     }
 
     private void onResultClicked() {
@@ -189,7 +189,7 @@ public class NewsSearchByKeyActivity extends SearchBaseActivity<News> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.news_activity_news_search;
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.network.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.widget.LoadMoreListView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -62,7 +62,7 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
             listView.setLoadMoreListener(new LoadMoreListView.LoadMoreListener() {
                 @Override
                 public void onLoadMore() {
-                    if (!refreshLayout.r()) {
+                    if (!refreshLayout.isRefreshing()) {
                         // The page counter is advanced before the request. ListLoadSubscriber
                         // rolls it back on an empty result or an error. For example, if page 3
                         // fails, the counter goes back to 2 and the next load-more asks for 3
@@ -83,13 +83,13 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
     protected void onRefresh(PtrFrameLayout frame) {
         // 列表正在加载时不再刷新
         if (listView.isLoading()) {
-            if (frame.r()) {
-                frame.E();
+            if (frame.isRefreshing()) {
+                frame.refreshComplete();
                 listView.finishLoading();
             }
             return;
         }
-        refreshLayout.h(false, 100);
+        refreshLayout.autoRefresh(false, 100);
         // A refresh restarts at page 1, so the subscriber replaces the items instead of appending
         // to them.
         page = 1;
@@ -100,12 +100,12 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
      * Each request gets its own subscriber bound to its page index. Results are therefore judged
      * by the page that was requested, not by the current value of page.
      */
-    protected BaseObserver<List<T>> newPageSubscriber(int pageIndex) {
-        BaseObserver<List<T>> subscriber = new ListLoadSubscriber(pageIndex);
+    protected CommonSubscriber<List<T>> newPageSubscriber(int pageIndex) {
+        CommonSubscriber<List<T>> subscriber = new ListLoadSubscriber(pageIndex);
         return subscriber;
     }
 
-    protected abstract void loadPage(int pageIndex, BaseObserver<List<T>> subscriber);
+    protected abstract void loadPage(int pageIndex, CommonSubscriber<List<T>> subscriber);
 
     protected abstract void onNoMoreData();
 
@@ -124,7 +124,7 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
         items.clear();
     }
 
-    class ListLoadSubscriber extends BaseObserver<List<T>> {
+    class ListLoadSubscriber extends CommonSubscriber<List<T>> {
         private int pageIndex;
 
         public ListLoadSubscriber(int pageIndex) {
@@ -168,8 +168,8 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
                 listView.finishLoading();
                 listView.setHasMore(false);
             }
-            if (refreshLayout.r()) {
-                refreshLayout.E();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
             dismissProgressDialog();
         }
@@ -185,8 +185,8 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
             } else {
                 listView.setHasMore(true);
             }
-            if (refreshLayout.r()) {
-                refreshLayout.E();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
             listView.finishLoading();
         }

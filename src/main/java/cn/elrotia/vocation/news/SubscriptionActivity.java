@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.elrotia.common.util.ToastUtils;
@@ -23,20 +23,25 @@ import cn.elrotia.vocation.api.subscription.SubscriptionService;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.news.bean.Major;
 import cn.elrotia.vocation.news.bean.Subject;
-import cn.elrotia.vocation.rx.ApiError;
-import cn.elrotia.vocation.rx.BaseObserver;
-import cn.elrotia.vocation.user.UserSession;
+import cn.elrotia.vocation.api.ErrorResponse;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.bean.User;
-import cn.elrotia.vocation.user.manager.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.popup.CustomPopupWindow;
 import cn.elrotia.vocation.widget.popup.GraduateSchoolAdapter;
 import cn.elrotia.vocation.widget.popup.GraduateSubjectAdapter;
 
-import i.b.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for choosing up to two schools and two subjects to subscribe to. Each slot shows either
@@ -92,7 +97,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
      * Only the save request's subscription is kept here, and it is disposed in onDestroy. The load
      * and delete requests are not stored.
      */
-    private i.b.u0.c_2 disposable;
+    private Disposable disposable;
     /**
      * Which slot the open popup fills, as one of the TYPE_ constants. onClick sets it before
      * showing a popup, and the shared selection listeners read it.
@@ -104,7 +109,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
     private GraduateSubjectAdapter subjectAdapter;
 
     public SubscriptionActivity() {
-        currentUser = ImageLoader.getInstance().getCurrentUser();
+        currentUser = UserViewHelper.getInstance().getCurrentUser();
     }
     /**
      * 提交订阅信息
@@ -153,10 +158,10 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
         if (itemSubject2.name != null){
             subscriptions.add(itemSubject2);
         }
-        SubscriptionService.getInstance().saveSubscriptions(userId, subscriptions).subscribe(new BaseObserver<Object>() {
+        SubscriptionService.getInstance().saveSubscriptions(userId, subscriptions).subscribe(new CommonSubscriber<Object>() {
             @Override
-            public void onApiError(int code, @h0 ApiError error) {
-                super.onApiError(code, error);
+            public void onServerError(int code, @NonNull ErrorResponse error) {
+                super.onServerError(code, error);
             }
 
             @Override
@@ -164,17 +169,17 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                 // These toasts use the base context, and the caller finishes this activity right
                 // after starting the save. A result toast can therefore appear after the screen
                 // has closed.
-                ToastUtils.showToast(getBaseContext(), R.string.subscrib_fail);
+                ToastUtils.show(getBaseContext(), R.string.subscrib_fail);
                 super.onError(e);
             }
 
             @Override
             public void onNext(Object o) {
-                ToastUtils.showToast(getBaseContext(), R.string.subscrib_success);
+                ToastUtils.show(getBaseContext(), R.string.subscrib_success);
             }
 
             @Override
-            public void onSubscribe(i.b.u0.c_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 disposable = d;
             }
@@ -194,23 +199,23 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
      */
     @SuppressWarnings("unchecked")
     private void fetchSubscriptions() {
-        b0.concat(
+        Observable.concat(
                 SubscriptionService.getInstance().getSubscribedTargets(String.valueOf(userId), "1")
-                        .map(new i.b.x0.o<List<SubscriptionModel.SubscribedTarget>, Pair<Integer, List<SubscriptionModel.SubscribedTarget>>>() {
+                        .map(new Function<List<SubscriptionModel.SubscribedTarget>, Pair<Integer, List<SubscriptionModel.SubscribedTarget>>>() {
                             @Override
                             public Pair<Integer, List<SubscriptionModel.SubscribedTarget>> apply(List<SubscriptionModel.SubscribedTarget> targets) {
                                 return new Pair<>(1, targets);
                             }
                         }),
                 SubscriptionService.getInstance().getSubscribedTargets(String.valueOf(userId),"2")
-                        .map(new i.b.x0.o<List<SubscriptionModel.SubscribedTarget>, Pair<Integer, List<SubscriptionModel.SubscribedTarget>>>() {
+                        .map(new Function<List<SubscriptionModel.SubscribedTarget>, Pair<Integer, List<SubscriptionModel.SubscribedTarget>>>() {
                             @Override
                             public Pair<Integer, List<SubscriptionModel.SubscribedTarget>> apply(List<SubscriptionModel.SubscribedTarget> targets) {
                                 return new Pair<>(2, targets);
                             }
                         }))
-                .subscribeOn(i.b.e1.b_2.d()).observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<Pair<Integer, ?>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<Pair<Integer, ?>>() {
                     @Override
                     public void onNext(Pair<Integer, ?> value) {
                         // value.first is the tag attached by the map calls above: 1 marks the
@@ -279,7 +284,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showTextToast(SubscriptionActivity.this, "获取订阅失败！");
+                        ToastUtils.show(SubscriptionActivity.this, "获取订阅失败！");
                         super.onError(e);
                     }
                 });
@@ -300,7 +305,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                 schoolAdapter = new GraduateSchoolAdapter(this);
             }
             schoolPopup.setDisabledSelectable(false);
-            schoolPopup.setListBackgroundColor(androidx.core.content.c_2.e(this, R.color.white));
+            schoolPopup.setListBackgroundColor(ContextCompat.getColor(this, R.color.white));
             schoolPopup.setAutoSubmit(false);
             schoolPopup.showSecondLevel(schoolAdapter);
         }
@@ -331,7 +336,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                             // The second school may not repeat the first, compared by id. Picking
                             // school one again for slot one has no such check.
                             if(newId.equals(schoolOneId)){
-                                ToastUtils.showTextToast(SubscriptionActivity.this,"关注学校已存在,请重新选择!");
+                                ToastUtils.show(SubscriptionActivity.this,"关注学校已存在,请重新选择!");
                             }else {
                                 addSchoolTwoLayout.setVisibility(View.GONE);
                                 schoolTwoText.setVisibility(View.VISIBLE);
@@ -421,7 +426,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                         // The second subject may not repeat the first, compared by id. When it
                         // does, only a toast is shown and slot two is unchanged.
                         if(pendingSubjectId.equals(subjectOneId)){
-                            ToastUtils.showTextToast(SubscriptionActivity.this,"关注专业已存在,请重新选择!");
+                            ToastUtils.show(SubscriptionActivity.this,"关注专业已存在,请重新选择!");
                         }else {
                             subjectTwoName = pendingSubjectName;
                             subjectTwoId = pendingSubjectId;
@@ -464,7 +469,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
         try {
             // Any exception while reading or parsing the session id leaves userId at 0, and the
             // load still runs with that value.
-            userId = Long.valueOf(UserSession.getUserId());
+            userId = Long.valueOf(UserCache.getAccountId());
         } catch (Exception e) {
             e.printStackTrace();
             userId = 0L;
@@ -515,10 +520,10 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                 school1.type = 1;
                 // The slot's current id is sent with type 1. The slot is cleared on screen only
                 // after onNext, so a failed delete leaves it shown.
-                SubscriptionService.getInstance().deleteSubscription(userId,school1).subscribe(new BaseObserver<Object>() {
+                SubscriptionService.getInstance().deleteSubscription(userId,school1).subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showToast(getBaseContext(),R.string.delete_subscrib_fail);
+                        ToastUtils.show(getBaseContext(),R.string.delete_subscrib_fail);
                         super.onError(e);
                     }
 
@@ -547,7 +552,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                             schoolOneText.setVisibility(View.VISIBLE);
                             schoolTwoText.setVisibility(View.GONE);
                         }
-                        ToastUtils.showToast(getBaseContext(),R.string.delete_subscrib_success);
+                        ToastUtils.show(getBaseContext(),R.string.delete_subscrib_success);
                     }
                 });
                 break;
@@ -555,10 +560,10 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                 SubscriptionModel.SubscriptionItem school2 = new SubscriptionModel.SubscriptionItem();
                 school2.id = schoolTwoId;
                 school2.type = 1;
-                SubscriptionService.getInstance().deleteSubscription(userId,school2).subscribe(new BaseObserver<Object>() {
+                SubscriptionService.getInstance().deleteSubscription(userId,school2).subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showToast(getBaseContext(),R.string.delete_subscrib_fail);
+                        ToastUtils.show(getBaseContext(),R.string.delete_subscrib_fail);
                         super.onError(e);
                     }
 
@@ -570,7 +575,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                         addSchoolTwoLayout.setVisibility(View.VISIBLE);
                         deleteSchoolTwoButton.setVisibility(View.GONE);
                         schoolTwoText.setVisibility(View.GONE);
-                        ToastUtils.showToast(getBaseContext(),R.string.delete_subscrib_success);
+                        ToastUtils.show(getBaseContext(),R.string.delete_subscrib_success);
                     }
                 });
                 break;
@@ -578,10 +583,10 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                 SubscriptionModel.SubscriptionItem subject1 = new SubscriptionModel.SubscriptionItem();
                 subject1.id = subjectOneId;
                 subject1.type = 2;
-                SubscriptionService.getInstance().deleteSubscription(userId,subject1).subscribe(new BaseObserver<Object>() {
+                SubscriptionService.getInstance().deleteSubscription(userId,subject1).subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showToast(getBaseContext(),R.string.delete_subscrib_fail);
+                        ToastUtils.show(getBaseContext(),R.string.delete_subscrib_fail);
                         super.onError(e);
                     }
 
@@ -609,7 +614,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                             subjectOneText.setVisibility(View.VISIBLE);
                             subjectTwoText.setVisibility(View.GONE);
                         }
-                        ToastUtils.showToast(getBaseContext(),R.string.delete_subscrib_success);
+                        ToastUtils.show(getBaseContext(),R.string.delete_subscrib_success);
                     }
                 });
                 break;
@@ -617,10 +622,10 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                 SubscriptionModel.SubscriptionItem subject2 = new SubscriptionModel.SubscriptionItem();
                 subject2.id = subjectTwoId;
                 subject2.type = 2;
-                SubscriptionService.getInstance().deleteSubscription(userId,subject2).subscribe(new BaseObserver<Object>() {
+                SubscriptionService.getInstance().deleteSubscription(userId,subject2).subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showToast(getBaseContext(),R.string.delete_subscrib_fail);
+                        ToastUtils.show(getBaseContext(),R.string.delete_subscrib_fail);
                         super.onError(e);
                     }
 
@@ -631,7 +636,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                         addSubjectTwoLayout.setVisibility(View.VISIBLE);
                         deleteSubjectTwoButton.setVisibility(View.GONE);
                         subjectTwoText.setVisibility(View.GONE);
-                        ToastUtils.showToast(getBaseContext(),R.string.delete_subscrib_success);
+                        ToastUtils.show(getBaseContext(),R.string.delete_subscrib_success);
                     }
                 });
                 break;
@@ -672,7 +677,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
             // Saving with all four slots empty is refused with a toast, and the screen stays open.
             if (TextUtils.isEmpty(schoolOneName) && TextUtils.isEmpty(schoolTwoName)
                     && TextUtils.isEmpty(subjectOneName) && TextUtils.isEmpty(subjectTwoName)) {
-                ToastUtils.showTextToast(getApplicationContext(), "您还未订阅哦！");
+                ToastUtils.show(getApplicationContext(), "您还未订阅哦！");
                 return true;
             }
             // finish does not wait for the save result. Success or failure is reported only by the
@@ -685,7 +690,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.user_activity_select_target;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.user.image.UserViewHelper;
@@ -20,7 +20,7 @@ import java.util.List;
  * Pages are described by parallel lists indexed by tab position: fragments and titles always, plus
  * image URLs or badge counts depending on the constructor used
  */
-public class CollectPagerAdapter extends o {
+public class CollectPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private List<Fragment> fragments;
@@ -62,7 +62,7 @@ public class CollectPagerAdapter extends o {
 
     // Returns the page fragment at the given position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

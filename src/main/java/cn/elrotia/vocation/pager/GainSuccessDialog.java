@@ -87,7 +87,7 @@ public class GainSuccessDialog extends DialogFragment {
                         stepBean.setFinished(true);
                         // practiceId travels in the imageUrl field of the posted step.
                         stepBean.setImageUrl(practiceId);
-                        EventBus.getDefault().post(stepBean);
+                        EventBus.getInstance().post(stepBean);
                         MainActivity.start(activity,1);
                         return;
                     }
@@ -97,7 +97,7 @@ public class GainSuccessDialog extends DialogFragment {
                         CoursePayEvent coursePayEvent = new CoursePayEvent("refresh_course_ui_pay_success", courseId);
                         // chapterId is carried in the event's orderId field.
                         coursePayEvent.setOrderId(chapterId);
-                        EventBus.getDefault().post(coursePayEvent);
+                        EventBus.getInstance().post(coursePayEvent);
                         CourseChapterNewActivity.startActivity(activity, courseId, chapterId);
                     } else {
                         GainSuccessDialog.this.dismiss();
@@ -133,7 +133,7 @@ public class GainSuccessDialog extends DialogFragment {
                 PracticeStepBean stepBean = new PracticeStepBean(1,"",-2);
                 stepBean.setImageUrl(practiceId);
                 stepBean.setFinished(true);
-                EventBus.getDefault().post(stepBean);
+                EventBus.getInstance().post(stepBean);
                 MainActivity.start(activity,1);
                 return;
             }
@@ -141,7 +141,7 @@ public class GainSuccessDialog extends DialogFragment {
                 CoursePayEvent coursePayEvent = new CoursePayEvent(
                         "refresh_course_ui_pay_success", courseId);
                 coursePayEvent.setOrderId(chapterId);
-                EventBus.getDefault().post(coursePayEvent);
+                EventBus.getInstance().post(coursePayEvent);
                 CourseChapterNewActivity.startActivity(activity, courseId, chapterId);
             } else {
                 GainSuccessDialog.this.dismiss();

@@ -252,7 +252,11 @@ public class SharePopDialog extends DialogFragment {
                 ? activity.getResources().getString(R.string.share_description) :
                 (shareDesc.length() >= 40 ? shareDesc.substring(0, 40) : shareDesc);
 
-        if (!TextUtils.isEmpty(imageUrl)) {
+        // One message is sent: with the thumbnail cached by setupShareMedia when that load has
+        // finished, else after loading imageUrl here, else with the launcher icon as PNG.
+        if (thumbBytes != null) {
+            sendWxMessage(msgText, thumbBytes, isWxTimeline);
+        } else if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(this).asBitmap().load(imageUrl).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -274,13 +278,7 @@ public class SharePopDialog extends DialogFragment {
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
-        }
-
-        // Uses the thumbnail cached by setupShareMedia if that load has already finished.
-        // Otherwise it falls back to the launcher icon as PNG.
-        if(thumbBytes != null){
-            sendWxMessage(msgText, thumbBytes, isWxTimeline);
-        }else {
+        } else {
             Bitmap tempBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             byte[] tempThumByte = bitmapToBytes(tempBitmap, true);
             sendWxMessage(msgText, tempThumByte, isWxTimeline);

@@ -75,7 +75,7 @@ public class ChoseCouponActivity extends NavBaseActivity {
             }
 
             @Override
-            public void bindItem(ListViewHolder<CourseService.CouponInfo> holder, int position) {
+            public void onBindItem(ListViewHolder<CourseService.CouponInfo> holder, int position) {
                 final CourseService.CouponInfo item = getItem(position);
                 ImageView imageView = (ImageView) holder.getView(R.id.chose_status);
                 if (item.available) {
@@ -201,7 +201,7 @@ public class ChoseCouponActivity extends NavBaseActivity {
 
         }
 
-        adapter.setItems(couponInfoList);
+        adapter.setData(couponInfoList);
         // The fixed first row alone counts as empty. For example, a one-entry list shows the hint,
         // and two entries hide it.
         if (null != couponInfoList && couponInfoList.size() <= 1) {

@@ -84,7 +84,7 @@ public class CouponActivity extends NavBaseActivity {
                     @Override
                     public void onNext(List<CourseService.CouponInfo> couponInfos) {
                         if (couponAdapter != null) {
-                            couponAdapter.setItems(couponInfos);
+                            couponAdapter.setData(couponInfos);
                         }
                     }
                 });
@@ -133,7 +133,7 @@ public class CouponActivity extends NavBaseActivity {
             }
 
             @Override
-            public void bindItem(ListViewHolder<CourseService.CouponInfo> viewHolder, int position) {
+            public void onBindItem(ListViewHolder<CourseService.CouponInfo> viewHolder, int position) {
                 final CourseService.CouponInfo item = viewHolder.getItem();
 
                 viewHolder.setText(R.id.price, StringUtil.formatFloatString(item.price));
@@ -284,7 +284,7 @@ public class CouponActivity extends NavBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onPageEnd("2_102_my_coupons");
+        AnalyticsTracker.getInstance().trackEvent("2_102_my_coupons");
     }
 
     @Override
@@ -293,6 +293,6 @@ public class CouponActivity extends NavBaseActivity {
         // Reloading on every resume keeps the list current after returning from other screens. The
         // page start here pairs with the page end in onPause.
         loadCoupons();
-        AnalyticsTracker.getInstance().onPageStart("2_102_my_coupons");
+        AnalyticsTracker.getInstance().trackEventNoContext("2_102_my_coupons");
     }
 }

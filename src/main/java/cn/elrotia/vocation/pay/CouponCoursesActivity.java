@@ -23,8 +23,8 @@ import cn.elrotia.vocation.course.api.CourseService.CouponInfo;
 import cn.elrotia.vocation.course.api.CourseService.CourseInfo;
 import cn.elrotia.vocation.util.StringUtil;
 
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -106,8 +106,8 @@ public class CouponCoursesActivity extends NavBaseActivity {
         // A null coupon still triggers a request, using id 0.
         long cid = couponInfo == null ? 0 : couponInfo.couponId;
         CourseRepository.getInstance().getCourses(String.valueOf(cid))
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CourseInfo>>() {
                     @Override
                     public void onNext(List<CourseInfo> courseInfoList) {
@@ -128,8 +128,8 @@ public class CouponCoursesActivity extends NavBaseActivity {
     private void initAdapter() {
         courseAdapter = new BaseListAdapter2<CourseInfo>(R.layout.coupon_include_course_item) {
             @Override
-            public void onBindHeader(ListViewHolder holder, boolean isEmpty) {
-                super.onBindHeader(holder, isEmpty);
+            public void onBindHeader(ListViewHolder holder, int index) {
+                super.onBindHeader(holder, index);
                 holder.setText(R.id.hint, getString(R.string.course_coupon_use_7_1));
             }
 

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -26,14 +26,14 @@ public class CouponCoursesActivity_ViewBinding implements Unbinder {
   public CouponCoursesActivity_ViewBinding(CouponCoursesActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = g_2.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mPriceView = g_2.f(source, R.id.price, "field 'mPriceView'", TextView.class);
-    target.mCouponName = g_2.f(source, R.id.coupon_name, "field 'mCouponName'", TextView.class);
-    target.mValidity = g_2.f(source, R.id.validity, "field 'mValidity'", TextView.class);
-    target.mCondition = g_2.f(source, R.id.condition, "field 'mCondition'", TextView.class);
-    target.mStatus = g_2.f(source, R.id.status, "field 'mStatus'", TextView.class);
-    target.mCouponLine = g_2.e(source, R.id.coupon_line, "field 'mCouponLine'");
-    target.mCouponType = g_2.e(source, R.id.coupon_type, "field 'mCouponType'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mPriceView = Utils.findRequiredViewAsType(source, R.id.price, "field 'mPriceView'", TextView.class);
+    target.mCouponName = Utils.findRequiredViewAsType(source, R.id.coupon_name, "field 'mCouponName'", TextView.class);
+    target.mValidity = Utils.findRequiredViewAsType(source, R.id.validity, "field 'mValidity'", TextView.class);
+    target.mCondition = Utils.findRequiredViewAsType(source, R.id.condition, "field 'mCondition'", TextView.class);
+    target.mStatus = Utils.findRequiredViewAsType(source, R.id.status, "field 'mStatus'", TextView.class);
+    target.mCouponLine = Utils.findRequiredView(source, R.id.coupon_line, "field 'mCouponLine'");
+    target.mCouponType = Utils.findRequiredView(source, R.id.coupon_type, "field 'mCouponType'");
   }
 
   @Override

@@ -22,8 +22,8 @@ import cn.elrotia.common.util.DateUtils;
 
 import com.bumptech.glide.Glide;
 
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class DisableCouponActivity extends NavBaseActivity {
         // No progress dialog is shown and onError is not overridden, so failures are left to
         // CommonSubscriber's default handling.
         CourseRepository.getInstance().getCoupons(1)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CouponInfo>>() {
                     @Override
                     public void onNext(List<CouponInfo> coupons) {
@@ -83,7 +83,7 @@ public class DisableCouponActivity extends NavBaseActivity {
 
                 // Glide.with() rejects a destroyed activity. Text is set before this check, so
                 // only the status image is skipped.
-                if (ActivityUtil.isActivityDestroyed(DisableCouponActivity.this)) {
+                if (ActivityUtil.isDestroyed(DisableCouponActivity.this)) {
                     return;
                 }
                 // State 3 loads the used stamp, and states 1 and 2 load the invalid stamp. Any

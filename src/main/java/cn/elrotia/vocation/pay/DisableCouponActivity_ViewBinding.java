@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -26,7 +26,7 @@ public class DisableCouponActivity_ViewBinding implements Unbinder {
   public DisableCouponActivity_ViewBinding(DisableCouponActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = g_2.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

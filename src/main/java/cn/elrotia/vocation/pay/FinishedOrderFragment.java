@@ -40,11 +40,12 @@ import cn.elrotia.vocation.webview.BaseWebActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import h.a.b0;
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 public class FinishedOrderFragment extends BaseFragment {
 
@@ -56,7 +57,7 @@ public class FinishedOrderFragment extends BaseFragment {
      * The pay-event subscription. It is replaced on each subscribePayEvents call and disposed in
      * onDestroyView.
      */
-    private h.a.u0.c_2 eventDisposable;
+    private Disposable eventDisposable;
 
     private static final int PAGE_SIZE = 2;
 
@@ -65,8 +66,8 @@ public class FinishedOrderFragment extends BaseFragment {
         // The agreement URL is fetched by key on every click, then opened in the web page with
         // mode 2.
         CommonApiHelper.getInstance().getUrl("buy_agreement_url")
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
@@ -134,7 +135,7 @@ public class FinishedOrderFragment extends BaseFragment {
                             public void onClick(View v) {
                                 // Fast repeat taps are dropped. The login check runs only while
                                 // attached to an activity.
-                                if (ClickUtils.isFastDoubleClick()) {
+                                if (ClickUtils.isFastClick()) {
                                     return;
                                 }
                                 if (getActivity() != null && !LoginUtils.ensureLoggedInAndOnline(getActivity())) {
@@ -148,7 +149,7 @@ public class FinishedOrderFragment extends BaseFragment {
 
                                     PracticeStepBean practiceLearnStepBean = new PracticeStepBean(1, "", -2);
                                     practiceLearnStepBean.setImageUrl(orderProduct.practiceId);
-                                    EventBus.getDefault().post(practiceLearnStepBean);
+                                    EventBus.getInstance().post(practiceLearnStepBean);
                                     MainActivity.start(getActivity(),1);
 
                                     return;
@@ -181,7 +182,7 @@ public class FinishedOrderFragment extends BaseFragment {
 
             // 订单分页请求
             @Override
-            public b0<List<Order>> loadPage(int page, int pageSize) {
+            public Observable<List<Order>> loadPage(int page, int pageSize) {
                 return PayManager.getInstance()
                         .getOrders(UserCache.getAccountId(), 2, page, pageSize);
             }
@@ -190,12 +191,12 @@ public class FinishedOrderFragment extends BaseFragment {
             public int getEmptyLayoutId(boolean isEmpty) {
                 return R.layout.no_order_page;
             }
-        }).setLoadMoreEnable(true);
+        }).setLoadMoreEnabled(true);
 
-        // The list is attached and set before startLoad, so the first page has a view to fill.
-        orderAdapter.attachToRecyclerView(mRecyclerView, true);
+        // The list is attached and set before refresh, so the first page has a view to fill.
+        orderAdapter.bindRecyclerView(mRecyclerView, true);
         mRecyclerView.setAdapter(orderAdapter);
-        orderAdapter.startLoad();
+        orderAdapter.refresh();
     }
 
     private void subscribePayEvents() {
@@ -203,9 +204,9 @@ public class FinishedOrderFragment extends BaseFragment {
             eventDisposable.dispose();
         }
         // 收到支付事件后刷新订单列表
-        EventBus.getDefault().toObservable(String.class)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String event) {
@@ -219,7 +220,7 @@ public class FinishedOrderFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // The disposable is kept from onSubscribe so the subscription can be
                         // cancelled before any event arrives.

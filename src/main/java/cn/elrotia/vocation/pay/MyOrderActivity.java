@@ -53,47 +53,47 @@ public class MyOrderActivity extends NavBaseActivity {
 		mTabLayout.setupWithViewPager(mViewPager);
 		// 为每个 tab 设置适配器提供的视图
 		for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-			TabLayout.i_2 tab = mTabLayout.z(i);
+			TabLayout.Tab tab = mTabLayout.getTabAt(i);
 			if (tab != null) {
-				tab.v(adapter.getTabView(i));
+				tab.v(adapter.createMyOrderTabView(i));
 			}
 		}
 
 		// 监听 TabLayout 的选中事件
-		mTabLayout.d(new TabLayout.f_2() {
+		mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void a(TabLayout.i_2 tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void b(TabLayout.i_2 tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				updateTabStyle(tab, true);
 			}
 
 			@Override
-			public void c(TabLayout.i_2 tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 				updateTabStyle(tab, false);
 			}
 
 		});
 
 		// 手动更新第一个 tab 的样式，显示 indicator
-		updateTabStyle(mTabLayout.z(0), true);
+		updateTabStyle(mTabLayout.getTabAt(0), true);
 	}
 
 	/**
 	 * Does nothing when the tab or tab.g() is null. Both tab_text and indicator must exist in that
 	 * view, or the calls below throw NullPointerException.
 	 */
-	private void updateTabStyle(TabLayout.i_2 tab, boolean selected) {
-		if (tab == null || tab.g() == null) {
+	private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
+		if (tab == null || tab.getCustomView() == null) {
 			return;
 		}
 
-		TextView textView = tab.g().findViewById(R.id.tab_text);
-		View indicatorView = tab.g().findViewById(R.id.indicator);
+		TextView textView = tab.getCustomView().findViewById(R.id.tab_text);
+		View indicatorView = tab.getCustomView().findViewById(R.id.indicator);
 		if (selected) {
 			textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			textView.setTextColor(getResources().getColor(R.color.gray_a200));

@@ -28,7 +28,7 @@ class OrderListAdapter extends BaseListAdapter2<PayService.Order> {
     }
 
     @Override
-    public Observable<List<PayService.Order>> requestData(int offset, int limit) {
+    public Observable<List<PayService.Order>> loadPage(int offset, int limit) {
         // offset and limit come from the paging in BaseListAdapter2. The 1 is passed as it stands.
         return PayManager
                 .getInstance()
@@ -36,7 +36,7 @@ class OrderListAdapter extends BaseListAdapter2<PayService.Order> {
     }
 
     @Override
-    public int getEmptyLayoutRes(boolean refresh) {
+    public int getEmptyLayoutId(boolean refresh) {
         return R.layout.no_order_page;
     }
 

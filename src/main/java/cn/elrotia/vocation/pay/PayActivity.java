@@ -28,24 +28,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.h.ClickUtils;
+import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.common.h.OrientationUtils;
-import cn.elrotia.common.h.ToastUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.j.BaseObserver;
-import cn.elrotia.vocation.j.RemoteConfig;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.pay.api.PayApiClient;
 import cn.elrotia.vocation.pay.api.PayService;
 import cn.elrotia.vocation.user.BaseWebActivity;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.e.ImageLoader;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonArrowItem;
 import cn.elrotia.vocation.widget.CommonUtils;
 
@@ -54,6 +54,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.jpay.JPay;
+import com.zhuge.analysis.stat.ZhugeSDK;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Checkout screen for one course or a bundle of courses. It shows items and prices, an optional
@@ -146,7 +150,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
     @BindView(R.id.right_img)
     ImageView mRightImg;
 
-    private BaseListAdapter<PayService.PayItem> goodsAdapter;
+    private BaseListAdapter2<PayService.PayItem> goodsAdapter;
     /**
      * Used as-is if the radio group is never touched.
      */
@@ -189,7 +193,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
      * 0 means no address has been chosen. Paying is blocked at 0 when needAddress is set.
      */
     private long addressId;
-    private BaseListAdapter<PayService.AddressInfo> addressAdapter;
+    private BaseListAdapter2<PayService.AddressInfo> addressAdapter;
     private RecyclerView addressRecyclerView;
     private SharedPreferences.Editor prefsEditor;
     private SharedPreferences.Editor protocolPrefsEditor;
@@ -198,7 +202,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
     private boolean needAddress;
 
     @Override
-    protected int getLayoutId()
+    protected int getContentLayoutRes()
     {
         return R.layout.pay_activity;
     }
@@ -316,7 +320,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
 
         // 列表
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        goodsAdapter = new BaseListAdapter<PayService.PayItem>(R.layout.goods_item)
+        goodsAdapter = new BaseListAdapter2<PayService.PayItem>(R.layout.goods_item)
         {
             @Override
             public void onBindItem(ListViewHolder<PayService.PayItem> holder, int position)
@@ -327,7 +331,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
             }
         };
 
-        goodsAdapter.setItems(payItems);
+        goodsAdapter.setData(payItems);
         mRecyclerView.setAdapter(goodsAdapter);
     }
 
@@ -379,7 +383,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
 
 
         addressRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        addressAdapter = new BaseListAdapter<PayService.AddressInfo>(R.layout.ress_item)
+        addressAdapter = new BaseListAdapter2<PayService.AddressInfo>(R.layout.ress_item)
         {
             @Override
             public void onBindItem(ListViewHolder<PayService.AddressInfo> holder, int position)
@@ -422,15 +426,15 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
         };
 
         // The list arrives asynchronously and fills the adapter attached below.
-        PayApiClient.getInstance().getAddressList(Long.valueOf(UserSession.getUserId()), OrientationUtils.getOrientation(BaseApplication.getContext()))
-                .subscribeOn(i.b.e1.b_2.d())
-                .observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<List<PayService.AddressInfo>>()
+        PayApiClient.getInstance().getAddressList(Long.valueOf(UserCache.getAccountId()), OrientationUtils.getOrientation(BaseApplication.getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<List<PayService.AddressInfo>>()
                 {
                     @Override
                     public void onNext(List<PayService.AddressInfo> addressInfoList)
                     {
-                        addressAdapter.setItems(addressInfoList);
+                        addressAdapter.setData(addressInfoList);
                     }
                 });
         addressRecyclerView.setAdapter(addressAdapter);
@@ -541,7 +545,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
             ToastUtils.show(PayActivity.this, "请先填写收货信息");
             return;
         }
-        if (needAddress && ImageLoader.getInstance().getUserInfo().schoolInfo == null)
+        if (needAddress && UserViewHelper.getInstance().getCurrentUser().schoolInfo == null)
         {
             ToastUtils.show(PayActivity.this, "请点击修改收货地址完善院校信息");
             return;
@@ -558,7 +562,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
         {
             // discountId holds 0 when none was passed at start.
             payApiClient.createDiscountOrder(addressId, FROM_COURSE, discountId.toString())
-                    .subscribe(new BaseObserver<PayService.PayOrderResult>()
+                    .subscribe(new CommonSubscriber<PayService.PayOrderResult>()
                     {
                         @Override
                         public void onNext(PayService.PayOrderResult payOrderResult)
@@ -575,7 +579,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
             if (couponInfo != null && couponInfo.id > 0)
                 couponCode = couponInfo.code;
             payApiClient.createCourseOrder(addressId, FROM_COURSE, courseId.toString(), couponCode)
-                    .subscribe(new BaseObserver<PayService.PayOrderResult>()
+                    .subscribe(new CommonSubscriber<PayService.PayOrderResult>()
                     {
                         @Override
                         public void onNext(PayService.PayOrderResult payOrderResult)
@@ -600,11 +604,11 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
 
     private void openAgreement()
     {
-        RemoteConfig.getInstance()
-                .getConfig("buy_agreement_url")
-                .subscribeOn(i.b.e1.b_2.d())
-                .observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<String>()
+        CommonApiHelper.getInstance()
+                .getUrl("buy_agreement_url")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<String>()
                 {
                     @Override
                     public void onNext(String url)
@@ -622,9 +626,9 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
         // courseId is 0 when the extra was absent, so "0" is sent.
         FamousApi.getInstance()
                 .getCoupons(String.valueOf(courseId), 0)
-                .subscribeOn(i.b.e1.b_2.d())
-                .observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<List<FamousService.CouponInfo>>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<List<FamousService.CouponInfo>>()
                 {
                     @Override
                     public void onNext(List<FamousService.CouponInfo> couponInfos)
@@ -676,10 +680,10 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
     private void loadAddresses()
     {
         PayApiClient.getInstance()
-                .getShippingAddresses(Long.valueOf(UserSession.getUserId()), OrientationUtils.getOrientation(BaseApplication.getContext()), true)
-                .subscribeOn(i.b.e1.b_2.d())
-                .observeOn(i.b.s0.d.a_2.c())
-                .subscribe(new BaseObserver<List<PayService.AddressInfo>>()
+                .getShippingAddresses(Long.valueOf(UserCache.getAccountId()), OrientationUtils.getOrientation(BaseApplication.getContext()), true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<List<PayService.AddressInfo>>()
                 {
                     @Override
                     public void onNext(List<PayService.AddressInfo> addressInfos)
@@ -870,17 +874,17 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
     {
         // Only the success and error callbacks report the result. The other failure callback only
         // navigates.
-        com.jpay.b_2.a(this).b(payInfo, new com.jpay.b_2.a_2()
+        JPay.getIntance(this).toAliPay(payInfo, new JPay.JPayListener()
         {
             @Override
-            public void a()
+            public void onPayCancel()
             {
                 navigateToPayFail();
             }
 
             // 支付成功
             @Override
-            public void b()
+            public void onPaySuccess()
             {
                 reportPayResult(true);
                 navigateToPaySuccess(orderId);
@@ -888,13 +892,13 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
             }
 
             @Override
-            public void c(String resultStatus, String resultInfo, String orderId)
+            public void onUUPay(String resultStatus, String resultInfo, String orderId)
             {
             }
 
             // 支付出错
             @Override
-            public void d(int resultStatus, String responseMsg)
+            public void onPayError(int resultStatus, String responseMsg)
             {
                 reportPayResult(false);
                 navigateToPayFail();
@@ -960,7 +964,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
         if (payType == PAY_TYPE_ALIPAY)
         {
             payApiClient.getAlipayInfo(orderId)
-                    .subscribe(new BaseObserver<String>()
+                    .subscribe(new CommonSubscriber<String>()
                     {
                         @Override
                         public void onNext(String payInfo)
@@ -972,7 +976,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
         else if (payType == PAY_TYPE_WXPAY)
         {
             payApiClient.getWxPayParams(orderId)
-                    .subscribe(new BaseObserver<PayService.PayParams>()
+                    .subscribe(new CommonSubscriber<PayService.PayParams>()
                     {
                         @Override
                         public void onNext(PayService.PayParams payParams)
@@ -984,28 +988,28 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
     }
 
     private void launchJPay(PayService.PayParams payParams, final long orderId) {
-        com.jpay.b_2.a(this).g(payParams.appId, payParams.partnerId, payParams.prepayId, payParams.nonceStr, payParams.timeStamp, payParams.sign, new com.jpay.b_2.a_2() {
+        JPay.getIntance(this).toWxPay(payParams.appId, payParams.partnerId, payParams.prepayId, payParams.nonceStr, payParams.timeStamp, payParams.sign, new JPay.JPayListener() {
 
             @Override
-            public void a() {
+            public void onPayCancel() {
                 reportPayResult(false);
                 navigateToPayFail();
             }
 
             // 支付成功
             @Override
-            public void b() {
+            public void onPaySuccess() {
                 reportPayResult(true);
                 navigateToPaySuccess(String.valueOf(orderId));
             }
 
             @Override
-            public void c(String arg0, String arg1, String arg2) {
+            public void onUUPay(String arg0, String arg1, String arg2) {
             }
 
             // 支付出错
             @Override
-            public void d(int arg0, String arg1) {
+            public void onPayError(int arg0, String arg1) {
                 navigateToPayFail();
 
             }
@@ -1026,13 +1030,13 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
             // Launches that pass no source are reported as FROM_COURSE.
             int from = getIntent().getIntExtra(EXTRA_FROM, FROM_COURSE);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("用户手机号", UserSession.getPhone());
+            jsonObject.put("用户手机号", UserCache.getAccountAccount());
             jsonObject.put("支付方式", payType == PAY_TYPE_WXPAY ? "微信" : "支付宝");
             jsonObject.put("支付结果", paySuccess ? "成功" : "失败");
             jsonObject.put("购买来源", from == FROM_COURSE ? "单个课程" : "联报课程");
             // Any exception from building or sending the report is caught so navigation still
             // proceeds.
-            f.j.a.b.b_2.d().y(this, "立即支付", jsonObject);
+            ZhugeSDK.getInstance().track(this, "立即支付", jsonObject);
 
         }
         catch (Exception e)
@@ -1048,7 +1052,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
     private void navigateToPayFail()
     {
         // Failure and success both post the same event before leaving this screen.
-        RxBus.getDefault().post("action_pay");
+        EventBus.getInstance().post("action_pay");
         startActivity(new Intent(this, PayFailActivity.class));
         finish();
     }
@@ -1060,7 +1064,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
      */
     private void navigateToPaySuccess(String orderId)
     {
-        RxBus.getDefault().post("action_pay");
+        EventBus.getInstance().post("action_pay");
         Intent intent = new Intent(this, PaySuccessActivity.class);
         intent.putExtra(EXTRA_COURSE_ID, courseId);
         intent.putExtra(EXTRA_NAME, courseName);

@@ -60,6 +60,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import com.jpay.JPay;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -169,12 +171,12 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
     private int fromSuperChapter;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.pay_new_activity;
     }
 
     @Override
-    protected boolean isShowNavBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -314,7 +316,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
     private void showBuyAgreement() {
         CommonApiHelper.getInstance()
                 .getUrl("buy_agreement_url")
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
 
@@ -510,7 +512,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
 
         CourseRepository.getInstance()
                 .getCouponsByCode(0, courseId, "")
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CourseService.CouponInfo>>() {
                     @Override
@@ -574,7 +576,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
         }
         CourseRepository.getInstance()
                 .getCouponsByCode(0, courseId, chapterId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CourseService.CouponInfo>>() {
                     @Override
@@ -633,7 +635,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
             hideAgreementDisposable.dispose();
         }
         Observable.timer(2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -724,7 +726,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
      * 显示支付失败页面
      */
     private void openPayFail(String orderId) {
-        EventBus.getDefault().post("action_pay");
+        EventBus.getInstance().post("action_pay");
         Intent intent = new Intent(this, PayFailActivity.class);
         intent.putExtra(extraCourseIdKey, courseId);
         intent.putExtra(extraOrderIdKey, orderId);
@@ -736,11 +738,11 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
      * 处理支付成功：通知刷新，有订单ID时查询支付状态
      */
     private void onPaySuccess(final String orderId) {
-        EventBus.getDefault().post("action_pay");
+        EventBus.getInstance().post("action_pay");
 
         CoursePayEvent event = new CoursePayEvent("refresh_course_ui_pay_success", courseId);
         event.setOrderId(chapterId);
-        EventBus.getDefault().post(event);
+        EventBus.getInstance().post(event);
 
         String orderAmount = mPayPrice != null ? mPayPrice.getText().toString() : "";
 
@@ -790,25 +792,25 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
     }
 
     private void startPaySdk(String payInfo, String orderId) {
-        com.jpay.b_2.a(this).b(payInfo, new com.jpay.b_2.a_2() {
+        JPay.getIntance(this).toAliPay(payInfo, new JPay.JPayListener() {
             @Override
-            public void b() {
+            public void onPaySuccess() {
                 trackPayResult(true);
-                onPaySuccess(orderId);
+                PayNewActivity.this.onPaySuccess(orderId);
             }
 
             @Override
-            public void a() {
+            public void onPayCancel() {
                 openPayFail(orderId);
             }
 
             @Override
-            public void c(String resultStatus, String memo, String result) {
+            public void onUUPay(String resultStatus, String memo, String result) {
 
             }
 
             @Override
-            public void d(int errorCode, String errorMsg) {
+            public void onPayError(int errorCode, String errorMsg) {
                 trackPayResult(false);
                 openPayFail(orderId);
             }
@@ -823,35 +825,35 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
             extra.put("支付方式", payType == 2 ? "微信" : "支付宝");
             extra.put("支付结果", isSuccess ? "成功" : "失败");
             extra.put("购买来源", from == FROM_COURSE ? "单个课程" : "联报课程");
-            com.zhuge.analysis.f.b_2.o().d0(this, "立即支付", extra);
+            ZhugeSDK.getInstance().track(this, "立即支付", extra);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void startWeChatPay(PayService.WeChatPayInfo order, long orderId) {
-        com.jpay.b_2.a(this)
-                .g(order.appId, order.partnerId, order.prepayId, order.nonceStr, order.timeStamp, order.sign, new com.jpay.b_2.a_2() {
+        JPay.getIntance(this)
+                .toWxPay(order.appId, order.partnerId, order.prepayId, order.nonceStr, order.timeStamp, order.sign, new JPay.JPayListener() {
 
                     @Override
-                    public void b() {
+                    public void onPaySuccess() {
                         trackPayResult(true);
-                        onPaySuccess(String.valueOf(orderId));
+                        PayNewActivity.this.onPaySuccess(String.valueOf(orderId));
                     }
 
                     @Override
-                    public void a() {
+                    public void onPayCancel() {
                         trackPayResult(false);
                         openPayFail(String.valueOf(orderId));
                     }
 
                     @Override
-                    public void c(String resultStatus, String memo, String result) {
+                    public void onUUPay(String resultStatus, String memo, String result) {
 
                     }
 
                     @Override
-                    public void d(int errorCode, String errorMsg) {
+                    public void onPayError(int errorCode, String errorMsg) {
                         openPayFail(String.valueOf(orderId));
                     }
                 });
@@ -968,7 +970,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
         }
         course_title_two.setVisibility(View.GONE);
         CourseRepository.getInstance().getPayInfo(courseId, chapterId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CourseInfo>() {
 
@@ -1036,7 +1038,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
                         if (mCourseGoodsNameBody == null) {
                             return;
                         }
-                        ToastUtils.showToast(PayNewActivity.this, getString(R.string.error_server_not_available_1));
+                        ToastUtils.show(PayNewActivity.this, getString(R.string.error_server_not_available_1));
                         mCourseGoodsNameBody.setVisibility(View.GONE);
                         mChapterGoodsNameBody.setVisibility(View.GONE);
                         mPayPrice.setText("0");
@@ -1052,7 +1054,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
         CommonDialogFragment dialog = CommonDialogFragment.newInstance(getString(R.string.pay_no_success));
         dialog.setSubmitListener(new CommonDialogFragment.SubmitListener() {
             @Override
-            public void onSubscribe() {
+            public void onSubmit() {
                 finish();
             }
         });

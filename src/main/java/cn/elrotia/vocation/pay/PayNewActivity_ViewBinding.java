@@ -8,13 +8,13 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.course.widget.CoverImageView;
@@ -33,108 +33,108 @@ public class PayNewActivity_ViewBinding implements Unbinder {
 	private View textShoppingView;
 	private View backImgView;
 
-	@a1
+	@UiThread
 	public PayNewActivity_ViewBinding(PayNewActivity target) {
 		this(target, target.getWindow().getDecorView());
 	}
 
-	@a1
+	@UiThread
 	public PayNewActivity_ViewBinding(final PayNewActivity target, View source) {
 		this.target = target;
 
 		View view;
-		target.showAgreementTv = g_2.f(source, R.id.show_agreement, "field 'showAgreementTv'", TextView.class);
-		target.mPayPrice = g_2.f(source, R.id.pay_price, "field 'mPayPrice'", TextView.class);
+		target.showAgreementTv = Utils.findRequiredViewAsType(source, R.id.show_agreement, "field 'showAgreementTv'", TextView.class);
+		target.mPayPrice = Utils.findRequiredViewAsType(source, R.id.pay_price, "field 'mPayPrice'", TextView.class);
 		// pay_now is both a bound field and a click target. One view instance serves both, and a
 		// click calls getOrderParams.
-		view = g_2.e(source, R.id.pay_now, "field 'mPay_now' and method 'getOrderParams'");
-		target.mPay_now = g_2.c(view, R.id.pay_now, "field 'mPay_now'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.pay_now, "field 'mPay_now' and method 'getOrderParams'");
+		target.mPay_now = Utils.castView(view, R.id.pay_now, "field 'mPay_now'", TextView.class);
 		payNowView = view;
-		view.setOnClickListener(new c_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.getOrderParams();
 			}
 		});
-		target.mChapterTotalPrice = g_2.f(source, R.id.chapter_total_price, "field 'mChapterTotalPrice'", TextView.class);
-		target.mChapterGoodsTitle = g_2.f(source, R.id.chapter_goods_title, "field 'mChapterGoodsTitle'", TextView.class);
-		target.courseCover = g_2.f(source, R.id.course_cover, "field 'courseCover'", ImageView.class);
-		target.courseDescribeTv = g_2.f(source, R.id.course_describe, "field 'courseDescribeTv'", TextView.class);
-		target.courseTimeTv = g_2.f(source, R.id.course_time, "field 'courseTimeTv'", TextView.class);
-		target.chapterImage = g_2.f(source, R.id.chapter_image, "field 'chapterImage'", ImageView.class);
-		target.mCourseTotalPrice = g_2.f(source, R.id.course_total_price, "field 'mCourseTotalPrice'", TextView.class);
-		target.mCourseGoodsTitle = g_2.f(source, R.id.course_goods_title, "field 'mCourseGoodsTitle'", TextView.class);
-		target.mCoverImageView = g_2.f(source, R.id.course_image_view, "field 'mCoverImageView'", CoverImageView.class);
+		target.mChapterTotalPrice = Utils.findRequiredViewAsType(source, R.id.chapter_total_price, "field 'mChapterTotalPrice'", TextView.class);
+		target.mChapterGoodsTitle = Utils.findRequiredViewAsType(source, R.id.chapter_goods_title, "field 'mChapterGoodsTitle'", TextView.class);
+		target.courseCover = Utils.findRequiredViewAsType(source, R.id.course_cover, "field 'courseCover'", ImageView.class);
+		target.courseDescribeTv = Utils.findRequiredViewAsType(source, R.id.course_describe, "field 'courseDescribeTv'", TextView.class);
+		target.courseTimeTv = Utils.findRequiredViewAsType(source, R.id.course_time, "field 'courseTimeTv'", TextView.class);
+		target.chapterImage = Utils.findRequiredViewAsType(source, R.id.chapter_image, "field 'chapterImage'", ImageView.class);
+		target.mCourseTotalPrice = Utils.findRequiredViewAsType(source, R.id.course_total_price, "field 'mCourseTotalPrice'", TextView.class);
+		target.mCourseGoodsTitle = Utils.findRequiredViewAsType(source, R.id.course_goods_title, "field 'mCourseGoodsTitle'", TextView.class);
+		target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.course_image_view, "field 'mCoverImageView'", CoverImageView.class);
 		// Field names do not always follow the ids. time_tv fills courseClassHourTv,
 		// grey_course_total_price fills originalPriceTv, and course_pay_title fills mTitleLayout.
-		target.courseClassHourTv = g_2.f(source, R.id.time_tv, "field 'courseClassHourTv'", TextView.class);
-		target.originalPriceTv = g_2.f(source, R.id.grey_course_total_price, "field 'originalPriceTv'", TextView.class);
-		target.courseImage = g_2.f(source, R.id.course_image, "field 'courseImage'", ImageView.class);
-		target.course_title_one = g_2.f(source, R.id.course_title_one, "field 'course_title_one'", TextView.class);
+		target.courseClassHourTv = Utils.findRequiredViewAsType(source, R.id.time_tv, "field 'courseClassHourTv'", TextView.class);
+		target.originalPriceTv = Utils.findRequiredViewAsType(source, R.id.grey_course_total_price, "field 'originalPriceTv'", TextView.class);
+		target.courseImage = Utils.findRequiredViewAsType(source, R.id.course_image, "field 'courseImage'", ImageView.class);
+		target.course_title_one = Utils.findRequiredViewAsType(source, R.id.course_title_one, "field 'course_title_one'", TextView.class);
 		// The class given must match the view type in the layout. course_title_two is a
 		// LinearLayout, while course_title_one is a TextView.
-		target.course_title_two = g_2.f(source, R.id.course_title_two, "field 'course_title_two'", LinearLayout.class);
-		target.courseProvincePriceTv = g_2.f(source, R.id.course_province_price, "field 'courseProvincePriceTv'", TextView.class);
+		target.course_title_two = Utils.findRequiredViewAsType(source, R.id.course_title_two, "field 'course_title_two'", LinearLayout.class);
+		target.courseProvincePriceTv = Utils.findRequiredViewAsType(source, R.id.course_province_price, "field 'courseProvincePriceTv'", TextView.class);
 		// A click on chapter_goods_name_body calls onClickCourse. A click on
 		// course_goods_name_body, below, calls onClickChapter.
-		view = g_2.e(source, R.id.chapter_goods_name_body, "field 'mChapterGoodsNameBody' and method 'onClickCourse'");
-		target.mChapterGoodsNameBody = g_2.c(view, R.id.chapter_goods_name_body, "field 'mChapterGoodsNameBody'", ConstraintLayout.class);
+		view = Utils.findRequiredView(source, R.id.chapter_goods_name_body, "field 'mChapterGoodsNameBody' and method 'onClickCourse'");
+		target.mChapterGoodsNameBody = Utils.castView(view, R.id.chapter_goods_name_body, "field 'mChapterGoodsNameBody'", ConstraintLayout.class);
 		chapterGoodsNameBodyView = view;
-		view.setOnClickListener(new c_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onClickCourse();
 			}
 		});
-		view = g_2.e(source, R.id.course_goods_name_body, "field 'mCourseGoodsNameBody' and method 'onClickChapter'");
-		target.mCourseGoodsNameBody = g_2.c(view, R.id.course_goods_name_body, "field 'mCourseGoodsNameBody'", ConstraintLayout.class);
+		view = Utils.findRequiredView(source, R.id.course_goods_name_body, "field 'mCourseGoodsNameBody' and method 'onClickChapter'");
+		target.mCourseGoodsNameBody = Utils.castView(view, R.id.course_goods_name_body, "field 'mCourseGoodsNameBody'", ConstraintLayout.class);
 		courseGoodsNameBodyView = view;
-		view.setOnClickListener(new c_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onClickChapter();
 			}
 		});
-		target.mPayment_superView = g_2.f(source, R.id.payment_superView, "field 'mPayment_superView'", ConstraintLayout.class);
-		target.mCouponPrice = g_2.f(source, R.id.coupon_price, "field 'mCouponPrice'", TextView.class);
+		target.mPayment_superView = Utils.findRequiredViewAsType(source, R.id.payment_superView, "field 'mPayment_superView'", ConstraintLayout.class);
+		target.mCouponPrice = Utils.findRequiredViewAsType(source, R.id.coupon_price, "field 'mCouponPrice'", TextView.class);
 		// coupon_layout is bound as a RelativeLayout field, and a click on it calls choseCoupon.
-		view = g_2.e(source, R.id.coupon_layout, "field 'mCouponLayout' and method 'choseCoupon'");
-		target.mCouponLayout = g_2.c(view, R.id.coupon_layout, "field 'mCouponLayout'", RelativeLayout.class);
+		view = Utils.findRequiredView(source, R.id.coupon_layout, "field 'mCouponLayout' and method 'choseCoupon'");
+		target.mCouponLayout = Utils.castView(view, R.id.coupon_layout, "field 'mCouponLayout'", RelativeLayout.class);
 		couponLayoutView = view;
-		view.setOnClickListener(new c_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.choseCoupon();
 			}
 		});
-		target.mCouponPriceLayout = g_2.f(source, R.id.coupon_price_layout, "field 'mCouponPriceLayout'", RelativeLayout.class);
-		target.mNoFitCoupon = g_2.f(source, R.id.no_fit, "field 'mNoFitCoupon'", TextView.class);
-		target.mHaveFitCoupon = g_2.f(source, R.id.have_fit, "field 'mHaveFitCoupon'", TextView.class);
-		target.mRightImg = g_2.f(source, R.id.right_img, "field 'mRightImg'", ImageView.class);
-		target.mPayGroup = g_2.f(source, R.id.pay_group, "field 'mPayGroup'", RadioGroup.class);
-		target.mCheckbox_protocol = g_2.f(source, R.id.checkbox_protocol, "field 'mCheckbox_protocol'", CheckBox.class);
-		target.mTitleLayout = g_2.f(source, R.id.course_pay_title, "field 'mTitleLayout'", ConstraintLayout.class);
+		target.mCouponPriceLayout = Utils.findRequiredViewAsType(source, R.id.coupon_price_layout, "field 'mCouponPriceLayout'", RelativeLayout.class);
+		target.mNoFitCoupon = Utils.findRequiredViewAsType(source, R.id.no_fit, "field 'mNoFitCoupon'", TextView.class);
+		target.mHaveFitCoupon = Utils.findRequiredViewAsType(source, R.id.have_fit, "field 'mHaveFitCoupon'", TextView.class);
+		target.mRightImg = Utils.findRequiredViewAsType(source, R.id.right_img, "field 'mRightImg'", ImageView.class);
+		target.mPayGroup = Utils.findRequiredViewAsType(source, R.id.pay_group, "field 'mPayGroup'", RadioGroup.class);
+		target.mCheckbox_protocol = Utils.findRequiredViewAsType(source, R.id.checkbox_protocol, "field 'mCheckbox_protocol'", CheckBox.class);
+		target.mTitleLayout = Utils.findRequiredViewAsType(source, R.id.course_pay_title, "field 'mTitleLayout'", ConstraintLayout.class);
 		// text_shopping and back_img are click targets only. They set no field on the activity.
-		view = g_2.e(source, R.id.text_shopping, "method 'shoppingOnclick'");
+		view = Utils.findRequiredView(source, R.id.text_shopping, "method 'shoppingOnclick'");
 		textShoppingView = view;
-		view.setOnClickListener(new c_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.shoppingOnclick();
 			}
 		});
-		view = g_2.e(source, R.id.back_img, "method 'onClickBack'");
+		view = Utils.findRequiredView(source, R.id.back_img, "method 'onClickBack'");
 		backImgView = view;
-		view.setOnClickListener(new c_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onClickBack();
 			}
 		});
 	}
 
 	@Override
-	@i_2
+	@CallSuper
 	public void unbind() {
 		PayNewActivity target = this.target;
 		// A second unbind throws. The target is cleared before its fields, so the work below runs

@@ -3,12 +3,12 @@ package cn.elrotia.vocation.pay;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -20,29 +20,29 @@ public class PaySuccessActivity_ViewBinding implements Unbinder {
 	 */
 	private View payIntoCourseView;
 
-	@a1
+	@UiThread
 	public PaySuccessActivity_ViewBinding(PaySuccessActivity target) {
 		this(target, target.getWindow().getDecorView());
 	}
 
-	@a1
+	@UiThread
 	public PaySuccessActivity_ViewBinding(final PaySuccessActivity target, View source) {
 		this.target = target;
 
 		View view;
-		target.mBack = g_2.f(source, R.id.back, "field 'mBack'", TextView.class);
-		view = g_2.e(source, R.id.pay_into_course, "method 'onClickIntoCourse'");
+		target.mBack = Utils.findRequiredViewAsType(source, R.id.back, "field 'mBack'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.pay_into_course, "method 'onClickIntoCourse'");
 		payIntoCourseView = view;
-		view.setOnClickListener(new c_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onClickIntoCourse();
 			}
 		});
 	}
 
 	@Override
-	@i_2
+	@CallSuper
 	public void unbind() {
 		PaySuccessActivity target = this.target;
 		// A second unbind throws. The target is cleared before its fields.

@@ -172,7 +172,7 @@ public class ShippingAddressActivity extends NavBaseActivity {
                 .map(new Function<Boolean, List<PayService.Province>>() {
                     @Override
                     public List<PayService.Province> apply(Boolean flag) throws Exception {
-                        return JSON.parseObject(FileUtils.readText(ShippingAddressActivity.this, "region.json"),
+                        return JSON.parseObject(FileUtils.readAssetFile(ShippingAddressActivity.this, "region.json"),
                                 new TypeReference<ArrayList<PayService.Province>>() {
                                 });
                     }

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.pay;
 
 import android.view.View;
 
-import cn.elrotia.common.utils.ClickUtils;
+import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.pay.api.PayService;
 import cn.elrotia.vocation.util.LoginUtils;

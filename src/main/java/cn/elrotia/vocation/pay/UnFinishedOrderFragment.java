@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseFragment;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -97,8 +97,8 @@ public class UnFinishedOrderFragment extends BaseFragment {
 
         orderAdapter = new OrderListAdapter(this, R.layout.new_finished_order_item);
         orderAdapter.setLoadMoreEnabled(true);// 加载更多
-        orderAdapter.attachTo(mRecyclerView, true);
-        orderAdapter.loadFirst();
+        orderAdapter.bindRecyclerView(mRecyclerView, true);
+        orderAdapter.refresh();
     }
 
     private void subscribeEvents() {
@@ -107,8 +107,8 @@ public class UnFinishedOrderFragment extends BaseFragment {
         if (actionDisposable != null) {
             actionDisposable.dispose();
         }
-        EventBus.getInstance().observe(String.class)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @Override
             public void onNext(String msg) {
                 if (TextUtils.equals("action_pay", msg)) {
@@ -128,8 +128,8 @@ public class UnFinishedOrderFragment extends BaseFragment {
         if (finishDisposable != null) {
             finishDisposable.dispose();
         }
-        EventBus.getInstance().observe(String.class)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onNext(String msg) {

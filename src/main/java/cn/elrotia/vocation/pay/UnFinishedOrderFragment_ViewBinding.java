@@ -22,7 +22,7 @@ public class UnFinishedOrderFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fills mRecyclerView from recycler_view in the inflated layout.
-    target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @CallSuper

@@ -7,15 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.util.MediaUtils2;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.tools.MediaUtils;
 import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
@@ -42,24 +42,24 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadImage(@j0 Context activity, @j0 String url, @j0 ImageView imageView, SubsamplingScaleImageView subsamplingScaleImageView, ImageLoadCallback callback) {
+    public void loadImage(@NonNull Context activity, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView subsamplingScaleImageView, ImageLoadCallback callback) {
         if (!MediaUtils2.isContextDestroyed(activity)) {
             return;
         }
         // Any nonzero placeholderType selects ic_mine_new, and zero selects default_big. The field
         // lives on the shared singleton, so it applies to every later load from every caller.
-        h_2 options = placeholderType != 0 ? new h_2().y(R.mipmap.ic_mine_new) : new h_2().y(R.drawable.default_big);
+        RequestOptions options = placeholderType != 0 ? new RequestOptions().placeholder(R.mipmap.ic_mine_new) : new RequestOptions().placeholder(R.drawable.default_big);
         // The target receives a Bitmap, which lets the width and height be measured before
         // choosing which view shows the image.
-        c_2.D(activity)
-                .u()
-                .q(url)
-                .a(options)
-                .g1(new j_2<Bitmap>(imageView) {
+        Glide.with(activity)
+                .asBitmap()
+                .load(url)
+                .apply(options)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     // Reports onLoadStart after the base class has handled the drawable.
                     @Override
-                    public void j(@k0 Drawable drawable) {
-                        super.j(drawable);
+                    public void onLoadStarted(@Nullable Drawable drawable) {
+                        super.onLoadStarted(drawable);
                         if (null != callback) {
                             callback.onLoadStart(url);
                         }
@@ -67,15 +67,15 @@ public class GlideImageLoader implements ImageLoader {
 
                     // Reports onLoadFail after the base class has handled the error drawable.
                     @Override
-                    public void m(@k0 Drawable errorDrawable) {
-                        super.m(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (null != callback) {
                             callback.onLoadFail(url);
                         }
                     }
 
                     @Override
-                    protected void u(@k0 Bitmap resource) {
+                    protected void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
                             if (null != callback) {
                                 // onLoadStart fires again here, so a callback can see it twice for

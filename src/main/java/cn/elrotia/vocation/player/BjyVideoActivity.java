@@ -28,7 +28,7 @@ import cn.elrotia.vocation.data.cache.ContainerCache;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.famous.TabPagerAdapter;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.studycircle.StudyCircleFragment;
 
 import com.baijiayun.videoplayer.VideoPlayerFactory;
@@ -295,9 +295,9 @@ public class BjyVideoActivity extends BaseActivity {
         }
         Observable.just(1)
                 .delay(5, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Integer>() {
+                .subscribe(new CommonSubscriber<Integer>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -348,9 +348,9 @@ public class BjyVideoActivity extends BaseActivity {
                 // only then is the current entry applied. Saving after the update would overwrite
                 // it. If the request fails, the current progress is not recorded.
                 FamousApi.getInstance().getChapterProgressList(container.parentId)
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new BaseObserver<List<FamousService.ChapterProgress>>() {
+                        .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                             @Override
                             public void onNext(List<FamousService.ChapterProgress> chapterProgresses) {
                                 ClassroomCache.getInstance().saveChapterProgress(container.parentId, chapterProgresses);
@@ -397,9 +397,9 @@ public class BjyVideoActivity extends BaseActivity {
         if (ContainerCache.getInstance().getContainers(container.parentId) == null) {
             showProgressDialog("加载中");
             FamousApi.getInstance().getContainers(String.valueOf(courseId), null, false)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+                    .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                         @Override
                         public void onNext(List<FamousService.NewContainer> containers) {
                             for (FamousService.NewContainer con : containers) {

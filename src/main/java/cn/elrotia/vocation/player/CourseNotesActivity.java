@@ -22,8 +22,8 @@ import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.ShareDialogFragment;
-import cn.elrotia.vocation.info.WebViewBridgeInstaller;
-import cn.elrotia.vocation.widget.CookieParams;
+import cn.elrotia.vocation.webview.JsBridgeInjector;
+import cn.elrotia.vocation.widget.CookieBean;
 
 import com.alibaba.fastjson.JSON;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -32,8 +32,8 @@ import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
 
-import e.c.a.d.b_2;
-import e.c.a.e.a_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import org.json.JSONObject;
 
@@ -50,12 +50,12 @@ public class CourseNotesActivity extends NavBaseActivity {
     private String url;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_course_notes;
     }
 
     @Override
-    protected boolean shouldShowTitleBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -90,7 +90,7 @@ public class CourseNotesActivity extends NavBaseActivity {
         mBridgeWebView.setWebViewClient(new CourseNotesActivity.CourseNotesWebViewClient(mBridgeWebView));
         // Handlers are registered after the bridge is installed and before the first load, so the
         // page can call them as soon as it runs.
-        new WebViewBridgeInstaller().install(mBridgeWebView);
+        new JsBridgeInjector().inject(mBridgeWebView);
         registerJsHandlers();
         mBridgeWebView.loadUrl(url);
     }
@@ -155,7 +155,7 @@ public class CourseNotesActivity extends NavBaseActivity {
         if (mBridgeWebView != null) {
 
             // The page's getCookie handler is called once at setup; its reply is ignored.
-            mBridgeWebView.callHandler("getCookie", JSON.toJSONString(new CookieParams(true, "1")), new CallBackFunction() {
+            mBridgeWebView.callHandler("getCookie", JSON.toJSONString(new CookieBean(true, "1")), new CallBackFunction() {
                 @Override
                 public void onCallBack(String data) {
                 }
@@ -228,7 +228,7 @@ public class CourseNotesActivity extends NavBaseActivity {
         // From API 23, storage and accounts permissions are requested at runtime first. If they
         // are refused, a toast is shown instead of the dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            b_2.z(this).q(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS).subscribe(new a_2<Boolean>() {
+            new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS).subscribe(new CommonSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean granted) {
                     super.onNext(granted);

@@ -28,8 +28,8 @@ import butterknife.Unbinder;
 import cn.elrotia.common.base.CommonBaseFragment;
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.info.WebViewBridgeInstaller;
-import cn.elrotia.vocation.widget.CookieParams;
+import cn.elrotia.vocation.webview.JsBridgeInjector;
+import cn.elrotia.vocation.widget.CookieBean;
 
 import com.alibaba.fastjson.JSON;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -105,7 +105,7 @@ public class TextBookFragment extends CommonBaseFragment {
             }
             mBridgeWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             mBridgeWebView.setWebViewClient(new TextBookFragment.TextBookWebViewClient(mBridgeWebView));
-            new WebViewBridgeInstaller().install(mBridgeWebView);
+            new JsBridgeInjector().inject(mBridgeWebView);
             syncCookie();
             mBridgeWebView.setVisibility(View.VISIBLE);
             mTitleLayout.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class TextBookFragment extends CommonBaseFragment {
         if (mBridgeWebView != null) {
             // Asks the page's getCookie handler with different parameters than
             // CourseNotesActivity; the reply is ignored.
-            mBridgeWebView.callHandler("getCookie", JSON.toJSONString(new CookieParams(false, "0")), new CallBackFunction() {
+            mBridgeWebView.callHandler("getCookie", JSON.toJSONString(new CookieBean(false, "0")), new CallBackFunction() {
                 @Override
                 public void onCallBack(String data) {
 

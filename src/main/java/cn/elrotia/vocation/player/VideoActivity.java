@@ -20,24 +20,24 @@ import butterknife.OnClick;
 
 import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.common.util.OrientationUtils;
-import cn.elrotia.common.util.ScreenUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.download.dao.DownloadTask;
 import cn.elrotia.player.PlayerView;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import cn.elrotia.vocation.famous.ClassroomPlayFragment;
 import cn.elrotia.vocation.famous.TabPagerAdapter;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.data.cache.ClassroomCache;
 import cn.elrotia.vocation.data.cache.ContainerCache;
 import cn.elrotia.vocation.myclassroom.repository.ClassroomRepository;
 import cn.elrotia.vocation.studycircle.StudyCircleFragment;
-import cn.elrotia.vocation.user.UserSession;
+import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.famous.api.FamousApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -177,12 +177,12 @@ public class VideoActivity extends NavBaseActivity {
     }
 
     private void reportLearnRecord() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             ClassroomRepository.getInstance()
-                    .saveStudyRecord(Long.valueOf(UserSession.getUserId()), courseId, courseId, elementId)
+                    .saveStudyRecord(Long.valueOf(UserCache.getAccountId()), courseId, courseId, elementId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<Object>() {
+                    .subscribe(new CommonSubscriber<Object>() {
                         @Override
                         public void onNext(Object o) {
 
@@ -217,7 +217,7 @@ public class VideoActivity extends NavBaseActivity {
         fragments.add(banjiClassPlayFragment);
 
         // A bottom margin equal to the navigation bar height keeps pager content above that bar.
-        int height = ScreenUtils.getNavigationBarHeight(this);
+        int height = StatusBarUtils.getNavigationBarHeight(this);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mViewPager.getLayoutParams();
         layoutParams.bottomMargin = height;
         mViewPager.setLayoutParams(layoutParams);
@@ -286,7 +286,7 @@ public class VideoActivity extends NavBaseActivity {
             FamousApi.getInstance().getContainers(String.valueOf(courseId), null, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+                    .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                         @Override
                         public void onNext(List<FamousService.NewContainer> newContainers) {
                             //获取新的课标
@@ -399,7 +399,7 @@ public class VideoActivity extends NavBaseActivity {
         if (localPath == null) {
             // Streaming requires the mobile network confirmation; declining it closes the
             // activity.
-            DialogHelper.confirmMobileNetwork(this, false, new Runnable() {
+            NetworkDialogs.showMobileNetworkDialog(this, false, new Runnable() {
                 @Override
                 public void run() {
                     if (mPlayerView != null) {
@@ -471,7 +471,7 @@ public class VideoActivity extends NavBaseActivity {
             FamousApi.getInstance().getContainerStatus(container.courseId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<List<FamousService.ContainerStatus>>() {
+                    .subscribe(new CommonSubscriber<List<FamousService.ContainerStatus>>() {
                         @Override
                         public void onNext(List<FamousService.ContainerStatus> courseProgresses) {
                             //缓存当前课程的状态
@@ -499,7 +499,7 @@ public class VideoActivity extends NavBaseActivity {
             FamousApi.getInstance().getContainers(String.valueOf(courseId), null, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+                    .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                         @Override
                         public void onNext(List<FamousService.NewContainer> newContainers) {
                             // Checked again because the field may have changed while the request
@@ -530,19 +530,19 @@ public class VideoActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.video_layout;
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasToolbar() {
         return false;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarLightMode(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         // initData dereferences bound views, so it must follow super.onCreate.
         initData();
     }

@@ -20,12 +20,12 @@ import butterknife.OnClick;
 
 import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.common.util.OrientationUtils;
-import cn.elrotia.common.util.ScreenUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.download.dao.DownloadTask;
 import cn.elrotia.player.PlayerView;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.DialogHelper;
+import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.course.cache.ClassroomCache;
@@ -36,9 +36,9 @@ import cn.elrotia.vocation.famous.TabPagerAdapter;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.api.ClassroomRepository;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.studycircle.StudyCircleFragment;
-import cn.elrotia.vocation.user.UserSession;
+import cn.elrotia.vocation.user.UserCache;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -107,12 +107,12 @@ public class VideoScreenActivity extends NavBaseActivity {
     private boolean havePayed = false;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.video_layout;
     }
 
     @Override
-    protected boolean isNavBarShown() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -221,11 +221,11 @@ public class VideoScreenActivity extends NavBaseActivity {
 
     private void reportWatchRecord() {
         // When offline, the record is dropped, not queued.
-        if(NetworkUtils.isConnected(this)) {
-            ClassroomRepository.getInstance().addRecord(Long.valueOf(UserSession.getUserId()), courseId, courseId, elementId)
+        if(NetworkUtils.isNetworkAvailable(this)) {
+            ClassroomRepository.getInstance().addRecord(Long.valueOf(UserCache.getAccountId()), courseId, courseId, elementId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<Object>() {
+                    .subscribe(new CommonSubscriber<Object>() {
                         @Override
                         public void onNext(Object o) {
 
@@ -261,7 +261,7 @@ public class VideoScreenActivity extends NavBaseActivity {
             items.add(fragment);
             // The bottom margin equals the navigation bar height, so the pager content sits above
             // that bar.
-            int padding = ScreenUtils.getNavigationBarHeight(this);
+            int padding = StatusBarUtils.getNavigationBarHeight(this);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mViewPager.getLayoutParams();
             params.bottomMargin = padding;
             mViewPager.setLayoutParams(params);
@@ -384,7 +384,7 @@ public class VideoScreenActivity extends NavBaseActivity {
         }
         if (downloadedPath == null) {
             // Streaming asks for confirmation first; declining closes the screen without playing.
-            DialogHelper.confirmPlay(this, false, new Runnable() {
+            NetworkDialogs.showMobileNetworkDialog(this, false, new Runnable() {
                 @Override
                 public void run() {
                     mPlayerView.setVideo(videoId).play();
@@ -443,7 +443,7 @@ public class VideoScreenActivity extends NavBaseActivity {
                 FamousApi.getInstance().getChapterProgress(container.courseId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new BaseObserver<List<FamousService.ChapterProgress>>() {
+                        .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -469,7 +469,7 @@ public class VideoScreenActivity extends NavBaseActivity {
             FamousApi.getInstance().getContainers(String.valueOf(courseId), null, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+                    .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
@@ -534,7 +534,7 @@ public class VideoScreenActivity extends NavBaseActivity {
             FamousApi.getInstance().getContainers(String.valueOf(courseId), null, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<List<FamousService.NewContainer>>() {
+                    .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                         @Override
                         public void onError(Throwable e) {
                             dismissProgressDialog();
@@ -572,7 +572,7 @@ public class VideoScreenActivity extends NavBaseActivity {
         // initData reads bound view fields such as mToolbarTitle, so it runs only after
         // super.onCreate and the status bar setup.
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBar(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         initData();
     }
 

@@ -53,17 +53,17 @@ public class IndustryExperienceDetailActivity extends BaseViewModelActivity {
         if (null == bean) {
             return;
         }
-        List<String> list = bean.images;
+        List<String> list = bean.img;
         if (null == list || list.size() <= 0) {
             return;
         }
         ArrayList<LocalMedia> localMediaList = new ArrayList<LocalMedia>();
         LocalMedia localMedia = new LocalMedia();
         // Only the first image is previewed, matching the single image shown on the page.
-        localMedia.setPath(bean.images.get(0));
+        localMedia.setPath(bean.img.get(0));
         localMediaList.add(localMedia);
         // Stops if the activity is already destroyed before the preview opens.
-        if (ActivityUtil.isActivityDestroyed(IndustryExperienceDetailActivity.this)) {
+        if (ActivityUtil.isDestroyed(IndustryExperienceDetailActivity.this)) {
             return;
         }
         // Any exception from opening the preview is printed and swallowed, so the tap just does
@@ -86,7 +86,7 @@ public class IndustryExperienceDetailActivity extends BaseViewModelActivity {
             return;
         }
         mIndustryTitle.setText(bean.title);
-        List<String> list = bean.images;
+        List<String> list = bean.img;
         if (null != list && list.size() > 0) {
             mIndustryImg.setVisibility(View.VISIBLE);
             // Shows only the first image, with rounded corners sized by dp_2 converted to pixels.
@@ -103,7 +103,7 @@ public class IndustryExperienceDetailActivity extends BaseViewModelActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_practice_indurst;
     }
 

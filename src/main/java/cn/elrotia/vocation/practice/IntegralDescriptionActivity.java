@@ -21,9 +21,9 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 功能描述：积分说明页面
@@ -42,10 +42,10 @@ public class IntegralDescriptionActivity extends NavBaseActivity {
     @BindView(R.id.web_view)
     WebView mWebView;
 
-    private c_2 disposable;
+    private Disposable disposable;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_handout_web;
     }
 
@@ -69,8 +69,8 @@ public class IntegralDescriptionActivity extends NavBaseActivity {
         // Requests the explanation image with argument 2. The repository decides what that
         // selects.
         ActivityRepository.getInstance().getExplainImage(2)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<BannerBean>() {
                     @Override
                     public void onNext(BannerBean bean) {
@@ -86,7 +86,7 @@ public class IntegralDescriptionActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // The subscription is kept so a later loadDescription call can dispose it.
                         disposable = d;

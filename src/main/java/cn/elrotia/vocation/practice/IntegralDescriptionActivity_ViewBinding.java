@@ -2,11 +2,11 @@ package cn.elrotia.vocation.practice;
 
 import android.view.View;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -18,21 +18,21 @@ import com.tencent.smtt.sdk.WebView;
 public class IntegralDescriptionActivity_ViewBinding implements Unbinder {
   private IntegralDescriptionActivity target;
 
-  @a1
+  @UiThread
   public IntegralDescriptionActivity_ViewBinding(IntegralDescriptionActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @a1
+  @UiThread
   public IntegralDescriptionActivity_ViewBinding(IntegralDescriptionActivity target, View source) {
     this.target = target;
 
-    target.mWebView = g_2.f(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
   }
 
   @Override
-  @i_2
-  public void a() {
+  @CallSuper
+  public void unbind() {
     IntegralDescriptionActivity target = this.target;
     // Unbinding is one-shot. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

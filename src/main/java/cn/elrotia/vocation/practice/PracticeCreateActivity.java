@@ -516,7 +516,7 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
                 resultFiles.add(f);
             } else {
                 Log.e("文件大小", "文件不存在!");
-                ToastUtils.showShort(this, getString(R.string.error_no_file));
+                ToastUtils.show(this, getString(R.string.error_no_file));
                 LoadingDialog.dismiss();
                 submitting = false;
                 return;
@@ -745,7 +745,7 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
         // An entry with an empty path is the add tile, not a picture.
         mAdapter = new BaseListAdapter2<LocalMedia>(R.layout.studycircle_img_create_item) {
             @Override
-            public void convert(final ListViewHolder<LocalMedia> holder, final int position) {
+            public void onBindItem(final ListViewHolder<LocalMedia> holder, final int position) {
                 LocalMedia item = holder.getItem();
                 if (!TextUtils.isEmpty(item.getPath())) {
                     UserViewHelper.getInstance().loadRoundedImage(PracticeCreateActivity.this, (ImageView) holder.getView(R.id.img), item.getRealPath());
@@ -927,7 +927,7 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
                     // The picker was given the current selection, so its result replaces the whole
                     // list. An add tile is appended only while under maxSelectNum.
                     mAdapter.clear();
-                    mAdapter.addData(selectList);
+                    mAdapter.addItems(selectList);
                     if (mAdapter.getSize() < maxSelectNum) {
                         mAdapter.addItem(new LocalMedia());
                     }
@@ -980,7 +980,7 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
         }
         if (submitting) return;
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showShort(this, getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, getString(R.string.api_error_network_not_available));
             return;
         }
 
@@ -1006,7 +1006,7 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
     @OnClick(R.id.lable_name_tv)
     void onClickJobTv() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showShort(this, getString(R.string.api_error_network_not_available));
+            ToastUtils.show(this, getString(R.string.api_error_network_not_available));
             return;
         }
         hideKeyboard(this, topic);

@@ -6,14 +6,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.webview.bridge.BridgeWebView;
@@ -39,81 +39,81 @@ public class PracticeCreateActivity_ViewBinding implements Unbinder {
 
   private View viewLlShowContent;
 
-  @a1
+  @UiThread
   public PracticeCreateActivity_ViewBinding(PracticeCreateActivity target) {
     // Views are looked up under the window decor view, so the content layout must already be set.
     this(target, target.getWindow().getDecorView());
   }
 
-  @a1
+  @UiThread
   public PracticeCreateActivity_ViewBinding(final PracticeCreateActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mEditText = g_2.f(source, R.id.study_circle_create_et, "field 'mEditText'", EditText.class);
-    target.lable_name_2_tv = g_2.f(source, R.id.lable_name_2_tv, "field 'lable_name_2_tv'", TextView.class);
-    target.lable_name_tv = g_2.f(source, R.id.lable_name_tv, "field 'lable_name_tv'", TextView.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.study_circle_create_et, "field 'mEditText'", EditText.class);
+    target.lable_name_2_tv = Utils.findRequiredViewAsType(source, R.id.lable_name_2_tv, "field 'lable_name_2_tv'", TextView.class);
+    target.lable_name_tv = Utils.findRequiredViewAsType(source, R.id.lable_name_tv, "field 'lable_name_tv'", TextView.class);
     // label_name_clear is both the labelClear field and the source of onClickClearLabel.
-    view = g_2.e(source, R.id.label_name_clear, "field 'labelClear' and method 'onClickClearLabel'");
-    target.labelClear = g_2.c(view, R.id.label_name_clear, "field 'labelClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.label_name_clear, "field 'labelClear' and method 'onClickClearLabel'");
+    target.labelClear = Utils.castView(view, R.id.label_name_clear, "field 'labelClear'", ImageView.class);
     viewLabelNameClear = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickClearLabel();
       }
     });
-    view = g_2.e(source, R.id.topic, "field 'topic' and method 'onClickJobTv'");
-    target.topic = g_2.c(view, R.id.topic, "field 'topic'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.topic, "field 'topic' and method 'onClickJobTv'");
+    target.topic = Utils.castView(view, R.id.topic, "field 'topic'", ConstraintLayout.class);
     viewTopic = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickJobTv();
       }
     });
-    target.flagFl = g_2.f(source, R.id.flag_fl, "field 'flagFl'", FrameLayout.class);
-    target.lable_name_xinde_tv = g_2.f(source, R.id.lable_name_xinde_tv, "field 'lable_name_xinde_tv'", TextView.class);
-    target.mRecyclerView = g_2.f(source, R.id.img_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.titleTv = g_2.f(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.constraintLayout = g_2.f(source, R.id.study_circle_create_title, "field 'constraintLayout'", ConstraintLayout.class);
-    target.mStudyCircleCreateNumber = g_2.f(source, R.id.tv_number, "field 'mStudyCircleCreateNumber'", TextView.class);
+    target.flagFl = Utils.findRequiredViewAsType(source, R.id.flag_fl, "field 'flagFl'", FrameLayout.class);
+    target.lable_name_xinde_tv = Utils.findRequiredViewAsType(source, R.id.lable_name_xinde_tv, "field 'lable_name_xinde_tv'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.img_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.study_circle_create_title, "field 'constraintLayout'", ConstraintLayout.class);
+    target.mStudyCircleCreateNumber = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'mStudyCircleCreateNumber'", TextView.class);
     // top_view is bound without a target class, unlike the fields around it, so it is usable only
     // as a plain View.
-    target.top_view = g_2.e(source, R.id.top_view, "field 'top_view'");
-    target.top_view_c = g_2.f(source, R.id.top_view_c, "field 'top_view_c'", ConstraintLayout.class);
-    view = g_2.e(source, R.id.tv_submit, "field 'mTvSubmit' and method 'onClickCreate'");
-    target.mTvSubmit = g_2.c(view, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
+    target.top_view = Utils.findRequiredView(source, R.id.top_view, "field 'top_view'");
+    target.top_view_c = Utils.findRequiredViewAsType(source, R.id.top_view_c, "field 'top_view_c'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'mTvSubmit' and method 'onClickCreate'");
+    target.mTvSubmit = Utils.castView(view, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
     viewTvSubmit = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickCreate();
       }
     });
-    target.mBridgeWebView = g_2.f(source, R.id.web_view, "field 'mBridgeWebView'", BridgeWebView.class);
+    target.mBridgeWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mBridgeWebView'", BridgeWebView.class);
     // toolbar_back and ll_show_content only route clicks. The activity holds no field for them.
-    view = g_2.e(source, R.id.toolbar_back, "method 'onClickBack'");
+    view = Utils.findRequiredView(source, R.id.toolbar_back, "method 'onClickBack'");
     viewToolbarBack = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickBack();
       }
     });
-    view = g_2.e(source, R.id.ll_show_content, "method 'onClickShowContent'");
+    view = Utils.findRequiredView(source, R.id.ll_show_content, "method 'onClickShowContent'");
     viewLlShowContent = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickShowContent();
       }
     });
   }
 
   @Override
-  @i_2
-  public void a() {
+  @CallSuper
+  public void unbind() {
     PracticeCreateActivity target = this.target;
     // A second unbind throws instead of silently doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

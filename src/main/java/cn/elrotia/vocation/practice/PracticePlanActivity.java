@@ -28,9 +28,12 @@ import cn.elrotia.vocation.practice.bean.PracticeStepBean;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the practice plans. Opening a plan needs a login, and the screen closes itself when a plan
@@ -51,7 +54,7 @@ public class PracticePlanActivity extends BaseViewModelActivity {
      * Set in onSubscribe and released in onDestroy, so a destroyed screen no longer reacts to bus
      * events.
      */
-    private h.a.u0.c_2 disposable;
+    private Disposable disposable;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, PracticePlanActivity.class);
@@ -59,7 +62,7 @@ public class PracticePlanActivity extends BaseViewModelActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.swip_recycle_layout;
     }
 
@@ -108,18 +111,18 @@ public class PracticePlanActivity extends BaseViewModelActivity {
             }
 
             @Override
-            public void bindEmptyView(ListViewHolder helper, boolean isEmpty) {
-                super.bindEmptyView(helper, isEmpty);
+            public void onBindEmptyView(ListViewHolder helper, boolean isEmpty) {
+                super.onBindEmptyView(helper, isEmpty);
                 // Replaces the layout's default hint with this screen's own empty-state text.
                 helper.setText(R.id.hint, "暂无修炼计划");
             }
 
             @Override
-            public void bindFooterView(ListViewHolder helper) {
-                super.bindFooterView(helper);
+            public void onBindFooter(ListViewHolder helper) {
+                super.onBindFooter(helper);
                 // The end-of-list text shows only from 5 items up. With 3 items it is cleared and
                 // hidden, so a short list has no footer message.
-                if (listAdapter.getDataList().size() >= 5) {
+                if (listAdapter.getData().size() >= 5) {
                     helper.setText(R.id.tv_content, getString(R.string.list_no_more));
                     helper.setVisible(R.id.tv_content, true);
                 } else {
@@ -129,7 +132,7 @@ public class PracticePlanActivity extends BaseViewModelActivity {
             }
 
             @Override
-            public void bindItemView(final ListViewHolder helper, final int position) {
+            public void onBindItem(final ListViewHolder helper, final int position) {
                 CourseInfoBean model = getItem(position);
                 if (model == null) {
                     return;
@@ -137,7 +140,7 @@ public class PracticePlanActivity extends BaseViewModelActivity {
 
                 // The bottom spacer shows only on the last row. With 4 items only position 3 shows
                 // it.
-                helper.setVisible(R.id.bottom_view, position == getDataList().size() - 1);
+                helper.setVisible(R.id.bottom_view, position == getData().size() - 1);
 
                 CoverImageView planImg = helper.getView(R.id.item_plan_img);
                 UserViewHelper.getInstance().loadRoundedImageWithRing(
@@ -151,7 +154,7 @@ public class PracticePlanActivity extends BaseViewModelActivity {
             }
 
             @Override
-            public b0<List<CourseInfoBean>> loadPageData(int page, int size) {
+            public Observable<List<CourseInfoBean>> loadPage(int page, int size) {
                 // Pages are 1-based here, so 0 or a negative page asks for page 1.
                 if (page < 1) {
                     page = 1;
@@ -164,7 +167,7 @@ public class PracticePlanActivity extends BaseViewModelActivity {
         // already uses them.
         listAdapter.setPageSize(10);
         listAdapter.setSwipeRefreshLayout(mSwipeRefresh);
-        listAdapter.attachToRecyclerView(mRecycleView, true);
+        listAdapter.bindRecyclerView(mRecycleView, true);
         listAdapter.refresh();
 
         listAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -193,12 +196,12 @@ public class PracticePlanActivity extends BaseViewModelActivity {
         if (disposable != null) {
             disposable.dispose();
         }
-        EventBus.getDefault().toObservable(PracticeStepBean.class)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+        EventBus.getInstance().toObservable(PracticeStepBean.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<PracticeStepBean>() {
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposable = d;
                     }

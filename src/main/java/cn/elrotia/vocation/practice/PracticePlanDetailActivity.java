@@ -75,7 +75,7 @@ public class PracticePlanDetailActivity extends BaseViewModelActivity<PlanDetail
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_practice_plan_detail;
     }
 
@@ -234,7 +234,7 @@ public class PracticePlanDetailActivity extends BaseViewModelActivity<PlanDetail
                     );
                     // The event goes out before finish(). This closes PracticePlanActivity as
                     // well, so both screens close.
-                    EventBus.getDefault().post(new PracticeStepBean(4, "", -2));
+                    EventBus.getInstance().post(new PracticeStepBean(4, "", -2));
                     finish();
                 }
             }

@@ -14,16 +14,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.practice.adapter.PracticeSubjectAdapter;
 import cn.elrotia.vocation.practice.api.PracticeRepository;
-import cn.elrotia.vocation.practice.bean.EventActionWrap;
-import cn.elrotia.vocation.practice.bean.StarTaskBody;
-import cn.elrotia.vocation.practice.bean.StarTaskDetailBean;
-import cn.elrotia.vocation.practice.bean.StudyAttendanceBean;
+import cn.elrotia.vocation.practice.bean.PracticeStepBean;
+import cn.elrotia.vocation.practice.bean.ProcedureBean;
+import cn.elrotia.vocation.practice.bean.TaskDetailBean;
+import cn.elrotia.vocation.practice.bean.SubjectBean;
 import cn.elrotia.vocation.practice.widght.SubjectItemDecoration;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
@@ -57,7 +57,7 @@ public class PracticeSubjectActivity extends NavBaseActivity {
     private Disposable loginDisposable;
     private Disposable selectDisposable;
     private Disposable timerDisposable;
-    private StudyAttendanceBean.Subject selectedSubject;
+    private SubjectBean.SubjectItemBean selectedSubject;
     private boolean itemDecorationAdded;
 
 
@@ -69,7 +69,7 @@ public class PracticeSubjectActivity extends NavBaseActivity {
             loginDisposable.dispose();
         }
 
-        RxBus.getDefault().toObservable(String.class)
+        EventBus.getInstance().toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
@@ -151,9 +151,9 @@ public class PracticeSubjectActivity extends NavBaseActivity {
         PracticeRepository.getInstance().getSubjects()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<List<StudyAttendanceBean>>() {
+                .subscribe(new CommonSubscriber<List<SubjectBean>>() {
                     @Override
-                    public void onNext(@NonNull List<StudyAttendanceBean> studyAttendanceBeans) {
+                    public void onNext(@NonNull List<SubjectBean> studyAttendanceBeans) {
                         // The response can arrive after unbind has cleared the bound views, so
                         // each view is null-checked before use.
                         if (mSwipeRefreshLayout != null) {
@@ -171,9 +171,9 @@ public class PracticeSubjectActivity extends NavBaseActivity {
 
                             adapter = new PracticeSubjectAdapter(PracticeSubjectActivity.this);
                             adapter.bindRecyclerView(mRecyclerView, false);
-                            adapter.setOnSubjectSelectListener(new PracticeSubjectAdapter.OnSubjectSelectListener() {
+                            adapter.setListener(new PracticeSubjectAdapter.OnSubjectSelectListener() {
                                 @Override
-                                public void onSubjectSelected(StudyAttendanceBean.Subject bean) {
+                                public void onSubjectSelected(SubjectBean.SubjectItemBean bean) {
                                     selectedSubject = bean;
                                     // A null selection leaves the button dimmed. The field is
                                     // still overwritten, so onClickSelect will return early.
@@ -258,15 +258,15 @@ public class PracticeSubjectActivity extends NavBaseActivity {
         }
 
         LoadingDialog.show(this, R.string.api_loading);
-        StarTaskBody body = new StarTaskBody();
-        body.taskStepId = taskStepId;
+        ProcedureBean body = new ProcedureBean();
+        body.procedureId = taskStepId;
 
-        StarTaskBody.Params wrap = new StarTaskBody.Params();
+        ProcedureBean.TrendData wrap = new ProcedureBean.TrendData();
         wrap.subjectId = selectedSubject.id;
-        body.params = wrap;
+        body.procedureData = wrap;
 
         // The dialog opened above is dismissed in both onNext and onError.
-        PracticeRepository.getInstance().startTask(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<StarTaskDetailBean>() {
+        PracticeRepository.getInstance().executeProcedure(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<TaskDetailBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -274,18 +274,18 @@ public class PracticeSubjectActivity extends NavBaseActivity {
             }
 
             @Override
-            public void onNext(@NonNull StarTaskDetailBean starTaskDetailBean) {
+            public void onNext(@NonNull TaskDetailBean starTaskDetailBean) {
                 try {
                     LoadingDialog.dismiss();
                     // The screen finishes before the event is posted. The task name is copied onto
                     // the result so subscribers receive it together.
                     finish();
                     if (starTaskDetailBean != null) {
-                        starTaskDetailBean.taskName = taskName;
+                        starTaskDetailBean.taskStepName = taskName;
                     }
                     // from-type 1 posts action 6 and any other value posts 5. A null result is
                     // still posted.
-                    RxBus.getDefault().post(new EventActionWrap(fromType == 1 ? 6 : 5, starTaskDetailBean));
+                    EventBus.getInstance().post(new PracticeStepBean(fromType == 1 ? 6 : 5, starTaskDetailBean));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -28,10 +28,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.player.IjkVideoView;
 import cn.elrotia.player.PlayerView;
@@ -59,8 +59,7 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.video.VideoSwitchPrefs;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
-import base.core.rx.permission.RxPermissions;
-import base.core.rx.observer.ResponseObserver;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -150,7 +149,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
         InviteSharePopup.getInstance().attachActivity(this);
         //需要先判断一下存储权限
         if (Build.VERSION.SDK_INT >= 23) {
-            RxPermissions.with(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new ResponseObserver<Boolean>() {
+            new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new CommonSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean value) {
                     super.onNext(value);
@@ -164,7 +163,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
                             InviteSharePopup.getInstance().showInvitePopup(toolBarRightImg, taskName, taskIntro, "", "", "");
                         }
                     } else {
-                        ToastUtils.showShort(PracticeTaskDetailActivity.this, "暂无权限执行相关操作！");
+                        ToastUtils.show(PracticeTaskDetailActivity.this, "暂无权限执行相关操作！");
                     }
                 }
             });
@@ -354,7 +353,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
                     initTopList();
                     if (taskDetail.videoList != null && taskDetail.videoList.size() > 0) {
                         video_image_view_pause.setVisibility(View.VISIBLE);
-                        topAdapter.setItems(taskDetail.videoList);
+                        topAdapter.setData(taskDetail.videoList);
                         mFlagView.setVisibility(View.VISIBLE);
                     }
                     loadCoverImage(coverUrl);
@@ -464,9 +463,9 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
         if (loginSubscription != null) {
             loginSubscription.dispose();
         }
-        EventBus.getDefault().toObservable(String.class)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c())
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
@@ -496,9 +495,9 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
             eventSubscription.dispose();
         }
 
-        EventBus.getDefault().toObservable(PracticeStepBean.class)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c())
+        EventBus.getInstance().toObservable(PracticeStepBean.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<PracticeStepBean>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
@@ -679,7 +678,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
             mPlayerView.setVisibility(View.VISIBLE);
             if (taskDetail.videoList != null) {
                 video_image_view_pause.setVisibility(View.VISIBLE);
-                topAdapter.setItems(taskDetail.videoList);
+                topAdapter.setData(taskDetail.videoList);
                 // The first video's cover is used as the player cover. This is reached only when
                 // the list is non-empty.
                 coverUrl = taskDetail.videoList.get(0).videoCoverUrl;
@@ -1042,7 +1041,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
                     // The 100 ms timer waits for the layout to finish after leaving full screen.
                     // From index 2 onward, the list scrolls to the following item when there is
                     // one, so the current item is not left at the edge.
-                    Observable.timer(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.c()).subscribe(new Observer<Long>() {
+                    Observable.timer(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -1111,7 +1110,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
         // The reward is submitted for the step id given by intent or by setPlayTask.
         procedureBean.procedureId = taskStepId;
 
-        PracticeRepository.getInstance().submitProcedure(procedureBean).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.c()).subscribe(new CommonSubscriber<TaskDetailBean>() {
+        PracticeRepository.getInstance().submitProcedure(procedureBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<TaskDetailBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

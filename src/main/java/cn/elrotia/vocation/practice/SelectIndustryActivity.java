@@ -107,7 +107,7 @@ public class SelectIndustryActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
 
         setToolbarParams(mClassroomToolbar);
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
 
         procedureId = getIntent().getStringExtra("procedureId");
         activityName = getIntent().getStringExtra("name");
@@ -130,16 +130,16 @@ public class SelectIndustryActivity extends NavBaseActivity {
 
     @OnClick(R.id.title_back)
     void backClick() {
-        // Every click handler is gated by LoginUtils.check. When the check returns false, the
+        // Every click handler is gated by LoginUtils.ensureLoggedIn. When the check returns false, the
         // click does nothing.
-        if (LoginUtils.check(this)) {
+        if (LoginUtils.ensureLoggedIn(this)) {
             finish();
         }
     }
 
     @OnClick(R.id.reset_tv)
     void resetClick() {
-        if (LoginUtils.check(this)) {
+        if (LoginUtils.ensureLoggedIn(this)) {
             selectedIndustries.clear();
             submitTv.setAlpha(0.3f);
             submitTv.setClickable(false);
@@ -155,7 +155,7 @@ public class SelectIndustryActivity extends NavBaseActivity {
 
     @OnClick(R.id.submit_tv)
     void submitClick() {
-        if (LoginUtils.check(this)) {
+        if (LoginUtils.ensureLoggedIn(this)) {
             praciteExcuteTask();
         }
     }
@@ -173,9 +173,9 @@ public class SelectIndustryActivity extends NavBaseActivity {
         }
         //remove by id
         try {
-            for (int i = 0; i < industryAdapter.getItems().size(); i++) {
-                if (TextUtils.equals(selectedIndustries.get(position).id, industryAdapter.getItems().get(i).id)) {
-                    industryAdapter.getItems().get(i).isSelect = false;
+            for (int i = 0; i < industryAdapter.getData().size(); i++) {
+                if (TextUtils.equals(selectedIndustries.get(position).id, industryAdapter.getData().get(i).id)) {
+                    industryAdapter.getData().get(i).isSelect = false;
                     // Removes by index before refreshSelected, so the strip shows the shorter list
                     // or falls back to the placeholder.
                     selectedIndustries.remove(position);
@@ -215,17 +215,17 @@ public class SelectIndustryActivity extends NavBaseActivity {
             }
             // Entries in selectedIndustries are the same instances as in industryAdapter, so
             // contains and remove match them even by identity.
-            if (selectedIndustries.contains(industryAdapter.getItems().get(position))) {//取消
-                industryAdapter.getItems().get(position).isSelect = false;
-                selectedIndustries.remove(industryAdapter.getItems().get(position));
+            if (selectedIndustries.contains(industryAdapter.getData().get(position))) {//取消
+                industryAdapter.getData().get(position).isSelect = false;
+                selectedIndustries.remove(industryAdapter.getData().get(position));
                 industryAdapter.notifyItemChanged(position);
                 refreshSelected();
             } else {//选择
                 // The limit is 3. At 3, tapping an unselected item only shows the toast, while
                 // tapping a selected one still removes it.
                 if (selectedIndustries.size() < 3) {
-                    industryAdapter.getItems().get(position).isSelect = true;
-                    selectedIndustries.add(industryAdapter.getItems().get(position));
+                    industryAdapter.getData().get(position).isSelect = true;
+                    selectedIndustries.add(industryAdapter.getData().get(position));
                     industryAdapter.notifyItemChanged(position);
                     refreshSelected();
                 } else {
@@ -301,7 +301,7 @@ public class SelectIndustryActivity extends NavBaseActivity {
         // The full industry list is loaded once, with no paging.
         industryAdapter.setLoadMoreEnabled(false);
         industryAdapter.bindRecyclerView(industryRecyclerView, false);
-        industryAdapter.loadData();
+        industryAdapter.refresh();
         industryAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int index) {
@@ -322,9 +322,9 @@ public class SelectIndustryActivity extends NavBaseActivity {
         if (selectedIndustries.size() <= 0) {
             List<IndustryInfo> temp = new ArrayList<>();
             temp.add(new IndustryInfo());
-            selectedAdapter.setItems(temp);
+            selectedAdapter.setData(temp);
         } else {
-            selectedAdapter.setItems(selectedIndustries);
+            selectedAdapter.setData(selectedIndustries);
         }
     }
 
@@ -345,7 +345,7 @@ public class SelectIndustryActivity extends NavBaseActivity {
         bean.procedureData = data;
         PracticeRepository.getInstance()
                 .executeProcedure(bean)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<TaskDetailBean>() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -35,12 +35,12 @@ public class SelectIndustryActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mClassroomToolbar = Utils.f(source, R.id.classroom_toolbar, "field 'mClassroomToolbar'", Toolbar.class);
-        target.industryRecyclerView = Utils.f(source, R.id.industry_recycler_view, "field 'industryRecyclerView'", RecyclerView.class);
-        target.industrySelectRecyclerView = Utils.f(source, R.id.industry_has_select_rv, "field 'industrySelectRecyclerView'", RecyclerView.class);
+        target.mClassroomToolbar = Utils.findRequiredViewAsType(source, R.id.classroom_toolbar, "field 'mClassroomToolbar'", Toolbar.class);
+        target.industryRecyclerView = Utils.findRequiredViewAsType(source, R.id.industry_recycler_view, "field 'industryRecyclerView'", RecyclerView.class);
+        target.industrySelectRecyclerView = Utils.findRequiredViewAsType(source, R.id.industry_has_select_rv, "field 'industrySelectRecyclerView'", RecyclerView.class);
         // submit_tv is both a field and a click target, so it is looked up once and used for both.
         view = Utils.findRequiredView(source, R.id.submit_tv, "field 'submitTv' and method 'submitClick'");
-        target.submitTv = Utils.c(view, R.id.submit_tv, "field 'submitTv'", TextView.class);
+        target.submitTv = Utils.castView(view, R.id.submit_tv, "field 'submitTv'", TextView.class);
         view2131298165 = view;
         // DebouncingOnClickListener ignores repeated taps in quick succession, so a double tap
         // does not submit twice.
@@ -50,7 +50,7 @@ public class SelectIndustryActivity_ViewBinding implements Unbinder {
                 target.submitClick();
             }
         });
-        target.mSelectTitle = Utils.f(source, R.id.select_title, "field 'mSelectTitle'", TextView.class);
+        target.mSelectTitle = Utils.findRequiredViewAsType(source, R.id.select_title, "field 'mSelectTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.title_back, "method 'backClick'");
         view2131298270 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

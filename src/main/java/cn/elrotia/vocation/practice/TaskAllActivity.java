@@ -85,7 +85,7 @@ public class TaskAllActivity extends NavBaseActivity {
 
         //初始化tab
         for (int i = 0; i < dreamLandTabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = dreamLandTabLayout.z(i);
+            TabLayout.Tab tab = dreamLandTabLayout.getTabAt(i);
             if (tab != null) {
                 tab.setCustomView(collectPagerAdapter.getTabView(i));
             }
@@ -93,29 +93,29 @@ public class TaskAllActivity extends NavBaseActivity {
 
         // In this listener, b switches the pager without animation, records currentTab and applies
         // the selected style; c applies the unselected style; a does nothing.
-        dreamLandTabLayout.d(new TabLayout.f_2() {
+        dreamLandTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                int position = tab.k();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 dreamlandViewPager.setCurrentItem(position, false);
                 currentTab = position;
                 updateTabStyle(tab, true);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false);
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         // Tab 0 gets the selected style here directly, matching the pager's first page.
         currentTab = 0;
-        updateTabStyle(dreamLandTabLayout.z(0), true);
+        updateTabStyle(dreamLandTabLayout.getTabAt(0), true);
     }
 
     /**
@@ -124,10 +124,10 @@ public class TaskAllActivity extends NavBaseActivity {
      * no custom view is skipped.
      */
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelected) {
-        if (tab == null || tab.g() == null) return;
+        if (tab == null || tab.getCustomView() == null) return;
 
-        TextView title = (TextView) tab.g().findViewById(R.id.tab_dreamland_title);
-        View indicator = tab.g().findViewById(R.id.tab_dreamland_indicator);
+        TextView title = (TextView) tab.getCustomView().findViewById(R.id.tab_dreamland_title);
+        View indicator = tab.getCustomView().findViewById(R.id.tab_dreamland_indicator);
         if (title != null)
             title.setTextSize(18.0f);
         if (isSelected) {

@@ -35,12 +35,12 @@ public class TaskAllActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.dreamLandTabLayout = Utils.f(source, R.id.dreamland_tab_layout, "field 'dreamLandTabLayout'", TabLayout.class);
-        target.dreamlandViewPager = Utils.f(source, R.id.dreamland_view_pager, "field 'dreamlandViewPager'", ViewPager.class);
+        target.dreamLandTabLayout = Utils.findRequiredViewAsType(source, R.id.dreamland_tab_layout, "field 'dreamLandTabLayout'", TabLayout.class);
+        target.dreamlandViewPager = Utils.findRequiredViewAsType(source, R.id.dreamland_view_pager, "field 'dreamlandViewPager'", ViewPager.class);
         // back_img and integral_tv are both fields and click targets, so each is looked up once
         // and used for both.
         view = Utils.findRequiredView(source, R.id.back_img, "field 'backImg' and method 'onBackClick'");
-        target.backImg = Utils.c(view, R.id.back_img, "field 'backImg'", ImageView.class);
+        target.backImg = Utils.castView(view, R.id.back_img, "field 'backImg'", ImageView.class);
         view2131296454 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class TaskAllActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.integral_tv, "field 'integralTv' and method 'integralClick'");
-        target.integralTv = Utils.c(view, R.id.integral_tv, "field 'integralTv'", TextView.class);
+        target.integralTv = Utils.castView(view, R.id.integral_tv, "field 'integralTv'", TextView.class);
         view2131297243 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

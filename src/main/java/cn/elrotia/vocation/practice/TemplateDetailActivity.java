@@ -32,6 +32,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Shows one template image, passed by URL in the intent, at full width inside a Tencent WebView,
@@ -113,10 +115,10 @@ public class TemplateDetailActivity extends NavBaseActivity {
                     .map(new Function<Integer, Integer>() {
                         @Override
                         public Integer apply(@NonNull Integer integer) throws Exception {
-                            JumpUtil.saveImageToGallery(Glide.G(TemplateDetailActivity.this).B().q(imageUrl).z1().get(), TemplateDetailActivity.this);
+                            JumpUtil.saveImageToGallery(Glide.with(TemplateDetailActivity.this).asBitmap().load(imageUrl).submit().get(), TemplateDetailActivity.this);
                             return integer;
                         }
-                    }).subscribeOn(Schedulers.e())
+                    }).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Integer>() {
                         @Override
@@ -147,16 +149,16 @@ public class TemplateDetailActivity extends NavBaseActivity {
      */
     @OnClick(R.id.save_template)
     void onClickSave() {
-        d.c.a.d.b_2.z(this)
-                .q(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new d.c.a.e.a_2<Boolean>() {
+        new RxPermissions(this)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new CommonSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         super.onNext(aBoolean);
                         if (aBoolean) {
                             saveImage();
                         } else {
-                            ToastUtils.showWarning(TemplateDetailActivity.this,  getString(R.string.normal_permission));
+                            ToastUtils.show(TemplateDetailActivity.this,  getString(R.string.normal_permission));
                         }
                     }
                 });

@@ -33,7 +33,7 @@ public class TemplateDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mWebView = Utils.f(source, R.id.web_view, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
         view = Utils.findRequiredView(source, R.id.save_template, "method 'onClickSave'");
         saveTemplateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

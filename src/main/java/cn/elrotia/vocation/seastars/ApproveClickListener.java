@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.login.LoginChecker;
+import cn.elrotia.vocation.util.LoginUtils;
 
 class ApproveClickListener implements View.OnClickListener {
     final SeaStartsListAdapter adapter;
@@ -21,7 +21,7 @@ class ApproveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean result = LoginChecker.checkLogin(adapter.fragment.getContext());
+        boolean result = LoginUtils.ensureLoggedIn(adapter.fragment.getContext());
         if (!result) {
             return;
         }
@@ -36,7 +36,7 @@ class ApproveClickListener implements View.OnClickListener {
             approveTv.setTextColor(adapter.fragment.getResources().getColor(R.color.gray_800));
 
         } else {
-            boolean result2 = LoginChecker.checkLogin(adapter.fragment.getContext());
+            boolean result2 = LoginUtils.ensureLoggedIn(adapter.fragment.getContext());
             if (result2) {
                 adapter.fragment.approve(adapter.getItem(position).getId());
                 Drawable drawable = adapter.fragment.getResources().getDrawable(

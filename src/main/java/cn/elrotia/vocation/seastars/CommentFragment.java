@@ -125,7 +125,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
         adapter = new StudyCircleCommentAdapter(getActivity(), resourceId);
         adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setPageSize(10);
-        adapter.setLoadMoreEnable(true);
+        adapter.setLoadMoreEnabled(true);
         adapter.setCommentActionListener(this);
         adapter.setReplyActionListener(this);
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -136,7 +136,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                     return;
                 }
                 // Tapping your own comment opens no reply dialog.
-                if (TextUtils.equals(UserCache.getUserId(), comment.createUid)) {
+                if (TextUtils.equals(UserCache.getAccountId(), comment.createUid)) {
                     return;
                 }
 
@@ -158,7 +158,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
 
     public void reloadList() {
         if (adapter != null) {
-            adapter.reload();
+            adapter.refresh();
         }
     }
 
@@ -188,7 +188,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                 error_view.setVisibility(View.VISIBLE);
                 error_view.setClickable(false);
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) image.getLayoutParams();
-                lp.h = R.dimen.dp_20;
+                lp.topToTop = R.dimen.dp_20;
                 image.setLayoutParams(lp);
             }
         }
@@ -297,8 +297,8 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onLoadData() {
+        super.onLoadData();
     }
 
     @Override
@@ -413,7 +413,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                                 // After the removal, the list reloads when the layout manager
                                 // holds just one item.
                                 if (mRecyclerView.getLayoutManager().getItemCount() - 1 == 0) {
-                                    adapter.reload();
+                                    adapter.refresh();
                                 }
                             }
                         }
@@ -503,9 +503,9 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
 
         ModifyCommentDialog modifyCommentDialog = ModifyCommentDialog.newInstance(params);
         modifyCommentDialog.show(getActivity().getSupportFragmentManager(), "mdf");
-        modifyCommentDialog.setModifyCommentListener(new ModifyCommentDialog.ModifyCommentListener() {
+        modifyCommentDialog.setListener(new ModifyCommentDialog.ModifyCommentListener() {
             @Override
-            public void onModify(CommentParams newParams) {
+            public void onConfirm(CommentParams newParams) {
                 if (newParams == null) {
                     return;
                 }

@@ -77,8 +77,8 @@ public class FabulousFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyInit() {
-        super.onLazyInit();
+    protected void onLoadData() {
+        super.onLoadData();
     }
 
     @Nullable
@@ -100,7 +100,7 @@ public class FabulousFragment extends BaseFragment {
                     error_view.setClickable(false);
 
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) image.getLayoutParams();
-                    layoutParams.h = R.dimen.dp_20;
+                    layoutParams.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(layoutParams);
 
 
@@ -154,7 +154,7 @@ public class FabulousFragment extends BaseFragment {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) image.getLayoutParams();
-                    layoutParams.h = R.dimen.dp_20;
+                    layoutParams.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(layoutParams);
 
 
@@ -177,30 +177,30 @@ public class FabulousFragment extends BaseFragment {
                 super.onBindEmptyView(holder, loadError);
                 ImageView view = (ImageView) holder.getView(R.id.study_circle_empty_image);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-                layoutParams.h = R.dimen.dp_20;
+                layoutParams.topToTop = R.dimen.dp_20;
                 view.setLayoutParams(layoutParams);
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
 
                 holder.setText(R.id.tv_content, "");
                 holder.setVisible(R.id.tv_content, false);
             }
 
             @Override
-            public void convert(ListViewHolder<TrendApi.TrendApprover> holder, int position) {
+            public void onBindItem(ListViewHolder<TrendApi.TrendApprover> holder, int position) {
                 UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatar),
-                        holder.findView(R.id.study_circle_item_avatar));
+                        holder.getView(R.id.study_circle_item_avatar));
                 UserViewHelper.getInstance().bindAvatarClick(getActivity(),
-                        getItem(position).userId, holder.findView(R.id.study_circle_item_avatar));
+                        getItem(position).userId, holder.getView(R.id.study_circle_item_avatar));
                 holder.setText(R.id.study_circle_item_name, getItem(position).createNickName);
 
             }
 
             @Override
-            public Observable<List<TrendApi.TrendApprover>> loadData(int page, int pageSize) {
+            public Observable<List<TrendApi.TrendApprover>> loadPage(int page, int pageSize) {
                 // Pages are 1-based for the request. A page of 0 or below is sent as 1.
                 int pageNum = page < 1 ? 1 : page;
                 return TrendRepository.getInstance()
@@ -233,7 +233,7 @@ public class FabulousFragment extends BaseFragment {
             public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
-        }).attachTo(mRecyclerView, true);
+        }).bindRecyclerView(mRecyclerView, true);
         adapter.setPageSize(20);
         adapter.setLoadMoreEnabled(true);
     }
@@ -255,8 +255,8 @@ public class FabulousFragment extends BaseFragment {
             subscription.dispose();
         }
 
-        EventBus.getInstance().observe(StarItem.class)
-                .subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(StarItem.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<StarItem>() {
                     @Override

@@ -3,7 +3,7 @@ package cn.elrotia.vocation.seastars;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.elrotia.vocation.login.LoginChecker;
+import cn.elrotia.vocation.util.LoginUtils;
 
 class ImageListTouchListener implements View.OnTouchListener {
     final SeaStartsListAdapter adapter;
@@ -25,7 +25,7 @@ class ImageListTouchListener implements View.OnTouchListener {
             }
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                boolean flag = LoginChecker.checkLogin(adapter.fragment.getContext());
+                boolean flag = LoginUtils.ensureLoggedIn(adapter.fragment.getContext());
                 if (flag && v.getId() != 0) {
                     //判断手指按下和松开的坐标，如果一样，判定为点击事件。通过距离差判断是否为点击
                     if (Math.abs(adapter.fragment.touchDownX - event.getX()) <= 5 && Math.abs(adapter.fragment.touchDownY - event.getY()) <= 5) {

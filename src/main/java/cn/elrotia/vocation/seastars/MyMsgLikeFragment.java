@@ -21,23 +21,25 @@ import butterknife.Unbinder;
 
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.base.CommonBaseFragment;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.seastars.data.MsgModel;
 import cn.elrotia.vocation.seastars.data.MsgRepository;
 import cn.elrotia.vocation.seastars.widget.LeftExpandTextView;
-import cn.elrotia.vocation.user.util.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import i.b.b0;
-import i.b.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the user's like messages with pull-to-refresh and paging. Tapping a message that has a
@@ -51,7 +53,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     private Unbinder unbinder;
-    private BaseListAdapter<MsgModel.LikeContentsBean> adapter;
+    private BaseListAdapter2<MsgModel.LikeContentsBean> adapter;
 
     public static MyMsgLikeFragment newInstance() {
         return new MyMsgLikeFragment();
@@ -76,12 +78,12 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
 
     private void setupList() {
         mLikeRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        (adapter = new BaseListAdapter<MsgModel.LikeContentsBean>(R.layout.adapter_item_like_msg) {
+        (adapter = new BaseListAdapter2<MsgModel.LikeContentsBean>(R.layout.adapter_item_like_msg) {
             @Override
             public void onBindFooter(ListViewHolder holder) {
                 super.onBindFooter(holder);
                 // the "no more" hint is only shown once the list holds at least 8 items
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -108,11 +110,10 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
                 // on the item. Later binds of that item use the URL branch if the saved value is
                 // non-empty.
                 if (TextUtils.isEmpty(getItem(position).avatarUrl)) {
-                    getItem(position).avatarUrl = ImageLoader.getInstance()
-                            .loadAvatarByUserId(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).userId), (ImageView) holder.getView(R.id.study_circle_item_avatar));
+                    getItem(position).avatarUrl = UserViewHelper.getInstance()
+                            .loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).userId), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 } else {
-                    ImageLoader.getInstance()
-                            .loadAvatarByUrl(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatarUrl), (ImageView) holder.getView(R.id.study_circle_item_avatar));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatarUrl), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 }
 
 
@@ -125,7 +126,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
                 // throw.
                 holder.setText(R.id.study_circle_item_time_lately, TimeUtils.formatTime(Long.parseLong(getItem(position).createTime)));
                 if (getItem(position).source != null) {
-                    LeftExpandTextView le = (LeftExpandTextView) holder.findView(R.id.study_item_source);
+                    LeftExpandTextView le = (LeftExpandTextView) holder.getView(R.id.study_item_source);
                     // Topic "abc" gives the tag "#abc#". Null or empty topics give none. Two
                     // spaces then separate the tag from the trimmed content.
                     String tag = getItem(position).source.topic == null || getItem(position).source.topic.length() == 0 ? "" : "#" + getItem(position).source.topic + "#";
@@ -156,7 +157,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
             }
 
             @Override
-            public b0<List<MsgModel.LikeContentsBean>> getListObservable(int page, int pagesize) {
+            public Observable<List<MsgModel.LikeContentsBean>> loadPage(int page, int pagesize) {
                 // A page below 1 becomes 1, so page 0 loads page 1. The size is passed before the
                 // index.
                 int pageidx = page < 1 ? 1 : page;
@@ -178,7 +179,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
         }).bindRecyclerView(mLikeRv, true);
         adapter.setSwipeRefreshLayout(mSwipeRefreshLayout);
         adapter.setLoadMoreEnabled(true);
-        adapter.loadData();
+        adapter.refresh();
         // A pull reloads the list and asks the host to re-fetch message flags. The host activity
         // must be a MyMsgActivity for the cast.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -216,11 +217,11 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
      */
     private void handleLikeClick(String msgId, String titleId) {
         MsgRepository.getInstance().readLikeMsg(msgId)
-                .subscribeOn(i.b.e1.b_2.d())
-                .observeOn(a_2.c())
-                .subscribe(new BaseObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<Boolean>() {
                     @Override
-                    public void onSubscribe(i.b.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
 
@@ -245,7 +246,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
                         SeaStarsDetailActivity.start(getActivity(), titleId, 1000);
                         // Reloading after opening the detail screen fetches the item's read marker
                         // again.
-                        adapter.loadData();
+                        adapter.refresh();
                     }
 
                     @Override

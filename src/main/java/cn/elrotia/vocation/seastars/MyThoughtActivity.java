@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
@@ -24,9 +24,9 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.seastars.api.MsgRepository;
 import cn.elrotia.vocation.seastars.api.bean.ThoughtBean;
-import cn.elrotia.vocation.user.util.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import i.b.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class MyThoughtActivity extends NavBaseActivity
     implements ThoughtDeleteDialog.ThoughtRefreshCallback {
   @BindView(R.id.my_thought_rv)
   RecyclerView mRecyclerView;
-  private BaseListAdapter<ThoughtBean> mAdapter;
+  private BaseListAdapter2<ThoughtBean> mAdapter;
   private float downX = 0;
   private float downY = 0;
 
@@ -49,14 +49,14 @@ public class MyThoughtActivity extends NavBaseActivity
   private void initList() {
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     mAdapter =
-        new BaseListAdapter<ThoughtBean>(R.layout.adapter_item_thought_my) {
+        new BaseListAdapter2<ThoughtBean>(R.layout.adapter_item_thought_my) {
           @Override
           public int getFooterLayoutId() {
             return R.layout.famous_activity_course_stage_item_footer;
           }
 
           @Override
-          public b0<List<ThoughtBean>> loadData(int page, int pageSize) {
+          public Observable<List<ThoughtBean>> loadPage(int page, int pageSize) {
             // Pages start at 1, so any lower page number the adapter asks for is clamped to 1.
             if (page < 1) {
               page = 1;
@@ -71,8 +71,8 @@ public class MyThoughtActivity extends NavBaseActivity
           }
 
           @Override
-          public void bindFooter(ListViewHolder holder) {
-            super.bindFooter(holder);
+          public void onBindFooter(ListViewHolder holder) {
+            super.onBindFooter(holder);
             // The "no more" footer text appears only once at least 8 items are loaded. Shorter
             // lists hide it.
             if (mAdapter.getData().size() >= 8) {
@@ -86,7 +86,7 @@ public class MyThoughtActivity extends NavBaseActivity
 
           @SuppressLint("ClickableViewAccessibility")
           @Override
-          public void bindItem(ListViewHolder holder, final int position) {
+          public void onBindItem(ListViewHolder holder, final int position) {
             ConstraintLayout studyCircleItemLayout =
                 (ConstraintLayout) holder.getView(R.id.study_circle_item_layout);
             ConstraintLayout.LayoutParams params =
@@ -113,21 +113,19 @@ public class MyThoughtActivity extends NavBaseActivity
             // value is non-empty.
             if (TextUtils.isEmpty(getItem(position).avatarUrl)) {
               getItem(position).avatarUrl =
-                  ImageLoader.getInstance()
-                      .loadAvatarByUid(
+                  UserViewHelper.getInstance().loadAvatarOrDefault(
                           BaseApplication.getContext().getApplicationContext(),
                           String.valueOf(getItem(position).uid),
                           (ImageView) holder.getView(R.id.my_thought_item_avatar));
             } else {
-              ImageLoader.getInstance()
-                  .loadAvatar(
+              UserViewHelper.getInstance().loadAvatarOrDefault(
                       BaseApplication.getContext().getApplicationContext(),
                       String.valueOf(getItem(position).avatarUrl),
                       (ImageView) holder.getView(R.id.my_thought_item_avatar));
             }
             holder.setText(R.id.my_thought_item_name, getItem(position).userName);
             holder.setText(R.id.my_thought_item_content, getItem(position).content);
-            RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.my_thought_item_img_list);
+            RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.my_thought_item_img_list);
             // The image strip is shown when either thumbnails or full image URLs are present.
             if ((getItem(position).thumbnailArray != null && getItem(position).thumbnailArray.size() > 0)
                 || (getItem(position).imageUrls != null && getItem(position).imageUrls.size() > 0)) {
@@ -187,7 +185,7 @@ public class MyThoughtActivity extends NavBaseActivity
         };
     // Attach first, then enable load-more, then refresh so the first page loads into a fully
     // configured list.
-    mAdapter.attachRecyclerView(mRecyclerView, true);
+    mAdapter.bindRecyclerView(mRecyclerView, true);
     mAdapter.setLoadMoreEnabled(true);
     mAdapter.refresh();
     mAdapter.setOnItemClickListener(
@@ -208,7 +206,7 @@ public class MyThoughtActivity extends NavBaseActivity
   }
 
   @Override
-  protected int getLayoutId() {
+  protected int getContentLayoutRes() {
     return R.layout.activity_my_thought;
   }
 

@@ -164,10 +164,10 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
 
             @Override
             public void onNext(Object o) {
-                ToastUtils.showToast(BaseApplication.getContext(), R.string.my_thought_delete_success);
+                ToastUtils.show(BaseApplication.getContext(), R.string.my_thought_delete_success);
                 // 发送删除事件
                 StarItem starItem = new StarItem(2, commentId, null);
-                EventBus.getDefault().post(starItem);
+                EventBus.getInstance().post(starItem);
                 // 切换为空的页面
                 if (study_circle_empty_image == null || not_cl == null || study_circle_empty_tv == null || contentContainer == null ||
                         mTabLayout == null || mViewPager == null || mBottomLayout == null) {
@@ -329,7 +329,7 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
                             starItem.setPosition(actionType);
                             break;
                     }
-                    EventBus.getDefault().post(starItem);
+                    EventBus.getInstance().post(starItem);
                     updateCommentBadge(studyCircle.getCommentCount());
                     updateApproveBadge(studyCircle.getApproveCount());
                 }
@@ -471,7 +471,7 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
         if (loginDisposable != null) {
             loginDisposable.dispose();
         }
-        EventBus.getDefault().toObservable(String.class)
+        EventBus.getInstance().toObservable(String.class)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
@@ -571,7 +571,7 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
         ModifyCommentDialog fragment = ModifyCommentDialog.newInstance(params);
         // Committing this dialog deletes the resource whose id is placed in resourceId, which here
         // is the current post.
-        fragment.setOnCommitListener(params1 -> deleteCommentByParams(params1));
+        fragment.setListener(params1 -> deleteCommentByParams(params1));
         fragment.show(getSupportFragmentManager(), "mdf");
     }
 
@@ -582,7 +582,7 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
             moreDialog = new MoreActionDialog(isMine, true);
             moreDialog.setListener(new MoreActionDialog.MoreActionListener() {
                 @Override
-                public void onEdit() {
+                public void onDelete() {
                     showCommentInput();
                 }
 
@@ -652,7 +652,7 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
         if (clearImageDisposable != null) {
             clearImageDisposable.dispose();
         }
-        EventBus.getDefault().toObservable(String.class)
+        EventBus.getInstance().toObservable(String.class)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
@@ -673,7 +673,7 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
         if (commentEventDisposable != null) {
             commentEventDisposable.dispose();
         }
-        EventBus.getDefault().toObservable(StarItem.class)
+        EventBus.getInstance().toObservable(StarItem.class)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<StarItem>() {
                     @Override
@@ -890,7 +890,7 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_sea_starts_detail;
     }
 
@@ -908,7 +908,7 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
         }
         // 点击发送发表评论请求
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showToast(SeaStarsDetailActivity.this, getString(R.string.api_error_network_not_available));
+            ToastUtils.show(SeaStarsDetailActivity.this, getString(R.string.api_error_network_not_available));
             return;
         }
         showProgressDialog(R.string.study_circle_uploading, true);

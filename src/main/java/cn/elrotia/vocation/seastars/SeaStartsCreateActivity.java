@@ -31,10 +31,10 @@ import butterknife.OnClick;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.StatusBarUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -51,7 +51,7 @@ import cn.elrotia.vocation.seastars.model.TopicDetail;
 import cn.elrotia.vocation.seastars.trend.TrendRepository;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.util.MediaUtils;
+import cn.elrotia.vocation.util.MediaUtils2;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -201,7 +201,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
             public void afterTextChanged(Editable s) {
                 // Publishing is enabled when the trimmed text is non-empty or the list has more
                 // than one entry, meaning at least one image beside the add slot.
-                if ((s != null && s.toString().trim().length() > 0) || (mMediaAdapter.getList().size() > 1)) {
+                if ((s != null && s.toString().trim().length() > 0) || (mMediaAdapter.getData().size() > 1)) {
                     mContents.setAlpha(1.0f);
                     mContents.setEnabled(true);
                 } else {
@@ -214,8 +214,8 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
 
         mMediaAdapter = new BaseListAdapter2<LocalMedia>(R.layout.studycircle_img_create_item) {
             @Override
-            public void bindItem(ListViewHolder<LocalMedia> holder, final int position) {
-                LocalMedia media = holder.getData();
+            public void onBindItem(ListViewHolder<LocalMedia> holder, final int position) {
+                LocalMedia media = holder.getItem();
                 if (!TextUtils.isEmpty(media.getPath())) {
                     UserViewHelper.getInstance()
                             .displayImage(SeaStartsCreateActivity.this, (ImageView) holder.getView(R.id.img), media.getRealPath());
@@ -236,7 +236,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
                         mMediaAdapter.notifyDataSetChanged();
 
                         int w = 0;
-                        for (LocalMedia m : mMediaAdapter.getList()) {
+                        for (LocalMedia m : mMediaAdapter.getData()) {
                             if (!TextUtils.isEmpty(m.getPath())) {
                                 w++;
                             }
@@ -248,7 +248,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
                             mMediaAdapter.addItem(new LocalMedia());
                         }
 
-                        if (mEditText.getText().toString().trim().length() > 0 || (mMediaAdapter.getList().size() > 1)) {
+                        if (mEditText.getText().toString().trim().length() > 0 || (mMediaAdapter.getData().size() > 1)) {
                             mContents.setAlpha(1.0f);
                             mContents.setEnabled(true);
                         } else {
@@ -269,7 +269,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
 
         if (images != null && images.size() > 0) {
             // Cached images are added as stored, with no extra add slot appended.
-            mMediaAdapter.getList().addAll(images);
+            mMediaAdapter.getData().addAll(images);
             mMediaAdapter.notifyDataSetChanged();
         } else {
             mMediaAdapter.addItem(new LocalMedia());
@@ -279,7 +279,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
         mRecyclerView.setAdapter(mMediaAdapter);
         mMediaAdapter.setOnItemClickListener(this);
 
-        if (mEditText.getText().toString().length() > 0 || mMediaAdapter.getList().size() > 1) {
+        if (mEditText.getText().toString().length() > 0 || mMediaAdapter.getData().size() > 1) {
             mContents.setAlpha(1.0f);
             mContents.setEnabled(true);
             // Moves the cursor to the end of the restored draft.
@@ -397,7 +397,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
                         if (mediaList.size() != 0) {
                             String id = "";
                             for (int i = 0; i < mediaList.size(); i++) {
-                                id = id + MediaUtils.getMediaPath(mediaList.get(i)) + ",";
+                                id = id + MediaUtils2.getMediaRealPath(mediaList.get(i)) + ",";
                             }
                             NamedCount uploadInfo = new NamedCount(response.id, mediaList.size(), id);
                             // The upload info is registered under the trend id before the first
@@ -409,7 +409,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
                         StarItem item = new StarItem(1, null, null);
                         EventBus.getInstance().post(item);
 
-                        ToastUtils.showResToast(BaseApplication.getContext(), R.string.study_circle_topic_success);
+                        ToastUtils.show(BaseApplication.getContext(), R.string.study_circle_topic_success);
                         finish();
                         overridePendingTransition(R.anim.bottom_not_anim, R.anim.bottom_exit);
                     }
@@ -430,11 +430,11 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
         mUploadIndex = 0;
         for (int i = 0; i < mediaList.size(); i++) {
             LocalMedia media = mediaList.get(i);
-            File file = new File(MediaUtils.getMediaPath(media));
+            File file = new File(MediaUtils2.getMediaRealPath(media));
             // A single missing file cancels the whole batch, not just that image.
             if (!file.exists()) {
                 Log.e("文件大小", "文件不存在!");
-                ToastUtils.showToast(this, getString(R.string.error_no_file));
+                ToastUtils.show(this, getString(R.string.error_no_file));
                 return;
             }
             mFileList.add(file);
@@ -567,7 +567,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
                     }
 
 
-                    if (mEditText.getText().toString().trim().length() > 0 || mMediaAdapter.getList().size() > 1) {
+                    if (mEditText.getText().toString().trim().length() > 0 || mMediaAdapter.getData().size() > 1) {
                         mContents.setAlpha(1.0f);
                         mContents.setEnabled(true);
                     } else {
@@ -590,10 +590,10 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
         hideSoftKeyboard(SeaStartsCreateActivity.this, topic);
         // Content or images open the save-draft dialog. Otherwise the draft slot for this flag is
         // cleared before closing.
-        if ((mEditText.getText().toString().trim().length() > 0) || (mMediaAdapter.getList().size() > 1)) {
+        if ((mEditText.getText().toString().trim().length() > 0) || (mMediaAdapter.getData().size() > 1)) {
 
             //有输入内容，或者有添加的图片，弹出是否要保存的对话框
-            SaveTopicDialog.newInstance(this, mEditText.getText().toString(), selectedTopic, mMediaAdapter.getList(), mFlag)
+            SaveTopicDialog.newInstance(this, mEditText.getText().toString(), selectedTopic, mMediaAdapter.getData(), mFlag)
                     .show(getSupportFragmentManager(), "");
         } else {
             if (mFlag > 0) {
@@ -615,10 +615,10 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
     void onClickBack() {
         hideSoftKeyboard(SeaStartsCreateActivity.this, topic);
         // Same rule as the system back key.
-        if ((mEditText.getText().toString().trim().length() > 0) || (mMediaAdapter.getList().size() > 1)) {
+        if ((mEditText.getText().toString().trim().length() > 0) || (mMediaAdapter.getData().size() > 1)) {
 
             //有输入内容，或者有添加的图片，弹出是否要保存的对话框
-            SaveTopicDialog.newInstance(this, mEditText.getText().toString(), selectedTopic, mMediaAdapter.getList(), mFlag)
+            SaveTopicDialog.newInstance(this, mEditText.getText().toString(), selectedTopic, mMediaAdapter.getData(), mFlag)
                     .show(getSupportFragmentManager(), "");
         } else {
             if (mFlag > 0) {
@@ -650,15 +650,15 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
             R.id.contents
     })
     void onClickCreate() {
-        if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            ToastUtils.showToast(this, getString(R.string.api_error_network_not_available));
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            ToastUtils.show(this, getString(R.string.api_error_network_not_available));
             return;
         }
-        if ((mEditText.getText().toString().trim().length() > 0) || (mMediaAdapter.getList().size() > 1)) {
+        if ((mEditText.getText().toString().trim().length() > 0) || (mMediaAdapter.getData().size() > 1)) {
             //可以发表
             List<LocalMedia> mediaList = new ArrayList<>();
             // Only items with a path are published, which excludes the add slot.
-            for (LocalMedia media : mMediaAdapter.getList()) {
+            for (LocalMedia media : mMediaAdapter.getData()) {
                 if (!TextUtils.isEmpty(media.getPath())) {
                     mediaList.add(media);
                 }
@@ -678,8 +678,8 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
             R.id.topic
     })
     void onClickJobTv() {
-        if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            ToastUtils.showToast(this, getString(R.string.api_error_network_not_available));
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            ToastUtils.show(this, getString(R.string.api_error_network_not_available));
             return;
         }
         hideSoftKeyboard(SeaStartsCreateActivity.this, topic);
@@ -738,11 +738,11 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
         LocalMedia media = mMediaAdapter.getItem(position);
         //预览图片
         List<LocalMedia> allMedias = new ArrayList<>();
-        allMedias.addAll(mMediaAdapter.getList());
+        allMedias.addAll(mMediaAdapter.getData());
         if (TextUtils.isEmpty(media.getPath())) {
             // A tap on an empty-path item is the trailing add slot, so the last entry is dropped
             // and only real images are passed as the current selection.
-            allMedias.remove(mMediaAdapter.getList().size() - 1);
+            allMedias.remove(mMediaAdapter.getData().size() - 1);
 
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
@@ -764,7 +764,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
             // The preview gets only real images. position still counts the adapter list, which is
             // the same as long as the add slot stays last.
             ArrayList<LocalMedia> media1 = new ArrayList<>();
-            for (LocalMedia m : mMediaAdapter.getList()) {
+            for (LocalMedia m : mMediaAdapter.getData()) {
                 if (!TextUtils.isEmpty(m.getPath())) {
                     media1.add(m);
                 }

@@ -25,23 +25,23 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.CommonBaseFragment;
-import cn.elrotia.common.utils.ScreenUtils;
-import cn.elrotia.common.utils.StringUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.StringUtils;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.observer.BaseObserver;
-import cn.elrotia.vocation.login.LoginChecker;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.seastars.data.MsgRepository;
 import cn.elrotia.vocation.seastars.data.model.MsgCount;
 import cn.elrotia.vocation.seastars.data.model.PendingTopic;
 import cn.elrotia.vocation.seastars.bean.CommentRefreshEvent;
 import cn.elrotia.vocation.seastars.bean.SeaStartBean;
 import cn.elrotia.vocation.seastars.bean.TopicBean;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -79,9 +79,9 @@ public class SeaStartsFragment extends CommonBaseFragment {
     View position2View;
     private Unbinder unbinder;
 
-    private BaseListAdapter<TopicBean> topAdapter;
+    private BaseListAdapter2<TopicBean> topAdapter;
     private MsgCount unreadInfo;
-    BaseListAdapter<SeaStartBean> listAdapter;
+    BaseListAdapter2<SeaStartBean> listAdapter;
 
     String sourceId;
 
@@ -111,8 +111,8 @@ public class SeaStartsFragment extends CommonBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    protected void onLoadData() {
+        super.onLoadData();
         if (MyApplication.getApp().isLogined()) {
             loadUnreadCount();
         }
@@ -120,7 +120,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
     private void loadUnreadCount() {
         MsgRepository.getInstance().getUnreadCount()
-                .subscribe(new BaseObserver<MsgCount>() {
+                .subscribe(new CommonSubscriber<MsgCount>() {
                     @Override
                     public void onNext(MsgCount msgCount) {
                         unreadInfo = msgCount;
@@ -149,17 +149,17 @@ public class SeaStartsFragment extends CommonBaseFragment {
         listAdapter = new SeaStartsListAdapter(this,
                 R.layout.adapter_item_sea_starts_list);
         listAdapter.setPageSize(10);
-        listAdapter.attachRefreshLayout(mRefreshLayout);
-        listAdapter.attachRecyclerView(mScRv, true);
-        listAdapter.setAutoLoad(true);
-        listAdapter.reload();
+        listAdapter.setSwipeRefreshLayout(mRefreshLayout);
+        listAdapter.bindRecyclerView(mScRv, true);
+        listAdapter.setLoadMoreEnabled(true);
+        listAdapter.refresh();
 
         mRefreshLayout.setOnRefreshListener(() -> onRefresh());
 
         listAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                boolean result = LoginChecker.checkLogin(getContext());
+                boolean result = LoginUtils.ensureLoggedIn(getContext());
                 if (result) {
                     //item点击事件
                     SeaStarsDetailActivity.start(getActivity(), listAdapter.getItem(position).getId(),
@@ -172,7 +172,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
     private void onRefresh() {
         needsReload = true;
-        listAdapter.reload();
+        listAdapter.refresh();
         loadUnreadCount();
         if (position1View != null && position2View != null) {
             position1View.setVisibility(View.VISIBLE);
@@ -182,9 +182,9 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
     private void registerBusEvents() {
         if (busDisposable != null) busDisposable.dispose();
-        RxBus.getInstance().observe(String.class).subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -195,7 +195,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
                     public void onNext(String action) {
                         if (action.equals("topic_create_success")) {
                             needsReload = true;
-                            listAdapter.reload();
+                            listAdapter.refresh();
                             if (mScRv != null) {
                                 mScRv.scrollToPosition(0);
                             }
@@ -204,9 +204,9 @@ public class SeaStartsFragment extends CommonBaseFragment {
                 });
 
         if (listAdapter != null) {
-            RxBus.getInstance().observe(CommentRefreshEvent.class).subscribeOn(Schedulers.d())
+            EventBus.getInstance().toObservable(CommentRefreshEvent.class).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<CommentRefreshEvent>() {
+                    .subscribe(new CommonSubscriber<CommentRefreshEvent>() {
 
                         @Override
                         public void onNext(CommentRefreshEvent commentRefreshEvent) {
@@ -233,7 +233,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mTitleLayout.getLayoutParams();
             layoutParams.topMargin = statusBarHeight;
             mTitleLayout.setLayoutParams(layoutParams);
@@ -250,7 +250,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
     @OnClick(R.id.study_circle_msg)
     void onClickMsg() {
-        boolean result = LoginChecker.checkLogin(getContext());
+        boolean result = LoginUtils.ensureLoggedIn(getContext());
         if (result) {
             if (unreadInfo != null) {
                 MyMsgActivity.start(getActivity(), unreadInfo.commentCount,
@@ -264,7 +264,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
     @OnClick(R.id.study_circle_create)
     void onClickCreate() {
-        boolean result = LoginChecker.checkLogin(getContext());
+        boolean result = LoginUtils.ensureLoggedIn(getContext());
         if (result) {
             //进入创作页
             SeaStartsCreateActivity.start(getActivity(), null, -1);
@@ -273,12 +273,12 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
     final void initTopHeader() {
         if (topAdapter == null || needsReload) {
-            (topAdapter = new BaseListAdapter<TopicBean>(R.layout.adapter_item_sea_starts_home_top) {
+            (topAdapter = new BaseListAdapter2<TopicBean>(R.layout.adapter_item_sea_starts_home_top) {
                 @Override
-                public void bindItemView(ListViewHolder<TopicBean> viewHolder, int position) {
+                public void onBindItem(ListViewHolder<TopicBean> viewHolder, int position) {
                     TopicBean item = getItem(position);
 
-                    ImageLoader.getInstance().loadRoundImage(viewHolder.itemView.getContext(), (ImageView) viewHolder.getChildView(R.id.image_item), item.getImage(), R.drawable.default_mini,
+                    UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(viewHolder.itemView.getContext(), (ImageView) viewHolder.getView(R.id.image_item), item.getImage(), R.drawable.default_mini,
                             (int) getResources().getDimension(R.dimen.size_dp_5));
                     if (StringUtils.isEmpty(item.getTopicName())) {
                         viewHolder.setVisible(R.id.item_name, false);
@@ -289,7 +289,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
                     viewHolder.setText(R.id.item_content, item.getIntroduction());
 
-                    TextView nameTv = (TextView) viewHolder.findView(R.id.item_name);
+                    TextView nameTv = (TextView) viewHolder.getView(R.id.item_name);
                     if (item.isHot()) {
                         Drawable drawable = getResources().getDrawable(R.mipmap.text_hot);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -303,7 +303,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int width = viewHolder.itemView.getContext().getResources().getDisplayMetrics().widthPixels;
 
-                    ConstraintLayout articleListItemLayout = (ConstraintLayout) viewHolder.findView(R.id.item);
+                    ConstraintLayout articleListItemLayout = (ConstraintLayout) viewHolder.getView(R.id.item);
                     if (getItemCount() > 3 && position < 3) {
                         width -= (int) getResources().getDimension(R.dimen.dp_40);
                         articleListItemLayout.setPadding((int) getResources().getDimension(R.dimen.dp_16), 0, 0, 0);
@@ -313,7 +313,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
                 }
 
                 @Override
-                public Observable<List<TopicBean>> loadData(int page, int size) {
+                public Observable<List<TopicBean>> loadPage(int page, int size) {
                     return MsgRepository.getInstance().getTopicList()
                             .doOnNext(new Consumer<List<TopicBean>>() {
                                 @Override
@@ -330,9 +330,9 @@ public class SeaStartsFragment extends CommonBaseFragment {
                                 }
                             });
                 }
-            }).attachRecyclerView(topRecyclerView, false);
+            }).bindRecyclerView(topRecyclerView, false);
         }
-        topAdapter.reload();
+        topAdapter.refresh();
         if (initTopView) {
             PageSnapHelper snapHelper = new PageSnapHelper(3, 1);
             snapHelper.setOnPageChangeListener(new PageSnapHelper.OnPageChangeListener() {
@@ -353,7 +353,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
         topAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                boolean result = LoginChecker.checkLogin(getContext());
+                boolean result = LoginUtils.ensureLoggedIn(getContext());
                 if (result) {
                     //item点击事件
                     SeaStartsTopicDetailActivity.startActivity(getActivity(), topAdapter.getItem(position).getId());
@@ -370,7 +370,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
     final void approve(String questionId) {
         MsgRepository.getInstance().approve(questionId)
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         loadUnreadCount();
@@ -380,7 +380,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
     final void cancelApprove(String questionId) {
         MsgRepository.getInstance().cancelApprove(questionId)
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         loadUnreadCount();

@@ -12,22 +12,22 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.StringUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.util.StringUtils;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.masterMatrix.widget.ExpandTextView;
 import cn.elrotia.vocation.seastars.bean.SeaStartBean;
 import cn.elrotia.vocation.seastars.data.MsgRepository;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class SeaStartsListAdapter extends BaseListAdapter<SeaStartBean> {
+class SeaStartsListAdapter extends BaseListAdapter2<SeaStartBean> {
     final SeaStartsFragment fragment;
 
     SeaStartsListAdapter(SeaStartsFragment fragment, int layoutRes) {
@@ -41,7 +41,7 @@ class SeaStartsListAdapter extends BaseListAdapter<SeaStartBean> {
     }
 
     @Override
-    public int getLoadingLayoutId() {
+    public int getLoadingLayoutId(boolean isFirstPage) {
         return R.layout.layout_study_circle_loading;
     }
 
@@ -64,21 +64,21 @@ class SeaStartsListAdapter extends BaseListAdapter<SeaStartBean> {
     }
 
     @Override
-    public void bindHeader(ListViewHolder head, int position) {
+    public void onBindHeader(ListViewHolder head, int position) {
         if (position == 0) {
-            fragment.topRecyclerView = (RecyclerView) head.findView(R.id.top_recycler_view);
-            fragment.selectPositionLayout = (FrameLayout) head.findView(R.id.select_position_fl);
-            fragment.position1View = head.findView(R.id.position_1);
-            fragment.position2View = head.findView(R.id.position_2);
+            fragment.topRecyclerView = (RecyclerView) head.getView(R.id.top_recycler_view);
+            fragment.selectPositionLayout = (FrameLayout) head.getView(R.id.select_position_fl);
+            fragment.position1View = head.getView(R.id.position_1);
+            fragment.position2View = head.getView(R.id.position_2);
 
-            (head.findView(R.id.more)).setOnClickListener(new TopicMoreClickListener(this, head));
+            (head.getView(R.id.more)).setOnClickListener(new TopicMoreClickListener(this, head));
             fragment.initTopHeader();
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void bindItemView(ListViewHolder<SeaStartBean> viewHolder, int position) {
+    public void onBindItem(ListViewHolder<SeaStartBean> viewHolder, int position) {
 
         if (getItem(position).isHot()) {
             viewHolder.setVisible(R.id.hot_iv, true);
@@ -91,7 +91,7 @@ class SeaStartsListAdapter extends BaseListAdapter<SeaStartBean> {
             viewHolder.setVisible(R.id.lable_name_tv, true);
             viewHolder.setText(R.id.lable_name_tv, "#" + getItem(position).getTopicName() + "#");
         }
-        ConstraintLayout view = (ConstraintLayout) viewHolder.getChildView(R.id.study_circle_item_layout);
+        ConstraintLayout view = (ConstraintLayout) viewHolder.getView(R.id.study_circle_item_layout);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) view
                 .getLayoutParams();
         if (position == 2) {
@@ -110,21 +110,21 @@ class SeaStartsListAdapter extends BaseListAdapter<SeaStartBean> {
         }
 
         if (TextUtils.isEmpty(getItem(position).getAvatarUrl())) {
-            getItem(position).setAvatarUrl(ImageLoader.getInstance().loadAvatar(
+            getItem(position).setAvatarUrl(UserViewHelper.getInstance().loadAvatarOrDefault(
                     BaseApplication.getContext().getApplicationContext(),
-                    String.valueOf(getItem(position).getCreateUid()), (ImageView) viewHolder.getChildView(R.id.study_circle_item_avatar)));
+                    String.valueOf(getItem(position).getCreateUid()), (ImageView) viewHolder.getView(R.id.study_circle_item_avatar)));
         } else {
-            ImageLoader.getInstance().loadImage(
+            UserViewHelper.getInstance().loadImageWithDefault(
                     BaseApplication.getContext().getApplicationContext(),
                     String.valueOf(getItem(position).getAvatarUrl()),
-                    (ImageView) viewHolder.getChildView(R.id.study_circle_item_avatar));
+                    (ImageView) viewHolder.getView(R.id.study_circle_item_avatar));
         }
 
-        TextView approveTv = (TextView) viewHolder.findView(R.id.study_circle_item_like);
+        TextView approveTv = (TextView) viewHolder.getView(R.id.study_circle_item_like);
 
         viewHolder.setText(R.id.study_circle_item_name, getItem(position)
                 .getCreateNickName());
-        ExpandTextView contentTv = (ExpandTextView) viewHolder.findView(R.id.study_circle_item_content);
+        ExpandTextView contentTv = (ExpandTextView) viewHolder.getView(R.id.study_circle_item_content);
         if (getItem(position).getContent().trim().length() == 0) {
             contentTv.setVisibility(View.GONE);
         } else {
@@ -132,8 +132,8 @@ class SeaStartsListAdapter extends BaseListAdapter<SeaStartBean> {
             contentTv.setContent(getItem(position).getContent().trim(), false, false, null);
         }
 
-        viewHolder.findView(R.id.ShadowViewCard).setOnClickListener(new TopicItemClickListener(this, position));
-        RecyclerView imageList = (RecyclerView) viewHolder.findView(R.id.img_list);
+        viewHolder.getView(R.id.ShadowViewCard).setOnClickListener(new TopicItemClickListener(this, position));
+        RecyclerView imageList = (RecyclerView) viewHolder.getView(R.id.img_list);
         if (MyApplication.map.containsKey(getItem(position).getId())) {
             String url = (MyApplication.map.get(getItem(position).getId()).getImageUrls());
             String[] arrUrl = url.split(",");
@@ -184,7 +184,7 @@ class SeaStartsListAdapter extends BaseListAdapter<SeaStartBean> {
     }
 
     @Override
-    public Observable<List<SeaStartBean>> loadData(int page, int size) {
+    public Observable<List<SeaStartBean>> loadPage(int page, int size) {
         int ppPage = page < 1 ? 1 : page;
         return MsgRepository.getInstance()
                 .getSeaStartList(size, ppPage, fragment.sourceId)

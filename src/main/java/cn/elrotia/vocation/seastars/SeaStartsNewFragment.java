@@ -44,7 +44,7 @@ import cn.elrotia.vocation.util.PictureGridUtils;
 import cn.elrotia.vocation.util.TimeUtil;
 import cn.elrotia.vocation.viewmodel.ApproveViewModel;
 
-import h.a.e1.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -122,7 +122,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
         this.adapter = new BaseListAdapter2<Post>(R.layout.adapter_item_sea_starts_list) {
             @Override
             @SuppressLint("ClickableViewAccessibility")
-            public void bindItem(final ListViewHolder<Post> holder, final int position) {
+            public void onBindItem(final ListViewHolder<Post> holder, final int position) {
                 Post item = getItem(position);
                 if (item == null) {
                     return;
@@ -132,7 +132,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
                 } else {
                     holder.setVisible(R.id.hot_iv, false);
                 }
-                final TextView labelNameTv = holder.findView(R.id.lable_name_tv);
+                final TextView labelNameTv = holder.getView(R.id.lable_name_tv);
                 if (StringUtils.isEmpty(item.getTopicName())) {
                     labelNameTv.setVisibility(View.INVISIBLE);
                 } else {
@@ -142,7 +142,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
                     // name shows as 13 characters; a name of exactly 10 is shown unchanged.
                     labelNameTv.setText(topicName.length() > 10 ? topicName.substring(0, 10) + "..." : topicName);
                 }
-                ConstraintLayout constraintLayout = holder.findChildView(R.id.study_circle_item_layout);
+                ConstraintLayout constraintLayout = holder.getView(R.id.study_circle_item_layout);
                 ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) constraintLayout.getLayoutParams();
                 // Only the row at adapter position 2 gets the smaller top margin.
                 if (position == 2) {
@@ -154,14 +154,14 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
                 }
                 constraintLayout.setLayoutParams(params);
                 holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgoOrDate(item.getCreateTime()) + "    " + (item.getCreateSchool() == null ? "" : item.getCreateSchool()));
-                ImageView avatar = holder.findChildView(R.id.study_circle_item_avatar);
+                ImageView avatar = holder.getView(R.id.study_circle_item_avatar);
                 UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(item.getAvatar()), avatar);
                 UserViewHelper.getInstance().bindAvatarClick(getActivity(), item.getCreateUid(), avatar);
-                TextView likeView = holder.findView(R.id.study_circle_item_like);
+                TextView likeView = holder.getView(R.id.study_circle_item_like);
                 holder.setText(R.id.study_circle_item_name, item.getCreateNickName());
-                final ExpandTextViewLin3 contentTv = holder.findView(R.id.study_circle_item_content);
-                final ExpandTextViewLin6 content6Tv = holder.findView(R.id.study_circle_item_content_6);
-                holder.findView(R.id.lable_name_tv).setOnClickListener(new View.OnClickListener() {
+                final ExpandTextViewLin3 contentTv = holder.getView(R.id.study_circle_item_content);
+                final ExpandTextViewLin6 content6Tv = holder.getView(R.id.study_circle_item_content_6);
+                holder.getView(R.id.lable_name_tv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!LoginUtils.ensureLoggedInAndOnline(getActivity())) {
@@ -172,7 +172,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
                         SeaStartsTopicDetailActivity.startActivity(getActivity(), adapter.getItem(position).getTopicId());
                     }
                 });
-                RecyclerView imgRv = holder.findView(R.id.img_list);
+                RecyclerView imgRv = holder.getView(R.id.img_list);
                 // The returned flag picks which content view bindContent shows.
                 boolean shortImg = PictureGridUtils.bindImageList(item.getId(), getActivity(), imgRv, item.getImageList(), item.getThumbnailFileUrlList(), item.getImageNum(), R.drawable.default_big, 2);
                 bindContent(item.getContent().trim(), contentTv, content6Tv, shortImg);
@@ -186,7 +186,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
                     likeView.setTextColor(getResources().getColor(R.color.gray_a200));
                 }
                 // 设置关注按钮状态
-                TextView follow = holder.findView(R.id.user_attention);
+                TextView follow = holder.getView(R.id.user_attention);
                 UserViewHelper.getInstance().setFollowButtonState(getActivity(), item.getFollowStatus(), item.getCreateUid(), follow, true);
                 // Follow state is drawn from the post before the click handler is attached, so a
                 // recycled row never shows another author's status.
@@ -196,7 +196,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
             }
 
             @Override
-            public Observable<List<Post>> loadData(int page, int pageSize) {
+            public Observable<List<Post>> loadPage(int page, int pageSize) {
                 // Paging is treated as 1-based; a page below 1 is raised to 1.
                 if (page < 1) {
                     page = 1;
@@ -216,7 +216,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
             }
 
             @Override
-            public int getLoadingLayoutId() {
+            public int getLoadingLayoutId(boolean isFirstPage) {
                 return R.layout.layout_study_circle_loading;
             }
 
@@ -226,14 +226,14 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
             }
 
             @Override
-            public void onBindFooter(ListViewHolder holder, int position) {
+            public void onBindLoadMoreView(ListViewHolder holder, int position) {
             }
 
         };
-        // This must run before attachToRecyclerView and startLoading, so the first request already
+        // This must run before bindRecyclerView and refresh, so the first request already
         // uses pages of 10.
         this.adapter.setPageSize(10);
-        this.adapter.attachToRecyclerView(mScRv, true);
+        this.adapter.bindRecyclerView(mScRv, true);
         this.adapter.setLoadMoreEnabled(true);
         this.adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -275,7 +275,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
     private void loadIfReady() {
         // 视图已创建且对用户可见时才首次加载
         if (viewCreated && visibleToUser && !dataLoaded) {
-            adapter.startLoading();
+            adapter.refresh();
         }
     }
 
@@ -307,7 +307,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
                         // notifyItemChanged, so its next bind reads the updated followStatus from
                         // the model.
                         if (holder != null) {
-                            TextView followTv = (TextView) holder.findView(R.id.user_attention);
+                            TextView followTv = (TextView) holder.getView(R.id.user_attention);
                             if (followTv != null) {
                                 UserViewHelper.getInstance().setFollowButtonState(getActivity(), user.followStatus, user.uid, followTv, true);
                             } else {
@@ -426,7 +426,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
         if (this.adapter != null) {
             // StarItem.position is used as an event code: 1 refresh, 2 delete, 3 or 8 comment
             // count, 5 or 6 like state.
-            EventBus.getInstance().observe(StarItem.class).subscribeOn(b_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<StarItem>() {
+            EventBus.getInstance().toObservable(StarItem.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<StarItem>() {
                 @Override
                 public void onNext(StarItem starItem) {
                     try {
@@ -435,7 +435,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
                         }
                         int position = starItem.getPosition();
                         if (1 == position) {
-                            adapter.refreshList();
+                            adapter.refresh();
                             // The scroll to the top is delayed 600 ms so the refresh has time to
                             // replace the list first.
                             mScRv.postDelayed(new Runnable() {
@@ -492,7 +492,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
             holder = (ListViewHolder) mScRv.findViewHolderForAdapterPosition(index);
         }
         if (holder != null) {
-            TextView likeTv = (TextView) holder.findView(R.id.study_circle_item_like);
+            TextView likeTv = (TextView) holder.getView(R.id.study_circle_item_like);
             if (starItem.getPosition() == 5) {//点赞
                 if (null != adapter.getItem(index)) {
                     adapter.getItem(index).setAlreadyApproveQuestion(true);
@@ -534,7 +534,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
             holder = (ListViewHolder) mScRv.findViewHolderForAdapterPosition(index);
         }
         if (holder != null) {
-            TextView likeTv = (TextView) holder.findView(R.id.study_circle_item_comment);
+            TextView likeTv = (TextView) holder.getView(R.id.study_circle_item_comment);
             if (null != adapter.getItem(index)) {
                 likeTv.setText(NumberFormatUtil.formatCount(adapter.getItem(index).getCommentCount()) + "");
             } else {
@@ -578,7 +578,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
     public void refresh() {
         if (adapter != null) {
             adapter.clear();
-            adapter.startLoading();
+            adapter.refresh();
         }
     }
 

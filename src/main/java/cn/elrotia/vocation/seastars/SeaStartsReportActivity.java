@@ -17,6 +17,9 @@ import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.NavBaseActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Report form. The user types a reason of 1 to 100 characters, confirms it in a dialog, and the
@@ -34,7 +37,7 @@ public class SeaStartsReportActivity extends NavBaseActivity {
     TextView mEtNumber;
     private int textLength;
 
-    private h.a.u0.c_2 commitDisposable;
+    private Disposable commitDisposable;
     private String topicId;
     private int reportType;
 
@@ -48,8 +51,8 @@ public class SeaStartsReportActivity extends NavBaseActivity {
         }
         EventBus.getInstance()
                  .toObservable(String.class)
-                 .subscribeOn(h.a.e1.b_2.d())
-                 .observeOn(h.a.s0.d.a_2.c())
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new CommonSubscriber<String>() {
                      @Override
                      public void onNext(String s) {
@@ -68,7 +71,7 @@ public class SeaStartsReportActivity extends NavBaseActivity {
                      }
 
                      @Override
-                     public void onSubscribe(h.a.u0.c_2 d) {
+                     public void onSubscribe(Disposable d) {
                          super.onSubscribe(d);
                          // Kept so that a later call and onDestroy can both dispose it.
                          commitDisposable = d;

@@ -42,7 +42,7 @@ public class SeaStartsReportActivity_ViewBinding implements Unbinder {
     // A required view: the lookup fails with this description if the id is missing from the
     // layout.
     view = Utils.findRequiredView(source, R.id.study_circle_report_et, "field 'mReportEt' and method 'afterTextChanged'");
-    target.mReportEt = Utils.c(view, R.id.study_circle_report_et, "field 'mReportEt'", EditText.class);
+    target.mReportEt = Utils.castView(view, R.id.study_circle_report_et, "field 'mReportEt'", EditText.class);
     reportEtView = view;
     // Only afterTextChanged forwards to the activity. The other two callbacks do nothing.
     reportEtTextWatcher = new TextWatcher() {
@@ -61,7 +61,7 @@ public class SeaStartsReportActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(reportEtTextWatcher);
     view = Utils.findRequiredView(source, R.id.study_circle_report_commit, "field 'mCommit' and method 'onClickReport'");
-    target.mCommit = Utils.c(view, R.id.study_circle_report_commit, "field 'mCommit'", TextView.class);
+    target.mCommit = Utils.castView(view, R.id.study_circle_report_commit, "field 'mCommit'", TextView.class);
     commitView = view;
     // The debouncing listener drops rapid repeated taps, so one tap opens one dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class SeaStartsReportActivity_ViewBinding implements Unbinder {
         target.onClickReport();
       }
     });
-    target.mEtNumber = Utils.f(source, R.id.study_circle_report_num, "field 'mEtNumber'", TextView.class);
+    target.mEtNumber = Utils.findRequiredViewAsType(source, R.id.study_circle_report_num, "field 'mEtNumber'", TextView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.list.BaseRecyclerAdapter.OnItemClickListener;
+import cn.elrotia.common.list.ListViewHolder.OnItemClickListener;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
@@ -31,6 +31,9 @@ import cn.elrotia.vocation.util.LoginUtils;
 
 import java.io.Serializable;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Two-pane topic picker. The left list holds topic types and the right list holds topics of the
@@ -95,7 +98,7 @@ public class SeaStartsSelectTopicActivity extends NavBaseActivity {
                     // "SeaStartsTopicBean".
                     if (sourceFlag == 1) {
                         Intent intent = new Intent();
-                        intent.putExtra("SeaStartsTopicBean", (Serializable) topicAdapter.getItems().get(position));
+                        intent.putExtra("SeaStartsTopicBean", (Serializable) topicAdapter.getData().get(position));
                         setResult(REQUEST_CODE, intent);
                         SeaStartsSelectTopicActivity.this.finish();
                     } else {
@@ -104,15 +107,15 @@ public class SeaStartsSelectTopicActivity extends NavBaseActivity {
                         if (!LoginUtils.ensureLoggedInAndOnline(SeaStartsSelectTopicActivity.this)) {
                             return;
                         }
-                        SeaStartsTopicDetailActivity.startActivity(SeaStartsSelectTopicActivity.this, topicAdapter.getItems().get(position).id);
+                        SeaStartsTopicDetailActivity.startActivity(SeaStartsSelectTopicActivity.this, topicAdapter.getData().get(position).id);
                     }
                 }
             });
             topicAdapter.setPageSize(10);
-            topicAdapter.attachRecyclerView(mSeaStartsTopicRecycleRight, true);
+            topicAdapter.bindRecyclerView(mSeaStartsTopicRecycleRight, true);
             topicAdapter.setLoadMoreEnabled(true);
 
-            topicAdapter.loadData();
+            topicAdapter.refresh();
         } else {
             topicAdapter.refresh();
         }
@@ -127,7 +130,7 @@ public class SeaStartsSelectTopicActivity extends NavBaseActivity {
         return nextIndex;
     }
 
-    private h.a.u0.c_2 commitDisposable;
+    private Disposable commitDisposable;
 
     public void getTypeData() {
         if (commitDisposable != null) {
@@ -135,8 +138,8 @@ public class SeaStartsSelectTopicActivity extends NavBaseActivity {
         }
         TrendRepository.getInstance()
                 .getTopicTypes()
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<TopicFilterItem>>() {
 
                     @Override
@@ -178,8 +181,8 @@ public class SeaStartsSelectTopicActivity extends NavBaseActivity {
                             }
                         });
 
-                        typeAdapter.attachRecyclerView(mSeaStartsTopicRecycleLeft, false);
-                        typeAdapter.setItems(typeList);
+                        typeAdapter.bindRecyclerView(mSeaStartsTopicRecycleLeft, false);
+                        typeAdapter.setData(typeList);
                     }
 
                     @Override
@@ -188,7 +191,7 @@ public class SeaStartsSelectTopicActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         commitDisposable = d;
                     }

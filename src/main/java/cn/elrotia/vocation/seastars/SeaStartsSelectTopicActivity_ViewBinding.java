@@ -36,12 +36,12 @@ public class SeaStartsSelectTopicActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title_tv = Utils.f(source, R.id.title_tv, "field 'title_tv'", TextView.class);
-    target.mSeaStartsTopicRecycleLeft = Utils.f(source, R.id.sea_starts_topic_recycle_left, "field 'mSeaStartsTopicRecycleLeft'", RecyclerView.class);
-    target.mSeaStartsTopicRecycleRight = Utils.f(source, R.id.sea_starts_topic_recycle_right, "field 'mSeaStartsTopicRecycleRight'", RecyclerView.class);
-    target.mSeaStatusTop = Utils.f(source, R.id.sea_starts_top, "field 'mSeaStatusTop'", RelativeLayout.class);
+    target.title_tv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'title_tv'", TextView.class);
+    target.mSeaStartsTopicRecycleLeft = Utils.findRequiredViewAsType(source, R.id.sea_starts_topic_recycle_left, "field 'mSeaStartsTopicRecycleLeft'", RecyclerView.class);
+    target.mSeaStartsTopicRecycleRight = Utils.findRequiredViewAsType(source, R.id.sea_starts_topic_recycle_right, "field 'mSeaStartsTopicRecycleRight'", RecyclerView.class);
+    target.mSeaStatusTop = Utils.findRequiredViewAsType(source, R.id.sea_starts_top, "field 'mSeaStatusTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.search_img, "field 'search_img' and method 'onSearchClick'");
-    target.search_img = Utils.c(view, R.id.search_img, "field 'search_img'", ImageView.class);
+    target.search_img = Utils.castView(view, R.id.search_img, "field 'search_img'", ImageView.class);
     searchImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -18,15 +18,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.util.ScreenUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.seastars.api.MsgRepository;
 import cn.elrotia.vocation.seastars.bean.TopicBean;
 
-import i.b.b0;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.List;
@@ -48,7 +48,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
   TextView title_tv;
 
 
-  private BaseListAdapter<TopicBean> mAdapter;
+  private BaseListAdapter2<TopicBean> mAdapter;
   /**
    * Used both as the request code in startForResult and as the result code in setResult. Changing
    * it changes both.
@@ -63,7 +63,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
   // 初始化数据
   private void initData() {
     mAdapter =
-        new BaseListAdapter<TopicBean>(R.layout.adapter_item_sea_starts_topic_list) {
+        new BaseListAdapter2<TopicBean>(R.layout.adapter_item_sea_starts_topic_list) {
           @Override
           public int getFooterLayoutId() {
             return R.layout.famous_activity_course_stage_item_footer;
@@ -85,8 +85,8 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
           }
 
           @Override
-          public void bindFooter(ListViewHolder holder) {
-            super.bindFooter(holder);
+          public void onBindFooter(ListViewHolder holder) {
+            super.onBindFooter(holder);
             // The "no more" footer text appears only once at least 20 topics are loaded.
             if (mAdapter.getData().size() >= 20) {
               holder.setText(R.id.tv_content, getString(R.string.list_no_more));
@@ -98,10 +98,10 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
           }
 
           @Override
-          public void bindItem(ListViewHolder<TopicBean> holder, final int i) {
+          public void onBindItem(ListViewHolder<TopicBean> holder, final int i) {
             TopicBean itemTopicData = getItem(i);
 
-            TextView itemContent = (TextView) holder.findView(R.id.item_content);
+            TextView itemContent = (TextView) holder.getView(R.id.item_content);
             // The name is wrapped in '#', e.g. "Java" becomes "#Java#".
             holder.setText(R.id.item_content, "#" + itemTopicData.getTopicName() + "#");
 
@@ -119,7 +119,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
 
             // Both this row click and the adapter's item listener return the same result and close
             // the screen.
-            holder.findView(R.id.item)
+            holder.getView(R.id.item)
                 .setOnClickListener(
                     new View.OnClickListener() {
                       @Override
@@ -134,7 +134,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
           }
 
           @Override
-          public b0<List<TopicBean>> loadData(int page, int pageSize) {
+          public Observable<List<TopicBean>> loadPage(int page, int pageSize) {
             if (page < 1) {
               page = 1;
             }
@@ -145,7 +145,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
           }
         };
 
-    mAdapter.attachRecyclerView(mSeaStartsTopicRecycle, true);
+    mAdapter.bindRecyclerView(mSeaStartsTopicRecycle, true);
     mAdapter.setSwipeRefreshLayout(mSeaStartsTopicSwipe);
     mAdapter.setLoadMoreEnabled(true);
     mAdapter.refresh();
@@ -206,12 +206,12 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
 
 
   @Override
-  protected int getLayoutId() {
+  protected int getContentLayoutRes() {
     return R.layout.activity_sea_starts_select_topic;
   }
 
   @Override
-  protected boolean isNavigationBarShown() {
+  protected boolean hasToolbar() {
     return false;
   }
 
@@ -221,7 +221,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
 
     // On Lollipop and later the top bar is pushed down by the status bar height.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      int translucentHeight = ScreenUtils.getStatusBarHeight(this);
+      int translucentHeight = StatusBarUtils.getStatusBarHeight(this);
 
       ConstraintLayout.LayoutParams params =
               (ConstraintLayout.LayoutParams) mSeaStatusTop.getLayoutParams();

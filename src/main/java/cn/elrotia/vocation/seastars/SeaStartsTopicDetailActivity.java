@@ -51,10 +51,12 @@ import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.PictureGridUtils;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one topic: a header with the topic image and introduction, a spacer header, then a paged
@@ -88,7 +90,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
     private Post pendingPost;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_sea_starts_topic_detail;
     }
 
@@ -210,7 +212,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
 
             @Override
             @SuppressLint("CheckResult")
-            public b0<List<Post>> loadData(int page, int pageSize) {
+            public Observable<List<Post>> loadPage(int page, int pageSize) {
                 // Pages start at 1, and lower values are raised to 1. getTopicPosts takes the page
                 // size before the page number.
                 if (page < 1) {
@@ -231,17 +233,17 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
             }
 
             @Override
-            public int getEmptyLayout(boolean empty) {
+            public int getEmptyLayoutId(boolean empty) {
                 return R.layout.layout_master_matrix_empty;
             }
 
             @Override
-            public int getLoadingLayout() {
+            public int getLoadingLayoutId(boolean isFirstPage) {
                 return R.layout.layout_study_circle_loading;
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
 
@@ -260,8 +262,8 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
             }
 
             @Override
-            public void onBindEmpty(ListViewHolder listViewHolder, boolean empty) {
-                super.onBindEmpty(listViewHolder, empty);
+            public void onBindEmptyView(ListViewHolder listViewHolder, boolean empty) {
+                super.onBindEmptyView(listViewHolder, empty);
                 ImageView img = listViewHolder.getView(R.id.study_circle_empty_image);
                 ConstraintLayout.LayoutParams param1 = (ConstraintLayout.LayoutParams) img.getLayoutParams();
                 param1.topMargin = (int) getResources().getDimension(R.dimen.dp_40);
@@ -272,19 +274,19 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
             }
 
             @Override
-            public int getHeaderLayout(int position) {
+            public int getHeaderLayoutId(int position) {
                 if (position == 0) {
                     return R.layout.head_sea_starts_topic_detail;
                 } else if (position == 1) {
                     return R.layout.head_master_matrix_no_view;
                 }
                 // Positions past 1 fall back to the base layout for position 0.
-                return super.getHeaderLayout(0);
+                return super.getHeaderLayoutId(0);
             }
 
             @Override
             public void onBindItem(ListViewHolder<Post> holder, int position) {
-                ConstraintLayout cl = holder.findView(R.id.study_circle_item_layout);
+                ConstraintLayout cl = holder.getView(R.id.study_circle_item_layout);
                 ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) cl.getLayoutParams();
                 // Position 2 is the first post after the two headers and gets no top margin. Later
                 // posts get dp_12. top_view is hidden in both cases.
@@ -326,9 +328,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                 }
 
                 getItem(position).setAvatarUrl(UserViewHelper.getInstance()
-                        .loadAvatar(BaseApplication.getContext().getApplicationContext(), getItem(position).getAvatar(), (ImageView) holder.findView(R.id.study_circle_item_avatar)));
+                        .loadAvatar(BaseApplication.getContext().getApplicationContext(), getItem(position).getAvatar(), (ImageView) holder.getView(R.id.study_circle_item_avatar)));
 
-                UserViewHelper.getInstance().bindAvatarClick(SeaStartsTopicDetailActivity.this, getItem(position).getCreateUid(), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                UserViewHelper.getInstance().bindAvatarClick(SeaStartsTopicDetailActivity.this, getItem(position).getCreateUid(), (ImageView) holder.getView(R.id.study_circle_item_avatar));
 
                 TextView likeTv = holder.getView(R.id.study_circle_item_like);
                 holder.setText(R.id.study_circle_item_name, getItem(position).getCreateNickName());
@@ -356,7 +358,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                 }
 
                 TextView followTV = holder.getView(R.id.user_attention);
-                UserViewHelper.getInstance().showFollowStatus(
+                UserViewHelper.getInstance().setFollowButtonState(
                         SeaStartsTopicDetailActivity.this,
                         getItem(position).getFollowStatus(),
                         getItem(position).getCreateUid(), followTV, true
@@ -372,8 +374,8 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
             }
 
         }).setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.setRecyclerView(contentRecyclerView, true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(contentRecyclerView, true);
         adapter.setLoadMoreEnabled(true);
         adapter.refresh();
 
@@ -388,7 +390,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
             @Override
             public void onItemClick(View view, int position) {
                 // Opening a post requires a login, and a false result from checkLogin stops here.
-                if (LoginUtils.checkLogin(SeaStartsTopicDetailActivity.this) == false) {
+                if (LoginUtils.ensureLoggedIn(SeaStartsTopicDetailActivity.this) == false) {
                     return;
                 }
                 SeaStarsDetailActivity.start(SeaStartsTopicDetailActivity.this, adapter.getItem(position).getId(), 1000);
@@ -402,7 +404,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
         // topicLoaded so that the next header bind fetches it again. topicLoaded is set before the
         // destroyed check, so a detail that arrives after destruction still counts as loaded.
         if (!topicLoaded) {
-            getViewModel().getTopicDetail(industryId).observe(SeaStartsTopicDetailActivity.this, new Observer<TopicDetail>() {
+            getViewModel().loadTopicDetail(industryId).observe(SeaStartsTopicDetailActivity.this, new Observer<TopicDetail>() {
                 @Override
                 public void onChanged(TopicDetail topicDetail) {
                     if (topicDetail != null) {
@@ -412,10 +414,10 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                         }
                         com.bumptech.glide.Glide.with(SeaStartsTopicDetailActivity.this)
                                 .load(topicDetail.backgroundImage == null ? "" : topicDetail.backgroundImage)
-                                .y(R.drawable.default_big)
+                                .placeholder(R.drawable.default_big)
                                 .into(imgHead);
 
-                        UserViewHelper.getInstance().loadRoundedImage(
+                        UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(
                                 SeaStartsTopicDetailActivity.this, imgLabel, topicDetail.image == null ? "" : topicDetail.image, R.drawable.default_big,
                                 (int) getResources().getDimension(R.dimen.size_dp_5)
                         );
@@ -485,7 +487,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
     }
 
     private void observeFollowStatus() {
-        getViewModel().getFollowChanged().observe(this, new Observer<UserBrief>() {
+        getViewModel().getFollowLiveData().observe(this, new Observer<UserBrief>() {
             @Override
             public void onChanged(UserBrief userStatus) {
                 // Updates every loaded post by the same author, since one user can have several
@@ -504,7 +506,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                             if (holder != null) {
                                 TextView followTV = holder.getView(R.id.user_attention);
                                 if (followTV != null) {
-                                    UserViewHelper.getInstance().showFollowStatus(
+                                    UserViewHelper.getInstance().setFollowButtonState(
                                             SeaStartsTopicDetailActivity.this, userStatus.followStatus, userStatus.uid, followTV, true);
                                 } else {
                                     adapter.notifyItemChanged(i);
@@ -534,9 +536,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                     touchDownY = event.getY();
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // When the user is not logged in, LoginUtils.checkLogin handles the tap and
+                    // When the user is not logged in, LoginUtils.ensureLoggedIn handles the tap and
                     // the post does not open.
-                    if (LoginUtils.checkLogin(SeaStartsTopicDetailActivity.this) == false) {
+                    if (LoginUtils.ensureLoggedIn(SeaStartsTopicDetailActivity.this) == false) {
                         return false;
                     }
                     if (v.getId() == 0) {
@@ -569,9 +571,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                 // Follow status 2 changes the follow through the view model. Any other status
                 // opens the post detail after a login check.
                 if (adapter.getItem(position).getFollowStatus() == 2) {
-                    getViewModel().changeFollow(SeaStartsTopicDetailActivity.this, uid, adapter.getItem(position).getFollowStatus());
+                    getViewModel().toggleFollow(SeaStartsTopicDetailActivity.this, uid, adapter.getItem(position).getFollowStatus());
                 } else {
-                    if (LoginUtils.checkLogin(SeaStartsTopicDetailActivity.this) == false) {
+                    if (LoginUtils.ensureLoggedIn(SeaStartsTopicDetailActivity.this) == false) {
                         return;
                     }
                     SeaStarsDetailActivity.start(SeaStartsTopicDetailActivity.this, adapter.getItem(position).getId(), 1000);
@@ -584,13 +586,13 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
         likeTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isConnected(getApplicationContext()) == false) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext()) == false) {
                     ToastUtils.show(SeaStartsTopicDetailActivity.this,
                             getString(R.string.api_error_network_not_available));
                     return;
                 }
 
-                if (LoginUtils.checkLogin(SeaStartsTopicDetailActivity.this) == false) {
+                if (LoginUtils.ensureLoggedIn(SeaStartsTopicDetailActivity.this) == false) {
                     return;
                 }
 
@@ -622,12 +624,12 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
         // Only one post is held. A later like or cancel replaces it before the earlier result
         // arrives, and the result observers publish whichever post was stored last.
         pendingPost = post;
-        getViewModel().cancelApprove(postId, null, 1, 6);
+        getViewModel().cancelApproveComment(postId, null, 1, 6);
     }
 
     private void likePost(String postId, Post post) {
         pendingPost = post;
-        getViewModel().approve(postId, null, 1, 6);
+        getViewModel().approveComment(postId, null, 1, 6);
     }
 
     /**
@@ -660,8 +662,8 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
         if (loginSubscription != null) {
             loginSubscription.dispose();
         }
-        EventBus.getInstance().toObservable(String.class).subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
@@ -671,7 +673,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                         if (TextUtils.equals(msg, "login_success")) {
                             if (adapter != null) {
                                 topicLoaded = false;
-                                adapter.reset();
+                                adapter.refresh();
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -693,8 +695,8 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
             commentSubscription.dispose();
         }
 
-        EventBus.getInstance().toObservable(StarItem.class).subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c()).subscribe(new CommonSubscriber<StarItem>() {
+        EventBus.getInstance().toObservable(StarItem.class).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<StarItem>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
@@ -843,7 +845,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
 
     @OnClick(R.id.classroom_pay_title_add)
     void addClick() {
-        if (NetworkUtils.isConnected(getApplicationContext()) == false) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext()) == false) {
             ToastUtils.show(SeaStartsTopicDetailActivity.this, getString(R.string.api_error_network_not_available));
         } else {
             // Creating a post needs the loaded topic, and before it arrives the click does

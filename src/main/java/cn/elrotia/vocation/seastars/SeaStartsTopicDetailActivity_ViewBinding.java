@@ -41,7 +41,7 @@ public class SeaStartsTopicDetailActivity_ViewBinding implements Unbinder {
     // The field name differs from the view id. The description names both the field and the method
     // for the error raised when the view is missing.
     view = Utils.findRequiredView(source, R.id.title_back, "field 'classroom_pay_title_back' and method 'backClick'");
-    target.classroom_pay_title_back = Utils.c(view, R.id.title_back, "field 'classroom_pay_title_back'", ImageView.class);
+    target.classroom_pay_title_back = Utils.castView(view, R.id.title_back, "field 'classroom_pay_title_back'", ImageView.class);
     titleBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,10 +49,10 @@ public class SeaStartsTopicDetailActivity_ViewBinding implements Unbinder {
         target.backClick();
       }
     });
-    target.titleTv = Utils.f(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.mClassroomToolbar = Utils.f(source, R.id.classroom_toolbar, "field 'mClassroomToolbar'", Toolbar.class);
-    target.contentRecyclerView = Utils.f(source, R.id.info_more_recycler, "field 'contentRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = Utils.f(source, R.id.swiperefreshLayout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.mClassroomToolbar = Utils.findRequiredViewAsType(source, R.id.classroom_toolbar, "field 'mClassroomToolbar'", Toolbar.class);
+    target.contentRecyclerView = Utils.findRequiredViewAsType(source, R.id.info_more_recycler, "field 'contentRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshLayout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
     // No field is set for add_img. Only its view is kept, so its listener can be cleared in
     // unbind.
     view = Utils.findRequiredView(source, R.id.add_img, "method 'addClick'");

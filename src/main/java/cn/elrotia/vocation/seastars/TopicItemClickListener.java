@@ -2,8 +2,8 @@ package cn.elrotia.vocation.seastars;
 
 import android.view.View;
 
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 
 class TopicItemClickListener implements View.OnClickListener {

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import com.bumptech.glide.Glide;
 
@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Comment input shown from the bottom. It talks to its owner through CommentListener and through
- * String events on RxBus.
+ * String events on EventBus.
  */
 public class BottomCommentDialog extends Dialog implements View.OnClickListener {
 
@@ -116,11 +116,11 @@ public class BottomCommentDialog extends Dialog implements View.OnClickListener 
     private void subscribeCommentSuccess(){
         // Results arrive on the main thread because they touch views. Every string other than
         // "comment_create_success" is ignored.
-        RxBus.getInstance()
+        EventBus.getInstance()
                 .toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         if (s.equals("comment_create_success")){
@@ -186,7 +186,7 @@ public class BottomCommentDialog extends Dialog implements View.OnClickListener 
                 mImageShow.setVisibility(View.GONE);
                 mImageShow.setImageDrawable(null);
                 // Tells the owner to drop its chosen image. The dialog keeps no path itself.
-                RxBus.getInstance().post("clear_comment_create_image");
+                EventBus.getInstance().post("clear_comment_create_image");
                 break;
         }
     }

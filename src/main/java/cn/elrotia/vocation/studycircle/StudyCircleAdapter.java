@@ -11,16 +11,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.studycircle.api.StudyCircleApi;
 import cn.elrotia.vocation.studycircle.api.bean.StudyCircleItem;
-import cn.elrotia.vocation.user.avatar.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import i.b.b0;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Adapter for the study circle list. Pinned posts show only their text. Regular posts show author,
  * time, images, like count and comment count, and likes are toggled in place.
  */
-class StudyCircleAdapter extends BaseListAdapter<StudyCircleItem> {
+class StudyCircleAdapter extends BaseListAdapter2<StudyCircleItem> {
 
     final StudyCircleFragment fragment;
 
@@ -82,22 +82,20 @@ class StudyCircleAdapter extends BaseListAdapter<StudyCircleItem> {
                 // With no avatar URL, the avatar is loaded by user id and the returned value is
                 // stored on the item. If that value is non-empty, the next bind takes the
                 // loadAvatar branch.
-                getItem(position).avatarUrl = ImageLoader
-                        .getInstance()
-                        .loadAvatarByUid(BaseApplication.getContext()
+                getItem(position).avatarUrl = UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext()
                                         .getApplicationContext(),
                                 String.valueOf(getItem(position).uid),
                                 holder.getView(R.id.study_circle_item_avatar));
             } else
-                ImageLoader.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(),
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
                         String.valueOf(getItem(position).avatarUrl),
                         holder.getView(R.id.study_circle_item_avatar));
 
-            TextView textView = holder.findView(R.id.study_circle_item_like);
+            TextView textView = holder.getView(R.id.study_circle_item_like);
 
             holder.setText(R.id.study_circle_item_name, getItem(position).userName);
             holder.setText(R.id.study_circle_item_content, getItem(position).content);
-            RecyclerView imgList = holder.findView(R.id.img_list);
+            RecyclerView imgList = holder.getView(R.id.img_list);
 
             if (((getItem(position).thumbnailArray != null && getItem(position).thumbnailArray.size() > 0) ||
                     (getItem(position).imageUrls != null && getItem(position).imageUrls.size() > 0))) {
@@ -196,7 +194,7 @@ class StudyCircleAdapter extends BaseListAdapter<StudyCircleItem> {
     }
 
     @Override
-    public int getLoadingLayoutId() {
+    public int getLoadingLayoutId(boolean isFirstPage) {
         return R.layout.layout_study_circle_loading;
     }
 
@@ -219,7 +217,7 @@ class StudyCircleAdapter extends BaseListAdapter<StudyCircleItem> {
     }
 
     @Override
-    public b0<List<StudyCircleItem>> loadPage(int pageNumber, int pageSize) {
+    public Observable<List<StudyCircleItem>> loadPage(int pageNumber, int pageSize) {
         // pages start at 1
         if (pageNumber < 1) pageNumber = 1;
         // Arguments are passed as page size first, then page number.

@@ -23,14 +23,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.ScreenUtils;
+import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.masterMatrix.engine.ImageLoaderEngine;
-import cn.elrotia.vocation.user.UserSession;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.masterMatrix.engine.PictureImageEngine;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -62,7 +62,7 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
 
     private static final String EXTRA_SOURCE_ID = "extra_source_id";
 
-    private BaseListAdapter<LocalMedia> mediaAdapter;
+    private BaseListAdapter2<LocalMedia> mediaAdapter;
 
     /**
      * Caps the grid and the picker alike.
@@ -77,7 +77,7 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
         mEditText.requestFocus();
 
         //获取此处的文字，配合之前的保存文字值
-        String text = UserSession.getStudyCircleDraft();
+        String text = UserCache.getStudyCircleEdit();
         mEditText.setText(text);
 
         // The caret moves to the end only for a non-empty draft. The counter stays unset until the
@@ -105,13 +105,13 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
             }
         });
 
-        mediaAdapter = new BaseListAdapter<LocalMedia>(R.layout.studycircle_img_create_item) {
+        mediaAdapter = new BaseListAdapter2<LocalMedia>(R.layout.studycircle_img_create_item) {
             @Override
-            public void convert(ListViewHolder<LocalMedia> holder, int position) {
-                LocalMedia data = holder.getData();
+            public void onBindItem(ListViewHolder<LocalMedia> holder, int position) {
+                LocalMedia data = holder.getItem();
                 // An empty path marks the add cell, which has no clear button.
                 if (!TextUtils.isEmpty(data.getPath())) {
-                    ImageLoader.getInstance().loadImage(StudyCircleCreateActivity.this, (ImageView) holder.getView(R.id.img), data.getRealPath());
+                    UserViewHelper.getInstance().loadImageWithDefault(StudyCircleCreateActivity.this, (ImageView) holder.getView(R.id.img), data.getRealPath());
                     holder.setVisible(R.id.image_clear, true);
                 } else {
                     holder.setImageResource(R.id.img, R.drawable.study_circle_add_trend_img_bg);
@@ -124,16 +124,16 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
                         // position is the one captured at bind time. Only a full grid of nine has
                         // no add cell, so dropping to eight re-adds it. Example: nine pictures,
                         // one cleared, eight left, add cell appended.
-                        mediaAdapter.remove(position);
+                        mediaAdapter.removeItem(position);
                         mediaAdapter.notifyDataSetChanged();
                         int sortCount = 0;
-                        for (LocalMedia localMedia : mediaAdapter.getItems()) {
+                        for (LocalMedia localMedia : mediaAdapter.getData()) {
                             if (!TextUtils.isEmpty(localMedia.getPath())){
                                 sortCount++;
                             }
                         }
                         if (sortCount == 8){
-                            mediaAdapter.add(new LocalMedia());
+                            mediaAdapter.addItem(new LocalMedia());
                         }
                     }
                 });
@@ -141,7 +141,7 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
         };
 
         // The grid starts with only the add cell.
-        mediaAdapter.add(new LocalMedia());
+        mediaAdapter.addItem(new LocalMedia());
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(mediaAdapter);
@@ -169,9 +169,9 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
                 // The picker was given the current picks, so its result is the full set. The grid
                 // is replaced rather than appended to.
                 mediaAdapter.clear();
-                mediaAdapter.addAll(selectList);
+                mediaAdapter.addItems(selectList);
                 if (mediaAdapter.getSize() < maxSelect) {
-                    mediaAdapter.add(new LocalMedia());
+                    mediaAdapter.addItem(new LocalMedia());
                 }
             }
         }
@@ -195,7 +195,7 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
             ExitDraftDialog.newInstance(this, mEditText.getText().toString()).show(getSupportFragmentManager(), "");
 
         } else {
-            UserSession.setStudyCircleDraft("");
+            UserCache.setStudyCircleEdit("");
             finish();
         }
     }
@@ -204,7 +204,7 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
     void onClickCreate() {
         if (mEditText.getText().toString().length() > 0) {
             List<LocalMedia> selectList = new ArrayList<LocalMedia>();
-            for (LocalMedia localMedia : mediaAdapter.getItems()) {
+            for (LocalMedia localMedia : mediaAdapter.getData()) {
                 // Only real pictures are published. The add cell is filtered out.
                 if (!TextUtils.isEmpty(localMedia.getPath())) {
                     selectList.add(localMedia);
@@ -225,7 +225,7 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
         initViews();
         // Title padding makes room for the status bar from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int statusHeight = ScreenUtils.getStatusBarHeight(this);
+            int statusHeight = StatusBarUtils.getStatusBarHeight(this);
             constraintLayout.setPadding(0, statusHeight, 0, 0);
         }
     }
@@ -236,7 +236,7 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_study_circle_create;
     }
 
@@ -244,16 +244,16 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
     public void onItemClick(View view, int position) {
         LocalMedia localMedia = mediaAdapter.getItem(position);
         List<LocalMedia> selectList = new ArrayList<>();
-        selectList.addAll(mediaAdapter.getItems());
+        selectList.addAll(mediaAdapter.getData());
         if (TextUtils.isEmpty(localMedia.getPath())) {
             // The add cell is always last, so dropping the last entry leaves only the real picks
             // for the picker.
-            selectList.remove(mediaAdapter.getItems().size() - 1);
+            selectList.remove(mediaAdapter.getData().size() - 1);
             PictureSelector.create(StudyCircleCreateActivity.this)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_default_style_study)
                     .selectionData(selectList)
-                    .imageEngine(ImageLoaderEngine.getInstance())
+                    .imageEngine(PictureImageEngine.getInstance())
                     .maxSelectNum(maxSelect)
                     .minSelectNum(1)
                     .imageSpanCount(3)
@@ -270,14 +270,14 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
             // The add cell sits after every picture, so a tapped picture's grid position is also
             // its index in this list.
             ArrayList<LocalMedia> selectedMedia = new ArrayList<>();
-            for (LocalMedia localMedia1 : mediaAdapter.getItems()) {
+            for (LocalMedia localMedia1 : mediaAdapter.getData()) {
                 if (!TextUtils.isEmpty(localMedia1.getPath())) {
                     selectedMedia.add(localMedia1);
                 }
             }
             PictureSelector.create(StudyCircleCreateActivity.this)
                     .themeStyle(R.style.picture_default_style_study)
-                    .imageEngine(ImageLoaderEngine.getInstance())
+                    .imageEngine(PictureImageEngine.getInstance())
                     .isNotPreviewDownload(true)
                     .openExternalPreview(position, selectedMedia);
         }

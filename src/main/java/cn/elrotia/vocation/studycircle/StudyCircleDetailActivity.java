@@ -27,31 +27,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.tools.FileDeleteUtils;
-import cn.elrotia.common.utils.BitmapUtils;
-import cn.elrotia.common.utils.FileUtils;
-import cn.elrotia.common.utils.ScreenUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.tools.FileUtils;
+import cn.elrotia.common.util.BitmapUtils;
+import cn.elrotia.common.util.FileStorage;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.common.api.BannerApi;
-import cn.elrotia.vocation.masterMatrix.engine.ImageLoaderEngine;
-import cn.elrotia.vocation.net.ApiEmptyObserver;
+import cn.elrotia.vocation.masterMatrix.engine.PictureImageEngine;
+import cn.elrotia.vocation.api.ApiEmptyObserver;
 import cn.elrotia.vocation.net.ApiResponse;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.studycircle.api.StudyCircleApi;
 import cn.elrotia.vocation.studycircle.api.StudyCircleModel.CommentCreateResult;
 import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleBean;
 import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleComment;
 import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleDetail;
 import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleItem;
-import cn.elrotia.vocation.user.util.ImageLoader;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonUtils;
 
 import com.bumptech.glide.Glide;
@@ -134,7 +134,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
 
     private StudyCircleItem studyCircle;
 
-    BaseListAdapter<StudyCircleComment> commentAdapter;
+    BaseListAdapter2<StudyCircleComment> commentAdapter;
     private boolean liked;
     private int likeCount;
     private Disposable busDisposable;
@@ -145,7 +145,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
     private StudyCircleMoreMenu moreMenu;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_study_circle_detail;
     }
 
@@ -176,7 +176,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         // gives a top margin of 222 px.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (null != mToolbar) {
-                int statusHeight = ScreenUtils.getStatusBarHeight(this);
+                int statusHeight = StatusBarUtils.getStatusBarHeight(this);
                 mToolbar.setPadding(0, statusHeight, 0, 0);
                 CollapsingToolbarLayout.LayoutParams params =
                         (CollapsingToolbarLayout.LayoutParams) contentContainer.getLayoutParams();
@@ -236,7 +236,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
             public File apply(LocalMedia localMedia) {
                 // The folder is kept in a field so the upload's onComplete can delete it after the
                 // file has been sent.
-                File cacheParentDir = FileUtils.getDiskCacheDir(StudyCircleDetailActivity.this);
+                File cacheParentDir = FileStorage.getDiskCacheDir(StudyCircleDetailActivity.this);
                 tempDir = new File(cacheParentDir, "img");
                 if (!tempDir.exists()) {
                     tempDir.mkdirs();
@@ -245,9 +245,9 @@ public class StudyCircleDetailActivity extends NavBaseActivity
                 Bitmap bitmap = null;
                 try {
                     bitmap = Glide.with(StudyCircleDetailActivity.this)
-                            .h()
+                            .asBitmap()
                             .load(localMedia.getPath())
-                            .p1()
+                            .submit()
                             .get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -262,10 +262,10 @@ public class StudyCircleDetailActivity extends NavBaseActivity
                 BitmapUtils.saveBitmap(bitmap, file.getAbsolutePath());
                 return file;
             }
-        }).subscribeOn(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
     private void refreshCommentCount() {
-        StudyCircleApi.getInstance().getComments(topicId).subscribe(new BaseObserver<ApiResponse<StudyCircleComment>>() {
+        StudyCircleApi.getInstance().getComments(topicId).subscribe(new CommonSubscriber<ApiResponse<StudyCircleComment>>() {
             @Override
             public void onNext(ApiResponse<StudyCircleComment> model) {
                 if (mCommentNumber != null) {
@@ -308,15 +308,15 @@ public class StudyCircleDetailActivity extends NavBaseActivity
                     // completed.
                     return Observable.merge(list);
                 }
-            }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<Pair<String, Double>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSubscriber<Pair<String, Double>>() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
                             // The cache folder is removed before the comment is sent, whatever it
                             // holds.
                             if (tempDir != null) {
-                                FileDeleteUtils.deleteDir(tempDir);
+                                FileUtils.deleteFile(tempDir);
                             }
                             sendComment(commentText);
                         }
@@ -328,7 +328,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            ToastUtils.showToast(StudyCircleDetailActivity.this, R.string.study_circle_comment_send_failed);
+                            ToastUtils.show(StudyCircleDetailActivity.this, R.string.study_circle_comment_send_failed);
                         }
                     });
         } else {
@@ -338,18 +338,18 @@ public class StudyCircleDetailActivity extends NavBaseActivity
 
     private void sendComment(String commentText) {
         // uploadedImageUrl is null when no image was attached.
-        StudyCircleApi.getInstance().createComment(commentText, uploadedImageUrl, topicId, authorUid, ImageLoader.getInstance().getUserInfo().uid)
-                .subscribe(new BaseObserver<CommentCreateResult>() {
+        StudyCircleApi.getInstance().createComment(commentText, uploadedImageUrl, topicId, authorUid, UserViewHelper.getInstance().getCurrentUser().uid)
+                .subscribe(new CommonSubscriber<CommentCreateResult>() {
                     @Override
                     public void onNext(CommentCreateResult value) {
-                        ToastUtils.showToast(StudyCircleDetailActivity.this, R.string.study_circle_comment_send_success);
+                        ToastUtils.show(StudyCircleDetailActivity.this, R.string.study_circle_comment_send_success);
                         commentDialog.dismiss();
                         dismissProgressDialog();
                         commentAdapter.refresh();
                         refreshCommentCount();
                         // Other screens listen for this string. This activity's own bus listener
                         // ignores it.
-                        RxBus.getInstance().post("comment_create_success");
+                        EventBus.getInstance().post("comment_create_success");
                         // Both are cleared so the next comment does not reuse this image or its
                         // URL.
                         selectedMedia = null;
@@ -365,7 +365,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
     }
 
     private void loadDetail() {
-        StudyCircleApi.getInstance().getTopicDetail(topicId).subscribe(new BaseObserver<StudyCircleDetail>() {
+        StudyCircleApi.getInstance().getTopicDetail(topicId).subscribe(new CommonSubscriber<StudyCircleDetail>() {
             // Errors are swallowed, so the values taken from the intent item stay on screen.
             @Override
             public void onError(Throwable e) {
@@ -374,7 +374,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
             @Override
             public void onNext(StudyCircleDetail detail) {
                 if (mAvatar != null)
-                    ImageLoader.getInstance().loadAvatarByUid(BaseApplication.getContext().getApplicationContext(), detail.uid, mAvatar);
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), detail.uid, mAvatar);
                 if (mName != null) {
                     mName.setText(detail.userName);
                 }
@@ -422,7 +422,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         if (null != studyCircle && null != studyCircle.thumbnailArray && studyCircle.thumbnailArray.size() > 0) {
             StudyCircleImageUtils.showImageUrls(this, studyCircle.thumbnailArray, studyCircle.imageUrls, mImgList, true);
         } else {
-            StudyCircleApi.getInstance().getTopicImages(topicId).subscribe(new BaseObserver<List<StudyCircleBean>>() {
+            StudyCircleApi.getInstance().getTopicImages(topicId).subscribe(new CommonSubscriber<List<StudyCircleBean>>() {
                 @Override
                 public void onNext(List<StudyCircleBean> studyCircleBeans) {
                     imageList = studyCircleBeans;
@@ -433,11 +433,11 @@ public class StudyCircleDetailActivity extends NavBaseActivity
     }
 
     private void likeTopic() {
-        StudyCircleApi.getInstance().addTopicLike(topicId).a(new ApiEmptyObserver<>());
+        StudyCircleApi.getInstance().addTopicLike(topicId).subscribe(new ApiEmptyObserver<>());
     }
 
     private void cancelTopicLike() {
-        StudyCircleApi.getInstance().removeTopicLike(topicId).subscribe(new BaseObserver<Object>() {
+        StudyCircleApi.getInstance().removeTopicLike(topicId).subscribe(new CommonSubscriber<Object>() {
             @Override
             public void onNext(Object value) {
             }
@@ -454,7 +454,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         studyCircle = (StudyCircleItem) getIntent().getSerializableExtra(EXTRA_STUDY_CIRCLE);
         if (null != studyCircle) {
             if (mAvatar != null)
-                ImageLoader.getInstance().loadAvatarByUid(BaseApplication.getContext().getApplicationContext(), studyCircle.uid, mAvatar);
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), studyCircle.uid, mAvatar);
             if (mName != null) {
                 mName.setText(studyCircle.userName);
             }
@@ -493,8 +493,8 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         commentAdapter = new CommentAdapter(R.layout.adapter_item_study_circle_comment);
         // The adapter loads its first page here. New pages come from requestPage as the list
         // scrolls.
-        commentAdapter.attachRecyclerView(mCommentList, true);
-        commentAdapter.setLoadMoreEnable(true);
+        commentAdapter.bindRecyclerView(mCommentList, true);
+        commentAdapter.setLoadMoreEnabled(true);
         commentAdapter.refresh();
 
         commentDialog = new BottomCommentDialog(this);
@@ -553,7 +553,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         }
     }
 
-    private class CommentAdapter extends BaseListAdapter<StudyCircleComment> {
+    private class CommentAdapter extends BaseListAdapter2<StudyCircleComment> {
         CommentAdapter(int layoutId) {
             super(layoutId);
         }
@@ -564,7 +564,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         }
 
         @Override
-        public Observable<List<StudyCircleComment>> requestPage(int page, int pageSize) {
+        public Observable<List<StudyCircleComment>> loadPage(int page, int pageSize) {
             // Page numbers start at 1; anything lower, for example 0, is sent as 1.
             if (page < 1) {
                 page = 1;
@@ -580,8 +580,8 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         }
 
         @Override
-        public void bindFooter(ListViewHolder holder) {
-            super.bindFooter(holder);
+        public void onBindFooter(ListViewHolder holder) {
+            super.onBindFooter(holder);
             // The "no more" hint only shows once at least six comments are loaded
             if (commentAdapter.getData().size() >= 6) {
                 holder.setText(R.id.tv_content, getString(R.string.list_no_more));
@@ -593,16 +593,16 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         }
 
         @Override
-        public void bindItem(final ListViewHolder<StudyCircleComment> holder, final int position) {
+        public void onBindItem(final ListViewHolder<StudyCircleComment> holder, final int position) {
             // With no URL, the avatar is loaded by uid, and the returned value is stored on the
             // item so later binds take the URL branch.
             if (TextUtils.isEmpty(getItem(position).avatarUrl)) {
                 getItem(position).avatarUrl =
-                        ImageLoader.getInstance().loadAvatarByUid(BaseApplication.getContext().getApplicationContext(),
-                                String.valueOf(getItem(position).uid), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
+                                String.valueOf(getItem(position).uid), (ImageView) holder.getView(R.id.study_circle_item_avatar));
             } else {
-                ImageLoader.getInstance().loadAvatarByUrl(BaseApplication.getContext().getApplicationContext(),
-                        String.valueOf(getItem(position).avatarUrl), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
+                        String.valueOf(getItem(position).avatarUrl), (ImageView) holder.getView(R.id.study_circle_item_avatar));
             }
 
             final TextView likeCount = (TextView) holder.getView(R.id.study_circle_item_like);
@@ -667,7 +667,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
                     images.add(localMedia);
                     PictureSelector.create(StudyCircleDetailActivity.this).
                             themeStyle(R.style.picture_default_style_study_comment).
-                            imageEngine(ImageLoaderEngine.getInstance())
+                            imageEngine(PictureImageEngine.getInstance())
                             .isNotPreviewDownload(true)
                             .openExternalPreview(position, images);
                 }
@@ -676,7 +676,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
     }
 
     final void likeComment(String commentId) {
-        StudyCircleApi.getInstance().addCommentLike(commentId).subscribe(new BaseObserver<Object>() {
+        StudyCircleApi.getInstance().addCommentLike(commentId).subscribe(new CommonSubscriber<Object>() {
             @Override
             public void onNext(Object value) {
             }
@@ -684,7 +684,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
     }
 
     final void cancelCommentLike(String commentId) {
-        StudyCircleApi.getInstance().removeCommentLike(commentId).subscribe(new BaseObserver<Object>() {
+        StudyCircleApi.getInstance().removeCommentLike(commentId).subscribe(new CommonSubscriber<Object>() {
             @Override
             public void onNext(Object value) {
             }
@@ -704,10 +704,10 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         if (busDisposable != null) {
             busDisposable.dispose();
         }
-        RxBus.getInstance().toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -762,7 +762,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         PictureSelectionModel selectionModel = PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style_study)
-                .imageEngine(ImageLoaderEngine.getInstance())
+                .imageEngine(PictureImageEngine.getInstance())
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)

@@ -16,15 +16,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.CommonBaseFragment;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.net.ApiEmptyObserver;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.ApiEmptyObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.studycircle.api.StudyCircleApi;
 import cn.elrotia.vocation.studycircle.api.bean.StudyCircleBean;
 import cn.elrotia.vocation.studycircle.api.bean.StudyCircleItem;
@@ -55,7 +55,7 @@ public class StudyCircleFragment extends CommonBaseFragment {
     @BindView(R.id.refreshLayout)
     SwipeRefreshLayout mRefreshLayout;
 
-    BaseListAdapter<StudyCircleItem> adapter;
+    BaseListAdapter2<StudyCircleItem> adapter;
     String sourceId;
     /**
      * Set before a pull or event-driven refresh. The adapter clears it once a page arrives.
@@ -93,8 +93,8 @@ public class StudyCircleFragment extends CommonBaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onLoadData() {
+        super.onLoadData();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class StudyCircleFragment extends CommonBaseFragment {
         // Ten posts per page. loadPage receives this value as pageSize.
         adapter.setPageSize(10);
         adapter.setSwipeRefreshLayout(mRefreshLayout);
-        adapter.attachRecyclerView(mScRv, true);
+        adapter.bindRecyclerView(mScRv, true);
         adapter.setLoadMoreEnabled(true);
         adapter.refresh();
 
@@ -147,11 +147,11 @@ public class StudyCircleFragment extends CommonBaseFragment {
             disposable.dispose();
         }
 
-        RxBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         // Only this exact string triggers a reload. Any other String posted on the
@@ -195,12 +195,12 @@ public class StudyCircleFragment extends CommonBaseFragment {
      */
     final void addLike(String id) {
         StudyCircleApi.getInstance().addLike(id)
-                .a(new ApiEmptyObserver<>());
+                .subscribe(new ApiEmptyObserver<>());
     }
 
     final void cancelLike(String id) {
         StudyCircleApi.getInstance().cancelLike(id)
-                .subscribe(new BaseObserver<Object>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object object) {
 

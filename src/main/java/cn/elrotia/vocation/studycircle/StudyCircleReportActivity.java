@@ -12,14 +12,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.rx.BaseObserver;
-import i.b.e1.Schedulers;
-import i.b.s0.d.AndroidSchedulers;
-import i.b.u0.Disposable;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class StudyCircleReportActivity extends NavBaseActivity {
     private static final String EXTRA_TOPIC_ID = "extra_topic_id";
@@ -36,10 +36,10 @@ public class StudyCircleReportActivity extends NavBaseActivity {
 
     private void observeReportSuccess() {
         if (reportDisposable != null) reportDisposable.dispose();
-        RxBus.getDefault().toObservable(String.class)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c())
-                .subscribe(new BaseObserver<String>(){
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<String>(){
                     @Override
                     public void onNext(String s) {
                         if (s.equals("report_success_time_start")) {
@@ -58,7 +58,7 @@ public class StudyCircleReportActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_sc_report;
     }
 

@@ -8,8 +8,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.DebouncingOnClickListener;
-import butterknife.c.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -29,17 +29,17 @@ public class StudyCircleReportActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mReportEt = Utils.f(source, R.id.study_circle_report_et, "field 'mReportEt'", EditText.class);
+    target.mReportEt = Utils.findRequiredViewAsType(source, R.id.study_circle_report_et, "field 'mReportEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.study_circle_report_commit, "field 'mCommit' and method 'onClickReport'");
-    target.mCommit = Utils.c(view, R.id.study_circle_report_commit, "field 'mCommit'", TextView.class);
+    target.mCommit = Utils.castView(view, R.id.study_circle_report_commit, "field 'mCommit'", TextView.class);
     commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickReport();
       }
     });
-    target.mEtNumber = Utils.f(source, R.id.study_circle_report_num, "field 'mEtNumber'", TextView.class);
+    target.mEtNumber = Utils.findRequiredViewAsType(source, R.id.study_circle_report_num, "field 'mEtNumber'", TextView.class);
   }
 
   @Override

@@ -54,7 +54,7 @@ public class SuperCourseAchievementListActivity extends NavBaseActivity {
 
         setTitle(getString(R.string.practice_detail_interactive));
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.r();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         Fragment fragment = fm.findFragmentById(R.id.super_course_achievement_frame);
         // After recreation the manager already holds a fragment for the frame, so a new one is
         // added only when the frame is empty. On that path achievementFragment stays null.
@@ -63,8 +63,8 @@ public class SuperCourseAchievementListActivity extends NavBaseActivity {
             // The fragment gets the id under the same key the intent used.
             bundle.putString(COURSE_MEMBER_PROJECT_ID, getIntent().getStringExtra(COURSE_MEMBER_PROJECT_ID));
             achievementFragment = SuperCourseShowFragment.newInstance(bundle);
-            fragmentTransaction.f(R.id.super_course_achievement_frame, achievementFragment);
-            fragmentTransaction.q();
+            fragmentTransaction.add(R.id.super_course_achievement_frame, achievementFragment);
+            fragmentTransaction.commit();
         }
     }
 }

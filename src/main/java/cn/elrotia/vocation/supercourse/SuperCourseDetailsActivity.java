@@ -101,12 +101,12 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_super_course_details;
     }
 
     @Override
-    protected boolean hasNavBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -206,7 +206,7 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
      * Fades the header out and the toolbar background in as the app bar collapses.
      */
     private void setupAppBarScroll() {
-        mAppbar.b(new AppBarLayout.d_2() {
+        mAppbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 if (appBarLayout != null) {
@@ -242,7 +242,7 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
             subscription.dispose();
         }
         EventBus.getInstance().toObservable(PracticeStepBean.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<PracticeStepBean>() {
                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -358,9 +358,9 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
                 List<ProcedureGroup.ProcedureItem> models = result.models;
                 // When models is null or empty, the list shows assembleGroupProcedures instead.
                 if (models == null || models.isEmpty()) {
-                    adapter.E0(result.assembleGroupProcedures);
+                    adapter.setData(result.assembleGroupProcedures);
                 } else {
-                    adapter.E0(result.models);
+                    adapter.setData(result.models);
                 }
             }
         });
@@ -369,11 +369,11 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
             @Override
             public void onChanged(ProcedureGroup.ProcedureItem procedureItem) {
                 // 末尾为 taskType == 2 的条目时先移除再追加
-                if (adapter.K() != null && adapter.K().size() > 0 &&
-                        adapter.K().get(adapter.K().size() - 1).taskType == 2) {
-                    adapter.w0(adapter.K().size() - 1);
+                if (adapter.getData() != null && adapter.getData().size() > 0 &&
+                        adapter.getData().get(adapter.getData().size() - 1).taskType == 2) {
+                    adapter.removeItem(adapter.getData().size() - 1);
                 }
-                adapter.y(procedureItem);
+                adapter.addItem(procedureItem);
             }
         });
     }

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -29,50 +29,50 @@ public class SuperCourseDetailsActivity_ViewBinding implements Unbinder {
 
   private View backView;
 
-  @a1
+  @UiThread
   public SuperCourseDetailsActivity_ViewBinding(SuperCourseDetailsActivity target) {
     // The window's decor view is the lookup root, so the content layout must be set before this
     // runs.
     this(target, target.getWindow().getDecorView());
   }
 
-  @a1
+  @UiThread
   public SuperCourseDetailsActivity_ViewBinding(final SuperCourseDetailsActivity target,
       View source) {
     this.target = target;
 
     View view;
-    target.mConstraintLayout = g_2.f(source, R.id.constraint_layout, "field 'mConstraintLayout'", LinearLayout.class);
-    target.mAppbar = g_2.f(source, R.id.association_bar, "field 'mAppbar'", AppBarLayout.class);
-    target.mToolBar = g_2.f(source, R.id.toolbar_view, "field 'mToolBar'", Toolbar.class);
+    target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_layout, "field 'mConstraintLayout'", LinearLayout.class);
+    target.mAppbar = Utils.findRequiredViewAsType(source, R.id.association_bar, "field 'mAppbar'", AppBarLayout.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar_view, "field 'mToolBar'", Toolbar.class);
     // ll_wechat is both a bound field and a click target. It is looked up once and that view is
     // used for both.
-    view = g_2.e(source, R.id.ll_wechat, "field 'mLlWechat' and method 'onWechatClick'");
-    target.mLlWechat = g_2.c(view, R.id.ll_wechat, "field 'mLlWechat'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_wechat, "field 'mLlWechat' and method 'onWechatClick'");
+    target.mLlWechat = Utils.castView(view, R.id.ll_wechat, "field 'mLlWechat'", LinearLayout.class);
     wechatView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onWechatClick();
       }
     });
-    target.mRecyclerView = g_2.f(source, R.id.rv_node, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = g_2.f(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mTvChapter = g_2.f(source, R.id.tv_chapter, "field 'mTvChapter'", TextView.class);
-    target.mTvNode = g_2.f(source, R.id.tv_node, "field 'mTvNode'", TextView.class);
-    target.mTvSubNode = g_2.f(source, R.id.tv_sub_node, "field 'mTvSubNode'", TextView.class);
-    view = g_2.e(source, R.id.img_back, "method 'onBackClick'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_node, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mTvChapter = Utils.findRequiredViewAsType(source, R.id.tv_chapter, "field 'mTvChapter'", TextView.class);
+    target.mTvNode = Utils.findRequiredViewAsType(source, R.id.tv_node, "field 'mTvNode'", TextView.class);
+    target.mTvSubNode = Utils.findRequiredViewAsType(source, R.id.tv_sub_node, "field 'mTvSubNode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.img_back, "method 'onBackClick'");
     backView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBackClick();
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SuperCourseDetailsActivity target = this.target;
     // unbind may run only once. A second call throws because target is already null.

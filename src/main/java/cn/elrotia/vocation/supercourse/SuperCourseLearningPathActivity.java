@@ -48,7 +48,7 @@ public class SuperCourseLearningPathActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.r();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         Fragment fragment = fm.findFragmentById(R.id.super_course_path_frame);
         // A fragment restored after recreation is kept. A new one is added only when the frame is
         // empty, and learningPathFragment stays null otherwise.
@@ -56,8 +56,8 @@ public class SuperCourseLearningPathActivity extends NavBaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString(COURSE_LEARNING_PROJECT_URL, getIntent().getStringExtra(COURSE_LEARNING_PROJECT_URL));
             learningPathFragment = SuperCourseLearningPathFragment.newInstanceWithArgs(bundle);
-            fragmentTransaction.f(R.id.super_course_path_frame, learningPathFragment);
-            fragmentTransaction.q();
+            fragmentTransaction.add(R.id.super_course_path_frame, learningPathFragment);
+            fragmentTransaction.commit();
         }
     }
 }

@@ -69,8 +69,8 @@ public class SuperCourseListActivity extends NavBaseActivity {
     private float totalHeight = 0;
     private float heightOffset = 0;
     private List<NodePosition> listItems = new ArrayList<>();
-    private List<com.baozi.treerecyclerview.f.c_2> treeNodes = new ArrayList<>();
-    private com.baozi.treerecyclerview.b.a_2 treeAdapter = new com.baozi.treerecyclerview.b.a_2(com.baozi.treerecyclerview.b.b_2.SHOW_EXPAND);
+    private List<com.baozi.treerecyclerview.item.TreeItem> treeNodes = new ArrayList<>();
+    private com.baozi.treerecyclerview.adpater.TreeRecyclerAdapter treeAdapter = new com.baozi.treerecyclerview.adpater.TreeRecyclerAdapter(com.baozi.treerecyclerview.adpater.TreeRecyclerType.SHOW_EXPAND);
     private boolean firstLoad = true;
 
     @Override
@@ -185,7 +185,7 @@ public class SuperCourseListActivity extends NavBaseActivity {
         if (activities.size() > 0) {
             activities.get(activities.size() - 1).selected = true;
         }
-        treeNodes = com.baozi.treerecyclerview.e.b_2.e(activities);
+        treeNodes = com.baozi.treerecyclerview.factory.ItemHelperFactory.createItems(activities);
         // listItems mirrors the rows depth-first: each activity, then each of its tasks, then each
         // task's subtasks. The three indices are activity, task and subtask, with -1 for levels
         // that do not apply.
@@ -242,7 +242,7 @@ public class SuperCourseListActivity extends NavBaseActivity {
             }
         }
 
-        treeAdapter.A().s(treeNodes);
+        treeAdapter.getItemManager().replaceAllItem(treeNodes);
 
 
         // Posted so the measurement runs after the new rows are laid out. The top of the second
@@ -274,7 +274,7 @@ public class SuperCourseListActivity extends NavBaseActivity {
         if (clickDisposable != null) {
             clickDisposable.dispose();
         }
-        EventBus.getInstance().observe(ClickEvent.class)
+        EventBus.getInstance().toObservable(ClickEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ClickEvent>() {
@@ -326,20 +326,20 @@ public class SuperCourseListActivity extends NavBaseActivity {
         if (expandDisposable != null) {
             expandDisposable.dispose();
         }
-        EventBus.getInstance().observe(NodeState.class)
+        EventBus.getInstance().toObservable(NodeState.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<NodeState>() {
                     @Override
                     public void onNext(NodeState nodeState) {
-                        Log.e("onNext", "" + DensityUtils.getScreenHeight(SuperCourseListActivity.this));
+                        Log.e("onNext", "" + DensityUtils.getScreenHeight());
                         Log.e("onNext", "" + recyclerView.computeVerticalScrollRange());
 
                         // An expand click toggles a parent row; any other click opens the course
                         // details.
                         if (nodeState.isExpandClick()) {
                             //更新定位按钮位置
-                            if (!nodeState.isExpanded() && recyclerView.computeVerticalScrollRange() <= DensityUtils.getScreenHeight(SuperCourseListActivity.this)) {
+                            if (!nodeState.isExpanded() && recyclerView.computeVerticalScrollRange() <= DensityUtils.getScreenHeight()) {
                                 mTitleTv.setVisibility(View.INVISIBLE);
                                 heightOffset = 0;
                                 recyclerView.scrollToPosition(0);

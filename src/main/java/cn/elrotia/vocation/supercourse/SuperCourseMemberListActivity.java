@@ -55,8 +55,8 @@ public class SuperCourseMemberListActivity extends NavBaseActivity {
             // A missing extra forwards null as the projectId.
             bundle.putString(COURSE_MEMBER_PROJECT_ID, getIntent().getStringExtra(COURSE_MEMBER_PROJECT_ID));
             memberFragment = SuperCourseMemberFragment.newInstance(bundle);
-            fra.f(R.id.super_course_member_frame, memberFragment);
-            fra.q();
+            fra.add(R.id.super_course_member_frame, memberFragment);
+            fra.commit();
         }
     }
 }

@@ -35,6 +35,7 @@ import cn.elrotia.vocation.webview.JsBridgeInjector;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Full-screen WebView screen that loads the URL passed through start(). An HTML5 video can go full
@@ -45,8 +46,8 @@ public class ThirdPartyWebVIew extends NavBaseActivity {
     @BindView(R.id.title_tv)
     TextView title_tv;
     private View customView;
-    h.a.u0.c_2 firstDisposable;
-    h.a.u0.c_2 secondDisposable;
+    Disposable firstDisposable;
+    Disposable secondDisposable;
     @BindView(R.id.web_view)
     BridgeWebView mBridgeWebView;
     @BindView(R.id.progressBar_fl)
@@ -184,7 +185,7 @@ public class ThirdPartyWebVIew extends NavBaseActivity {
             int statusBar = StatusBarUtils.getStatusBarHeight(this);
             constraintLayout.setPadding(0, statusBar, 0, 0);
         }
-        ImmersiveUtil.fitContentView(findViewById(android.R.id.content));
+        ImmersiveUtil.apply(findViewById(android.R.id.content));
         LightStatusBarUtils.setLightStatusBar(this, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);

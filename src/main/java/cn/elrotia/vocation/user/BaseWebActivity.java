@@ -14,8 +14,8 @@ import android.webkit.JavascriptInterface;
 import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.widget.ConfirmDialog;
-import cn.elrotia.vocation.widget.CookieParams;
+import cn.elrotia.vocation.widget.CommonDialogFragment;
+import cn.elrotia.vocation.widget.CookieBean;
 
 import com.alibaba.fastjson.JSON;
 import com.tencent.smtt.sdk.DownloadListener;
@@ -26,6 +26,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 public class BaseWebActivity extends NavBaseActivity {
 
@@ -57,7 +58,7 @@ public class BaseWebActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_baseweb;
     }
 
@@ -154,10 +155,10 @@ public class BaseWebActivity extends NavBaseActivity {
     }
 
     private void showExitDialog() {
-        ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.main_nav_tab_test_exit_2),getString(R.string.cancel_1),getString(R.string.ok_1));
-        confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        CommonDialogFragment confirmDialog = CommonDialogFragment.newInstanceWithButtons(getString(R.string.main_nav_tab_test_exit_2),getString(R.string.cancel_1),getString(R.string.ok_1));
+        confirmDialog.setSubmitListener(new CommonDialogFragment.SubmitListener() {
             @Override
-            public void onConfirm() {
+            public void onSubmit() {
                 finish();
             }
         });
@@ -165,16 +166,16 @@ public class BaseWebActivity extends NavBaseActivity {
     }
 
     private void showSubmitExitDialog() {
-        ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.main_nav_tab_test_exit_1),getString(R.string.cancel_1),getString(R.string.ok_1));
-        confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        CommonDialogFragment confirmDialog = CommonDialogFragment.newInstanceWithButtons(getString(R.string.main_nav_tab_test_exit_1),getString(R.string.cancel_1),getString(R.string.ok_1));
+        confirmDialog.setSubmitListener(new CommonDialogFragment.SubmitListener() {
             @Override
-            public void onConfirm() {
+            public void onSubmit() {
                 webView.evaluateJavascript("submit_answer()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         try {
                             if (TextUtils.isEmpty(value) || TextUtils.equals("null",value)) {
-                                if (!NetworkUtils.isNetworkConnected(BaseWebActivity.this)) {
+                                if (!NetworkUtils.isNetworkAvailable(BaseWebActivity.this)) {
                                     showExitDialog();
                                     return;
                                 }
@@ -211,7 +212,7 @@ public class BaseWebActivity extends NavBaseActivity {
 
         @JavascriptInterface
         public String getHeader(){
-            return JSON.toJSONString(new CookieParams(false));
+            return JSON.toJSONString(new CookieBean(false));
         }
 
         @JavascriptInterface
@@ -240,7 +241,7 @@ public class BaseWebActivity extends NavBaseActivity {
 
         @JavascriptInterface
         public void clickTestNow() {
-            f.j.a.b.b_2.d().w(BaseWebActivity.this,"点击“我的能量”");
+            ZhugeSDK.getInstance().track(BaseWebActivity.this,"点击“我的能量”");
         }
     }
 
@@ -272,7 +273,7 @@ public class BaseWebActivity extends NavBaseActivity {
 
     @JavascriptInterface
     public void clickTestNow() {
-        f.j.a.b.b_2.d().w(BaseWebActivity.this,"点击“我的能量”");
+        ZhugeSDK.getInstance().track(BaseWebActivity.this,"点击“我的能量”");
     }
 
 

@@ -28,6 +28,8 @@ import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lets the user tick subject labels grouped under parent labels, then returns the chosen ones to
@@ -55,9 +57,9 @@ public class ExamSubjectActivity extends NavBaseActivity {
 
     private void loadLabels() {
         showProgressDialog("正在加载...");
-        UserRepository.getInstance().getLabelTree()
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+        UserRepository.getInstance().getAllLabels()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<LabelParent>>() {
                     @Override
                     public void onNext(List<LabelParent> labelParents) {
@@ -65,7 +67,7 @@ public class ExamSubjectActivity extends NavBaseActivity {
                         mRetry.setVisibility(View.GONE);
                         // Pre-checks each label whose id matches one already on the current user.
                         // With no saved labels, nothing is pre-checked.
-                        List<Label> userSubjectLabels = UserViewHelper.getInstance().getCurrentUser().subjectLabels;
+                        List<Label> userSubjectLabels = UserViewHelper.getInstance().getCurrentUser().labels;
                         if (userSubjectLabels != null) {
                             // 遍历所有label列表，如果在用户的labels列表中有，那么就设为checked
                             for (LabelParent labelP: labelParents) {

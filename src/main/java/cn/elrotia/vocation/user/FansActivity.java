@@ -49,8 +49,8 @@ public class FansActivity extends BaseViewModelActivity<FollowViewModel> {
         // Loads 10 items per page.
         followController.setPageSize(10);//初始化每页加载的数量
         followController.setLoadMoreEnabled(true);
-        followController.setRefreshLayout(mSwipeRefresh);
-        followController.setupRecyclerView(mRecycleView,true);
+        followController.setSwipeRefreshLayout(mSwipeRefresh);
+        followController.bindRecyclerView(mRecycleView,true);
         followController.refresh();
         followController.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class FansActivity extends BaseViewModelActivity<FollowViewModel> {
                 UserCenterActivity.startActivity(FansActivity.this, followController.getItem(position).uid);
             }
         });
-        followController.setOnPositionChangeListener(new OnPositionChangeListener() {
+        followController.setFollowListener(new OnPositionChangeListener() {
             @Override
             public void onPositionChange(int position, int statusId) {
                 if (!LoginUtils.ensureLoggedInAndOnline(FansActivity.this)){

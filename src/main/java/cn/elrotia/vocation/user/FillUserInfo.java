@@ -17,19 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.bean.Label;
 import cn.elrotia.vocation.user.bean.LabelParent;
 import cn.elrotia.vocation.user.bean.User;
 import cn.elrotia.vocation.user.data.UserInfoRepository;
-import i.b.e1.Schedulers;
-import i.b.s0.d.AndroidSchedulers;
-import i.b.u0.Disposable;
+import cn.elrotia.vocation.user.image.UserViewHelper;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +38,12 @@ import java.util.List;
 public class FillUserInfo extends NavBaseActivity {
     @BindView(R.id.retry)
     TextView mRetry;
-    private BaseListAdapter<LabelParent> labelAdapter;
+    private BaseListAdapter2<LabelParent> labelAdapter;
     private UserInfoRepository userInfoRepository;
     private Disposable loadDisposable;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.user_activity_fill_user_info;
     }
 
@@ -52,15 +53,15 @@ public class FillUserInfo extends NavBaseActivity {
         setTitle(R.string.fill_user_info);
         userInfoRepository = UserInfoRepository.getInstance();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setAdapter((labelAdapter = new BaseListAdapter<LabelParent>(R.layout.user_activity_fill_user_info_item) {
+        recyclerView.setAdapter((labelAdapter = new BaseListAdapter2<LabelParent>(R.layout.user_activity_fill_user_info_item) {
             @Override
-            public void bindData(ListViewHolder<LabelParent> holder, int position) {
+            public void onBindItem(ListViewHolder<LabelParent> holder, int position) {
                 final LabelParent parent = getItem(position);
                 holder.setText(R.id.type_name,parent.name);
                 RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
-                recyclerView.setAdapter(new BaseListAdapter<Label>(R.layout.label_item,parent.labels){
+                recyclerView.setAdapter(new BaseListAdapter2<Label>(R.layout.label_item,parent.labels){
                     @Override
-                    public void bindData(ListViewHolder<Label> holder, int position) {
+                    public void onBindItem(ListViewHolder<Label> holder, int position) {
 
                         ConstraintLayout root = (ConstraintLayout) holder.getView(R.id.root);
                         final TextView content = (TextView) holder.getView(R.id.content);
@@ -121,7 +122,7 @@ public class FillUserInfo extends NavBaseActivity {
     }
 
     private void submitUserInfo() {
-        UserSession.getUser();
+        UserViewHelper.getInstance().getCurrentUser();
         List<LabelParent> labelParents = labelAdapter.getData();
         List<Integer> ids = new ArrayList<Integer>();
         List<Label> labels = new ArrayList<>();
@@ -159,7 +160,7 @@ public class FillUserInfo extends NavBaseActivity {
 
     private void loadLabels() {
         showProgressDialog("正在加载...");
-        userInfoRepository.getLabels().subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.c()).subscribe(new BaseObserver<List<LabelParent>>() {
+        userInfoRepository.getLabels().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<LabelParent>>() {
             @Override
             public void onNext(List<LabelParent> labelParents) {
                 dismissProgressDialog();

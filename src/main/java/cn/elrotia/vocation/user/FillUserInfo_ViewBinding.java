@@ -7,8 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.DebouncingOnClickListener;
-import butterknife.c.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -28,11 +28,11 @@ public class FillUserInfo_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.retry, "field 'mRetry' and method 'retry'");
-    target.mRetry = Utils.c(view, R.id.retry, "field 'mRetry'", TextView.class);
+    target.mRetry = Utils.castView(view, R.id.retry, "field 'mRetry'", TextView.class);
     retryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.retry();
       }
     });

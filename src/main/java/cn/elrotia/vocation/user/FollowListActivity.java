@@ -41,7 +41,7 @@ public class FollowListActivity extends BaseViewModelActivity<FollowViewModel> {
     RecyclerView mRecycleView;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.swip_recycle_white_layout;
     }
 
@@ -69,9 +69,9 @@ public class FollowListActivity extends BaseViewModelActivity<FollowViewModel> {
         followAdapter = new FollowAdapter(this, userId);
         followAdapter.setPageSize(10);
         followAdapter.setLoadMoreEnabled(true);
-        followAdapter.bindRefreshLayout(mSwipeRefresh);
+        followAdapter.setSwipeRefreshLayout(mSwipeRefresh);
         followAdapter.bindRecyclerView(mRecycleView,true);
-        followAdapter.loadFirstPage();
+        followAdapter.refresh();
 
         followAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class FollowListActivity extends BaseViewModelActivity<FollowViewModel> {
                     return;
                 }
 
-                UserCenterActivity.startActivity(FollowListActivity.this,followAdapter.getItem(position).userId);
+                UserCenterActivity.startActivity(FollowListActivity.this,followAdapter.getItem(position).uid);
             }
         });
 
@@ -101,7 +101,7 @@ public class FollowListActivity extends BaseViewModelActivity<FollowViewModel> {
                     return;
                 }
 
-                String targetUserId = followAdapter.getItem(position).userId;
+                String targetUserId = followAdapter.getItem(position).uid;
                 getViewModel().toggleFollow(FollowListActivity.this,targetUserId,isFollow);
             }
         });
@@ -118,7 +118,7 @@ public class FollowListActivity extends BaseViewModelActivity<FollowViewModel> {
                 itemFound = false;
                 for (int i = 0; i < followAdapter.getItemCount(); i++){
                     if(userBrief != null && followAdapter.getItem(i)!=null
-                            && TextUtils.equals(userBrief.userId, followAdapter.getItem(i).userId)){
+                            && TextUtils.equals(userBrief.uid, followAdapter.getItem(i).uid)){
                         itemFound = true;
                         // On the current account's own list, status 2 removes the row instead of
                         // updating it. On anyone else's list the row stays and only its status

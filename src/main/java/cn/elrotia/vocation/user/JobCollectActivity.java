@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.DateUtils;
+import cn.elrotia.common.util.DateUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
 import cn.elrotia.vocation.common.NavBaseActivity;
@@ -30,7 +30,7 @@ import cn.elrotia.vocation.widget.DayTimeUtils;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -104,7 +104,7 @@ public class JobCollectActivity extends NavBaseActivity {
     private void initView() {
         recruitmentAdapter = new BaseListAdapter2<RecomListBean>(R.layout.item_dream_recruitment) {
             @Override
-            public b0<List<RecomListBean>> loadPage(int page, int size) {
+            public Observable<List<RecomListBean>> loadPage(int page, int size) {
                 // Pages below 1 are raised to 1, so a request for page 0 still fetches page 1.
                 if (page < 1) {
                     page = 1;
@@ -113,7 +113,7 @@ public class JobCollectActivity extends NavBaseActivity {
             }
 
             @Override
-            public int getEmptyLayoutRes(boolean custom) {
+            public int getEmptyLayoutId(boolean custom) {
                 return R.layout.recruitment_empty_layout;
             }
 
@@ -121,11 +121,11 @@ public class JobCollectActivity extends NavBaseActivity {
             public void onBindEmptyView(ListViewHolder holder, boolean custom) {
                 super.onBindEmptyView(holder, custom);
                 holder.setText(R.id.empty_title, getString(R.string.job_collect_empty));
-                holder.setImageRes(R.id.image, R.mipmap.ic_job_empty);
+                holder.setImageResource(R.id.image, R.mipmap.ic_job_empty);
             }
 
             @Override
-            public int getFooterLayoutRes() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
 
@@ -148,14 +148,14 @@ public class JobCollectActivity extends NavBaseActivity {
                 RecomListBean footer = getItem(position);
 
                 holder.setText(R.id.recommend_title, footer.title);
-                ImageView recommendImage = (ImageView) holder.findView(R.id.recommend_image);
+                ImageView recommendImage = (ImageView) holder.getView(R.id.recommend_image);
                 UserViewHelper.getInstance().loadRoundedImageWithRing(JobCollectActivity.this, recommendImage,
-                        footer.imageUrl, R.drawable.default_big, (int) getResources().getDimension(R.dimen.dp_4));
+                        footer.companyLogo, R.drawable.default_big, (int) getResources().getDimension(R.dimen.dp_4));
 
-                TextView recommendDate = (TextView) holder.findView(R.id.recommend_date);
+                TextView recommendDate = (TextView) holder.getView(R.id.recommend_date);
                 // Status 2 shows the expired label in gray and hides the icon. Any other status
                 // uses the orange style.
-                if (footer.status == 2) {
+                if (footer.recruitmentStatus == 2) {
                     recommendDate.setVisibility(View.VISIBLE);
                     recommendDate.setText(getString(R.string.recruitment_expired));
                     recommendDate.setTextColor(getResources().getColor(R.color.gray_800));
@@ -167,21 +167,21 @@ public class JobCollectActivity extends NavBaseActivity {
                     // The past check runs first, so the today check only sees end times still
                     // ahead. A null or past end time hides the label; otherwise it shows either
                     // "ends today" or the day count from daysBetween.
-                    if (footer.endTime == null || footer.endTime < new Date().getTime()) {
+                    if (footer.closeTime == null || footer.closeTime < new Date().getTime()) {
                         recommendDate.setVisibility(View.GONE);
-                    } else if (DateUtils.isToday(new Date(footer.endTime))) {
+                    } else if (DateUtils.isToday(new Date(footer.closeTime))) {
                         //今天 结束时间 (yyyy-mm-dd==yyyy-mm-dd)
                         recommendDate.setVisibility(View.VISIBLE);
                         recommendDate.setText(getString(R.string.recruitment_end_today));
                     } else {
                         recommendDate.setVisibility(View.VISIBLE);
-                        String days = DayTimeUtils.daysBetween(footer.endTime, new Date().getTime());
+                        String days = DayTimeUtils.daysBetween(footer.closeTime, new Date().getTime());
                         recommendDate.setText(getString(R.string.campus_item_time, days));
                     }
-                    holder.setVisible(R.id.recommend_icon, footer.showIcon);
+                    holder.setVisible(R.id.recommend_icon, footer.recommended);
                 }
 
-                TextView recommendCompany = (TextView) holder.findView(R.id.recommend_company);
+                TextView recommendCompany = (TextView) holder.getView(R.id.recommend_company);
                 if (TextUtils.isEmpty(footer.companyName)) {
                     recommendCompany.setVisibility(View.GONE);
                 } else {
@@ -189,11 +189,11 @@ public class JobCollectActivity extends NavBaseActivity {
                     holder.setText(R.id.recommend_company, footer.companyName);
                 }
 
-                // Labels are ordered as main label, then industry, then tags; empty values are
+                // Labels are ordered as address, then industry, then function tags; empty values are
                 // skipped.
                 List<String> labels = new ArrayList<>();
-                if(!TextUtils.isEmpty(footer.mainLabel)){
-                    labels.add(footer.mainLabel);
+                if(!TextUtils.isEmpty(footer.address)){
+                    labels.add(footer.address);
                 }
 
                 // industryName wins; the industries list is used only when the name is empty and
@@ -206,12 +206,12 @@ public class JobCollectActivity extends NavBaseActivity {
                     }
                 }
 
-                List<String> labelList = TextFormatUtil.getLabelList(footer.tags);
+                List<String> labelList = TextFormatUtil.getLabelList(footer.functions);
                 if (labelList != null && labelList.size() > 0)  {
                     labels.addAll(labelList);
                 }
 
-                RecyclerView mRecyclerView = (RecyclerView) holder.findView(R.id.label_recycler);
+                RecyclerView mRecyclerView = (RecyclerView) holder.getView(R.id.label_recycler);
                 // 0 and 1 are FlexDirection.ROW and FlexWrap.WRAP, so labels flow in a row and
                 // wrap onto new lines.
                 mRecyclerView.setLayoutManager(new FlexboxLayoutManager(JobCollectActivity.this, 0, 1));
@@ -222,7 +222,7 @@ public class JobCollectActivity extends NavBaseActivity {
                     public void onBindItem(ListViewHolder<String> labelHolder, int labelPosition) {
                         if (!TextUtils.isEmpty(getItem(labelPosition))) {
                             String label = getItem(labelPosition);
-                            ((TextView) labelHolder.findView(R.id.label_content)).setText(label);
+                            ((TextView) labelHolder.getView(R.id.label_content)).setText(label);
                         }
                     }
                 });
@@ -238,8 +238,8 @@ public class JobCollectActivity extends NavBaseActivity {
             }
         };
         recruitmentAdapter.bindRecyclerView(mRecyclerView, true);
-        recruitmentAdapter.bindRefreshLayout(mRefreshLayout);
-        recruitmentAdapter.loadFirstPage();
+        recruitmentAdapter.setSwipeRefreshLayout(mRefreshLayout);
+        recruitmentAdapter.refresh();
 
         recruitmentAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class MessagePersonSettingActivity extends BaseViewModelActivity<SettingV
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getContentLayoutRes() {
 		return R.layout.user_activity_message_person_settting;
 	}
 

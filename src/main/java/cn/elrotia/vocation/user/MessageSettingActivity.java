@@ -49,7 +49,7 @@ public class MessageSettingActivity extends BaseViewModelActivity<SettingViewMod
   }
 
   @Override
-  protected int getLayoutId() {
+  protected int getContentLayoutRes() {
     return R.layout.user_activity_message_settting;
   }
 
@@ -103,7 +103,7 @@ public class MessageSettingActivity extends BaseViewModelActivity<SettingViewMod
     // subscription is disposed first, so repeated calls keep only one.
     EventBus.getInstance()
         .toObservable(Tally.class)
-        .subscribeOn(Schedulers.d())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new CommonSubscriber<Tally>() {
           @Override

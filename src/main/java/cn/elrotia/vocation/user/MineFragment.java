@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment<MineViewModel> {
         // getActivity() is tested first so the network check never gets a null context; either
         // failure shows the network toast instead.
         if (getActivity() == null || !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-            ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+            ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
             return;
         }
         openEnergyPage();
@@ -224,14 +224,14 @@ public class MineFragment extends BaseFragment<MineViewModel> {
     }
 
     @Override
-    protected void onPageHidden() {
-        super.onPageHidden();
+    protected void onInvisible() {
+        super.onInvisible();
         AnalyticsTracker.getInstance().trackEvent("2_102_my");
     }
 
     @Override
-    protected void onPageShown() {
-        super.onPageShown();
+    protected void onVisible() {
+        super.onVisible();
         // The profile is reloaded on every show, not only on first creation.
         loadUserInfo();
         AnalyticsTracker.getInstance().trackEventNoContext("2_102_my");

@@ -14,13 +14,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.model.AccountRepository;
 import cn.elrotia.vocation.account.model.ModifyPwdResult;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.net.ApiError;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.ErrorResponse;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -78,17 +78,17 @@ public class ModifyPwdActivity extends NavBaseActivity {
         String newPwd = mNewPwd.getText().toString().trim();
         String confirmPwd = mConfirmNewPwd.getText().toString().trim();
         if (!isPwdValid(oldPwd)) {
-            ToastUtils.showRes(this, R.string.error_invalid_pwd);
+            ToastUtils.show(this, R.string.error_invalid_pwd);
             mOldPwd.requestFocus();
             return false;
         }
         if (!newPwd.equals(confirmPwd)) {
-            ToastUtils.showText(this, "确认密码与新密码不一致");
+            ToastUtils.show(this, "确认密码与新密码不一致");
             mConfirmNewPwd.requestFocus();
             return false;
         }
         if (!isPwdValid(newPwd)) {
-            ToastUtils.showRes(this, R.string.error_invalid_pwd);
+            ToastUtils.show(this, R.string.error_invalid_pwd);
             mNewPwd.requestFocus();
             return false;
         }
@@ -102,29 +102,29 @@ public class ModifyPwdActivity extends NavBaseActivity {
         if (!validateInputs()) {
             return;
         }
-        String userId = UserSession.getUserId();
+        String userId = UserCache.getAccountId();
         // Re-read with the same trim as validateInputs, so the values sent are the ones that were
         // checked.
         String oldPwd = mOldPwd.getText().toString().trim();
         String newPwd = mNewPwd.getText().toString().trim();
         accountModel.modifyPassword(userId, oldPwd, newPwd)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<ModifyPwdResult>() {
+                .subscribe(new CommonSubscriber<ModifyPwdResult>() {
                     @Override
-                    public void onFailure(int code, @NonNull ApiError data) {
+                    public void onServerError(int code, @NonNull ErrorResponse data) {
                         // Only this error code gets the old-password message. Every other failure
-                        // goes to BaseObserver's default handling.
-                        if ("x20002".equals(data.errorCode)) {
-                            ToastUtils.showRes(ModifyPwdActivity.this, R.string.old_pwd_error);
+                        // goes to CommonSubscriber's default handling.
+                        if ("x20002".equals(data.error)) {
+                            ToastUtils.show(ModifyPwdActivity.this, R.string.old_pwd_error);
                         } else {
-                            super.onFailure(code, data);
+                            super.onServerError(code, data);
                         }
                     }
 
                     @Override
                     public void onNext(ModifyPwdResult modifyPwdResult) {
-                        ToastUtils.showText(ModifyPwdActivity.this, "密码修改成功");
+                        ToastUtils.show(ModifyPwdActivity.this, "密码修改成功");
                         // The screen closes only on success. On failure it stays open with the
                         // input kept.
                         finish();
@@ -174,7 +174,7 @@ public class ModifyPwdActivity extends NavBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.user_activity_modify_pwd;
     }
 }

@@ -101,15 +101,15 @@ public class SearchCollegeSubjectActivity extends NavBaseActivity {
         }
         adapter = new BaseListAdapter2<CodeItem>(R.layout.search_school_subject_item) {
             @Override
-            public int getItemLayout(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 if (viewType == ITEM_TYPE) {
                     return R.layout.search_school_subject_title_item;
                 }
-                return super.getItemLayout(viewType);
+                return super.getItemLayoutId(viewType);
             }
 
             @Override
-            public int getEmptyLayout(boolean showEmpty) {
+            public int getEmptyLayoutId(boolean showEmpty) {
                 return R.layout.adapter_empty_layout;
             }
 
@@ -224,7 +224,7 @@ public class SearchCollegeSubjectActivity extends NavBaseActivity {
                     .switchMap(new Function<Integer, ObservableSource<? extends List<CodeItem>>>() {
                         @Override
                         public ObservableSource<? extends List<CodeItem>> apply(Integer integer) throws Exception {
-                            return userRepository.getSchools(true,false,keyword,page);
+                            return userRepository.searchSchools(true,false,keyword,page);
                         }
                     });
 
@@ -234,7 +234,7 @@ public class SearchCollegeSubjectActivity extends NavBaseActivity {
                     .switchMap(new Function<Object, Observable<List<CodeItem>>>() {
                         @Override
                         public Observable<List<CodeItem>> apply(Object o) throws Exception {
-                            return userRepository.getSubjects(keyword,page);
+                            return userRepository.searchSubjects(keyword,page);
                         }
                     });
 
@@ -245,7 +245,7 @@ public class SearchCollegeSubjectActivity extends NavBaseActivity {
                     .switchMap(new Function<Integer, ObservableSource<? extends List<CodeItem>>>() {
                         @Override
                         public ObservableSource<? extends List<CodeItem>> apply(Integer integer) throws Exception {
-                            return userRepository.getSchools(false,true,keyword,page);
+                            return userRepository.searchSchools(false,true,keyword,page);
                         }
                     });
 
@@ -256,7 +256,7 @@ public class SearchCollegeSubjectActivity extends NavBaseActivity {
                 .switchMap(new Function<Object, ObservableSource<? extends List<CodeItem>>>() {
                     @Override
                     public ObservableSource<? extends List<CodeItem>> apply(Object o) throws Exception {
-                        return userRepository.getMajors(keyword);
+                        return userRepository.searchMasterSubjects(keyword);
                     }
                 });
     }
@@ -331,7 +331,7 @@ public class SearchCollegeSubjectActivity extends NavBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setLightMode(this,true);
+        StatusBarUtils.setLightStatusBar(this,true);
         // mContent is used straight after super.onCreate, so the views must already be bound by
         // then.
         mContent.setFocusable(true);

@@ -47,6 +47,7 @@ import cn.elrotia.vocation.widget.CommonDialogFragment;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Settings screen: network switches, update check, logout, and links to account, agreements,
@@ -103,7 +104,7 @@ public class SettingActivity extends NavBaseActivity {
         // A null response is ignored. isUpdate of 1 only shows a toast; any other value builds an
         // UpdateInfo and opens the update dialog.
         CommonApiHelper.getInstance().checkVersionUpdate(KeyboardUtils.getAppVersion(getApplicationContext()))
-                .subscribeOn(h.a.e1.b_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CommonService.CheckVersionRequest>() {
                     @Override
@@ -143,18 +144,18 @@ public class SettingActivity extends NavBaseActivity {
                                 }
 
                                 @Override
-                                public void onStart2() {
+                                public void onDownloadStart() {
 
                                 }
 
                                 @Override
-                                public void onStop2() {
+                                public void onDownloadStop() {
 
                                 }
 
                                 @Override
                                 public void onFailure(Throwable throwable, String message) {
-                                    ToastUtils.showError(SettingActivity.this, getString(R.string.update_download_fail));
+                                    ToastUtils.show(SettingActivity.this, getString(R.string.update_download_fail));
                                 }
 
                                 @Override

@@ -3,8 +3,8 @@ package cn.elrotia.vocation.user;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
@@ -37,24 +37,24 @@ public class SettingActivity_ViewBinding implements Unbinder {
 	private View logoutView;
 	private View contactMessageView;
 
-	@a1
+	@UiThread
 	public SettingActivity_ViewBinding(SettingActivity target) {
 		// Binds against the window's decor view, so the layout holding these ids must already be
 		// set. Otherwise the required lookups fail.
 		this(target, target.getWindow().getDecorView());
 	}
 
-	@a1
+	@UiThread
 	public SettingActivity_ViewBinding(final SettingActivity target, View source) {
 		this.target = target;
 
-		target.mOnlineAllow = Utils.f(source, R.id.mobile_allow_switch, "field 'mOnlineAllow'", SwitchCompat.class);
-		target.mDownloadAllow = Utils.f(source, R.id.download_mobile_allow_switch, "field 'mDownloadAllow'", SwitchCompat.class);
+		target.mOnlineAllow = Utils.findRequiredViewAsType(source, R.id.mobile_allow_switch, "field 'mOnlineAllow'", SwitchCompat.class);
+		target.mDownloadAllow = Utils.findRequiredViewAsType(source, R.id.download_mobile_allow_switch, "field 'mDownloadAllow'", SwitchCompat.class);
 
 		// One lookup serves both the field and the click handler, and the same view is reused for
 		// both.
 		View view = Utils.findRequiredView(source, R.id.check_update, "field 'mCheckUpdate' and method 'checkUpdate'");
-		target.mCheckUpdate = Utils.c(view, R.id.check_update, "field 'mCheckUpdate'", CommonArrowItem.class);
+		target.mCheckUpdate = Utils.castView(view, R.id.check_update, "field 'mCheckUpdate'", CommonArrowItem.class);
 		checkUpdateView = view;
 		// Debouncing listeners let quick repeated taps reach the handler only once.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,10 +64,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
 			}
 		});
 
-		target.mBuildTime = Utils.f(source, R.id.build_time, "field 'mBuildTime'", TextView.class);
+		target.mBuildTime = Utils.findRequiredViewAsType(source, R.id.build_time, "field 'mBuildTime'", TextView.class);
 
 		view = Utils.findRequiredView(source, R.id.user_private_sdk, "field 'userPrivateSdk' and method 'onClickSdkList'");
-		target.userPrivateSdk = Utils.c(view, R.id.user_private_sdk, "field 'userPrivateSdk'", CommonArrowItem.class);
+		target.userPrivateSdk = Utils.castView(view, R.id.user_private_sdk, "field 'userPrivateSdk'", CommonArrowItem.class);
 		userSdkView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -132,7 +132,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
 		});
 	}
 
-	@i_2
+	@CallSuper
 	@Override
 	public void unbind() {
 		SettingActivity target = this.target;

@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import cn.elrotia.common.util.ToastUtil;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.base.BaseViewModelActivity;
 import cn.elrotia.vocation.masterMatrix.engine.PictureImageEngine;
@@ -57,14 +57,14 @@ public class UserAvatarActivity  extends BaseViewModelActivity<UserInfoViewModel
     }
 
     private void observeUpload(){
-        getViewModel().getUploadResult().j(this, new Observer<UrlInfo>() {
+        getViewModel().getUserInfo().observe(this, new Observer<UrlInfo>() {
             @Override
             public void onChanged(UrlInfo urlInfo) {
                 // A null result is treated as a failed upload.
                 if(urlInfo != null){
                     Log.e("文件上传成功", urlInfo.url + "");
                     isUploaded = true;
-                    ToastUtil.show(getApplicationContext(), "头像上传成功");
+                    ToastUtils.show(getApplicationContext(), "头像上传成功");
                     avatarUrl = urlInfo.url;
                     // On success the local clock stamps userInfo, and saveAvatar then stores that
                     // userInfo.
@@ -77,7 +77,7 @@ public class UserAvatarActivity  extends BaseViewModelActivity<UserInfoViewModel
                     UserCache.setAccountAvatar(urlInfo.url);
                 }else{
                     isUploaded = false;
-                    ToastUtil.show(getApplicationContext(), "头像上传失败...");
+                    ToastUtils.show(getApplicationContext(), "头像上传失败...");
                     onUploadFailed();
                 }
             }
@@ -92,7 +92,7 @@ public class UserAvatarActivity  extends BaseViewModelActivity<UserInfoViewModel
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled picker can return no data, which is ignored.
@@ -144,7 +144,7 @@ public class UserAvatarActivity  extends BaseViewModelActivity<UserInfoViewModel
 
     protected void uploadAvatar(){
         String accountId = UserCache.getAccountId();
-        getViewModel().uploadImage(avatarFile, accountId);
+        getViewModel().uploadUserInfo(avatarFile, accountId);
     }
 
     protected void showSelectPopup(View anchorView){

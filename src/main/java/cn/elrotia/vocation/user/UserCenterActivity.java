@@ -27,7 +27,7 @@ import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.base.BaseViewModelActivity;
-import cn.elrotia.vocation.masterMatrix.listener.AppBarOffsetListener;
+import cn.elrotia.vocation.course.listener2.AppBarStateListener;
 import cn.elrotia.vocation.pager.CollectPagerAdapter;
 import cn.elrotia.vocation.user.bean.UserBrief;
 import cn.elrotia.vocation.user.bean.UserInfo;
@@ -129,17 +129,17 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
         titles.add(getString(R.string.user_center_club_dynamic));
 
         UserSeaStarFragment fragment1 = UserSeaStarFragment.newInstance(userId);
-        UserMasterMatrixFragment fragment2 = UserMasterMatrixFragment.newInstance(userId);
+        UserMasterMatrixFragment fragment2 = UserMasterMatrixFragment.createWithUserId(userId);
 
         fragments.add(fragment1);
         fragments.add(fragment2);
 
         // Your own profile gets UserClubFragment; any other user gets OtherUserClubFragment.
-        if (TextUtils.equals(userId, UserSession.getUserId())) {
-            UserClubFragment fragment3 = UserClubFragment.newInstance(userId);
+        if (TextUtils.equals(userId, UserCache.getAccountId())) {
+            UserClubFragment fragment3 = UserClubFragment.newInstanceForUser(userId);
             fragments.add(fragment3);
         } else {
-            OtherUserClubFragment fragment3 = OtherUserClubFragment.newInstance(userId);
+            OtherUserClubFragment fragment3 = OtherUserClubFragment.newInstanceForUser(userId);
             fragments.add(fragment3);
         }
 
@@ -153,7 +153,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
         for (int i = 0; i < mAssociationTab.getTabCount(); i++) {
             TabLayout.Tab tab = mAssociationTab.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createClubTabView(i));
             }
         }
 
@@ -218,7 +218,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
         });
 
 
-        mAppbar.addOnOffsetChangedListener(new AppBarOffsetListener() {
+        mAppbar.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 try {
@@ -229,7 +229,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
                         mDetailBarView.setVisibility(View.VISIBLE);
                         mUserAttentionTop.setVisibility(View.GONE);
                         // Your own profile never shows a follow button, even when collapsed.
-                        if (TextUtils.equals(userId, UserSession.getUserId())) {
+                        if (TextUtils.equals(userId, UserCache.getAccountId())) {
                             mUserAttention.setVisibility(View.GONE);
                         } else {
                             mUserAttention.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
     }
 
     private void observeFollowState() {
-        getViewModel().getFollowState().observe(this, new Observer<UserBrief>() {
+        getViewModel().getFollowLiveData().observe(this, new Observer<UserBrief>() {
             @Override
             public void onChanged(UserBrief userBrief) {
                 // Follow events can come from any user, so only those for the profile on screen
@@ -268,8 +268,8 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
 
                         userInfo.followStatus = userBrief.followStatus;
                     }
-                    UserViewHelper.getInstance().setFollowButton(UserCenterActivity.this, userBrief.followStatus, userBrief.uid, mUserAttention, true);
-                    UserViewHelper.getInstance().setFollowTopButton(UserCenterActivity.this, userBrief.followStatus, userBrief.uid, mUserAttentionTop, true);
+                    UserViewHelper.getInstance().setFollowButtonState(UserCenterActivity.this, userBrief.followStatus, userBrief.uid, mUserAttention, true);
+                    UserViewHelper.getInstance().setFollowButtonStateAlt(UserCenterActivity.this, userBrief.followStatus, userBrief.uid, mUserAttentionTop, true);
                 }
             }
         });
@@ -282,7 +282,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
             disposable.dispose();
         }
         EventBus.getInstance().toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((new CommonSubscriber<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -330,7 +330,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
         userId = getIntent().getStringExtra("user_id");
 
         // Hides the follow button at once for your own profile, before any data arrives.
-        if (TextUtils.equals(userId, UserSession.getUserId())) {
+        if (TextUtils.equals(userId, UserCache.getAccountId())) {
             mUserAttention.setVisibility(View.GONE);
         }
 
@@ -356,7 +356,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
         // Refreshes only your own profile, so edits made in UserInfoActivity show up. It does
         // nothing on the first resume, because hasLoaded is still false, so onCreate's load is not
         // repeated.
-        if (hasLoaded && TextUtils.equals(UserSession.getUserId(), userId)) {
+        if (hasLoaded && TextUtils.equals(UserCache.getAccountId(), userId)) {
             loadUserInfo();
         }
     }
@@ -383,7 +383,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_user_center;
     }
 
@@ -393,7 +393,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
     }
 
     private void observeUserInfo() {
-        getViewModel().getUserInfo().observe(this, new Observer<UserInfo>() {
+        getViewModel().getUserExtra().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo userInfo) {
                 if (userInfo != null) {
@@ -401,7 +401,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
                     // clicks and events until it is set.
                     UserCenterActivity.this.userInfo = userInfo;
 
-                    if (TextUtils.equals(userId, UserSession.getUserId())) {
+                    if (TextUtils.equals(userId, UserCache.getAccountId())) {
                         mUserAttention.setVisibility(View.GONE);
 
                         // On your own profile the top button opens the edit-info screen instead of
@@ -411,13 +411,13 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
                         mUserAttentionTop.setTextColor(getResources().getColor(R.color.color_ffffff));
                         mUserAttentionTop.setCompoundDrawablesRelativeWithIntrinsicBounds(getApplicationContext().getResources().getDrawable(R.mipmap.ic_user_edit_info), null, null, null);
                     } else {
-                        UserViewHelper.getInstance().setFollowTopButton(UserCenterActivity.this, userInfo.followStatus, userInfo.uid, mUserAttentionTop, true);
-                        UserViewHelper.getInstance().setFollowButton(UserCenterActivity.this, userInfo.followStatus, userInfo.uid, mUserAttention, true);
+                        UserViewHelper.getInstance().setFollowButtonStateAlt(UserCenterActivity.this, userInfo.followStatus, userInfo.uid, mUserAttentionTop, true);
+                        UserViewHelper.getInstance().setFollowButtonState(UserCenterActivity.this, userInfo.followStatus, userInfo.uid, mUserAttention, true);
                     }
 
-                    mFansNumber.setText(NumberFormatUtil.format(userInfo.fansCount));
-                    mFollowNumber.setText(NumberFormatUtil.format(userInfo.followCount));
-                    UserViewHelper.getInstance().loadAvatar(UserCenterActivity.this, userInfo.avatar, mUserAvatar);
+                    mFansNumber.setText(NumberFormatUtil.formatLongCount(userInfo.fansCount));
+                    mFollowNumber.setText(NumberFormatUtil.formatLongCount(userInfo.followCount));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(UserCenterActivity.this, userInfo.avatar, mUserAvatar);
                     mUserNumber.setText(userInfo.name);
                     mTitleTv.setText(userInfo.name);
 
@@ -463,7 +463,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
 
     @SuppressLint("CheckResult")
     private void loadUserInfo() {
-        getViewModel().loadUserInfo(userId);
+        getViewModel().loadUserExtra(userId);
     }
 
     @OnClick(R.id.user_attention)
@@ -475,7 +475,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
 
     @OnClick(R.id.user_attention_top)
     void onClickAttentionTop() {
-        if (TextUtils.equals(userId, UserSession.getUserId())) {
+        if (TextUtils.equals(userId, UserCache.getAccountId())) {
             UserInfoActivity.start(this, 1);
         } else {
             if (userInfo != null) {
@@ -492,18 +492,17 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
     @OnClick({R.id.item_follow_tv, R.id.item_follow_number})
     void onClickFollow() {
         // Without a login the follow list is not opened.
-        if (!LoginUtils.checkLogin(this)) return;
+        if (!LoginUtils.ensureLoggedIn(this)) return;
         FollowListActivity.startActivity(this, userId);
     }
 
     @OnClick({R.id.item_fans_tv, R.id.item_fans_number})
     void onClickFans() {
         // Without a login the fans list is not opened.
-        if (!LoginUtils.checkLogin(this)) return;
+        if (!LoginUtils.ensureLoggedIn(this)) return;
         FansActivity.startActivity(this, userId);
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -518,7 +517,7 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
             list.add(localMedia);
             // Stops here if the activity can no longer show a new screen. Errors from the preview
             // are caught and only logged.
-            if (ActivityUtil.isInvalid(this)) {
+            if (ActivityUtil.isDestroyed(this)) {
                 return;
             }
             try {

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -35,14 +35,14 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
     private View itemFollowNumberView;
     private View backImgView;
 
-    @a1
+    @UiThread
     public UserCenterActivity_ViewBinding(UserCenterActivity target) {
         // Lookup starts from the window's decor view, so ids anywhere in the activity's window can
         // be found.
         this(target, target.getWindow().getDecorView());
     }
 
-    @a1
+    @UiThread
     public UserCenterActivity_ViewBinding(UserCenterActivity target, View source) {
         this.target = target;
         View view;
@@ -51,12 +51,12 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
         // names the field or method in that failure, so a renamed id shows up at bind time rather
         // than as a later null.
         target.mTopView = Utils.findRequiredView(source, R.id.association_top_title_body_2, "field 'mTopView'");
-        target.mAppbar = Utils.f(source, R.id.association_bar, "field 'mAppbar'", AppBarLayout.class);
-        target.mToolBar = Utils.f(source, R.id.toolbar_view, "field 'mToolBar'", Toolbar.class);
+        target.mAppbar = Utils.findRequiredViewAsType(source, R.id.association_bar, "field 'mAppbar'", AppBarLayout.class);
+        target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar_view, "field 'mToolBar'", Toolbar.class);
         // club_back_img and back_img both route to onClickBack, so either control closes the
         // screen.
         view = Utils.findRequiredView(source, R.id.club_back_img, "field 'backImg' and method 'onClickBack'");
-        target.backImg = Utils.c(view, R.id.club_back_img, "field 'backImg'", ImageView.class);
+        target.backImg = Utils.castView(view, R.id.club_back_img, "field 'backImg'", ImageView.class);
         clubBackImgView = view;
         // DebouncingOnClickListener drops a second click arriving in quick succession, so a double
         // tap does not run the handler twice.
@@ -66,9 +66,9 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
                 target.onClickBack();
             }
         });
-        target.mTitleTv = Utils.f(source, R.id.user_title_tv, "field 'mTitleTv'", TextView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.user_title_tv, "field 'mTitleTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.user_attention, "field 'mUserAttention' and method 'onClickAttention'");
-        target.mUserAttention = Utils.c(view, R.id.user_attention, "field 'mUserAttention'", TextView.class);
+        target.mUserAttention = Utils.castView(view, R.id.user_attention, "field 'mUserAttention'", TextView.class);
         userAttentionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.user_attention_top, "field 'mUserAttentionTop' and method 'onClickAttentionTop'");
-        target.mUserAttentionTop = Utils.c(view, R.id.user_attention_top, "field 'mUserAttentionTop'", TextView.class);
+        target.mUserAttentionTop = Utils.castView(view, R.id.user_attention_top, "field 'mUserAttentionTop'", TextView.class);
         userAttentionTopView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.image_item, "field 'mUserAvatar' and method 'onClickHeader'");
-        target.mUserAvatar = Utils.c(view, R.id.image_item, "field 'mUserAvatar'", ImageView.class);
+        target.mUserAvatar = Utils.castView(view, R.id.image_item, "field 'mUserAvatar'", ImageView.class);
         imageItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,11 +94,11 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
                 target.onClickHeader();
             }
         });
-        target.mUserSchool = Utils.f(source, R.id.item_school, "field 'mUserSchool'", TextView.class);
+        target.mUserSchool = Utils.findRequiredViewAsType(source, R.id.item_school, "field 'mUserSchool'", TextView.class);
         // The fans count and its label, item_fans_tv, both call onClickFans, so the whole pair
         // acts as one tap target. The follow count and label work the same way with onClickFollow.
         view = Utils.findRequiredView(source, R.id.item_fans_number, "field 'mFansNumber' and method 'onClickFans'");
-        target.mFansNumber = Utils.c(view, R.id.item_fans_number, "field 'mFansNumber'", TextView.class);
+        target.mFansNumber = Utils.castView(view, R.id.item_fans_number, "field 'mFansNumber'", TextView.class);
         itemFansNumberView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.item_fans_tv, "field 'mFansTv' and method 'onClickFans'");
-        target.mFansTv = Utils.c(view, R.id.item_fans_tv, "field 'mFansTv'", TextView.class);
+        target.mFansTv = Utils.castView(view, R.id.item_fans_tv, "field 'mFansTv'", TextView.class);
         itemFansTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
         });
         target.mFansLine = Utils.findRequiredView(source, R.id.item_fans_line, "field 'mFansLine'");
         view = Utils.findRequiredView(source, R.id.item_follow_tv, "field 'mFollowTv' and method 'onClickFollow'");
-        target.mFollowTv = Utils.c(view, R.id.item_follow_tv, "field 'mFollowTv'", TextView.class);
+        target.mFollowTv = Utils.castView(view, R.id.item_follow_tv, "field 'mFollowTv'", TextView.class);
         itemFollowTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.item_follow_number, "field 'mFollowNumber' and method 'onClickFollow'");
-        target.mFollowNumber = Utils.c(view, R.id.item_follow_number, "field 'mFollowNumber'", TextView.class);
+        target.mFollowNumber = Utils.castView(view, R.id.item_follow_number, "field 'mFollowNumber'", TextView.class);
         itemFollowNumberView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -134,13 +134,13 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
                 target.onClickFollow();
             }
         });
-        target.mUserNumber = Utils.f(source, R.id.user_name, "field 'mUserNumber'", TextView.class);
-        target.mUserGender = Utils.f(source, R.id.user_gender, "field 'mUserGender'", ImageView.class);
-        target.mUserBigCattle = Utils.f(source, R.id.user_big_cattle, "field 'mUserBigCattle'", ImageView.class);
-        target.mUserTopBg = Utils.f(source, R.id.user_top_bg, "field 'mUserTopBg'", ConstraintLayout.class);
-        target.mAssociationTab = Utils.f(source, R.id.association_tab, "field 'mAssociationTab'", TabLayout.class);
-        target.mViewPager = Utils.f(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-        target.mDetailTopBg = Utils.f(source, R.id.association_detail_bg, "field 'mDetailTopBg'", ImageView.class);
+        target.mUserNumber = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'mUserNumber'", TextView.class);
+        target.mUserGender = Utils.findRequiredViewAsType(source, R.id.user_gender, "field 'mUserGender'", ImageView.class);
+        target.mUserBigCattle = Utils.findRequiredViewAsType(source, R.id.user_big_cattle, "field 'mUserBigCattle'", ImageView.class);
+        target.mUserTopBg = Utils.findRequiredViewAsType(source, R.id.user_top_bg, "field 'mUserTopBg'", ConstraintLayout.class);
+        target.mAssociationTab = Utils.findRequiredViewAsType(source, R.id.association_tab, "field 'mAssociationTab'", TabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mDetailTopBg = Utils.findRequiredViewAsType(source, R.id.association_detail_bg, "field 'mDetailTopBg'", ImageView.class);
         target.mDetailBarView = Utils.findRequiredView(source, R.id.association_bar_view, "field 'mDetailBarView'");
         target.mTopVew = Utils.findRequiredView(source, R.id.association_top_bg, "field 'mTopVew'");
         // back_img is bound only for its click, with no activity field; backImgView exists only so
@@ -156,7 +156,7 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         UserCenterActivity target = this.target;
         // Unbinding is one-shot: the first call clears target, so a second call throws here

@@ -110,14 +110,14 @@ public class UserInfoActivity extends UserAvatarActivity {
      */
     private void saveUserInfo() {
         String accountId = UserCache.getAccountId();
-        UserRepository.getInstance().updateStudentInfo(accountId, userInfo4)
+        UserRepository.getInstance().updateStudent(accountId, userInfo4)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<UserInfo>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        UserViewHelper.getInstance().reloadUserInfo();
+                        UserViewHelper.getInstance().clearCurrentUser();
                     }
 
                     @Override
@@ -366,13 +366,13 @@ public class UserInfoActivity extends UserAvatarActivity {
     }
 
     @Override
-    protected int getContentLayout() {
+    protected int getContentLayoutRes() {
         return R.layout.user_activity_user_info;
     }
 
     @Override
     @LayoutRes
-    protected int getAppbarLayout() {
+    protected int getToolbarLayoutRes() {
         // fromType is assigned only here. onCreate, onOptionsItemSelected and onKeyDown all read
         // it and depend on this having run first.
         fromType = getIntent().getIntExtra(EXTRA_FROM, FROM_MINE);
@@ -418,10 +418,10 @@ public class UserInfoActivity extends UserAvatarActivity {
     private void onFillInfoClick(View v) {
         userInfo4 = UserViewHelper.getInstance().getCurrentUser();
         if (TextUtils.isEmpty(userInfo4.schoolName) || TextUtils.isEmpty(userInfo4.area)) {
-            ToastUtils.showWarning(getApplicationContext(), R.string.fill_user_info_hint);
+            ToastUtils.show(getApplicationContext(), R.string.fill_user_info_hint);
         } else {
             //登录成功
-            EventBus.getDefault().post("login_success");
+            EventBus.getInstance().post("login_success");
             finish();
         }
     }
@@ -477,11 +477,11 @@ public class UserInfoActivity extends UserAvatarActivity {
         if (fromType == FROM_REGISTER) {
             if (TextUtils.isEmpty(userInfo4.area) &&
                     TextUtils.isEmpty(userInfo4.schoolName)) {
-                ToastUtils.showTip(getApplicationContext(), R.string.area_school_hint);
+                ToastUtils.show(getApplicationContext(), R.string.area_school_hint);
             } else if (TextUtils.isEmpty(userInfo4.area)) {
-                ToastUtils.showTip(getApplicationContext(), R.string.area_hint);
+                ToastUtils.show(getApplicationContext(), R.string.area_hint);
             } else {
-                ToastUtils.showTip(getApplicationContext(), R.string.school_hint);
+                ToastUtils.show(getApplicationContext(), R.string.school_hint);
             }
 
             findViewById(R.id.fill_user_info).setOnClickListener(v -> {
@@ -561,7 +561,7 @@ public class UserInfoActivity extends UserAvatarActivity {
         dialog.setSubmitListener(new CommonDialogFragment.SubmitListener() {
             @Override
             public void onSubmit() {
-                EventBus.getDefault().post("login_success");
+                EventBus.getInstance().post("login_success");
                 MyApplication.getApp().logout();
                 finish();
             }

@@ -53,7 +53,7 @@ class GridImageSubscriber implements Consumer<String> {
             tempList = imageList;
         }
 
-        if (ActivityUtil.isActivityUnavailable(activity)) {
+        if (ActivityUtil.isDestroyed(activity)) {
             return;
         }
 
@@ -82,7 +82,7 @@ class GridImageSubscriber implements Consumer<String> {
                 }
 
                 // Checked again because the tap can arrive after the activity has finished.
-                if (ActivityUtil.isActivityUnavailable(activity)) {
+                if (ActivityUtil.isDestroyed(activity)) {
                     return;
                 }
                 try {

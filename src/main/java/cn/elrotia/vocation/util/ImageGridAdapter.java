@@ -23,9 +23,9 @@ class ImageGridAdapter extends BaseListAdapter2<String> {
     }
 
     @Override
-    public void onBindItemView(ListViewHolder<String> holder, int position) {
+    public void onBindItem(ListViewHolder<String> holder, int position) {
         // Nothing is bound once the activity is reported unavailable.
-        if (ActivityUtil.isActivityUnavailable(subscriber.activity)) {
+        if (ActivityUtil.isDestroyed(subscriber.activity)) {
             return;
         }
 

@@ -43,7 +43,7 @@ class ImageGridSubscriber implements Consumer<String> {
     @Override
     public void accept(String str) throws Exception {
         // Checked first because everything below uses the activity's resources and context.
-        if (ActivityUtil.isActivityUnavailable(activity)) {
+        if (ActivityUtil.isDestroyed(activity)) {
             return;
         }
 
@@ -69,7 +69,7 @@ class ImageGridSubscriber implements Consumer<String> {
                 localMedia.setPath((String) previewList.get(i));
                 images.add(localMedia);
             }
-            if (ActivityUtil.isActivityUnavailable(activity)) {
+            if (ActivityUtil.isDestroyed(activity)) {
                 return;
             }
 

@@ -38,7 +38,7 @@ public class LoginUtils {
             if (!MyApplication.getApp().isLogined()) {
                 PhoneInputActivity.start(mContext, 3, null, false);
                 return false;
-            } else if (!NetworkUtils.isNetworkConnected(mContext.getApplicationContext())) {
+            } else if (!NetworkUtils.isNetworkAvailable(mContext.getApplicationContext())) {
                 ToastUtils.show(mContext, mContext.getResources().getString(R.string.api_error_network_not_available));
                 return false;
             } else {

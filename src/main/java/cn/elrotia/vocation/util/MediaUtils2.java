@@ -57,7 +57,7 @@ public class MediaUtils2 {
         // From Android 10 it lives in the app's external files under Movies for video, otherwise
         // under Pictures. Earlier versions use the external storage root.
         File result;
-        if (SdkVersionUtils.checkedAndroid_Q()) {
+        if (SdkVersionUtils.isQ()) {
             // Android 10 使用沙盒机制 Use Sandbox mechanism
 
             File parentFile = BaseApplication.getInstance().getExternalFilesDir(

@@ -51,7 +51,7 @@ public class PictureGridUtils {
         // The single emitted "0" is never read. The chain only exists to run the grid setup on the
         // main thread. Errors go to the empty consumer and are dropped, so the view stays visible
         // with whatever it held before.
-        Observable.just("0").subscribeOn(Schedulers.d())
+        Observable.just("0").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GridImageSubscriber(loadList, activity, recyclerView, ringColor, dataList), new Consumer<Throwable>() {
                     @Override
@@ -72,7 +72,7 @@ public class PictureGridUtils {
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
-        Observable.just("0").subscribeOn(Schedulers.d())
+        Observable.just("0").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ImageGridSubscriber(activity, recyclerView, loadList, ringColor, dataList), new Consumer<Throwable>() {
                     @Override
@@ -94,7 +94,7 @@ public class PictureGridUtils {
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
-        Observable.just("0").subscribeOn(Schedulers.d())
+        Observable.just("0").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -115,7 +115,7 @@ public class PictureGridUtils {
                         BaseListAdapter2<String> adapter = new BaseListAdapter2<String>(R.layout.studycircle_img_item, loadList) {
 
                             @Override
-                            public void onBindItemView(ListViewHolder<String> holder, int position) {
+                            public void onBindItem(ListViewHolder<String> holder, int position) {
                                 UserViewHelper.getInstance().loadRoundedImageWithRing(activity, (ImageView) holder.getView(R.id.img),
                                         getItem(position), ringColor, DensityUtils.dp2px(6));
 

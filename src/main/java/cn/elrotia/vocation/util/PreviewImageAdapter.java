@@ -26,9 +26,9 @@ class PreviewImageAdapter extends BaseListAdapter2<String> {
     }
 
     @Override
-    public void onBindItemView(ListViewHolder<String> holder, int position) {
+    public void onBindItem(ListViewHolder<String> holder, int position) {
         // Binding is skipped when ActivityUtil reports the activity unavailable.
-        if (ActivityUtil.isActivityUnavailable(subscriber.activity)) {
+        if (ActivityUtil.isDestroyed(subscriber.activity)) {
             return;
         }
 

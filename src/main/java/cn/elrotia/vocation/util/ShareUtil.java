@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.pager.SharePopDialog;
-import lib.rx.helper.observer.ResponseObserver;
-import lib.rx.helper.permission.PermissionRequester;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ public class ShareUtil {
         // Storage permission is requested at runtime only on API 23 and up. Older versions go
         // straight to the dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionRequester permissionRequester = null;
-            permissionRequester.with(activity).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new ResponseObserver<Boolean>() {
+            RxPermissions permissionRequester = new RxPermissions(activity);
+            permissionRequester.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new CommonSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean aBoolean) {
                     super.onNext(aBoolean);
@@ -114,7 +114,7 @@ public class ShareUtil {
             if (shareDialog == null) {
                 shareDialog = new SharePopDialog(activity, title, url, thumbData, describe, uniqueID, shareType, from);
             } else {
-                shareDialog.update(activity, title, url, thumbData, describe, uniqueID, shareType, from);
+                shareDialog.setShareData(activity, title, url, thumbData, describe, uniqueID, shareType, from);
             }
             boolean isAdded = shareDialog.isAdded();
             // The call acts as a toggle. A dialog that is already added is dismissed and dropped,

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 
 import butterknife.BindView;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -152,7 +152,7 @@ public class CustomWebActivity extends NavBaseActivity {
             reloadDisposable.dispose();
         }
         Observable.timer(200, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -291,8 +291,8 @@ public class CustomWebActivity extends NavBaseActivity {
         if (subscribeLoginDisposable != null) {
             subscribeLoginDisposable.dispose();
         }
-        RxBus.getDefault().toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(String.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
@@ -333,7 +333,7 @@ public class CustomWebActivity extends NavBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersiveUtil.adjustContentView(findViewById(android.R.id.content));
+        ImmersiveUtil.apply(findViewById(android.R.id.content));
         LightStatusBarUtils.setLightStatusBar(this, true);
         webUrl = getIntent().getStringExtra("intent_web_url");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

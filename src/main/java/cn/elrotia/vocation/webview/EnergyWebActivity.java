@@ -31,8 +31,8 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.PermissionUtil;
 import cn.elrotia.vocation.util.ShareUtil;
 import cn.elrotia.vocation.webview.bridge.BridgeWebView;
-import cn.elrotia.vocation.webview.bridge.BridgeWebViewClient;
-import cn.elrotia.vocation.widget.WebBridgeInfo;
+import cn.elrotia.vocation.webview.bridge.BridgeWebViewClient2;
+import cn.elrotia.vocation.widget.CookieBean;
 import cn.elrotia.vocation.worldtopic.WebViewActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 
@@ -40,11 +40,13 @@ import com.alibaba.fastjson.JSON;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
-import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class EnergyWebActivity extends NavBaseActivity {
 
@@ -52,7 +54,7 @@ public class EnergyWebActivity extends NavBaseActivity {
     BridgeWebView mBridgeWebView;
 
     private String url;
-    private h.a.u0.c_2 subscription;
+    private Disposable subscription;
 
     private MyWebChromeClient chromeClient;
 
@@ -98,47 +100,6 @@ public class EnergyWebActivity extends NavBaseActivity {
         registerJsHandlers();
 
         mBridgeWebView.loadUrl(url);
-    }
-
-
-    static class BridgeWebViewClient2 extends BridgeWebViewClient {
-
-        public BridgeWebViewClient2(BridgeWebView webView) {
-            super(webView);
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            super.onPageFinished(view, url);
-
-            //如果未打开禁止加载图片，则由webview开启图片加载，如果webview已经开启图片加载，则不需要重复开启
-            if (!view.getSettings().getLoadsImagesAutomatically()) {
-                view.getSettings().setLoadsImagesAutomatically(true);
-            }
-        }
-
-
-        @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-        }
-
-        @Override
-        public void onReceivedSslError(com.tencent.smtt.sdk.WebView webView, com.tencent.smtt.export.external.interfaces.SslErrorHandler sslErrorHandler, SslError sslError) {
-            sslErrorHandler.cancel();
-            super.onReceivedSslError(webView, sslErrorHandler, sslError);
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
-            return super.shouldOverrideUrlLoading(webView, s);
-        }
-
-
-        @Override
-        public void onReceivedError(com.tencent.smtt.sdk.WebView webView, com.tencent.smtt.export.external.interfaces.WebResourceRequest webResourceRequest, com.tencent.smtt.export.external.interfaces.WebResourceError webResourceError) {
-            super.onReceivedError(webView, webResourceRequest, webResourceError);
-        }
     }
 
 
@@ -257,7 +218,7 @@ public class EnergyWebActivity extends NavBaseActivity {
             return;
         }
 
-        mBridgeWebView.callHandler("getCookie", JSON.toJSONString(new WebBridgeInfo(true)), new CallBackFunction() {
+        mBridgeWebView.callHandler("getCookie", JSON.toJSONString(new CookieBean(true)), new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
             }
@@ -273,7 +234,7 @@ public class EnergyWebActivity extends NavBaseActivity {
                         String url = jsonObject.getString("url");
                         ThirdPartyWebVIew.start(EnergyWebActivity.this, url);
                     } else {
-                        ToastUtils.showToast(EnergyWebActivity.this, getResources().getString(R.string.api_error_network_not_available));
+                        ToastUtils.show(EnergyWebActivity.this, getResources().getString(R.string.api_error_network_not_available));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -290,7 +251,7 @@ public class EnergyWebActivity extends NavBaseActivity {
                 }
 
                 if (callBackFunction != null) {
-                    callBackFunction.onCallBack(JSON.toJSONString(new WebBridgeInfo(true)));
+                    callBackFunction.onCallBack(JSON.toJSONString(new CookieBean(true)));
                 }
             }
         });
@@ -299,7 +260,7 @@ public class EnergyWebActivity extends NavBaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 if (function != null) {
-                    function.onCallBack(JSON.toJSONString(new WebBridgeInfo()));
+                    function.onCallBack(JSON.toJSONString(new CookieBean()));
                 }
             }
         });
@@ -369,7 +330,7 @@ public class EnergyWebActivity extends NavBaseActivity {
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable(EnergyWebActivity.this)) {
-                    ToastUtils.showToastWithMessage(EnergyWebActivity.this, getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(EnergyWebActivity.this, getString(R.string.api_error_network_not_available));
                     return;
                 }
                 try {
@@ -394,7 +355,7 @@ public class EnergyWebActivity extends NavBaseActivity {
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable(EnergyWebActivity.this)) {
-                    ToastUtils.showToastWithMessage(EnergyWebActivity.this, getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(EnergyWebActivity.this, getString(R.string.api_error_network_not_available));
                     return;
                 }
                 try {
@@ -467,7 +428,7 @@ public class EnergyWebActivity extends NavBaseActivity {
                     if(type == 1) {
                         PracticeStepBean practiceStep1 = new PracticeStepBean(1, "", -2);
                         practiceStep1.setImageUrl(courseOrProjectId);
-                        EventBus.getDefault().post(practiceStep1);
+                        EventBus.getInstance().post(practiceStep1);
                         MainActivity.start(EnergyWebActivity.this, 1);
                     } else {
                         CourseInfoActivity.start(EnergyWebActivity.this, courseOrProjectId, 1);
@@ -501,13 +462,13 @@ public class EnergyWebActivity extends NavBaseActivity {
         if (subscription != null) {
             subscription.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(String.class)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         subscription = d;
                     }
@@ -520,7 +481,7 @@ public class EnergyWebActivity extends NavBaseActivity {
                                 return;
                             }
                             if (callBackFunction != null) {
-                                callBackFunction.onCallBack(JSON.toJSONString(new WebBridgeInfo(true)));
+                                callBackFunction.onCallBack(JSON.toJSONString(new CookieBean(true)));
                             }
                         }
                     }

@@ -101,7 +101,7 @@ public class FunctionWebActivity extends NavBaseActivity {
                             }
 
                             if (null != errorResponse) {
-                                ToastUtils.showToast(FunctionWebActivity.this,
+                                ToastUtils.show(FunctionWebActivity.this,
                                         getString(R.string.app_description_url_error));
                             } else {
                                 showErrorView();
@@ -124,7 +124,7 @@ public class FunctionWebActivity extends NavBaseActivity {
                         // A null webView means onDestroy has already run; an empty address cannot
                         // be loaded. Both cases only give a toast.
                         if (null == webView || TextUtils.isEmpty(baseUrl)) {
-                            ToastUtils.showToast(FunctionWebActivity.this,
+                            ToastUtils.show(FunctionWebActivity.this,
                                     getString(R.string.app_description_url_error));
                             return;
                         }

@@ -241,7 +241,7 @@ public class LiveWebActivity extends NavBaseActivity {
                                     mProgressBar.setVisibility(View.GONE);
                                 }
 
-                                LoadingDialog.dismissLoading();
+                                LoadingDialog.dismiss();
                                 disposeProgress();
                                 return;
                             }

@@ -24,9 +24,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
 
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
 import cn.elrotia.vocation.api.CommonApiHelper;
@@ -169,7 +169,7 @@ public class SubjectWebActivity extends NavBaseActivity {
                             ThirdPartyWebVIew.start(SubjectWebActivity.this, extraUrl);
 
                         } else {
-                            ToastUtils.showToast(SubjectWebActivity.this,
+                            ToastUtils.show(SubjectWebActivity.this,
                                     getResources().getString(R.string.api_error_network_not_available));
                         }
                     } catch (Exception e) {
@@ -189,7 +189,7 @@ public class SubjectWebActivity extends NavBaseActivity {
                 @Override
                 public void handler(String message, CallBackFunction callBackFunction) {
                     if (callBackFunction != null) {
-                        String type = NetworkInfoUtil.getNetworkType(SubjectWebActivity.this);
+                        String type = NetworkInfoUtil.getNetworkInfo(SubjectWebActivity.this);
                         callBackFunction.onCallBack(type);
                     }
                 }

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.elrotia.common.utils.DensityUtils;
+import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.GlideApp;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.CourseIdCache;
@@ -29,7 +29,7 @@ import cn.elrotia.vocation.common.api.BannerApi;
 import cn.elrotia.vocation.common.api.BannerResponse;
 import cn.elrotia.vocation.famous.ClassroomPayActivity;
 import cn.elrotia.vocation.myclassroom.CourseListActivity;
-import cn.elrotia.vocation.net.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.BaseWebActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -39,7 +39,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import f.j.a.b.b_2;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -176,7 +176,7 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
             // lost.
             final BannerResponse.BannerItem banner = banners.get(i);
             eventMsg.put("banner名称", banner.name);
-            b_2.d().y(getContext(), "点击“Banner”", eventMsg);
+            ZhugeSDK.getInstance().track(getContext(), "点击“Banner”", eventMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
             autoPlayDisposable.dispose();
         }
         Observable.interval(AUTO_PLAY_INTERVAL_SECONDS, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -228,9 +228,9 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
         startAutoScroll();
 
         BannerApi.getInstance().getBanners()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<BannerResponse.BannerItem>>() {
+                .subscribe(new CommonSubscriber<List<BannerResponse.BannerItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -318,12 +318,12 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
                             } else {
                                 pointView.setVisibility(GONE);
                             }
-                            RequestOptions options = new RequestOptions().c().n0(R.color.gray_50);
+                            RequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.gray_50);
                             //异步加载图片
                             GlideApp.with(getContext().getApplicationContext())
                                     .load(banner.imageUrl + "?imageMogr2/thumbnail/" + getScreenWidth() + "x")
                                     .apply(options)
-                                    .J0(new RequestListener<Drawable>() {
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             // A failed image removes its page and both indicator

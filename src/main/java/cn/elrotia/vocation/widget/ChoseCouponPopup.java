@@ -205,7 +205,7 @@ public class ChoseCouponPopup extends PopupWindow {
      * The adapter is created in the constructor, so it is never null here.
      */
     public void setCoupons(List<CourseService.CouponInfo> couponInfos) {
-        adapter.setItems(couponInfos);
+        adapter.setData(couponInfos);
     }
 
     public interface OnCouponClaimedListener {

@@ -18,7 +18,7 @@ import androidx.annotation.LayoutRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.famous.api.FamousService;
@@ -33,7 +33,7 @@ import java.util.List;
  * context must be an Activity, because it is cast to one to change the window attributes.
  */
 public class CourseFeaturesPopupWindow extends PopupWindow {
-    private BaseListAdapter<FamousService.CourseFeature> adapter;
+    private BaseListAdapter2<FamousService.CourseFeature> adapter;
     private Context context;
     private TranslateAnimation hideAnimation;
     private int selectedIndex = -1;
@@ -88,7 +88,7 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
             }
         });
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        this.adapter = new BaseListAdapter<FamousService.CourseFeature>(R.layout.course_features_pop_item) {
+        this.adapter = new BaseListAdapter2<FamousService.CourseFeature>(R.layout.course_features_pop_item) {
             @Override
             public void onBindItem(ListViewHolder<FamousService.CourseFeature> listViewHolder, int i) {
                 FamousService.CourseFeature feature = getItem(i);
@@ -153,7 +153,7 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
      * Only true when the adapter holds at least one feature.
      */
     public boolean hasItems() {
-        return this.adapter.getItems().size() > 0;
+        return this.adapter.getData().size() > 0;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
     }
 
     public void setItems(List<FamousService.CourseFeature> list) {
-        this.adapter.setItems(list);
+        this.adapter.setData(list);
     }
 
     @Override

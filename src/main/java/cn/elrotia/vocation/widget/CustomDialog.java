@@ -33,14 +33,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.KeyboardUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.KeyboardUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.JumpUtil;
 
-import lib.rx.common.permission.RxPermissions;
-import lib.rx.common.observer.ResponseObserver;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 /**
  * Dialog whose layout and button wiring are picked by dialogType when the view is created. Every
@@ -618,7 +618,7 @@ public class CustomDialog extends DialogFragment {
         // keyboard is hidden, the listener receives the trimmed text, and the dialog closes. With
         // a null inputListener the dialog still closes.
         if (TextUtils.isEmpty(editText.getText().toString().trim())) {
-            ToastUtils.showMessage(BaseApplication.getContext(), getString(R.string.association_department_3));
+            ToastUtils.show(BaseApplication.getContext(), getString(R.string.association_department_3));
             return;
         }
         //关闭键盘
@@ -659,11 +659,11 @@ public class CustomDialog extends DialogFragment {
             return;
         }
         if (TextUtils.isEmpty(wechatId)) {
-            ToastUtils.showMessage(icon.getContext(), getString(R.string.practice_add_wx_empty));
+            ToastUtils.show(icon.getContext(), getString(R.string.practice_add_wx_empty));
             return;
         }
-        RxPermissions rxPermissions = RxPermissions.with(this);
-        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new ResponseObserver<Boolean>() {
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new CommonSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 super.onNext(aBoolean);
@@ -673,7 +673,7 @@ public class CustomDialog extends DialogFragment {
                     JumpUtil.saveViewImage(icon.getContext(), view);
 
                 } else {
-                    ToastUtils.showHint(icon.getContext(), icon.getContext().getString(R.string.normal_permission));
+                    ToastUtils.show(icon.getContext(), icon.getContext().getString(R.string.normal_permission));
                 }
             }
         });

@@ -1,6 +1,6 @@
 package cn.elrotia.vocation.widget;
 
-import cn.elrotia.common.utils.DateUtils;
+import cn.elrotia.common.util.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -58,8 +58,8 @@ public class DayTimeUtils {
     public static String daysBetween(long endday, long startday) {
         //得到两个日期相隔的天数
         String sdf = "yyyy-MM-dd";
-        String endDate = DateUtils.formatDate(new Date(endday));
-        String startDate = DateUtils.formatDate(new Date(startday));
+        String endDate = DateUtils.formatDate(endday);
+        String startDate = DateUtils.formatDate(startday);
         Date end = DateUtils.parseDate(endDate, sdf);
         Date start = DateUtils.parseDate(startDate, sdf);
 

@@ -12,9 +12,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import c.h.b.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.util.DensityUtils;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout;
  * scrolls translate it up to collapse the header and back down to reveal it.
  */
 public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
 
     private int headerHeight = 0;
     private int tabHeight = 0;
@@ -181,7 +181,7 @@ public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
             hideHeader(child);
 
             // 通知课程列表上移
-            RxBus.getInstance().post("main_course_list_move_up");
+            EventBus.getInstance().post("main_course_list_move_up");
             return;
         }
 
@@ -215,7 +215,7 @@ public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
             return;
         } else if (-offset < (double) headerHeight / 1.3) {
             // 通知课程列表下移
-            RxBus.getInstance().post("main_course_list_move_down");
+            EventBus.getInstance().post("main_course_list_move_down");
         }
 
         // After the clamp above, offset is never positive here.

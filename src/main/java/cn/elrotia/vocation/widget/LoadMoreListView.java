@@ -64,7 +64,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         this.footer.setColorSchemeColors(colors);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         footer.setLayoutParams(params);
-        footer.setPadding(0, in.srain.cube.views.ptr.h.b_2.b(15.0F), 0, in.srain.cube.views.ptr.h.b_2.b(10.0F));
+        footer.setPadding(0, in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(15.0F), 0, in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(10.0F));
     }
 
     /**
@@ -72,7 +72,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      * depending on hasMore. loading blocks another start until stopLoadMore.
      */
     private void startLoadMore(){
-        this.footer.e(null);
+        this.footer.onUIReset(null);
         this.loading = true;
         synchronized (this.footer) {
             // footerAdded keeps the footer from being added twice.
@@ -80,7 +80,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 this.footerAdded = true;
                 this.addFooterView(this.footer);
             }
-            this.footer.d(null);
+            this.footer.onUIRefreshBegin(null);
         }
         this.postDelayed(new Runnable() {
             public void run() {
@@ -108,7 +108,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         if(this.loading) {
             this.loading = false;
             synchronized(this.footer) {
-                this.footer.a(null);
+                this.footer.onUIRefreshComplete(null);
                 if(this.footerAdded) {
                     this.footerAdded = false;
                     this.removeFooterView(this.footer);
@@ -156,8 +156,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         } else {
             // Enabling clears loading, so the next idle scroll at the end can start a load.
             this.loading = false;
-            this.footer.e(null);
-            this.footer.a(null);
+            this.footer.onUIReset(null);
+            this.footer.onUIRefreshComplete(null);
         }
 
     }

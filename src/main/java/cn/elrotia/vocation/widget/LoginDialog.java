@@ -11,7 +11,7 @@ import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.AgreementActivity;
 import cn.elrotia.vocation.account.LoginActivity;
-import cn.elrotia.vocation.account.SMSLoginActivity;
+import cn.elrotia.vocation.account.PhoneInputActivity;
 import cn.elrotia.vocation.common.MyApplication;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -87,11 +87,11 @@ public class LoginDialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.login_number:
-                LoginActivity.start(context);
+                LoginActivity.start(context, false);
                 dismiss();
                 break;
             case R.id.login_phone:
-                SMSLoginActivity.start(context, SMSLoginActivity.TYPE_ZERO,null);
+                PhoneInputActivity.start(context, 3, null, false);
                 dismiss();
                 break;
             case R.id.login_wechat:

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import cn.elrotia.common.util.DisplayUtils;
+import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
 
 /**
@@ -54,7 +54,7 @@ public class WaterWaveAttrInit {
                 true);
         // When unset, this falls back to 16dp converted to pixels for the current display.
         waveSize = array.getDimensionPixelOffset(0,
-                DisplayUtils.dp2px(16.0F));
+                DensityUtils.dp2px(16.0F));
         textColor = array.getColor(9,
                 context.getResources().getColor(R.color.yellow_900));
         // Unset values give mode 0 and maxProgress 100. No range check is done, so a maxProgress

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import cn.elrotia.common.util.DisplayUtils;
+import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
 
 /**
@@ -33,7 +33,7 @@ public class WidthImageView extends AppCompatImageView {
         int specSizeWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         // width is capped at the screen width, height follows the aspect ratio
-        specSizeWidth = Math.min(specSizeWidth, DisplayUtils.getScreenWidth());
+        specSizeWidth = Math.min(specSizeWidth, DensityUtils.getScreenWidth());
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(specSizeWidth, MeasureSpec.EXACTLY);
         // Example: a 1080 px width with the default ratio 0.5612 gives (int) 606.096 = 606 px.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (specSizeWidth * aspectRatio), MeasureSpec.EXACTLY);

@@ -21,7 +21,7 @@ class LabelAdapter extends BaseListAdapter2<InfoLabel> {
     }
 
     @Override
-    public void bindItemView(ListViewHolder<InfoLabel> holder, int position) {
+    public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
         // A null label or one with an empty name is skipped, so a recycled view keeps whatever
         // text it had.
         if (getItem(position) != null && !TextUtils.isEmpty(getItem(position).name)) {

@@ -8,8 +8,8 @@ import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 class ShareClickListener implements View.OnClickListener {
 
@@ -32,8 +32,8 @@ class ShareClickListener implements View.OnClickListener {
             return;
         LoadingDialog.show(adapter.fragment.getActivity(), R.string.progress_msg);
         CommonApiHelper.getInstance().getUrl("world_info_url")
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ShareUrlSubscriber(this));
     }
 }

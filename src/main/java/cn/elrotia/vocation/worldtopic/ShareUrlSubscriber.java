@@ -45,7 +45,7 @@ class ShareUrlSubscriber extends CommonSubscriber<String> {
         // The share dialog needs an AppCompatActivity. With any other activity, or none, nothing
         // is shown.
         if (listener.adapter.fragment.getActivity() instanceof AppCompatActivity) {
-            ShareUtil.showShareDialog((AppCompatActivity) listener.adapter.fragment.getActivity(), url, info.title, info.cover, info.excerpt, info.id, 3);
+            ShareUtil.share((AppCompatActivity) listener.adapter.fragment.getActivity(), url, info.title, info.cover, info.excerpt, info.id, 3);
         }
     }
 

@@ -22,7 +22,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -40,44 +40,44 @@ class WorldTopicAdapter extends BaseListAdapter2<Info> {
     }
 
     @Override
-    public int getEmptyLayout(boolean first) {
+    public int getEmptyLayoutId(boolean first) {
         return R.layout.info_empty_layout;
     }
 
     @Override
-    public int getLoadingMoreLayout() {
+    public int getLoadingMoreLayoutId() {
         return R.layout.recycler_default_loading_more;
     }
 
     @Override
-    public int getErrorLayout() {
+    public int getErrorLayoutId() {
         return R.layout.app_error_layout;
     }
 
     @Override
-    public int getLoadingLayout(boolean first) {
+    public int getLoadingLayoutId(boolean first) {
         return R.layout.recycler_default_loading;
     }
 
     @Override
-    public void bindEmptyView(ListViewHolder helper, boolean first) {
-        super.bindEmptyView(helper, first);
+    public void onBindEmptyView(ListViewHolder helper, boolean first) {
+        super.onBindEmptyView(helper, first);
         helper.setImageResource(R.id.empty_img, R.drawable.ic_info_list_empty);
         helper.setText(R.id.empty_hint, "当前暂无文章");
     }
 
 
     @Override
-    public int getFooterLayout() {
+    public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
     }
 
     @Override
-    public void bindLoadMoreView(ListViewHolder helper, int position) {
-        super.bindLoadMoreView(helper, position);
+    public void onBindLoadMoreView(ListViewHolder helper, int position) {
+        super.onBindLoadMoreView(helper, position);
         // Fewer than 10 items means the first page of size 10 was not full, so the load-more
         // spinner and text stay hidden.
-        if (fragment.adapter.getItems().size() < 10) {
+        if (fragment.adapter.getData().size() < 10) {
             helper.setVisible(R.id.progress_view, false);
             helper.setVisible(R.id.tv_content, false);
         } else {
@@ -87,11 +87,11 @@ class WorldTopicAdapter extends BaseListAdapter2<Info> {
     }
 
     @Override
-    public void bindFooterView(ListViewHolder helper) {
-        super.bindFooterView(helper);
+    public void onBindFooter(ListViewHolder helper) {
+        super.onBindFooter(helper);
         // "No more" shows only once at least 20 items, two full pages, are loaded. Shorter lists
         // get an empty, hidden footer.
-        if (fragment.adapter.getItems().size() >= 20) {
+        if (fragment.adapter.getData().size() >= 20) {
             helper.setText(R.id.tv_content, fragment.getString(R.string.list_no_more));
             helper.setVisible(R.id.tv_content, true);
         } else {
@@ -101,20 +101,20 @@ class WorldTopicAdapter extends BaseListAdapter2<Info> {
     }
 
     @Override
-    public b0<List<Info>> loadPage(int nextPage, int pageSize) {
+    public Observable<List<Info>> loadPage(int nextPage, int pageSize) {
         // Pages below 1 are clamped, so a request for page 0 fetches page 1.
         int newPage = nextPage < 1 ? 1 : nextPage;
         return WorldTopicRepository.getInstance().getArticles(fragment.typeId, newPage, pageSize);
     }
 
     @Override
-    public void bindErrorView(ListViewHolder helper) {
-        super.bindErrorView(helper);
-        ((TextView) helper.findView(R.id.load_retry)).setOnClickListener(new RetryClickListener(this));
+    public void onBindErrorView(ListViewHolder helper) {
+        super.onBindErrorView(helper);
+        ((TextView) helper.getView(R.id.load_retry)).setOnClickListener(new RetryClickListener(this));
     }
 
     @Override
-    public void bindItemView(ListViewHolder<Info> holder, int position) {
+    public void onBindItem(ListViewHolder<Info> holder, int position) {
         final Info info = getItem(position);
         ImageView iv = holder.getView(R.id.cover_img);
         UserViewHelper.getInstance().loadRoundedImageWithRing(fragment.getActivity(), iv, info.cover, R.drawable.default_big_hui, (int) fragment.getResources().getDimension(R.dimen.dp_2));

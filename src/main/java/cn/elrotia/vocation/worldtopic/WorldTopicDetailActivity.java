@@ -235,7 +235,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
     private void showEnterprises(List<CampusInfoBean> list) {
         BaseListAdapter2<CampusInfoBean> adapter = new BaseListAdapter2<CampusInfoBean>(R.layout.item_world_topic_enterprise, list) {
             @Override
-            public void convert(ListViewHolder<CampusInfoBean> holder, int position) {
+            public void onBindItem(ListViewHolder<CampusInfoBean> holder, int position) {
                 // The company name is shown when present, and the title otherwise.
                 boolean isNullAvatar = TextUtils.isEmpty(getItem(position).companyName);
                 String title = isNullAvatar ? getItem(position).title : getItem(position).companyName;
@@ -314,7 +314,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         // Both this and subscribeLoginSuccess listen on String events, so every string tag reaches
         // both, and each one filters by its own tag. The old subscription is disposed first so
         // that a second call does not add a second listener.
-        EventBus.getDefault().toObservable(String.class)
+        EventBus.getInstance().toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
@@ -360,7 +360,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         } else {//判定为回复点赞
             // This local index is the reply's slot inside commentReplays. It shadows the field
             // that holds the source list index.
-            int index = getViewModel().findCommentIndex(params.replayCommentId, commentAdapter.getItem(position).commentReplays);
+            int index = getViewModel().indexOfComment(params.replayCommentId, commentAdapter.getItem(position).commentReplays);
             if (index < 0) {
                 return;
             }
@@ -390,7 +390,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         if (topicRefreshDisposable != null) {
             topicRefreshDisposable.dispose();
         }
-        EventBus.getDefault().toObservable(WorldTopicCommentState.class)
+        EventBus.getInstance().toObservable(WorldTopicCommentState.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<WorldTopicCommentState>() {
@@ -416,7 +416,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                         if (commentAdapter == null) {
                             return;
                         }
-                        commentAdapter.reload();
+                        commentAdapter.refresh();
                     }
                 });
     }
@@ -429,7 +429,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         if (loginDisposable != null) {
             loginDisposable.dispose();
         }
-        EventBus.getDefault().toObservable(String.class)
+        EventBus.getInstance().toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
@@ -466,7 +466,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         // Each CommentItem carries an action code in getPosition(): 1 appends a reply, 2 deletes,
         // 3 and 4 update likes. Only moduleType 7 is handled here, and the owning top-level
         // comment is found by parentCommentId.
-        EventBus.getDefault().toObservable(CommentItem.class)
+        EventBus.getInstance().toObservable(CommentItem.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CommentItem>() {
@@ -496,7 +496,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                         if (params.moduleType != 7) {
                             return;
                         }
-                        int position1 = getViewModel().findCommentIndex(params.parentCommentId, commentAdapter.getItems());
+                        int position1 = getViewModel().indexOfComment(params.parentCommentId, commentAdapter.getData());
                         if (position1 < 0) {
                             return;
                         }
@@ -505,19 +505,19 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                         }
                         if (item.getPosition() == 1) {//刷新
                             CommentReply comment = commentAdapter.getItem(position1);
-                            CommentReply commentReply = getViewModel().appendReply(comment, params);
+                            CommentReply commentReply = getViewModel().addLocalReply(comment, params);
                             if (commentReply != null) {
                                 commentAdapter.addReplies(position1, commentReply.commentReplays);
                             }
 
                         } else if (item.getPosition() == 2) {
-                            // If deleteComment throws, the reply is taken out of the list locally,
+                            // If refreshComment throws, the reply is taken out of the list locally,
                             // found by replayCommentId under the parent row.
                             try {
-                                getViewModel().deleteComment(params.parentCommentId, params.moduleType);
+                                getViewModel().refreshComment(params.parentCommentId, params.moduleType);
                             } catch (Exception e) {
                                 e.printStackTrace();//手动移除回复
-                                int index2 = getViewModel().findCommentIndex(params.replayCommentId, commentAdapter.getItem(position1).commentReplays);
+                                int index2 = getViewModel().indexOfComment(params.replayCommentId, commentAdapter.getItem(position1).commentReplays);
                                 if (index2 < 0) {
                                     return;
                                 }
@@ -571,16 +571,16 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         dialog.show(getSupportFragmentManager(), "mdf");
         dialog.setListener(new ModifyCommentDialog.ModifyCommentListener() {
             @Override
-            public void onModify(CommentParams params) {
+            public void onConfirm(CommentParams params) {
                 if (params == null) {
                     return;
                 }
                 // The loading dialog is shown with the application context, not this activity.
                 LoadingDialog.show(MyApplication.getApp(), R.string.api_loading);
-                // moduleType is forced to 7 before sending, whatever the dialog returned, so the
-                // edit matches the filter used by the comment events.
+                // moduleType is forced to 7 before the delete, whatever the dialog returned, so the
+                // delete matches the filter used by the comment events.
                 params.moduleType = 7;
-                getViewModel().sendComment(params);
+                getViewModel().deleteComment2(params);
             }
         });
     }
@@ -614,7 +614,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         // holds.
         BaseListAdapter2<InfoLabel> adapter = new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, info.labels) {
             @Override
-            public void convert(ListViewHolder<InfoLabel> holder, int position) {
+            public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
                 if (getItem(position) == null) {
                     return;
                 }
@@ -630,7 +630,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         commentAdapter.setSourceInfo(position, index, from);
         commentAdapter.bindRecyclerView(worldTopicDetailCommentRv, true);
         commentAdapter.setLoadMoreEnabled(true);
-        commentAdapter.reload();
+        commentAdapter.refresh();
         commentAdapter.setCommentListener(this);
         commentAdapter.setReplyCallback(this);
         commentAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -685,7 +685,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         readIntentExtras();
         loadTopicId();
         // Being offline only shows a toast. Loading and subscriptions still go ahead.
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, getString(R.string.api_error_network_not_available));
         }
         initCommentDialog();
@@ -696,12 +696,12 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasToolbar() {
         return false;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_world_topic_detail;
     }
 
@@ -733,7 +733,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                 }
             }
         });
-        getViewModel().commentCreated.observe(this, new Observer<Integer>() {
+        getViewModel().sendResult.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer count) {
                 // Counts of zero or below, and null, are ignored. Any positive count closes the
@@ -755,16 +755,16 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                     if (from == 0) {
                         WorldTopicCommentState tpic = new WorldTopicCommentState(position, "refresh_home_world_topic_comment");
                         tpic.setContent(topicId);
-                        EventBus.getDefault().post(tpic);
+                        EventBus.getInstance().post(tpic);
                     } else if (from == 1) {
                         WorldTopicCommentState tpic = new WorldTopicCommentState(position, "refresh_world_topic_comment");
                         tpic.setCount(index);
                         tpic.setContent(topicId);
-                        EventBus.getDefault().post(tpic);
+                        EventBus.getInstance().post(tpic);
                     } else if (from == 2) {
                         WorldTopicCommentState tpic = new WorldTopicCommentState(position, "refresh_collect_world_topic_comment");
                         tpic.setContent(topicId);
-                        EventBus.getDefault().post(tpic);
+                        EventBus.getInstance().post(tpic);
                     }
 
                 }
@@ -776,20 +776,20 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                     if (worldTopicDetailCommentRv != null) {
                         WorldTopicCommentState tpic = new WorldTopicCommentState(position, "refresh_world_topic_detail_comment");
                         tpic.setContent(topicId);
-                        EventBus.getDefault().post(tpic);
+                        EventBus.getInstance().post(tpic);
                         worldTopicDetailCommentRv.smoothScrollToPosition(0);
                     }
                 }
             }
         });
-        getViewModel().commentDeleted.observe(this, new Observer<Integer>() {
+        getViewModel().deleteResult.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer result) {
                 // The shown count drops on every emission, including a null result. Only result 1
                 // also reloads the list and refetches the topic info.
                 updateCommentCount(2);
                 if (commentAdapter != null && result != null && result == 1) {
-                    commentAdapter.reload();
+                    commentAdapter.refresh();
                     getViewModel().loadTopicInfo(topicId);
                 }
                 // These events use info.id and set loading, while the events after a comment is
@@ -799,24 +799,24 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                         WorldTopicCommentState tpic = new WorldTopicCommentState(position, "refresh_home_world_topic_comment");
                         tpic.setLoading(true);
                         tpic.setContent(info.id);
-                        EventBus.getDefault().post(tpic);
+                        EventBus.getInstance().post(tpic);
                     } else if (from == 1) {
                         WorldTopicCommentState tpic = new WorldTopicCommentState(position, "refresh_world_topic_comment");
                         tpic.setCount(index);
                         tpic.setContent(info.id);
                         tpic.setLoading(true);
-                        EventBus.getDefault().post(tpic);
+                        EventBus.getInstance().post(tpic);
                     } else if (from == 2) {
                         WorldTopicCommentState tpic = new WorldTopicCommentState(position, "refresh_collect_world_topic_comment");
                         tpic.setContent(info.id);
                         tpic.setLoading(true);
-                        EventBus.getDefault().post(tpic);
+                        EventBus.getInstance().post(tpic);
                     }
                 }
 
             }
         });
-        getViewModel().enterprises.observe(this, new Observer<List<CampusInfoBean>>() {
+        getViewModel().comments.observe(this, new Observer<List<CampusInfoBean>>() {
             @Override
             public void onChanged(List<CampusInfoBean> campusInfos) {
                 // An empty or null list hides the whole enterprise block. A non-empty list shows
@@ -834,14 +834,14 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                 showEnterprises(campusInfos);
             }
         });
-        getViewModel().commentUpdated.observe(this, new Observer<CommentReply>() {
+        getViewModel().refreshResult.observe(this, new Observer<CommentReply>() {
             @Override
             public void onChanged(CommentReply commentReply) {
                 if (commentReply == null) {
                     return;
                 }
                 // The updated comment replaces the row with the same id. An unknown id is ignored.
-                int position = getViewModel().findCommentIndex(commentReply.id, commentAdapter.getItems());
+                int position = getViewModel().indexOfComment(commentReply.id, commentAdapter.getData());
                 if (position < 0) {
                     return;
                 }
@@ -956,7 +956,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
             params.receiverName = replyParams.receiverName;
         }
         params.content = content;
-        getViewModel().publishComment(params, MediaUtils2.getMediaRealPath(selectedMedia));
+        getViewModel().sendCommentWithImage(params, MediaUtils2.getMediaRealPath(selectedMedia));
     }
 
     @Override
@@ -1037,22 +1037,22 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
      */
     @Override
     public void replayHand(String parentId, String replyId, int position) {
-        getViewModel().likeComment(parentId, replyId, 3, 7);
+        getViewModel().approveComment(parentId, replyId, 3, 7);
     }
 
     @Override
     public void cancelReplyHand(String parentId, String replyId) {
-        getViewModel().unlikeComment(parentId, replyId, 3, 7);
+        getViewModel().cancelApproveComment(parentId, replyId, 3, 7);
     }
 
     @Override
     public void commentHand(String commentId, int position) {
-        getViewModel().likeComment(commentId, null, 2, 7);
+        getViewModel().approveComment(commentId, null, 2, 7);
     }
 
     @Override
     public void cancelCommentHand(String commentId) {
-        getViewModel().unlikeComment(commentId, null, 2, 7);
+        getViewModel().cancelApproveComment(commentId, null, 2, 7);
     }
 
     /**

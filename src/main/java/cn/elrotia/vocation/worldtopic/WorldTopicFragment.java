@@ -34,10 +34,9 @@ import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.worldtopic.api.WorldTopicRepository;
 import cn.elrotia.vocation.worldtopic.comment2.WorldTopicCommentState;
 
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.t0.f_2;
-import h.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Paged list of world-topic articles for one category, chosen by the "bundle_type_id" argument. It
@@ -55,13 +54,13 @@ public class WorldTopicFragment extends LazyLoadFragment {
      * Each of these holds the handle passed to the matching subscriber's onSubscribe, so a new
      * request or onDestroyView can dispose the one before it.
      */
-    private c_2 commentSubscription;
+    private Disposable commentSubscription;
 
-    private c_2 loginSubscription;
+    private Disposable loginSubscription;
 
-    private c_2 likeSubscription;
+    private Disposable likeSubscription;
 
-    private c_2 cancelLikeSubscription;
+    private Disposable cancelLikeSubscription;
     /**
      * Argument keys. typeIndex stays -1 when the argument is missing, and comment events are
      * matched against it.
@@ -86,7 +85,7 @@ public class WorldTopicFragment extends LazyLoadFragment {
         adapter = new WorldTopicAdapter(this, R.layout.item_world_topic);
         adapter.setLoadMoreEnabled(true);
         adapter.setPageSize(10);
-        adapter.attachRecyclerView(mWorldTopicRv, true);
+        adapter.bindRecyclerView(mWorldTopicRv, true);
         adapter.setSwipeRefreshLayout(mRefreshLayout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -177,9 +176,9 @@ public class WorldTopicFragment extends LazyLoadFragment {
             commentSubscription.dispose();
         }
         if (adapter != null) {
-            EventBus.getDefault().toObservable(WorldTopicCommentState.class).subscribeOn(b_2.d()).observeOn(a_2.c()).subscribe(new CommonSubscriber<WorldTopicCommentState>() {
+            EventBus.getInstance().toObservable(WorldTopicCommentState.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<WorldTopicCommentState>() {
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
                     commentSubscription = d;
                 }
@@ -215,7 +214,7 @@ public class WorldTopicFragment extends LazyLoadFragment {
         if (null != loginSubscription) {
             loginSubscription.dispose();
         }
-        EventBus.getDefault().toObservable(String.class).subscribeOn(b_2.d()).observeOn(a_2.c()).subscribe(new CommonSubscriber<String>() {
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onNext(String o) {
@@ -225,13 +224,13 @@ public class WorldTopicFragment extends LazyLoadFragment {
                         return;
                     }
                     if (adapter != null) {
-                        adapter.reload();
+                        adapter.refresh();
                     }
                 }
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 loginSubscription = d;
             }
@@ -257,13 +256,13 @@ public class WorldTopicFragment extends LazyLoadFragment {
         CommonApiHelper.getInstance().commentHand(resourceRef)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         likeSubscription = d;
                     }
 
                     @Override
-                    public void onNext(@f_2 Object articleStateEvent) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object articleStateEvent) {
                         if (getActivity() != null) {
                             AnalyticsTracker.getInstance().trackPageWithIdAndType(
                                     getActivity(),
@@ -315,7 +314,7 @@ public class WorldTopicFragment extends LazyLoadFragment {
         WorldTopicRepository.getInstance().collectArticle(UserCache.getAccountId(), info.id).subscribe(new CommonSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
-                ToastUtils.showToast(getActivity(), getString(R.string.world_topic_collect_success));
+                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_success));
                 if (getActivity() != null) {
                     AnalyticsTracker.getInstance().trackPageWithIdAndType(
                             getActivity(),
@@ -339,7 +338,7 @@ public class WorldTopicFragment extends LazyLoadFragment {
                 if (view != null) {
                     view.setEnabled(true);
                 }
-                ToastUtils.showToast(getActivity(), getString(R.string.world_topic_collect_error));
+                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_error));
             }
         });
     }
@@ -369,7 +368,7 @@ public class WorldTopicFragment extends LazyLoadFragment {
                 if (view != null) {
                     view.setEnabled(true);
                 }
-                ToastUtils.showToast(getActivity(), getString(R.string.world_topic_collect_cancel_success));
+                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_cancel_success));
                 info.collected = false;
                 // The count can fall to 0, and then the word label replaces the number.
                 info.collectCount--;
@@ -388,7 +387,7 @@ public class WorldTopicFragment extends LazyLoadFragment {
                 if (view != null) {
                     view.setEnabled(true);
                 }
-                ToastUtils.showToast(getActivity(), getString(R.string.world_topic_collect_cancel_error));
+                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_cancel_error));
             }
         });
     }
@@ -411,13 +410,13 @@ public class WorldTopicFragment extends LazyLoadFragment {
         CommonApiHelper.getInstance().cancelCommentHand(resourceRef)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         cancelLikeSubscription = d;
                     }
 
                     @Override
-                    public void onNext(@f_2 Object articleStateEvent) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object articleStateEvent) {
                         if (getActivity() != null) {
                             AnalyticsTracker.getInstance().trackPageWithIdAndType(
                                     getActivity(),

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.KeyboardUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.KeyboardUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.PhoneInputActivity;
 import cn.elrotia.vocation.account.WxBindGetCodeActivity;
@@ -157,7 +157,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         super.onCreate(savedInstanceState);
         // The WeChat app id is read from the "WX_ID" meta-data. String.valueOf gives "null" if it
         // is missing.
-        String appId = String.valueOf(KeyboardUtils.getMetaData(this, "WX_ID"));
+        String appId = String.valueOf(KeyboardUtils.getMetaValue(this, "WX_ID"));
         wxApi = WXAPIFactory.createWXAPI(this, appId, false);
         wxApi.registerApp(appId);
         // The SDK parses the launching intent and calls back onReq or onResp.

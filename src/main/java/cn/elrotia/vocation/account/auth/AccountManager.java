@@ -2,11 +2,11 @@ package cn.elrotia.vocation.account.auth;
 
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.analytics.AnalyticsTracker;
-import cn.elrotia.vocation.account.bean.AccountStatus;
+import cn.elrotia.common.auth.TokenStore;
+import cn.elrotia.vocation.account.bean.UserInfo;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.ServiceGenerator;
 import cn.elrotia.vocation.user.UserCache;
@@ -24,7 +24,7 @@ import retrofit2.Response;
 
 /**
  * Runs account calls and, on each successful login or refresh, writes the returned token, refresh
- * token and uid into UserCache and AnalyticsTracker before subscribers see the result.
+ * token and uid into UserCache and TokenStore before subscribers see the result.
  */
 public class AccountManager {
 
@@ -114,7 +114,7 @@ public class AccountManager {
      * Caches the login name, uid, token and refresh token for each emitted TokenInfo. It does not
      * cache the avatar or set the logged-in flag.
      */
-    public Observable<TokenInfo> loginWithPassword(@j0 final String loginName, String password) {
+    public Observable<TokenInfo> loginWithPassword(@NonNull final String loginName, String password) {
 
         AccountService.AccountRequest accountRequest = new AccountService.AccountRequest();
         accountRequest.loginName = loginName;
@@ -126,7 +126,7 @@ public class AccountManager {
                 UserCache.setAccountId(tokenInfo1.uid);
                 UserCache.setAccountToken(tokenInfo1.token);
                 UserCache.setRefreshToken(tokenInfo1.refreshToken);
-                AnalyticsTracker.setToken(tokenInfo1.token);
+                TokenStore.setToken(tokenInfo1.token);
             }
         });
     }
@@ -135,7 +135,7 @@ public class AccountManager {
      * Returns the raw state string. The send*Code methods treat "1" as registered and "0" as not
      * registered.
      */
-    public Observable<String> getLoginState(@j0 String loginName) {
+    public Observable<String> getLoginState(@NonNull String loginName) {
         return getNoTokenService().getLoginState(loginName);
     }
 
@@ -143,7 +143,7 @@ public class AccountManager {
     /**
      * 获取当前账号状态
      */
-    public Observable<AccountStatus> getAccountStatus() {
+    public Observable<UserInfo> getAccountStatus() {
         return getCommonService().getStatus();
     }
 
@@ -151,7 +151,7 @@ public class AccountManager {
     /**
      * The type selects what the code is for; the values are the constants in AccountService.
      */
-    Observable<Object> sendCodeOfType(@j0 String mobile, int type) {
+    Observable<Object> sendCodeOfType(@NonNull String mobile, int type) {
         return getNoTokenService().sendMobileCode(mobile, type);
     }
 
@@ -159,7 +159,7 @@ public class AccountManager {
      * Records whether the number is registered, then sends a login code either way. Only a failed
      * state lookup or a failed send stops it.
      */
-    public Observable<Object> sendLoginCode(@j0 final String mobile) {
+    public Observable<Object> sendLoginCode(@NonNull final String mobile) {
 
         return getLoginState(mobile).flatMap(new Function<String, Observable<Object>>() {
             @Override
@@ -179,7 +179,7 @@ public class AccountManager {
      * Sends a code only for state "0". Any other value, including an unexpected one, fails with
      * phoneExistError and nothing is sent.
      */
-    public Observable<Object> sendRegisterCode(@j0 final String mobile) {
+    public Observable<Object> sendRegisterCode(@NonNull final String mobile) {
         return getLoginState(mobile).flatMap(new Function<String, Observable<Object>>() {
             @Override
             public Observable<Object> apply(String s) {
@@ -200,7 +200,7 @@ public class AccountManager {
      * Mirror of sendRegisterCode: only state "1" sends a reset code, and every other value fails
      * with phoneNotExistError.
      */
-    public Observable<Object> sendResetCode(@j0 final String mobile) {
+    public Observable<Object> sendResetCode(@NonNull final String mobile) {
         return getLoginState(mobile).flatMap(new Function<String, Observable<Object>>() {
             @Override
             public Observable<Object> apply(String s) {
@@ -220,7 +220,7 @@ public class AccountManager {
     /**
      * Sends a bind code whatever the state. The state only updates the cached registration flags.
      */
-    public Observable<Object> sendBindCode(@j0 final String mobile) {
+    public Observable<Object> sendBindCode(@NonNull final String mobile) {
         return getLoginState(mobile).flatMap(new Function<String, Observable<Object>>() {
             @Override
             public Observable<Object> apply(String s) {
@@ -276,7 +276,7 @@ public class AccountManager {
             @Override
             public void accept(TokenInfo tokenInfo) throws Exception {
 
-                AnalyticsTracker.setToken(tokenInfo.token);
+                TokenStore.setToken(tokenInfo.token);
                 UserCache.setAccountToken(tokenInfo.token);
                 UserCache.setAccountId(tokenInfo.uid);
                 UserCache.setRefreshToken(tokenInfo.refreshToken);
@@ -296,7 +296,7 @@ public class AccountManager {
             public void accept(WeChatLoginResult weChatLoginResult) throws Exception {
                 if (weChatLoginResult.tokenInfo != null && weChatLoginResult.userInfo == null) {
                     //登录成功
-                    AnalyticsTracker.setToken(weChatLoginResult.tokenInfo.token);
+                    TokenStore.setToken(weChatLoginResult.tokenInfo.token);
                     UserCache.setAccountToken(weChatLoginResult.tokenInfo.token);
                     UserCache.setAccountId(weChatLoginResult.tokenInfo.uid);
                     UserCache.setRefreshToken(weChatLoginResult.tokenInfo.refreshToken);
@@ -308,7 +308,7 @@ public class AccountManager {
     /**
      * The only login path here that also caches the avatar from the token response.
      */
-    public Observable<TokenInfo> loginByPassword(@j0 final String loginName, String password) {
+    public Observable<TokenInfo> loginByPassword(@NonNull final String loginName, String password) {
         AccountService.AccountRequest request = new AccountService.AccountRequest();
         request.loginName = loginName;
         request.password = password;
@@ -316,7 +316,7 @@ public class AccountManager {
             @Override
             public void accept(TokenInfo tokenInfo) throws Exception {
 
-                AnalyticsTracker.setToken(tokenInfo.token);
+                TokenStore.setToken(tokenInfo.token);
                 UserCache.setAccountToken(tokenInfo.token);
                 UserCache.setAccountId(tokenInfo.uid);
                 UserCache.setAccountAvatar(tokenInfo.avatar);
@@ -331,14 +331,14 @@ public class AccountManager {
     /**
      * Marks the session as an SMS login; no other login path sets this flag.
      */
-    public Observable<TokenInfo> loginByCode(@j0 final String loginName, String code) {
+    public Observable<TokenInfo> loginByCode(@NonNull final String loginName, String code) {
         AccountService.AccountRequest request = new AccountService.AccountRequest();
         request.loginName = loginName;
         request.code = code;
         return getNoTokenService().loginByCode(request).doOnNext(new Consumer<TokenInfo>() {
             @Override
             public void accept(TokenInfo tokenInfo) throws Exception {
-                AnalyticsTracker.setToken(tokenInfo.token);
+                TokenStore.setToken(tokenInfo.token);
                 UserCache.setRefreshToken(tokenInfo.refreshToken);
 
                 UserCache.setAccountToken(tokenInfo.token);
@@ -357,17 +357,17 @@ public class AccountManager {
 
     /**
      * Executes the call synchronously, so it must not run on the Android main thread. Prefers the
-     * token held by AnalyticsTracker and falls back to UserCache. Returns the new token. Returns
+     * token held by TokenStore and falls back to UserCache. Returns the new token. Returns
      * null when no token is held, on a non-200 reply or empty body (both post
      * "refresh_token_expire"), or on an IOException, which posts nothing.
      */
     public String refreshTokenSync() {
 
         String currentToken;
-        if (TextUtils.isEmpty(AnalyticsTracker.getToken())) {
+        if (TextUtils.isEmpty(TokenStore.getToken())) {
             currentToken = UserCache.getAccountToken();
         } else {
-            currentToken = AnalyticsTracker.getToken();
+            currentToken = TokenStore.getToken();
         }
 
         if (TextUtils.isEmpty(currentToken)) {
@@ -387,7 +387,7 @@ public class AccountManager {
             if (tokenInfo != null) {
                 UserCache.setAccountToken(tokenInfo.token);
                 // Reads the value back from UserCache so both stores hold the same token.
-                AnalyticsTracker.setToken(UserCache.getAccountToken());
+                TokenStore.setToken(UserCache.getAccountToken());
                 UserCache.setRefreshToken(tokenInfo.refreshToken);
                 return tokenInfo.token;
             } else {
@@ -409,10 +409,10 @@ public class AccountManager {
     public void refreshTokenAsync() {
 
         String currentToken;
-        if (TextUtils.isEmpty(AnalyticsTracker.getToken())) {
+        if (TextUtils.isEmpty(TokenStore.getToken())) {
             currentToken = UserCache.getAccountToken();
         } else {
-            currentToken = AnalyticsTracker.getToken();
+            currentToken = TokenStore.getToken();
         }
         if (TextUtils.isEmpty(currentToken)) {
             return;
@@ -430,7 +430,7 @@ public class AccountManager {
                 public void onNext(TokenInfo tokenInfo) {
                     if (tokenInfo != null) {
                         UserCache.setAccountToken(tokenInfo.token);
-                        AnalyticsTracker.setToken(UserCache.getAccountToken());
+                        TokenStore.setToken(UserCache.getAccountToken());
                         UserCache.setRefreshToken(tokenInfo.refreshToken);
                     } else {
                         EventBus.getInstance().post("refresh_token_expire");
@@ -448,7 +448,7 @@ public class AccountManager {
     /**
      * Returns the token without caching it; AccountRepository.registerAndLogin does the caching.
      */
-    public Observable<TokenInfo> registerAccount(@j0 final String loginName, String password, String code) {
+    public Observable<TokenInfo> registerAccount(@NonNull final String loginName, String password, String code) {
         AccountService.AccountRequest request = new AccountService.AccountRequest();
         request.loginName = loginName;
         request.password = password;

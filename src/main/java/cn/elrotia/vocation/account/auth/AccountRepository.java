@@ -1,8 +1,8 @@
 package cn.elrotia.vocation.account.auth;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import cn.elrotia.common.analytics.AnalyticsTracker;
+import cn.elrotia.common.auth.TokenStore;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.bean.UserInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
@@ -36,7 +36,7 @@ public class AccountRepository {
      * the flag, avatar and current user are set. If the info fetch fails, the token stays cached
      * but the logged-in flag is not set.
      */
-    public Observable<UserInfo> loginWithPassword(@j0 final String loginName, @j0 String password) {
+    public Observable<UserInfo> loginWithPassword(@NonNull final String loginName, @NonNull String password) {
         return accountManager.loginWithPassword(loginName, password).flatMap(new Function<TokenInfo, Observable<UserInfo>>() {
             @Override
             public Observable<UserInfo> apply(TokenInfo tokenInfo) {
@@ -57,32 +57,32 @@ public class AccountRepository {
         });
     }
 
-    public Observable<String> getLoginState(@j0 String loginName) {
+    public Observable<String> getLoginState(@NonNull String loginName) {
         return accountManager.getLoginState(loginName);
     }
 
-    public Observable<Object> sendLoginCode(@j0 String mobile) {
+    public Observable<Object> sendLoginCode(@NonNull String mobile) {
 
         return accountManager.sendLoginCode(mobile);
     }
 
-    public Observable<Object> sendRegisterCode(@j0 String mobile) {
+    public Observable<Object> sendRegisterCode(@NonNull String mobile) {
         return accountManager.sendRegisterCode(mobile);
     }
 
-    public Observable<Object> sendResetCode(@j0 String mobile) {
+    public Observable<Object> sendResetCode(@NonNull String mobile) {
         return accountManager.sendResetCode(mobile);
     }
 
-    public Observable<Object> sendBindCode(@j0 String mobile) {
+    public Observable<Object> sendBindCode(@NonNull String mobile) {
         return accountManager.sendBindCode(mobile);
     }
 
-    public Observable<Object> sendBindCodeIfUnbound(@j0 String mobile) {
+    public Observable<Object> sendBindCodeIfUnbound(@NonNull String mobile) {
         return accountManager.sendBindCodeIfUnbound(mobile);
     }
 
-    public Observable<UserInfo> loginByPassword(@j0 final String loginName, String password) {
+    public Observable<UserInfo> loginByPassword(@NonNull final String loginName, String password) {
         return accountManager.loginByPassword(loginName, password).flatMap(new Function<TokenInfo, Observable<UserInfo>>() {
             @Override
             public Observable<UserInfo> apply(TokenInfo tokenInfo) {
@@ -106,7 +106,7 @@ public class AccountRepository {
     /**
      * Same chain as loginWithPassword; the SMS-login flag has already been set by AccountManager.
      */
-    public Observable<UserInfo> loginByCode(@j0 final String loginName, String code) {
+    public Observable<UserInfo> loginByCode(@NonNull final String loginName, String code) {
         return accountManager.loginByCode(loginName, code).flatMap(new Function<TokenInfo, Observable<UserInfo>>() {
             @Override
             public Observable<UserInfo> apply(TokenInfo tokenInfo) {
@@ -131,7 +131,7 @@ public class AccountRepository {
     /**
      * Same chain as loginWithPassword, built on the WeChat token request.
      */
-    public Observable<UserInfo> loginWithWeChat(@j0 String code, String loginName, String uuidCode) {
+    public Observable<UserInfo> loginWithWeChat(@NonNull String code, String loginName, String uuidCode) {
 
         return accountManager.loginWithWeChat(code, loginName, uuidCode).flatMap(new Function<TokenInfo, Observable<UserInfo>>() {
 
@@ -161,17 +161,17 @@ public class AccountRepository {
     /**
      * 注册后再登录
      */
-    public Observable<UserInfo> registerAndLogin(@j0 final String loginName, @j0 String password, String code) {
+    public Observable<UserInfo> registerAndLogin(@NonNull final String loginName, @NonNull String password, String code) {
         // Caches the registration token, then creates the student record by uid with initStudent
         // instead of fetching it. The logged-in flag and current user are not set on this path.
         return accountManager.registerAccount(loginName, password, code).map(new Function<TokenInfo, String>() {
             @Override
             public String apply(TokenInfo tokenInfo) {
 
-                AnalyticsTracker.setToken(tokenInfo.token);
+                TokenStore.setToken(tokenInfo.token);
                 UserCache.setAccountAccount(loginName);
                 UserCache.setAccountToken(tokenInfo.token);
-                UserCache.setRefreshToken(tokenInfo.token);
+                UserCache.setRefreshToken(tokenInfo.refreshToken);
                 UserCache.setAccountId(tokenInfo.uid);
                 return tokenInfo.uid;
             }

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.account.auth;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import cn.elrotia.vocation.account.bean.AccountStatus;
+import cn.elrotia.vocation.account.bean.UserInfo;
 
 import io.reactivex.Observable;
 
@@ -89,7 +89,7 @@ public interface AccountService {
     Observable<Object> savePassword(@Body AccountRequest accountRequest);
 
     @GET(AccountUrls.statusPath)
-    Observable<AccountStatus> getStatus();
+    Observable<UserInfo> getStatus();
 
     @POST(AccountUrls.loginPath)
     Observable<Object> verificationLogin();

@@ -72,7 +72,7 @@ public class AccountSettingModel extends BasicAndroidViewModel {
             MyApplication.WXapi.sendReq(req);
         } else {
             if (context != null) {
-                ToastUtils.showToast(context.getApplicationContext(), context.getString(R.string.share_check_wx));
+                ToastUtils.show(context.getApplicationContext(), context.getString(R.string.share_check_wx));
             }
         }
     }
@@ -94,14 +94,14 @@ public class AccountSettingModel extends BasicAndroidViewModel {
             @Override
             public void onNext(@io.reactivex.annotations.NonNull cn.elrotia.vocation.account.bean.UserInfo userInfo1) {
                 // The loading dialog is dismissed on both the success path and the error path.
-                LoadingDialog.dismissLoading();
-                userInfo.n(userInfo1);
+                LoadingDialog.dismiss();
+                userInfo.postValue(userInfo1);
             }
 
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class AccountSettingModel extends BasicAndroidViewModel {
                     @Override
                     public void onNext(String s) {
                         if (TextUtils.equals(s, "bind_wechat_success")) {
-                            bindWechatResult.n(true);
+                            bindWechatResult.postValue(true);
                         }
                     }
 
@@ -167,7 +167,7 @@ public class AccountSettingModel extends BasicAndroidViewModel {
 
                     @Override
                     public void onNext(Object o) {
-                        bindResult.n(true);
+                        bindResult.postValue(true);
                     }
 
                     @Override

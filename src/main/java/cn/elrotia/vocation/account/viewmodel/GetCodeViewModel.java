@@ -95,7 +95,7 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
                         EventBus.getInstance().post("bind_wechat_success");
                         ErrorInfo errorInfo = new ErrorInfo();
                         errorInfo.status = 200;
-                        bindPhoneResult.n(errorInfo);
+                        bindPhoneResult.postValue(errorInfo);
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
      * emits nothing.
      */
     private void handleBindError(Throwable e) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         ErrorInfo errorInfo = new ErrorInfo();
         errorInfo.status = 500;
         if (!("error.phone_exist".equals(e.getMessage()))) {
@@ -143,24 +143,24 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
                         } else {
                             errorInfo.errorString = e.getMessage();
                         }
-                        bindPhoneResult.n(errorInfo);
+                        bindPhoneResult.postValue(errorInfo);
                     } else {
                         if (!("closed".equals(e.getMessage()))) {
                             errorInfo.errorString = e.getMessage();
-                            bindPhoneResult.n(errorInfo);
+                            bindPhoneResult.postValue(errorInfo);
                         }
                     }
                 } else {
                     errorInfo.errorString = e.getMessage();
-                    bindPhoneResult.n(errorInfo);
+                    bindPhoneResult.postValue(errorInfo);
                 }
             } else {
                 errorInfo.errorString = e.getMessage();
-                bindPhoneResult.n(errorInfo);
+                bindPhoneResult.postValue(errorInfo);
             }
         } else {
             errorInfo.errorString = e.getMessage();
-            bindPhoneResult.n(errorInfo);
+            bindPhoneResult.postValue(errorInfo);
         }
     }
 
@@ -216,7 +216,7 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
         return new CommonSubscriber<Object>() {
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 CodeResult codeResult = new CodeResult();
                 codeResult.status = 500;
                 codeResult.type = type;
@@ -245,36 +245,36 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
                                 } else {
                                     codeResult.errorString = e.getMessage();
                                 }
-                                GetCodeViewModel.this.codeResult.n(codeResult);
+                                GetCodeViewModel.this.codeResult.postValue(codeResult);
                             } else {
                                 if (!("closed".equals(e.getMessage()))) {
                                     codeResult.errorString = e.getMessage();
-                                    GetCodeViewModel.this.codeResult.n(codeResult);
+                                    GetCodeViewModel.this.codeResult.postValue(codeResult);
                                 }
                             }
                         } else {
                             codeResult.errorString = e.getMessage();
-                            GetCodeViewModel.this.codeResult.n(codeResult);
+                            GetCodeViewModel.this.codeResult.postValue(codeResult);
                         }
 
                     } else {
                         codeResult.errorString = e.getMessage();
-                        GetCodeViewModel.this.codeResult.n(codeResult);
+                        GetCodeViewModel.this.codeResult.postValue(codeResult);
                     }
 
                 } else {
                     codeResult.errorString = e.getMessage();
-                    GetCodeViewModel.this.codeResult.n(codeResult);
+                    GetCodeViewModel.this.codeResult.postValue(codeResult);
                 }
             }
 
             @Override
             public void onNext(Object o) {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 CodeResult codeResult = new CodeResult();
                 codeResult.status = 200;
                 codeResult.type = type;
-                GetCodeViewModel.this.codeResult.n(codeResult);
+                GetCodeViewModel.this.codeResult.postValue(codeResult);
             }
 
 
@@ -296,7 +296,7 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
             public void onNext(@io.reactivex.annotations.NonNull Boolean aBoolean) {
                 CodeResult codeResult = new CodeResult();
                 codeResult.status = 200;
-                verifyResult.n(codeResult);
+                verifyResult.postValue(codeResult);
             }
 
             @Override
@@ -311,7 +311,7 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
      * type or serverError.
      */
     private void handleCodeError(Throwable t) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         CodeResult codeResult = new CodeResult();
         codeResult.status = 500;
         if (!("error.phone_exist".equals(t.getMessage()))) {
@@ -336,24 +336,24 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
                         } else {
                             codeResult.errorString = t.getMessage();
                         }
-                        verifyResult.n(codeResult);
+                        verifyResult.postValue(codeResult);
                     } else {
                         if (!("closed".equals(t.getMessage()))) {
                             codeResult.errorString = t.getMessage();
-                            verifyResult.n(codeResult);
+                            verifyResult.postValue(codeResult);
                         }
                     }
                 } else {
                     codeResult.errorString = t.getMessage();
-                    verifyResult.n(codeResult);
+                    verifyResult.postValue(codeResult);
                 }
             } else {
                 codeResult.errorString = t.getMessage();
-                verifyResult.n(codeResult);
+                verifyResult.postValue(codeResult);
             }
         } else {
             codeResult.errorString = t.getMessage();
-            verifyResult.n(codeResult);
+            verifyResult.postValue(codeResult);
         }
 
     }

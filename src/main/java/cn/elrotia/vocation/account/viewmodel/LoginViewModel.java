@@ -113,7 +113,7 @@ public class LoginViewModel extends GetCodeViewModel {
         customDialog.setCancelListener(new CustomDialog.CancelListener() {
             @Override
             public void cancel() {
-                cancelResult.q(true);
+                cancelResult.setValue(true);
             }
         });
         customDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "mdf");
@@ -133,7 +133,7 @@ public class LoginViewModel extends GetCodeViewModel {
             MyApplication.WXapi.sendReq(req);
         } else {
             if (context != null) {
-                ToastUtils.showToast(context.getApplicationContext(), context.getApplicationContext().getString(R.string.share_check_wx));
+                ToastUtils.show(context.getApplicationContext(), context.getApplicationContext().getString(R.string.share_check_wx));
             }
         }
     }

@@ -79,7 +79,7 @@ public class PasswordViewModel extends GetCodeViewModel {
                         if (userInfo1 != null) {
                             userInfo1.exception = null;
                         }
-                        userResult.n(userInfo1);
+                        userResult.postValue(userInfo1);
                     }
 
                     @Override
@@ -87,7 +87,7 @@ public class PasswordViewModel extends GetCodeViewModel {
                         super.onError(t);
                         cn.elrotia.vocation.user.bean.UserInfo userInfo1 = new cn.elrotia.vocation.user.bean.UserInfo();
                         userInfo1.exception = t;
-                        userResult.n(userInfo1);
+                        userResult.postValue(userInfo1);
                     }
 
                     @Override
@@ -131,9 +131,9 @@ public class PasswordViewModel extends GetCodeViewModel {
 
             @Override
             public void onNext(Object o) {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 EventBus.getInstance().post("set_pwd_success");
-                passwordResult.n("true");
+                passwordResult.postValue("true");
             }
         };
     }
@@ -145,7 +145,7 @@ public class PasswordViewModel extends GetCodeViewModel {
      * which emit nothing.
      */
     private void handlePasswordError(Throwable t, boolean check) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         if (t instanceof HttpException) {
             Response response = ((HttpException) t).response();
             ErrorResponse errorResponse = null;
@@ -159,19 +159,19 @@ public class PasswordViewModel extends GetCodeViewModel {
             if (errorResponse != null) {
                 if (errorResponse.isShow) {
                     if (TextUtils.equals("x350003", errorResponse.error) && check) {
-                        passwordResult.n(errorResponse.error);
+                        passwordResult.postValue(errorResponse.error);
                     } else {
-                        passwordResult.n(errorResponse.msg);
+                        passwordResult.postValue(errorResponse.msg);
                     }
                 } else {
-                    passwordResult.n(errorResponse.error);
+                    passwordResult.postValue(errorResponse.error);
                 }
             } else {
-                passwordResult.n("");
+                passwordResult.postValue("");
             }
         } else {
             if (!("closed".equals(t.getMessage()))) {
-                passwordResult.n("");
+                passwordResult.postValue("");
             }
         }
     }

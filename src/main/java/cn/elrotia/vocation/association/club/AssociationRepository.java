@@ -19,11 +19,11 @@ import cn.elrotia.vocation.association.model.Post;
 import cn.elrotia.vocation.association.model.Province;
 import cn.elrotia.vocation.masterMatrix.model.IdOnly;
 
-import h.a.b0;
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.t0.f_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,47 +80,47 @@ public class AssociationRepository {
     private AssociationRepository() {
     }
 
-    public b0<ClubApi.CreatedResult> fetchOverview() {
+    public Observable<ClubApi.CreatedResult> fetchOverview() {
         return getService().canCreateClub()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<AssociationCard> fetchDetail(String id) {
+    public Observable<AssociationCard> fetchDetail(String id) {
         return getService().getClubCode(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<MemberProfile> fetchSummary() {
+    public Observable<MemberProfile> fetchSummary() {
         return getService().getCreateClubInfo()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<ClubApi.Department>> listMembers(String id) {
+    public Observable<List<ClubApi.Department>> listMembers(String id) {
         return getService().listDepartments(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<AssociationItem> fetchItem(String id) {
+    public Observable<AssociationItem> fetchItem(String id) {
         return getService().getClubDetails(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unwraps the page and returns only its records; the total and the other paging fields are
      * dropped.
      */
-    public b0<List<Feed>> listItems(int pageIndex, int pageSize) {
+    public Observable<List<Feed>> listItems(int pageIndex, int pageSize) {
         return getService().listApplicationStyles(pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<Feed>, List<Feed>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<Feed>, List<Feed>>() {
                     @Override
-                    public List<Feed> apply(@f_2 Page<Feed> feedPage) throws Exception {
+                    public List<Feed> apply(@NonNull Page<Feed> feedPage) throws Exception {
                         return feedPage.records;
                     }
                 });
@@ -130,45 +130,45 @@ public class AssociationRepository {
      * name is passed to listClubs first, ahead of the paging arguments, while this method takes it
      * last.
      */
-    public b0<List<AssociationItem>> searchItems(int pageIndex, int pageSize, String name) {
+    public Observable<List<AssociationItem>> searchItems(int pageIndex, int pageSize, String name) {
         return getService().listClubs(name, pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<AssociationItem>, List<AssociationItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<AssociationItem>, List<AssociationItem>>() {
                     @Override
-                    public List<AssociationItem> apply(@f_2 Page<AssociationItem> dangweiItemPage) throws Exception {
+                    public List<AssociationItem> apply(@NonNull Page<AssociationItem> dangweiItemPage) throws Exception {
                         return dangweiItemPage.records;
                     }
                 });
     }
 
-    public b0<ClubMember> fetchRecord(String organizationId, String userId) {
+    public Observable<ClubMember> fetchRecord(String organizationId, String userId) {
         return getService().getMemberDetails(organizationId, userId)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unlike the other paged reads, this one returns the whole Page, so callers still see the
      * total and the paging fields.
      */
-    public b0<Page<ClubMember>> pageRecords(String organizationId, int pageIndex, int pageSize) {
+    public Observable<Page<ClubMember>> pageRecords(String organizationId, int pageIndex, int pageSize) {
         return getService().listClubMembers(organizationId, pageIndex, pageSize, true)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The page total is carried on the list itself rather than returned next to it, so callers
      * read it from the first element.
      */
-    public b0<List<ClubApi.ApprovalUser>> listWithTotal(String organizationId, int pageIndex, int pageSize) {
+    public Observable<List<ClubApi.ApprovalUser>> listWithTotal(String organizationId, int pageIndex, int pageSize) {
         return getService().listStyleApprovals(organizationId, pageIndex, pageSize, true)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<ClubApi.ApprovalUser>, List<ClubApi.ApprovalUser>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<ClubApi.ApprovalUser>, List<ClubApi.ApprovalUser>>() {
                     @Override
-                    public List<ClubApi.ApprovalUser> apply(@f_2 Page<ClubApi.ApprovalUser> approvalUserPage) throws Exception {
+                    public List<ClubApi.ApprovalUser> apply(@NonNull Page<ClubApi.ApprovalUser> approvalUserPage) throws Exception {
                         // The total goes only onto element 0, so callers must read it from there.
                         // An empty list carries no total, and null records come back unchanged.
                         if (approvalUserPage.records != null && approvalUserPage.records.size() > 0) {
@@ -183,13 +183,13 @@ public class AssociationRepository {
      * Same pattern as listWithTotal: the page total rides on the first comment of the returned
      * list.
      */
-    public b0<List<ClubApi.Comment>> listRecordsWithTotal(String organizationId, int pageIndex, int pageSize) {
+    public Observable<List<ClubApi.Comment>> listRecordsWithTotal(String organizationId, int pageIndex, int pageSize) {
         return getService().listStyleComments(organizationId, pageIndex, pageSize, true)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<ClubApi.Comment>, List<ClubApi.Comment>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<ClubApi.Comment>, List<ClubApi.Comment>>() {
                     @Override
-                    public List<ClubApi.Comment> apply(@f_2 Page<ClubApi.Comment> commentPage) throws Exception {
+                    public List<ClubApi.Comment> apply(@NonNull Page<ClubApi.Comment> commentPage) throws Exception {
                         // Only the first comment gets total. An empty or null records list is
                         // returned without it.
                         if (commentPage.records != null && commentPage.records.size() > 0) {
@@ -200,43 +200,43 @@ public class AssociationRepository {
                 });
     }
 
-    public b0<Feed> fetchItemById(String id) {
+    public Observable<Feed> fetchItemById(String id) {
         return getService().getStyleDetails(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Only the records of the page are returned; name is passed through unchanged.
      */
-    public b0<List<Feed>> pageItemsByName(String name, int pageIndex, int pageSize) {
+    public Observable<List<Feed>> pageItemsByName(String name, int pageIndex, int pageSize) {
         return getService().listAppStyles(name, pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<Feed>, List<Feed>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<Feed>, List<Feed>>() {
                     @Override
-                    public List<Feed> apply(@f_2 Page<Feed> feedPage) throws Exception {
+                    public List<Feed> apply(@NonNull Page<Feed> feedPage) throws Exception {
                         return feedPage.records;
                     }
                 });
     }
 
-    public b0<ClubApi.MessageCount> fetchStatus() {
+    public Observable<ClubApi.MessageCount> fetchStatus() {
         return getService().getUnreadMessageCount()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Returns the records of one page of listMyStyles, filtered by keyword.
      */
-    public b0<List<Feed>> listItemsByKeyword(String keyword, int pageIndex, int pageSize) {
+    public Observable<List<Feed>> listItemsByKeyword(String keyword, int pageIndex, int pageSize) {
         return getService().listMyStyles(keyword, pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<Feed>, List<Feed>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<Feed>, List<Feed>>() {
                     @Override
-                    public List<Feed> apply(@f_2 Page<Feed> feedPage) throws Exception {
+                    public List<Feed> apply(@NonNull Page<Feed> feedPage) throws Exception {
                         return feedPage.records;
                     }
                 });
@@ -246,7 +246,7 @@ public class AssociationRepository {
      * Only search selects the source. When it is false, keyword, pageIndex and pageSize are not
      * used, and listItems gets the fixed values 10 as pageIndex and 1 as pageSize.
      */
-    public b0<List<Feed>> listItemsOrDefault(String keyword, int pageIndex, int pageSize, boolean search) {
+    public Observable<List<Feed>> listItemsOrDefault(String keyword, int pageIndex, int pageSize, boolean search) {
         if (search) {
             return listItemsByKeyword(keyword, pageIndex, pageSize);
         }
@@ -256,13 +256,13 @@ public class AssociationRepository {
     /**
      * Unwraps the page of department members to its records.
      */
-    public b0<List<ClubMember>> listRecords(String organizationId, int pageIndex, int pageSize) {
+    public Observable<List<ClubMember>> listRecords(String organizationId, int pageIndex, int pageSize) {
         return getService().listDepartmentMembers(organizationId, pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<ClubMember>, List<ClubMember>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<ClubMember>, List<ClubMember>>() {
                     @Override
-                    public List<ClubMember> apply(@f_2 Page<ClubMember> partyMemberPage) throws Exception {
+                    public List<ClubMember> apply(@NonNull Page<ClubMember> partyMemberPage) throws Exception {
                         return partyMemberPage.records;
                     }
                 });
@@ -270,29 +270,29 @@ public class AssociationRepository {
 
     /**
      * Unlike most methods here, this chain has no subscribeOn. The map runs before observeOn, so
-     * records are unwrapped before the hand-off to a_2.c().
+     * records are unwrapped before the hand-off to AndroidSchedulers.mainThread().
      */
-    public b0<List<LiveInfo>> listAssociationActivities(String organizationId, int pageIndex, int pageSize) {
+    public Observable<List<LiveInfo>> listAssociationActivities(String organizationId, int pageIndex, int pageSize) {
         return getService().listAssociationActivities(organizationId, pageIndex, pageSize)
-                .map(new o<Page<LiveInfo>, List<LiveInfo>>() {
+                .map(new Function<Page<LiveInfo>, List<LiveInfo>>() {
                     @Override
                     public List<LiveInfo> apply(Page<LiveInfo> liveInfoPage) {
                         return liveInfoPage.records;
                     }
                 })
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The server returns the whole recommended list, and the size cap is applied on the client.
      */
-    public b0<List<AssociationItem>> listTopItems(int count) {
-        return getService().listRecommendedClubs()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<List<AssociationItem>, List<AssociationItem>>() {
+    public Observable<List<AssociationItem>> listTopItems(int count) {
+        return getService().listHotClubs()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<AssociationItem>, List<AssociationItem>>() {
                     @Override
-                    public List<AssociationItem> apply(@f_2 List<AssociationItem> associationItems) throws Exception {
+                    public List<AssociationItem> apply(@NonNull List<AssociationItem> associationItems) throws Exception {
                         // keep at most count entries
                         if (associationItems.size() > count) {
                             // The slice is copied into a new ArrayList, so the result does not
@@ -311,40 +311,40 @@ public class AssociationRepository {
     /**
      * No subscribeOn here; only observeOn is applied.
      */
-    public b0<Boolean> checkExists(String cppId) {
+    public Observable<Boolean> checkExists(String cppId) {
         return getService().hasUnreadMessages(cppId)
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * As in listAssociationActivities, the map runs before observeOn and there is no subscribeOn.
      */
-    public b0<List<ActivityInfo>> listOrganizations(String branchId, int pageIndex, int pageSize) {
+    public Observable<List<ActivityInfo>> listOrganizations(String branchId, int pageIndex, int pageSize) {
         return getService().listUserMessages(branchId, pageIndex, pageSize)
-                .map(new o<Page<ActivityInfo>, List<ActivityInfo>>() {
+                .map(new Function<Page<ActivityInfo>, List<ActivityInfo>>() {
                     @Override
                     public List<ActivityInfo> apply(Page<ActivityInfo> branch1Page) {
                         return branch1Page.records;
                     }
                 })
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> submitRequest(String year) {
+    public Observable<Object> submitRequest(String year) {
         return getService().markAllMessagesRead(year)
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unwraps listCreatedClubs to its records; paging data beyond the list is dropped.
      */
-    public b0<List<AssociationItem>> listLatestItems(int pageIndex, int pageSize) {
+    public Observable<List<AssociationItem>> listLatestItems(int pageIndex, int pageSize) {
         return getService().listCreatedClubs(pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<AssociationItem>, List<AssociationItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<AssociationItem>, List<AssociationItem>>() {
                     @Override
-                    public List<AssociationItem> apply(@f_2 Page<AssociationItem> supervisoryItemPage) throws Exception {
+                    public List<AssociationItem> apply(@NonNull Page<AssociationItem> supervisoryItemPage) throws Exception {
                         return supervisoryItemPage.records;
                     }
                 });
@@ -353,13 +353,13 @@ public class AssociationRepository {
     /**
      * Unwraps listMyClubs to its records.
      */
-    public b0<List<AssociationItem>> listPopularItems(int pageIndex, int pageSize) {
+    public Observable<List<AssociationItem>> listPopularItems(int pageIndex, int pageSize) {
         return getService().listMyClubs(pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<AssociationItem>, List<AssociationItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<AssociationItem>, List<AssociationItem>>() {
                     @Override
-                    public List<AssociationItem> apply(@f_2 Page<AssociationItem> supervisoryItemPage) throws Exception {
+                    public List<AssociationItem> apply(@NonNull Page<AssociationItem> supervisoryItemPage) throws Exception {
                         return supervisoryItemPage.records;
                     }
                 });
@@ -368,13 +368,13 @@ public class AssociationRepository {
     /**
      * Unwraps listMyApprovals to its records.
      */
-    public b0<List<ClubApi.Message2>> listBanners(int pageIndex, int pageSize) {
+    public Observable<List<ClubApi.ApprovalMessage>> listBanners(int pageIndex, int pageSize) {
         return getService().listMyApprovals(pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<ClubApi.Message2>, List<ClubApi.Message2>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<ClubApi.ApprovalMessage>, List<ClubApi.ApprovalMessage>>() {
                     @Override
-                    public List<ClubApi.Message2> apply(@f_2 Page<ClubApi.Message2> message2Page) throws Exception {
+                    public List<ClubApi.ApprovalMessage> apply(@NonNull Page<ClubApi.ApprovalMessage> message2Page) throws Exception {
                         return message2Page.records;
                     }
                 });
@@ -384,304 +384,304 @@ public class AssociationRepository {
      * Sends a multipart request with two parts: styleId as a text/plain part under the key
      * "styleId", and the file under the form field "file" with the file's own name as filename.
      */
-    public b0<Object> uploadFile(File file, String styleId) {
+    public Observable<Object> uploadFile(File file, String styleId) {
         HashMap<String, RequestBody> arguments = new HashMap<>();
         arguments.put("styleId", RequestBody.create(MediaType.parse("text/plain"), styleId));
         // The file part is typed multipart/form-data, not with the file's real content type.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         return getService().addStyleImage(arguments, body)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unwraps listMyComments to its records. Unlike listRecordsWithTotal, no total is attached.
      */
-    public b0<List<ClubApi.Comment>> listRecent(int pageIndex, int pageSize) {
+    public Observable<List<ClubApi.Comment>> listRecent(int pageIndex, int pageSize) {
         return getService().listMyComments(pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<ClubApi.Comment>, List<ClubApi.Comment>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<ClubApi.Comment>, List<ClubApi.Comment>>() {
                     @Override
-                    public List<ClubApi.Comment> apply(@f_2 Page<ClubApi.Comment> supervisoryMemberPage) throws Exception {
+                    public List<ClubApi.Comment> apply(@NonNull Page<ClubApi.Comment> supervisoryMemberPage) throws Exception {
                         return supervisoryMemberPage.records;
                     }
                 });
     }
 
-    public b0<Object> submitForm(ClubApi.ClubBrief brief) {
+    public Observable<Object> submitForm(ClubApi.ClubBrief brief) {
         return getService().joinDepartment(brief)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<ClubMember>> listByCategory(String organizationId) {
+    public Observable<List<ClubMember>> listByCategory(String organizationId) {
         return getService().listNotJoined(organizationId)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> submitApplication(MemberProfile order) {
-        return getService().submitApplication(order)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+    public Observable<Object> submitApplication(MemberProfile order) {
+        return getService().applyToClub(order)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<AssociationProfile>> listMessages(String postId, int pageIndex, int pageSize) {
+    public Observable<List<AssociationProfile>> listMessages(String postId, int pageIndex, int pageSize) {
         return getService().listHotAssociations(postId)
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unwraps listApplications to its records; no total is attached to any element.
      */
-    public b0<List<JoinApplication>> listRoles(String branchId, int pageIndex, int pageSize) {
+    public Observable<List<JoinApplication>> listRoles(String branchId, int pageIndex, int pageSize) {
         return getService().listApplications(branchId, pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<JoinApplication>, List<JoinApplication>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<JoinApplication>, List<JoinApplication>>() {
                     @Override
-                    public List<JoinApplication> apply(@f_2 Page<JoinApplication> approvalUserPage) throws Exception {
+                    public List<JoinApplication> apply(@NonNull Page<JoinApplication> approvalUserPage) throws Exception {
                         return approvalUserPage.records;
                     }
                 });
     }
 
-    public b0<List<Province>> listAll() {
+    public Observable<List<Province>> listAll() {
         return getService().listProvinces()
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> removeItem(String id) {
+    public Observable<Object> removeItem(String id) {
         return getService().approveComment(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * departmentId is passed as the first argument of listClubsByUser; the records of the page are
      * returned.
      */
-    public b0<List<AssociationItem>> listFiltered(String departmentId, int pageIndex, int pageSize) {
+    public Observable<List<AssociationItem>> listFiltered(String departmentId, int pageIndex, int pageSize) {
         return getService().listClubsByUser(departmentId, pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<AssociationItem>, List<AssociationItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<AssociationItem>, List<AssociationItem>>() {
                     @Override
-                    public List<AssociationItem> apply(@f_2 Page<AssociationItem> dangweiItemPage) throws Exception {
+                    public List<AssociationItem> apply(@NonNull Page<AssociationItem> dangweiItemPage) throws Exception {
                         return dangweiItemPage.records;
                     }
                 });
     }
 
-    public b0<Object> deleteById(String id) {
+    public Observable<Object> deleteById(String id) {
         return getService().checkApplicationApproved(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Boolean> checkPermission() {
+    public Observable<Boolean> checkPermission() {
         return getService().markAllMyRead()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> updateItem(MemberProfile memberProfile) {
+    public Observable<Object> updateItem(MemberProfile memberProfile) {
         return getService().addMember(memberProfile)
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Boolean> checkStatus(String id) {
+    public Observable<Boolean> checkStatus(String id) {
         return getService().markApprovalRead(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<MemberProfile> fetchProfile(String organizationId) {
+    public Observable<MemberProfile> fetchProfile(String organizationId) {
         return getService().getMemberInfo(organizationId)
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Boolean> checkName(String name) {
+    public Observable<Boolean> checkName(String name) {
         return getService().markCommentRead(name)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> cancelItem(String id) {
+    public Observable<Object> cancelItem(String id) {
         return getService().cancelCommentApproval(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> cancelRecord(String id) {
+    public Observable<Object> cancelRecord(String id) {
         return getService().markApplicationRead(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> deleteRecord(String id) {
+    public Observable<Object> deleteRecord(String id) {
         return getService().cancelApproval(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unwraps listMessages to its records.
      */
-    public b0<List<ClubApi.ClubMessage>> listPending(int pageIndex, int pageSize) {
+    public Observable<List<ClubApi.ClubMessage>> listPending(int pageIndex, int pageSize) {
         return getService().listMessages(pageIndex, pageSize)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<ClubApi.ClubMessage>, List<ClubApi.ClubMessage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<ClubApi.ClubMessage>, List<ClubApi.ClubMessage>>() {
                     @Override
-                    public List<ClubApi.ClubMessage> apply(@f_2 Page<ClubApi.ClubMessage> clubMessagePage) throws Exception {
+                    public List<ClubApi.ClubMessage> apply(@NonNull Page<ClubApi.ClubMessage> clubMessagePage) throws Exception {
                         return clubMessagePage.records;
                     }
                 });
     }
 
-    public b0<Object> saveDetail(ClubApi.Department department) {
+    public Observable<Object> saveDetail(ClubApi.Department department) {
         return getService().saveDepartment(department)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> resetState() {
+    public Observable<Object> resetState() {
         return getService().markMessagesRead()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<IdOnly> queryDetail(Post post) {
+    public Observable<IdOnly> queryDetail(Post post) {
         return getService().releaseStyle(post)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> removeMember(String id) {
+    public Observable<Object> removeMember(String id) {
         return getService().rejectApplication(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> removeEntry(String id) {
+    public Observable<Object> removeEntry(String id) {
         return getService().deleteStyle(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> saveItem(MemberProfile memberProfile) {
+    public Observable<Object> saveItem(MemberProfile memberProfile) {
         return getService().createApplication(memberProfile)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> deactivate(String id) {
+    public Observable<Object> deactivate(String id) {
         return getService().disbandDepartment(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> removeByUser(String userId) {
+    public Observable<Object> removeByUser(String userId) {
         return getService().getApproval(userId)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<ClubApi.Identity> fetchConfig(String id) {
+    public Observable<ClubApi.Identity> fetchConfig(String id) {
         return getService().getIdentity(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> updateDetail(AssociationCard card) {
+    public Observable<Object> updateDetail(AssociationCard card) {
         return getService().updateClubCode(card)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Boolean> isEnabled() {
+    public Observable<Boolean> isEnabled() {
         return getService().checkMyApplication()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> updateRecord(ClubMember clubMember) {
+    public Observable<Object> updateRecord(ClubMember clubMember) {
         return getService().updateMember(clubMember)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> sendNotice(String organizationId, Announcement comment) {
+    public Observable<Object> sendNotice(String organizationId, Announcement comment) {
         return getService().addComment(organizationId, comment)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same multipart layout as uploadFile, but the text part is keyed "ossFilePath" and the
      * request goes through the config service, not the main one.
      */
-    public b0<ClubApi.UploadResult> uploadConfigFile(File file, String ossFilePath) {
+    public Observable<ClubApi.UploadResult> uploadConfigFile(File file, String ossFilePath) {
         HashMap<String, RequestBody> arguments = new HashMap<>();
         arguments.put("ossFilePath", RequestBody.create(MediaType.parse("text/plain"), ossFilePath));
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The form field is "file" and the filename comes from File.getName(), so only the last
         // path segment is sent.
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        return getConfigService().uploadConfigFile(arguments, body)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+        return getConfigService().uploadImage(arguments, body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> removeDetail(ClubApi.Department department) {
+    public Observable<Object> removeDetail(ClubApi.Department department) {
         return getService().updateDepartment(department)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> saveAssociation(AssociationSummary association) {
+    public Observable<Object> saveAssociation(AssociationSummary association) {
         return getService().updateClub(association)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> pushMessage(String organizationId, String userId) {
+    public Observable<Object> pushMessage(String organizationId, String userId) {
         return getService().deleteMember(organizationId, userId)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> sendRequest(String id) {
+    public Observable<Object> sendRequest(String id) {
         return getService().deleteComment(id)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The map is placed before observeOn and there is no subscribeOn, matching
      * listAssociationActivities.
      */
-    public b0<List<LiveInfo>> listNotices(int pageIndex, int pageSize) {
+    public Observable<List<LiveInfo>> listNotices(int pageIndex, int pageSize) {
         return getService().listActivities(pageIndex, pageSize)
-                .map(new o<Page<LiveInfo>, List<LiveInfo>>() {
+                .map(new Function<Page<LiveInfo>, List<LiveInfo>>() {
                     @Override
                     public List<LiveInfo> apply(Page<LiveInfo> liveInfoPage) {
                         return liveInfoPage.records;
                     }
                 })
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<AssociationDetail> fetchSettings(String key) {
+    public Observable<AssociationDetail> fetchSettings(String key) {
         return getService().getAssociation(key)
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<DepartmentMembers>> listTags(String postId) {
+    public Observable<List<DepartmentMembers>> listTags(String postId) {
         return getService().listMembers(postId)
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

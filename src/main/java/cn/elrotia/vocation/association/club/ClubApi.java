@@ -20,7 +20,7 @@ import cn.elrotia.vocation.masterMatrix.model.IdOnly;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.List;
@@ -49,7 +49,7 @@ public interface ClubApi {
    * 查询社团详情
    */
   @GET(ClubPaths.associationPath)
-  b0<AssociationDetail> getAssociation(
+  Observable<AssociationDetail> getAssociation(
       @Path("id") String id
   );
 
@@ -57,7 +57,7 @@ public interface ClubApi {
    * 查找管委信息
    */
   @GET(ClubPaths.memberInfoPath)
-  b0<MemberProfile> getMemberInfo(
+  Observable<MemberProfile> getMemberInfo(
       @Path("phone") String phone
   );
 
@@ -65,7 +65,7 @@ public interface ClubApi {
    * 查找管委列表
    */
   @GET(ClubPaths.memberAllPath)
-  b0<List<DepartmentMembers>> listMembers(
+  Observable<List<DepartmentMembers>> listMembers(
       @Path("id") String id
   );
 
@@ -73,13 +73,13 @@ public interface ClubApi {
    * 查询省份
    */
   @GET(ClubPaths.provincePath)
-  b0<List<Province>> listProvinces();
+  Observable<List<Province>> listProvinces();
 
   /**
    * 查询社团活动列表
    */
   @GET(ClubPaths.associationActivityListPath)
-  b0<Page<LiveInfo>> listAssociationActivities(
+  Observable<Page<LiveInfo>> listAssociationActivities(
       @Path("associationId") String id,
       @Query("limit") int Limit,
       @Query("cursor") int Cursor
@@ -89,7 +89,7 @@ public interface ClubApi {
    * 查询热门社团列表
    */
   @GET(ClubPaths.hotAssociationListPath)
-  b0<List<AssociationProfile>> listHotAssociations(
+  Observable<List<AssociationProfile>> listHotAssociations(
       @Query("provinceId") String provinceId
   );
 
@@ -97,7 +97,7 @@ public interface ClubApi {
    * 查找活动
    */
   @GET(ClubPaths.activitiesPath)
-  b0<Page<LiveInfo>> listActivities(
+  Observable<Page<LiveInfo>> listActivities(
       @Query("limit") int limit,
       @Query("cursor") int Cursor
   );
@@ -106,7 +106,7 @@ public interface ClubApi {
    * 根据用户ID查找社团列表
    */
   @GET(ClubPaths.userClubPath)
-  b0<Page<AssociationItem>> listClubsByUser(
+  Observable<Page<AssociationItem>> listClubsByUser(
       @Path("uid") String uid,
       @Query("limit") int limit,
       @Query("cursor") int cursor
@@ -116,7 +116,7 @@ public interface ClubApi {
    * 按名称查找社团列表
    */
   @GET(ClubPaths.clubListPath)
-  b0<Page<AssociationItem>> listClubs(
+  Observable<Page<AssociationItem>> listClubs(
       @Query("name") String name,
       @Query("limit") int limit,
       @Query("cursor") int cursor
@@ -126,7 +126,7 @@ public interface ClubApi {
    * 增加管委
    */
   @POST(ClubPaths.addMemberPath)
-  b0<Object> addMember(
+  Observable<Object> addMember(
       @Body MemberProfile info
   );
 
@@ -134,12 +134,12 @@ public interface ClubApi {
    * 查询热门社团列表
    */
   @GET(ClubPaths.hotClubListPath)
-  b0<List<AssociationItem>> listHotClubs();
+  Observable<List<AssociationItem>> listHotClubs();
 
   // Returns a single AssociationItem, the same type the club list calls page through. The id
   // argument fills {id}.
   @GET(ClubPaths.clubDetailsPath)
-  b0<AssociationItem> getClubDetails(
+  Observable<AssociationItem> getClubDetails(
       @Path("id") String id
   );
 
@@ -147,7 +147,7 @@ public interface ClubApi {
    * 查找帖子列表
    */
   @GET(ClubPaths.appStyleIdListPath)
-  b0<Page<Feed>> listAppStyles(
+  Observable<Page<Feed>> listAppStyles(
       @Path("id") String id,
       @Query("limit") int limit,
       @Query("cursor") int cursor
@@ -157,7 +157,7 @@ public interface ClubApi {
    * 查找帖子列表
    */
   @GET(ClubPaths.appStyleListPath)
-  b0<Page<Feed>> listApplicationStyles(
+  Observable<Page<Feed>> listApplicationStyles(
       @Query("limit") int limit,
       @Query("cursor") int cursor
   );
@@ -166,7 +166,7 @@ public interface ClubApi {
    * 查找我的社团里的帖子
    */
   @GET(ClubPaths.myStylePath)
-  b0<Page<Feed>> listMyStyles(
+  Observable<Page<Feed>> listMyStyles(
       @Path("uid") String uid,
       @Query("limit") int limit,
       @Query("cursor") int cursor
@@ -176,7 +176,7 @@ public interface ClubApi {
    * 删除社团帖子
    */
   @GET(ClubPaths.deletedStylePath)
-  b0<Object> deleteStyle(
+  Observable<Object> deleteStyle(
       @Path("styleId") String styleId
   );
 
@@ -184,7 +184,7 @@ public interface ClubApi {
    * 查找我的创建社团列表
    */
   @GET(ClubPaths.createdClubPath)
-  b0<Page<AssociationItem>> listCreatedClubs(
+  Observable<Page<AssociationItem>> listCreatedClubs(
       @Query("limit") int limit,
       @Query("cursor") int cursor
   );
@@ -193,7 +193,7 @@ public interface ClubApi {
    * 查找我的加入的社团列表
    */
   @GET(ClubPaths.myClubPath)
-  b0<Page<AssociationItem>> listMyClubs(
+  Observable<Page<AssociationItem>> listMyClubs(
       @Query("limit") int limit,
       @Query("cursor") int cursor
   );
@@ -202,19 +202,19 @@ public interface ClubApi {
    * 获取创建社团的资格
    */
   @GET(ClubPaths.canCreatePath)
-  b0<CreatedResult> canCreateClub();
+  Observable<CreatedResult> canCreateClub();
 
   /**
    * 查找创建社团的基础信息
    */
   @GET(ClubPaths.createClubPath)
-  b0<MemberProfile> getCreateClubInfo();
+  Observable<MemberProfile> getCreateClubInfo();
 
   /**
    * 创建社团
    */
   @POST(ClubPaths.createApplicationPath)
-  b0<Object> createApplication(
+  Observable<Object> createApplication(
       @Body MemberProfile profile
   );
 
@@ -222,7 +222,7 @@ public interface ClubApi {
    * 社团认证
    */
   @POST(ClubPaths.myClubApplicationPath)
-  b0<Object> applyToClub(
+  Observable<Object> applyToClub(
       @Body MemberProfile application
   );
 
@@ -230,7 +230,7 @@ public interface ClubApi {
    * 查找社团申请
    */
   @GET(ClubPaths.applicationListPath)
-  b0<Page<JoinApplication>> listApplications(
+  Observable<Page<JoinApplication>> listApplications(
       @Query("clubId") String clubId,
       @Query("limit") int limit,
       @Query("cursor") int cursor
@@ -239,7 +239,7 @@ public interface ClubApi {
   // The id argument fills the {id} segment of approvedApplicationPath. The reply is read as
   // Object, so none of its fields are typed.
   @GET(ClubPaths.approvedApplicationPath)
-  b0<Object> checkApplicationApproved(
+  Observable<Object> checkApplicationApproved(
       @Path("id") String id
   );
 
@@ -247,7 +247,7 @@ public interface ClubApi {
    * 拒绝社团申请
    */
   @GET(ClubPaths.rejectApplicationPath)
-  b0<Object> rejectApplication(
+  Observable<Object> rejectApplication(
       @Path("id") String id
   );
 
@@ -255,7 +255,7 @@ public interface ClubApi {
    * 查询社团部门列表
    */
   @GET(ClubPaths.departmentListPath)
-  b0<List<Department>> listDepartments(
+  Observable<List<Department>> listDepartments(
       @Path("clubId") String clubId
   );
 
@@ -263,7 +263,7 @@ public interface ClubApi {
    * 添加部门
    */
   @POST(ClubPaths.saveDepartmentPath)
-  b0<Object> saveDepartment(
+  Observable<Object> saveDepartment(
       @Body Department department
   );
 
@@ -271,7 +271,7 @@ public interface ClubApi {
    * 查询部门成员
    */
   @GET(ClubPaths.departmentPath)
-  b0<Page<ClubMember>> listDepartmentMembers(
+  Observable<Page<ClubMember>> listDepartmentMembers(
       @Path("departmentId") String departmentId,
       @Query("limit") int limit,
       @Query("cursor") int cursor
@@ -281,7 +281,7 @@ public interface ClubApi {
    * 解散部门
    */
   @GET(ClubPaths.disbandDepartmentPath)
-  b0<Object> disbandDepartment(
+  Observable<Object> disbandDepartment(
       @Path("departmentId") String departmentId
   );
 
@@ -289,7 +289,7 @@ public interface ClubApi {
    * 查询未加入的成员列表
    */
   @GET(ClubPaths.notJoinedPath)
-  b0<List<ClubMember>> listNotJoined(
+  Observable<List<ClubMember>> listNotJoined(
       @Path("clubId") String clubId
   );
 
@@ -297,7 +297,7 @@ public interface ClubApi {
    * 查询成员信息
    */
   @GET(ClubPaths.memberDetailsPath)
-  b0<ClubMember> getMemberDetails(
+  Observable<ClubMember> getMemberDetails(
       @Path("clubId") String clubId,
       @Path("uid") String uid
   );
@@ -306,7 +306,7 @@ public interface ClubApi {
    * 修改成员信息
    */
   @POST(ClubPaths.updateMemberPath)
-  b0<Object> updateMember(
+  Observable<Object> updateMember(
       @Body ClubMember member
   );
 
@@ -314,7 +314,7 @@ public interface ClubApi {
    * 删除成员
    */
   @DELETE(ClubPaths.deleteMemberPath)
-  b0<Object> deleteMember(
+  Observable<Object> deleteMember(
       @Path("clubId") String clubId,
       @Path("uid") String uid
   );
@@ -323,44 +323,44 @@ public interface ClubApi {
    * 查询我的社团申请
    */
   @GET(ClubPaths.myApplicationPath)
-  b0<Boolean> checkMyApplication();
+  Observable<Boolean> checkMyApplication();
 
   /**
    * 查询社团消息列表
    */
   @GET(ClubPaths.messageListPath)
-  b0<Page<ClubMessage>> listMessages(
+  Observable<Page<ClubMessage>> listMessages(
       @Query("limit") int limit,
       @Query("cursor") int cursor
   );
 
   // Takes no argument, and the server reply is read as a Boolean.
   @GET(ClubPaths.readAllMyPath)
-  b0<Boolean> markAllMyRead();
+  Observable<Boolean> markAllMyRead();
 
   // The @Path name commentId must match the {commentId} placeholder exactly, including case, or
   // Retrofit rejects the method when it is first called.
   @GET(ClubPaths.myReadCommentPath)
-  b0<Boolean> markCommentRead(
+  Observable<Boolean> markCommentRead(
       @Path("commentId") String commentId
   );
 
   // Marks one entry by approveId, the same name the myReadApprovalPath placeholder uses.
   @GET(ClubPaths.myReadApprovalPath)
-  b0<Boolean> markApprovalRead(
+  Observable<Boolean> markApprovalRead(
       @Path("approveId") String approveId
   );
 
   // clubId goes in the query string, not the path. A null clubId leaves the parameter out, because
   // Retrofit skips null @Query values.
   @GET(ClubPaths.applicationReadPath)
-  b0<Object> markApplicationRead(
+  Observable<Object> markApplicationRead(
       @Query("clubId") String clubId
   );
 
   // Sent as POST with the club id only in the path and no request body.
   @POST(ClubPaths.clubIdentityPath)
-  b0<Identity> getIdentity(
+  Observable<Identity> getIdentity(
       @Path("clubId") String clubId
   );
 
@@ -368,7 +368,7 @@ public interface ClubApi {
    * 查找用户消息列表
    */
   @GET(ClubPaths.userMessagesPath)
-  b0<Page<ActivityInfo>> listUserMessages(
+  Observable<Page<ActivityInfo>> listUserMessages(
       @Path("uid") String uid,
       @Query("limit") int limit,
       @Query("cursor") int cursor
@@ -378,7 +378,7 @@ public interface ClubApi {
    * 将用户消息标记为已读
    */
   @GET(ClubPaths.messageHaveReadPath)
-  b0<Object> markAllMessagesRead(
+  Observable<Object> markAllMessagesRead(
       @Path("uid") String uid
   );
 
@@ -386,13 +386,13 @@ public interface ClubApi {
    * 将社团消息标记为已读
    */
   @GET(ClubPaths.messageReadPath)
-  b0<Object> markMessagesRead();
+  Observable<Object> markMessagesRead();
 
   /**
    * 查询我的审核消息列表
    */
   @GET(ClubPaths.approveAllMyPath)
-  b0<Page<ApprovalMessage>> listMyApprovals(
+  Observable<Page<ApprovalMessage>> listMyApprovals(
       @Query("limit") int limit,
       @Query("cursor") int cursor
   );
@@ -401,7 +401,7 @@ public interface ClubApi {
    * 查询我的评论列表
    */
   @GET(ClubPaths.myCommentListPath)
-  b0<Page<Comment>> listMyComments(
+  Observable<Page<Comment>> listMyComments(
       @Query("limit") int limit,
       @Query("cursor") int cursor
   );
@@ -410,12 +410,12 @@ public interface ClubApi {
    * 查询未读消息数
    */
   @GET(ClubPaths.noReadMessagePath)
-  b0<MessageCount> getUnreadMessageCount();
+  Observable<MessageCount> getUnreadMessageCount();
 
   // Returns a single yes or no for one user, while getUnreadMessageCount returns separate counts
   // from a different path.
   @GET(ClubPaths.unreadMessagePath)
-  b0<Boolean> hasUnreadMessages(
+  Observable<Boolean> hasUnreadMessages(
       @Path("uid") String uid
   );
 
@@ -423,7 +423,7 @@ public interface ClubApi {
    * 发布帖子
    */
   @POST(ClubPaths.releaseStylePath)
-  b0<IdOnly> releaseStyle(
+  Observable<IdOnly> releaseStyle(
       @Body Post post
   );
 
@@ -431,7 +431,7 @@ public interface ClubApi {
    * 查找帖子详情
    */
   @GET(ClubPaths.styleDetailsPath)
-  b0<Feed> getStyleDetails(
+  Observable<Feed> getStyleDetails(
       @Path("id") String id
   );
 
@@ -440,7 +440,7 @@ public interface ClubApi {
    */
   @Multipart
   @POST(ClubPaths.addStyleImagePath)
-  b0<Object> addStyleImage(
+  Observable<Object> addStyleImage(
       @PartMap Map<String, RequestBody> param,
       @Part MultipartBody.Part file
   );
@@ -450,7 +450,7 @@ public interface ClubApi {
    */
   @Multipart
   @POST(ClubPaths.uploadImagePath)
-  b0<UploadResult> uploadImage(
+  Observable<UploadResult> uploadImage(
       @PartMap Map<String, RequestBody> param,
       @Part MultipartBody.Part file
   );
@@ -459,7 +459,7 @@ public interface ClubApi {
    * 查找帖子已审核的人
    */
   @GET(ClubPaths.approveAllPath)
-  b0<Page<ApprovalUser>> listStyleApprovals(
+  Observable<Page<ApprovalUser>> listStyleApprovals(
       @Path("styleId") String styleId,
       @Query("limit") int limit,
       @Query("cursor") int cursor,
@@ -470,7 +470,7 @@ public interface ClubApi {
    * 查找帖子评论
    */
   @GET(ClubPaths.styleCommentListPath)
-  b0<Page<Comment>> listStyleComments(
+  Observable<Page<Comment>> listStyleComments(
       @Path("styleId") String styleId,
       @Query("limit") int limit,
       @Query("cursor") int cursor,
@@ -481,7 +481,7 @@ public interface ClubApi {
    * 添加评论
    */
   @POST(ClubPaths.commentPath)
-  b0<Object> addComment(
+  Observable<Object> addComment(
       @Path("id") String id,
       @Body Announcement content
   );
@@ -490,7 +490,7 @@ public interface ClubApi {
    * 通过审核贴子
    */
   @GET(ClubPaths.approvePath)
-  b0<Object> getApproval(
+  Observable<Object> getApproval(
       @Path("id") String id
   );
 
@@ -498,7 +498,7 @@ public interface ClubApi {
    * 取消审核贴子
    */
   @GET(ClubPaths.cancelApprovePath)
-  b0<Object> cancelApproval(
+  Observable<Object> cancelApproval(
       @Path("id") String commentid
   );
 
@@ -506,7 +506,7 @@ public interface ClubApi {
    * 审核评论
    */
   @GET(ClubPaths.approveCommentPath)
-  b0<Object> approveComment(
+  Observable<Object> approveComment(
       @Path("commentid") String commentid
   );
 
@@ -514,7 +514,7 @@ public interface ClubApi {
    * 取消审核评论
    */
   @GET(ClubPaths.cancelApproveCommentPath)
-  b0<Object> cancelCommentApproval(
+  Observable<Object> cancelCommentApproval(
       @Path("commentid") String commentid
   );
 
@@ -522,7 +522,7 @@ public interface ClubApi {
    * 删除评论
    */
   @DELETE(ClubPaths.deleteCommentPath)
-  b0<Object> deleteComment(
+  Observable<Object> deleteComment(
       @Path("commentId") String commentId
   );
 
@@ -530,7 +530,7 @@ public interface ClubApi {
    * 查找社团成员列表
    */
   @GET(ClubPaths.memberListPath)
-  b0<Page<ClubMember>> listClubMembers(
+  Observable<Page<ClubMember>> listClubMembers(
       @Path("clubId") String clubId,
       @Query("limit") int limit,
       @Query("cursor") int cursor,
@@ -541,18 +541,18 @@ public interface ClubApi {
    * 修改社团信息
    */
   @POST(ClubPaths.updateClubPath)
-  b0<Object> updateClub(
+  Observable<Object> updateClub(
       @Body AssociationSummary summary
   );
 
   // Reads the card for one club by id. updateClubCode posts the same AssociationCard type back.
   @GET(ClubPaths.clubCodePath)
-  b0<AssociationCard> getClubCode(
+  Observable<AssociationCard> getClubCode(
       @Path("id") String id
   );
 
   @POST(ClubPaths.updateClubCodePath)
-  b0<Object> updateClubCode(
+  Observable<Object> updateClubCode(
       @Body AssociationCard card
   );
 
@@ -560,7 +560,7 @@ public interface ClubApi {
    * 加入部门
    */
   @POST(ClubPaths.joinDepartmentPath)
-  b0<Object> joinDepartment(
+  Observable<Object> joinDepartment(
       @Body ClubBrief club
   );
 
@@ -568,7 +568,7 @@ public interface ClubApi {
    * 修改部门
    */
   @POST(ClubPaths.updateDepartmentPath)
-  b0<Object> updateDepartment(
+  Observable<Object> updateDepartment(
       @Body Department department
   );
 

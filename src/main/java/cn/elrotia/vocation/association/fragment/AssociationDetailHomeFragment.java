@@ -60,7 +60,7 @@ public class AssociationDetailHomeFragment extends LazyLoadFragment {
         // rather than an ImageView.
         BaseListAdapter2<String> mAdapter = new BaseListAdapter2<String>(R.layout.adapter_classroom_introduction_item) {
             @Override
-                public void bindItem(ListViewHolder holder, int position) {
+                public void onBindItem(ListViewHolder holder, int position) {
                    String item= getItem(position);
                     if (TextUtils.isEmpty(item)) {
                         return;

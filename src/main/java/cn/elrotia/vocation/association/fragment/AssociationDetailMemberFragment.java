@@ -37,13 +37,14 @@ import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
-import h.a.b0;
-import h.a.e1.b_2;
-import h.a.t0.f_2;
-import h.a.u0.c_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.jetbrains.annotations.NotNull;
 
 public class AssociationDetailMemberFragment extends LazyLoadFragment {
     @BindView(R.id.recycle_view)
@@ -64,7 +65,7 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
     TextView hitText;
     @BindView(R.id.img)
     ImageView hitImg;
-    private c_2 refreshDisposable;
+    private Disposable refreshDisposable;
 
     public static AssociationDetailMemberFragment newInstance() {
         AssociationDetailMemberFragment fragment = new AssociationDetailMemberFragment();
@@ -134,7 +135,7 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
         AssociationRepository.getInstance().fetchRecord(associationId,userId)
                 .subscribe(new CommonSubscriber<ClubMember>() {
                     @Override
-                    public void onNext(@f_2 ClubMember member) {
+                    public void onNext(@io.reactivex.annotations.NonNull ClubMember member) {
 
                         LoadingDialog.dismiss();
                         AssociationMemberDialog.newInstance(getActivity(),member)
@@ -152,16 +153,16 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
     private void setupList() {
         adapter = new BaseListAdapter2<ClubMember>(R.layout.association_info_people_item_all) {
             @Override
-            public void bindEmptyView(ListViewHolder holder, boolean header) {
-                super.bindEmptyView(holder, header);
+            public void onBindEmptyView(ListViewHolder holder, boolean header) {
+                super.onBindEmptyView(holder, header);
                 holder.setText(R.id.empty_title, getString(R.string.association_all_empty_1));
                 holder.setImageResource(R.id.study_circle_empty_image, R.drawable.ic_info_list_empty);
 
             }
 
             @Override
-            public void bindFooter(ListViewHolder holder) {
-                super.bindFooter(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The no-more footer text is shown only once at least 10 members are loaded; fewer
                 // hides it.
                 if (adapter.getData().size() >= 10) {
@@ -176,10 +177,10 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
 
             @SuppressLint("UseCompatLoadingForDrawables")
             @Override
-            public void bindItem(ListViewHolder holder, int position) {
+            public void onBindItem(ListViewHolder holder, int position) {
                 ClubMember item = getItem(position);
 
-                ImageView imageView = (ImageView) holder.findView(R.id.head_iv);
+                ImageView imageView = (ImageView) holder.getView(R.id.head_iv);
                 holder.setText(R.id.name_tv, item.userName);
                 TextView textView = (TextView) holder.getView(R.id.identity_type);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
@@ -216,14 +217,14 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
 
             @Override
             @SuppressLint("CheckResult")
-            public b0<List<ClubMember>> loadPage(int page, int pageSize) {
+            public Observable<List<ClubMember>> loadPage(int page, int pageSize) {
                 // Page numbers below 1 are clamped, e.g. 0 becomes 1.
                 int finalPage = page < 1 ? 1 : page;
                 return AssociationRepository.getInstance()
                         .pageRecords(associationId, pageSize,finalPage)
-                        .map(new o<Page<ClubMember>, List<ClubMember>>() {
+                        .map(new Function<Page<ClubMember>, List<ClubMember>>() {
                             @Override
-                            public List<ClubMember> apply(@f_2 Page<ClubMember> page) throws Exception {
+                            public List<ClubMember> apply(@io.reactivex.annotations.NonNull Page<ClubMember> page) throws Exception {
                                 // This map runs when the page arrives, possibly after the view is
                                 // unbound, so views are null-checked.
                                 if (titleRight!=null){
@@ -257,12 +258,12 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
 
         };
 
-        // The list and swipe layout are attached before startLoad so the first page has views to
+        // The list and swipe layout are attached before refresh so the first page has views to
         // fill.
         adapter.setLoadMoreEnabled(true);
         adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setSwipeRefreshLayout(mSwipeRefresh);
-        adapter.startLoad();
+        adapter.refresh();
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
@@ -286,11 +287,11 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
 
         EventBus.getInstance()
                 .toObservable(Category.class)
-                .subscribeOn(b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
                     @Override
-                    public void onNext(@k.b.a.d_2 Category value) {
+                    public void onNext(@NotNull Category value) {
 
                         try {
                             int eventType = value.getType2();
@@ -302,7 +303,7 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
                                     17 == eventType
                             ) {
                                 if (adapter != null) {
-                                    adapter.reload();
+                                    adapter.refresh();
                                 }
                             }
                         } catch (Exception e) {
@@ -311,7 +312,7 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Kept so onDestroyView and a later resubscribe can dispose it.
                         refreshDisposable = d;

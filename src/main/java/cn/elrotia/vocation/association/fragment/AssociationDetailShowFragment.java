@@ -200,8 +200,8 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" text appears only once at least 5 items are loaded. Shorter lists
                 // hide the footer text.
                 if (adapter.getData().size() >= 5) {
@@ -215,7 +215,7 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
 
             @Override
             @SuppressLint("ClickableViewAccessibility")
-            public void onBindItemView(ListViewHolder<Feed> holder, int position) {
+            public void onBindItem(ListViewHolder<Feed> holder, int position) {
                 // Holders are recycled, so every view state below is set in both branches and the
                 // top margin is reset each bind.
                 Feed feed = getItem(position);
@@ -265,13 +265,13 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
                 // The avatar loads with the application context, not the activity.
                 UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), feed.avatar, holder.getView(R.id.item_avatar));
                 UserViewHelper.getInstance().bindAvatarClick(getActivity(), feed.createUid, holder.getView(R.id.item_avatar));
-                TextView tvLike = holder.findView(R.id.study_circle_item_like);
+                TextView tvLike = holder.getView(R.id.study_circle_item_like);
                 String author = feed.realName;
                 holder.setText(R.id.item_name, author);
 
-                ExpandTextViewLin3 contentTv = holder.findView(R.id.item_content);
-                ExpandTextViewLin6 contentTv6 = holder.findView(R.id.item_content_6);
-                RecyclerView imgRecyclerView = (RecyclerView) holder.findView(R.id.img_list);
+                ExpandTextViewLin3 contentTv = holder.getView(R.id.item_content);
+                ExpandTextViewLin6 contentTv6 = holder.getView(R.id.item_content_6);
+                RecyclerView imgRecyclerView = (RecyclerView) holder.getView(R.id.img_list);
                 // The returned flag picks the text view in bindContent: true uses the Lin3 view,
                 // false the Lin6 view.
                 boolean isOneImg = PictureGridUtils.bindImageList(feed.id, getActivity(), imgRecyclerView, feed.imageList, feed.thumbnailFileUrlList, (feed.imageNum), R.drawable.default_big, 2);
@@ -289,7 +289,7 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
                     tvLike.setTextColor(getResources().getColor(R.color.gray_a200));
                 }
 
-                TextView followTv = holder.findView(R.id.user_attention);
+                TextView followTv = holder.getView(R.id.user_attention);
                 UserViewHelper.getInstance().setFollowButtonState(getActivity(), feed.followStatus, feed.createUid, followTv, true);
 
                 bindFollowClick(followTv, feed.createUid, position);
@@ -314,7 +314,7 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
             }
 
             @Override
-            public int getLoadingLayoutId() {
+            public int getLoadingLayoutId(boolean isFirstPage) {
                 return R.layout.layout_study_circle_loading;
             }
 
@@ -325,11 +325,11 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
         }).setPageSize(10);
 
         adapter.setSwipeRefreshLayout(mRefreshLayout);
-        // Items must be attached and configured before loadFirstPage so the first result goes
+        // Items must be attached and configured before refresh so the first result goes
         // through this adapter.
-        adapter.attachRecyclerView(mAssociationTopic, true);
+        adapter.bindRecyclerView(mAssociationTopic, true);
         adapter.setLoadMoreEnabled(true);
-        adapter.loadFirstPage();
+        adapter.refresh();
 
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -385,7 +385,7 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
                                 viewHolder = (ListViewHolder<Feed>) mAssociationTopic.findViewHolderForAdapterPosition(i);
                             }
                             if (viewHolder != null) {
-                                TextView followTv = viewHolder.findView(R.id.user_attention);
+                                TextView followTv = viewHolder.getView(R.id.user_attention);
                                 if (followTv != null && getActivity() != null) {
                                     UserViewHelper.getInstance().setFollowButtonState(getActivity(), user.followStatus, user.uid, followTv, true);
                                 } else {
@@ -503,7 +503,7 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
         if(adapter == null){
             return;
         }
-        EventBus.getInstance().toObservable(Category.class).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        EventBus.getInstance().toObservable(Category.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
                     @Override
                     public void onNext(Category event) {
@@ -558,7 +558,7 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
                 viewHolder = (ListViewHolder) mAssociationTopic.findViewHolderForAdapterPosition(position);
             }
             if (viewHolder != null) {
-                TextView tv = viewHolder.findView(R.id.study_circle_item_like);
+                TextView tv = viewHolder.getView(R.id.study_circle_item_like);
                 tv.setText(NumberFormatUtil.formatCount(adapter.getItem(position).approveCount));
                 // Type 5 marks the item liked. Any other type reaching here (6) marks it unliked.
                 if (event.getType2() == 5) {
@@ -595,7 +595,7 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
             viewHolder = (ListViewHolder) mAssociationTopic.findViewHolderForAdapterPosition(position);
         }
         if (viewHolder != null) {
-            TextView tv = viewHolder.findView(R.id.study_circle_item_comment);
+            TextView tv = viewHolder.getView(R.id.study_circle_item_comment);
             if (adapter.getItem(position) != null) {
                 tv.setText("" + NumberFormatUtil.formatCount(adapter.getItem(position).commentCount));
             } else {

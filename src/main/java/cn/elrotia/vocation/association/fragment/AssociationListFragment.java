@@ -94,7 +94,7 @@ public class AssociationListFragment extends LazyLoadFragment {
 
             @Override
             @SuppressLint("UseCompatLoadingForDrawables")
-            public void bindItem(ListViewHolder holder, int position) {
+            public void onBindItem(ListViewHolder holder, int position) {
                 final AssociationItem item = getItem(position);
 
                 UserViewHelper.getInstance().loadRoundedImageWithRing(holder.itemView.getContext(), (ImageView) holder.getView(R.id.image_item),
@@ -172,8 +172,8 @@ public class AssociationListFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void bindEmptyView(ListViewHolder holder, boolean isLoaded) {
-                super.bindEmptyView(holder, isLoaded);
+            public void onBindEmptyView(ListViewHolder holder, boolean isLoaded) {
+                super.onBindEmptyView(holder, isLoaded);
 
                 holder.setText(R.id.hint, getString(R.string.association_empty));
                 holder.setText(R.id.hint_2, getString(R.string.association_empty_2));
@@ -182,8 +182,8 @@ public class AssociationListFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void bindFooter(ListViewHolder holder) {
-                super.bindFooter(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
 
                 // The "no more" text shows only once at least 5 items are loaded. With a page size
                 // of 10, a first page of 3 items shows a blank, hidden footer.
@@ -207,11 +207,11 @@ public class AssociationListFragment extends LazyLoadFragment {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
         }).setPageSize(10);
-        // Load-more and swipe refresh are wired before startLoad() so the first page uses them.
+        // Load-more and swipe refresh are wired before refresh() so the first page uses them.
         this.adapter.setLoadMoreEnabled(true);
-        this.adapter.attachToRecyclerView(this.mRecyclerView, true);
+        this.adapter.bindRecyclerView(this.mRecyclerView, true);
         this.adapter.setSwipeRefreshLayout(this.mSwipeRefresh);
-        this.adapter.startLoad();
+        this.adapter.refresh();
 
         this.adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class AssociationListFragment extends LazyLoadFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Type must be read before initAdapter(), because loadPage and bindItem read it. Without
+        // Type must be read before initAdapter(), because loadPage and onBindItem read it. Without
         // arguments it stays at its default of 0.
         Bundle bundle = getArguments();
         if (bundle != null) {

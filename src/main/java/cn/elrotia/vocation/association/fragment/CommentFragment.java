@@ -92,7 +92,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
      */
     private void initAdapter() {
         commentAdapter = new CommentListAdapter(getActivity(), resourceId);
-        commentAdapter.attachToRecyclerView(mRecyclerView, true);
+        commentAdapter.bindRecyclerView(mRecyclerView, true);
         // Pages are requested ten items at a time, and more load when scrolling reaches the end.
         commentAdapter.setPageSize(10);
         commentAdapter.setLoadMoreEnabled(true);
@@ -242,7 +242,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
         if (commentEventDisposable != null) {
             commentEventDisposable.dispose();
         }
-        EventBus.getDefault().toObservable(Category.class)
+        EventBus.getInstance().toObservable(Category.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
@@ -274,8 +274,8 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
                                 return;
                             }
                             if (commentAdapter != null) {
-                                // For type 4, getType() carries the id of the comment to remove.
-                                int pos = getViewModel().indexOfComment(object.getType(), commentAdapter.getData());
+                                // For type 4, getTitle() carries the id of the comment to remove.
+                                int pos = getViewModel().indexOfComment(object.getTitle(), commentAdapter.getData());
                                 if (pos < 0) {
                                     return;
                                 }
@@ -304,7 +304,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
         if (replyEventDisposable != null) {
             replyEventDisposable.dispose();
         }
-        EventBus.getDefault().toObservable(CommentItem.class)
+        EventBus.getInstance().toObservable(CommentItem.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CommentItem>() {
@@ -343,7 +343,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
                             // A null result leaves the list unchanged.
                             CommentReply addReplay = getViewModel().addLocalReply(commentAdapter.getItem(position), params);
                             if (addReplay != null) {
-                                commentAdapter.updateReplies(position, addReplay.commentReplays);
+                                commentAdapter.addReplyList(position, addReplay.commentReplays);
 
                             }
                         } else if (action == 2) {
@@ -443,7 +443,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    layoutParams.h = R.dimen.dp_20;
+                    layoutParams.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(layoutParams);
                 }
 
@@ -474,7 +474,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    layoutParams.h = R.dimen.dp_20;
+                    layoutParams.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(layoutParams);
                 }
             } else {
@@ -583,7 +583,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
         LocalMedia media = new LocalMedia();
         media.setPath(bigImg);
         selectList.add(media);
-        PictureGridUtils.openPreview(getActivity(), position, selectList,
+        PictureGridUtils.openPicturePreview(getActivity(), position, selectList,
                 PictureSelectionConfig.windowAnimationStyle.activityPreviewEnterAnimation, R.drawable.default_big);
     }
 
@@ -600,7 +600,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
         LocalMedia media = new LocalMedia();
         media.setPath(bigImg);
         selectList.add(media);
-        PictureGridUtils.openPreview(getActivity(), position, selectList,
+        PictureGridUtils.openPicturePreview(getActivity(), position, selectList,
                 PictureSelectionConfig.windowAnimationStyle.activityPreviewEnterAnimation, R.drawable.default_big);
 
     }

@@ -71,11 +71,11 @@ public class FabulousFragment extends BaseFragment {
         subscribeRefreshEvents();
         adapter = new BaseListAdapter2<ClubApi.ApprovalUser>(R.layout.adapter_item_fabulous) {
             @Override
-            public void onBindItemView(ListViewHolder<ClubApi.ApprovalUser> holder, int position) {
+            public void onBindItem(ListViewHolder<ClubApi.ApprovalUser> holder, int position) {
                 UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
                         getItem(position).avatar,
-                        (ImageView) holder.findView(R.id.study_circle_item_avatar));
-                UserViewHelper.getInstance().bindAvatarClick(getActivity(), getItem(position).userId, (ImageView) holder.findView(R.id.study_circle_item_avatar) );
+                        (ImageView) holder.getView(R.id.study_circle_item_avatar));
+                UserViewHelper.getInstance().bindAvatarClick(getActivity(), getItem(position).userId, (ImageView) holder.getView(R.id.study_circle_item_avatar) );
                 ClubApi.ApprovalUser item = getItem(position);
                 holder.setText(R.id.study_circle_item_name, item.createNickName);
 
@@ -121,7 +121,7 @@ public class FabulousFragment extends BaseFragment {
                 super.onBindEmptyView(holder, fillData);
                 ImageView imageView = (ImageView) holder.getView(R.id.study_circle_empty_image);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
-                layoutParams.h = R.dimen.dp_20;
+                layoutParams.topToTop = R.dimen.dp_20;
                 imageView.setLayoutParams(layoutParams);
             }
 
@@ -136,15 +136,15 @@ public class FabulousFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The footer's text is cleared and hidden, so it shows no message.
                 holder.setText(R.id.tv_content, "");
                 holder.setVisible(R.id.tv_content, false);
 
             }
         };
-        adapter.attachToRecyclerView(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setPageSize(10);
         adapter.setLoadMoreEnabled(true);
 
@@ -171,7 +171,7 @@ public class FabulousFragment extends BaseFragment {
             busDisposable.dispose();
 
         }
-        EventBus.getDefault().toObservable(Category.class)
+        EventBus.getInstance().toObservable(Category.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
@@ -229,7 +229,7 @@ public class FabulousFragment extends BaseFragment {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    layoutParams.h = R.dimen.dp_20;
+                    layoutParams.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(layoutParams);
                 }
 
@@ -285,7 +285,7 @@ public class FabulousFragment extends BaseFragment {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    layoutParams.h = R.dimen.dp_20;
+                    layoutParams.topToTop = R.dimen.dp_20;
                     image.setLayoutParams(layoutParams);
                 }
             } else {

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.base.BaseFragment;
 import cn.elrotia.common.util.ClickUtils;
@@ -48,7 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import k.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Paged list of the user's comment messages with pull-to-refresh. It also reloads when a bus
@@ -74,11 +74,11 @@ public class MyMsgCommentFragment extends BaseFragment {
         if (disposable != null) {
             disposable.dispose();
         }
-        RxBus.getInstance().toObservable(Category.class).subscribeOn(Schedulers.d()).
+        EventBus.getInstance().toObservable(Category.class).subscribeOn(Schedulers.io()).
 
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Category>() {
             @Override
-            public void onNext(@d_2 Category message) {
+            public void onNext(@NotNull Category message) {
                 // An exception while handling an event is caught and printed, so it does not
                 // propagate out of onNext.
                 try {
@@ -87,7 +87,7 @@ public class MyMsgCommentFragment extends BaseFragment {
                         // The adapter stays null until initViews has built it, so events arriving
                         // before then are skipped.
                         if (adapter != null) {
-                            adapter.loadData();
+                            adapter.refresh();
                             if (getActivity() != null && getActivity() instanceof AssociationMessageActivity) {
                                 ((AssociationMessageActivity) getActivity()).getMsgFlag();
                             }
@@ -124,11 +124,11 @@ public class MyMsgCommentFragment extends BaseFragment {
         adapter = new BaseListAdapter2<CommentMessage>(R.layout.item_club_comment_msg) {
 
             @Override
-            public void bindFooter(ListViewHolder holder) {
-                super.bindFooter(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" text shows only when at least 8 items are loaded. With fewer it is
                 // blanked and hidden, because footer views are reused.
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -138,7 +138,7 @@ public class MyMsgCommentFragment extends BaseFragment {
             }
 
             @Override
-            public void bindItem(ListViewHolder holder, int position) {
+            public void onBindItem(ListViewHolder holder, int position) {
                 CommentMessage message = getItem(position);
                 if (message == null) {
                     return;
@@ -157,7 +157,7 @@ public class MyMsgCommentFragment extends BaseFragment {
                 mConstraintLayout.setLayoutParams(margin);
 
 
-                UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(),
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
                         message.avatar, holder.getView(R.id.study_circle_item_avatar));
                 UserViewHelper.getInstance().bindAvatarClick(getActivity(), message.uid, holder.getView(R.id.study_circle_item_avatar));
                 // unread marker
@@ -209,7 +209,7 @@ public class MyMsgCommentFragment extends BaseFragment {
                     holder.setTextColor(R.id.item_content, getResources().getColor(R.color.color_ca4b61));
                 }
 
-                TextView mTextView = holder.findView(R.id.study_item_source);
+                TextView mTextView = holder.getView(R.id.study_item_source);
                 if (message.trendComment != null) {
                     mTextView.setText(message.trendComment.content.trim());
                 }
@@ -246,7 +246,7 @@ public class MyMsgCommentFragment extends BaseFragment {
                 if (currentPageIndex < 1) {
                     currentPageIndex = 1;
                 }
-                return MessageRepository.getInstance().getCommentMessages(10, pageSize, currentPageIndex);
+                return MessageRepository.getInstance().getMyComments(10, pageSize, currentPageIndex);
             }
 
 
@@ -267,7 +267,7 @@ public class MyMsgCommentFragment extends BaseFragment {
         adapter.bindRecyclerView(mLikeRv, true);
         adapter.setSwipeRefreshLayout(mSwipeRefresh);
         adapter.setLoadMoreEnabled(true);
-        adapter.loadData();
+        adapter.refresh();
 
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -289,7 +289,7 @@ public class MyMsgCommentFragment extends BaseFragment {
                     return;
                 }
 
-                if (!LoginUtils.checkLogin(getActivity()))
+                if (!LoginUtils.ensureLoggedIn(getActivity()))
                     return;
 
                 if (adapter.getItem(position).trendComment == null) {
@@ -319,7 +319,7 @@ public class MyMsgCommentFragment extends BaseFragment {
      * still logged in, and the list reloads so the item shows as read.
      */
     private void markReadAndOpenDetail(String commentId, String trendId, int position) {
-        MessageRepository.getInstance().markRead(commentId, MessageUrls.MARK_COMMENT_READ).subscribeOn(Schedulers.d())
+        MessageRepository.getInstance().markOneRead(commentId, MessageUrls.MODULE_TYPE_1).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean isSuccess) {
@@ -333,15 +333,15 @@ public class MyMsgCommentFragment extends BaseFragment {
                 // The response can arrive after the fragment is detached, so the activity is
                 // checked before the context is used.
                 if (getActivity() != null) {
-                    if (!NetworkUtils.isConnected(getContext().getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                         ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                         return;
                     }
                 }
 
-                if (LoginUtils.checkLogin(getActivity())) {
+                if (LoginUtils.ensureLoggedIn(getActivity())) {
                     ClubStyleDetailActivity.start(getActivity(), trendId, 1000, true);
-                    adapter.loadData();
+                    adapter.refresh();
                 }
 
             }
@@ -350,7 +350,7 @@ public class MyMsgCommentFragment extends BaseFragment {
             public void onError(Throwable t) {
                 super.onError(t);
                 if (getActivity() != null) {
-                    if (!NetworkUtils.isConnected(getContext().getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                         ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                         return;
                     }
@@ -370,7 +370,7 @@ public class MyMsgCommentFragment extends BaseFragment {
     public void reloadList() {
         // Before the view is built there is no adapter, so nothing happens.
         if (adapter != null) {
-            adapter.reload();
+            adapter.refresh();
             if (getActivity() != null && getActivity() instanceof AssociationMessageActivity) {
                 ((AssociationMessageActivity) getActivity()).getMsgFlag();
             }

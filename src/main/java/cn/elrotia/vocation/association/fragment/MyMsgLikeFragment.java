@@ -72,7 +72,7 @@ public class MyMsgLikeFragment extends BaseFragment {
             disposable.dispose();
         }
         EventBus.getInstance().toObservable(Category.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
                     @Override
@@ -89,7 +89,7 @@ public class MyMsgLikeFragment extends BaseFragment {
                                 // adapter stays null until initView builds it, so events that
                                 // arrive before then are dropped, not queued.
                                 if (adapter != null) {
-                                    adapter.loadFirstPage();
+                                    adapter.refresh();
                                     if (getActivity() != null && getActivity() instanceof AssociationMessageActivity) {
                                         ((AssociationMessageActivity) getActivity()).getMsgFlag();
                                     }
@@ -126,10 +126,10 @@ public class MyMsgLikeFragment extends BaseFragment {
         mLikeRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new BaseListAdapter2<MessageItem>(R.layout.item_club_comment_msg) {
             @Override
-            public void onBindFooterViewHolder(ListViewHolder footerHolder) {
-                super.onBindFooterViewHolder(footerHolder);
+            public void onBindFooter(ListViewHolder footerHolder) {
+                super.onBindFooter(footerHolder);
                 // the "no more" hint only shows once the list has at least 8 items
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     footerHolder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     footerHolder.setVisible(R.id.tv_content, true);
                 } else {
@@ -139,7 +139,7 @@ public class MyMsgLikeFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindItemViewHolder(ListViewHolder<MessageItem> holder, int position) {
+            public void onBindItem(ListViewHolder<MessageItem> holder, int position) {
                 MessageItem messageItem = getItem(position);
                 ConstraintLayout content = holder.getView(R.id.study_circle_item_layout);
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) content.getLayoutParams();
@@ -187,14 +187,14 @@ public class MyMsgLikeFragment extends BaseFragment {
                     holder.setText(R.id.item_content, getString(R.string.message_topic_delete));
                     holder.setTextColor(R.id.item_content, getResources().getColor(R.color.color_ca4b61));
                 }
-                TextView tv = (TextView) holder.findView(R.id.study_item_source);
+                TextView tv = (TextView) holder.getView(R.id.study_item_source);
                 if (messageItem.topicComment != null)
                     tv.setText(messageItem.topicComment.content.trim());
             }
 
 
             @Override
-            public Observable<List<MessageItem>> getListObservable(int page, int pageSize) {
+            public Observable<List<MessageItem>> loadPage(int page, int pageSize) {
                 // page numbers start at 1
                 int currentPage = page < 1 ? 1 : page;
                 return MessageRepository.getInstance().getApproveList(10, pageSize, currentPage);
@@ -212,10 +212,10 @@ public class MyMsgLikeFragment extends BaseFragment {
 
         };
         // The adapter is attached and configured before the first page is requested.
-        adapter.attachTo(mLikeRv, true);
+        adapter.bindRecyclerView(mLikeRv, true);
         adapter.setSwipeRefreshLayout(mSwipeRefreshLayout);
         adapter.setLoadMoreEnabled(true);
-        adapter.loadFirstPage();
+        adapter.refresh();
         // Pull-to-refresh reloads the list and the host's message flag together.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -230,7 +230,7 @@ public class MyMsgLikeFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // Fast double taps are ignored, and clicks need a logged-in, online user.
-                if (ClickUtils.isFastDoubleClick()) return;
+                if (ClickUtils.isFastClick()) return;
                 if (!LoginUtils.ensureLoggedInAndOnline(getActivity())) return;
                 // Rows without topicComment carry no trend id to open, so clicking them does
                 // nothing.
@@ -260,7 +260,7 @@ public class MyMsgLikeFragment extends BaseFragment {
      */
     private void openCommentDetail(String messageId, String styleId, int pos) {
         MessageRepository.getInstance().markOneRead(messageId, MessageUrls.MODULE_TYPE_2)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {
@@ -280,7 +280,7 @@ public class MyMsgLikeFragment extends BaseFragment {
                         ClubStyleDetailActivity.start(getActivity(),styleId,1000,true);
                         // The list reloads from page one after the post opens, so the row's unread
                         // marker follows the new alreadyRead value.
-                        adapter.loadFirstPage();
+                        adapter.refresh();
 
                     }
 

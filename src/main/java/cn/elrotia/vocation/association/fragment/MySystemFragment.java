@@ -54,17 +54,17 @@ public class MySystemFragment extends BaseFragment {
         mLikeRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new BaseListAdapter2<ClubApi.ClubMessage>(R.layout.item_association_system_msg) {
             @Override
-            public void onBindEmptyViewHolder(ListViewHolder holder, boolean isEmptyEmpty) {
-                super.onBindEmptyViewHolder(holder, isEmptyEmpty);
+            public void onBindEmptyView(ListViewHolder holder, boolean isEmptyEmpty) {
+                super.onBindEmptyView(holder, isEmptyEmpty);
                 holder.setText(R.id.study_circle_empty_tv,MySystemFragment.this.getString(R.string.association_message_5));
                 holder.setImageResource(R.id.study_circle_empty_image,R.drawable.ic_info_list_empty);
             }
 
             @Override
-            public void onBindFooterViewHolder(ListViewHolder footerHolder) {
-                super.onBindFooterViewHolder(footerHolder);
+            public void onBindFooter(ListViewHolder footerHolder) {
+                super.onBindFooter(footerHolder);
                 // the "no more" hint only shows once the list has at least 8 items
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     footerHolder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     footerHolder.setVisible(R.id.tv_content, true);
                 } else {
@@ -74,7 +74,7 @@ public class MySystemFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindItemViewHolder(ListViewHolder<ClubApi.ClubMessage> holder, int position) {
+            public void onBindItem(ListViewHolder<ClubApi.ClubMessage> holder, int position) {
                 ClubApi.ClubMessage message = getItem(position);
                 // createTime is a string that must hold a number, or Long.parseLong throws. When
                 // it is empty, the time view is not set for this row.
@@ -104,7 +104,7 @@ public class MySystemFragment extends BaseFragment {
 
 
             @Override
-            public Observable<List<ClubApi.ClubMessage>> getListObservable(int page, int pageSize) {
+            public Observable<List<ClubApi.ClubMessage>> loadPage(int page, int pageSize) {
                 // page numbers start at 1
                 int currentPage = page < 1 ? 1 : page;
                 return AssociationRepository.getInstance().listPending(pageSize, currentPage);
@@ -122,10 +122,10 @@ public class MySystemFragment extends BaseFragment {
             }
 
         };
-        adapter.attachTo(mLikeRv, true);
+        adapter.bindRecyclerView(mLikeRv, true);
         adapter.setSwipeRefreshLayout(mSwipeRefreshLayout);
         adapter.setLoadMoreEnabled(true);
-        adapter.loadFirstPage();
+        adapter.refresh();
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

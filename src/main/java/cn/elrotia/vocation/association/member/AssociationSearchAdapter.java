@@ -30,7 +30,7 @@ public class AssociationSearchAdapter extends BaseListAdapter2<AssociationItem> 
 
     @Override
     public void onBindItem(ListViewHolder<AssociationItem> holder, int position) {
-        AssociationItem item = holder.getData();
+        AssociationItem item = holder.getItem();
         // Only the first item shows the left line.
         if (position == 0) {
             holder.setVisible(R.id.line_body_left, true);
@@ -42,7 +42,7 @@ public class AssociationSearchAdapter extends BaseListAdapter2<AssociationItem> 
         holder.setText(R.id.item_content, context.getString(R.string.association_join_number,
                 item.memberCount));
         ImageView imageView = (ImageView) holder.getView(R.id.image_item);
-        UserViewHelper.getInstance().loadRoundedImage(imageView.getContext(), imageView, item.logoUrl,
+        UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(imageView.getContext(), imageView, item.logoUrl,
                 R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.size_dp_5));
         if (item.hot) {
             holder.setVisible(R.id.flag_tv, true);
@@ -53,11 +53,11 @@ public class AssociationSearchAdapter extends BaseListAdapter2<AssociationItem> 
 
 
     @Override
-    public Observable<List<AssociationItem>> loadData(int pageNo, int pageSize) {
+    public Observable<List<AssociationItem>> loadPage(int pageNo, int pageSize) {
         // Pages are 1-based; 0 or a negative number is sent as page 1.
         if (pageNo < 1) {
             pageNo = 1;
         }
-        return AssociationRepository.getInstance().searchAssociations(keyword, pageSize, pageNo);
+        return AssociationRepository.getInstance().searchItems(pageSize, pageNo, keyword);
     }
 }

@@ -17,7 +17,7 @@ import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.api.bean.CommentParams;
-import cn.elrotia.vocation.association.model.CommentCountEvent;
+import cn.elrotia.vocation.seastars.model.IndexedName;
 import cn.elrotia.vocation.comment.adapter.CommentReplyTwoAdapter;
 import cn.elrotia.vocation.comment.listener.CommentActionListener;
 import cn.elrotia.vocation.comment.listener.ReplyActionListener;
@@ -88,8 +88,8 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
         ((ImageView)holder.getView(R.id.study_circle_empty_image)).setImageResource(R.mipmap.sha_fa);
     }
     @Override
-    public void onBindFooterView(ListViewHolder holder) {
-        super.onBindFooterView(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         holder.setText(R.id.tv_content,  "");
         holder.setVisible(R.id.tv_content, false);
     }
@@ -142,14 +142,14 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
         }
 
         ConstraintLayout body = (ConstraintLayout) holder.getView(R.id.study_circle_item_like_bg);
-        ImageView userImg = (ImageView) holder.findView(R.id.study_circle_item_avatar);
+        ImageView userImg = (ImageView) holder.getView(R.id.study_circle_item_avatar);
         TextView txtView = (TextView) holder.getView(R.id.study_circle_item_like);
         ImageView view = (ImageView) holder.getView(R.id.study_circle_item_like_img);
         final ImageView itemImg = (ImageView) holder.getView(R.id.item_comment_img);
         boolean hasImage = obj.imageList != null && obj.imageList.size() > 0;
         holder.setVisible(R.id.item_comment_img, hasImage);
         if (hasImage) {
-            UserViewHelper.getInstance().loadRoundedImage(itemImg.getContext(), itemImg, obj.imageList.get(0),
+            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(itemImg.getContext(), itemImg, obj.imageList.get(0),
                     R.drawable.default_big, (int) itemImg.getContext().getResources().getDimension(R.dimen.size_dp_4));
         }
 
@@ -157,8 +157,8 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
         // 6 it is hidden at position 4.
         holder.setVisible(R.id.lin_view, getItemCount() - 2 != position);
 
-        UserViewHelper.getInstance().loadAvatar(userImg.getContext(), String.valueOf(obj.avatar), userImg);
-        UserViewHelper.getInstance().bindAvatarClick(context, obj.createUid, (ImageView) holder.findView(R.id.study_circle_item_avatar));
+        UserViewHelper.getInstance().loadAvatarOrDefault(userImg.getContext(), String.valueOf(obj.avatar), userImg);
+        UserViewHelper.getInstance().bindAvatarClick(context, obj.createUid, (ImageView) holder.getView(R.id.study_circle_item_avatar));
         holder.setText(R.id.study_circle_item_name, obj.userName);
         // The time and school line is set only when createTime is positive.
         if (obj.createTime > 0) {
@@ -231,8 +231,8 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
             // A new nested adapter is built on every bind. It passes the same 10 that loadData
             // sends.
             BaseListAdapter2<CommentReply> adapter = new CommentReplyTwoAdapter(context, resourceId, obj.id, 10, replyListener);
-            adapter.attachRecyclerView(recyclerView, false);
-            adapter.setItems(obj.commentReplays);
+            adapter.bindRecyclerView(recyclerView, false);
+            adapter.setData(obj.commentReplays);
             adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -259,7 +259,7 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
 
 
     @Override
-    public Observable<List<CommentReply>> loadData(int pageNo, int pageSize) {
+    public Observable<List<CommentReply>> loadPage(int pageNo, int pageSize) {
         // Pages are 1-based; 0 or a negative number loads the first page.
         if (pageNo < 1) {
             pageNo = 1;
@@ -270,14 +270,14 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
                     @Override
                     public void accept(List<CommentReply> commentReplyList) throws Exception {
                         // The total is read from the first element, so listeners and
-                        // CommentCountEvent fire only for non-empty pages. Exceptions are caught
+                        // the IndexedName (id, total) event fire only for non-empty pages. Exceptions are caught
                         // so the load stream is not failed.
                         try {
                             if (commentReplyList != null && commentReplyList.size() > 0) {
                                 if (commentListener != null) {
                                     commentListener.onDataLoad(commentReplyList.get(0).total);
                                 }
-                                EventBus.getDefault().post(new CommentCountEvent(resourceId,
+                                EventBus.getInstance().post(new IndexedName(resourceId,
                                         commentReplyList.get(0).total));
                             }
                         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class HotAssociationAdapter extends BaseListAdapter2<AssociationItem> {
 
     @Override
     public void onBindItem(ListViewHolder<AssociationItem> holder, int position) {
-        AssociationItem item = holder.getData();
+        AssociationItem item = holder.getItem();
         // Only the first item shows the left line.
         if (position == 0) {
             holder.setVisible(R.id.line_body_left, true);
@@ -40,7 +40,7 @@ public class HotAssociationAdapter extends BaseListAdapter2<AssociationItem> {
         holder.setText(R.id.item_content, context.getString(R.string.association_join_number,
                 item.memberCount));
         ImageView imageView = (ImageView) holder.getView(R.id.image_item);
-        UserViewHelper.getInstance().loadRoundedImage(imageView.getContext(), imageView, item.logoUrl,
+        UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(imageView.getContext(), imageView, item.logoUrl,
                 R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.size_dp_5));
         // Flag shown only for items marked hot.
         if (item.hot) {
@@ -52,9 +52,9 @@ public class HotAssociationAdapter extends BaseListAdapter2<AssociationItem> {
 
 
     @Override
-    public Observable<List<AssociationItem>> loadData(int pageNo, int pageSize) {
+    public Observable<List<AssociationItem>> loadPage(int pageNo, int pageSize) {
         // pageNo and pageSize are ignored, so every page request returns the same list for
         // categoryId.
-        return AssociationRepository.getInstance().getHotAssociations(categoryId);
+        return AssociationRepository.getInstance().listTopItems(categoryId);
     }
 }

@@ -45,7 +45,7 @@ public class Category {
         return title;
     }
 
-    public int getType() {
+    public int getType2() {
         return type;
     }
 

@@ -4,23 +4,23 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import cn.elrotia.arch.base.event.MutableLiveEvent;
+import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.association.club.AssociationRepository;
 import cn.elrotia.vocation.association.model.MemberProfile;
 import cn.elrotia.vocation.common.MyApplication;
 
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds the create-club requests; media upload handling comes from OssViewModel.
  */
 public class ClubCreateModel extends OssViewModel {
 
-    private c_2 clubDisposable;
-    private c_2 createDisposable;
+    private Disposable clubDisposable;
+    private Disposable createDisposable;
 
     private MutableLiveEvent<MemberProfile> clubLiveData;
     private MutableLiveEvent<Object> result;
@@ -62,21 +62,21 @@ public class ClubCreateModel extends OssViewModel {
 
         AssociationRepository.getInstance()
                 .fetchSummary()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<MemberProfile>() {
                     @Override
                     public void onNext(MemberProfile memberProfileResponse) {
-                        clubLiveData.n(memberProfileResponse);
+                        clubLiveData.postValue(memberProfileResponse);
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        clubLiveData.n(null);
+                        clubLiveData.postValue(null);
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Kept so the next call or onDestroy can cancel this request.
                         clubDisposable = d;
@@ -105,12 +105,12 @@ public class ClubCreateModel extends OssViewModel {
                 .saveItem(MyApplication.mAssociationCreateBean)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
-                    public void onNext(@h.a.t0.f_2 Object o) {
-                        result.n(o);
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
+                        result.postValue(o);
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         createDisposable = d;
                     }

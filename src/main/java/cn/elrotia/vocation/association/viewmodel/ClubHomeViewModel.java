@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import cn.elrotia.arch.base.event.MutableLiveEvent;
+import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.vocation.UnreadCounts;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.banner.ActivityResponse;
@@ -13,9 +13,9 @@ import cn.elrotia.vocation.messageCenter.api.MessageRepository;
 import cn.elrotia.vocation.messageCenter.model.CommentStats;
 import cn.elrotia.vocation.viewmodel.ApproveViewModel;
 
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ClubHomeViewModel extends ApproveViewModel {
 
-    private c_2 homeDisposable;
+    private Disposable homeDisposable;
 
     private MutableLiveEvent<List<ActivityResponse.ActivityInfo>> clubList;
     private MutableLiveEvent<Integer> unreadCount;
@@ -55,17 +55,17 @@ public class ClubHomeViewModel extends ApproveViewModel {
             clubList = new MutableLiveEvent<>();
         }
 
-        UrlSigner.getInstance().getActivityList()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+        UrlSigner.getInstance().fetchBannersMod2()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<ActivityResponse.ActivityInfo>>() {
                     @Override
                     public void onNext(List<ActivityResponse.ActivityInfo> activityInfos) {
-                        clubList.n(activityInfos);
+                        clubList.postValue(activityInfos);
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         homeDisposable = d;
                     }
@@ -93,7 +93,7 @@ public class ClubHomeViewModel extends ApproveViewModel {
                         // A null response reports zero unread and leaves the UnreadCounts fields
                         // unchanged.
                         if (commentStats == null) {
-                            unreadCount.q(0);
+                            unreadCount.setValue(0);
                             return;
                         }
 
@@ -123,7 +123,7 @@ public class ClubHomeViewModel extends ApproveViewModel {
                         // approve + 0 system gives 3.
                         int num = UnreadCounts.clubCommentCount + UnreadCounts.clubApproveCount + UnreadCounts.clubSystemCount;
 
-                        unreadCount.q(num);
+                        unreadCount.setValue(num);
                     }
                 });
 

@@ -4,22 +4,22 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import cn.elrotia.arch.base.event.MutableLiveEvent;
+import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.association.club.AssociationRepository;
 import cn.elrotia.vocation.association.model.Feed;
 import cn.elrotia.vocation.viewmodel.CustomCommentVM;
 
-import h.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
-import k.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Detail screen for one feed; comment handling comes from CustomCommentVM.
  */
 public class ClubStyleDetailViewModel extends CustomCommentVM {
 
-    private c_2 detailDisposable;
+    private Disposable detailDisposable;
     private MutableLiveEvent<Feed> styleDetail;
     private MutableLiveEvent<Object> styleResult;
 
@@ -40,7 +40,7 @@ public class ClubStyleDetailViewModel extends CustomCommentVM {
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object result) {
-                        styleResult.n(result);
+                        styleResult.postValue(result);
                     }
                 });
         return styleResult;
@@ -62,12 +62,12 @@ public class ClubStyleDetailViewModel extends CustomCommentVM {
                 .fetchItemById(feedId)
                 .subscribe(new CommonSubscriber<Feed>() {
                     @Override
-                    public void onNext(@d_2 Feed feed) {
-                        styleDetail.n(feed);
+                    public void onNext(@NotNull Feed feed) {
+                        styleDetail.postValue(feed);
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Kept for cancellation by the next load or by onDestroy.
                         detailDisposable = d;

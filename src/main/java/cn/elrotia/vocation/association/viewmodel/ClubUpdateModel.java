@@ -4,19 +4,19 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import cn.elrotia.arch.base.event.MutableLiveEvent;
+import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.association.club.AssociationRepository;
 import cn.elrotia.vocation.association.model.AssociationItem;
 
-import h.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads an existing club by id; media uploads come from OssViewModel.
  */
 public class ClubUpdateModel extends OssViewModel {
 
-    private c_2 updateDisposable;
+    private Disposable updateDisposable;
     private MutableLiveEvent<AssociationItem> updateResult;
 
     public ClubUpdateModel(@NonNull Application application) {
@@ -54,12 +54,12 @@ public class ClubUpdateModel extends OssViewModel {
                         // A null item is dropped, so observers get no event at all rather than a
                         // null.
                         if (association != null) {
-                            updateResult.n(association);
+                            updateResult.postValue(association);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         updateDisposable = d;
                     }

@@ -3,7 +3,7 @@ package cn.elrotia.vocation.association.viewmodel;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.elrotia.arch.base.viewmodel.BasicAndroidViewModel;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -13,13 +13,13 @@ import cn.elrotia.vocation.util.MediaUtils2;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
-import k.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Base for the club view models that upload media. All uploads report through one shared
@@ -27,7 +27,7 @@ import k.b.a.d_2;
  */
 public class OssViewModel extends BasicAndroidViewModel {
 
-    private u<ClubApi.UploadResult> ossResult;
+    private MutableLiveData<ClubApi.UploadResult> ossResult;
 
     public OssViewModel(@NonNull Application application) {
         super(application);
@@ -38,10 +38,10 @@ public class OssViewModel extends BasicAndroidViewModel {
      * Created lazily and shared by every upload, so observers cannot tell which upload a result
      * belongs to.
      */
-    public u<ClubApi.UploadResult> getOssResult() {
+    public MutableLiveData<ClubApi.UploadResult> getOssResult() {
 
         if (ossResult == null) {
-            ossResult = new u<>();
+            ossResult = new MutableLiveData<>();
         }
 
         return ossResult;
@@ -57,30 +57,30 @@ public class OssViewModel extends BasicAndroidViewModel {
 
 
         if (media == null) {
-            getOssResult().n(null);
+            getOssResult().postValue(null);
             return;
         }
 
         File file = new File(MediaUtils2.getMediaRealPath(media));
 
         if (!file.exists()) {
-            getOssResult().n(null);
+            getOssResult().postValue(null);
             return;
         }
 
 
         AssociationRepository.getInstance()
                 .uploadConfigFile(file, profile)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ClubApi.UploadResult>() {
                     @Override
-                    public void onNext(@d_2 ClubApi.UploadResult uploadResult) {
-                        getOssResult().n(uploadResult);
+                    public void onNext(@NotNull ClubApi.UploadResult uploadResult) {
+                        getOssResult().postValue(uploadResult);
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
 
@@ -89,7 +89,7 @@ public class OssViewModel extends BasicAndroidViewModel {
                         // Base error handling runs first, then null is posted so observers always
                         // get a result, even on failure.
                         super.onError(e);
-                        getOssResult().n(null);
+                        getOssResult().postValue(null);
                     }
                 });
     }

@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 import cn.elrotia.vocation.association.utils.BlurUtils;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
-public class GlideBlurTransformation extends l_2 {
+public class GlideBlurTransformation extends CenterCrop {
 
     private Context context;
 

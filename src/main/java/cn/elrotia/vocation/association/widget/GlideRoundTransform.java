@@ -38,7 +38,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         }
 
         // 复用池中没有可用的位图时新建一个
-        Bitmap result = pool.e(bmp.getWidth(), bmp.getHeight(),
+        Bitmap result = pool.get(bmp.getWidth(), bmp.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bmp.getWidth(),

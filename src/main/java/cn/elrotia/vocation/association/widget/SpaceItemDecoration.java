@@ -28,7 +28,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getChildAdapterPosition(view) == 0) {
             //第一个。
             outRect.left = edgeGap;
-        } else if (parent.getChildAdapterPosition(view) == state.d() - 1) {
+        } else if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
             //最后一个。
             outRect.right = edgeGap;
             outRect.left = innerGap;

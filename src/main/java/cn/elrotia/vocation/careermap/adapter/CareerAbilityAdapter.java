@@ -34,7 +34,7 @@ public class CareerAbilityAdapter extends BaseListAdapter2<TargetGroup.TargetIte
     }
 
     @Override
-    public void convert(ListViewHolder<TargetGroup.TargetItem> h, final int position) {
+    public void onBindItem(ListViewHolder<TargetGroup.TargetItem> h, final int position) {
         final TargetGroup.TargetItem item = getItem(position);
         if (item == null) {
             return;
@@ -47,7 +47,7 @@ public class CareerAbilityAdapter extends BaseListAdapter2<TargetGroup.TargetIte
             h.setText(R.id.ability_level, "" + item.score);
         }
 
-        LinearLayout gradeLayout = h.findView(R.id.ability_title_linear);
+        LinearLayout gradeLayout = h.getView(R.id.ability_title_linear);
         gradeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,10 +12,11 @@ import cn.elrotia.vocation.careermap.model.TargetGroup;
 import cn.elrotia.vocation.careermap.service.CareerMapRepository;
 import cn.elrotia.vocation.user.follow.OnDataChangedListener;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * One row per target group. Each row hosts a nested CareerAbilityAdapter that lists the group's
@@ -49,7 +50,7 @@ public class CareerAbilityListAdapter extends BaseListAdapter2<TargetGroup> {
     }
 
     @Override
-    public void convert(ListViewHolder<TargetGroup> h, int position) {
+    public void onBindItem(ListViewHolder<TargetGroup> h, int position) {
         final TargetGroup item = getItem(position);
         if (item == null) {
             return;
@@ -126,9 +127,9 @@ public class CareerAbilityListAdapter extends BaseListAdapter2<TargetGroup> {
     }
 
     @Override
-    public b0<List<TargetGroup>> loadData(final int page, final int pageSize) {
+    public Observable<List<TargetGroup>> loadPage(final int page, final int pageSize) {
         return CareerMapRepository.getInstance().getTargets(careerCode, categoryCode)
-                .doOnNext(new h.a.x0.g_2<List<TargetGroup>>() {
+                .doOnNext(new Consumer<List<TargetGroup>>() {
                     @Override
                     public void accept(List<TargetGroup> targetGroups) {
                         //在每组列表前插入标题项
@@ -166,7 +167,7 @@ public class CareerAbilityListAdapter extends BaseListAdapter2<TargetGroup> {
                         }
                     }
                 })
-                .doOnError(new h.a.x0.g_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("doOnError", throwable.getMessage());

@@ -31,7 +31,7 @@ public class CareerActivityFirstAdapter extends BaseListAdapter2<CareerMapInfo.A
     }
 
     @Override
-    public void convert(ListViewHolder<CareerMapInfo.ActivityItem> h, int position) {
+    public void onBindItem(ListViewHolder<CareerMapInfo.ActivityItem> h, int position) {
         final CareerMapInfo.ActivityItem item = getItem(position);
         if (item == null) {
             return;
@@ -40,7 +40,7 @@ public class CareerActivityFirstAdapter extends BaseListAdapter2<CareerMapInfo.A
         // The header string comes from the application context, not from the row's view.
         h.setText(R.id.career_time_tv, BaseApplication.getContext().getString(R.string.career_time_header) + item.duration);
 
-        LinearLayout gradeLayout = h.findView(R.id.career_activity_tip);
+        LinearLayout gradeLayout = h.getView(R.id.career_activity_tip);
         // Taps are debounced and hand item.text to the listener. With no listener set, a tap does
         // nothing.
         gradeLayout.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class CareerActivitySecondAdapter extends BaseListAdapter2<CareerMapInfo.
     }
 
     @Override
-    public void convert(ListViewHolder<CareerMapInfo.ProgrammeItem> h, int position) {
+    public void onBindItem(ListViewHolder<CareerMapInfo.ProgrammeItem> h, int position) {
         CareerMapInfo.ProgrammeItem item = getItem(position);
         if (item == null) {
             return;

@@ -16,7 +16,7 @@ public class CareerActivityThirdAdapter extends BaseListAdapter2<CareerMapInfo.P
     }
 
     @Override
-    public void convert(ListViewHolder<CareerMapInfo.ProgrammeItem> h, int position) {
+    public void onBindItem(ListViewHolder<CareerMapInfo.ProgrammeItem> h, int position) {
         CareerMapInfo.ProgrammeItem item = getItem(position);
         if (item == null) {
             return;

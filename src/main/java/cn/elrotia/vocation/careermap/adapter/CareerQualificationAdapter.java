@@ -19,7 +19,7 @@ public class CareerQualificationAdapter extends BaseListAdapter2<QualificationIt
     }
 
     @Override
-    public void convert(ListViewHolder<QualificationItem> h, int position) {
+    public void onBindItem(ListViewHolder<QualificationItem> h, int position) {
         QualificationItem item = getItem(position);
         if (item == null) {
             return;

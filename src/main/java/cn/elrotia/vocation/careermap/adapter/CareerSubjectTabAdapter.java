@@ -31,7 +31,7 @@ public class CareerSubjectTabAdapter extends BaseListAdapter2<TargetGroup.Target
     }
 
     @Override
-    public void convert(ListViewHolder<TargetGroup.TargetItem> h, int position) {
+    public void onBindItem(ListViewHolder<TargetGroup.TargetItem> h, int position) {
         TargetGroup.TargetItem item = getItem(position);
         if (item == null) {
             return;

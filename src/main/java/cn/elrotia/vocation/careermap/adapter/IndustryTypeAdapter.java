@@ -36,7 +36,7 @@ public class IndustryTypeAdapter extends BaseListAdapter2<IndustryInfo> {
     }
 
     @Override
-    public void convert(ListViewHolder<IndustryInfo> h, final int position) {
+    public void onBindItem(ListViewHolder<IndustryInfo> h, final int position) {
         // There is no null check, so getItem must return an item for every bound position or this
         // line throws.
         h.setText(R.id.name_tv, getItem(position).industryName);

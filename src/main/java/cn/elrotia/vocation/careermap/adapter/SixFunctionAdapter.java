@@ -17,7 +17,7 @@ import cn.elrotia.vocation.careermap.model.CareerFunctionItem;
 import cn.elrotia.vocation.user.image.CenterCropRoundedCorners;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Function cards sized from the screen width. Tapping a card's image opens CareerMapDetailActivity
@@ -41,7 +41,7 @@ public class SixFunctionAdapter extends BaseListAdapter2<CareerFunctionItem> {
     }
 
     @Override
-    public void convert(ListViewHolder<CareerFunctionItem> h, final int position) {
+    public void onBindItem(ListViewHolder<CareerFunctionItem> h, final int position) {
         CareerFunctionItem item = getItem(position);
         if (item == null) {
             return;
@@ -68,8 +68,8 @@ public class SixFunctionAdapter extends BaseListAdapter2<CareerFunctionItem> {
         imageCover.setLayoutParams(cover_param);
         // The cover uses the same dp_8 corner radius that the image loads with below, so their
         // corners line up.
-        c_2.G(activity).l(R.drawable.rectangle_round_80000000_8).K0(
-                new CenterCropRoundedCorners((int) activity.getResources().getDimension(R.dimen.dp_8))).j1(imageCover);
+        Glide.with(activity).load(R.drawable.rectangle_round_80000000_8).transform(
+                new CenterCropRoundedCorners((int) activity.getResources().getDimension(R.dimen.dp_8))).into(imageCover);
         TextView tv = h.getView(R.id.tv_content);
         RelativeLayout.LayoutParams params_tv = (RelativeLayout.LayoutParams) tv.getLayoutParams();
         params_tv.height = small_img_height;

@@ -174,7 +174,7 @@ public class CareerMapDetailFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString(RecommendBookFragment.SUBJECT_ID_KEY, subjects.get(0).targetId);
         recommendBookFragment.setArguments(bundle);
-        getChildFragmentManager().r().C(R.id.career_subject_recommendBook, recommendBookFragment).q();
+        getChildFragmentManager().beginTransaction().replace(R.id.career_subject_recommendBook, recommendBookFragment).commit();
 
         // The lower lists load only after the tabs exist, which means only after the ability list
         // loaded successfully.
@@ -224,9 +224,9 @@ public class CareerMapDetailFragment extends BaseFragment {
                     initSubjectTabs();
                 } else if (state == -2) {
                     resetSubjectTabs();
-                    activityAdapter.setState(-2);
-                    competitionAdapter.setState(-2);
-                    certAdapter.setState(-2);
+                    activityAdapter.showEmptyView();
+                    competitionAdapter.showEmptyView();
+                    certAdapter.showEmptyView();
                 }
                 // Runs for every state, so the spinner never stays on after a report.
                 mSwipeLayout.setRefreshing(false);
@@ -245,7 +245,7 @@ public class CareerMapDetailFragment extends BaseFragment {
         activityAdapter = new BaseListAdapter2<CareerMapInfo>(R.layout.item_career_figure) {
 
             @Override
-            public void convert(ListViewHolder holder, int position) {
+            public void onBindItem(ListViewHolder holder, int position) {
 
                 CareerMapInfo careerMapInfo = getItem(position);
                 if (careerMapInfo == null) {
@@ -294,7 +294,7 @@ public class CareerMapDetailFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<CareerMapInfo>> loadData(int page, int limit) {
+            public Observable<List<CareerMapInfo>> loadPage(int page, int limit) {
                 return CareerMapRepository.getInstance().getActivities(industryId, functionId)
                         .doOnNext(new Consumer<List<CareerMapInfo>>() {
                             @Override
@@ -315,7 +315,7 @@ public class CareerMapDetailFragment extends BaseFragment {
         competitionAdapter = new BaseListAdapter2<AdviceItem>(R.layout.item_career_advice) {
 
             @Override
-            public void convert(ListViewHolder holder, int position) {
+            public void onBindItem(ListViewHolder holder, int position) {
 
                 // The divider is hidden on the last row only.
                 holder.setVisible(R.id.career_advice_line, position != getData().size() - 1);
@@ -324,7 +324,7 @@ public class CareerMapDetailFragment extends BaseFragment {
                 if (item == null) {
                     return;
                 }
-                ConstraintLayout adviceContainer = (ConstraintLayout) holder.findView(R.id.career_advice_parent);
+                ConstraintLayout adviceContainer = (ConstraintLayout) holder.getView(R.id.career_advice_parent);
                 adviceContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -342,7 +342,7 @@ public class CareerMapDetailFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<AdviceItem>> loadData(int page, int limit) {
+            public Observable<List<AdviceItem>> loadPage(int page, int limit) {
                 return CareerMapRepository.getInstance().getCompetitions(industryId, functionId)
                         .doOnNext(new Consumer<List<AdviceItem>>() {
                             @Override
@@ -375,7 +375,7 @@ public class CareerMapDetailFragment extends BaseFragment {
         certAdapter = new BaseListAdapter2<AdviceItem>(R.layout.item_career_advice) {
 
             @Override
-            public void convert(ListViewHolder holder, int position) {
+            public void onBindItem(ListViewHolder holder, int position) {
 
                 holder.setVisible(R.id.career_advice_line, position != getData().size() - 1);
 
@@ -383,7 +383,7 @@ public class CareerMapDetailFragment extends BaseFragment {
                 if (item == null) {
                     return;
                 }
-                ConstraintLayout adviceContainer = (ConstraintLayout) holder.findView(R.id.career_advice_parent);
+                ConstraintLayout adviceContainer = (ConstraintLayout) holder.getView(R.id.career_advice_parent);
                 adviceContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -400,7 +400,7 @@ public class CareerMapDetailFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<AdviceItem>> loadData(int page, int limit) {
+            public Observable<List<AdviceItem>> loadPage(int page, int limit) {
                 return CareerMapRepository.getInstance().getCerts(industryId, functionId)
                         .doOnNext(new Consumer<List<AdviceItem>>() {
                             @Override

@@ -21,7 +21,7 @@ import cn.elrotia.vocation.careermap.model.BookItem;
 import cn.elrotia.vocation.careermap.service.CareerMapRepository;
 import cn.elrotia.vocation.common.LazyLoadFragment;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -57,18 +57,14 @@ public class RecommendBookFragment extends LazyLoadFragment {
                 return super.getHeaderCount();
             }
 
+
             @Override
-            public int getFooterCount() {
-                return super.getFooterCount();
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
             }
 
             @Override
-            public void onItemViewAttached(ListViewHolder holder) {
-                super.onItemViewAttached(holder);
-            }
-
-            @Override
-            public void convert(ListViewHolder<BookItem> holder, int position) {
+            public void onBindItem(ListViewHolder<BookItem> holder, int position) {
                 BookItem bookItem = holder.getItem();
                 if (bookItem == null) return;
                 // Levels 1-3, 4-6 and 7-9 each get their own label and background; level 5, for
@@ -115,17 +111,17 @@ public class RecommendBookFragment extends LazyLoadFragment {
             }
 
             @Override
-            public b0<List<BookItem>> requestPage(int page, int pageSize) {
+            public Observable<List<BookItem>> loadPage(int page, int pageSize) {
                 // page and pageSize are not forwarded; the request depends only on subjectId.
                 return CareerMapRepository.getInstance().getRecommendBooks(subjectId);
             }
 
             @Override
-            public int getLayoutId(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 return R.layout.item_career_recommendbook;
             }
         };
-        adapter.setupRecyclerView(mBookRv, false);
+        adapter.bindRecyclerView(mBookRv, false);
 
     }
 

@@ -25,9 +25,10 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Paged replies under one parent comment. Like taps update the item and view locally and report
@@ -87,8 +88,8 @@ public class CommentReplyAdapter extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public void onBindFooterView(ListViewHolder helper) {
-        super.onBindFooterView(helper);
+    public void onBindFooter(ListViewHolder helper) {
+        super.onBindFooter(helper);
         helper.setText(R.id.tv_content, "");
         helper.setVisible(R.id.tv_content, false);
     }
@@ -141,7 +142,7 @@ public class CommentReplyAdapter extends BaseListAdapter2<CommentReply> {
         // The divider is hidden only at position getItemCount() - 2; with a count of 5, position 3
         // shows none.
         helper.setVisible(R.id.lin_view, getItemCount() - 2 != position ? true : false);
-        ImageView avatarView = (ImageView) helper.findView(R.id.study_circle_item_avatar);
+        ImageView avatarView = (ImageView) helper.getView(R.id.study_circle_item_avatar);
         TextView countView = (TextView) helper.getView(R.id.study_circle_item_like);
         ImageView likeView = (ImageView) helper.getView(R.id.study_circle_item_like_img);
         ConstraintLayout layout = (ConstraintLayout) helper.getView(R.id.study_circle_item_like_bg);
@@ -167,9 +168,9 @@ public class CommentReplyAdapter extends BaseListAdapter2<CommentReply> {
             helper.setText(R.id.study_circle_item_reply_name, "");
         }
         UserViewHelper.getInstance().loadAvatarOrDefault(avatarView.getContext(), item.senderProfilePhoto, avatarView);
-        UserViewHelper.getInstance().bindAvatarClick(context, item.senderUid, (ImageView) helper.findView(R.id.study_circle_item_avatar));
-        UserViewHelper.getInstance().bindUserClick(context, item.senderUid, (TextView) helper.findView(R.id.study_circle_item_name));
-        UserViewHelper.getInstance().bindUserClick(context, item.receiverUid, (TextView) helper.findView(R.id.study_circle_item_reply_name));
+        UserViewHelper.getInstance().bindAvatarClick(context, item.senderUid, (ImageView) helper.getView(R.id.study_circle_item_avatar));
+        UserViewHelper.getInstance().bindUserClick(context, item.senderUid, (TextView) helper.getView(R.id.study_circle_item_name));
+        UserViewHelper.getInstance().bindUserClick(context, item.receiverUid, (TextView) helper.getView(R.id.study_circle_item_reply_name));
 
         // Only the first image is shown and opened; the rest of imageList is ignored.
         boolean hasImage = item.imageList != null && item.imageList.size() > 0 ? true : false;
@@ -271,14 +272,14 @@ public class CommentReplyAdapter extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public b0<List<CommentReply>> loadPage(int pageIndex, int pageSize) {
+    public Observable<List<CommentReply>> loadPage(int pageIndex, int pageSize) {
         // Page indexes below 1 are sent as 1, so 0 requests page 1.
         int index = pageIndex;
         if(pageIndex < 1) {
             index = 1;
         }
         return CommonApiHelper.getInstance().getCommentReplyList(commentType, parentCommentId, pageSize, index)
-                .doOnNext(new h.a.x0.g_2<List<CommentReply>>() {
+                .doOnNext(new Consumer<List<CommentReply>>() {
                     @Override
                     public void accept(List<CommentReply> specialNovelReplyList) throws Exception {
                         if(countListener != null) {

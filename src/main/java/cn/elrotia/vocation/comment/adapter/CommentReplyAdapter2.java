@@ -24,7 +24,7 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -69,15 +69,15 @@ public class CommentReplyAdapter2 extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public void clearContentView(ListViewHolder holder) {
-        super.clearContentView(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         holder.setText(R.id.tv_content,"");
         holder.setVisible(R.id.tv_content,false);
     }
 
 
     @Override
-    public b0<List<CommentReply>> fetchCommentReplies(int page, int pageSize) {
+    public Observable<List<CommentReply>> loadPage(int page, int pageSize) {
         // The helper receives pageSize before page, the reverse of this method's own parameter
         // order.
         return CommonApiHelper.getInstance().getCommentReplyList(commentType, parentCommentId, pageSize, page);
@@ -170,7 +170,7 @@ public class CommentReplyAdapter2 extends BaseListAdapter2<CommentReply> {
         holder.setVisible(R.id.lin_view,footCont == position ? false:true);
 
         //头像
-        ImageView avatarIv = (ImageView) holder.findView(R.id.study_circle_item_avatar);
+        ImageView avatarIv = (ImageView) holder.getView(R.id.study_circle_item_avatar);
 
 
         TextView likeTv = (TextView) holder.getView(R.id.study_circle_item_like);
@@ -199,9 +199,9 @@ public class CommentReplyAdapter2 extends BaseListAdapter2<CommentReply> {
 
         //处理头像等信息
         UserViewHelper.getInstance().loadAvatarOrDefault(avatarIv.getContext(), studyCircleComment.senderProfilePhoto, avatarIv);
-        UserViewHelper.getInstance().bindAvatarClick(context, studyCircleComment.senderUid,(ImageView)holder.findView(R.id.study_circle_item_avatar));
-        UserViewHelper.getInstance().bindUserClick(context, studyCircleComment.senderUid, (TextView) holder.findView(R.id.study_circle_item_name));
-        UserViewHelper.getInstance().bindUserClick(context, studyCircleComment.receiverUid, (TextView) holder.findView(R.id.study_circle_item_reply_name));
+        UserViewHelper.getInstance().bindAvatarClick(context, studyCircleComment.senderUid,(ImageView)holder.getView(R.id.study_circle_item_avatar));
+        UserViewHelper.getInstance().bindUserClick(context, studyCircleComment.senderUid, (TextView) holder.getView(R.id.study_circle_item_name));
+        UserViewHelper.getInstance().bindUserClick(context, studyCircleComment.receiverUid, (TextView) holder.getView(R.id.study_circle_item_reply_name));
 
         // Only the first image is shown. The view is hidden when the list is null or empty.
         boolean isImage = studyCircleComment.imageList != null && studyCircleComment.imageList.size() > 0;

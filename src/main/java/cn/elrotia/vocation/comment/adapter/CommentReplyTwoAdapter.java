@@ -24,7 +24,7 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -76,8 +76,8 @@ public class CommentReplyTwoAdapter extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public void onBindFooterView(ListViewHolder helper) {
-        super.onBindFooterView(helper);
+    public void onBindFooter(ListViewHolder helper) {
+        super.onBindFooter(helper);
         helper.setText(R.id.tv_content, "");
         helper.setVisible(R.id.tv_content, false);
     }
@@ -127,7 +127,7 @@ public class CommentReplyTwoAdapter extends BaseListAdapter2<CommentReply> {
         // With two rows the divider is hidden at position 0; with one row the index is -1, so it
         // always shows.
         helper.setVisible(R.id.lin_view, getItemCount() - 2 != position ? true : false);
-        ImageView avatarView = (ImageView) helper.findView(R.id.study_circle_item_avatar);
+        ImageView avatarView = (ImageView) helper.getView(R.id.study_circle_item_avatar);
         TextView countView = (TextView) helper.getView(R.id.study_circle_item_like);
         ImageView likeView = (ImageView) helper.getView(R.id.study_circle_item_like_img);
         ConstraintLayout layout = (ConstraintLayout) helper.getView(R.id.study_circle_item_like_bg);
@@ -153,9 +153,9 @@ public class CommentReplyTwoAdapter extends BaseListAdapter2<CommentReply> {
             helper.setText(R.id.study_circle_item_reply_name, "");
         }
         UserViewHelper.getInstance().loadAvatarOrDefault(avatarView.getContext(), item.senderProfilePhoto, avatarView);
-        UserViewHelper.getInstance().bindAvatarClick(context, item.senderUid, (ImageView) helper.findView(R.id.study_circle_item_avatar));
-        UserViewHelper.getInstance().bindUserClick(context, item.senderUid, (TextView) helper.findView(R.id.study_circle_item_name));
-        UserViewHelper.getInstance().bindUserClick(context, item.receiverUid, (TextView) helper.findView(R.id.study_circle_item_reply_name));
+        UserViewHelper.getInstance().bindAvatarClick(context, item.senderUid, (ImageView) helper.getView(R.id.study_circle_item_avatar));
+        UserViewHelper.getInstance().bindUserClick(context, item.senderUid, (TextView) helper.getView(R.id.study_circle_item_name));
+        UserViewHelper.getInstance().bindUserClick(context, item.receiverUid, (TextView) helper.getView(R.id.study_circle_item_reply_name));
 
         // Only the first image is shown and opened on tap.
         boolean hasImage = item.imageList != null && item.imageList.size() > 0 ? true : false;
@@ -258,7 +258,7 @@ public class CommentReplyTwoAdapter extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public b0<List<CommentReply>> loadPage(int pageIndex, int pageSize) {
+    public Observable<List<CommentReply>> loadPage(int pageIndex, int pageSize) {
         // pageIndex is sent unchanged here, and no reply count is reported.
         return CommonApiHelper.getInstance().getCommentReplyList(commentType, parentCommentId, pageSize, pageIndex);
     }

@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.util.NetworkUtil;
-import cn.elrotia.common.util.ScreenUtil;
-import cn.elrotia.common.util.ToastUtil;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.bean.CommentParams;
@@ -133,7 +133,7 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
     private boolean isResumed;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.activity_comment_reply;
     }
 
@@ -268,7 +268,7 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
         }
         commentAdapter.setShowHeader(true);
         commentAdapter.bindRecyclerView(mRecycleView, true);
-        commentAdapter.reload();
+        commentAdapter.refresh();
         commentAdapter.setCountListener(new PositionListener() {
             @Override
             public void onPositionChanged(int position) {
@@ -389,7 +389,7 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
         modifyDialog.show(getSupportFragmentManager(), "mdf");
         modifyDialog.setListener(new ModifyCommentDialog.ModifyCommentListener() {
             @Override
-            public void onModifyConfirm(CommentParams deleteTarget) {
+            public void onConfirm(CommentParams deleteTarget) {
                 if (deleteTarget == null) {
                     return;
                 }
@@ -445,8 +445,8 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
         if (busDisposable != null) {
             busDisposable.dispose();
         }
-        RxBus.getInstance().observe(CommentItem.class)
-                .subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(CommentItem.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CommentItem>() {
                     @Override
@@ -469,7 +469,7 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
                         // Event 1 reloads the list and scrolls to the top, 2 removes a reply, and
                         // 3 and 4 set and clear a like.
                         if (eventType == 1) {
-                            commentAdapter.reload();
+                            commentAdapter.refresh();
                             if (mRecycleView != null) {
                                 mRecycleView.smoothScrollToPosition(0);
                             }
@@ -520,7 +520,7 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
     private void initView() {
         // On API 21 and up the top bar gets a top margin equal to the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mTopViewBody.getLayoutParams();
             lp.topMargin = statusBarHeight;
             mTopViewBody.setLayoutParams(lp);
@@ -655,8 +655,8 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
         }
         // Network is checked before the progress dialog opens, so an offline attempt shows a toast
         // and no spinner.
-        if (!NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
-            ToastUtil.show(MyApplication.getApp(), getString(R.string.api_error_network_not_available));
+        if (!NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
+            ToastUtils.show(MyApplication.getApp(), getString(R.string.api_error_network_not_available));
             return;
         }
         showProgressDialog(R.string.study_circle_uploading, true);

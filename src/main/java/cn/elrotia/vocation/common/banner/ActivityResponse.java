@@ -2,7 +2,7 @@ package cn.elrotia.vocation.common.banner;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface ActivityResponse {
      * Sends the mod argument as the "mod" query parameter of the GET request.
      */
     @GET(BannerConstants.BANNER_PATH)
-    b0<List<ActivityInfo>> getBanners(@Query("mod") String mod);
+    Observable<List<ActivityInfo>> getBanners(@Query("mod") String mod);
 
 
     class ActivityInfo {

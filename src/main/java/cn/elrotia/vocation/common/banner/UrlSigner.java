@@ -1,10 +1,10 @@
 package cn.elrotia.vocation.common.banner;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.vocation.api.ServiceGenerator;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -43,16 +43,16 @@ public class UrlSigner {
      * No separator is added between the parts. "a.png" gives IMAGE_BASE_URL + "a.png", while
      * "/a.png" gives a double slash.
      */
-    public static String buildImageUrl(@j0 String path) {
+    public static String buildImageUrl(@NonNull String path) {
         return BannerConstants.IMAGE_BASE_URL + path;
     }
 
 
-    public b0<List<ActivityResponse.ActivityInfo>> fetchBannersMod2() {
+    public Observable<List<ActivityResponse.ActivityInfo>> fetchBannersMod2() {
         return getService().getBanners("2");
     }
 
-    public b0<List<ActivityResponse.ActivityInfo>> fetchBannersMod1() {
+    public Observable<List<ActivityResponse.ActivityInfo>> fetchBannersMod1() {
         return getService().getBanners("1");
     }
 

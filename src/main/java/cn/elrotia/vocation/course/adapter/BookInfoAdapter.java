@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,11 +74,11 @@ public class BookInfoAdapter extends RecyclerView.Adapter<BookInfoAdapter.ItemHo
     }
 
     @Override
-    public void onBindViewHolder(@j0 ItemHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType==TYPE_HEADER){
             holder.setText(R.id.title_one,"相关书籍 / 资料");
-            TextView title=(TextView) holder.findView(R.id.title_one);
+            TextView title=(TextView) holder.getView(R.id.title_one);
             title.setPadding(0,(int)context.getResources().getDimension(R.dimen.dp_2),0,(int)context.getResources().getDimension(R.dimen.dp_12));
             holder.setVisible(R.id.flag,false);
         }else if (viewType==TYPE_ITEM){
@@ -91,41 +91,41 @@ public class BookInfoAdapter extends RecyclerView.Adapter<BookInfoAdapter.ItemHo
                 //设置标题
                 holder.setText(R.id.book_title,items.get(position-1).title);
                 //设置图书封面
-                ImageView imageView = (ImageView)holder.findView(R.id.book_cover_img);
-                UserViewHelper.getInstance().loadRoundImage(imageView.getContext(),imageView,items.get(position-1).cover,
+                ImageView imageView = (ImageView)holder.getView(R.id.book_cover_img);
+                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(imageView.getContext(),imageView,items.get(position-1).cover,
                         R.drawable.default_big_hui,
                         (int) imageView.getContext().getResources().getDimension(R.dimen.dp_2));
                 //设置摘要
-                ((TextView) holder.findView(R.id.book_excerpt)).setText(items.get(position-1).excerpt);
+                ((TextView) holder.getView(R.id.book_excerpt)).setText(items.get(position-1).excerpt);
                 //配置标签栏
-                LinearLayout linearLayout = (LinearLayout)holder.findView(R.id.label_layout);
+                LinearLayout linearLayout = (LinearLayout)holder.getView(R.id.label_layout);
                 // The book layout shows its labels in a LinearLayout. The info layout uses a
                 // wrapping flex list.
-                LabelLayoutUtils.addLabels(context,linearLayout,items.get(position-1).lables);
+                LabelLayoutUtils.fillLabels(context,linearLayout,items.get(position-1).labels);
                 //布局点击事件
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // holder.listener is the clickListener handed over when this holder was
                         // created. Code 1 marks a click on the whole book row.
-                        holder.listener.onViewClick(view,position,1);
+                        holder.listener.onItemLongClick(view,position,1);
                     }
                 });
             }else {
-                ConstraintLayout infoLayout=(ConstraintLayout)holder.findView(R.id.info_cl);
-                ConstraintLayout constrainGroup=(ConstraintLayout)holder.findView(R.id.constrain_group);
+                ConstraintLayout infoLayout=(ConstraintLayout)holder.getView(R.id.info_cl);
+                ConstraintLayout constrainGroup=(ConstraintLayout)holder.getView(R.id.constrain_group);
               // On info rows, a click on info_cl reports code 1 and a click on constrain_group
               // reports code 2.
               infoLayout.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      holder.listener.onViewClick(view,position,1);
+                      holder.listener.onItemLongClick(view,position,1);
                   }
               });
               constrainGroup.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      holder.listener.onViewClick(view,position,2);
+                      holder.listener.onItemLongClick(view,position,2);
                   }
               });
                 holder.setVisible(R.id.book_cl,false);
@@ -133,26 +133,26 @@ public class BookInfoAdapter extends RecyclerView.Adapter<BookInfoAdapter.ItemHo
                 //设置标题
                 holder.setText(R.id.info_title,items.get(position-1).title);
                 //设置 资讯封面
-                ImageView imageView = (ImageView)holder.findView(R.id.info_cover_img);
-                UserViewHelper.getInstance().loadRoundImage(imageView.getContext(),imageView,items.get(position-1).cover,
+                ImageView imageView = (ImageView)holder.getView(R.id.info_cover_img);
+                UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(imageView.getContext(),imageView,items.get(position-1).cover,
                         R.drawable.default_big_hui,
                         (int) imageView.getContext().getResources().getDimension(R.dimen.dp_2));
                 //设置摘要
-                ExpandTextView tv = (ExpandTextView)holder.findView(R.id.info_excerpt);
+                ExpandTextView tv = (ExpandTextView)holder.getView(R.id.info_excerpt);
                 tv.setContent(items.get(position-1).excerpt,false,false,null);
                 //配置标签栏
-                RecyclerView lable = (RecyclerView) holder.findView(R.id.label_recycler);
+                RecyclerView lable = (RecyclerView) holder.getView(R.id.label_recycler);
                 // Labels flow in rows and wrap. A new layout manager and adapter are built on
                 // every bind.
                 FlexboxLayoutManager manager=new FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP);
                 lable.setLayoutManager(manager);
-                BaseListAdapter2<InfoLabel>baseListAdapter2=new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, items.get(position-1).lables) {
+                BaseListAdapter2<InfoLabel>baseListAdapter2=new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, items.get(position-1).labels) {
                     @Override
                     public void onBindItem(ListViewHolder<InfoLabel>holder, int position) {
                         // Labels that are null or have an empty name are left unbound.
                         if (getItem(position)!=null&&!TextUtils.isEmpty(getItem(position).name)){
                             String labelText=getItem(position).name;
-                            TextView labelTv = (TextView) holder.findView(R.id.label_content);
+                            TextView labelTv = (TextView) holder.getView(R.id.label_content);
                             labelTv.setText(labelText);
 
                         }
@@ -163,7 +163,7 @@ public class BookInfoAdapter extends RecyclerView.Adapter<BookInfoAdapter.ItemHo
                 lable.setAdapter(baseListAdapter2);
 
             }
-          View line = (View) holder.findView(R.id.lin);
+          View line = (View) holder.getView(R.id.lin);
           // The divider is hidden only under the last article, where position equals items.size().
           // INVISIBLE still takes up space, so every row keeps the same height.
           if (position==items.size()){
@@ -175,9 +175,9 @@ public class BookInfoAdapter extends RecyclerView.Adapter<BookInfoAdapter.ItemHo
 
     }
 
-    @j0
+    @NonNull
     @Override
-    public ItemHolder onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+    public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       if (viewType==TYPE_HEADER){
           View shaderLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_courses_chapter_section, parent, false);
           // The header holder gets no listener, so it registers no click handler.

@@ -18,7 +18,7 @@ import cn.elrotia.vocation.course.model.KnobbleInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.StringUtil;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class CourseCatalogAdapter extends BaseListAdapter2<CourseApi.CourseInfo>
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void bindItem(ListViewHolder holder, int position) {
+    public void onBindItem(ListViewHolder holder, int position) {
         final CourseApi.CourseInfo courseInfo = getItem(position);
         if (courseInfo == null) {
             return;
@@ -57,7 +57,7 @@ public class CourseCatalogAdapter extends BaseListAdapter2<CourseApi.CourseInfo>
         // Bought chapters get the blue style with "继续学习"; unbought ones get the red style with
         // "查看详情".
         holder.setText(R.id.detail_tv, courseInfo.isBuy?"继续学习":"查看详情");
-        holder.setBackgroundResource(R.id.detail_tv,!courseInfo.isBuy? R.drawable.selector_round_ca4b61_1a999999_30:R.drawable.selector_round_277bbf_1a999999_30 );
+        holder.setBackgroundRes(R.id.detail_tv,!courseInfo.isBuy? R.drawable.selector_round_ca4b61_1a999999_30:R.drawable.selector_round_277bbf_1a999999_30 );
         holder.setTextColor(R.id.detail_tv,!courseInfo.isBuy? holder.itemView.getContext().getResources().getColor(R.color.color_ca4b61): holder.itemView.getContext().getResources().getColor(R.color.color_277bbf));
         // Bought: only buy_tv can show, and only when chapterBuy is set. Unbought with chapterBuy:
         // the red price from chapterPrice shows. Otherwise every price view is hidden. Visibility
@@ -115,7 +115,7 @@ public class CourseCatalogAdapter extends BaseListAdapter2<CourseApi.CourseInfo>
                 // A new section adapter is created on every bind, so the nested list is rebuilt
                 // each time the row is bound.
                 CourseSectionAdapter dialogCouponAdapter = new CourseSectionAdapter();
-                dialogCouponAdapter.attachRecyclerView(section_rv, false);
+                dialogCouponAdapter.bindRecyclerView(section_rv, false);
                 dialogCouponAdapter.setData(courseInfo.classList);
                 // Touches on the nested list go to the row itself, and the row's result is
                 // returned, so presses on the sections still reach the row.
@@ -143,7 +143,7 @@ public class CourseCatalogAdapter extends BaseListAdapter2<CourseApi.CourseInfo>
      * The paging arguments are ignored; every load fetches the whole section list for courseId.
      */
     @Override
-    public b0<List<CourseApi.CourseInfo>> loadPage(int page, int pageSize) {
+    public Observable<List<CourseApi.CourseInfo>> loadPage(int page, int pageSize) {
         return CourseRepository.getInstance().getCourseSections(courseId);
     }
 

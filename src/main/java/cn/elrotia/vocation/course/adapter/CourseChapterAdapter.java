@@ -17,7 +17,7 @@ import cn.elrotia.vocation.course.api.CourseRepository;
 import cn.elrotia.vocation.course.listener.PositionCallback;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -52,13 +52,13 @@ public class CourseChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo>
 
 
     @Override
-    public void bindItem(ListViewHolder<CourseApi.CourseInfo> holder, int position) {
+    public void onBindItem(ListViewHolder<CourseApi.CourseInfo> holder, int position) {
 
         final CourseApi.CourseInfo courseInfo = getItem(position);
         if(courseInfo.isSelect){
-            holder.setBackgroundResource(R.id.course_chapter_body,R.drawable.rectangle_round_fafafb_3d9deb_5);
+            holder.setBackgroundRes(R.id.course_chapter_body,R.drawable.rectangle_round_fafafb_3d9deb_5);
         }else{
-            holder.setBackgroundResource(R.id.course_chapter_body,R.drawable.rectangle_round_fafafb_dddddd_5);
+            holder.setBackgroundRes(R.id.course_chapter_body,R.drawable.rectangle_round_fafafb_dddddd_5);
         }
         holder.setText(R.id.course_title, courseInfo.name);
         if (!TextUtils.isEmpty(courseInfo.classCount)){
@@ -71,12 +71,12 @@ public class CourseChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo>
         }else{
             holder.setVisible(R.id.course_time, false);
         }
-        ImageView coverImg = (ImageView) holder.getChildView(R.id.course_cover);
+        ImageView coverImg = (ImageView) holder.getView(R.id.course_cover);
         UserViewHelper.getInstance().loadRoundedImageWithRing(context, coverImg, courseInfo.coverMapUrl,
                 R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_4));
 
 
-        TextView course_chapter_detail = (TextView) holder.getChildView(R.id.course_chapter_detail);
+        TextView course_chapter_detail = (TextView) holder.getView(R.id.course_chapter_detail);
         // Descriptions longer than 22 characters are cut to 22 plus "...", so 30 characters become
         // 25. Shorter ones get two trailing spaces instead.
         String details = courseInfo.description.trim();
@@ -114,7 +114,7 @@ public class CourseChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo>
      * The paging arguments are ignored; each load returns every section for courseId.
      */
     @Override
-    public b0<List<CourseApi.CourseInfo>> loadPage(int page, int pageSize) {
+    public Observable<List<CourseApi.CourseInfo>> loadPage(int page, int pageSize) {
         return CourseRepository.getInstance().getCourseSections(courseId);
     }
 }

@@ -19,10 +19,10 @@ import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.course.api.CourseApi;
-import cn.elrotia.vocation.course.listener.CourseItemClickListener;
+import cn.elrotia.vocation.course.listener.ViewClickListener;
 import cn.elrotia.vocation.info.api.InfoLabel;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.util.LabelViewUtil;
+import cn.elrotia.vocation.util.LabelLayoutUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.widget.ExpandTextView;
 
@@ -58,7 +58,7 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
     private List<CourseApi.CompanyInfo> enterprises;
     private Activity activity;
     private String courseId;
-    private CourseItemClickListener listener;
+    private ViewClickListener listener;
 
     public CourseChapterAdapter2(Activity activity, String courseId, List<CourseApi.RecommendCourse> chapters, List<CourseApi.ArticleInfo> books, List<CourseApi.CompanyInfo> enterprises){
         this.activity = activity;
@@ -89,17 +89,17 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
             holder.setVisible(R.id.info_cl,false);
             holder.setText(R.id.book_title,item.title);
             ImageView view = (ImageView) holder.getView(R.id.book_cover_img);
-            UserViewHelper.getInstance().loadRoundImage(view.getContext(),view,item.cover,R.drawable.default_big_hui,(int) view.getContext().getResources().getDimension(R.dimen.dp_2));
+            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(view.getContext(),view,item.cover,R.drawable.default_big_hui,(int) view.getContext().getResources().getDimension(R.dimen.dp_2));
             TextView excerpt = (TextView) holder.getView(R.id.book_excerpt);
             excerpt.setText(item.excerpt);
             LinearLayout labelLayout = (LinearLayout) holder.getView(R.id.label_layout);
-            LabelViewUtil.addLabels(activity,labelLayout,item.lables);
+            LabelLayoutUtils.fillLabels(activity,labelLayout,item.labels);
             // This replaces the click listener that the ChapterViewHolder constructor set on
             // itemView, so book-layout rows report through this handler.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.listener.onArticleClick(v,position - bookTitlePos - 1,1);
+                    holder.listener.onItemLongClick(v,position - bookTitlePos - 1,1);
                 }
             });
         }
@@ -111,20 +111,20 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
             informationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.listener.onArticleClick(v,position - bookTitlePos - 1,1);
+                    holder.listener.onItemLongClick(v,position - bookTitlePos - 1,1);
                 }
             });
             cl_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.listener.onArticleClick(v,position - bookTitlePos - 1,2);
+                    holder.listener.onItemLongClick(v,position - bookTitlePos - 1,2);
                 }
             });
             holder.setVisible(R.id.book_cl,false);
             holder.setVisible(R.id.info_cl,true);
             holder.setText(R.id.info_title,item.title);
             ImageView view = (ImageView) holder.getView(R.id.info_cover_img);
-            UserViewHelper.getInstance().loadRoundImage(view.getContext(),view,item.cover,R.drawable.default_big_hui,(int) view.getContext().getResources().getDimension(R.dimen.dp_2));
+            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(view.getContext(),view,item.cover,R.drawable.default_big_hui,(int) view.getContext().getResources().getDimension(R.dimen.dp_2));
             ExpandTextView excerpt = (ExpandTextView) holder.getView(R.id.info_excerpt);
             excerpt.setContent(item.excerpt,false,false,null);
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.label_recycler);
@@ -132,9 +132,9 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
             recyclerView.setLayoutManager(layoutManager);
             // A new label adapter and layout manager are built on every bind. Labels with a null
             // or empty name leave their row unbound.
-            BaseListAdapter2<InfoLabel> labelAdapter = new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, item.lables) {
+            BaseListAdapter2<InfoLabel> labelAdapter = new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, item.labels) {
                 @Override
-                public void bindItem(ListViewHolder<InfoLabel> holder, int position) {
+                public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
                     if (getItem(position) == null || TextUtils.isEmpty(getItem(position).name)) {
                         return;
                     }
@@ -203,7 +203,7 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
             holder.setText(R.id.num_tv,activity.getString(R.string.course_stage_course_time,item.classHours));
             holder.setText(R.id.num_time_tv,activity.getString(R.string.course_learn_number_1,NumberFormatUtil.formatCount(item.learnNumber)));
             ImageView imageView = (ImageView) holder.getView(R.id.image);
-            UserViewHelper.getInstance().loadRoundImage(activity,imageView,item.coverMap,R.drawable.default_big,(int) activity.getResources().getDimension(R.dimen.dp_4));
+            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(activity,imageView,item.coverMap,R.drawable.default_big,(int) activity.getResources().getDimension(R.dimen.dp_4));
             View withImg = holder.getView(R.id.lin);
             // The divider is hidden on the last chapter row, which is at chapterTitlePos +
             // chapters.size().
@@ -264,7 +264,7 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
         this.enterprises = enterprises;
     }
 
-    public void setListener(CourseItemClickListener listener) {
+    public void setListener(ViewClickListener listener) {
         this.listener = listener;
     }
 
@@ -319,10 +319,10 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
 
     class ChapterViewHolder extends ListViewHolder implements View.OnClickListener {
 
-        public CourseItemClickListener listener;
+        public ViewClickListener listener;
         private int type;
 
-        public ChapterViewHolder(View itemView ,CourseItemClickListener listener,int type) {
+        public ChapterViewHolder(View itemView ,ViewClickListener listener,int type) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             this.listener = listener;
@@ -336,10 +336,10 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
         public void onClick(View view) {
             if(this.listener!= null){
                 if (type == TYPE_CHAPTER) {
-                    this.listener.onCourseClick(view, getLayoutPosition() - chapterTitlePos - 1);
+                    this.listener.onItemChildClick(view, getLayoutPosition() - chapterTitlePos - 1);
                 }
                 else if (type == TYPE_BOOK){
-                    this.listener.onArticleClick(view,getLayoutPosition() - bookTitlePos - 1,1);
+                    this.listener.onItemLongClick(view,getLayoutPosition() - bookTitlePos - 1,1);
                 }
             }
         }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.common.util.NetworkUtils;
-import cn.elrotia.common.util.StringUtils;
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.updater.util.FormatUtil;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
@@ -34,7 +34,7 @@ import java.util.Map;
  * classKnobbleList nests a DownloadSectionAdapter for its little sections. Selection lives on the
  * model objects (isSelect, selected) and is pushed down or recomputed upward on every tap.
  */
-public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterItem, ChapterTree.ClassSection> {
+public class CourseDownloadAdapter extends BaseExpandableAdapter<ChapterTree.ChapterItem, ChapterTree.ClassSection> {
 
     private Context context;
     private SuperChapterActionListener downloadListener;
@@ -48,36 +48,36 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
     }
 
     @Override
-    public void onBindGroupViewHolder(ListViewHolder<ChapterTree.ChapterItem> holder, final int groupPosition) {
-        final ImageView imageView = (ImageView) holder.findViewById(R.id.select);
-        final TextView downloadNum = (TextView) holder.findViewById(R.id.download_num);
-        final TextView download_group_name = (TextView) holder.findViewById(R.id.download_group_name);
-        final View line = holder.findViewById(R.id.flag);
-        final TextView downloadStatus=(TextView) holder.findViewById(R.id.download_status);
-        final TextView endTv=(TextView) holder.findViewById(R.id.end_tv);
+    public void onBindGroup(ListViewHolder<ChapterTree.ChapterItem> holder, final int groupPosition) {
+        final ImageView imageView = (ImageView) holder.getView(R.id.select);
+        final TextView downloadNum = (TextView) holder.getView(R.id.download_num);
+        final TextView download_group_name = (TextView) holder.getView(R.id.download_group_name);
+        final View line = holder.getView(R.id.flag);
+        final TextView downloadStatus=(TextView) holder.getView(R.id.download_status);
+        final TextView endTv=(TextView) holder.getView(R.id.end_tv);
         final ChapterTree.ChapterItem chapterItem = holder.getItem();
         boolean show=false;
         // The first chapter hides the lin view; every later chapter shows it.
         if (groupPosition == 0) {
             show=false;
-            holder.setViewVisible(R.id.lin,show);
+            holder.setVisible(R.id.lin,show);
         } else {
             show=true;
-            holder.setViewVisible(R.id.lin,show);
+            holder.setVisible(R.id.lin,show);
         }
-        holder.setViewText(R.id.download_group_name,chapterItem.chapterName);
+        holder.setText(R.id.download_group_name,chapterItem.chapterName);
         download_group_name.getPaint().setFakeBoldText(true);
 
         // Chapters with sections show an arrow that matches the expansion state, and hide the
         // count and status views.
-        if(holder.data.classList != null && holder.data.classList.size()!=0){
+        if(holder.getItem().classList != null && holder.getItem().classList.size()!=0){
             downloadNum.setVisibility(View.GONE);
             endTv.setVisibility(View.GONE);
             downloadStatus.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
             endTv.setVisibility(View.GONE);
-            holder.setViewVisible(R.id.download_group_arrow,true);
-            ImageView arrow = (ImageView) holder.findViewById(R.id.download_group_arrow);
+            holder.setVisible(R.id.download_group_arrow,true);
+            ImageView arrow = (ImageView) holder.getView(R.id.download_group_arrow);
             boolean groupExpanded = isGroupExpanded(groupPosition);
             if(groupExpanded){
                 arrow.setImageResource(R.drawable.icon_course_arrow_up);
@@ -86,18 +86,18 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
             }
 
         }else{
-            holder.setViewVisible(R.id.download_group_arrow,false);
+            holder.setVisible(R.id.download_group_arrow,false);
         }
         if (hasDownloadableInChapter(chapterItem)) {
             //为空时,没有小节,隐藏箭头
-            if (holder.data.classList == null || holder.data.classList.size() == 0) {
-                holder.findViewById(R.id.download_group_arrow).setVisibility(View.INVISIBLE);
+            if (holder.getItem().classList == null || holder.getItem().classList.size() == 0) {
+                holder.getView(R.id.download_group_arrow).setVisibility(View.INVISIBLE);
             }
 
            endTv.setVisibility(View.GONE);
            downloadStatus.setVisibility(View.GONE);
 
-            if (holder.data.isSelect) {
+            if (holder.getItem().isSelect) {
                 imageView.setImageResource(R.mipmap.icon_check_selected);
             } else {
                 imageView.setImageResource(R.mipmap.icon_check_default);
@@ -105,10 +105,10 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
 
             // The listener is replaced on every bind because rows are recycled. The else branch
             // clears it so a disabled row does not keep an old handler.
-            holder.findViewById(R.id.select_fl).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.select_fl).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChapterTree.ChapterItem item = holder.data;
+                    ChapterTree.ChapterItem item = holder.getItem();
                     // Toggling a chapter cascades to every section and their little sections and
                     // videos. Non-downloadable sections are flagged too.
                     item.isSelect = !item.isSelect;
@@ -123,7 +123,7 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
             imageView.setImageResource(R.mipmap.icon_check_disabled);
             endTv.setVisibility(View.GONE);
             downloadStatus.setVisibility(View.GONE);
-            holder.findViewById(R.id.select_fl).setOnClickListener(null);
+            holder.getView(R.id.select_fl).setOnClickListener(null);
         }
     }
 
@@ -135,26 +135,26 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
 
 
     @Override
-    public void onBindChildViewHolder(final ListViewHolder<ChapterTree.ClassSection> holder, final int groupPosition, final int childPosition) {
+    public void onBindChild(final ListViewHolder<ChapterTree.ClassSection> holder, final int groupPosition, final int childPosition) {
         final ChapterTree.ClassSection item = holder.getItem();
-        final TextView downloadGroupName = (TextView) holder.findViewById(R.id.download_group_name);
-        final TextView endTv=(TextView) holder.findViewById(R.id.end_tv);
-        final ImageView selectImg = (ImageView) holder.findViewById(R.id.select);
-        final TextView info_num = (TextView) holder.findViewById(R.id.download_num);
-        final View flag = holder.findViewById(R.id.flag);
-        final TextView downloadStatus = (TextView) holder.findViewById(R.id.download_status);
+        final TextView downloadGroupName = (TextView) holder.getView(R.id.download_group_name);
+        final TextView endTv=(TextView) holder.getView(R.id.end_tv);
+        final ImageView selectImg = (ImageView) holder.getView(R.id.select);
+        final TextView info_num = (TextView) holder.getView(R.id.download_num);
+        final View flag = holder.getView(R.id.flag);
+        final TextView downloadStatus = (TextView) holder.getView(R.id.download_status);
         // These layout params are changed in place. Both branches set leftMargin so a recycled row
         // never keeps the previous indent. Sections with little sections use bold 15sp and no
         // indent; leaf sections use 13sp with a 32dp indent.
-        final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((FrameLayout) holder.findViewById(R.id.select_fl)).getLayoutParams();
+        final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((FrameLayout) holder.getView(R.id.select_fl)).getLayoutParams();
         //默认隐藏各状态视图
-        holder.setViewVisible(R.id.recycle_view,false);
-        holder.setViewVisible(R.id.download_group_arrow,false);
-        holder.setViewVisible(R.id.lin,true);
-        holder.setViewVisible(R.id.download_status,false);
-        holder.setViewVisible(R.id.end_tv,false);
-        holder.setViewVisible(R.id.flag,false);
-        holder.setViewVisible(R.id.download_num,false);
+        holder.setVisible(R.id.recycle_view,false);
+        holder.setVisible(R.id.download_group_arrow,false);
+        holder.setVisible(R.id.lin,true);
+        holder.setVisible(R.id.download_status,false);
+        holder.setVisible(R.id.end_tv,false);
+        holder.setVisible(R.id.flag,false);
+        holder.setVisible(R.id.download_num,false);
         if(!TextUtils.isEmpty(item.sectionName)) {
             downloadGroupName.setText(item.sectionName);
         }
@@ -177,10 +177,10 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
             } else {
                 selectImg.setImageResource(R.mipmap.icon_check_default);
             }
-            holder.findViewById(R.id.select_fl).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.select_fl).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChapterTree.ClassSection data = holder.data;
+                    ChapterTree.ClassSection data = holder.getItem();
                     data.isSelect = !data.isSelect;
                     // The toggle must precede updateChapterSelectState, which reads
                     // section.isSelect. The children are then pushed the same value before the
@@ -223,7 +223,7 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
         // A new nested adapter and layout manager are attached on every bind, carrying this row's
         // group and child positions.
         if (item.classKnobbleList != null && item.classKnobbleList.size() > 0) {
-            RecyclerView recyclerView = (RecyclerView) holder.findViewById(R.id.recycle_view);
+            RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycle_view);
             recyclerView.setVisibility(View.VISIBLE);
             //小节列表
             final DownloadSectionAdapter groupAdapter = new DownloadSectionAdapter(context,downloadListener,groupPosition,childPosition);
@@ -442,7 +442,7 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
                 action.setTextColor(context.getResources().getColor(R.color.color_277bbf));
                 size.setVisibility(View.VISIBLE);
                 size.setTextColor(context.getResources().getColor(R.color.color_277bbf));
-                size.setText(String.format("下载中：%s/%s", StringUtils.formatSize(entity.downloadedSize), StringUtils.formatSizeWithUnit(entity.getTaskSize(), true)));
+                size.setText(String.format("下载中：%s/%s", FormatUtil.formatFileSize(entity.downloadedSize), FormatUtil.formatFileSize(entity.getTaskSize())));
                 line.setVisibility(View.VISIBLE);
                 break;
             case 4://下载出错
@@ -462,7 +462,7 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
                 action.setTextColor(context.getResources().getColor(R.color.color_666666));
                 size.setVisibility(View.VISIBLE);
                 size.setTextColor(context.getResources().getColor(R.color.gray_800));
-                size.setText(String.format("暂停中: %s/%s", StringUtils.formatSize(entity.downloadedSize),StringUtils.formatSizeWithUnit(entity.getTaskSize(),true)));
+                size.setText(String.format("暂停中: %s/%s", FormatUtil.formatFileSize(entity.downloadedSize),FormatUtil.formatFileSize(entity.getTaskSize())));
                 line.setVisibility(View.VISIBLE);
                 break;
 
@@ -502,7 +502,7 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
                             if (downloadListener != null) {
                                 // Both arguments are the same videoLive, read from the adapter's
                                 // data by position rather than from the bound item.
-                                downloadListener.onDownloadRequest(getChild(groupPosition, childPosition).videoLive, getChild(groupPosition, childPosition).videoLive);
+                                downloadListener.onSuperSwap(getChild(groupPosition, childPosition).videoLive, getChild(groupPosition, childPosition).videoLive);
                             }
                         }else {
                             if(networkType==-1) {
@@ -520,7 +520,7 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
                         //判断网络是wifi 2g 3g 4g
                         if(networkType==1||VideoSwitchPrefs.isDownloadSwitchOn()) {
                             if (downloadListener != null) {
-                                downloadListener.onTaskStart(item.download);
+                                downloadListener.onSuperResume(item.download);
                             }
                             // The local state is set to 1 (待下载) so the rebound row shows waiting
                             // before the listener reports progress. childPosition -1 means the row
@@ -543,7 +543,7 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
                     case 2:
                     case 3:
                         if (downloadListener != null) {
-                            downloadListener.onTaskAction(item.download);
+                            downloadListener.onSuperPause(item.download);
                         }
                         //先将状态置为暂停,只是提示状态
                         item.download.setTaskState(6);
@@ -552,7 +552,7 @@ public class CourseDownloadAdapter extends BaseListAdapter<ChapterTree.ChapterIt
 
                     case 8:
                         if (downloadListener != null) {
-                            downloadListener.onTaskAction(item.download);
+                            downloadListener.onSuperPause(item.download);
                         }
                         // After acting on a finished download, the local state drops back to 0 so
                         // the row redraws as not downloaded.

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.course.model.LinkItem;
-import cn.elrotia.vocation.util.AccessUtil;
-import cn.elrotia.vocation.webview.ThirdPartyWebActivity;
+import cn.elrotia.vocation.util.LoginUtils;
+import cn.elrotia.vocation.thirdParty.ThirdPartyWebVIew;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class CourseLinkAdapter extends RecyclerView.Adapter<CourseLinkAdapter.Li
     public void onBindViewHolder(@NonNull LinkViewHolder holder, int position) {
         holder.textView.setText(links.get(position).name);
         // Clean items are drawn gray and open nothing when tapped. Other items are drawn black and
-        // open their link in ThirdPartyWebActivity, but only when AccessUtil.isAllowed passes.
+        // open their link in ThirdPartyWebVIew, but only when LoginUtils.ensureLoggedInAndOnline passes.
         if (links.get(position).clean){
             holder.textView.setTextColor(holder.textView.getResources().getColor(R.color.gray_700));
         }
@@ -46,8 +46,8 @@ public class CourseLinkAdapter extends RecyclerView.Adapter<CourseLinkAdapter.Li
             @Override
             public void onClick(View v) {
                 if (!links.get(position).clean){
-                    if (AccessUtil.isAllowed(v.getContext())){
-                        ThirdPartyWebActivity.start(v.getContext(),links.get(position).link);
+                    if (LoginUtils.ensureLoggedInAndOnline(v.getContext())){
+                        ThirdPartyWebVIew.start(v.getContext(),links.get(position).link);
                     }
                 }
                 container.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public class CourseSectionAdapter extends BaseListAdapter2<KnobbleInfo> {
 
 
     @Override
-    public void bindItem(ListViewHolder holder, int position) {
+    public void onBindItem(ListViewHolder holder, int position) {
         final KnobbleInfo chapterInfo=getItem(position);
         if (chapterInfo==null){
             return;

@@ -11,7 +11,7 @@ import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.ServerConfig;
-import cn.elrotia.vocation.course.api.CourseCatalog.ClassSection;
+import cn.elrotia.vocation.course.api.CourseApi.ClassSection;
 import cn.elrotia.vocation.course.listener.TypeSelectListener;
 import cn.elrotia.vocation.course.util.PlayChecker;
 import cn.elrotia.vocation.util.NumberFormatUtil;
@@ -151,7 +151,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
     }
 
     @Override
-    public int getLayoutResId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         // A view type not listed here falls back to the base class layout.
         if (viewType == VIEW_TYPE_SECTION) {
             return R.layout.item_course_section;
@@ -168,7 +168,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
         } else if (viewType == VIEW_TYPE_NONE) {
             return R.layout.item_course_section_type_10;
         }
-        return super.getLayoutResId(viewType);
+        return super.getItemLayoutId(viewType);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
                 if (section.videoLive != null) {
                     // The link is hidden only when a videoLive exists with a null or empty
                     // linkList. A row with no videoLive keeps it visible.
-                    if (section.videoLive.linkList == null || section.videoLive.linkList.size() == 0) {
+                    if (section.videoLive.liveLinks == null || section.videoLive.liveLinks.size() == 0) {
                         linkView.setVisibility(View.GONE);
                     } else {
                         linkView.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
                     @Override
                     public void onClick(View v) {
                         if (section != null && section.videoLive != null) {
-                            clickListener.onNamesChanged(section.videoLive.linkList);
+                            clickListener.onNamesChanged(section.videoLive.liveLinks);
                         }
                     }
                 });
@@ -320,7 +320,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
         bindSectionInfo(holder, section, position, handout);
 
         //设置免费视频区块
-        if (section.free && !isRestricted) {
+        if (section.isFree && !isRestricted) {
             if (section.isPlaying) {
                 holder.setVisible(R.id.course_free_video, true);
                 holder.setVisible(R.id.course_section_play, true);
@@ -342,7 +342,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
             TextView linkView = (TextView) holder.getView(R.id.course_section_link);
             if (linkView != null) {
                 if (section.videoLive != null) {
-                    if (section.videoLive.linkList == null || section.videoLive.linkList.size() == 0) {
+                    if (section.videoLive.liveLinks == null || section.videoLive.liveLinks.size() == 0) {
                         linkView.setVisibility(View.GONE);
                     } else {
                         linkView.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
             }
             applyTitleColors(holder, section.isPlaying);
             holder.setImageResource(R.id.course_section_class_image, R.mipmap.ic_video_flag);
-            boolean canPlay = PlayChecker.getInstance().canPlay(section.videoLive);
+            boolean canPlay = PlayChecker.getInstance().isLiveStarted(section.videoLive);
             if (section.isPlaying) {
                 holder.setImageResource(R.id.course_section_class_image, R.mipmap.ic_video_flag_select);
             } else {
@@ -361,7 +361,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
             }
             // This branch needs isRestricted false, and bindCourseItem is only reached then when
             // isHideCourse is false. So the link's setEnabled receives false here.
-            if (!isRestricted && !section.free) {
+            if (!isRestricted && !section.isFree) {
                 if (handout != null) {
                     handout.setEnabled(false);
                     handout.setTextColor(this.context.getResources().getColor(R.color.gray_800));
@@ -444,12 +444,12 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
                         if (clickListener != null) {
                             if (section.videoLive != null && section.videoLive.type == 1) {
                                 if (!isRestricted) {
-                                    if (!section.free) {
+                                    if (!section.isFree) {
 
                                         return;
                                     }
                                 }
-                                clickListener.onNamesChanged(section.videoLive.linkList);
+                                clickListener.onNamesChanged(section.videoLive.liveLinks);
                             }
                         }
                     }
@@ -467,7 +467,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
                     if (clickListener != null) {
                         if (section.videoLive != null && section.videoLive.type == 1) {
                             if (!isRestricted) {
-                                if (!section.free) {
+                                if (!section.isFree) {
                                     return;
                                 }
                             }
@@ -482,7 +482,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
     private void applyLinkStyle(TextView textView, int position, ClassSection section, int type) {
         // MyApplication.freePosition is compared as one-based: a value of 3 matches position 2.
         // The matching row is enabled and highlighted whatever canPlay, isRestricted or
-        // section.free say.
+        // section.isFree say.
         if (MyApplication.freePosition - 1 == position) {
 
             textView.setEnabled(true);
@@ -501,8 +501,8 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
         } else {
             // Restricted adapters and free sections follow PlayChecker. An unrestricted non-free
             // row is greyed and disabled, and only type 2 also gets the grey link icon.
-            if (isRestricted || section.free) {
-                boolean canPlay = PlayChecker.getInstance().canPlay(section.videoLive);
+            if (isRestricted || section.isFree) {
+                boolean canPlay = PlayChecker.getInstance().isLiveStarted(section.videoLive);
 
                 textView.setEnabled(canPlay);
 

@@ -99,7 +99,7 @@ public class CourseVideoAdapter extends BaseListAdapter2<CourseApi.PropagandaVid
 
 
     @Override
-    public void bindItem(ListViewHolder<CourseApi.PropagandaVideo> holder, int position) {
+    public void onBindItem(ListViewHolder<CourseApi.PropagandaVideo> holder, int position) {
         CourseApi.PropagandaVideo propagandaVideo = getItem(position);
         if (propagandaVideo == null){
             return ;
@@ -128,19 +128,19 @@ public class CourseVideoAdapter extends BaseListAdapter2<CourseApi.PropagandaVid
             holder.setVisible(R.id.show_bg,false);
             holder.setTextColor(R.id.course_title,context.getResources().getColor(R.color.gray_a200));
         }
-        ShowVideoImageView iv = (ShowVideoImageView) holder.getImageView(R.id.course_cover);
+        ShowVideoImageView iv = (ShowVideoImageView) holder.getView(R.id.course_cover);
         // Prefers videoCoverUrl and falls back to videoCover only when the URL is null or empty.
         if (!TextUtils.isEmpty(propagandaVideo.videoCoverUrl)){
-            UserViewHelper.getInstance().loadRoundImage(context,iv,propagandaVideo.videoCoverUrl,R.drawable.default_big,(int) context.getResources().getDimension(R.dimen.dp_5));
+            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(context,iv,propagandaVideo.videoCoverUrl,R.drawable.default_big,(int) context.getResources().getDimension(R.dimen.dp_5));
         }
         else {
-            UserViewHelper.getInstance().loadRoundImage(context,iv,propagandaVideo.videoCover,R.drawable.default_big,(int) context.getResources().getDimension(R.dimen.dp_5));
+            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(context,iv,propagandaVideo.videoCover,R.drawable.default_big,(int) context.getResources().getDimension(R.dimen.dp_5));
         }
 
         holder.setText(R.id.course_title,propagandaVideo.videoName);
         // The time label is hidden when the formatted duration is empty or exactly "0", and shown
         // otherwise. The text is set either way.
-        String time = TimeUtil.formatDuration(propagandaVideo.videoDuration);
+        String time = TimeUtil.formatDurationPadded(propagandaVideo.videoDuration);
         if (TextUtils.isEmpty(time)){
             holder.setVisible(R.id.course_time,false);
         }

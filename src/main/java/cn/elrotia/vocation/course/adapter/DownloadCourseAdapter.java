@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.common.util.NetworkUtils;
-import cn.elrotia.common.util.StringUtils;
+import cn.elrotia.updater.util.FormatUtil;
 import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.course.LocalhostVideoActivity;
@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSection> {
+public class DownloadCourseAdapter extends BaseExpandableAdapter<TaskChapter,TaskSection> {
 
     private Context context;
     private ChapterActionListener actionListener;
@@ -36,8 +36,8 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
      * sections counts only if every section is selected. An empty group list gives true.
      */
     public boolean isAllSelected() {
-        for (TaskChapter item : getGroupList()) {
-            if(item.taskSectionList == null || getGroupList().size() == 0) {
+        for (TaskChapter item : getGroups()) {
+            if(item.taskSectionList == null || getGroups().size() == 0) {
                 if (!item.isSelectAll) {
                     return false;
                 }
@@ -73,8 +73,8 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
      * either flag read later agrees with the other.
      */
     public void setAllSelected(boolean t){
-        for (TaskChapter item : getGroupList()) {
-            if(item.taskSectionList == null || getGroupList().size() == 0) {
+        for (TaskChapter item : getGroups()) {
+            if(item.taskSectionList == null || getGroups().size() == 0) {
                 item.isSelectAll = t;
                 item.taskSection.isSelect = t;
                 continue;
@@ -104,7 +104,7 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
      */
     private void updateGroupChecked(int groupPosition) {
 
-        TaskChapter taskChapter = getGroupItem(groupPosition);
+        TaskChapter taskChapter = getGroup(groupPosition);
         boolean groupChecked = true;
         for (TaskSection chapter : taskChapter.taskSectionList) {
 
@@ -116,7 +116,7 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
     }
 
     @Override
-    public void bindGroupViewHolder(final ListViewHolder<TaskChapter> holder, final int groupPosition) {
+    public void onBindGroup(final ListViewHolder<TaskChapter> holder, final int groupPosition) {
 
         final TextView endTv = holder.getView(R.id.end_tv);
         final ImageView select = holder.getView(R.id.select);
@@ -134,7 +134,7 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
         }
 
         //有二级列表
-        if(holder.item.taskSectionList != null && holder.item.taskSectionList.size() !=0){
+        if(holder.getItem().taskSectionList != null && holder.getItem().taskSectionList.size() !=0){
             // The group title is the text between "_@_" and "_$_" of the first section's name, so
             // both markers must be present with "_$_" after "_@_". For example, "a_@_Ch1_$_Sec2"
             // gives "Ch1".
@@ -149,7 +149,7 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
             holder.setVisible(R.id.download_group_arrow,true);
             final ImageView expand = holder.getView(R.id.download_group_arrow);
 
-            if (isExpand(groupPosition)) {
+            if (isGroupExpanded(groupPosition)) {
                 expand.setImageResource(R.drawable.icon_course_arrow_up);
             } else {
                 expand.setImageResource(R.drawable.icon_course_arrow_down);
@@ -170,17 +170,17 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
                 public void onClick(View view) {
                     // Only a task in state 8 opens the saved file in LocalhostVideoActivity. In
                     // any other state, a tap on the row does nothing.
-                    if (holder.item.taskSection.download.getTaskState() == 8) {
+                    if (holder.getItem().taskSection.download.getTaskState() == 8) {
                         // 展示下载内容
                         DownloadEntity task = taskChapter.taskSection.download;
                         String chapterTitle = taskChapter.taskSection.chapterName;
                         chapterTitle = chapterTitle.substring(chapterTitle.indexOf("_@_") + 3);
-                        JSONObject extras = task.getExtrasJson();
+                        JSONObject extras = task.getExtras();
                         // The chapter id and handout URL come from the task's extras JSON, not
                         // from the section model.
                         String chapterId = extras.getString("COURSE_CHAPTER_ID");
                         // A file type of 2 is passed to the player as a boolean flag.
-                        LocalhostVideoActivity.start(select.getContext(), task.getSavePath(), chapterTitle, task.getCourseId(), task.getTaskId(), task.getFileType() == 2, chapterId,true,extras.getString("handoutUrl"),true);
+                        LocalhostVideoActivity.start(select.getContext(), task.getSavePath(), chapterTitle, task.getGroupId(), task.getTaskId(), task.getTaskType() == 2, chapterId,true,extras.getString("handoutUrl"),true);
                     }
                 }
             });
@@ -229,7 +229,7 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
 
                 // Both actionListener and selectListener must be set before any checkbox is
                 // clicked, because they are called here without a null check.
-                actionListener.onSelectionChanged();
+                actionListener.onRefresh();
                 selectListener.onSelectChanged(isAllSelected());
             }
         });
@@ -238,7 +238,7 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
 
 
     @Override
-    public void bindChildViewHolder(final ListViewHolder<TaskSection> holder, final int groupPosition, final int childPosition) {
+    public void onBindChild(final ListViewHolder<TaskSection> holder, final int groupPosition, final int childPosition) {
 
         final TaskSection section = holder.getItem();
         final TextView groupName = holder.getView(R.id.download_group_name);
@@ -283,10 +283,10 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
             public void onClick(View view) {
                 // Flip the child first, then recompute the group flag from all children, so the
                 // group checkbox drawn by notifyGroupChanged reflects this click.
-                holder.item.isSelect=!holder.item.isSelect;
+                holder.getItem().isSelect=!holder.getItem().isSelect;
                 updateGroupChecked(groupPosition);
                 notifyGroupChanged(groupPosition);
-                actionListener.onSelectionChanged();
+                actionListener.onRefresh();
                 selectListener.onSelectChanged(isAllSelected());
             }
         });
@@ -296,14 +296,14 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
         holder.getView(R.id.ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.item.download.getTaskState() == 8) {
+                if (holder.getItem().download.getTaskState() == 8) {
                     // 展示下载内容
-                    DownloadEntity task = holder.item.download;
-                    String chapterTitle = holder.item.chapterName;
+                    DownloadEntity task = holder.getItem().download;
+                    String chapterTitle = holder.getItem().chapterName;
                     chapterTitle = chapterTitle.substring(chapterTitle.indexOf("_@_") + 3);
-                    JSONObject extras = task.getExtrasJson();
+                    JSONObject extras = task.getExtras();
                     String chapterId = extras.getString("COURSE_CHAPTER_ID");
-                    LocalhostVideoActivity.start(select.getContext(), task.getSavePath(), chapterTitle, task.getCourseId(), task.getTaskId(), task.getFileType() == 2, chapterId,true,extras.getString("handoutUrl"),true);
+                    LocalhostVideoActivity.start(select.getContext(), task.getSavePath(), chapterTitle, task.getGroupId(), task.getTaskId(), task.getTaskType() == 2, chapterId,true,extras.getString("handoutUrl"),true);
                 }
             }
         });
@@ -311,12 +311,12 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
 
 
     @Override
-    public int getGroupLayoutRes(int groupPosition) {
+    public int getGroupLayoutId(int groupPosition) {
         return R.layout.item_download_course_group;
     }
 
     @Override
-    public int getChildLayoutRes(int groupPosition) {
+    public int getChildLayoutId(int groupPosition) {
         return R.layout.item_download_course_child_new;
     }
 
@@ -372,8 +372,8 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
                 downloadNum.setTextColor(context.getResources().getColor(R.color.color_277bbf));
                 // The progress text shows the downloaded size against the total size, and only the
                 // total is formatted with its unit.
-                downloadNum.setText("\u4e0b\u8f7d\u4e2d\uff1a" + StringUtils.formatSize(download.downloadedSize)
-                        + "/" + StringUtils.formatSizeWithUnit(download.getTaskSize(), true));
+                downloadNum.setText("\u4e0b\u8f7d\u4e2d\uff1a" + FormatUtil.formatFileSize(download.downloadedSize)
+                        + "/" + FormatUtil.formatFileSize(download.getTaskSize()));
                 flag.setVisibility(View.VISIBLE);
                 break;
             }
@@ -394,8 +394,8 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
 
                 downloadNum.setVisibility(View.VISIBLE);
                 downloadNum.setTextColor(context.getResources().getColor(R.color.gray_800));
-                downloadNum.setText("\u6682\u505c\u4e2d: " + StringUtils.formatSize(download.downloadedSize)
-                        + "/" + StringUtils.formatSizeWithUnit(download.getTaskSize(), true));
+                downloadNum.setText("\u6682\u505c\u4e2d: " + FormatUtil.formatFileSize(download.downloadedSize)
+                        + "/" + FormatUtil.formatFileSize(download.getTaskSize()));
                 flag.setVisibility(View.VISIBLE);
                 break;
             }
@@ -429,14 +429,14 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
 
                 switch (clickState) {
                     case 0: {
-                        if (state == 1 || VideoSwitchPrefs.isMobileDownloadAllowed()) {
+                        if (state == 1 || VideoSwitchPrefs.isDownloadSwitchOn()) {
                             if (actionListener != null) {
                                 // With childPosition -1 the download belongs to the group's own
                                 // taskSection, not to a child item.
                                 if (childPosition == -1) {
-                                    actionListener.startDownload(getGroupItem(groupPosition).taskSection.download);
+                                    actionListener.onStart(getGroup(groupPosition).taskSection.download);
                                 } else {
-                                    actionListener.startDownload(getChildItem(groupPosition, childPosition).download);
+                                    actionListener.onStart(getChild(groupPosition, childPosition).download);
                                 }
                             }
                         } else if (state == -1) {
@@ -449,7 +449,7 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
                     case 2:
                     case 3: {   // 下载中
                         if (actionListener != null) {
-                            actionListener.stopDownload(download);
+                            actionListener.onPause(download);
                         }
                         // The state is set locally before the refresh, so the row redraws with its
                         // new button straight away instead of waiting for the listener to report
@@ -467,9 +467,9 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
                     case 5:  // 已经暂停
                     case 6:
                     case 7: {
-                        if (state == 1 || VideoSwitchPrefs.isMobileDownloadAllowed()) {
+                        if (state == 1 || VideoSwitchPrefs.isDownloadSwitchOn()) {
                             if (actionListener != null) {
-                                actionListener.resumeDownload(download);
+                                actionListener.onResume(download);
                             }
                             download.setTaskState(1);
                             if (-1 == childPosition) {
@@ -489,7 +489,7 @@ public class DownloadCourseAdapter extends BaseListAdapter<TaskChapter,TaskSecti
                     // its initial download button.
                     case 8: {
                         if (actionListener != null) {
-                            actionListener.stopDownload(download);
+                            actionListener.onPause(download);
                         }
                         download.setTaskState(0);
                         if (-1 == childPosition) {

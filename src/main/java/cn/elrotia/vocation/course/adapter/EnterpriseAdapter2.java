@@ -16,7 +16,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.course.api.CourseApi;
 import cn.elrotia.vocation.dreamland.CompanyDetailActivity;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.util.AccessUtil;
+import cn.elrotia.vocation.util.LoginUtils;
 
 import java.util.List;
 
@@ -53,13 +53,13 @@ public class EnterpriseAdapter2 extends RecyclerView.Adapter<EnterpriseAdapter2.
     public void onBindViewHolder(@NonNull EnterpriseViewHolder holder, int position) {
         holder.setText(R.id.title,enterprises.get(position).companyName);
         ImageView image = (ImageView) holder.getView(R.id.image);
-        UserViewHelper.getInstance().loadRoundImage(context,image,enterprises.get(position).companyLogo,R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_6));
+        UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(context,image,enterprises.get(position).companyLogo,R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_6));
         // The click uses the position captured at bind time. It opens the company detail only when
-        // AccessUtil.isAllowed passes for the tapped view's context.
+        // LoginUtils.ensureLoggedInAndOnline passes for the tapped view's context.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccessUtil.isAllowed(v.getContext())){
+                if (LoginUtils.ensureLoggedInAndOnline(v.getContext())){
                     CompanyDetailActivity.start(holder.itemView.getContext(),enterprises.get(position).companyId);
                 }
             }

@@ -32,12 +32,12 @@ public class ImagePreviewAdapter extends BaseListAdapter2<String> {
     }
 
     @Override
-    public void bindItem(ListViewHolder holder, int position) {
+    public void onBindItem(ListViewHolder holder, int position) {
         String path = getItem(position);
         ImageView iv = (ImageView) holder.getView(R.id.image_2);
         final SubsamplingScaleImageView longImg = (SubsamplingScaleImageView) holder.getView(R.id.image_large);
 
-        if (position == getList().size()) {
+        if (position == getData().size()) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) iv.getLayoutParams();
             layoutParams.bottomMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_14);
             iv.setLayoutParams(layoutParams);

@@ -16,10 +16,11 @@ import cn.elrotia.vocation.course.api.CourseRepository;
 import cn.elrotia.vocation.course.listener.TapListener;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Chapters of one course owned by the user. The whole list comes from one repository call for
@@ -44,7 +45,7 @@ public class MyChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo> {
     }
 
     @Override
-    public int getEmptyLayout(boolean first) {
+    public int getEmptyLayoutId(boolean first) {
         return R.layout.adapter_empty_layout;
     }
     @Override
@@ -52,16 +53,16 @@ public class MyChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo> {
         // An empty list drops the top padding to 0, which undoes the 12dp that onBindItem sets
         // when binding the first row.
         if (this.recyclerView != null) {
-            this.recyclerView.setPadding(0, DensityUtils.dpToPx(0f), 0, 0);
+            this.recyclerView.setPadding(0, DensityUtils.dp2px(0f), 0, 0);
         }
     }
 
     @Override
-    public void onBindFooterView(ListViewHolder holder) {
-        super.onBindFooterView(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // The "no more" text shows only once at least 10 items are loaded. Shorter lists get a
         // blank, hidden footer.
-        if (getItems()!=null&&getItems().size()>=10){
+        if (getData()!=null&&getData().size()>=10){
             holder.setText(R.id.tv_content,context.getString(R.string.list_no_more));
             holder.setVisible(R.id.tv_content,true);
         }else {
@@ -76,7 +77,7 @@ public class MyChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo> {
         // it to 0.
         if (position == 0) {
             if (this.recyclerView != null) {
-                this.recyclerView.setPadding(0, DensityUtils.dpToPx(12f), 0, 0);
+                this.recyclerView.setPadding(0, DensityUtils.dp2px(12f), 0, 0);
             }
         }
         CourseApi.CourseInfo courseInfo = getItem(position);
@@ -92,7 +93,7 @@ public class MyChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo> {
         } else {
             cover = courseInfo.coverMapUrl;
         }
-        UserViewHelper.getInstance().loadRoundImage(context, imageView, cover, R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_4));
+        UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(context, imageView, cover, R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_4));
 
 
         holder.setText(R.id.course_title, courseInfo.name);
@@ -109,13 +110,13 @@ public class MyChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo> {
     }
 
     @Override
-    public int getFooterLayout() {
+    public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
     }
 
     @Override
-    public b0<List<CourseApi.CourseInfo>> loadPage(int pageNO, int pageSize) {
-        return CourseRepository.getInstance().getMyChapters(this.courseId).doOnNext(new h.a.x0.g_2<List<CourseApi.CourseInfo>>() {
+    public Observable<List<CourseApi.CourseInfo>> loadPage(int pageNO, int pageSize) {
+        return CourseRepository.getInstance().getCourseNodes(this.courseId).doOnNext(new Consumer<List<CourseApi.CourseInfo>>() {
             @Override
             public void accept(List<CourseApi.CourseInfo> courseInfos) throws Exception {
                 // Every loaded chapter id is saved to preferences in list order, duplicates
@@ -125,11 +126,11 @@ public class MyChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo> {
                      ) {
                     list.add(courseInfo.id);
                 }
-                CommonPrefs.getInstance().saveCourseIds(list);
+                CommonPrefs.getInstance().setBuyCourseIds(list);
                 // onDataLoaded fires only for a non-empty result.
                 if (courseInfos!=null&&courseInfos.size()>0){
                     if (listener!=null){
-                        listener.onDataLoaded();
+                        listener.onTap();
                     }
                 }
             }

@@ -7,16 +7,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.util.DisplayUtil;
+import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.course.api.CourseRepository;
-import cn.elrotia.vocation.course.listener.TapCallback;
+import cn.elrotia.vocation.course.listener.TapListener;
 import cn.elrotia.vocation.course.model.CourseDetail;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import h.a.b0;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class MyCourseAdapter extends BaseListAdapter2<CourseDetail> {
     private RecyclerView recyclerView;
     private String courseId;
     private OnDataLoadedListener loadListener;
-    private TapCallback callback;
+    private TapListener callback;
 
     public MyCourseAdapter(Context context, RecyclerView recyclerView,String courseId) {
         super(R.layout.item_course_my_list, false);
@@ -44,21 +44,21 @@ public class MyCourseAdapter extends BaseListAdapter2<CourseDetail> {
         this.loadListener = loadListener;
     }
 
-    public void setCallback(TapCallback callback){
+    public void setCallback(TapListener callback){
         this.callback = callback;
     }
 
     @Override
-    public void bindEmptyView(ListViewHolder holder, boolean isLoadMore) {
-        // With no items, the top padding is removed. bindItem restores 12dp when row 0 is bound.
+    public void onBindEmptyView(ListViewHolder holder, boolean isLoadMore) {
+        // With no items, the top padding is removed. onBindItem restores 12dp when row 0 is bound.
         if (null != recyclerView) {
-            recyclerView.setPadding(0, DisplayUtil.dp2px(0.0F), 0, 0);
+            recyclerView.setPadding(0, DensityUtils.dp2px(0.0F), 0, 0);
         }
     }
 
     @Override
-    public void bindFooterView(ListViewHolder holder) {
-        super.bindFooterView(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // The "no more" text appears only when at least 10 items are loaded. Shorter lists show an
         // empty, hidden footer.
         if (getData() != null && getData().size() >= 10) {
@@ -81,16 +81,16 @@ public class MyCourseAdapter extends BaseListAdapter2<CourseDetail> {
     }
 
     @Override
-    public void bindItem(ListViewHolder<CourseDetail> holder, int position) {
+    public void onBindItem(ListViewHolder<CourseDetail> holder, int position) {
         if (position == 0) {
             if (null != recyclerView) {
-                recyclerView.setPadding(0, DisplayUtil.dp2px(12.0F), 0, 0);
+                recyclerView.setPadding(0, DensityUtils.dp2px(12.0F), 0, 0);
             }
         }
         CourseDetail detail = getItem(position);
-        ImageView courseCover = (ImageView) holder.getImageView(R.id.course_cover);
+        ImageView courseCover = (ImageView) holder.getView(R.id.course_cover);
 
-        UserViewHelper.getInstance().loadRoundImage(context, courseCover, detail.coverMapUrl, R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_4));
+        UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(context, courseCover, detail.coverMapUrl, R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_4));
 
         holder.setText(R.id.course_title, detail.courseName);
         // A null chapterName list counts as 0 chapters in the text.
@@ -102,10 +102,10 @@ public class MyCourseAdapter extends BaseListAdapter2<CourseDetail> {
     }
 
     @Override
-    public b0<List<CourseDetail>> loadData(int pageIndex, int pageSize) {
+    public Observable<List<CourseDetail>> loadPage(int pageIndex, int pageSize) {
         return CourseRepository.getInstance()
             .getCourseSubjects(courseId)
-            .doOnNext(new g_2<List<CourseDetail>>() {
+            .doOnNext(new Consumer<List<CourseDetail>>() {
                 @Override
                 public void accept(List<CourseDetail> courseDetails) throws Exception {
                     List<String> courseIdList = new ArrayList<>();

@@ -15,9 +15,10 @@ import cn.elrotia.vocation.course.listener.TapListener;
 import cn.elrotia.vocation.course.model.CourseSummary;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Courses of the user for one courseId, loaded in a single repository call. loadPage ignores
@@ -55,18 +56,18 @@ public class MyCourseAdapter2 extends BaseListAdapter2<CourseSummary> {
     }
 
     @Override
-    public int getEmptyLayout(boolean first) {
+    public int getEmptyLayoutId(boolean first) {
         return R.layout.adapter_empty_layout;
     }
     @Override
-    public int getErrorLayout() {
+    public int getErrorLayoutId() {
         return R.layout.adapter_empty_layout;
     }
     @Override
     public void onBindEmptyView(ListViewHolder holder, boolean hasMore) {
         // The empty state sets the top padding to 0. The next bind of row 0 restores the 12dp.
         if (this.recyclerView != null) {
-            this.recyclerView.setPadding(0, DensityUtils.dpToPx(0f), 0, 0);
+            this.recyclerView.setPadding(0, DensityUtils.dp2px(0f), 0, 0);
         }
     }
 
@@ -77,11 +78,11 @@ public class MyCourseAdapter2 extends BaseListAdapter2<CourseSummary> {
         textView.setText("暂无预约");
     }
     @Override
-    public void onBindFooterView(ListViewHolder holder) {
-        super.onBindFooterView(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // The "no more" text appears only with 10 or more items. Otherwise the footer text is
         // blanked and hidden.
-        if (getItems()!=null&&getItems().size()>=10){
+        if (getData()!=null&&getData().size()>=10){
             holder.setText(R.id.tv_content,context.getString(R.string.list_no_more));
             holder.setVisible(R.id.tv_content,true);
         }else {
@@ -93,13 +94,13 @@ public class MyCourseAdapter2 extends BaseListAdapter2<CourseSummary> {
     public void onBindItem(ListViewHolder<CourseSummary> holder, int position) {
         if (position == 0) {
             if (this.recyclerView != null) {
-                this.recyclerView.setPadding(0, DensityUtils.dpToPx(12f), 0, 0);
+                this.recyclerView.setPadding(0, DensityUtils.dp2px(12f), 0, 0);
             }
         }
         CourseSummary courseInfo = getItem(position);
         ImageView imageView = (ImageView) holder.getView(R.id.course_cover);
 
-        UserViewHelper.getInstance().loadRoundImage(context, imageView, courseInfo.coverMapUrl, R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_4));
+        UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(context, imageView, courseInfo.coverMapUrl, R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_4));
 
         holder.setText(R.id.course_title, courseInfo.courseName);
         // count and classHours fill the two placeholders of course_chapter_number_2, in that
@@ -109,15 +110,15 @@ public class MyCourseAdapter2 extends BaseListAdapter2<CourseSummary> {
     }
 
     @Override
-    public int getFooterLayout() {
+    public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
     }
     private void onLoadError(Throwable throwable) throws Exception {
-        getErrorLayout();
+        getErrorLayoutId();
     }
     @Override
-    public b0<List<CourseSummary>> loadPage(int pageNO, int pageSize) {
-        return CourseRepository.getInstance().getMyCourses(this.courseId).doOnNext(new h.a.x0.g_2<List<CourseSummary>>() {
+    public Observable<List<CourseSummary>> loadPage(int pageNO, int pageSize) {
+        return CourseRepository.getInstance().getCourseCategories(this.courseId).doOnNext(new Consumer<List<CourseSummary>>() {
             @Override
             public void accept(List<CourseSummary> courseSummaries) throws Exception {
                 // loadCallback runs for every delivered list, empty ones too, and always before
@@ -128,7 +129,7 @@ public class MyCourseAdapter2 extends BaseListAdapter2<CourseSummary> {
 
                 if (courseSummaries!=null&&courseSummaries.size()>0){
                     if (listener!=null){
-                        listener.onDataLoaded();
+                        listener.onTap();
                     }
                 }
             }

@@ -23,7 +23,7 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CourseComment> {
      * 空数据布局
      */
     @Override
-    public void bindEmpty(ListViewHolder holder, boolean empty) {
+    public void onBindEmptyView(ListViewHolder holder, boolean empty) {
         // super binds the empty layout first; the image is then replaced with this screen's own
         // picture.
-        super.bindEmpty(holder, empty);
+        super.onBindEmptyView(holder, empty);
         ImageView empty_img = (ImageView) holder.getView(R.id.study_circle_empty_image);
         empty_img.setImageResource(R.mipmap.sha_fa);
     }
@@ -83,9 +83,9 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CourseComment> {
      * blank, hidden footer text.
      */
     @Override
-    public void bindFooter(ListViewHolder holder) {
-        super.bindFooter(holder);
-        if (getList().size() >= 10) {
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
+        if (getData().size() >= 10) {
             holder.setText(R.id.tv_content, context.getString(R.string.list_no_more));
             holder.setVisible(R.id.tv_content, true);
         } else {
@@ -95,7 +95,7 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CourseComment> {
     }
 
     @Override
-    public void bindItem(ListViewHolder<CourseComment> holder, final int position) {
+    public void onBindItem(ListViewHolder<CourseComment> holder, final int position) {
         ConstraintLayout constraintLayout = (ConstraintLayout) holder.getView(R.id.study_circle_item_like_bg);
         ImageView more_iv = (ImageView) holder.getView(R.id.more_iv);
         holder.setVisible(R.id.lin_view, !(getItemCount() - 2 == position));
@@ -110,8 +110,8 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CourseComment> {
             }
         });
         //头像
-        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), getItem(position).avatar, (ImageView) holder.getChildView(R.id.study_circle_item_avatar));
-        UserViewHelper.getInstance().bindAvatarClick(context, getItem(position).userId, (ImageView) holder.getChildView(R.id.study_circle_item_avatar));
+        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), getItem(position).avatar, (ImageView) holder.getView(R.id.study_circle_item_avatar));
+        UserViewHelper.getInstance().bindAvatarClick(context, getItem(position).userId, (ImageView) holder.getView(R.id.study_circle_item_avatar));
         //点赞
         TextView like = (TextView) holder.getView(R.id.study_circle_item_like);
         ImageView like_img = (ImageView) holder.getView(R.id.study_circle_item_like_img);
@@ -177,7 +177,7 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CourseComment> {
     }
 
     @Override
-    public b0<List<CourseComment>> loadPage(int page, int pageSize) {
+    public Observable<List<CourseComment>> loadPage(int page, int pageSize) {
         // Page numbers below 1 are raised to 1, so a zero-based first request still asks for page
         // 1.
         if (page < 1) {

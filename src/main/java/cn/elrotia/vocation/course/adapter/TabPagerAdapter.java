@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.elrotia.vocation.R;
 
@@ -18,14 +18,14 @@ import java.util.List;
  * Pager over a fixed list of fragments. The page count comes from titles, so titles and fragments
  * must be the same size.
  */
-public class TabPagerAdapter extends o {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
     private Context context;
     private Integer commentNum;
     private Integer showCommentNum;
-    public TabPagerAdapter(@j0 FragmentManager fm, Context context,List<Fragment> fragments, List<String> titles) {
+    public TabPagerAdapter(@NonNull FragmentManager fm, Context context,List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.context=context;
         this.fragments=fragments;
@@ -35,7 +35,7 @@ public class TabPagerAdapter extends o {
     /**
      * createTabViewWithNum unboxes commentNum and showCommentNum, so it needs this constructor.
      */
-    public TabPagerAdapter(@j0 FragmentManager fm, Context context, List<Fragment> fragments, List<String> titles,int commentNum,int showCommentNum) {
+    public TabPagerAdapter(@NonNull FragmentManager fm, Context context, List<Fragment> fragments, List<String> titles,int commentNum,int showCommentNum) {
         super(fm);
         this.context=context;
         this.fragments=fragments;
@@ -45,7 +45,7 @@ public class TabPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -235,6 +235,9 @@ public interface CourseApi {
         public List<VideoLive> videoLiveList;
         @JSONField(name = "groupType")
         public int groupType;
+        /** Display type of the row built from this chapter's own videos; not part of the payload. */
+        @JSONField(serialize = false, deserialize = false)
+        public int position;
     }
 
     /**
@@ -280,6 +283,19 @@ public interface CourseApi {
         public List<PropagandaVideo> propagandaVideoList;
         @JSONField(name = "videoLive")
         public VideoLive videoLive;
+        @JSONField(name = "coverMapUrl")
+        public String coverMapUrl;
+        @JSONField(name = "isBuy")
+        public boolean isBuy;
+        // Row state of the flattened outline (CourseRepository.buildNodes); not part of the payload.
+        @JSONField(serialize = false, deserialize = false)
+        public int position;
+        @JSONField(serialize = false, deserialize = false)
+        public String parentName;
+        @JSONField(serialize = false, deserialize = false)
+        public int level;
+        @JSONField(serialize = false, deserialize = false)
+        public boolean expanded;
     }
 
     class VideoLive {

@@ -1,11 +1,11 @@
 package cn.elrotia.vocation.course.api;
 
-import h.a.x0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Passes a loaded chapter detail to the repository and returns it unchanged.
  */
-public  final class CourseDetailConsumer implements o {
+public  final class CourseDetailConsumer implements Function {
 
     public final CourseRepository repository;
 
@@ -19,7 +19,7 @@ public  final class CourseDetailConsumer implements o {
      */
     @Override
     public final Object apply(final Object p0) {
-        final CourseData.CourseChapterInfo chapterInfo = (CourseData.CourseChapterInfo)p0;
+        final CourseApi.CourseChapterInfo chapterInfo = (CourseApi.CourseChapterInfo)p0;
         this.repository.buildOutline(chapterInfo);
         return chapterInfo;
     }

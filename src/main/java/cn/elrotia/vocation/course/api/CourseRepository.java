@@ -14,17 +14,19 @@ import cn.elrotia.vocation.course.model.CourseUserParams;
 import cn.elrotia.vocation.course.model.FileInfo;
 import cn.elrotia.vocation.course.model.ResourceContent;
 import cn.elrotia.vocation.course.model.ResourceRef;
-import cn.elrotia.vocation.pay.model.CourseInfo;
+import cn.elrotia.vocation.pay.bean.CourseInfo;
 import cn.elrotia.vocation.supercourse.b.ChapterTree;
 import cn.elrotia.vocation.user.UserCache;
 
-import h.a.b0;
-import h.a.s;
-import h.a.t0.f_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.Maybe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Singleton gateway to the course endpoints. Each service is built on first use by its
@@ -92,33 +94,36 @@ public class CourseRepository {
     /**
      * Returns the activateCode call for uid unchanged, with no subscribeOn or observeOn.
      */
-    public b0<Object> getCourseNotes(String uid) {
+    public Observable<Object> getCourseNotes(String uid) {
         return this.getService().activateCode(uid);
     }
 
-    public b0<Object> getCourseRecord(String id, String uid) {
-        return this.getService().applyCoupon(id, uid);
+    /**
+     * Claims the coupon couponId of the course (product) courseId for the signed-in user.
+     */
+    public Observable<Object> claimCoupon(String courseId, String couponId) {
+        return this.getService().applyCoupon(courseId, couponId);
     }
 
     /**
      * Issues deleteComment for id. Only observeOn is added here.
      */
-    public b0<Object> getCourseStatus(String id) {
+    public Observable<Object> getCourseStatus(String id) {
         return this.getService().deleteComment(id)
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<CourseItem>> getCourseSubjectList() {
+    public Observable<List<CourseItem>> getCourseSubjectList() {
         return this.getCourseService().getCourseTypes();
     }
 
-    public b0<List<CourseService.CouponInfo>> getCoupons(int status) {
+    public Observable<List<CourseService.CouponInfo>> getCoupons(int status) {
         // The account id is read from UserCache each time this is called, not when the repository
         // is created.
         return this.getService().getUserCouponsByStatus(UserCache.getAccountId(), status);
     }
 
-    public b0<List<CourseService.CouponInfo>> getCouponsByCode(int page, String couponId, String courseId) {
+    public Observable<List<CourseService.CouponInfo>> getCouponsByCode(int page, String couponId, String courseId) {
         return this.getService().getUserCoupons(UserCache.getAccountId(), page, couponId, courseId);
     }
 
@@ -126,8 +131,8 @@ public class CourseRepository {
      * Issues getComments, not a course query. The page total rides on the first record because
      * only the list reaches subscribers.
      */
-    public b0<List<CourseComment>> getPagedCourses(String code, int pageNum, int pageSize) {
-        return this.getService().getComments(code, pageNum, pageSize).map(new o<Page<CourseComment>, List<CourseComment>>() {
+    public Observable<List<CourseComment>> getPagedCourses(String code, int pageNum, int pageSize) {
+        return this.getService().getComments(code, pageNum, pageSize).map(new Function<Page<CourseComment>, List<CourseComment>>() {
             @Override
             public List<CourseComment> apply(Page<CourseComment> page) {
                 List<CourseComment> list = page.records;
@@ -141,103 +146,103 @@ public class CourseRepository {
                 return list;
             }
         })
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> addComment(ResourceContent comment) {
+    public Observable<Object> addComment(ResourceContent comment) {
         return this.getService().postComment(comment)
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<String> sendComment(ResourceRef target) {
+    public Observable<String> sendComment(ResourceRef target) {
         return this.getService().commentHand(target)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> cancelLike(String recordId) {
+    public Observable<Object> cancelLike(String recordId) {
         return this.getService().cancelCommentHand(recordId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<CourseApi.ArticleInfo>> getChapterInfo(String chapterId) {
+    public Observable<List<CourseApi.ArticleInfo>> getChapterInfo(String chapterId) {
         return this.getCourseService().getRecommendArticles(chapterId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<FileInfo> getUserCourses() {
+    public Observable<FileInfo> getUserCourses() {
         return this.getService().getPaper()
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<CourseService.CouponCheck> getCourseDetail(String code) {
+    public Observable<CourseService.CouponCheck> getCourseDetail(String code) {
         return this.getService().getCouponByCode(code);
     }
 
-    public b0<List<CourseSummary>> getCourseCategories(String userId) {
+    public Observable<List<CourseSummary>> getCourseCategories(String userId) {
         return this.getCourseService().getBookedCourses(userId);
     }
 
-    public b0<List<CourseDetail>> getCourseSubjects(String userId) {
+    public Observable<List<CourseDetail>> getCourseSubjects(String userId) {
         return this.getCourseService().getStudentCourses(userId);
     }
 
-    public b0<List<CourseService.CourseInfo>> getCourses(String type) {
+    public Observable<List<CourseService.CourseInfo>> getCourses(String type) {
         return this.getService().getUserCourses(type);
     }
 
-    public b0<List<CourseService.CouponInfo>> getCouponList(String courseId) {
+    public Observable<List<CourseService.CouponInfo>> getCouponList(String courseId) {
         return this.getService().getCouponList(courseId);
     }
 
-    public b0<List<CourseApi.CourseInfo>> getCourseNodes(String type) {
-        return this.getCourseService().getMyCourses(type);
+    public Observable<List<CourseApi.CourseInfo>> getCourseNodes(String type) {
+        return this.getCourseService().getMyCourseCatalogue(type);
     }
 
-    public b0<List<CourseApi.CourseInfo>> getCourseSections(String courseId) {
+    public Observable<List<CourseApi.CourseInfo>> getCourseSections(String courseId) {
         return this.getCourseService().getCatalogue(courseId);
     }
 
     /**
      * The mapping is done by CourseDetailConsumer, which receives this repository.
      */
-    public b0<CourseApi.CourseChapterInfo> getCourseOutline(final String courseId) {
+    public Observable<CourseApi.CourseChapterInfo> getCourseOutline(final String courseId) {
         return this.getCourseService().getChapterDetail(courseId).map(new CourseDetailConsumer(this));
     }
 
     /**
-     * Rewrites courseInfo.nodes in place and returns the same object.
+     * Rewrites courseInfo.classKnobbleList in place and returns the same object.
      */
     public CourseApi.CourseChapterInfo buildOutline(CourseApi.CourseChapterInfo courseInfo) {
         return loadNodes(courseInfo);
     }
 
-    public b0<CourseApi.CourseDetailInfo> getCourseFinishedInfo(String chapterId) {
+    public Observable<CourseApi.CourseDetailInfo> getCourseFinishedInfo(String chapterId) {
         return this.getCourseService().getCourseDetail(chapterId);
     }
 
-    public b0<CourseDetailData> getCourseFileDetail(String chapterId) {
+    public Observable<CourseDetailData> getCourseFileDetail(String chapterId) {
         return this.getCourseService().getDownloadInfo(chapterId);
     }
 
     /**
      * Only the records are kept; the page total is dropped.
      */
-    public b0<List<CourseDetail>> getCourseListPage(Integer pageNum, Integer pageSize, String id) {
+    public Observable<List<CourseDetail>> getCourseListPage(Integer pageNum, Integer pageSize, String id) {
         return this.getCourseService().getCourseList(pageNum, pageSize, id)
-                .map(new o<Page<CourseDetail>, List<CourseDetail>>() {
+                .map(new Function<Page<CourseDetail>, List<CourseDetail>>() {
                     @Override
-                    public List<CourseDetail> apply(@f_2 Page<CourseDetail> page) throws Exception {
+                    public List<CourseDetail> apply(@NonNull Page<CourseDetail> page) throws Exception {
                         return page.records;
                     }
                 });
     }
 
-    public b0<CourseInfo> getPayInfo(final String courseId, String chapterId) {
+    public Observable<CourseInfo> getPayInfo(final String courseId, String chapterId) {
         // A null or empty chapterId asks for the whole-course order; otherwise the order is scoped
         // to that chapter.
         if (TextUtils.isEmpty(chapterId)) {
@@ -247,25 +252,25 @@ public class CourseRepository {
         return this.getCourseService().getOrderInfoForChapter(courseId, chapterId);
     }
 
-    public b0<List<ChapterRecord>> getCourseComments(String id) {
+    public Observable<List<ChapterRecord>> getCourseComments(String id) {
         // Calls getStudyRecords with the second argument fixed at 1.
         return this.getCourseService().getStudyRecords(id, 1);
     }
 
-    public s<Object> saveStudyRecords(String id, List<ChapterRecord> list) {
+    public Maybe<Object> saveStudyRecords(String id, List<ChapterRecord> list) {
         return this.getCourseService().saveStudyRecords(id, list);
     }
 
     // 章节(节)播放量 (直播)
-    public b0<CourseService.PlaybackStats> getPlaybackCount(String chapterId) {
+    public Observable<CourseService.PlaybackStats> getPlaybackCount(String chapterId) {
         return this.getCourseService().getPlaybackCount(chapterId);
     }
 
-    public b0<Object> addBookCourse(String courseId) {
+    public Observable<Object> addBookCourse(String courseId) {
         CourseUserParams params = new CourseUserParams();
         params.courseId = courseId;
         // The booking is tied to the account cached at call time.
-        params.userAccountId = UserCache.getAccountId();
+        params.userId = UserCache.getAccountId();
         return this.getCourseService().addBookCourse(params);
     }
 
@@ -275,7 +280,7 @@ public class CourseRepository {
      * added directly, which mutates the caller's tree.
      */
     private List<CourseApi.ClassSection> buildNodes(CourseApi.CourseChapterInfo courseInfo) {
-        List<CourseApi.ClassSection> nodes = courseInfo.nodes;
+        List<CourseApi.ClassSection> nodes = courseInfo.classKnobbleList;
         List<CourseApi.ClassSection> items = new ArrayList<>();
         if (nodes != null) {
             this.flattenNodes(nodes, items, courseInfo);
@@ -286,11 +291,11 @@ public class CourseRepository {
         for (int i = 0; i < items.size(); i++) {
             CourseApi.ClassSection section = items.get(i);
             if (section != null) {
-                if (section.children != null) {
-                    section.children = null;
+                if (section.classKnobbleList != null) {
+                    section.classKnobbleList = null;
                 }
-                if (section.videoList != null) {
-                    section.videoList = null;
+                if (section.videoLiveList != null) {
+                    section.videoLiveList = null;
                 }
             }
         }
@@ -305,10 +310,10 @@ public class CourseRepository {
         for (int i = 0; i < nodes.size(); i++) {
             CourseApi.ClassSection node = nodes.get(i);
             if (node != null) {
-                if (node.videoList != null && node.videoList.size() > 0) {
+                if (node.videoLiveList != null && node.videoLiveList.size() > 0) {
                     this.addLeafItems(2, 0, node.name, node, items, courseInfo);
                 } else {
-                    if (node.children != null && node.children.size() > 0) {
+                    if (node.classKnobbleList != null && node.classKnobbleList.size() > 0) {
                         this.appendChildren(items, node, courseInfo);
                     } else {
                         // A node with neither videos nor children is kept as a single row marked
@@ -329,8 +334,8 @@ public class CourseRepository {
      */
     private void addRootItems(List<CourseApi.ClassSection> nodes, CourseApi.CourseChapterInfo courseInfo) {
         // A null courseInfo or video list yields no items.
-        if (courseInfo != null && courseInfo.videoList != null) {
-            int count = courseInfo.videoList.size();
+        if (courseInfo != null && courseInfo.videoLiveList != null) {
+            int count = courseInfo.videoLiveList.size();
             // 按在同级中的位置(首、中、尾)给出显示类型
             int position = 5;
             for (int i = 0; i < count; i++) {
@@ -349,7 +354,7 @@ public class CourseRepository {
                 // Afterwards courseInfo keeps the last video's value. Example: 3 videos give 6, 2,
                 // 3; a single video gives 5.
                 courseInfo.position = position;
-                nodes.add(this.createNode(1, i == 0, courseInfo.videoList.get(i), null, courseInfo));
+                nodes.add(this.createNode(1, i == 0, courseInfo.videoLiveList.get(i), null, courseInfo));
             }
         }
     }
@@ -360,14 +365,14 @@ public class CourseRepository {
      */
     private void appendChildren(List<CourseApi.ClassSection> items, CourseApi.ClassSection node, CourseApi.CourseChapterInfo courseInfo) {
         String parentName = node.name;
-        List<CourseApi.PropagandaVideo> propagandas = node.propagandaVideos;
-        for (int i = 0; i < node.children.size(); i++) {
-            CourseApi.ClassSection child = node.children.get(i);
-            if (child.videoList != null && child.videoList.size() > 0) {
-                child.propagandaVideos = propagandas;
+        List<CourseApi.PropagandaVideo> propagandas = node.propagandaVideoList;
+        for (int i = 0; i < node.classKnobbleList.size(); i++) {
+            CourseApi.ClassSection child = node.classKnobbleList.get(i);
+            if (child.videoLiveList != null && child.videoLiveList.size() > 0) {
+                child.propagandaVideoList = propagandas;
                 this.addLeafItems(3, i, parentName, child, items, courseInfo);
             } else {
-                child.propagandaVideos = propagandas;
+                child.propagandaVideoList = propagandas;
                 items.add(child);
             }
         }
@@ -381,12 +386,12 @@ public class CourseRepository {
      */
     private void addLeafItems(int type, int index, String parentName, CourseApi.ClassSection section, List<CourseApi.ClassSection> items, CourseApi.CourseChapterInfo courseInfo) {
 
-        if (section == null || section.videoList == null) {
+        if (section == null || section.videoLiveList == null) {
             return;
         }
 
         // 按视频在同级中的位置给出显示类型
-        int count = section.videoList.size();
+        int count = section.videoLiveList.size();
         int position = 5;
         for (int i = 0; i < count; i++) {
             if (count > 1) {
@@ -413,7 +418,7 @@ public class CourseRepository {
             section.position = position;
             section.parentName = parentName;
             // Only the first video of the first sibling is flagged first.
-            items.add(this.createNode(type, i == 0 && index == 0, section.videoList.get(i), section, courseInfo));
+            items.add(this.createNode(type, i == 0 && index == 0, section.videoLiveList.get(i), section, courseInfo));
         }
     }
 
@@ -426,51 +431,49 @@ public class CourseRepository {
                                               CourseApi.ClassSection section, CourseApi.CourseChapterInfo courseInfo) {
         CourseApi.ClassSection node = new CourseApi.ClassSection();
         if (section != null) {
-            node.propagandaVideos = section.propagandaVideos;
-            node.coverUrl = section.coverUrl;
-            node.courseType = section.courseType;
-            node.expireTime = section.expireTime;
+            node.propagandaVideoList = section.propagandaVideoList;
+            node.coverMapUrl = section.coverMapUrl;
+            node.groupType = section.groupType;
 
-            node.buyStatus = section.buyStatus;
-            node.courseId = section.courseId;
-            node.studyStatus = section.studyStatus;
+            node.isBuy = section.isBuy;
+            node.coursesId = section.coursesId;
 
-            node.selected = false;
+            node.isSelect = false;
             node.expanded = false;
 
             node.name = section.name;
             node.parentName = section.parentName;
             node.position = section.position;
         } else {
-            node.courseId = courseInfo.courseId;
+            node.coursesId = courseInfo.courseId;
             node.name = courseInfo.courseName;
-            node.coverUrl = courseInfo.coverUrl;
+            node.coverMapUrl = courseInfo.coverMapUrl;
             node.position = courseInfo.position;
-            node.courseType = courseInfo.courseType;
+            node.groupType = courseInfo.groupType;
         }
         node.level = type;
-        node.first = isFirst;
+        node.isFirst = isFirst;
         node.videoLive = course;
         if (course != null) {
-            node.videoId = course.videoId;
+            node.videoId = course.videoCode;
         }
 
         return node;
     }
 
     /**
-     * buildNodes must run first: it reads courseInfo.nodes, and its result is a new list, so
+     * buildNodes must run first: it reads courseInfo.classKnobbleList, and its result is a new list, so
      * clearing the old one below does not empty it.
      */
     private CourseApi.CourseChapterInfo loadNodes(CourseApi.CourseChapterInfo courseInfo) {
         List<CourseApi.ClassSection> nodes = this.buildNodes(courseInfo);
-        if (courseInfo.nodes == null) {
-            courseInfo.nodes = nodes;
+        if (courseInfo.classKnobbleList == null) {
+            courseInfo.classKnobbleList = nodes;
         } else {
             // Refills the existing list rather than replacing it, so anything holding that list
             // instance sees the new items.
-            courseInfo.nodes.clear();
-            courseInfo.nodes.addAll(nodes);
+            courseInfo.classKnobbleList.clear();
+            courseInfo.classKnobbleList.addAll(nodes);
         }
 
         return courseInfo;
@@ -535,11 +538,11 @@ public class CourseRepository {
      * Turns the chapter list into a three-level tree in which every video sits under a
      * subsection-level item. An empty or null list yields a ChapterTree with chapterList unset.
      */
-    public b0<ChapterTree> getChapterTree(String courseId) {
-        return this.getCourseService().getChapterList(courseId)
-                .map(new o<List<ChapterTree.ChapterItem>, ChapterTree>() {
+    public Observable<ChapterTree> getChapterTree(String courseId) {
+        return this.getCourseService().getDownloadedCourses(courseId)
+                .map(new Function<List<ChapterTree.ChapterItem>, ChapterTree>() {
                     @Override
-                    public ChapterTree apply(@f_2 List<ChapterTree.ChapterItem> chapterList) throws Exception {
+                    public ChapterTree apply(@NonNull List<ChapterTree.ChapterItem> chapterList) throws Exception {
                         ChapterTree chapterTree = new ChapterTree();
                         if (chapterList != null && chapterList.size() > 0) {
                             // Pruning must come first. Afterwards every remaining subsection,
@@ -567,7 +570,7 @@ public class CourseRepository {
                                                     videoLive.chapterId = chapterItem.chapterId;
                                                     videoLive.chapterName = chapterItem.chapterName;
                                                     videoLive.parentId = littleSection.littleSectionId;
-                                                    videoLive.indexLabel = rNum + "i" + kNum;
+                                                    videoLive.sortTag = rNum + "i" + kNum;
                                                 }
                                             }
                                             continue;
@@ -582,10 +585,10 @@ public class CourseRepository {
                                             videoLive.chapterId = chapterItem.chapterId;
                                             videoLive.chapterName = chapterItem.chapterName;
                                             videoLive.parentId = classSection.sectionId;
-                                            videoLive.indexLabel = rNum + "i" + kNum;
+                                            videoLive.sortTag = rNum + "i" + kNum;
                                             littleSection.videoLive = videoLive;
                                             littleSection.pId = classSection.sectionId;
-                                            littleSection.littleSectionName = videoLive.name;
+                                            littleSection.littleSectionName = videoLive.videoName;
                                             classSection.classKnobbleList.add(littleSection);
                                         }
                                     }
@@ -605,10 +608,10 @@ public class CourseRepository {
                                     // With no section in between, the video's parent is the
                                     // chapter itself.
                                     videoLive.parentId = videoLive.chapterId;
-                                    videoLive.indexLabel = rNum + "i" + sNum;
+                                    videoLive.sortTag = rNum + "i" + sNum;
                                     classSection.videoLive = videoLive;
                                     classSection.pId = chapterItem.chapterId;
-                                    classSection.sectionName = videoLive.name;
+                                    classSection.sectionName = videoLive.videoName;
                                     chapterItem.classList.add(classSection);
                                 }
                             }

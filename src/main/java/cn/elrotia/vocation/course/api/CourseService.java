@@ -15,13 +15,12 @@ import cn.elrotia.vocation.course.model.CourseUserParams;
 import cn.elrotia.vocation.course.model.FileInfo;
 import cn.elrotia.vocation.course.model.ResourceContent;
 import cn.elrotia.vocation.course.model.ResourceRef;
-import cn.elrotia.vocation.pay.model.OrderInfo;
-import cn.elrotia.vocation.supercourse.model.SuperCourseData;
+import cn.elrotia.vocation.supercourse.b.ChapterTree;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import h.a.b0;
-import h.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -38,7 +37,7 @@ public interface CourseService {
      * lets the server pick its own paging.
      */
     @GET("v1/getCourse")
-    b0<Page<CourseDetail>> getCourseList(@Query("cursor") Integer cursor,
+    Observable<Page<CourseDetail>> getCourseList(@Query("cursor") Integer cursor,
                                          @Query("limit") Integer limit, @Query("type") String type);
 
 
@@ -46,106 +45,106 @@ public interface CourseService {
      * Same endpoint as getOrderInfo, with chapterId added to the query.
      */
     @GET("v1/course/getCourseOrderInfo")
-    b0<OrderInfo> getOrderInfoForChapter(@Query("courseId") String courseId, @Query("chapterId") String chapterId);
+    Observable<cn.elrotia.vocation.pay.bean.CourseInfo> getOrderInfoForChapter(@Query("courseId") String courseId, @Query("chapterId") String chapterId);
 
     @GET("v1/{uid}/student/course")
-    b0<List<CourseDetail>> getStudentCourses(@Path("uid") String uid);
+    Observable<List<CourseDetail>> getStudentCourses(@Path("uid") String uid);
 
     @GET("v1/{uid}/student/bookCourse")
-    b0<List<CourseSummary>> getBookedCourses(@Path("uid") String uid);
+    Observable<List<CourseSummary>> getBookedCourses(@Path("uid") String uid);
 
     @GET("v1/activity/papper")
-    b0<FileInfo> getPaper();
+    Observable<FileInfo> getPaper();
 
     @POST("v1/course/addBookCourse")
-    b0<Object> addBookCourse(@Body CourseUserParams param);
+    Observable<Object> addBookCourse(@Body CourseUserParams param);
 
     @GET("v2/{id}/courses")
-    b0<List<CourseInfo>> getUserCourses(@Path("id") String uid);
+    Observable<List<CourseInfo>> getUserCourses(@Path("id") String uid);
 
     @GET("v1/{courseId}/my/courses/download")
-    b0<CourseDetailData> getDownloadInfo(@Path("courseId") String courseId);
+    Observable<CourseDetailData> getDownloadInfo(@Path("courseId") String courseId);
 
     @GET("v2/{courseId}/my/courses/download")
-    b0<List<SuperCourseData.DownloadChapter>> getDownloadedCourses(@Path("courseId") String courseId);
+    Observable<List<ChapterTree.ChapterItem>> getDownloadedCourses(@Path("courseId") String courseId);
 
 
     @GET("v1/course/detail/{id}")
-    b0<CourseData.CourseDetailInfo> getCourseDetail(@Path("id") String id);
+    Observable<CourseApi.CourseDetailInfo> getCourseDetail(@Path("id") String id);
 
     @GET("v2/{courseId}/my/courses")
-    b0<List<CourseData.CatalogueItem>> getMyCourseCatalogue(@Path("courseId") String courseId);
+    Observable<List<CourseApi.CourseInfo>> getMyCourseCatalogue(@Path("courseId") String courseId);
 
     @GET("v2/course/catalogue/{id}")
-    b0<List<CourseData.CatalogueItem>> getCatalogue(@Path("id") String id);
+    Observable<List<CourseApi.CourseInfo>> getCatalogue(@Path("id") String id);
 
     @GET("v1/VideoLive/{id}/count")
-    b0<PlaybackStats> getPlaybackCount(@Path("id") String chapterId);
+    Observable<PlaybackStats> getPlaybackCount(@Path("id") String chapterId);
 
     @GET("v1/course/type")
-    b0<List<CourseItem>> getCourseTypes();
+    Observable<List<CourseItem>> getCourseTypes();
 
     /**
      * Omits chapterId; see getOrderInfoForChapter for the chapter-level request.
      */
     @GET("v1/course/getCourseOrderInfo")
-    b0<OrderInfo> getOrderInfo(@Query("courseId") String courseId);
+    Observable<cn.elrotia.vocation.pay.bean.CourseInfo> getOrderInfo(@Query("courseId") String courseId);
 
     @GET("v2/course/chapterDetail/{id}")
-    b0<CourseData.CourseChapterInfo> getChapterDetail(@Path("id") String chapterId);
+    Observable<CourseApi.CourseChapterInfo> getChapterDetail(@Path("id") String chapterId);
 
     @GET("v1/chapter/recommendArticle/{chapterId}")
-    b0<List<CourseData.ArticleInfo>> getRecommendArticles(@Path("chapterId") String chapterId);
+    Observable<List<CourseApi.ArticleInfo>> getRecommendArticles(@Path("chapterId") String chapterId);
 
     @GET("v2/user/course/{cid}/record")
-    b0<List<ChapterRecord>> getStudyRecords(@Path("cid") String courseId, @Query("status") Integer status);
+    Observable<List<ChapterRecord>> getStudyRecords(@Path("cid") String courseId, @Query("status") Integer status);
 
     @POST("v2/user/course/{cid}/record")
-    s<Object> saveStudyRecords(@Path("cid") String courseId, @Body List<ChapterRecord> records);
+    Maybe<Object> saveStudyRecords(@Path("cid") String courseId, @Body List<ChapterRecord> records);
 
     @GET("v2/{coursesId}/list")
-    b0<List<CouponInfo>> getCouponList(@Path("coursesId") String courseId);
+    Observable<List<CouponInfo>> getCouponList(@Path("coursesId") String courseId);
 
     /**
      * status is a primitive int, so it is always sent; the String filters are dropped from the
      * query when null.
      */
     @GET("v2/{uid}/coupons")
-    b0<List<CouponInfo>> getUserCoupons(@Path("uid") String userId, @Query("status") int status, @Query("coursesId") String courseId, @Query("chapterId") String chapterId);
+    Observable<List<CouponInfo>> getUserCoupons(@Path("uid") String userId, @Query("status") int status, @Query("coursesId") String courseId, @Query("chapterId") String chapterId);
 
     /**
      * Same endpoint as getUserCoupons, without the course and chapter filters.
      */
     @GET("v2/{uid}/coupons")
-    b0<List<CouponInfo>> getUserCouponsByStatus(@Path("uid") String userId, @Query("status") int status);
+    Observable<List<CouponInfo>> getUserCouponsByStatus(@Path("uid") String userId, @Query("status") int status);
 
     @POST("v2/code")
-    b0<Object> applyCoupon(@Query("productId") String productId, @Query("couponId") String couponId);
+    Observable<Object> applyCoupon(@Query("productId") String productId, @Query("couponId") String couponId);
 
     @POST("v2/active/code")
-    b0<Object> activateCode(@Query("activeCode") String activeCode);
+    Observable<Object> activateCode(@Query("activeCode") String activeCode);
 
     /**
      * limit and cursor are primitives and always sent, unlike the boxed paging values of
      * getCourseList.
      */
     @GET("v2/common/comment/list")
-    b0<Page<CourseComment>> getComments(@Query("resourceId") String resourceId, @Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<CourseComment>> getComments(@Query("resourceId") String resourceId, @Query("limit") int limit, @Query("cursor") int cursor);
 
     @POST("v2/common/comment")
-    b0<Object> postComment(@Body ResourceContent resourceContent);
+    Observable<Object> postComment(@Body ResourceContent resourceContent);
 
     @DELETE("v2/common/comment/{id}")
-    b0<Object> deleteComment(@Path("id") String id);
+    Observable<Object> deleteComment(@Path("id") String id);
 
     @POST("v2/common/like")
-    b0<String> commentHand(@Body ResourceRef ref);
+    Observable<String> commentHand(@Body ResourceRef ref);
 
     @DELETE("v2/common/like/{id}")
-    b0<Object> cancelCommentHand(@Path("id") String id);
+    Observable<Object> cancelCommentHand(@Path("id") String id);
 
     @GET("v2/code/{code}")
-    b0<CouponCheck> getCouponByCode(@Path("code") String code);
+    Observable<CouponCheck> getCouponByCode(@Path("code") String code);
 
     class CouponCheck {
         @JSONField(name = "couponId")

@@ -126,7 +126,7 @@ public class CourseCatalogFragment extends LazyLoadFragment {
                 }
             });
         }
-        adapter.loadData();
+        adapter.refresh();
 
         // Set after loadData() is called, so later visibility changes do not load again.
         isDataLoaded = true;
@@ -135,7 +135,7 @@ public class CourseCatalogFragment extends LazyLoadFragment {
     public void refresh() {
         // Does nothing until the first load has created the adapter.
         if (adapter != null)
-            adapter.refreshData();
+            adapter.refresh();
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.course.fragment;
 
 import android.view.View;
 
-import androidx.annotation.CallsSuper;
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +33,7 @@ public class CourseCatalogFragment_ViewBinding implements Unbinder {
      * Can run only once per binding; a second call throws. Each onCreateView makes a new binding.
      */
     @Override
-    @CallsSuper
+    @CallSuper
     public void unbind() {
         CourseCatalogFragment target = this.target;
         if (target == null) {

@@ -98,7 +98,7 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
      */
     private void initAdapter() {
         adapter = new StudyCircleCommentAdapter(getActivity(), courseId);
-        adapter.attachRecyclerView(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setPageSize(10);
         adapter.setLoadMoreEnabled(true);
         // Like taps go to loadDiscuss, and unlike taps go to deleteComment. Both pass the adapter
@@ -134,7 +134,7 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
                 mRecyclerView.setVisibility(View.VISIBLE);
                 if (adapter != null) {
                     adapter.clear();
-                    adapter.refreshData();
+                    adapter.refresh();
                 }
             }
         }
@@ -148,8 +148,8 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
         if (eventDisposable != null) {
             eventDisposable.dispose();
         }
-        EventBus.getDefault().toObservable(ItemSummary.class)
-                .subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(ItemSummary.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ItemSummary>() {
 
@@ -199,7 +199,7 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
         if (loginDisposable != null) {
             loginDisposable.dispose();
         }
-        EventBus.getDefault().toObservable(String.class).subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
 
@@ -296,7 +296,7 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
 
     public void scrollToTop() {
         if (adapter != null) {
-            adapter.refreshData();
+            adapter.refresh();
         }
         if (mRecyclerView != null) {
             mRecyclerView.smoothScrollToPosition(0);
@@ -342,7 +342,7 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
                 // on failure.
                 if (bool) {
                     commentDialog.dismiss();
-                    ToastUtils.showToast(getActivity(), R.string.study_circle_comment_send_success);
+                    ToastUtils.show(getActivity(), R.string.study_circle_comment_send_success);
                 }
             }
         });
@@ -421,13 +421,13 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
         if (null == error_view) {
             return;
         }
-        if (null != getActivity() && !NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
+        if (null != getActivity() && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             if (null == adapter || adapter.getData().size() <= 0) {
                 error_view.setVisibility(View.VISIBLE);
                 error_view.setClickable(false);
 
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) image.getLayoutParams();
-                layoutParams.h = R.dimen.dp_20;
+                layoutParams.topToTop = R.dimen.dp_20;
                 image.setLayoutParams(layoutParams);
             } else {
                 error_view.setClickable(true);

@@ -47,7 +47,7 @@ public class CourseIntroductionFragment extends LazyLoadFragment {
     private void setupAdapter() {
         if (adapter == null) {
             adapter = new ImagePreviewAdapter();
-            adapter.attachRecyclerView(mClassroomChildRv, false);
+            adapter.bindRecyclerView(mClassroomChildRv, false);
             adapter.setData(contents);
         }
     }
@@ -58,7 +58,7 @@ public class CourseIntroductionFragment extends LazyLoadFragment {
         // setupAdapter, which leaves an existing adapter's data unchanged.
         if (adapter != null && contents != null && contents.size() > 0) {
 
-                adapter.attachRecyclerView(mClassroomChildRv, false);
+                adapter.bindRecyclerView(mClassroomChildRv, false);
                 adapter.setData(this.contents);
         } else {
             setupAdapter();

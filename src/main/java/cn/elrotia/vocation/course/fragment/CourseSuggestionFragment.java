@@ -24,7 +24,7 @@ import cn.elrotia.vocation.course.listener.ViewClickListener;
 import cn.elrotia.vocation.info.EssenceDetailActivity;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.util.LoginUtils;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class CourseSuggestionFragment extends LazyLoadFragment {
                         // detail. Any other recruitmented value opens the essence detail by id.
                         if (articleInfo.recruitmented == 0) {
                             if (!TextUtils.isEmpty(articleInfo.sourceLink) && childPosition == 2) {
-                                WebViewActivity.start(getActivity(), articleInfo.sourceLink, 0);
+                                BaseWebActivity.start(getActivity(), articleInfo.sourceLink, 0);
                             } else {
                                 WorldTopicDetailActivity.startDetail(getActivity(), articleInfo.id);
                             }

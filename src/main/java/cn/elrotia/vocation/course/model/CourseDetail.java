@@ -66,4 +66,7 @@ public class CourseDetail {
 
     @JSONField(name = "isBookCourse")
     public boolean isBookCourse;
+    /** True when the course opens on its info page rather than its chapter list. */
+    @JSONField(name = "openCourseInfo")
+    public boolean openCourseInfo;
 }

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 课程播放记录缓存
@@ -104,8 +106,8 @@ public class CourseRecordCache {
             // 从服务器加载
             try {
                 CourseRepository.getInstance().getCourseComments(courseId)
-                        .subscribeOn(h.a.e1.b_2.d())
-                        .observeOn(h.a.s0.d.a_2.c())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSubscriber<List<ChapterRecord>>() {
                             @Override
                             public void onNext(List<ChapterRecord> list) {
@@ -183,8 +185,8 @@ public class CourseRecordCache {
             // placed on top. If the request fails, the update is dropped.
             if (oldDatas == null || oldDatas.isEmpty()) {
                 CourseRepository.getInstance().getCourseComments(newRecord.courseId)
-                        .subscribeOn(h.a.e1.b_2.d())
-                        .observeOn(h.a.s0.d.a_2.c())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSubscriber<List<ChapterRecord>>() {
                             @Override
                             public void onNext(List<ChapterRecord> list) {
@@ -217,10 +219,10 @@ public class CourseRecordCache {
 
         List<ChapterRecord> mList = new ArrayList();
         mList.add(newRecord);
-        CourseRepository.getInstance().submitEvaluation(newRecord.courseId, mList)
-                .r1(h.a.e1.b_2.d())
-                .P0(h.a.s0.d.a_2.c())
-                .b(new NetMaybeObserver<>());
+        CourseRepository.getInstance().saveStudyRecords(newRecord.courseId, mList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetMaybeObserver<>());
     }
 
 }

@@ -81,11 +81,11 @@ public class PlayChecker {
             return false;
         }
         if (section == null || section.videoLive == null) {
-            ToastUtils.showToast(activity, activity.getString(R.string.video_not_start));
+            ToastUtils.show(activity, activity.getString(R.string.video_not_start));
             return false;
         }
-        if (!mChapterIsBuy && !section.free) {
-            ToastUtils.showToast(activity, activity.getString(R.string.course_play_no_buy));
+        if (!mChapterIsBuy && !section.isFree) {
+            ToastUtils.show(activity, activity.getString(R.string.course_play_no_buy));
             return false;
         }
         // A missing or non-numeric time stays 0. An unset start never blocks, and an unset end
@@ -100,17 +100,17 @@ public class PlayChecker {
         }
         long serverTime = ServerConfig.getServerTime();
         if (serverTime < startTime) {
-            ToastUtils.showToast(activity, activity.getResources()
+            ToastUtils.show(activity, activity.getResources()
                     .getString(R.string.live_video_not_start));
             return false;
         }
         // After the end time, the check goes on to the last toast only when livePlayback is set.
         if (serverTime > endTime && !section.videoLive.livePlayback) {
-            ToastUtils.showToast(activity, activity.getResources()
+            ToastUtils.show(activity, activity.getResources()
                     .getString(R.string.live_video_no_playback));
             return false;
         }
-        ToastUtils.showToast(activity, activity.getString(R.string.course_play_next_4));
+        ToastUtils.show(activity, activity.getString(R.string.course_play_next_4));
         return false;
     }
     
@@ -132,7 +132,7 @@ public class PlayChecker {
             return false;
         }
         if (section == null || section.videoLive == null) {
-            ToastUtils.showToast(activity, activity.getString(R.string.video_not_start));
+            ToastUtils.show(activity, activity.getString(R.string.video_not_start));
             return false;
         }
         // Any type other than 1 takes the live path. With showToast false it is allowed with no
@@ -157,7 +157,7 @@ public class PlayChecker {
                 // hideDialog still blocks playback but shows neither the tip nor the pay dialog.
                 if(hideDialog) return false;
                 if(activity.isMake){
-                    ToastUtils.showTip(activity, activity.getString(R.string.make_automatic_play));
+                    ToastUtils.show(activity, activity.getString(R.string.make_automatic_play));
                 }else{
                     // The dialog gets the chapter at activity.mChapterPosition, not the section at
                     // position. Confirming forwards the chosen pay type to activity.pay.
@@ -173,8 +173,8 @@ public class PlayChecker {
             }
         }
         // Reached only when the hide-course branch above did not apply.
-        if (!mChapterIsBuy && !section.free) {
-            ToastUtils.showToast(activity, activity.getString(R.string.course_play_no_buy));
+        if (!mChapterIsBuy && !section.isFree) {
+            ToastUtils.show(activity, activity.getString(R.string.course_play_no_buy));
             return false;
         }
         // A start time in the future blocks playback. An empty or non-numeric start time counts as
@@ -183,7 +183,7 @@ public class PlayChecker {
                 .videoStartTime) && ServerConfig.getServerTime() < Long.parseLong(section.videoLive
                 .videoStartTime)) {
             if (!isYuBookStatus) {
-                ToastUtils.showToast(activity, activity.getString(R.string.video_not_start));
+                ToastUtils.show(activity, activity.getString(R.string.video_not_start));
             }
             return false;
         }
@@ -217,7 +217,7 @@ public class PlayChecker {
         if (adapter == null) {
             return mItems;
         }
-        for (int i = 0; i < adapter.getItems().size(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             CourseApi.ClassSection courseVideo = adapter.getItem(i);
             if (courseVideo == null) {
                 continue;
@@ -229,26 +229,26 @@ public class PlayChecker {
                 // Indices 0 and 1 skip every check. From index 2 on, a non-free item is never
                 // playable.
                 if (i > 1) {
-                    enable = isLivePlayable(courseVideo.videoLive, true, courseVideo.free);
+                    enable = isLivePlayable(courseVideo.videoLive, true, courseVideo.isFree);
                 }
                 item.canPlay = enable;
-                item.videoCode = courseVideo.videoLive.videoCode;
-                item.videoEncrypt = courseVideo.videoLive.videoEncrypt;
+                item.videoId = courseVideo.videoLive.videoCode;
+                item.isEncrypt = courseVideo.videoLive.videoEncrypt;
                 item.vid = courseVideo.videoLive.id;
                 item.type = courseVideo.videoLive.type;
             } else {
                 item.canPlay = false;
             }
 
-            item.sectionId = courseVideo.id;
-            item.videoName = courseVideo.name;
+            item.knobbleId = courseVideo.id;
+            item.title = courseVideo.name;
             // The section name is copied only for leaveType 3; other items leave it unset.
             if (courseVideo.leaveType == 3) {
-                item.videoSectionName = courseVideo.sectionName;
+                item.knobbleName = courseVideo.sectionName;
             }
             item.leaveType = courseVideo.leaveType;
             // This is the adapter index, so skipped null entries leave gaps in the positions.
-            item.currentVideoPosition = i;
+            item.interruptDuration = i;
             mItems.add(item);
         }
         return mItems;
@@ -286,7 +286,7 @@ public class PlayChecker {
         if (adapter == null) {
             return mItems;
         }
-        for (int i = 0; i < adapter.getItems().size(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             CourseApi.ClassSection courseVideo = adapter.getItem(i);
             if (courseVideo == null) {
                 continue;
@@ -294,22 +294,22 @@ public class PlayChecker {
             CourseApi.VideoPlayInfo item = new CourseApi.VideoPlayInfo();
             if (courseVideo.videoLive != null) {
                 //仅免费的点播可播放
-                item.canPlay = isLivePlayable(courseVideo.videoLive, true, courseVideo.free);
-                item.videoCode = courseVideo.videoLive.videoCode;
-                item.videoEncrypt = courseVideo.videoLive.videoEncrypt;
+                item.canPlay = isLivePlayable(courseVideo.videoLive, true, courseVideo.isFree);
+                item.videoId = courseVideo.videoLive.videoCode;
+                item.isEncrypt = courseVideo.videoLive.videoEncrypt;
                 item.vid = courseVideo.videoLive.id;
                 item.type = courseVideo.videoLive.type;
             } else {
                 item.canPlay = false;
             }
 
-            item.sectionId = courseVideo.id;
-            item.videoName = courseVideo.name;
+            item.knobbleId = courseVideo.id;
+            item.title = courseVideo.name;
             if (courseVideo.leaveType == 3) {
-                item.videoSectionName = courseVideo.sectionName;
+                item.knobbleName = courseVideo.sectionName;
             }
             item.leaveType = courseVideo.leaveType;
-            item.currentVideoPosition = i;
+            item.interruptDuration = i;
             mItems.add(item);
         }
         return mItems;
@@ -329,7 +329,7 @@ public class PlayChecker {
         if (adapter == null) {
             return mItems;
         }
-        for (int i = 0; i < adapter.getItems().size(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             CourseApi.ClassSection courseVideo = adapter.getItem(i);
             if (courseVideo == null) {
                 continue;
@@ -337,22 +337,22 @@ public class PlayChecker {
             CourseApi.VideoPlayInfo item = new CourseApi.VideoPlayInfo();
             if (courseVideo.videoLive != null) {
                 //只支持点播
-                item.canPlay = isLivePlayable(courseVideo.videoLive, false, courseVideo.free);
-                item.videoCode = courseVideo.videoLive.videoCode;
-                item.videoEncrypt = courseVideo.videoLive.videoEncrypt;
+                item.canPlay = isLivePlayable(courseVideo.videoLive, false, courseVideo.isFree);
+                item.videoId = courseVideo.videoLive.videoCode;
+                item.isEncrypt = courseVideo.videoLive.videoEncrypt;
                 item.vid = courseVideo.videoLive.id;
                 item.type = courseVideo.videoLive.type;
             } else {
                 item.canPlay = false;
             }
 
-            item.sectionId = courseVideo.id;
-            item.videoName = courseVideo.name;
+            item.knobbleId = courseVideo.id;
+            item.title = courseVideo.name;
             if (courseVideo.leaveType == 3) {
-                item.videoSectionName = courseVideo.sectionName;
+                item.knobbleName = courseVideo.sectionName;
             }
             item.leaveType = courseVideo.leaveType;
-            item.currentVideoPosition = i;
+            item.interruptDuration = i;
             mItems.add(item);
         }
         return mItems;
@@ -372,15 +372,15 @@ public class PlayChecker {
         if (adapter == null) {
             return mItems;
         }
-        for (int i = 0; i < adapter.getItems().size(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             CourseApi.PropagandaVideo courseVideo = adapter.getItem(i);
             if (courseVideo == null) {
                 continue;
             }
             CourseApi.VideoPlayInfo item = new CourseApi.VideoPlayInfo();
-            item.videoCode = courseVideo.videoCode;
-            item.videoEncrypt = courseVideo.videoEncrypt;
-            item.currentVideoPosition = i;
+            item.videoId = courseVideo.videoCode;
+            item.isEncrypt = courseVideo.videoEncrypt;
+            item.interruptDuration = i;
             // Promotional videos are always typed 1 and get no vid, sectionId or name.
             item.type = 1;
             // Playability depends only on whether a video code is present.
@@ -410,7 +410,7 @@ public class PlayChecker {
         if (adapter == null) {
             return mItems;
         }
-        for (int i = 0; i < adapter.getItems().size(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             CourseApi.ClassSection courseVideo = adapter.getItem(i);
             if (courseVideo == null) {
                 continue;
@@ -421,22 +421,22 @@ public class PlayChecker {
             if (courseVideo.videoLive != null) {
                 // The selected index is forced playable even when it is not started, not type 1 or
                 // has no code. selectId is compared with the adapter index.
-                item.canPlay = isLivePlayable(courseVideo.videoLive, false, courseVideo.free) || i == selectId;
-                item.videoCode = courseVideo.videoLive.videoCode;
-                item.videoEncrypt = courseVideo.videoLive.videoEncrypt;
+                item.canPlay = isLivePlayable(courseVideo.videoLive, false, courseVideo.isFree) || i == selectId;
+                item.videoId = courseVideo.videoLive.videoCode;
+                item.isEncrypt = courseVideo.videoLive.videoEncrypt;
                 item.vid = courseVideo.videoLive.id;
                 item.type = courseVideo.videoLive.type;
             } else {
                 item.canPlay = false;
             }
 
-            item.sectionId = courseVideo.id;
-            item.videoName = courseVideo.name;
+            item.knobbleId = courseVideo.id;
+            item.title = courseVideo.name;
             if (courseVideo.leaveType == 3) {
-                item.videoSectionName = courseVideo.sectionName;
+                item.knobbleName = courseVideo.sectionName;
             }
             item.leaveType = courseVideo.leaveType;
-            item.currentVideoPosition = i;
+            item.interruptDuration = i;
             mItems.add(item);
         }
 

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.elrotia.arch.base.livedata.MutableLiveEvent;
-import cn.elrotia.arch.bus.MessageBus;
-import cn.elrotia.common.util.ToastHelper;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -34,11 +34,13 @@ import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.widget.CustomDialog;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
-import h.a.t0.f_2;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each request method disposes the handle kept from its previous subscription before subscribing
@@ -47,14 +49,14 @@ import java.util.List;
  */
 public class CourseChapterViewModel extends SectionCatalogViewModel {
 
-    private h.a.u0.c_2 chapterListDisposable;
-    private h.a.u0.c_2 courseInfoDisposable;
-    private h.a.u0.c_2 lastChapterDisposable;
-    private h.a.u0.c_2 collectDisposable;
-    private h.a.u0.c_2 shareUrlDisposable;
-    private h.a.u0.c_2 payDisposable;
-    private h.a.u0.c_2 commentDisposable;
-    private h.a.u0.c_2 practiceDisposable;
+    private Disposable chapterListDisposable;
+    private Disposable courseInfoDisposable;
+    private Disposable lastChapterDisposable;
+    private Disposable collectDisposable;
+    private Disposable shareUrlDisposable;
+    private Disposable payDisposable;
+    private Disposable commentDisposable;
+    private Disposable practiceDisposable;
 
     public MutableLiveEvent<List<CourseApi.CourseInfo>> chapterList = new MutableLiveEvent<>();
     public MutableLiveEvent<CourseService.PlaybackStats> courseInfo = new MutableLiveEvent<>();
@@ -94,11 +96,11 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
                         if (createdOrder != null && createdOrder.status == 2) {
                             // Payment succeeded
                             CoursePayEvent coursePayEvent = new CoursePayEvent("refresh_course_ui_pay_success", courseId);
-                            coursePayEvent.setCouponId(useCoupon ? couponId : "");
-                            MessageBus.getInstance().post(coursePayEvent);
-                            payResult.q(createdOrder);
+                            coursePayEvent.setOrderId(useCoupon ? couponId : "");
+                            EventBus.getInstance().post(coursePayEvent);
+                            payResult.setValue(createdOrder);
                         } else {
-                            payResult.q(null);
+                            payResult.setValue(null);
                         }
                     }
 
@@ -106,11 +108,11 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
                     public void onError(Throwable e) {
                         super.onError(e);
                         LoadingDialog.dismiss();
-                        payResult.q(null);
+                        payResult.setValue(null);
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         payDisposable = d;
                     }
@@ -128,13 +130,13 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
         procedureBean.procedureId = procedureId;
         PracticeRepository.getInstance()
                 .executeProcedure(procedureBean)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TaskDetailBean>() {
                     @Override
-                    public void onNext(@f_2 TaskDetailBean taskDetailBean) {
+                    public void onNext(@io.reactivex.annotations.NonNull TaskDetailBean taskDetailBean) {
                         LoadingDialog.dismiss();
-                        practiceResult.q(taskDetailBean);
+                        practiceResult.setValue(taskDetailBean);
                     }
 
                     @Override
@@ -144,7 +146,7 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         practiceDisposable = d;
                     }
@@ -157,8 +159,8 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
         }
         CourseRepository.getInstance()
                 .getCourseComments(courseId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<ChapterRecord>>() {
                     @Override
                     public void onNext(List<ChapterRecord> chapterRecords) {
@@ -166,16 +168,16 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
                         // Takes the chapterId of the last record. An empty or null list, and any
                         // error, both deliver null.
                         if (chapterRecords != null && chapterRecords.size() > 0) chapterId = chapterRecords.get(chapterRecords.size() - 1).chapterId;
-                        lastChapterId.n(chapterId);
+                        lastChapterId.postValue(chapterId);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        lastChapterId.n(null);
+                        lastChapterId.postValue(null);
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         lastChapterDisposable = d;
                     }
@@ -188,19 +190,19 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
         }
         CourseRepository.getInstance()
                 .getCourseSections(courseId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CourseApi.CourseInfo>>() {
                     @Override
-                    public void onNext(@f_2 List<CourseApi.CourseInfo> courses) {
+                    public void onNext(@io.reactivex.annotations.NonNull List<CourseApi.CourseInfo> courses) {
                         // An empty list is dropped, so observers never receive an empty chapter
                         // list. Errors fall through to CommonSubscriber's default handling.
                         if (courses.size() <= 0) return;
-                        chapterList.q(courses);
+                        chapterList.setValue(courses);
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         chapterListDisposable = d;
                     }
@@ -215,8 +217,8 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
         CommonApiHelper
                 .getInstance()
                 .getUrl("app_course_shape_chapter")
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String result) {
@@ -225,7 +227,7 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
                         // "B", contentId "c1", courseId "k9" gives
                         // "B?id=c1&type=5&courseId=k9&customShare=true".
                         String url = result + "?id=" + contentId + "&type=5&courseId=" + courseId + "&customShare=true";
-                        shareUrl.q(url);
+                        shareUrl.setValue(url);
                     }
 
                     @Override
@@ -235,7 +237,7 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         shareUrlDisposable = d;
                     }
@@ -280,36 +282,36 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
                             // The paid message appears only while MyApplication.isHideCourse is
                             // set; otherwise a paid chapter shows nothing.
                             if (MyApplication.isHideCourse) {
-                                ToastHelper.showMessage(context, context.getString(R.string.automatic_play_2));
+                                ToastUtils.show(context, context.getString(R.string.automatic_play_2));
                             }
                         } else {
                             // Free
-                            ToastHelper.showPrompt(context, context.getString(R.string.automatic_play));
+                            ToastUtils.show(context, context.getString(R.string.automatic_play));
                         }
                     } else {
                         // Paid
                         if (!TextUtils.isEmpty(courseInfo.price) && (new BigDecimal(BigInteger.ZERO).compareTo(new BigDecimal(courseInfo.price)) != 0)) {
                             if (MyApplication.isHideCourse) {
-                                ToastHelper.showMessage(context, context.getString(R.string.automatic_play_2));
+                                ToastUtils.show(context, context.getString(R.string.automatic_play_2));
                             }
                         } else {
                             // Free
-                            ToastHelper.showPrompt(context, context.getString(R.string.automatic_play));
+                            ToastUtils.show(context, context.getString(R.string.automatic_play));
                         }
                     }
                 }
             } else {
                 // AutoPlay
                 if (isFirst)
-                    ToastHelper.showMessage(context, context.getString(R.string.make_automatic_play));
+                    ToastUtils.show(context, context.getString(R.string.make_automatic_play));
                 else
-                    autoPlayTip.q(true);
+                    autoPlayTip.setValue(true);
             }
         }
         // Hands the next chapter id to the view to start manually; it may be null or empty when
         // there is no next chapter.
         if (autoPlay == 2 && !isAutoPlay) {
-            pendingVideoId.q(nextChapterId);
+            pendingVideoId.setValue(nextChapterId);
         }
     }
 
@@ -343,7 +345,7 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
         back.courseName = courseName;
         back.name = name;
         back.videoSectionName = videoSectionName;
-        CourseRecordCache.getInstance().save(back);
+        CourseRecordCache.getInstance().saveRecord(back);
     }
 
     //Submit comments
@@ -363,21 +365,21 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        commentResult.q(false);
+                        commentResult.setValue(false);
                     }
 
                     @Override
                     public void onNext(Object o) {
                         // commentResult is set before the bus event is posted. Failure sets false.
-                        commentResult.q(true);
+                        commentResult.setValue(true);
                         // Notify listeners that the comments changed
                         ItemSummary summary = new ItemSummary(null, null);
-                        summary.setType(3);
-                        MessageBus.getInstance().post(summary);
+                        summary.setPosition(3);
+                        EventBus.getInstance().post(summary);
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         commentDisposable = d;
                     }
@@ -395,21 +397,21 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
         list.clear();
         for (int i = 0; i < caseItems.size(); i++) {
             LinkItem messageTextItem = new LinkItem();
-            messageTextItem.content = caseItems.get(i);
+            messageTextItem.link = caseItems.get(i);
             if (i == 0) {
-                messageTextItem.title = "\u6848\u4f8b\u4e00";
+                messageTextItem.name = "\u6848\u4f8b\u4e00";
             }
             if (i == 1) {
-                messageTextItem.title = "\u6848\u4f8b\u4e8c";
+                messageTextItem.name = "\u6848\u4f8b\u4e8c";
             }
             if (i == 2) {
-                messageTextItem.title = "\u6848\u4f8b\u4e09";
+                messageTextItem.name = "\u6848\u4f8b\u4e09";
             }
             list.add(messageTextItem);
         }
         LinkItem messageTextItem = new LinkItem();
-        messageTextItem.title = "\u53d6\u6d88";
-        messageTextItem.cancel = true;
+        messageTextItem.name = "\u53d6\u6d88";
+        messageTextItem.clean = true;
         list.add(messageTextItem);
         return list;
     }
@@ -420,25 +422,25 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
         }
         CourseRepository.getInstance()
                 .addBookCourse(courseId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object object) {
                         // The bus event lets other course lists mark this course as bookmarked.
-                        collectResult.q(true);
+                        collectResult.setValue(true);
                         // Course List Bookmark Update
                         ToggleItem item = new ToggleItem(courseId, true);
-                        MessageBus.getInstance().post(item);
+                        EventBus.getInstance().post(item);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        collectResult.q(false);
+                        collectResult.setValue(false);
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         collectDisposable = d;
                     }
@@ -453,21 +455,21 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
     public void showPlayNextDialog(Context context, String nextId, boolean isAutoPlay) {
         CustomDialog customDialog = new CustomDialog(0);
         if (TextUtils.isEmpty(nextId)) {
-            customDialog.setMessage(context.getString(R.string.course_play_next_1));
+            customDialog.setContent(context.getString(R.string.course_play_next_1));
         } else {
             customDialog.setTitle(context.getString(R.string.course_play_next_2));
-            customDialog.setMessage(context.getString(R.string.course_play_next_3));
+            customDialog.setContent(context.getString(R.string.course_play_next_3));
         }
         customDialog.setCancelText(context.getString(R.string.course_play_next_cancel));
-        customDialog.setConfirmText(context.getString(R.string.course_play_next_ok));
+        customDialog.setSubmitText(context.getString(R.string.course_play_next_ok));
         customDialog.setCancelable(false);
         customDialog.setCancelListener(new CustomDialog.CancelListener() {
             @Override
             public void cancel() {
                 if (isAutoPlay) {
-                    nextPlayAction.q(3);
+                    nextPlayAction.setValue(3);
                 } else {
-                    nextPlayAction.q(4);
+                    nextPlayAction.setValue(4);
                 }
             }
 
@@ -476,9 +478,9 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
             @Override
             public void onConfirm() {
                 if (isAutoPlay) {
-                    nextPlayAction.q(1);
+                    nextPlayAction.setValue(1);
                 } else {
-                    nextPlayAction.q(2);
+                    nextPlayAction.setValue(2);
                 }
             }
         });
@@ -490,22 +492,22 @@ public class CourseChapterViewModel extends SectionCatalogViewModel {
             courseInfoDisposable.dispose();
         }
         CourseRepository.getInstance()
-                .getPlaybackStats(courseId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .getPlaybackCount(courseId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CourseService.PlaybackStats>() {
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         courseInfoDisposable = d;
                     }
 
                     @Override
-                    public void onNext(@f_2 CourseService.PlaybackStats course) {
+                    public void onNext(@io.reactivex.annotations.NonNull CourseService.PlaybackStats course) {
                         // vid is overwritten with the requested courseId before publishing. Errors
                         // are ignored, so courseInfo receives nothing on failure.
                         course.vid = courseId;
-                        courseInfo.n(course);
+                        courseInfo.postValue(course);
                     }
 
                     @Override

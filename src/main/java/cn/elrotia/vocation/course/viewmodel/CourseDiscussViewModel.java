@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.arch.base.viewmodel.BasicAndroidViewModel;
-import cn.elrotia.arch.bus.MessageBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.course.api.CourseRepository;
 import cn.elrotia.vocation.course.model.CourseComment;
@@ -18,15 +18,16 @@ import cn.elrotia.vocation.course.model.ResourceRef;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 public class CourseDiscussViewModel extends BasicAndroidViewModel {
 
     public MutableLiveEvent<LikeState> discussData = new MutableLiveEvent<>();
     public MutableLiveEvent<Integer> deletedPosition = new MutableLiveEvent<>();
     public  MutableLiveEvent<Boolean> submitResult = new MutableLiveEvent<>();
-    private  h.a.u0.c_2 submitDisposable;
+    private  Disposable submitDisposable;
 
-    private h.a.u0.c_2 deleteDisposable;
+    private Disposable deleteDisposable;
 
     public CourseDiscussViewModel(@NonNull Application application) {
         super(application);
@@ -45,11 +46,11 @@ public class CourseDiscussViewModel extends BasicAndroidViewModel {
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
-                        deletedPosition.q(position);
+                        deletedPosition.setValue(position);
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         deleteDisposable = d;
                     }
@@ -76,7 +77,7 @@ public class CourseDiscussViewModel extends BasicAndroidViewModel {
                         state.like = true;
                         state.likeId = result;
                         state.position = position;
-                        discussData.q(state);
+                        discussData.setValue(state);
                     }
                 });
     }
@@ -137,15 +138,15 @@ public class CourseDiscussViewModel extends BasicAndroidViewModel {
                     @Override
                     public void onNext(Object o) {
                         LoadingDialog.dismiss();
-                        submitResult.q(true);
+                        submitResult.setValue(true);
                         // Notify listeners that the comments changed
                         ItemSummary summary = new ItemSummary(null, null);
-                        summary.setType(13);
-                        MessageBus.getInstance().post(summary);
+                        summary.setPosition(13);
+                        EventBus.getInstance().post(summary);
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         submitDisposable = d;
                     }

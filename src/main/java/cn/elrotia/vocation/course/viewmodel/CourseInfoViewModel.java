@@ -2,7 +2,7 @@ package cn.elrotia.vocation.course.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.elrotia.arch.base.livedata.MutableLiveEvent;
@@ -56,7 +56,7 @@ public class CourseInfoViewModel extends BasicAndroidViewModel {
     private Disposable usableCouponDisposable;
     private Disposable courseInfoDisposable;
 
-    public CourseInfoViewModel(@j0 Application application) {
+    public CourseInfoViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -137,7 +137,7 @@ public class CourseInfoViewModel extends BasicAndroidViewModel {
         }
         // Same request as loadUsableCoupons, but results go to coupons and it has its own
         // Disposable, so the two calls never cancel each other.
-        CourseRepository.getInstance().getCouponList(courseId).subscribeOn(Schedulers.d())
+        CourseRepository.getInstance().getCouponList(courseId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CourseService.CouponInfo>>() {
                     @Override
@@ -172,7 +172,7 @@ public class CourseInfoViewModel extends BasicAndroidViewModel {
         }
         // Only a successful response posts to courseInfo; on error nothing is posted and the
         // loading dialog is not touched.
-        CourseRepository.getInstance().getCourseFinishedInfo(courseId).subscribeOn(Schedulers.d())
+        CourseRepository.getInstance().getCourseFinishedInfo(courseId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CourseApi.CourseDetailInfo>() {
                     @Override
@@ -203,7 +203,7 @@ public class CourseInfoViewModel extends BasicAndroidViewModel {
         }
         // Same request as loadCoupons, but results go to usableCoupons and an error posts null
         // there.
-        CourseRepository.getInstance().getCouponList(courseId).subscribeOn(Schedulers.d())
+        CourseRepository.getInstance().getCouponList(courseId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CourseService.CouponInfo>>() {
                     @Override
@@ -236,7 +236,7 @@ public class CourseInfoViewModel extends BasicAndroidViewModel {
         }
         // The base URL is fetched by key, and the course query is appended in onNext.
         CommonApiHelper.getInstance().getUrl("app_course_shape")
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override

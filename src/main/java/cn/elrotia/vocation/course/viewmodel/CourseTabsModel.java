@@ -2,7 +2,7 @@ package cn.elrotia.vocation.course.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.arch.bus.EventBus;
@@ -41,7 +41,7 @@ public class CourseTabsModel extends MessageViewModel {
     private Disposable messageDisposable;
     private Disposable tabsDisposable;
 
-    public CourseTabsModel(@j0 Application application) {
+    public CourseTabsModel(@NonNull Application application) {
         super(application);
     }
 
@@ -64,7 +64,7 @@ public class CourseTabsModel extends MessageViewModel {
         if (messageDisposable != null) {
             messageDisposable.dispose();
         }
-        MessageRepository.getInstance().getCourseButtonStatus().subscribeOn(Schedulers.d())
+        MessageRepository.getInstance().getCourseButtonStatus().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<StatusInfo>() {
                     @Override
@@ -102,7 +102,7 @@ public class CourseTabsModel extends MessageViewModel {
         if (tabsDisposable != null) {
             tabsDisposable.dispose();
         }
-        CourseRepository.getInstance().getCourseSubjectList().subscribeOn(Schedulers.d())
+        CourseRepository.getInstance().getCourseSubjectList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<CourseItem>>() {
                     @Override

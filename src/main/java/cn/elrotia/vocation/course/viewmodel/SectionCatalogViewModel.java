@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.arch.base.viewmodel.BasicAndroidViewModel;
@@ -24,7 +24,6 @@ import cn.elrotia.vocation.course.model.ChapterPlayInfo;
 import cn.elrotia.vocation.course.model.ChapterRecord;
 import cn.elrotia.vocation.course.model.VideoPlayState;
 
-import h.a.t0.f_2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -59,7 +58,7 @@ public class SectionCatalogViewModel extends BasicAndroidViewModel {
 
     private Disposable catalogDisposable;
 
-    public SectionCatalogViewModel(@j0 Application application) {
+    public SectionCatalogViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -144,36 +143,36 @@ public class SectionCatalogViewModel extends BasicAndroidViewModel {
     }
 
     /**
-     * When the outline has sections, position indexes chapterInfo.classList and must be within its
+     * When the outline has sections, position indexes chapterInfo.classKnobbleList and must be within its
      * size.
      */
     public void loadSections(final String courseId, final int position) {
         if (catalogDisposable != null) {
             catalogDisposable.dispose();
         }
-        CourseRepository.getInstance().getCourseOutline(courseId).subscribeOn(Schedulers.d())
+        CourseRepository.getInstance().getCourseOutline(courseId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CourseApi.CourseChapterInfo>() {
                     @Override
-                    public void onNext(@f_2 CourseApi.CourseChapterInfo chapterInfo) {
+                    public void onNext(@io.reactivex.annotations.NonNull CourseApi.CourseChapterInfo chapterInfo) {
                         // With a non-empty list, the section at position is selected only when it
                         // has no videoLive or its type is 1, and the whole list is published.
-                        if (chapterInfo.classList != null && chapterInfo.classList.size() > 0) {
+                        if (chapterInfo.classKnobbleList != null && chapterInfo.classKnobbleList.size() > 0) {
                             final ChapterPlayInfo chapterPlayInfo = new ChapterPlayInfo();
-                            if (chapterInfo.classList.get(position) != null) {
+                            if (chapterInfo.classKnobbleList.get(position) != null) {
                                 chapterPlayInfo.isPlayTwo = CourseRecordPrefs.getInstance().isFirstComplete(
-                                        chapterInfo.classList.get(position).videoId);
-                                if (chapterInfo.classList.get(position).videoLive == null ||
-                                        chapterInfo.classList.get(position).videoLive.type == 1) {
-                                    chapterInfo.classList.get(position).isSelect = true;
+                                        chapterInfo.classKnobbleList.get(position).videoId);
+                                if (chapterInfo.classKnobbleList.get(position).videoLive == null ||
+                                        chapterInfo.classKnobbleList.get(position).videoLive.type == 1) {
+                                    chapterInfo.classKnobbleList.get(position).isSelect = true;
                                 } else {
-                                    chapterInfo.classList.get(position).isSelect = false;
+                                    chapterInfo.classKnobbleList.get(position).isSelect = false;
                                 }
                             }
                             chapterPlayInfo.chapterDetail = chapterInfo;
-                            chapterPlayInfo.sectionList = chapterInfo.classList;
+                            chapterPlayInfo.sectionList = chapterInfo.classKnobbleList;
                             chapterPlayInfo.propagandaVideoList = chapterInfo.propagandaVideoList;
-                            chapterPlayInfo.classList = chapterInfo.classList.get(position);
+                            chapterPlayInfo.classList = chapterInfo.classKnobbleList.get(position);
                             chapterPlayInfo.isFromChapter = true;
                             chapterPlayInfo.isFromItem = false;
                             chapterPlayInfo.defaultCover = chapterInfo.defaultCoverUrl;
@@ -195,7 +194,7 @@ public class SectionCatalogViewModel extends BasicAndroidViewModel {
                                 } else {
                                     classSection.isSelect = true;
                                 }
-                                classSection.free = chapterInfo.free;
+                                classSection.isFree = chapterInfo.isFree;
                                 classSection.name = chapterInfo.name;
                                 classSection.coursesId = chapterInfo.courseId;
                                 final List<CourseApi.ClassSection> arrayList = new ArrayList<>();
@@ -260,7 +259,7 @@ public class SectionCatalogViewModel extends BasicAndroidViewModel {
                 // type 1 item is never skipped.
                 return false;
             }
-            if (!hasBuyCourse && !adapter.getItem(i).free) {
+            if (!hasBuyCourse && !adapter.getItem(i).isFree) {
                 return true;
             }
             // Bought or free type 1 items are skipped until their start time is reached.
@@ -338,15 +337,15 @@ public class SectionCatalogViewModel extends BasicAndroidViewModel {
                 videoPlayState.position = position;
                 playRequest.postValue(videoPlayState);
             }
-        } else if (buyCourse || classSection.free) {
-            if (PlayChecker.getInstance().isStarted(classSection.videoLive)
+        } else if (buyCourse || classSection.isFree) {
+            if (PlayChecker.getInstance().isLiveStarted(classSection.videoLive)
                     || classSection.videoLive == null || classSection.videoLive.type != 1) {
                 videoPlayState = new VideoPlayState();
                 videoPlayState.classList = classSection;
                 videoPlayState.position = position;
                 playRequest.postValue(videoPlayState);
             } else {
-                ToastUtils.showMessage(context, context.getString(R.string.video_not_start));
+                ToastUtils.show(context, context.getString(R.string.video_not_start));
                 final ChapterPlayInfo playInfo = new ChapterPlayInfo();
                 playInfo.classList = classSection;
                 playInfo.propagandaVideoList = classSection.propagandaVideoList;
@@ -357,7 +356,7 @@ public class SectionCatalogViewModel extends BasicAndroidViewModel {
         } else {
             // An unbought, non-free section only shows the not-bought toast and posts a locked
             // catalog.
-            ToastUtils.showMessage(context, context.getString(R.string.course_play_no_buy));
+            ToastUtils.show(context, context.getString(R.string.course_play_no_buy));
             final ChapterPlayInfo playInfo = new ChapterPlayInfo();
             playInfo.classList = classSection;
             playInfo.propagandaVideoList = classSection.propagandaVideoList;
@@ -396,7 +395,7 @@ public class SectionCatalogViewModel extends BasicAndroidViewModel {
                         // unbought one also needs no screen rotation. Example: a free, released
                         // item that is not bought gives false when rotationScreen is true.
                         boolean autoPlay = classSection != null &&
-                                (buyCourse || classSection.free) &&
+                                (buyCourse || classSection.isFree) &&
                                 isVideoReleased(classSection.videoLive) &&
                                 (buyCourse || !rotationScreen);
                         // A videoLiveId matching this item forces autoPlay regardless of the

@@ -23,6 +23,7 @@ import cn.elrotia.vocation.course.model.ItemSummary;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Bottom comment input. The send view is clickable only while the text is non-blank, and sending
@@ -93,7 +94,7 @@ public class BottomCommentDialog extends Dialog implements View.OnClickListener 
     private void subscribeCommentEvents() {
         // Clears the input when an ItemSummary with position 3 or 13 is posted. Results are
         // observed on the main thread because the EditText is changed.
-        EventBus.getDefault().observe(ItemSummary.class).subscribeOn(h.a.e1.b_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<ItemSummary>() {
+        EventBus.getInstance().toObservable(ItemSummary.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<ItemSummary>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -30,7 +30,7 @@ public class ShowVideoImageView extends androidx.appcompat.widget.AppCompatImage
         // Width is a third of the shorter screen side plus 2 dp, and height is 9/15 of the width.
         // For 1080 px with 2 dp = 6 px, that gives 366 wide and 366 * 9 / 15 = 219 high.
         int screenMinWidth = Math.min(DensityUtils.getScreenWidth(), DensityUtils.getScreenHeight());
-        int mWidth = screenMinWidth / 3 + DensityUtils.dpToPx(2);
+        int mWidth = screenMinWidth / 3 + DensityUtils.dp2px(2);
         int mHeight = mWidth * 9 / 15;
 
         int width = MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY);

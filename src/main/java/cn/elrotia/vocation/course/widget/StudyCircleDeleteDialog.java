@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import cn.elrotia.arch.bus.MessageBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
@@ -56,11 +56,11 @@ public class StudyCircleDeleteDialog extends DialogFragment {
                     public void onNext(Object o) {
                         // The application context is used so the toast does not depend on this
                         // dialog, which is dismissed right after.
-                        ToastUtils.showRes(BaseApplication.getContext(), R.string.my_thought_delete_success);
+                        ToastUtils.show(BaseApplication.getContext(), R.string.my_thought_delete_success);
                         // Code 14 when opened from the tabs or info screens, 4 from the chapter
                         // screen; subscribers tell the source apart by it.
                         ItemSummary event = new ItemSummary(isFromTabs() ? 14 : 4, sourceId, sourceName);
-                        MessageBus.getInstance().post(event);
+                        EventBus.getInstance().post(event);
                         tvOk.setClickable(true);
                         StudyCircleDeleteDialog.this.dismiss();
                     }

@@ -78,7 +78,7 @@ public class ThreeLineTextView extends AppCompatTextView {
      */
     private int getNum() {
         int screenWidth = DensityUtils.getScreenWidth();
-        int padding = DensityUtils.dpToPx(56);
+        int padding = DensityUtils.dp2px(56);
         float textSize = getTextSize();
         int num = Math.round((screenWidth - padding * 2) / textSize);
         return num;

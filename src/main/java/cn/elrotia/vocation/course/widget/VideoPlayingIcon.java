@@ -55,7 +55,7 @@ public class VideoPlayingIcon extends View {
         // Read by index, so these indexes must follow the attribute order of
         // R.styleable.VideoPlayingIcon.
         barCount = ta.getInt(1, 4);
-        barWidth = DensityUtils.dpToPx(ta.getFloat(3, 5));
+        barWidth = DensityUtils.dp2px(ta.getFloat(3, 5));
         duration = ta.getInt(2, 500);
         ta.recycle();
         init();
@@ -66,7 +66,7 @@ public class VideoPlayingIcon extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VideoPlayingIcon);
         barColor = ta.getColor(0, Color.RED);
         barCount = ta.getInt(1, 4);
-        barWidth = DensityUtils.dpToPx(ta.getFloat(3, 5));
+        barWidth = DensityUtils.dp2px(ta.getFloat(3, 5));
         duration = ta.getInt(2, 500);
         ta.recycle();
         init();

@@ -30,7 +30,9 @@ public class CompanyHistoryAdapter extends BaseAdapter implements FlowTagCallbac
      * Appends to what is already shown and refreshes the views once per call.
      */
     public void addTags(List<String> tags) {
-        this.tags.addAll(tags);
+        if (tags != null) {
+            this.tags.addAll(tags);
+        }
         this.notifyDataSetChanged();
     }
 

@@ -186,9 +186,9 @@ public class FamousEnterprisesAdapter extends GroupedRecyclerViewAdapter {
         // Multi select mode keeps the footer flush at the bottom; other modes leave 50dp below it.
         ConstraintLayout.MarginLayoutParams settings= (ConstraintLayout.LayoutParams)  tvFooter.getLayoutParams();
         if(listMode==MODE_MULTI_SELECT){
-            settings.bottomMargin= DensityUtils.dpToPx(0);
+            settings.bottomMargin= DensityUtils.dp2px(0);
         }else{
-            settings.bottomMargin= DensityUtils.dpToPx(50);
+            settings.bottomMargin= DensityUtils.dp2px(50);
         }
         tvFooter.setLayoutParams(settings);
         // Up to 11 items the footer is blank; when totalCount equals the group count it reads "no

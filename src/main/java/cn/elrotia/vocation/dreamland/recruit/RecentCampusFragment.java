@@ -34,10 +34,9 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.CoordinateConverter;
 import com.google.android.material.tabs.TabLayout;
 
-import lib.base.rx.observer.ResponseObserver;
-import lib.base.rx.permission.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.b0;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -45,6 +44,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts three recruitment tabs that share one SearchFilter. Filter changes arrive through EventBus
@@ -88,10 +88,10 @@ public class RecentCampusFragment extends LazyLoadFragment {
         // result has set addressReady.
         if (filter == null || filter != null && !filter.isSelected) {
             if (!addressReady) {
-                RxPermissions rxPermissions = RxPermissions.getInstance(getActivity());
+                RxPermissions rxPermissions = new RxPermissions(getActivity());
                 rxPermissions.request(
                         Manifest.permission.ACCESS_COARSE_LOCATION,
-                        Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new ResponseObserver<Boolean>() {
+                        Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new CommonSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
                         super.onNext(granted);
@@ -101,7 +101,7 @@ public class RecentCampusFragment extends LazyLoadFragment {
                             // permissionDenied makes the toast and the default-address post happen
                             // once. It also stops onResume from asking again.
                             if (!permissionDenied) {
-                                ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_location_permission));
+                                ToastUtils.show(getActivity(), getResources().getString(R.string.no_location_permission));
                                 permissionDenied = true;
                                 ensureDefaultAddress();
                                 // Posting through EventBus lets subscribeFilterEvents refresh the
@@ -155,10 +155,10 @@ public class RecentCampusFragment extends LazyLoadFragment {
             if (tab != null) {
                 // The custom views must be set before updateTabStyle, which does nothing for a tab
                 // without one.
-                tab.setCustomView(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createCampusNewTabView(i));
             }
         }
-        mTabLayout.d(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
 
@@ -245,7 +245,7 @@ public class RecentCampusFragment extends LazyLoadFragment {
         }
         EventBus.getInstance()
                 .toObservable(CourseDetailResponse.class)
-                .subscribeOn(h.a.e1.b_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CourseDetailResponse>() {
                     @Override
@@ -383,7 +383,7 @@ public class RecentCampusFragment extends LazyLoadFragment {
         super.onResume();
         // Once permission has been denied, resuming never asks again.
         if (getUserVisibleHint() && !permissionDenied) {
-            b0.just("1").delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            Observable.just("1").delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     requestLocationPermission();

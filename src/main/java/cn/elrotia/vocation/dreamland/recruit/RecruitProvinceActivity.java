@@ -29,10 +29,12 @@ import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.famous.api.LablesBean;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 省份筛选页面
@@ -85,13 +87,13 @@ public class RecruitProvinceActivity extends NavBaseActivity {
             }
 
             @Override
-            public b0<List<LablesBean>> loadData(int page, int limit) {
+            public Observable<List<LablesBean>> loadPage(int page, int limit) {
                 // page and limit are ignored. The list depends on categoryType, which onCreate
                 // sets before initView runs.
                 return DreamlandRepository.getInstance().fetchLabels(categoryType);
             }
         };
-        labelAdapter.attachToRecyclerView(mWorkRecycler, false);
+        labelAdapter.bindRecyclerView(mWorkRecycler, false);
         labelAdapter.refresh();
         labelAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -131,15 +133,15 @@ public class RecruitProvinceActivity extends NavBaseActivity {
     private void refreshCount() {
         // The dialog is hidden in onNext, onComplete and onError, so it closes whichever way the
         // request ends.
-        LoadingDialog.showLoading(this, R.string.reading);
+        LoadingDialog.show(this, R.string.reading);
         DreamlandRepository.getInstance().fetchRecommendTotal(searchFilter, null, 0, true)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
 
                     @Override
                     public void onNext(String total) {
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                         // The response can arrive after unbind has nulled the view.
                         if (mScreenSum != null) {
                             mScreenSum.setText(getString(R.string.recruit_select_number, total));
@@ -150,13 +152,13 @@ public class RecruitProvinceActivity extends NavBaseActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                     }
 
                 });
@@ -230,7 +232,7 @@ public class RecruitProvinceActivity extends NavBaseActivity {
         }
         CourseDetailResponse courseDetailResponse = new CourseDetailResponse();
         courseDetailResponse.body = searchFilter;
-        cn.elrotia.arch.bus.EventBus.getDefault().post(courseDetailResponse);
+        cn.elrotia.arch.bus.EventBus.getInstance().post(courseDetailResponse);
     }
 
     /**
@@ -240,7 +242,7 @@ public class RecruitProvinceActivity extends NavBaseActivity {
     void onClickSubmit() {
         CourseDetailResponse courseDetailResponse = new CourseDetailResponse();
         courseDetailResponse.body = searchFilter;
-        cn.elrotia.arch.bus.EventBus.getDefault().post(courseDetailResponse);
+        cn.elrotia.arch.bus.EventBus.getInstance().post(courseDetailResponse);
         if (mTopView != null) {
             mTopView.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         }

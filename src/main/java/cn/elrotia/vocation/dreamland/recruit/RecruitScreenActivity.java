@@ -30,11 +30,13 @@ import cn.elrotia.vocation.famous.api.FamousRepository;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.famous.api.LablesBean;
 
-import h.a.b0;
-import h.a.t0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Filter page with two label groups. Industry types allow several choices, kept in
@@ -81,20 +83,20 @@ public class RecruitScreenActivity extends NavBaseActivity {
         // Two independent requests. Each group builds its adapter when its own result arrives, in
         // either order.
         FamousRepository.getInstance().fetchCommonLabels()
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<LablesBean>>() {
                     @Override
-                    public void onNext(@f_2 List<LablesBean> result) {
+                    public void onNext(@NonNull List<LablesBean> result) {
                         bindTypeLabels(result);
                     }
                 });
         FamousRepository.getInstance().fetchBaseLabels()
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<LablesBean>>() {
                     @Override
-                    public void onNext(@f_2 List<LablesBean> result) {
+                    public void onNext(@NonNull List<LablesBean> result) {
                         bindDemandLabels(result);
                     }
                 });
@@ -121,12 +123,12 @@ public class RecruitScreenActivity extends NavBaseActivity {
                 }
 
                 @Override
-                public b0<List<LablesBean>> loadData(int page, int limit) {
+                public Observable<List<LablesBean>> loadPage(int page, int limit) {
                     return FamousRepository.getInstance().fetchCommonLabels();
                 }
             };
             if (mTypeRecycler != null) {
-                typeAdapter.attachToRecyclerView(mTypeRecycler, false);
+                typeAdapter.bindRecyclerView(mTypeRecycler, false);
             }
 
             typeAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -158,9 +160,9 @@ public class RecruitScreenActivity extends NavBaseActivity {
                 for (int i = 0; i < 12; i++) {
                     labelsBeans.add(typeLabels.get(i));
                 }
-                typeAdapter.setItems(labelsBeans);
+                typeAdapter.setData(labelsBeans);
             } else {
-                typeAdapter.setItems(typeLabels);
+                typeAdapter.setData(typeLabels);
             }
             // An empty list hides the grid and returns before the toggle's visibility is set.
             if (typeLabels.size() <= 0) {
@@ -200,21 +202,21 @@ public class RecruitScreenActivity extends NavBaseActivity {
 
                 }
                 @Override
-                public b0<List<LablesBean>> loadData(int page, int limit) {
+                public Observable<List<LablesBean>> loadPage(int page, int limit) {
                     return FamousRepository.getInstance().fetchBaseLabels();
                 }
             };
             if (mDemandRecycler != null) {
-                demandAdapter.attachToRecyclerView(mDemandRecycler, false);
+                demandAdapter.bindRecyclerView(mDemandRecycler, false);
             }
             demandAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Clicks at positions outside the current items are ignored.
-                    if (position < 0 || position >= demandAdapter.getItems().size()) {
+                    if (position < 0 || position >= demandAdapter.getData().size()) {
                         return;
                     }
-                    LablesBean lablesBean = demandAdapter.getItems().get(position);
+                    LablesBean lablesBean = demandAdapter.getData().get(position);
                     // Tapping an unselected label makes it the only demand choice, because the
                     // rebind clears the others. Tapping the selected one clears functionId.
                     if (!lablesBean.status) {
@@ -230,7 +232,7 @@ public class RecruitScreenActivity extends NavBaseActivity {
                 }
             });
 
-            demandAdapter.setItems(demandLabels);
+            demandAdapter.setData(demandLabels);
             if (demandLabels.size() <= 0) {
                 if (mDemandRecycler != null) {
                     mDemandRecycler.setVisibility(View.GONE);
@@ -309,12 +311,12 @@ public class RecruitScreenActivity extends NavBaseActivity {
                     for (int i = 0; i < 12; i++) {
                         labelsBeans.add(typeLabels.get(i));
                     }
-                    typeAdapter.setItems(labelsBeans);
+                    typeAdapter.setData(labelsBeans);
                 } else {
-                    typeAdapter.setItems(typeLabels);
+                    typeAdapter.setData(typeLabels);
                 }
             } else {
-                typeAdapter.setItems(typeLabels);
+                typeAdapter.setData(typeLabels);
             }
             // Flipped only after the list and label are updated, so both match the new state.
             expanded = !expanded;
@@ -351,7 +353,7 @@ public class RecruitScreenActivity extends NavBaseActivity {
         }
         CourseDetailResponse courseDetailResponse = new CourseDetailResponse();
         courseDetailResponse.body = searchFilter;
-        cn.elrotia.arch.bus.EventBus.getDefault().post(courseDetailResponse);
+        cn.elrotia.arch.bus.EventBus.getInstance().post(courseDetailResponse);
     }
 
     /**
@@ -361,7 +363,7 @@ public class RecruitScreenActivity extends NavBaseActivity {
     void onClickSubmit() {
         CourseDetailResponse courseDetailResponse = new CourseDetailResponse();
         courseDetailResponse.body = searchFilter;
-        cn.elrotia.arch.bus.EventBus.getDefault().post(courseDetailResponse);
+        cn.elrotia.arch.bus.EventBus.getInstance().post(courseDetailResponse);
         if (mTopView != null) {
             mTopView.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         }

@@ -34,7 +34,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,19 +73,19 @@ public class RecruitmentSearchFragment extends LazyLoadFragment {
 
         (adapter = new BaseListAdapter2<RecomListBean>(R.layout.item_dream_recruitment) {
             @Override
-            public int getLoadMoreLayout() {
+            public int getLoadingMoreLayoutId() {
                 // fromType 1 swaps in the bottom-50 loading layouts. Any other value keeps the
                 // adapter's defaults.
-                return fromType == 1 ? R.layout.recycler_default_loading_more_bottom_50 : super.getLoadMoreLayout();
+                return fromType == 1 ? R.layout.recycler_default_loading_more_bottom_50 : super.getLoadingMoreLayoutId();
             }
 
             @Override
-            public int getLoadingLayout(boolean isEmpty) {
-                return fromType == 1 ? R.layout.recycler_default_loading_bottom_50 : super.getLoadingLayout(isEmpty);
+            public int getLoadingLayoutId(boolean isEmpty) {
+                return fromType == 1 ? R.layout.recycler_default_loading_bottom_50 : super.getLoadingLayoutId(isEmpty);
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return fromType == 1 ? R.layout.famous_enterprise_item_footer : R.layout.famous_activity_course_stage_item_footer;
             }
 
@@ -98,10 +98,10 @@ public class RecruitmentSearchFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onBindFooterView(ListViewHolder holder) {
-                super.onBindFooterView(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // Below 5 items, the footer text is both cleared and hidden.
-                if (adapter.getItems().size() >= 5) {
+                if (adapter.getData().size() >= 5) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -193,7 +193,7 @@ public class RecruitmentSearchFragment extends LazyLoadFragment {
                     }
                 });
 
-                View itemView = holder.findView(R.id.recruitment_bottom_view);
+                View itemView = holder.getView(R.id.recruitment_bottom_view);
                 // Hides the bottom divider only on the last row of a short list. With 3 items,
                 // position 2 gives 3 == 2 + 1, so it is hidden. With 5 or more items every divider
                 // shows.
@@ -207,7 +207,7 @@ public class RecruitmentSearchFragment extends LazyLoadFragment {
 
 
             @Override
-            public b0<List<RecomListBean>> loadPage(int pageNum, int pageSize) {
+            public Observable<List<RecomListBean>> loadPage(int pageNum, int pageSize) {
                 // Pages start at 1; a page number of 0 or below is raised to 1.
                 if (pageNum < 1) {
                     pageNum = 1;
@@ -216,22 +216,17 @@ public class RecruitmentSearchFragment extends LazyLoadFragment {
             }
 
             @Override
-            public int getEmptyLayout(boolean isEmpty) {
+            public int getEmptyLayoutId(boolean isEmpty) {
                 return R.layout.company_empty_layout;
-            }
-
-            @Override
-            public int getLoadingMoreLayout() {
-                return R.layout.recycler_default_loading_more_bottom_50;
             }
         }).setLoadMoreEnabled(true);
         // initAdapter runs from onViewCreated, right after onCreateView has bound the required
         // recycler.
-        adapter.attachToRecyclerView(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
 
         // With initData false, the list stays empty until updateRequest refreshes it.
         if (initData) {
-            adapter.loadFirstPage();
+            adapter.refresh();
         }
 
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -243,7 +238,7 @@ public class RecruitmentSearchFragment extends LazyLoadFragment {
                     return;
                 }
 
-                RecomListBean listBean = adapter.getItems().get(position);
+                RecomListBean listBean = adapter.getData().get(position);
                 // 跳转详情
                 InfoDetailActivity.start(getActivity(), listBean, 2);
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.elrotia.arch.bus.AppBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
 
 public class WorkplaceSelectionActivity extends NavBaseActivity {
 
@@ -230,7 +231,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
 
                 return 1;
             }
-        }).subscribeOn(h.a.e1.b_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addressDisposable = d;
@@ -264,7 +265,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
         type_rl.setLayoutManager(llm);
         typeAdapter = new BaseListAdapter2<AddressBean.ChinaBean>(R.layout.adapter_work_place_list_type) {
             @Override
-            public void convert(ListViewHolder<AddressBean.ChinaBean> holder, int position) {
+            public void onBindItem(ListViewHolder<AddressBean.ChinaBean> holder, int position) {
                 holder.setText(R.id.name_tv, normalizeProvince(getItem(position).name) );
 
                 // The rows directly above and below the selected one get rounded backgrounds. When
@@ -326,7 +327,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
         content_rl.setLayoutManager(llm);
         contentAdapter = new BaseListAdapter2<AddressBean.ChinaBean>(R.layout.workplace_selection_sub_item) {
             @Override
-            public void convert(ListViewHolder<AddressBean.ChinaBean> holder, int position) {
+            public void onBindItem(ListViewHolder<AddressBean.ChinaBean> holder, int position) {
                 TextView textView = holder.getView(R.id.tv_content);
 
                 AddressBean.ChinaBean itemData = (AddressBean.ChinaBean) getItem(position);
@@ -380,7 +381,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
         }
         // onSubscribe sets loading, which blocks reset and confirm until the list is built or the
         // request fails.
-        DreamlandRepository.getInstance().fetchFamilyTree().subscribeOn(h.a.e1.b_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<AddressBean>() {
+        DreamlandRepository.getInstance().fetchFamilyTree().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<AddressBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -425,7 +426,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
     }
 
     /**
-     * Writes the selection into the filter, posts it on AppBus and closes the screen.
+     * Writes the selection into the filter, posts it on the event bus and closes the screen.
      */
     @OnClick(R.id.recruit_select_number)
     void onClickSure() {
@@ -473,7 +474,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
         // The filter is delivered as the body of a CourseDetailResponse.
         CourseDetailResponse addressEntityBus = new CourseDetailResponse();
         addressEntityBus.body = searchParams;
-        AppBus.getInstance().post(addressEntityBus);
+        EventBus.getInstance().post(addressEntityBus);
 
         finish();
 

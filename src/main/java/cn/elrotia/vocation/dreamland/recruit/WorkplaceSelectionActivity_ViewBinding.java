@@ -3,13 +3,13 @@ package cn.elrotia.vocation.dreamland.recruit;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -23,41 +23,41 @@ public class WorkplaceSelectionActivity_ViewBinding implements Unbinder {
     private View sureView;
     private View resetView;
 
-    @a1
+    @UiThread
     public WorkplaceSelectionActivity_ViewBinding(WorkplaceSelectionActivity target) {
         // Uses the window's decor view as the root in which the ids are looked up.
         this(target, target.getWindow().getDecorView());
     }
 
-    @a1
+    @UiThread
     public WorkplaceSelectionActivity_ViewBinding(final WorkplaceSelectionActivity target, View source) {
         this.target = target;
 
-        target.type_rl = g_2.f(source, R.id.type_rl, "field 'type_rl'", RecyclerView.class);
-        target.content_rl = g_2.f(source, R.id.content_rl, "field 'content_rl'", RecyclerView.class);
+        target.type_rl = Utils.findRequiredViewAsType(source, R.id.type_rl, "field 'type_rl'", RecyclerView.class);
+        target.content_rl = Utils.findRequiredViewAsType(source, R.id.content_rl, "field 'content_rl'", RecyclerView.class);
 
         // One view serves as both the mScreenSum field and the confirm button.
-        View mScreenSumView = g_2.e(source, R.id.recruit_select_number, "field 'mScreenSum' and method 'onClickSure'");
-        target.mScreenSum = g_2.c(mScreenSumView, R.id.recruit_select_number, "field 'mScreenSum'", TextView.class);
+        View mScreenSumView = Utils.findRequiredView(source, R.id.recruit_select_number, "field 'mScreenSum' and method 'onClickSure'");
+        target.mScreenSum = Utils.castView(mScreenSumView, R.id.recruit_select_number, "field 'mScreenSum'", TextView.class);
         sureView = mScreenSumView;
-        mScreenSumView.setOnClickListener(new c_2() {
+        mScreenSumView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickSure();
             }
         });
 
-        resetView = g_2.e(source, R.id.recruit_reset, "method 'onClickReset'");
-        resetView.setOnClickListener(new c_2() {
+        resetView = Utils.findRequiredView(source, R.id.recruit_reset, "method 'onClickReset'");
+        resetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickReset();
             }
         });
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         WorkplaceSelectionActivity target = this.target;
         // A second unbind throws.

@@ -9,9 +9,9 @@ import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.famous.api.LablesBean;
 import cn.elrotia.vocation.famous.api.RecomListBean;
 
-import h.a.b0;
-import h.a.t0.f_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -53,20 +53,20 @@ public class DreamlandRepository {
         return authService;
     }
 
-    public b0<List<LablesBean>> fetchLabels(int labelType){
+    public Observable<List<LablesBean>> fetchLabels(int labelType){
         return getService().getAddressLabels(labelType);
     }
 
-    public b0<ResponseBody> fetchArticles(String companyId) {
+    public Observable<ResponseBody> fetchArticles(String companyId) {
         return getService().getCompanyArticles(companyId);
     }
 
     /**
      * Asks for no count and passes on only the page records, so any total is dropped.
      */
-    public b0<List<CategoryCompany>> fetchCompanies(String name, Integer page, Integer limit) {
+    public Observable<List<CategoryCompany>> fetchCompanies(String name, Integer page, Integer limit) {
         return getService().searchCompanies(name, page, limit, false)
-                .map(new o<Page<CategoryCompany>, List<CategoryCompany>>() {
+                .map(new Function<Page<CategoryCompany>, List<CategoryCompany>>() {
                     @Override
                     public List<CategoryCompany> apply(Page<CategoryCompany> companyPage) throws Exception {
                         return companyPage.records;
@@ -74,14 +74,14 @@ public class DreamlandRepository {
                 });
     }
 
-    public b0<PageBean> fetchSimplePage(int page) {
+    public Observable<PageBean> fetchSimplePage(int page) {
         // The page number is sent as text with a fixed limit of 20 and a count request.
         return getService().getSimplePage(String.valueOf(page), "20", true);
     }
 
-    public b0<List<CategoryCompany>> fetchIndustryCompanies(String industryId, String cursor, String limit) {
+    public Observable<List<CategoryCompany>> fetchIndustryCompanies(String industryId, String cursor, String limit) {
         return getService().getIndustryCompanies(industryId, cursor, limit, false)
-                .map(new o<Page<CategoryCompany>, List<CategoryCompany>>() {
+                .map(new Function<Page<CategoryCompany>, List<CategoryCompany>>() {
                     @Override
                     public List<CategoryCompany> apply(Page<CategoryCompany> companyPage) throws Exception {
                         return companyPage.records;
@@ -89,16 +89,16 @@ public class DreamlandRepository {
                 });
     }
 
-    public b0<List<RecomListBean>> fetchRecommendList(@Body FamousService.SearchFilter filter,
+    public Observable<List<RecomListBean>> fetchRecommendList(@Body FamousService.SearchFilter filter,
                                                       @Query("cursor") Integer cursor,
                                                       @Query("limit") Integer limit,
                                                       @Query("searchCount") boolean searchCount) {
         // Results are sorted by za.public_time, newest first.
         return getService().searchRecruits(filter, cursor, limit, searchCount,
                 "za.public_time", "desc")
-                .map(new o<Page<RecomListBean>, List<RecomListBean>>() {
+                .map(new Function<Page<RecomListBean>, List<RecomListBean>>() {
                     @Override
-                    public List<RecomListBean> apply(@f_2 Page<RecomListBean> page) throws Exception {
+                    public List<RecomListBean> apply(@NonNull Page<RecomListBean> page) throws Exception {
                         return page.records;
                     }
                 });
@@ -108,13 +108,13 @@ public class DreamlandRepository {
      * Same request as fetchRecommendList, but yields only the page total as text, e.g. 35 becomes
      * "35".
      */
-    public b0<String> fetchRecommendTotal(FamousService.SearchFilter filter,
+    public Observable<String> fetchRecommendTotal(FamousService.SearchFilter filter,
                                           Integer cursor,
                                           Integer limit,
                                           boolean searchCount) {
         return getService().searchRecruits(filter, cursor, limit, searchCount,
                 "za.public_time", "desc")
-                .map(new o<Page<RecomListBean>, String>() {
+                .map(new Function<Page<RecomListBean>, String>() {
                     @Override
                     public String apply(Page<RecomListBean> recomListBeanPage) throws Exception {
                         return String.valueOf(recomListBeanPage.total);
@@ -122,7 +122,7 @@ public class DreamlandRepository {
                 });
     }
 
-    public b0<AddressBean> fetchFamilyTree() {
+    public Observable<AddressBean> fetchFamilyTree() {
         return getBaseService().getFamilyTree();
     }
 

@@ -1,6 +1,6 @@
 package cn.elrotia.vocation.dreamland.remote;
 
-import c.c.g_2;
+import androidx.collection.LruCache;
 
 /**
  * Cache the famous enterprises list at the memory level
@@ -12,7 +12,7 @@ public class FamousLabelCache {
     private static final String CACHE_TIME_KEY = "famous_enterprises_lable_cache_time";
     private static final String LABEL_LIST_KEY = "famous_enterprises_lable_list";
 
-    private g_2<String, String> cache;
+    private LruCache<String, String> cache;
 
     public static FamousLabelCache getInstance() {
 
@@ -21,14 +21,14 @@ public class FamousLabelCache {
 
     private FamousLabelCache() {
         // The size argument is 2 * 1024 * 1024 = 2,097,152.
-        cache = new g_2<>(2 * 1024 * 1024);
+        cache = new LruCache<>(2 * 1024 * 1024);
     }
 
     /**
      * 清空缓存
      */
     public void clear() {
-        cache.d();
+        cache.evictAll();
     }
 
 
@@ -36,14 +36,14 @@ public class FamousLabelCache {
      * 获取缓存时间
      */
     public String getCacheTime() {
-        return cache.f(CACHE_TIME_KEY);
+        return cache.get(CACHE_TIME_KEY);
     }
 
     /**
      * Get the list of labels in the cache
      */
     public String getLabelList() {
-        return cache.f(LABEL_LIST_KEY);
+        return cache.get(LABEL_LIST_KEY);
 
     }
 
@@ -52,14 +52,14 @@ public class FamousLabelCache {
      * compare.
      */
     public void updateCacheTime() {
-        cache.j(CACHE_TIME_KEY, String.valueOf(System.currentTimeMillis()));
+        cache.put(CACHE_TIME_KEY, String.valueOf(System.currentTimeMillis()));
     }
 
     /**
      * The list is stored as one string, and a new save replaces the old one.
      */
     public void saveLabelList(String dataList) {
-        cache.j(LABEL_LIST_KEY, dataList);
+        cache.put(LABEL_LIST_KEY, dataList);
 
     }
 

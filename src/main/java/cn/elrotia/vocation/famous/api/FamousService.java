@@ -7,7 +7,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import cn.elrotia.download.dao.DownloadEntity;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,22 +27,22 @@ public interface FamousService {
      * Function and industry lists both parse into LablesBean.
      */
     @GET("v1/function/getList")
-    b0<List<LablesBean>> getFunctionList();
+    Observable<List<LablesBean>> getFunctionList();
 
     //获取常用行业
     @GET("sys/v1/commonIndustry/simpleList")
-    b0<List<LablesBean>> getCommonIndustryList();
+    Observable<List<LablesBean>> getCommonIndustryList();
 
     /* 获取名校课程 */
     //获取pid下的子容器
     @GET("v1/container/{pid}/children")
-    b0<List<NewContainer>> getChildContainers(@Path("pid") String pid, @Query("limitLayer") Integer limitLayer, @Query("treeResult") boolean treeResult);
+    Observable<List<NewContainer>> getChildContainers(@Path("pid") String pid, @Query("limitLayer") Integer limitLayer, @Query("treeResult") boolean treeResult);
     //获取对应的video token
     @GET("v1/container/{id}/element-baijiayun-recorded")
-    b0<VideoPlayInfo> getRecordedElement(@Path("id") String id);
+    Observable<VideoPlayInfo> getRecordedElement(@Path("id") String id);
     //获取对应的live token
     @GET("v1/container/{id}/element-baijiayun-live")
-    b0<LiveLoginInfo> getLiveElement(@Path("id") String id, @Query("userRole") int userRole,
+    Observable<LiveLoginInfo> getLiveElement(@Path("id") String id, @Query("userRole") int userRole,
                                      @Query("userName") String userName, @Query("userAvatar") String userAvatar);
 
     public class SearchFilter implements Serializable {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.common.list.BaseListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
@@ -18,8 +18,8 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.info.InfoDetailActivity;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.info.api.InfoService;
-import cn.elrotia.vocation.net.BaseObserver;
-import cn.elrotia.vocation.user.image.ImageLoader;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -94,8 +94,8 @@ public class FamousWorldHeadlinesAdapter extends RecyclerView.Adapter {
      * rows rotate instead of being dropped.
      */
     public void loadPage(int page) {
-        InfoService.getInstance().getInfoList(page).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<Info>>() {
+        InfoService.getInstance().getInfoList(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<List<Info>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -166,22 +166,22 @@ public class FamousWorldHeadlinesAdapter extends RecyclerView.Adapter {
         // Remembered so that cycleFirstRow can check whether any row is currently laid out.
         currentHolder  = (WorldRecommendViewHolder) holder;
         // A new inner adapter is created on every bind, built over the row's own list.
-        BaseListAdapter<Info> adapter = new BaseListAdapter<Info>(R.layout.famous_classroom_fragment_world_recommend_item, rows.get(position)) {
+        BaseListAdapter2<Info> adapter = new BaseListAdapter2<Info>(R.layout.famous_classroom_fragment_world_recommend_item, rows.get(position)) {
             @Override
-            public void bindItem(ListViewHolder<Info> holder, int position) {
+            public void onBindItem(ListViewHolder<Info> holder, int position) {
                 Info info = getItem(position);
                 ImageView cover = (ImageView) holder.getView(R.id.cover);
                 holder.setText(R.id.title, info.title);
                 holder.setText(R.id.desc, info.desc);
-                ImageLoader.getInstance().load(FamousWorldHeadlinesAdapter.this.context, cover, info.cover);
+                UserViewHelper.getInstance().loadImageWithDefault(FamousWorldHeadlinesAdapter.this.context, cover, info.cover);
             }
         };
         // Recycled holders keep their decoration, so it is added only once. Adding it on every
         // bind would stack the spacing.
         if (currentHolder.recyclerView.getItemDecorationCount()==0) {
-            currentHolder.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtils.dpToPx(12.0F), DensityUtils.dpToPx(11.0F)));
+            currentHolder.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtils.dp2px(12.0F), DensityUtils.dp2px(11.0F)));
         }
-        adapter.attachToRecyclerView(currentHolder.recyclerView, false);
+        adapter.bindRecyclerView(currentHolder.recyclerView, false);
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

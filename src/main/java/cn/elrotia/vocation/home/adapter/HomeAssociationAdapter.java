@@ -25,11 +25,11 @@ public class HomeAssociationAdapter extends BaseListAdapter2<AssociationItem> {
     }
 
     @Override
-    public void onBindItem(ListViewHolder holder, int position) {
+    public void onBindItem(ListViewHolder<AssociationItem> holder, int position) {
         AssociationItem item = holder.getItem();
         holder.setText(R.id.name_tv, item.name);
         holder.setText(R.id.item_content, context.getString(R.string.association_join_number, item.memberCount));
-        ImageView cover = (ImageView) holder.findViewById(R.id.image_item);
+        ImageView cover = (ImageView) holder.getView(R.id.image_item);
         if(cover != null) {
             UserViewHelper.getInstance().loadRoundedImageWithRing(cover.getContext(), cover, item.logoUrl,
                     R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.size_dp_5));
@@ -42,7 +42,7 @@ public class HomeAssociationAdapter extends BaseListAdapter2<AssociationItem> {
     }
 
     @Override
-    public Observable<List<AssociationItem>> fetchData(int page, int size) {
+    public Observable<List<AssociationItem>> loadPage(int page, int size) {
         return AssociationRepository.getInstance().listTopItems(categoryId);
     }
 }

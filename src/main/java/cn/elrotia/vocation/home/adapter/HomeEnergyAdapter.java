@@ -25,7 +25,7 @@ public class HomeEnergyAdapter extends BaseListAdapter2<HomeData.HomeItem> {
         if(item == null) {
             return;
         }
-        ImageView cover = (ImageView) holder.findViewById(R.id.item_energy_cover);
+        ImageView cover = (ImageView) holder.getView(R.id.item_energy_cover);
         if(cover != null) {
             UserViewHelper.getInstance().loadRoundedImageWithRing(cover.getContext(), cover, item.img,
                     R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.size_dp_5));

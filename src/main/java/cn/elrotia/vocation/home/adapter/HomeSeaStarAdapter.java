@@ -47,7 +47,7 @@ public class HomeSeaStarAdapter extends BaseListAdapter2<TopicInfo> {
         UserViewHelper.getInstance()
                 .loadRoundedImageWithRing(
                         holder.itemView.getContext(),
-                        (ImageView) holder.findView(R.id.image_item),
+                        (ImageView) holder.getView(R.id.image_item),
                         topicInfo.getImage(), R.drawable.default_big,
                         (int) holder.itemView.getContext().getResources().getDimension(R.dimen.size_dp_5));
         if (StringUtils.isEmpty(topicInfo.getTopicName())) {
@@ -69,7 +69,7 @@ public class HomeSeaStarAdapter extends BaseListAdapter2<TopicInfo> {
     }
 
     @Override
-    public Observable<List<TopicInfo>> fetchData(int page, int size) {
+    public Observable<List<TopicInfo>> loadPage(int page, int size) {
         return TrendRepository.getInstance().getHotTopics().map(new Function<List<TopicInfo>, List<TopicInfo>>() {
             @Override
             public List<TopicInfo> apply(List<TopicInfo> infos) throws Exception {

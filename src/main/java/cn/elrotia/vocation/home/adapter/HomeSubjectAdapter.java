@@ -24,14 +24,14 @@ public class HomeSubjectAdapter extends BaseListAdapter2<SubJectBean> {
     public void onBindItem(ListViewHolder holder, int position) {
         SubJectBean item = getItem(position);
 
-        ImageView imageView = (ImageView) holder.findViewById(R.id.topic_image);
+        ImageView imageView = (ImageView) holder.getView(R.id.topic_image);
         if (imageView != null) {
             UserViewHelper.getInstance().loadRoundedDefault(imageView.getContext(), imageView, item.image);
         }
     }
 
     @Override
-    public Observable<List<SubJectBean>> fetchData(int page, int size) {
+    public Observable<List<SubJectBean>> loadPage(int page, int size) {
         return InfoRepository.getInstance().loadHomeTopics(1)
                 .map(new Function<List<SubJectBean>, List<SubJectBean>>() {
                     @Override

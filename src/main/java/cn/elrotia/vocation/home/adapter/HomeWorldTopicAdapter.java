@@ -24,14 +24,14 @@ public class HomeWorldTopicAdapter extends BaseListAdapter2<WorldTopicBean> {
     public void onBindItem(ListViewHolder holder, int position) {
         WorldTopicBean item = getItem(position);
 
-        ImageView imageView = (ImageView) holder.findViewById(R.id.topic_image);
+        ImageView imageView = (ImageView) holder.getView(R.id.topic_image);
         if (imageView != null) {
             UserViewHelper.getInstance().loadRoundedDefault(imageView.getContext(), imageView, item.image);
         }
     }
 
     @Override
-    public Observable<List<WorldTopicBean>> fetchData(int page, int size) {
+    public Observable<List<WorldTopicBean>> loadPage(int page, int size) {
         return WorldTopicRepository.getInstance().getHomeTopics(2)
                 .map(new Function<List<WorldTopicBean>, List<WorldTopicBean>>() {
                     @Override

@@ -42,34 +42,34 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 .subscribe(new CommonSubscriber<CommentStats>() {
                     @Override
                     public void onNext(final CommentStats commentStats) {
-                        UnreadCounts.answerComment = commentStats.answerCommentCount;
-                        UnreadCounts.companyComment = commentStats.companyCommentCount;
-                        UnreadCounts.industryComment = commentStats.industryCommentCount;
-                        UnreadCounts.knowledgeComment = commentStats.knowledgeCommentCount;
-                        UnreadCounts.worldTopComment = commentStats.worldTopCommentCount;
-                        UnreadCounts.startSeaComment = commentStats.startSeaCommentCount;
-                        UnreadCounts.industrySpaceComment = commentStats.industrySpaceCommentCount;
+                        UnreadCounts.answerCommentCount = commentStats.answerCommentCount;
+                        UnreadCounts.companyCommentCount = commentStats.companyCommentCount;
+                        UnreadCounts.industryCommentCount = commentStats.industryCommentCount;
+                        UnreadCounts.knowledgeCommentCount = commentStats.knowledgeCommentCount;
+                        UnreadCounts.worldTopCommentCount = commentStats.worldTopCommentCount;
+                        UnreadCounts.startSeaCommentCount = commentStats.startSeaCommentCount;
+                        UnreadCounts.industrySpaceCommentCount = commentStats.industrySpaceCommentCount;
 
-                        UnreadCounts.companyApprove = commentStats.companyApproveCount;
-                        UnreadCounts.industryApprove = commentStats.industryApproveCount;
-                        UnreadCounts.industrySpaceApprove = commentStats.industrySpaceApproveCount;
-                        UnreadCounts.knowledgeApprove = commentStats.knowledgeApproveCount;
-                        UnreadCounts.startSeaApprove = commentStats.startSeaApproveCount;
-                        UnreadCounts.worldTopApprove = commentStats.worldTopApproveCount;
-                        UnreadCounts.superApprove = commentStats.superApproveCount;
+                        UnreadCounts.companyApproveCount = commentStats.companyApproveCount;
+                        UnreadCounts.industryApproveCount = commentStats.industryApproveCount;
+                        UnreadCounts.industrySpaceApproveCount = commentStats.industrySpaceApproveCount;
+                        UnreadCounts.knowledgeApproveCount = commentStats.knowledgeApproveCount;
+                        UnreadCounts.startSeaApproveCount = commentStats.startSeaApproveCount;
+                        UnreadCounts.worldTopApproveCount = commentStats.worldTopApproveCount;
+                        UnreadCounts.superApproveCount = commentStats.superApproveCount;
 
-                        UnreadCounts.clubSystem = commentStats.clubSystemCount;
-                        UnreadCounts.clubComment = commentStats.clubCommentCount;
-                        UnreadCounts.clubApprove = commentStats.clubApproveCount;
+                        UnreadCounts.clubSystemCount = commentStats.clubSystemCount;
+                        UnreadCounts.clubCommentCount = commentStats.clubCommentCount;
+                        UnreadCounts.clubApproveCount = commentStats.clubApproveCount;
 
                         final int totalCount = UnreadCounts.total
-                                = UnreadCounts.answerComment + UnreadCounts.companyComment
-                                + UnreadCounts.industryComment + UnreadCounts.knowledgeComment
-                                + UnreadCounts.worldTopComment + UnreadCounts.startSeaComment + UnreadCounts.industrySpaceComment
-                                + UnreadCounts.clubComment + UnreadCounts.companyApprove + UnreadCounts.industryApprove
-                                + UnreadCounts.industrySpaceApprove + UnreadCounts.knowledgeApprove
-                                + UnreadCounts.startSeaApprove + UnreadCounts.worldTopApprove + UnreadCounts.superApprove
-                                + UnreadCounts.clubApprove + UnreadCounts.clubSystem;
+                                = UnreadCounts.answerCommentCount + UnreadCounts.companyCommentCount
+                                + UnreadCounts.industryCommentCount + UnreadCounts.knowledgeCommentCount
+                                + UnreadCounts.worldTopCommentCount + UnreadCounts.startSeaCommentCount + UnreadCounts.industrySpaceCommentCount
+                                + UnreadCounts.clubCommentCount + UnreadCounts.companyApproveCount + UnreadCounts.industryApproveCount
+                                + UnreadCounts.industrySpaceApproveCount + UnreadCounts.knowledgeApproveCount
+                                + UnreadCounts.startSeaApproveCount + UnreadCounts.worldTopApproveCount + UnreadCounts.superApproveCount
+                                + UnreadCounts.clubApproveCount + UnreadCounts.clubSystemCount;
 
                         if (view != null) {
                             view.getMessageAllMsgCountSuccess(totalCount);
@@ -104,7 +104,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             updateSubscription.dispose();
         }
         CommonApiHelper.getInstance().checkVersionUpdate(versionNam)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<CommonService.CheckVersionRequest>() {
                     @Override
@@ -156,7 +156,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             activitySubscription.dispose();
         }
         CommonApiHelper.getInstance().checkAppActivity()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<ActivityResponse.ActivityInfo>>() {
                     @Override
@@ -165,7 +165,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                             if (activityInfos != null && activityInfos.size() > 0) {
                                 // 这里取数组第一个
                                 ActivityResponse.ActivityInfo data = activityInfos.get(0);
-                                if (data != null && !TextUtils.isEmpty(data.url)) {
+                                if (data != null && !TextUtils.isEmpty(data.redirectUrl)) {
                                     if (view != null) {
                                         view.haveAPPActivity(data);
                                     }

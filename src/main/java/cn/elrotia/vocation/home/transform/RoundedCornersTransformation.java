@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import javax.validation.constraints.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * 加载圆角图片的处理类.
@@ -31,7 +31,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(@NotNull BitmapPool pool, @NotNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap result = null;
         try {
             if (this.radius > 0) {
@@ -53,7 +53,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
             return null;
         }
 
-        Bitmap result = pool.e(toTransform.getWidth(), toTransform.getHeight(),
+        Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(),

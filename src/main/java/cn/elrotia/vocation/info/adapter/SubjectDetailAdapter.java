@@ -71,7 +71,12 @@ public class SubjectDetailAdapter extends BaseListAdapter2<SubjectKnowledge> {
     }
 
     @Override
-    public int getClassItemLayoutRes(int viewType){
+    public int getItemLayoutId(int viewType){
+        if (viewType == TYPE_ESSENCE) {
+            return R.layout.item_essence_layout_subject;
+        } else if (viewType == TYPE_SUBJECT_DETAIL) {
+            return R.layout.item_subject_detail_one;
+        }
         return R.layout.item_subject_class_detail;
     }
 
@@ -80,12 +85,18 @@ public class SubjectDetailAdapter extends BaseListAdapter2<SubjectKnowledge> {
         return 1;
     }
 
+    /** The header uses the class-detail layout, whose top area onBindHeader fills. */
     @Override
-    public void onBindHeaderView(ListViewHolder holder, int position) {
-        super.onBindHeaderView(holder, position);
+    public int getHeaderLayoutId(int index) {
+        return R.layout.item_subject_class_detail;
+    }
+
+    @Override
+    public void onBindHeader(ListViewHolder holder, int position) {
+        super.onBindHeader(holder, position);
         // The header's top area shows only once items exist. The detail entry also needs a subject
         // whose details flag is true.
-        if (getItems() != null && getItems().size() > 0) {
+        if (getData() != null && getData().size() > 0) {
             holder.setVisible(R.id.item_collect_body_top, true);
 
             LinearLayout mineGroupLayout = holder.getView(R.id.subject_detail);
@@ -118,16 +129,6 @@ public class SubjectDetailAdapter extends BaseListAdapter2<SubjectKnowledge> {
         });
     }
 
-    @Override
-    public int getItemLayoutRes (int viewType) {
-
-        if (viewType == TYPE_ESSENCE) {
-            return R.layout.item_essence_layout_subject;
-        } else if (viewType == TYPE_SUBJECT_DETAIL) {
-            return R.layout.item_subject_detail_one;
-        }
-        return super.getItemLayoutRes(viewType);
-    }
 
     private void setupClassRecycler(RecyclerView mRecyclerView, SubjectKnowledge infoItem) {
         if (mRecyclerView == null || infoItem == null) {
@@ -163,7 +164,7 @@ public class SubjectDetailAdapter extends BaseListAdapter2<SubjectKnowledge> {
         // A new adapter is built on every bind, so the grid always reflects the current item's
         // books.
         SubjectClassKnowledgeAdapter classAdapter = new SubjectClassKnowledgeAdapter(context);
-        classAdapter.setItems(infoItem.books);
+        classAdapter.setData(infoItem.books);
 
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         mRecyclerView.setAdapter(classAdapter);
@@ -196,22 +197,22 @@ public class SubjectDetailAdapter extends BaseListAdapter2<SubjectKnowledge> {
     }
 
     @Override
-    public int getFooterLayoutRes() {
+    public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
     }
 
     @Override
-    public int getEmptyLayoutRes(boolean embed) {
+    public int getEmptyLayoutId(boolean embed) {
         return R.layout.info_empty_layout_subject;
     }
 
     @Override
-    public int getLoadingLayoutRes(boolean embed) {
+    public int getLoadingLayoutId(boolean embed) {
         return R.layout.recycler_default_loading;
     }
 
     @Override
-    public int getLoadMoreLayoutRes() {
+    public int getLoadingMoreLayoutId() {
         return R.layout.recycler_default_loading_more;
     }
 
@@ -223,11 +224,11 @@ public class SubjectDetailAdapter extends BaseListAdapter2<SubjectKnowledge> {
     }
 
     @Override
-    public void onBindLoadingView(ListViewHolder holder, int type) {
-        super.onBindLoadingView(holder, type);
+    public void onBindLoadMoreView(ListViewHolder holder, int type) {
+        super.onBindLoadMoreView(holder, type);
         // The loading footer's progress and text show only when at least 5 items are already
         // loaded.
-        if (getItems().size() < 5){
+        if (getData().size() < 5){
             holder.setVisible(R.id.progress_view, false);
             holder.setVisible(R.id.tv_content, false);
         } else {
@@ -237,10 +238,10 @@ public class SubjectDetailAdapter extends BaseListAdapter2<SubjectKnowledge> {
     }
 
     @Override
-    public void onBindLoadMoreView(ListViewHolder holder) {
-        super.onBindLoadMoreView(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // The "no more" text needs at least 2 items. Otherwise it is blanked and hidden.
-        if (getItems().size() >= 2) {
+        if (getData().size() >= 2) {
             holder.setText(R.id.tv_content, context.getString(R.string.list_no_more_1));
             holder.setVisible(R.id.tv_content, true);
         } else {
@@ -250,10 +251,10 @@ public class SubjectDetailAdapter extends BaseListAdapter2<SubjectKnowledge> {
     }
 
     @Override
-    public void onBindItemView(ListViewHolder<SubjectKnowledge> holder, int position) {
+    public void onBindItem(ListViewHolder<SubjectKnowledge> holder, int position) {
         // The view type is derived again from the position, not read from the holder.
         int type = getItemViewType(position);
-        SubjectKnowledge infoItem = holder.getData();
+        SubjectKnowledge infoItem = holder.getItem();
         if (infoItem == null) {
             return;
         }

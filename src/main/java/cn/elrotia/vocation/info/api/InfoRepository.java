@@ -9,13 +9,16 @@ import cn.elrotia.vocation.info.model.SubjectInfo;
 import cn.elrotia.vocation.info.model.SubjectIcon;
 import cn.elrotia.vocation.info.model.SubjectKnowledge;
 
-import h.a.b0;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Singleton entry point to the info endpoints. It wraps InfoService calls and unwraps Page results
@@ -51,12 +54,12 @@ public class InfoRepository {
      * The parsed list is changed in place, so a successful result always holds at least the "-1"
      * option. If the response list is null, add throws and the stream ends in an error.
      */
-    public b0<List<EssenceFilterBean>> loadEssenceFilters() {
+    public Observable<List<EssenceFilterBean>> loadEssenceFilters() {
         return getBaseService()
                 .fetchEssenceFilters()
-                .map(new o<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
+                .map(new Function<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
                     @Override
-                    public List<EssenceFilterBean> apply(@h.a.t0.f_2 List<EssenceFilterBean> essenceFilterBeans) throws Exception {
+                    public List<EssenceFilterBean> apply(@NonNull List<EssenceFilterBean> essenceFilterBeans) throws Exception {
 
                         // prepend an "unlimited" option with id -1
                         final EssenceFilterBean filterBean = new EssenceFilterBean();
@@ -69,10 +72,10 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<CompanyInfo>> loadCollectCompanies(Integer cursor, Integer uid) {
+    public Observable<List<CompanyInfo>> loadCollectCompanies(Integer cursor, Integer uid) {
         return getService()
                 .fetchCompanyCollects(cursor, uid)
-                .map(new o<Page<CompanyInfo>, List<CompanyInfo>>() {
+                .map(new Function<Page<CompanyInfo>, List<CompanyInfo>>() {
                     @Override
                     public List<CompanyInfo> apply(Page<CompanyInfo> companyInfoPage) throws Exception {
                         return companyInfoPage.records;
@@ -80,10 +83,10 @@ public class InfoRepository {
                 }); // 企业
     }
 
-    public b0<List<CompanyInfo>> loadCollectIndustries(Integer cursor, Integer uid) {
+    public Observable<List<CompanyInfo>> loadCollectIndustries(Integer cursor, Integer uid) {
         return getService()
                 .fetchIndustryCollects(cursor, uid)
-                .map(new o<Page<CompanyInfo>, List<CompanyInfo>>() {
+                .map(new Function<Page<CompanyInfo>, List<CompanyInfo>>() {
                     @Override
                     public List<CompanyInfo> apply(Page<CompanyInfo> companyInfoPage) throws Exception {
                         return companyInfoPage.records;
@@ -95,10 +98,10 @@ public class InfoRepository {
      * uid fills the {uid} path segment and id is sent as the "type" query. Results come newest
      * first by collect_time.
      */
-    public b0<List<Info>> loadCollectedArticles(Integer cursor, Integer limit, String uid, int id) {
+    public Observable<List<Info>> loadCollectedArticles(Integer cursor, Integer limit, String uid, int id) {
         return getService()
                 .fetchUserCollects(uid, id, cursor, limit, false, "zuc.collect_time", "desc")
-                .map(new o<Page<Info>, List<Info>>() {
+                .map(new Function<Page<Info>, List<Info>>() {
                     @Override
                     public List<Info> apply(Page<Info> pageInfo) throws Exception {
                         return pageInfo.records;
@@ -106,12 +109,12 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<EssenceFilterBean>> loadFilterOptions() {
+    public Observable<List<EssenceFilterBean>> loadFilterOptions() {
         return getBaseService()
                 .fetchFunctionList()
-                .map(new o<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
+                .map(new Function<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
                     @Override
-                    public List<EssenceFilterBean> apply(@h.a.t0.f_2 List<EssenceFilterBean> list) throws Exception {
+                    public List<EssenceFilterBean> apply(@NonNull List<EssenceFilterBean> list) throws Exception {
                         final EssenceFilterBean filterBean = new EssenceFilterBean();
                         filterBean.id = "-1";
                         filterBean.name = "不限";
@@ -126,10 +129,10 @@ public class InfoRepository {
      * Recommended articles, newest public_time first. lableId is null here, and Retrofit leaves
      * null query values out of the URL.
      */
-    public b0<List<Info>> loadPublicArticles(Integer num, Integer pageSize) {
+    public Observable<List<Info>> loadPublicArticles(Integer num, Integer pageSize) {
         return getService()
                 .fetchRecommendedArticles(num, pageSize, "za.public_time", "desc", false, null, true)
-                .map(new o<Page<Info>, List<Info>>() {
+                .map(new Function<Page<Info>, List<Info>>() {
 
                     @Override
                     public List<Info> apply(Page<Info> pageInfo) throws Exception {
@@ -138,10 +141,10 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<Info>> loadArticlesByLabel(Integer num, Integer pageSize, String id) {
+    public Observable<List<Info>> loadArticlesByLabel(Integer num, Integer pageSize, String id) {
         return getService()
                 .fetchArticles(num, pageSize, "za.public_time", "desc", false, id)
-                .map(new o<Page<Info>, List<Info>>() {
+                .map(new Function<Page<Info>, List<Info>>() {
                     @Override
                     public List<Info> apply(Page<Info> infoPage) throws Exception {
                         return infoPage.records;
@@ -153,11 +156,11 @@ public class InfoRepository {
      * Prepends the same "-1" option as loadEssenceFilters, but fetches through getService instead
      * of the base service.
      */
-    public b0<List<EssenceFilterBean>> loadSubjectAbilities() {
+    public Observable<List<EssenceFilterBean>> loadSubjectAbilities() {
         return getService().fetchSubjectAbilities()
-                .map(new o<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
+                .map(new Function<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
                     @Override
-                    public List<EssenceFilterBean> apply(@h.a.t0.f_2 List<EssenceFilterBean> list) throws Exception {
+                    public List<EssenceFilterBean> apply(@NonNull List<EssenceFilterBean> list) throws Exception {
 
                         final EssenceFilterBean filterBean = new EssenceFilterBean();
                         filterBean.id = "-1";
@@ -172,17 +175,17 @@ public class InfoRepository {
      * This is the only loader here that sets its own subscribeOn and observeOn. The others leave
      * threading to the subscriber.
      */
-    public b0<SubjectInfo> loadCategoryDetails(String id, int subjectId) {
+    public Observable<SubjectInfo> loadCategoryDetails(String id, int subjectId) {
         return getService().fetchCategoryDetails(id, subjectId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<SubjectKnowledge>> loadKnowledgeItems(int cursor, int uid, String topicid, String id) {
+    public Observable<List<SubjectKnowledge>> loadKnowledgeItems(int cursor, int uid, String topicid, String id) {
         return getService().fetchKnowledge(cursor, uid, topicid, id)
-                .map(new o<Page<SubjectKnowledge>, List<SubjectKnowledge>>() {
+                .map(new Function<Page<SubjectKnowledge>, List<SubjectKnowledge>>() {
                     @Override
-                    public List<SubjectKnowledge> apply(@h.a.t0.f_2 Page<SubjectKnowledge> subject) throws Exception {
+                    public List<SubjectKnowledge> apply(@NonNull Page<SubjectKnowledge> subject) throws Exception {
                         return subject.records;
                     }
                 });
@@ -191,9 +194,9 @@ public class InfoRepository {
     /**
      * The map passes the list through unchanged.
      */
-    public b0<List<SubJectBean>> loadHomeTopics(int uid) {
+    public Observable<List<SubJectBean>> loadHomeTopics(int uid) {
         return getService().fetchHomeTopics(uid)
-                .map(new o<List<SubJectBean>, List<SubJectBean>>() {
+                .map(new Function<List<SubJectBean>, List<SubJectBean>>() {
                     @Override
                     public List<SubJectBean> apply(List<SubJectBean> topics) throws Exception {
 
@@ -202,7 +205,7 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<SubjectIcon>> loadTopicItems(String topicId) {
+    public Observable<List<SubjectIcon>> loadTopicItems(String topicId) {
         return getService().fetchTopicItems(topicId);
     }
 
@@ -210,7 +213,7 @@ public class InfoRepository {
      * Empty or null filter ids are left out of the query. For example, abilityId "5", coreId ""
      * and functionId null send only subjectId=5.
      */
-    public b0<List<Info>> loadFilteredArticles(Integer cursor, Integer num, String topicid, String abilityId, String coreId, String functionId) {
+    public Observable<List<Info>> loadFilteredArticles(Integer cursor, Integer num, String topicid, String abilityId, String coreId, String functionId) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(abilityId)) {
             params.put("subjectId", abilityId);
@@ -223,7 +226,7 @@ public class InfoRepository {
         }
         return getService()
                                .fetchTopicArticles(cursor, num, "za.public_time", "desc", false, topicid, params)
-                               .map(new o<Page<Info>, List<Info>>() {
+                               .map(new Function<Page<Info>, List<Info>>() {
                                    // Returns an empty list when the page or its records are null,
                                    // because an RxJava map may not emit null.
                                    @Override

@@ -10,7 +10,7 @@ import cn.elrotia.vocation.info.model.SubjectKnowledge;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -26,25 +26,25 @@ import retrofit2.http.QueryMap;
  */
 public interface InfoService {
     @GET(ApiUrls.functionNoPageListPath)
-    b0<List<EssenceFilterBean>> fetchFunctionList();
+    Observable<List<EssenceFilterBean>> fetchFunctionList();
 
     @GET(ApiUrls.capabilityNoPagePath)
-    b0<List<EssenceFilterBean>> fetchEssenceFilters();
+    Observable<List<EssenceFilterBean>> fetchEssenceFilters();
 
     @GET(ApiUrls.subjectAbilityListPath)
-    b0<List<EssenceFilterBean>> fetchSubjectAbilities();
+    Observable<List<EssenceFilterBean>> fetchSubjectAbilities();
 
     /**
      * The argument is sent as the "type" query, whatever its name says.
      */
     @GET(ApiUrls.homeTopicPath)
-    b0<List<SubJectBean>> fetchHomeTopics(@Query("type") Integer uid);
+    Observable<List<SubJectBean>> fetchHomeTopics(@Query("type") Integer uid);
 
     /**
      * Articles filtered by label. "lableId" is the server's spelling of the key.
      */
     @GET(ApiUrls.articlesPath)
-    b0<Page<Info>> fetchArticles(@Query("cursor") Integer cursor,
+    Observable<Page<Info>> fetchArticles(@Query("cursor") Integer cursor,
                                  @Query("limit") Integer limit,
                                  @Query("sidx") String sidx,
                                  @Query("sord") String sord,
@@ -56,7 +56,7 @@ public interface InfoService {
      * topicId. A null lableId is omitted from the URL.
      */
     @GET(ApiUrls.topicArticlesPath)
-    b0<Page<Info>> fetchRecommendedArticles(@Query("cursor") Integer cursor,
+    Observable<Page<Info>> fetchRecommendedArticles(@Query("cursor") Integer cursor,
                                     @Query("limit") Integer limit,
                                     @Query("sidx") String sidx,
                                     @Query("sord") String sord,
@@ -65,27 +65,27 @@ public interface InfoService {
                                     @Query("recommended") boolean bool2);
 
     @GET(ApiUrls.industryCollectPath)
-    b0<Page<CompanyInfo>> fetchIndustryCollects(@Query("cursor") Integer cursor, @Query("limit") Integer limit);
+    Observable<Page<CompanyInfo>> fetchIndustryCollects(@Query("cursor") Integer cursor, @Query("limit") Integer limit);
 
     @GET(ApiUrls.companyCollectPath)
-    b0<Page<CompanyInfo>> fetchCompanyCollects(@Query("cursor") Integer cursor, @Query("limit") Integer limit);
+    Observable<Page<CompanyInfo>> fetchCompanyCollects(@Query("cursor") Integer cursor, @Query("limit") Integer limit);
 
     @GET(ApiUrls.knowledgePath)
-    b0<Page<SubjectKnowledge>> fetchKnowledge(@Query("cursor") Integer cursor, @Query("limit") Integer limit,
+    Observable<Page<SubjectKnowledge>> fetchKnowledge(@Query("cursor") Integer cursor, @Query("limit") Integer limit,
                                               @Query("id") String id, @Query("subjectId") String subjectId);
 
     @GET(ApiUrls.subjectTopicPath)
-    b0<List<SubjectIcon>> fetchTopicItems(@Query("topicId") String topicId);
+    Observable<List<SubjectIcon>> fetchTopicItems(@Query("topicId") String topicId);
 
     @GET(ApiUrls.categoryDetailsPath)
-    b0<SubjectInfo> fetchCategoryDetails(@Query("subjectId") String id, @Query("type") Integer type);
+    Observable<SubjectInfo> fetchCategoryDetails(@Query("subjectId") String id, @Query("type") Integer type);
 
     /**
      * Each map entry becomes an extra query parameter. Retrofit rejects null keys or values, so
      * callers add only non-empty entries.
      */
     @GET(ApiUrls.topicArticlesPath)
-    b0<Page<Info>> fetchTopicArticles(@Query("cursor") Integer cursor,
+    Observable<Page<Info>> fetchTopicArticles(@Query("cursor") Integer cursor,
                                       @Query("limit") Integer limit,
                                       @Query("sidx") String sidx,
                                       @Query("sord") String sord,
@@ -98,7 +98,7 @@ public interface InfoService {
      * "limit", uid4 as "sidx" and uid5 as "sord".
      */
     @GET(ApiUrls.userCollectPath)
-    b0<Page<Info>> fetchUserCollects(@Path(value = "uid") String id,
+    Observable<Page<Info>> fetchUserCollects(@Path(value = "uid") String id,
                                      @Query("type") Integer cursor,
                                      @Query("cursor") Integer uid3,
                                      @Query("limit") Integer num,

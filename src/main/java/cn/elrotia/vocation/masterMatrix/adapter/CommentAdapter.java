@@ -24,7 +24,7 @@ import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -108,8 +108,8 @@ public class CommentAdapter extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public void clearContentView(ListViewHolder vh) {
-        super.clearContentView(vh);
+    public void onBindFooter(ListViewHolder vh) {
+        super.onBindFooter(vh);
         // With 5 or more comments the footer reads "no more". With fewer it stays visible but
         // empty.
         if (getData().size() >= 5) {
@@ -136,10 +136,10 @@ public class CommentAdapter extends BaseListAdapter2<CommentReply> {
         holder.setVisible(R.id.lin_view, getItemCount() - 2 == position ? false : true);
         UserViewHelper.getInstance().loadAvatarOrDefault(
                 BaseApplication.getContext().getApplicationContext(), comments.avatar,
-                (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                (ImageView) holder.getView(R.id.study_circle_item_avatar));
         // 用户点击事件
         UserViewHelper.getInstance().bindAvatarClick(context, comments.createUid,
-                (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                (ImageView) holder.getView(R.id.study_circle_item_avatar));
         UserViewHelper.getInstance().loadRoundedImageWithRing(itemCommentImg.getContext(), itemCommentImg,
                 comments.avatar, R.drawable.default_big, (int) itemCommentImg.getContext().getResources().getDimension(R.dimen.size_dp_4));
         holder.setText(R.id.study_circle_item_name, comments.userName);
@@ -200,7 +200,7 @@ public class CommentAdapter extends BaseListAdapter2<CommentReply> {
             // A new nested adapter is made on every bind, and it is given the comment author's id.
             final CommentReplyTwoAdapter replyBaseListAdapter = new CommentReplyTwoAdapter(context, resourceId, comments.id, 5, replyListener);
             replyBaseListAdapter.setParentUserId(comments.createUid);
-            replyBaseListAdapter.attachToRecyclerView(recycleView, false);
+            replyBaseListAdapter.bindRecyclerView(recycleView, false);
             replyBaseListAdapter.setData(comments.commentReplays);
             // Tapping any reply opens the full reply list, the same as the link.
             replyBaseListAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -228,7 +228,7 @@ public class CommentAdapter extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public b0<List<CommentReply>> fetchCommentReplies(int page, int size) {
+    public Observable<List<CommentReply>> loadPage(int page, int size) {
         // Pages start at 1; any page below 1 is sent as 1, e.g. 0 becomes 1.
         int offset = page < 1 ? 1 : page;
         return CommonApiHelper.getInstance().getCommentList(

@@ -28,8 +28,8 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -130,9 +130,9 @@ public class CommentDetailAdapter extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public void clearContentView(ListViewHolder vh) {
+    public void onBindFooter(ListViewHolder vh) {
         // Footer text is blanked and hidden, so this list never shows an end-of-list message.
-        super.clearContentView(vh);
+        super.onBindFooter(vh);
         vh.setText(R.id.tv_content, "");
         vh.setVisible(R.id.tv_content, false);
     }
@@ -176,10 +176,10 @@ public class CommentDetailAdapter extends BaseListAdapter2<CommentReply> {
         // 头像
         UserViewHelper.getInstance().loadAvatarOrDefault(
                 BaseApplication.getContext().getApplicationContext(), comments.avatar,
-                (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                (ImageView) holder.getView(R.id.study_circle_item_avatar));
         // 用户点击事件
         UserViewHelper.getInstance().bindAvatarClick(context, comments.createUid,
-                (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                (ImageView) holder.getView(R.id.study_circle_item_avatar));
         // 姓名
         holder.setText(R.id.study_circle_item_name, comments.userName);
         // 身份
@@ -308,7 +308,7 @@ public class CommentDetailAdapter extends BaseListAdapter2<CommentReply> {
             // A new nested adapter is made on every bind. Tapping any reply opens the full reply
             // list, the same as the link.
             final BaseListAdapter2<CommentReply> replyBaseListAdapter = new CommentReplyAdapter2(context, resourceId, comments.id, 4, replyListener);
-            replyBaseListAdapter.attachToRecyclerView(recycleView, false);
+            replyBaseListAdapter.bindRecyclerView(recycleView, false);
             replyBaseListAdapter.setData(comments.commentReplays);
             replyBaseListAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                 @Override
@@ -336,12 +336,12 @@ public class CommentDetailAdapter extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public b0<List<CommentReply>> fetchCommentReplies(int page, int size) {
+    public Observable<List<CommentReply>> loadPage(int page, int size) {
         // Pages start at 1; any page below 1 is sent as 1, e.g. 0 becomes 1.
         int offset = page < 1 ? 1 : page;
         return CommonApiHelper.getInstance().getCommentList(
                 4, resourceId, size, offset)
-                .doOnNext(new g_2<List<CommentReply>>() {
+                .doOnNext(new Consumer<List<CommentReply>>() {
                     @Override
                     public void accept(List<CommentReply> articleComments) throws Exception {
                         if (listener != null) {

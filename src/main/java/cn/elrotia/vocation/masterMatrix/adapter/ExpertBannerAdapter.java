@@ -45,7 +45,7 @@ public class ExpertBannerAdapter extends BannerAdapter<IndustryDetail.ExpertInfo
             holder.headImage.setVisibility(View.VISIBLE);
             UserViewHelper.getInstance().loadRoundedImageWithRing(holder.itemView.getContext(),
                     holder.headImage, data.photo, R.drawable.default_big,
-                    DensityUtils.dp(8.0F));
+                    DensityUtils.dp2px(8.0F));
         }
         holder.nameText.setText(data.realName);
         holder.titleText.setText(data.expertTitle);

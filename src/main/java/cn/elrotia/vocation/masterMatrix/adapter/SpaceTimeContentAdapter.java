@@ -93,7 +93,7 @@ public class SpaceTimeContentAdapter extends BaseListAdapter2<IndustryInfo> {
                     MasterMatrixDetailActivity.startActivity(v.getContext(), id);
 
                 } else {
-                    ToastUtils.showToast(v.getContext(), v.getResources().getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(v.getContext(), v.getResources().getString(R.string.api_error_network_not_available));
                 }
             }
         });
@@ -102,7 +102,7 @@ public class SpaceTimeContentAdapter extends BaseListAdapter2<IndustryInfo> {
     }
 
     @Override
-    public void onBindViewHolder(ListViewHolder<IndustryInfo> holder, final int position) {
+    public void onBindItem(ListViewHolder<IndustryInfo> holder, final int position) {
 
         // Rows with no data are left as they were last bound.
         if (getItem(position) == null)
@@ -110,7 +110,7 @@ public class SpaceTimeContentAdapter extends BaseListAdapter2<IndustryInfo> {
         holder.setText(R.id.title_tv, this.getItem(position).industryName);
         holder.setText(R.id.describe_tv, this.getItem(position).industryIntroduce);
 
-        MasterExpandableTextView textView= (MasterExpandableTextView) holder.findView(R.id.describe_tv);
+        MasterExpandableTextView textView= (MasterExpandableTextView) holder.getView(R.id.describe_tv);
         textView.setContent(this.getItem(position).industryIntroduce,0,0);
 
         // Expanding and collapsing both open the full introduction in TextDetailsActivity; neither
@@ -133,12 +133,12 @@ public class SpaceTimeContentAdapter extends BaseListAdapter2<IndustryInfo> {
                 if (NetworkUtils.isNetworkAvailable(holder.itemView.getContext().getApplicationContext())) {
                     MasterMatrixDetailActivity.startActivity(holder.itemView.getContext(), getItem(position).id);
                 } else {
-                    ToastUtils.showToast(holder.itemView.getContext(), holder.itemView.getResources().getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(holder.itemView.getContext(), holder.itemView.getResources().getString(R.string.api_error_network_not_available));
                 }
 
             }
         });
-        LinearLayout image_ll= (LinearLayout) holder.findView(R.id.image_ll);
+        LinearLayout image_ll= (LinearLayout) holder.getView(R.id.image_ll);
 
         holder.setOnClickListener(R.id.ll, new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class SpaceTimeContentAdapter extends BaseListAdapter2<IndustryInfo> {
                 if (NetworkUtils.isNetworkAvailable(holder.itemView.getContext().getApplicationContext())) {
                     MasterMatrixDetailActivity.startActivity(holder.itemView.getContext(), getItem(position).id);
                 } else {
-                    ToastUtils.showToast(holder.itemView.getContext(), holder.itemView.getResources().getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(holder.itemView.getContext(), holder.itemView.getResources().getString(R.string.api_error_network_not_available));
                 }
             }
         });
@@ -164,7 +164,7 @@ public class SpaceTimeContentAdapter extends BaseListAdapter2<IndustryInfo> {
         }
 
 
-        ConstraintLayout constraintLayout = ((ConstraintLayout) holder.findView(R.id.calendarLayout));
+        ConstraintLayout constraintLayout = ((ConstraintLayout) holder.getView(R.id.calendarLayout));
         ViewGroup.LayoutParams layoutParams = constraintLayout.getLayoutParams();
         // Only the last row fills the parent height and the others wrap. Both cases are set
         // because a recycled row may carry the other value.

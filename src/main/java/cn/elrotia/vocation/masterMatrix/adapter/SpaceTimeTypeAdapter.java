@@ -42,7 +42,7 @@ public class SpaceTimeTypeAdapter extends BaseListAdapter2<IndustryInfo> {
     }
 
     @Override
-    public void onBindViewHolder(ListViewHolder<IndustryInfo> holder, final int position) {
+    public void onBindItem(ListViewHolder<IndustryInfo> holder, final int position) {
 
         holder.setText(R.id.name_tv, this.getItem(position).industryName);
 
@@ -58,10 +58,10 @@ public class SpaceTimeTypeAdapter extends BaseListAdapter2<IndustryInfo> {
                 // normal colour back.
                 holder.setTextColor(R.id.name_tv, holder.getItemView().getResources().getColor(R.color.gray_800));
             if (activity.getFirstPosition() == position) {
-                holder.setBackgroundResource(R.id.calendarLayout, R.drawable.f7f7f8_ban_right_yuan_bottom_8);
+                holder.setBackgroundRes(R.id.calendarLayout, R.drawable.f7f7f8_ban_right_yuan_bottom_8);
                 holder.setVisible(R.id.flag_iv,false);
             } else if (activity.getLastPosition()==position) {
-                holder.setBackgroundResource(R.id.calendarLayout, R.drawable.f7f7f8_ban_right_yuan_8);
+                holder.setBackgroundRes(R.id.calendarLayout, R.drawable.f7f7f8_ban_right_yuan_8);
                 holder.setVisible(R.id.flag_iv,false);
             } else {
                 holder.setBackgroundColor(R.id.calendarLayout, holder.getItemView().getResources().getColor(R.color.color_f7f7f8));

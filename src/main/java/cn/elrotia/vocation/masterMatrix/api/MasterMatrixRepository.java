@@ -17,8 +17,8 @@ import cn.elrotia.vocation.practice.bean.UrlBean;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.bean.UrlInfo;
 
-import h.a.b0;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,6 +27,8 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Single shared entry point for the master-matrix requests; each method returns the call as a b0
@@ -73,67 +75,67 @@ public class MasterMatrixRepository {
         return this.configService;
     }
 
-    public b0<List<IndustryInfo>> fetchAllIndustries() {
+    public Observable<List<IndustryInfo>> fetchAllIndustries() {
         return getService().listAllIndustries()
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 行业列表
      */
-     public b0<List<IndustryInfo>> fetchIndustryList() {
+     public Observable<List<IndustryInfo>> fetchIndustryList() {
         return getService().listIndustries()
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 全部行业-分类信息
      */
-    public b0<List<IndustryInfo>> fetchIndustryCategories() {
+    public Observable<List<IndustryInfo>> fetchIndustryCategories() {
         return getService().fetchAllIndustries()
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 行业详情
      */
-    public b0<IndustryDetail> fetchExpertDetail(String teacherId) {
+    public Observable<IndustryDetail> fetchExpertDetail(String teacherId) {
         return getService().getIndustryDetail(teacherId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 专题模块
      */
-    public b0<TopicInfo> fetchLatestTopic() {
+    public Observable<TopicInfo> fetchLatestTopic() {
         return getService().getSpecialModules()
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 专题问题详情
      */
-    public b0<TopicCommentDetail> fetchQuestionDetail(String  topicId) {
+    public Observable<TopicCommentDetail> fetchQuestionDetail(String  topicId) {
         return getService().getSpecialQuestion(topicId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 专题详情
      */
-    public b0<TopicInfo> fetchTopicDetail(String topicId) {
+    public Observable<TopicInfo> fetchTopicDetail(String topicId) {
         return getService().getTopicDetails(topicId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 分页获取专题列表
      */
 
-    public b0<List<TopicInfo>> fetchTopicPage(int page, int count) {
+    public Observable<List<TopicInfo>> fetchTopicPage(int page, int count) {
         // Only page.records is passed on and the page total is dropped. The other paged methods
         // follow the same rule, apart from fetchTeacherAchievements.
         return getService().getSpecialTopics(page, count)
-                .map(new o<Page<TopicInfo>, List<TopicInfo>>() {
+                .map(new Function<Page<TopicInfo>, List<TopicInfo>>() {
                     @Override
                     public List<TopicInfo> apply(Page<TopicInfo> page) throws Exception {
                         return page.records;
@@ -143,9 +145,9 @@ public class MasterMatrixRepository {
     /**
      * 分页获取专题评论
      */
-    public b0<List<TopicCommentDetail>> fetchPagedComments(int page, int count, String topicId) {
+    public Observable<List<TopicCommentDetail>> fetchPagedComments(int page, int count, String topicId) {
         return getService().getTopicComments(topicId, page, count)
-                .map(new o<Page<TopicCommentDetail>, List<TopicCommentDetail>>() {
+                .map(new Function<Page<TopicCommentDetail>, List<TopicCommentDetail>>() {
                     @Override
                     public List<TopicCommentDetail> apply(Page<TopicCommentDetail> page) throws Exception {
                         return page.records;
@@ -155,22 +157,22 @@ public class MasterMatrixRepository {
     /**
      * 依据专题id获取专家列表
      */
-    public b0<List<IndustryDetail.TeacherInfo>> fetchExpertList(String topicId) {
+    public Observable<List<IndustryDetail.TeacherInfo>> fetchExpertList(String topicId) {
         return getService().getTopicTeachers(topicId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 新加评论
      */
-    public b0<String> submitComment(CommentRequest commentRequest) {
+    public Observable<String> submitComment(CommentRequest commentRequest) {
         return getService().addQuestion(commentRequest)
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 上传问题的图片
      */
-    public b0<Object> uploadQuestionImage(File imageFile, String questionId) {
+    public Observable<Object> uploadQuestionImage(File imageFile, String questionId) {
         // questionId + "" turns a null id into the text "null".
         HashMap<String, RequestBody> params = new HashMap<>();
         params.put("questionId", toTextBody(questionId + ""));
@@ -179,8 +181,8 @@ public class MasterMatrixRepository {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", imageFile.getName(), requestFile);
         return getService().addQuestionImage(params, file)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * RequestBody生成
@@ -193,25 +195,25 @@ public class MasterMatrixRepository {
     /**
      * 新加专题问题
      */
-    public b0<String> submitQuestion(SpecialQuestionRequest specialQuestionRequest) {
+    public Observable<String> submitQuestion(SpecialQuestionRequest specialQuestionRequest) {
         return getService().addSpecialQuestion(specialQuestionRequest)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 依据id获取问题详情
      */
-    public b0<QuestionDetail> fetchQuestionInfo(String questionId) {
+    public Observable<QuestionDetail> fetchQuestionInfo(String questionId) {
         return getService().getQuestionDetail(questionId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 分页获取问题列表
      */
-    public b0<List<QuestionDetail>> fetchQuestionPage(int page, int count, String questionId,boolean addTopHeader) {
+    public Observable<List<QuestionDetail>> fetchQuestionPage(int page, int count, String questionId,boolean addTopHeader) {
         return getService().getNewQuestions(page, count,addTopHeader,questionId)
-                .map(new o<Page<QuestionDetail>, List<QuestionDetail>>() {
+                .map(new Function<Page<QuestionDetail>, List<QuestionDetail>>() {
                     @Override
                     public List<QuestionDetail> apply(Page<QuestionDetail> page) throws Exception {
                         return page.records;
@@ -221,32 +223,32 @@ public class MasterMatrixRepository {
     /**
      * 依据问题id获取评论的信息
      */
-    public b0<QuestionDetail.CommentSummary> fetchExpertProfile(String questionId, String expertId) {
+    public Observable<QuestionDetail.CommentSummary> fetchExpertProfile(String questionId, String expertId) {
         return getService().getQuestionComment(questionId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 依据输入内容获取搜索结果
      */
-    public b0<List<IndustryInfo>> fetchIndustriesByName(String key) {
+    public Observable<List<IndustryInfo>> fetchIndustriesByName(String key) {
         return getService().searchIndustryByName(key)
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 依据id获取老师信息
      */
-    public b0<RoleFlags> fetchUserProfile(String id) {
+    public Observable<RoleFlags> fetchUserProfile(String id) {
         return getService().getTeacher(id)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 分页获取该用户的问题
      */
-    public b0<List<QuestionDetail>> fetchUserQuestions(int page, int count, String teacherId) {
+    public Observable<List<QuestionDetail>> fetchUserQuestions(int page, int count, String teacherId) {
         return getService().getMyComments(teacherId, page, count)
-                .map(new o<Page<QuestionDetail>, List<QuestionDetail>>() {
+                .map(new Function<Page<QuestionDetail>, List<QuestionDetail>>() {
                     @Override
                     public List<QuestionDetail> apply(Page<QuestionDetail> page) throws Exception {
                         return page.records;
@@ -256,7 +258,7 @@ public class MasterMatrixRepository {
     /**
      * 本人或需要头部时分页获取该用户的问题，否则获取问题列表
      */
-    public b0<List<QuestionDetail>> fetchQuestionsForUser(int page, int count, String userId,boolean addTopHeader) {
+    public Observable<List<QuestionDetail>> fetchQuestionsForUser(int page, int count, String userId,boolean addTopHeader) {
         // TextUtils.equals treats two nulls as equal, so a null userId matches when no account id
         // is cached. When neither condition holds, userId is ignored and the general question list
         // is returned with no question id and no header.
@@ -269,9 +271,9 @@ public class MasterMatrixRepository {
     /**
      * 依据页码与用户id分页获取
      */
-    public b0<List<QuestionDetail>> fetchUserComments(int page, int count, String studentId) {
+    public Observable<List<QuestionDetail>> fetchUserComments(int page, int count, String studentId) {
         return getService().getMyQuestions(studentId, page, count)
-                .map(new o<Page<QuestionDetail>, List<QuestionDetail>>() {
+                .map(new Function<Page<QuestionDetail>, List<QuestionDetail>>() {
                     @Override
                     public List<QuestionDetail> apply(Page<QuestionDetail> page) throws Exception {
                         return page.records;
@@ -283,7 +285,7 @@ public class MasterMatrixRepository {
     /**
      * 本人或需要头部时分页获取该用户的评论，否则获取问题列表
      */
-    public b0<List<QuestionDetail>> fetchCommentsForUser(int page, int count, String studentId,boolean userHead) {
+    public Observable<List<QuestionDetail>> fetchCommentsForUser(int page, int count, String studentId,boolean userHead) {
         // Same rule as fetchQuestionsForUser, keyed on studentId and userHead.
         if (TextUtils.equals(studentId, UserCache.getAccountId()) || userHead) {
             return fetchUserComments(page,count,studentId);
@@ -295,9 +297,9 @@ public class MasterMatrixRepository {
     /**
      * 分页获取点赞列表，总数记在第一条记录上
      */
-    public b0<List<QuestionCommentDetail>> fetchTeacherAchievements(int page,int count,String userId){
+    public Observable<List<QuestionCommentDetail>> fetchTeacherAchievements(int page,int count,String userId){
         return getService().getApproveList(userId,page,count)
-                .map(new o<Page<QuestionCommentDetail>, List<QuestionCommentDetail>>() {
+                .map(new Function<Page<QuestionCommentDetail>, List<QuestionCommentDetail>>() {
                     @Override
                     public List<QuestionCommentDetail> apply(Page<QuestionCommentDetail> page) throws Exception {
                         // The total is copied onto the first record only, so callers must read it
@@ -313,28 +315,28 @@ public class MasterMatrixRepository {
     /**
      * 依据问题id删除问题
      */
-    public b0<Object> deleteQuestion(String questionId){
+    public Observable<Object> deleteQuestion(String questionId){
         return getService().deleteQuestion(questionId)
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 上传文件到阿里云
      */
-    public b0<UrlBean> uploadOssFile(File file,String ossFilePath){
+    public Observable<UrlBean> uploadOssFile(File file,String ossFilePath){
         HashMap<String, RequestBody> params = new HashMap<>();
         // ossFilePath is sent as a text field next to the file part.
         params.put("ossFilePath", toTextBody(ossFilePath));
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part picture = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         return getConfigService().uploadPublicFile(params,picture)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 上传头像
      */
-    public b0<UrlInfo> uploadUserAvatar(File file,String uid) {
+    public Observable<UrlInfo> uploadUserAvatar(File file,String uid) {
 
         HashMap<String, RequestBody> params = new HashMap<>();
         params.put("uid", toTextBody(uid));
@@ -343,27 +345,27 @@ public class MasterMatrixRepository {
         MultipartBody.Part picture = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
         return getConfigService().uploadAvatar(params, picture)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 关注行业
      */
-    public b0<Boolean> followIndustry(String industryId, String Uid){
+    public Observable<Boolean> followIndustry(String industryId, String Uid){
         return getService().unfollowIndustry(industryId,Uid)
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 取消关注行业
      */
-    public b0<Boolean> cancelFollowIndustry(String industryId, String Uid){
+    public Observable<Boolean> cancelFollowIndustry(String industryId, String Uid){
         return getService().followIndustry(industryId,Uid)
-                .observeOn(h.a.s0.d.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<TopicCommentDetail> fetchIndustryDetail(String commentId){
+    public Observable<TopicCommentDetail> fetchIndustryDetail(String commentId){
         return getService().findSpecialComment(commentId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -14,7 +14,7 @@ import cn.elrotia.vocation.masterMatrix.request.QuestionAddRequest;
 import cn.elrotia.vocation.practice.bean.UrlBean;
 import cn.elrotia.vocation.user.bean.UrlInfo;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -38,14 +38,14 @@ import retrofit2.http.Query;
  */
 public interface QuestionApi {
     @GET("app/industry/list")
-    b0<List<IndustryInfo>> listIndustries();
+    Observable<List<IndustryInfo>> listIndustries();
 
     /**
      * Paged by limit and cursor. A null industryId is left out of the query, and expert is sent as
      * true or false.
      */
     @GET("app/new/question/list")
-    b0<Page<QuestionDetail>> getNewQuestions(@Query("limit") int limit,
+    Observable<Page<QuestionDetail>> getNewQuestions(@Query("limit") int limit,
                                              @Query("cursor") int cursor,
                                              @Query("expert") boolean expert,
                                              @Query("industryId") String industryId);
@@ -55,86 +55,86 @@ public interface QuestionApi {
      * parameter must be non-null.
      */
     @GET("app/new/question/detail/{id}")
-    b0<QuestionDetail> getQuestionDetail(@Path("id") String id);
+    Observable<QuestionDetail> getQuestionDetail(@Path("id") String id);
 
     @GET("app/question/getComment/{questionId}")
-    b0<QuestionDetail.CommentSummary> getQuestionComment(@Path("questionId") String questionId);
+    Observable<QuestionDetail.CommentSummary> getQuestionComment(@Path("questionId") String questionId);
 
     @GET("app/industry/detail/{industryId}")
-    b0<IndustryDetail> getIndustryDetail(@Path("industryId") String industryId);
+    Observable<IndustryDetail> getIndustryDetail(@Path("industryId") String industryId);
 
     @GET("app/industry/getAllIndustry")
-    b0<List<IndustryInfo>> fetchAllIndustries();
+    Observable<List<IndustryInfo>> fetchAllIndustries();
 
     /**
      * The path segment is the question id, even though the Java parameter is named id.
      */
     @GET("app/approve/list/{questionId}")
-    b0<Page<QuestionCommentDetail>> getApproveList(@Path("questionId") String id,
+    Observable<Page<QuestionCommentDetail>> getApproveList(@Path("questionId") String id,
                                                    @Query("limit") int limit,
                                                    @Query("cursor") int cursor);
 
     @POST("app/question/add")
-    b0<String> addQuestion(@Body QuestionAddRequest cr);
+    Observable<String> addQuestion(@Body QuestionAddRequest cr);
 
     /**
      * Sends industryId and uid as query parameters on a POST with no body; unfollowIndustry has
      * the same shape.
      */
     @POST("v1/userIndustry/follow")
-    b0<Boolean> followIndustry(@Query("industryId") String industryId,
+    Observable<Boolean> followIndustry(@Query("industryId") String industryId,
                                @Query("uid") String uid);
 
     @POST("v1/userIndustry/cancelFollow")
-    b0<Boolean> unfollowIndustry(@Query("industryId") String industryId,
+    Observable<Boolean> unfollowIndustry(@Query("industryId") String industryId,
                                  @Query("uid") String uid);
 
     @GET("v1/question/approve/{id}")
-    b0<Object> approveQuestion(@Path("id") String questionId);
+    Observable<Object> approveQuestion(@Path("id") String questionId);
 
     /**
      * Returns one TopicInfo, not a list or a page.
      */
     @GET("v1/special/module")
-    b0<TopicInfo> getSpecialModules();
+    Observable<TopicInfo> getSpecialModules();
 
     @GET("v1/special/topic")
-    b0<Page<TopicInfo>> getSpecialTopics(@Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<TopicInfo>> getSpecialTopics(@Query("limit") int limit, @Query("cursor") int cursor);
 
     @GET("v1/special/topic/{topicId}/details")
-    b0<TopicInfo> getTopicDetails(@Path("topicId") String topicId);
+    Observable<TopicInfo> getTopicDetails(@Path("topicId") String topicId);
 
     @GET("v1/special/topic/{topicId}/teacher")
-    b0<List<IndustryDetail.TeacherInfo>> getTopicTeachers(@Path("topicId") String topicId);
+    Observable<List<IndustryDetail.TeacherInfo>> getTopicTeachers(@Path("topicId") String topicId);
 
     @GET("v1/app/special/question/{topicId}/comment")
-    b0<Page<TopicCommentDetail>> getTopicComments(@Path("topicId") String topicId,
+    Observable<Page<TopicCommentDetail>> getTopicComments(@Path("topicId") String topicId,
                                                   @Query("limit") int limit,
                                                   @Query("cursor") int cursor);
 
     @GET("v1/special/question/{questionId}")
-    b0<TopicCommentDetail> getSpecialQuestion(@Path("questionId") String questionId);
+    Observable<TopicCommentDetail> getSpecialQuestion(@Path("questionId") String questionId);
 
     @POST("v1/special/question/add")
-    b0<String> addSpecialQuestion(@Body SpecialQuestionRequest sqr);
+    Observable<String> addSpecialQuestion(@Body SpecialQuestionRequest sqr);
 
     @POST("v1/special/question/comment/add")
-    b0<Boolean> addSpecialComment(@Body CommentRequest cr);
+    Observable<Boolean> addSpecialComment(@Body CommentRequest cr);
 
     @GET("v1/app/special/find/{questionId}/comment")
-    b0<TopicCommentDetail> findSpecialComment(@Path("questionId") String questionId);
+    Observable<TopicCommentDetail> findSpecialComment(@Path("questionId") String questionId);
 
     @GET("v1/question/cancelapprove/{id}")
-    b0<Object> cancelApproveQuestion(@Path("id") String questionId);
+    Observable<Object> cancelApproveQuestion(@Path("id") String questionId);
 
     @GET("v1/special/topic/teacher/{id}")
-    b0<RoleFlags> getTeacher(@Path("id") String userId);
+    Observable<RoleFlags> getTeacher(@Path("id") String userId);
 
     @DELETE("app/question/delete/{questionId}")
-    b0<Object> deleteQuestion(@Path("questionId") String questionId);
+    Observable<Object> deleteQuestion(@Path("questionId") String questionId);
 
     @GET("app/my/question/list/{uid}")
-    b0<Page<QuestionDetail>> getMyQuestions(@Path("uid") String userId,
+    Observable<Page<QuestionDetail>> getMyQuestions(@Path("uid") String userId,
                                             @Query("limit") int limit,
                                             @Query("cursor") int cursor);
 
@@ -142,15 +142,15 @@ public interface QuestionApi {
      * Comments come back as QuestionDetail pages, the same shape as getMyQuestions.
      */
     @GET("app/my/comment/list/{uid}")
-    b0<Page<QuestionDetail>> getMyComments(@Path("uid") String userId,
+    Observable<Page<QuestionDetail>> getMyComments(@Path("uid") String userId,
                                            @Query("limit") int limit,
                                            @Query("cursor") int cursor);
 
     @GET("app/all/industry")
-    b0<List<IndustryInfo>> listAllIndustries();
+    Observable<List<IndustryInfo>> listAllIndustries();
 
     @GET("app/industry/getIndustryByName")
-    b0<List<IndustryInfo>> searchIndustryByName(@Query("name") String keyword);
+    Observable<List<IndustryInfo>> searchIndustryByName(@Query("name") String keyword);
 
     /**
      * Each PartMap entry becomes a form field named by its map key, and part carries the file.
@@ -158,7 +158,7 @@ public interface QuestionApi {
      */
     @Multipart
     @POST("v1/aLiOss/uploadPublic/app/avatar")
-    b0<UrlInfo> uploadAvatar(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part part);
+    Observable<UrlInfo> uploadAvatar(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part part);
 
     /**
      * Annotation order does not matter here; the request has the same multipart shape as
@@ -166,9 +166,9 @@ public interface QuestionApi {
      */
     @POST("app/question/image/add")
     @Multipart
-    b0<Object> addQuestionImage(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part part);
+    Observable<Object> addQuestionImage(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part part);
 
     @POST("v1/aLiOss/passUrl/newUploadPublicToAliOSS")
     @Multipart
-    b0<UrlBean> uploadPublicFile(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part part);
+    Observable<UrlBean> uploadPublicFile(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part part);
 }

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.masterMatrix.api;
 
 import android.text.TextUtils;
 
-import c.c.g_2;
+import androidx.collection.LruCache;
 
 /**
  * 学习圈数据的内存缓存
@@ -14,7 +14,7 @@ public class StudyCircleCache {
      */
     private static final String listKey = "study_circle_list";
     private static final String topKey = "study_circle_top";
-    private g_2<String, String> cache = new g_2<>(2 * 1024 * 1024);
+    private LruCache<String, String> cache = new LruCache<>(2 * 1024 * 1024);
 
     private StudyCircleCache() {
 
@@ -29,34 +29,34 @@ public class StudyCircleCache {
     }
     //删除保存的数据
     public void clear() {
-        cache.d();
+        cache.evictAll();
     }
 
     public String getCacheTime() {
-        return cache.f(cacheTimeKey);
+        return cache.get(cacheTimeKey);
     }
     //获取列表
     public String getListCache(int page) {
-        return cache.f(listKey + page);
+        return cache.get(listKey + page);
     }
     //获取顶部内容
     public String getTopCache() {
-        return cache.f(topKey);
+        return cache.get(topKey);
     }
    //未保存过时间时保存当前时间
     public void ensureCacheTime() {
         // Stores System.currentTimeMillis() as decimal text. Once a non-empty time is returned,
         // later calls write nothing, so the first time is kept until clear.
         if (TextUtils.isEmpty(getCacheTime())) {
-            cache.j(cacheTimeKey, String.valueOf(System.currentTimeMillis()));
+            cache.put(cacheTimeKey, String.valueOf(System.currentTimeMillis()));
         }
     }
     //保存列表内容
     public void saveListCache(String cachedString, int page) {
-        cache.j(listKey + page, cachedString);
+        cache.put(listKey + page, cachedString);
     }
    //保存顶部内容
     public void saveTopCache(String cachedString) {
-        cache.j(topKey, cachedString);
+        cache.put(topKey, cachedString);
     }
 }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.rx.BaseObserver;
+import cn.elrotia.vocation.api.CommonSubscriber;
 
 import com.bumptech.glide.Glide;
 
@@ -70,7 +70,7 @@ public class BottomCommentdetailDialog extends Dialog implements View.OnClickLis
                 mImageShow.setImageDrawable(null);
                 // Other subscribers learn through this bus string that the chosen image was
                 // dropped, so it must match what they listen for.
-                RxBus.getInstance().post("clear_comment_create_image");
+                EventBus.getInstance().post("clear_comment_create_image");
                 break;
         }
     }
@@ -150,11 +150,11 @@ public class BottomCommentdetailDialog extends Dialog implements View.OnClickLis
     }
 
     private void subscribeCommentCreated() {
-        RxBus.getInstance()
+        EventBus.getInstance()
                 .toObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<String>() {
+                .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         // The success string resets the input by hiding and clearing the image and

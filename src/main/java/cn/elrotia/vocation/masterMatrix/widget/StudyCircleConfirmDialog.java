@@ -33,6 +33,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Asks for confirmation, submits a topic, then uploads its media. The arguments are held in static
@@ -82,12 +85,12 @@ public class StudyCircleConfirmDialog extends DialogFragment {
         request.flag = Boolean.TRUE;
         MasterMatrixRepository.getInstance()
                 .submitComment(request)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
 
@@ -123,8 +126,8 @@ public class StudyCircleConfirmDialog extends DialogFragment {
                             uploadFiles(s);
                         }
 
-                        EventBus.get().post(new ForumRefreshEvent(reloadOnSuccess, false));
-                        ToastUtils.showToast(BaseApplication.getContext(), R.string.study_circle_topic_success);
+                        EventBus.getInstance().post(new ForumRefreshEvent(reloadOnSuccess, false));
+                        ToastUtils.show(BaseApplication.getContext(), R.string.study_circle_topic_success);
                         StudyCircleConfirmDialog.this.dismiss();
                       hostActivity.finish();
                     }
@@ -156,7 +159,7 @@ public class StudyCircleConfirmDialog extends DialogFragment {
             File photo = new File(MediaUtils2.getMediaRealPath(localMedia));
             if (!photo.exists()) {
                 Log.e("文件大小", "文件不存在!");
-                ToastUtils.showMessage(getContext(), getString(R.string.error_no_file));
+                ToastUtils.show(getContext(), getString(R.string.error_no_file));
                 return;
             }
             pendingFiles.add(photo);
@@ -169,12 +172,12 @@ public class StudyCircleConfirmDialog extends DialogFragment {
     private void uploadFile(File photo, String commentId) {
         MasterMatrixRepository.getInstance()
                 .uploadQuestionImage(photo, commentId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Object>() {
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
 

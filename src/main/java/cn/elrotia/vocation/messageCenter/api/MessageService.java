@@ -9,7 +9,7 @@ import cn.elrotia.vocation.messageCenter.model.CommentStats;
 import cn.elrotia.vocation.messageCenter.model.MessageItem;
 import cn.elrotia.vocation.messageCenter.model.MessageSettings;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.PUT;
@@ -19,49 +19,49 @@ import retrofit2.http.Query;
 public interface MessageService {
     //点赞列表，开关设置
     @PUT(APPROVE_SWITCH_URL)
-    b0<Object> setApproveSwitch(@Path("uid") String uid, @Query("switchStatus") String approve);
+    Observable<Object> setApproveSwitch(@Path("uid") String uid, @Query("switchStatus") String approve);
 
     //消息接受列表，开关设置
     @PUT(MSG_SWITCH_URL)
-    b0<Object> setMessageSwitch(@Path("uid") String uid, @Query("switchStatus") String receiveMessage);
+    Observable<Object> setMessageSwitch(@Path("uid") String uid, @Query("switchStatus") String receiveMessage);
 
     //评论列表，开关设置
     @PUT(COMMENT_SWITCH_URL)
-    b0<Object> setCommentSwitch(@Path("uid") String uid, @Query("newsSwitch") Integer newsSwitch);
+    Observable<Object> setCommentSwitch(@Path("uid") String uid, @Query("newsSwitch") Integer newsSwitch);
 
     //  获取消息中心用户设置
     @GET(STUDENT_INFO_URL)
-    b0<MessageSettings> getStudentInfo(@Query("uid") String uid);
+    Observable<MessageSettings> getStudentInfo(@Query("uid") String uid);
 
     // 获取审批列表
     @GET(MY_APPROVE_URL)
-    b0<Page<MessageItem>> getApproveList(@Query("moduleType") int messageType, @Query("alreadyReadSort") boolean readStatus, @Query("limit") int limit, @Query("cursor") int curser);
+    Observable<Page<MessageItem>> getApproveList(@Query("moduleType") int messageType, @Query("alreadyReadSort") boolean readStatus, @Query("limit") int limit, @Query("cursor") int curser);
 
     //  获取点赞列表
     @GET(LIKE_LIST_URL)
-    b0<Page<MessageItem>> getLikeList(@Query("moduleType") int messageType, @Query("alreadyReadSort") boolean readStatus, @Query("limit") int limit, @Query("cursor") int curser);
+    Observable<Page<MessageItem>> getLikeList(@Query("moduleType") int messageType, @Query("alreadyReadSort") boolean readStatus, @Query("limit") int limit, @Query("cursor") int curser);
 
     //获取我的评论
     @GET(MY_COMMENT_URL)
-    b0<Page<CommentMessage>> getMyComments(@Query("moduleType") int messageType, @Query("alreadyReadSort") boolean readStatus, @Query("limit") int limit, @Query("cursor") int curser);
+    Observable<Page<CommentMessage>> getMyComments(@Query("moduleType") int messageType, @Query("alreadyReadSort") boolean readStatus, @Query("limit") int limit, @Query("cursor") int curser);
 
     //单个评论标记已读
     @GET(ONE_READ_URL)
-    b0<Boolean> markOneRead(@Path("commentId") String commentId, @Query("modelType") int modelType);
+    Observable<Boolean> markOneRead(@Path("commentId") String commentId, @Query("modelType") int modelType);
 
     //判断是否有未读标注已读
     @GET(ALL_READ_URL)
-    b0<Boolean> getAllReadStatus(@Query("modelType") int modelType);
+    Observable<Boolean> getAllReadStatus(@Query("modelType") int modelType);
 
     //获取消息中心统计内容
     @GET(MSG_COUNT_URL)
-    b0<CommentStats> getMessageCount();
+    Observable<CommentStats> getMessageCount();
 
     //获取消息点赞未读数
     @GET(LIKE_UNREAD_URL)
-    b0<CommentStats> getUnreadLikeCount();
+    Observable<CommentStats> getUnreadLikeCount();
 
     //课程按钮隐藏状态
     @GET(BUTTON_HIDDEN_URL)
-    b0<StatusInfo> getCourseButtonStatus();
+    Observable<StatusInfo> getCourseButtonStatus();
 }

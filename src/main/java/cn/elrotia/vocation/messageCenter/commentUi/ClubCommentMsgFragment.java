@@ -47,7 +47,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import k.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Lists club comment messages for the current user. It supports pull refresh and paging, and it
@@ -109,7 +109,7 @@ public class ClubCommentMsgFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Category>() {
                     @Override
-                    public void onNext(@d_2 Category message) {
+                    public void onNext(@NotNull Category message) {
                         try {
                             int type = message.getType2();
                             // Only these type2 values reload the list; other values are ignored.
@@ -169,7 +169,7 @@ public class ClubCommentMsgFragment extends BaseFragment {
                 if (item == null) return;
                 ConstraintLayout industryTimeSpaceCon = (ConstraintLayout)viewHolder.getView(R.id.industry_time_space_cl);
                 industryTimeSpaceCon.setVisibility(View.VISIBLE);
-                UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), item.avatar, (ImageView) viewHolder.getView(R.id.item_avatar));
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), item.avatar, (ImageView) viewHolder.getView(R.id.item_avatar));
                 UserViewHelper.getInstance().bindAvatarClick(ClubCommentMsgFragment.this.getActivity(), item.uid, (ImageView) viewHolder.getView(R.id.item_avatar));
 
                 //小红点
@@ -198,7 +198,7 @@ public class ClubCommentMsgFragment extends BaseFragment {
                     } else {
                         // The reply button is hidden on the user's own comments, compared by uid
                         // against the cached uid.
-                        viewHolder.setVisible(R.id.comment_reply_tv,!TextUtils.equals( UserCache.getUid(),item.uid));
+                        viewHolder.setVisible(R.id.comment_reply_tv,!TextUtils.equals( UserCache.getAccountId(),item.uid));
                         viewHolder.setTextColor(R.id.item_content, getResources().getColor(R.color.gray_a200));
                         viewHolder.setText(R.id.item_content, item.commentContent);
                     }
@@ -237,30 +237,30 @@ public class ClubCommentMsgFragment extends BaseFragment {
                 // Page ids below 1 are sent as 1; for example, minId 0 requests from 1.
                 if (minId < 1)
                     minId = 1;
-                return MessageRepository.getInstance().getCommentMessages(10, pageSize, minId);
+                return MessageRepository.getInstance().getMyComments(10, pageSize, minId);
             }
 
 
             @Override
-            public int getEmptyLayout(boolean isPull) {
+            public int getEmptyLayoutId(boolean isPull) {
                 return R.layout.layout_study_circle_comment_empty;
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
         };
 
         adapter.bindRecyclerView(mLikeRv, true);
-        adapter.bindSwipeRefresh(mSwipeRefresh);
+        adapter.setSwipeRefreshLayout(mSwipeRefresh);
         adapter.setLoadMoreEnabled(true);
         adapter.refresh();
 
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter.onPullRefresh();
+                adapter.refresh();
                 // Pull refresh also asks the host to refresh its unread flags when the host is
                 // MessageCenterCommentActivity.
                 if (getActivity() != null && getActivity() instanceof MessageCenterCommentActivity) {
@@ -278,7 +278,7 @@ public class ClubCommentMsgFragment extends BaseFragment {
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                if (!LoginUtils.checkLogin(getActivity())) {
+                if (!LoginUtils.ensureLoggedIn(getActivity())) {
                     return;
                 }
                 if (adapter.getItem(position).trendComment == null) {
@@ -309,7 +309,7 @@ public class ClubCommentMsgFragment extends BaseFragment {
             }
         }
 
-        MessageRepository.getInstance().markRead(commentId, MessageUrls.CLUB_COMMENT).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Boolean>() {
+        MessageRepository.getInstance().markOneRead(commentId, MessageUrls.MODULE_TYPE_1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 // Host flags are refreshed only when the server reports true, but the list is
@@ -321,7 +321,7 @@ public class ClubCommentMsgFragment extends BaseFragment {
                 if (openDetail) {
                     // Login is checked again because this runs after the request completes, not at
                     // click time.
-                    if (!LoginUtils.checkLogin(getActivity())) {
+                    if (!LoginUtils.ensureLoggedIn(getActivity())) {
                         return;
                     }
                     ClubStyleDetailActivity.start(getActivity(), trendId, 1000, true);
@@ -334,7 +334,7 @@ public class ClubCommentMsgFragment extends BaseFragment {
                 // A failed mark-read still opens the detail, so navigation does not depend on the
                 // request succeeding.
                 if (openDetail) {
-                    if (!LoginUtils.checkLogin(getActivity())) {
+                    if (!LoginUtils.ensureLoggedIn(getActivity())) {
                         return;
                     }
                     ClubStyleDetailActivity.start(getActivity(), trendId, 1000, true);
@@ -356,7 +356,7 @@ public class ClubCommentMsgFragment extends BaseFragment {
      */
     public void reload() {
         if (adapter != null) {
-            adapter.reloadData();
+            adapter.refresh();
             if (getActivity() != null && getActivity() instanceof MessageCenterCommentActivity) {
                 ((MessageCenterCommentActivity) getActivity()).getMsgFlag();
 

@@ -111,7 +111,7 @@ public class DreamLandFragment extends Fragment {
                 }
                 CommentMessage.ArticleMessage articleMessage = message.articleMsg;
                 holder.setText(R.id.industry_analysis_tv, articleMessage == null ? "" : articleMessage.articleTitle);
-                ImageView view = (ImageView) holder.findView(R.id.company_iv);
+                ImageView view = (ImageView) holder.getView(R.id.company_iv);
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                     UserViewHelper.getInstance().loadRoundedImageWithRing(
@@ -186,12 +186,12 @@ public class DreamLandFragment extends Fragment {
             }
 
             @Override
-            public int getEmptyLayoutRes(boolean isNoNetwork) {
+            public int getEmptyLayoutId(boolean isNoNetwork) {
                 return R.layout.layout_study_circle_comment_empty;
             }
 
             @Override
-            public int getFooterLayoutRes() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
 
@@ -200,7 +200,7 @@ public class DreamLandFragment extends Fragment {
                 super.onBindFooter(holder);
                 // "No more" appears only once at least 8 items are loaded. With page size 10, a
                 // short first page such as 5 items shows an empty footer.
-                if (adapter.getDataList().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -210,7 +210,7 @@ public class DreamLandFragment extends Fragment {
             }
 
             @Override
-            public Observable<List<CommentMessage>> loadData(int page, int pageSize) {
+            public Observable<List<CommentMessage>> loadPage(int page, int pageSize) {
                 // Clamps to the first page, so a page of 0 or less requests page 1.
                 if (page < 1) {
                     page = 1;
@@ -242,9 +242,9 @@ public class DreamLandFragment extends Fragment {
         // Must be set before setRecyclerView and refresh so the first request uses 10 items per
         // page.
         adapter.setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.setRecyclerView(mRecyclerView, true);
-        adapter.setLoadMore(true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(mRecyclerView, true);
+        adapter.setLoadMoreEnabled(true);
         adapter.refresh();
         mRefreshLayout.setOnRefreshListener(() -> {
             refreshList();
@@ -277,7 +277,7 @@ public class DreamLandFragment extends Fragment {
             }
             if (getActivity() != null) {
                 if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                    ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
             }
@@ -328,7 +328,7 @@ public class DreamLandFragment extends Fragment {
             disposable.dispose();
         }
 
-        EventBus.getInstance().observeEvent(Counter.class)
+        EventBus.getInstance().toObservable(Counter.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {

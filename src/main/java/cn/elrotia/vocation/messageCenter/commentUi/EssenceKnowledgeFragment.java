@@ -77,7 +77,7 @@ public class EssenceKnowledgeFragment extends Fragment {
                 Toast.makeText(getContext(), "此文章已下架", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!LoginUtils.checkLogin(getActivity())) return;
+            if (!LoginUtils.ensureLoggedIn(getActivity())) return;
             Info info = new Info();
             info.id = articleMsgId;
             EssenceDetailActivity.start(getActivity(), info);
@@ -105,7 +105,7 @@ public class EssenceKnowledgeFragment extends Fragment {
                 if (message == null) return;
                 ConstraintLayout cl = (ConstraintLayout) holder.getView(R.id.essence_knowledge_cl);
                 cl.setVisibility(View.VISIBLE);
-                ImageView imageView = (ImageView) holder.findView(R.id.essence_knowledge_iv);
+                ImageView imageView = (ImageView) holder.getView(R.id.essence_knowledge_iv);
                 String coverUrl = "";
                 if (message.articleMsg != null && !TextUtils.isEmpty(message.articleMsg.coverUrl)) {
                     coverUrl = message.articleMsg.coverUrl;
@@ -168,18 +168,18 @@ public class EssenceKnowledgeFragment extends Fragment {
             }
 
             @Override
-            public Observable<List<CommentMessage>> loadData(int page, int size) {
+            public Observable<List<CommentMessage>> loadPage(int page, int size) {
                 if (page < 1) page = 1;
                 return MessageRepository.getInstance().getMyComments(MessageUrls.SORT_TYPE_3, size, page);
             }
 
             @Override
-            public int getEmptyLayout(boolean hasContent) {
+            public int getEmptyLayoutId(boolean hasContent) {
                 return R.layout.layout_study_circle_comment_empty;
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
 
@@ -190,7 +190,7 @@ public class EssenceKnowledgeFragment extends Fragment {
                     return;
                 }
 
-                if (!LoginUtils.checkLogin(getActivity())) return;
+                if (!LoginUtils.ensureLoggedIn(getActivity())) return;
 
                 if (adapter.getItem(position).articleMsg != null) {  // 文章类型
                     if (!adapter.getItem(position).alreadyRead) {
@@ -207,9 +207,9 @@ public class EssenceKnowledgeFragment extends Fragment {
         });
 
         adapter.setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
 
-        adapter.attachToRecyclerView(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setLoadMoreEnabled(true);
         adapter.refresh();   // 刷新
 
@@ -230,11 +230,11 @@ public class EssenceKnowledgeFragment extends Fragment {
         }
 
         if (isje && getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-            ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+            ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
             return;
         }
-        MessageRepository.getInstance().markRead(commentId, MessageUrls.MODULE_TYPE_1)
-                .subscribeOn(Schedulers.d())
+        MessageRepository.getInstance().markOneRead(commentId, MessageUrls.MODULE_TYPE_1)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Boolean>() {
                     @Override
@@ -244,7 +244,7 @@ public class EssenceKnowledgeFragment extends Fragment {
                         }
                         adapter.refresh();
                         if (isje) {  // 跳转文章
-                            if (!LoginUtils.checkLogin(getActivity())) return;
+                            if (!LoginUtils.ensureLoggedIn(getActivity())) return;
                             openArticle(position, sourceMsgId);
                         }
                     }
@@ -271,7 +271,7 @@ public class EssenceKnowledgeFragment extends Fragment {
             busDisposable.dispose();
         }
         EventBus.getInstance().toObservable(Counter.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {
 

@@ -81,19 +81,19 @@ public class MasterMatrixFragment extends Fragment {
             }
         }
 
-        mTabLayout.d(new TabLayout.f_2() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // nothing
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false);
             }
         });
@@ -107,7 +107,7 @@ public class MasterMatrixFragment extends Fragment {
             busDisposable.dispose();
         }
         EventBus.getInstance().toObservable(Counter.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {
 
@@ -212,7 +212,7 @@ public class MasterMatrixFragment extends Fragment {
     public void selectTab(int position) {
         if (mTabLayout != null) {
             TabLayout.Tab tab1 = mTabLayout.getTabAt(position);
-            tab1.r();
+            tab1.select();
         }
     }
 

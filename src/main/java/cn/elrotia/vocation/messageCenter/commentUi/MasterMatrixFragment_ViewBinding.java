@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import cn.elrotia.vocation.R;
 
@@ -20,8 +20,8 @@ public class MasterMatrixFragment_ViewBinding implements Unbinder {
     public MasterMatrixFragment_ViewBinding(MasterMatrixFragment target, View source) {
         this.target = target;
 
-        target.mTabLayout = g_2.f(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-        target.mViewPager = g_2.f(source, R.id.view_page, "field 'mViewPager'", ViewPager.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_page, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override

@@ -42,9 +42,12 @@ import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Message-center list of comment messages. The adapter is built in onResume, and event
@@ -61,7 +64,7 @@ public class OneFragment extends Fragment {
     boolean needInit    = true;
 
     private BaseListAdapter2<CommentMessage> adapter;
-    private h.a.u0.c_2                            disposable;
+    private Disposable                            disposable;
 
     public static OneFragment newInstance() {
         return new OneFragment();
@@ -125,7 +128,7 @@ public class OneFragment extends Fragment {
                 // The extra block stays visible. It shows the trend comment text, or is empty when
                 // there is no trend comment.
                 holder.setText(R.id.industry_time_space_tv,item.trendComment == null ? "" :item.trendComment.content.trim());
-                TextView mLabelTv = (TextView)holder.findView(R.id.label_name_tv);
+                TextView mLabelTv = (TextView)holder.getView(R.id.label_name_tv);
                 String dimensionName = item.trendComment != null ? item.trendComment.topicName : "";
                 // 判断顶部扩展信息是否存在
                 if (TextUtils.isEmpty(dimensionName)) {
@@ -202,7 +205,7 @@ public class OneFragment extends Fragment {
             }
 
             @Override
-            public b0<List<CommentMessage>> loadPage(int currentPage, int pageSize) {
+            public Observable<List<CommentMessage>> loadPage(int currentPage, int pageSize) {
                 // Page numbers below 1 are clamped, so a request for page 0 fetches page 1.
                 if (currentPage < 1) {
                     currentPage = 1;
@@ -243,8 +246,8 @@ public class OneFragment extends Fragment {
 
         adapter.setPageSize(10);
         adapter.setSwipeRefreshLayout(mRefreshLayout);
-        adapter.attachRecyclerView(mRecyclerView, true);
-        adapter.setLoadMoreEnable(true);
+        adapter.bindRecyclerView(mRecyclerView, true);
+        adapter.setLoadMoreEnabled(true);
         adapter.refresh();
         mRefreshLayout.setOnRefreshListener(() -> {
             refreshData();
@@ -272,12 +275,12 @@ public class OneFragment extends Fragment {
      */
     private void markCommentRead(String commentId, String trendId, int position, boolean openDetails) {
         if (openDetails && getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-            ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+            ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
             return;
         }
 
-        MessageRepository.getInstance().markOneRead(commentId, MessageUrls.MODULE_TYPE_1).subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+        MessageRepository.getInstance().markOneRead(commentId, MessageUrls.MODULE_TYPE_1).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
@@ -310,7 +313,7 @@ public class OneFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
                 });
@@ -325,8 +328,8 @@ public class OneFragment extends Fragment {
             disposable.dispose();
         }
         EventBus.getInstance().toObservable(Counter.class)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {
                     @Override
                     public void onNext(Counter counter) {
@@ -340,7 +343,7 @@ public class OneFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // The handle is stored so that onDestroyView and the next resubscribe can
                         // dispose of it.

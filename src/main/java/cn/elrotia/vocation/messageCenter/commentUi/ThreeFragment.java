@@ -107,7 +107,7 @@ public class ThreeFragment extends Fragment {
         (adapter = new BaseListAdapter2<CommentMessage>(R.layout.adapter_item_template) {
 
             @Override
-            public Observable<List<CommentMessage>> loadData(int page, int pageSize) {
+            public Observable<List<CommentMessage>> loadPage(int page, int pageSize) {
                 // Pages below 1 are sent as page 1, so a zero-based first request of 0 asks for
                 // page 1. The repository takes pageSize before page.
                 page = page < 1 ? 1 : page;
@@ -153,7 +153,7 @@ public class ThreeFragment extends Fragment {
                     holder.setText(R.id.item_flag_tv, getString(R.string.comment_reply_comment));
                 }
 
-                TextView name = holder.findViewById(R.id.label_name_tv);
+                TextView name = holder.getView(R.id.label_name_tv);
                 name.setVisibility(View.GONE);
 
                 UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), message.avatar, (ImageView) holder.getView(R.id.item_avatar));
@@ -256,9 +256,9 @@ public class ThreeFragment extends Fragment {
         // All configuration comes before refresh, so the first load already uses a page size of 10
         // and drives the refresh indicator.
         adapter.setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.setRecyclerView(mRecyclerView, true);
-        adapter.setEnableLoadMore(true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(mRecyclerView, true);
+        adapter.setLoadMoreEnabled(true);
 
         adapter.refresh();
 
@@ -344,7 +344,7 @@ public class ThreeFragment extends Fragment {
             commentDisposable.dispose();
         }
 
-        EventBus.getInstance().observe(Counter.class)
+        EventBus.getInstance().toObservable(Counter.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {

@@ -112,7 +112,7 @@ public class TwoFragment extends Fragment {
                 if (item == null) {
                     return;
                 }
-                UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), item.avatar, (
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), item.avatar, (
                         ImageView) holder.getView(R.id.item_avatar));
                 UserViewHelper.getInstance().bindUserClick(getActivity(), item.uid, (ImageView) holder.getView(R.id.item_avatar));
                 // The unread marker is shown only while alreadyRead is false.
@@ -129,9 +129,9 @@ public class TwoFragment extends Fragment {
                 holder.setText(R.id.item_content, item.commentContent);
 
                 if (item.articleMsg != null) {
-                    ImageView imageView = (ImageView) holder.findView(R.id.industry_analysis_iv);
+                    ImageView imageView = (ImageView) holder.getView(R.id.industry_analysis_iv);
                     imageView.setVisibility(View.VISIBLE);
-                    UserViewHelper.getInstance().loadRoundImage(imageView.getContext(), imageView, item.articleMsg.coverUrl,
+                    UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(imageView.getContext(), imageView, item.articleMsg.coverUrl,
                             R.drawable.default_big, (int) getResources().getDimension(R.dimen.dp_2));
                     holder.setText(R.id.industry_analysis_tv, item.articleMsg.articleTitle);
                 }
@@ -188,7 +188,7 @@ public class TwoFragment extends Fragment {
             @Override
             public void onItemClick(View v, int position) {
                 // Drops rapid repeat taps before any login check or request.
-                if (ClickUtils.isFastDoubleClick()) {
+                if (ClickUtils.isFastClick()) {
                     return;
                 }
 
@@ -217,7 +217,7 @@ public class TwoFragment extends Fragment {
         // refresh() triggers the first load.
         adapter.setPageSize(10);
         adapter.setSwipeRefreshLayout(mRefreshLayout);
-        adapter.attachRecyclerView(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setLoadMoreEnabled(true);
         adapter.refresh();
         mRefreshLayout.setOnRefreshListener(() -> onRefresh());
@@ -243,8 +243,8 @@ public class TwoFragment extends Fragment {
      */
     private void markReadAndOpen(String id, String artilceId, int position, boolean isOpenArtilce) {
         if (isOpenArtilce) {
-            if (getActivity() != null && !NetworkUtils.isConnected(getContext().getApplicationContext())) {
-                ToastUtils.showShort(getContext(),
+            if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
+                ToastUtils.show(getContext(),
                         getString(R.string.api_error_network_not_available));
                 return;
             }
@@ -307,7 +307,7 @@ public class TwoFragment extends Fragment {
         if (disposable != null) {
             disposable.dispose();
         }
-        EventBus.getDefault().toObservable(Counter.class)
+        EventBus.getInstance().toObservable(Counter.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {

@@ -84,11 +84,11 @@ public class WorldHeadlinesFragment extends Fragment {
     private void initAdapter() {
         (adapter = new BaseListAdapter2<CommentMessage>(R.layout.adapter_item_template) {
             @Override
-            public void bindFooter(ListViewHolder holder) {
-                super.bindFooter(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" footer shows only once at least 8 items are loaded. Shorter lists
                 // hide it.
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -100,7 +100,7 @@ public class WorldHeadlinesFragment extends Fragment {
             }
 
             @Override
-            public void bindItem(ListViewHolder holder, int position) {
+            public void onBindItem(ListViewHolder holder, int position) {
                 ((ConstraintLayout)holder.getView(R.id.headlines_cl)).setVisibility(View.VISIBLE);
                 CommentMessage message = getItem(position);
                 if (message == null){
@@ -108,8 +108,8 @@ public class WorldHeadlinesFragment extends Fragment {
                 }
 
                 // String.valueOf turns a null avatar into the text "null" instead of throwing.
-                UserViewHelper.getInstance().loadAvatar(BaseApplication.getContext().getApplicationContext(), String.valueOf(message.avatar), (ImageView) holder.getView(R.id.item_avatar));
-                UserViewHelper.getInstance().setAvatarClick(getActivity(),message.uid, (ImageView) holder.getView(R.id.item_avatar));
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(message.avatar), (ImageView) holder.getView(R.id.item_avatar));
+                UserViewHelper.getInstance().bindAvatarClick(getActivity(),message.uid, (ImageView) holder.getView(R.id.item_avatar));
                 holder.setVisible(R.id.flag_tv, !message.alreadyRead);
                 holder.setText(R.id.item_name, message.userName);
                 holder.setText(R.id.item_time_lately, TimeUtil.formatTimeAgo(message.createTime));
@@ -124,24 +124,24 @@ public class WorldHeadlinesFragment extends Fragment {
                 ImageView coverImage = (ImageView) holder.getView(R.id.cover_img);
                 // Cover, title and label chips are filled only when article data is present.
                 if (message.articleMsg != null) {
-                    UserViewHelper.getInstance().loadRoundImage(coverImage.getContext(),
+                    UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(coverImage.getContext(),
                             coverImage,
                             message.articleMsg.coverUrl,
                             R.drawable.default_big,
                             (int) getResources().getDimension(R.dimen.dp_2));
                     holder.setText(R.id.title,message.articleMsg.articleTitle);
-                    RecyclerView labelRecycler = (RecyclerView) holder.findView(R.id.label_recycler);
+                    RecyclerView labelRecycler = (RecyclerView) holder.getView(R.id.label_recycler);
                     // A new wrapping Flexbox manager and label adapter are created on every bind.
                     labelRecycler.setLayoutManager(new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP));
                     labelRecycler.setAdapter(new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, message.articleMsg.labels) {
                         @Override
-                        public void bindItem(ListViewHolder<InfoLabel> holder, int position) {
+                        public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
                             // Null labels and labels with empty names are skipped.
                             if (getItem(position) == null || TextUtils.isEmpty(getItem(position).name)) {
                                 return;
                             }
                             String name = getItem(position).name;
-                            ((TextView) holder.findView(R.id.label_content)).setText(name);
+                            ((TextView) holder.getView(R.id.label_content)).setText(name);
                         }
                     });
                 }
@@ -160,7 +160,7 @@ public class WorldHeadlinesFragment extends Fragment {
                     } else {
                         // The reply entry is hidden on the current user's own messages, compared
                         // by uid.
-                        holder.setVisible(R.id.comment_reply_tv, !TextUtils.equals(UserCache.getUid(),message.uid));
+                        holder.setVisible(R.id.comment_reply_tv, !TextUtils.equals(UserCache.getAccountId(),message.uid));
                         // The colour is reset because a recycled holder may still carry the red
                         // colour of the deleted notice.
                         holder.setTextColor(R.id.item_content, getResources().getColor(R.color.gray_a200));
@@ -193,7 +193,7 @@ public class WorldHeadlinesFragment extends Fragment {
             @Override
             public Observable<List<CommentMessage>> loadPage(int page, int pageSize) {
                 // Pages below 1 are sent as 1, so the server's page numbering starts at 1.
-                return MessageRepository.getInstance().getMyComments(MessageUrls.TYPE_WORLD_HEADLINES,pageSize,page < 1 ? 1 : page);
+                return MessageRepository.getInstance().getMyComments(MessageUrls.TAB_INDEX_7,pageSize,page < 1 ? 1 : page);
             }
 
 
@@ -214,7 +214,7 @@ public class WorldHeadlinesFragment extends Fragment {
                     return;
                 }
 
-                if (!LoginUtils.checkLogin(getActivity())){
+                if (!LoginUtils.ensureLoggedIn(getActivity())){
                     return;
                 }
                 // Taps on items without article data do nothing.
@@ -235,8 +235,8 @@ public class WorldHeadlinesFragment extends Fragment {
         });
         // 10 items per page. The footer rule above uses 8 as its threshold.
         adapter.setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.attachToRecyclerView(mRecyclerView,true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(mRecyclerView,true);
         adapter.setFooterEnabled(true);
         adapter.refresh();
         // Pull-to-refresh also asks the host activity to update its message flag.
@@ -265,7 +265,7 @@ public class WorldHeadlinesFragment extends Fragment {
                 return;
             }
         }
-        MessageRepository.getInstance().markOneRead(messId, MessageUrls.MODULE_COMMENT)
+        MessageRepository.getInstance().markOneRead(messId, MessageUrls.MODULE_TYPE_1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Boolean>() {
@@ -282,7 +282,7 @@ public class WorldHeadlinesFragment extends Fragment {
                         // Reloads the list so the item's read state and unread dot update.
                         adapter.refresh();
                         if (needReNavigation){
-                            if (!LoginUtils.checkLogin(getActivity())) {
+                            if (!LoginUtils.ensureLoggedIn(getActivity())) {
                                 return;
                             }
                             if (adapter.getItem(position).articleMsg != null && !adapter.getItem(position).articleMsg.trendDeleted) {
@@ -299,7 +299,7 @@ public class WorldHeadlinesFragment extends Fragment {
                         // A failed mark-read still navigates or shows the taken-down toast, so the
                         // tap is never lost.
                         if (needReNavigation){
-                            if (!LoginUtils.checkLogin(getActivity())) {
+                            if (!LoginUtils.ensureLoggedIn(getActivity())) {
                                 return;
                             }
                             if (adapter.getItem(position).articleMsg != null && !adapter.getItem(position).articleMsg.trendDeleted) {
@@ -326,7 +326,7 @@ public class WorldHeadlinesFragment extends Fragment {
         if (subscription != null)
             subscription.dispose();
 
-        EventBus.getDefault().toObservable(Counter.class).subscribeOn(Schedulers.io())
+        EventBus.getInstance().toObservable(Counter.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {
 
@@ -374,8 +374,8 @@ public class WorldHeadlinesFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with onPageStart(4) in onResume.
-        AnalyticsTracker.getInstance().onPageEnd(4, 1);
+        // Paired with trackMessageTabNoContext(4) in onResume.
+        AnalyticsTracker.getInstance().trackMessageTab(4, 1);
     }
 
     @Override
@@ -387,6 +387,6 @@ public class WorldHeadlinesFragment extends Fragment {
             needsSetup = false;
             initAdapter();
         }
-        AnalyticsTracker.getInstance().onPageStart(4);
+        AnalyticsTracker.getInstance().trackMessageTabNoContext(4);
     }
 }

@@ -89,7 +89,7 @@ public class XinChenSeaFragment extends Fragment {
                 // first page of 8 to 10 items already shows the "no more" line.
                 super.onBindFooter(holder);
                 //条数达到8条时显示没有更多
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -146,7 +146,7 @@ public class XinChenSeaFragment extends Fragment {
                 }
                 //核心文字显示
                 holder.setText(R.id.industry_time_space_tv, message.trendComment != null && !TextUtils.isEmpty(message.trendComment.content) ? message.trendComment.content.trim() : "");
-                TextView label_name_tv = (TextView) holder.findView(R.id.label_name_tv);
+                TextView label_name_tv = (TextView) holder.getView(R.id.label_name_tv);
                 if (null != message.trendComment && null != message.trendComment.topicName && !message.trendComment.topicName.isEmpty()) {
                     label_name_tv.setVisibility(View.VISIBLE);
                     label_name_tv.setText(message.trendComment.topicName);
@@ -206,16 +206,16 @@ public class XinChenSeaFragment extends Fragment {
                 if (pageIndex < 1) {
                     pageIndex = 1;
                 }
-                return MessageRepository.getInstance().getCommentMessages(MessageUrls.TAB_INDEX_6, pageSize, pageIndex);
+                return MessageRepository.getInstance().getMyComments(MessageUrls.TAB_INDEX_6, pageSize, pageIndex);
             }
 
             @Override
-            public int getEmptyLayout(boolean realTime) {
+            public int getEmptyLayoutId(boolean realTime) {
                 return R.layout.layout_study_circle_comment_empty;
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
 
@@ -245,9 +245,9 @@ public class XinChenSeaFragment extends Fragment {
         });
         // Number of items requested per load. The footer uses its own threshold of 8.
         adapter.setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.setRecyclerView(mRecyclerView, true);
-        adapter.setFirstEmpty(true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(mRecyclerView, true);
+        adapter.setUseEmpty(true);
         adapter.refresh();
         //刷新数据
         mRefreshLayout.setOnRefreshListener(() -> refreshData());
@@ -273,10 +273,10 @@ public class XinChenSeaFragment extends Fragment {
         // Only navigation is blocked when offline. A read-only call with goToDetail false goes out
         // anyway, and a failure ends in onError.
         if (goToDetail && getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-            ToastUtils.showToast(getContext(), getString(R.string.api_error_network_not_available));
+            ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
             return;
         }
-        MessageRepository.getInstance().markOneRead(msgIdFetchPositon, MessageUrls.MODULE_TYPE_1).subscribeOn(Schedulers.d())
+        MessageRepository.getInstance().markOneRead(msgIdFetchPositon, MessageUrls.MODULE_TYPE_1).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
@@ -330,7 +330,7 @@ public class XinChenSeaFragment extends Fragment {
         if (disposable != null) {
             disposable.dispose();
         }
-        EventBus.getInstance().toObservable(Counter.class).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Counter>() {
+        EventBus.getInstance().toObservable(Counter.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Counter>() {
             @Override
             public void onNext(Counter counter) {
                 // Only a Counter value of 2 reloads this list. The null check covers events that

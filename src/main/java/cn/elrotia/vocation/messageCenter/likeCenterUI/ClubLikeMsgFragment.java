@@ -22,9 +22,9 @@ import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.base.BaseFragment;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.association.ClubStyleDetailActivity;
@@ -81,7 +81,7 @@ public class ClubLikeMsgFragment extends BaseFragment{
                             // An event that arrives before initList has built the adapter is
                             // ignored.
                             if (adapter != null) {
-                                adapter.reload();
+                                adapter.refresh();
                                 // The host's unread flag is refreshed only when the host is
                                 // MessageCenterLikeActivity.
                                 if (getActivity() != null && getActivity() instanceof MessageCenterLikeActivity) {
@@ -123,7 +123,7 @@ public class ClubLikeMsgFragment extends BaseFragment{
                 public void onBindFooter(ListViewHolder holder) {
                     super.onBindFooter(holder);
                     // 尾布局
-                    if (adapter.getItems().size() >= 8) {
+                    if (adapter.getData().size() >= 8) {
                         holder.setText(
                             R.id.tv_content, getString(R.string.list_no_more));
                         holder.setVisible(R.id.tv_content, true);
@@ -134,17 +134,17 @@ public class ClubLikeMsgFragment extends BaseFragment{
                 }
 
                 @Override
-                public int getFooterLayout() {
+                public int getFooterLayoutId() {
                     return R.layout.famous_activity_course_stage_item_footer;
                 }
 
                 @Override
-                public Observable<List<MessageItem>> createRequest(int page, int pageSize) {
+                public Observable<List<MessageItem>> loadPage(int page, int pageSize) {
                     // Pages are requested from 1 upward, so a page of 0 or less is sent as page 1.
                     if (page < 1) {
                         page = 1;
                     }
-                    return MessageRepository.getInstance().getClubLikeMessages(10,
+                    return MessageRepository.getInstance().getApproveList(10,
                             pageSize,
                         page);
                 }
@@ -233,7 +233,7 @@ public class ClubLikeMsgFragment extends BaseFragment{
                 }
 
                 @Override
-                public int getEmptyLayout(boolean isError) {
+                public int getEmptyLayoutId(boolean isError) {
                     return R.layout.layout_study_circle_hand_empty;
                 }
             };
@@ -243,7 +243,7 @@ public class ClubLikeMsgFragment extends BaseFragment{
         adapter.bindRecyclerView(mLikeRv, true);
         adapter.setSwipeRefreshLayout(mSwipeRefreshLayout);
         adapter.setLoadMoreEnabled(true);
-        adapter.reload();
+        adapter.refresh();
 
         mSwipeRefreshLayout.setOnRefreshListener(
             new SwipeRefreshLayout.OnRefreshListener() {
@@ -268,7 +268,7 @@ public class ClubLikeMsgFragment extends BaseFragment{
                     if (ClickUtils.isFastClick()) {
                         return;
                     }
-                    if (!LoginUtils.checkLogin(getActivity())) {
+                    if (!LoginUtils.ensureLoggedIn(getActivity())) {
                         return;
                     }
                     if (adapter.getItem(position).topicComment == null) {
@@ -297,7 +297,7 @@ public class ClubLikeMsgFragment extends BaseFragment{
      */
     private void openClubDetail(String messageId, String tid, int position) {
         MessageRepository.getInstance()
-            .markRead(messageId, MessageUrls.MODULE_TYPE_2)
+            .markOneRead(messageId, MessageUrls.MODULE_TYPE_2)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -328,13 +328,13 @@ public class ClubLikeMsgFragment extends BaseFragment{
                             return;
                         }
 
-                        if (!LoginUtils.checkLogin(getActivity())) {
+                        if (!LoginUtils.ensureLoggedIn(getActivity())) {
                             return;
                         }
 
                         ClubStyleDetailActivity.start(getActivity(), tid, 1000, true);
                         // Reloads so the item drops its unread marker.
-                        adapter.reload();
+                        adapter.refresh();
                     }
 
                     @Override

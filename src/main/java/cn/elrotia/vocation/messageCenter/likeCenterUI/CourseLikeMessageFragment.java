@@ -22,9 +22,9 @@ import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -80,7 +80,7 @@ public class CourseLikeMessageFragment extends Fragment {
                 public void onBindFooter(ListViewHolder holder) {
                     super.onBindFooter(holder);
                     // 尾布局
-                    if (adapter.getItems().size() >= 8) {
+                    if (adapter.getData().size() >= 8) {
                         holder.setText(
                             R.id.tv_content, getString(R.string.list_no_more));
                         holder.setVisible(R.id.tv_content, true);
@@ -91,17 +91,17 @@ public class CourseLikeMessageFragment extends Fragment {
                 }
 
                 @Override
-                public int getFooterLayout() {
+                public int getFooterLayoutId() {
                     return R.layout.famous_activity_course_stage_item_footer;
                 }
 
                 @Override
-                public Observable<List<MessageItem>> createRequest(int page, int pageSize) {
+                public Observable<List<MessageItem>> loadPage(int page, int pageSize) {
                     // Page numbers start at 1, so anything lower is sent as page 1.
                     if (page < 1) {
                         page = 1;
                     }
-                    return MessageRepository.getInstance().getLikeMessages(
+                    return MessageRepository.getInstance().getApproveList(
                         MessageUrls.TAB_INDEX_8,
                         pageSize,
                         page);
@@ -116,7 +116,7 @@ public class CourseLikeMessageFragment extends Fragment {
                     if (item == null) {
                         return;
                     }
-                    ImageView thumbImg = holder.findView(R.id.course_img);
+                    ImageView thumbImg = holder.getView(R.id.course_img);
                     UserViewHelper.getInstance()
                         .loadRoundImage(
                             thumbImg.getContext(),
@@ -144,7 +144,7 @@ public class CourseLikeMessageFragment extends Fragment {
                 }
 
                 @Override
-                public int getEmptyLayout(boolean isError) {
+                public int getEmptyLayoutId(boolean isError) {
                     return R.layout.layout_study_circle_hand_empty;
                 }
             }).setOnItemClickListener(
@@ -154,7 +154,7 @@ public class CourseLikeMessageFragment extends Fragment {
                         if (ClickUtils.isFastClick()) {
                             return;
                         }
-                        if (!LoginUtils.checkLogin(getActivity())) {
+                        if (!LoginUtils.ensureLoggedIn(getActivity())) {
                             return;
                         }
 
@@ -168,7 +168,7 @@ public class CourseLikeMessageFragment extends Fragment {
                                     adapter.getItem(position).cid,
                                     adapter.getItem(position).coursesId);
                             } else {
-                                if (LoginUtils.checkLogin(getContext())) {
+                                if (LoginUtils.ensureLoggedIn(getContext())) {
                                     CourseChapterNewActivity.startActivity(
                                         getContext(), adapter.getItem(position).coursesId, adapter.getItem(position).cid, 1);
                                 }
@@ -182,14 +182,14 @@ public class CourseLikeMessageFragment extends Fragment {
         adapter.setSwipeRefreshLayout(mRefreshLayout);
         adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setLoadMoreEnabled(true);
-        adapter.reload();
+        adapter.refresh();
 
         // Pull to refresh reloads the list and updates the host's unread flag.
         mRefreshLayout.setOnRefreshListener(() -> refresh());
     }
 
     private void refresh() {
-        adapter.reload();
+        adapter.refresh();
         if (getActivity() != null && getActivity() instanceof MessageCenterLikeActivity) {
             ((MessageCenterLikeActivity) getActivity()).getMsgFlag();
         }
@@ -200,7 +200,7 @@ public class CourseLikeMessageFragment extends Fragment {
      */
     private void openCourse(String messageId, String cid, String coursesId) {
         MessageRepository.getInstance()
-            .markRead(messageId, MessageUrls.MODULE_TYPE_2)
+            .markOneRead(messageId, MessageUrls.MODULE_TYPE_2)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -234,13 +234,13 @@ public class CourseLikeMessageFragment extends Fragment {
                             return;
                         }
 
-                        if (!LoginUtils.checkLogin(getActivity())) {
+                        if (!LoginUtils.ensureLoggedIn(getActivity())) {
                             return;
                         }
                         CourseChapterNewActivity.startActivity(getContext(), coursesId, cid, 1);
 
                         // Reloads so the item loses its unread marker.
-                        adapter.reload();
+                        adapter.refresh();
                     }
 
                     @Override
@@ -288,7 +288,7 @@ public class CourseLikeMessageFragment extends Fragment {
                             if (adapter == null) {
                                 return;
                             }
-                            adapter.reload();
+                            adapter.refresh();
                         }
                     }
                 });
@@ -323,7 +323,7 @@ public class CourseLikeMessageFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Page tracking ends here and starts again in onResume, so the two calls pair up.
-        AnalyticsTracker.getInstance().onPageEnd(-1, 2);
+        AnalyticsTracker.getInstance().trackMessageTab(-1, 2);
     }
 
     @Override
@@ -334,6 +334,6 @@ public class CourseLikeMessageFragment extends Fragment {
             needLoadData = false;
             initList();
         }
-        AnalyticsTracker.getInstance().onPageStart(-1);
+        AnalyticsTracker.getInstance().trackMessageTabNoContext(-1);
     }
 }

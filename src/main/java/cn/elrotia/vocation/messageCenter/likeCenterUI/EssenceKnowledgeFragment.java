@@ -20,9 +20,9 @@ import butterknife.Unbinder;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -75,11 +75,11 @@ public class EssenceKnowledgeFragment extends Fragment {
 
 
             @Override
-            public void bindFooter(ListViewHolder holder) {
-                super.bindFooter(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" footer text shows only once at least 8 items are loaded. Shorter
                 // lists hide it and clear the text.
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -89,7 +89,7 @@ public class EssenceKnowledgeFragment extends Fragment {
             }
 
             @Override
-            public void bindItem(ListViewHolder holder, int pos) {
+            public void onBindItem(ListViewHolder holder, int pos) {
                 // The shared item template holds several sections. This fragment shows only the
                 // essence knowledge block.
                 holder.getView(R.id.essence_knowledge_cl).setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class EssenceKnowledgeFragment extends Fragment {
                 String coverUrl = "";
                 if (messageItem.articleInfo != null && !TextUtils.isEmpty(messageItem.articleInfo.coverUrl))
                     coverUrl = messageItem.articleInfo.coverUrl;
-                ImageView imageView = (ImageView) holder.findView(R.id.essence_knowledge_iv);
+                ImageView imageView = (ImageView) holder.getView(R.id.essence_knowledge_iv);
                 UserViewHelper.getInstance().loadRoundedImageWithRing(imageView.getContext(), imageView, coverUrl, R.drawable.default_big,
                         (int) getResources().getDimension(R.dimen.dp_0));
                 if (messageItem.articleInfo != null) {
@@ -196,8 +196,8 @@ public class EssenceKnowledgeFragment extends Fragment {
         // Configuration must be done before refresh(), because refresh() starts the first page
         // load at 10 items per page.
         adapter.setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.setRecyclerView(mRecyclerView, true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setLoadMoreEnabled(true);
         adapter.refresh();
         mRefreshLayout.setOnRefreshListener(this::onRefresh);
@@ -234,7 +234,7 @@ public class EssenceKnowledgeFragment extends Fragment {
                         if (aBoolean && getActivity() != null && getActivity() instanceof MessageCenterLikeActivity) {
                             ((MessageCenterLikeActivity) getActivity()).getMsgFlag();
                         }
-                        if (getActivity() != null && !NetworkUtils.isConnected(getActivity().getApplicationContext())) {
+                        if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                             ToastUtils.show(getActivity(), getString(R.string.api_error_network_not_available));
                             return;
                         }
@@ -252,7 +252,7 @@ public class EssenceKnowledgeFragment extends Fragment {
                         super.onError(t);
                         // A failed read-mark still opens the detail page. Only a lost connection
                         // stops navigation.
-                        if (getActivity() != null && !NetworkUtils.isConnected(getActivity().getApplicationContext())) {
+                        if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                             ToastUtils.show(getActivity(), getString(R.string.api_error_network_not_available));
                             return;
                         }

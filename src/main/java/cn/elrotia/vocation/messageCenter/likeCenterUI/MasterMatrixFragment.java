@@ -95,7 +95,7 @@ public class MasterMatrixFragment extends Fragment {
         if (disposable != null) {
             disposable.dispose();
         }
-        EventBus.a().g(Counter.class)
+        EventBus.getInstance().toObservable(Counter.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {

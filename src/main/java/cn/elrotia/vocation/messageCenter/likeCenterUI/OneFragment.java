@@ -22,9 +22,9 @@ import butterknife.Unbinder;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -70,7 +70,7 @@ public class OneFragment extends Fragment {
 
 
             @Override
-            public Observable<List<MessageItem>> provideDataObservable(int pageNumber, int pageSize) {
+            public Observable<List<MessageItem>> loadPage(int pageNumber, int pageSize) {
                 if (pageNumber < 1) {
                     pageNumber = 1;
                 }
@@ -88,13 +88,13 @@ public class OneFragment extends Fragment {
                     return;
                 }
                 {
-                    UserViewHelper.getInstance().loadAvatarById(BaseApplication.getContext().getApplicationContext(), String.valueOf(messageItem.userId), (ImageView) viewHolder.getView(R.id.item_avatar));
-                    UserViewHelper.getInstance().loadAvatar(getActivity(), messageItem.avatar, (ImageView) viewHolder.getView(R.id.item_avatar));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(messageItem.createUserId), (ImageView) viewHolder.getView(R.id.item_avatar));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(getActivity(), messageItem.avatar, (ImageView) viewHolder.getView(R.id.item_avatar));
 
-                    viewHolder.setVisible(R.id.flag_tv, !messageItem.read);
+                    viewHolder.setVisible(R.id.flag_tv, !messageItem.alreadyRead);
                     viewHolder.setText(R.id.item_name, messageItem.userName);
                     viewHolder.setText(R.id.item_time_lately, TimeUtil.formatTimeAgo(messageItem.createTime));
-                    if (messageItem.type == 1) {
+                    if (messageItem.resourceType == 1) {
                         viewHolder.setText(R.id.item_flag_tv, getString(R.string.message_like_question));
                     } else {
                         viewHolder.setText(R.id.item_flag_tv, getString(R.string.message_like_comment));// 评论
@@ -102,8 +102,8 @@ public class OneFragment extends Fragment {
 
 
                     viewHolder.setVisible(R.id.item_content, true);
-                    if (messageItem.questionInfo != null && !messageItem.questionInfo.deleted) {
-                        if (messageItem.commentDeleted) {
+                    if (messageItem.topicComment != null && !messageItem.topicComment.trendDeleted) {
+                        if (messageItem.deleted) {
                             viewHolder.setText(R.id.item_content, getString(R.string.message_comment_delete));
                             viewHolder.setTextColor(R.id.item_content, getResources().getColor(R.color.color_ca4b61));
                         } else {
@@ -116,10 +116,10 @@ public class OneFragment extends Fragment {
                         viewHolder.setText(R.id.item_content, getString(R.string.message_question_delete));
                         viewHolder.setTextColor(R.id.item_content, getResources().getColor(R.color.color_ca4b61));
                     }
-                    TextView labelNameTv = (TextView) viewHolder.findView(R.id.label_name_tv);
-                    if (messageItem.questionInfo != null && !TextUtils.isEmpty(messageItem.questionInfo.labelName)) {
+                    TextView labelNameTv = (TextView) viewHolder.getView(R.id.label_name_tv);
+                    if (messageItem.topicComment != null && !TextUtils.isEmpty(messageItem.topicComment.topicName)) {
                         viewHolder.setVisible(R.id.label_name_tv, true);
-                        viewHolder.setText(R.id.label_name_tv, messageItem.questionInfo.labelName);
+                        viewHolder.setText(R.id.label_name_tv, messageItem.topicComment.topicName);
                         Drawable drawableLeft = getResources().getDrawable(R.mipmap.type);
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                         labelNameTv.setCompoundDrawables(drawableLeft, null, null, null);
@@ -127,7 +127,7 @@ public class OneFragment extends Fragment {
                         viewHolder.setVisible(R.id.label_name_tv, false);
                     }
                     String cont;
-                    cont = messageItem.questionInfo != null && !TextUtils.isEmpty(messageItem.questionInfo.title) ? messageItem.questionInfo.title.trim() : "";
+                    cont = messageItem.topicComment != null && !TextUtils.isEmpty(messageItem.topicComment.content) ? messageItem.topicComment.content.trim() : "";
                     viewHolder.setText(R.id.industry_time_space_tv, cont);
                     labelNameTv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -138,9 +138,9 @@ public class OneFragment extends Fragment {
                             if (!LoginUtils.ensureLoggedInAndOnline(getActivity())) {
                                 return;
                             }
-                            if (adapter.getItem(position) == null || (adapter.getItem(position).questionInfo == null))
+                            if (adapter.getItem(position) == null || (adapter.getItem(position).topicComment == null))
                                 return;
-                            MasterMatrixDetailActivity.startActivity(getContext(), adapter.getItem(position).questionInfo.labelId);
+                            MasterMatrixDetailActivity.startActivity(getContext(), adapter.getItem(position).topicComment.topicId);
                         }
                     });
                 }
@@ -178,20 +178,20 @@ public class OneFragment extends Fragment {
                 if (!LoginUtils.ensureLoggedInAndOnline(getActivity())) {
                     return;
                 }
-                if (adapter.getItem(position) == null || (adapter.getItem(position).questionInfo == null || adapter.getItem(position).questionInfo.questionId == null))
+                if (adapter.getItem(position) == null || (adapter.getItem(position).topicComment == null || adapter.getItem(position).topicComment.trendId == null))
                     return;
-                if (!adapter.getItem(position).read) {
+                if (!adapter.getItem(position).alreadyRead) {
                     String msgId = adapter.getItem(position).messageId;
-                    String questionId = adapter.getItem(position).questionInfo.questionId;
+                    String questionId = adapter.getItem(position).topicComment.trendId;
                     openForumIfAvailable(msgId, questionId);
                 } else {
-                    ForumDetailsActivity.start(getContext(), adapter.getItem(position).questionInfo.questionId, -1);
+                    ForumDetailsActivity.start(getContext(), adapter.getItem(position).topicComment.trendId, -1);
                 }
             }
         });
         adapter.setPageSize(10);
         adapter.setSwipeRefreshLayout(mRefreshLayout);
-        adapter.setRecyclerView(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setLoadMoreEnabled(true);
         adapter.refresh();
         mRefreshLayout.setOnRefreshListener(this::reloadList);
@@ -264,7 +264,7 @@ public class OneFragment extends Fragment {
         if (disposable != null) {
             disposable.dispose();
         }
-        EventBus.a().g(Counter.class)
+        EventBus.getInstance().toObservable(Counter.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {

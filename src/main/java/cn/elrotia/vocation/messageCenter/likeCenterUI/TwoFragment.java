@@ -20,9 +20,9 @@ import butterknife.Unbinder;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -95,7 +95,7 @@ public class TwoFragment extends Fragment {
                 super.onBindFooter(holder);
                 // The footer text appears only once at least 8 items are loaded. With fewer items
                 // it is cleared and hidden, so a short list ends with no footer text.
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -152,7 +152,7 @@ public class TwoFragment extends Fragment {
                 // Falls back to empty text when there is no article or no title, so a recycled row
                 // never keeps an earlier title.
                 holder.setText(R.id.industry_analysis_tv, item.articleInfo != null && !TextUtils.isEmpty(item.articleInfo.articleTitle) ? item.articleInfo.articleTitle : "");
-                ImageView coverImage = (ImageView) holder.findView(R.id.industry_analysis_iv);
+                ImageView coverImage = (ImageView) holder.getView(R.id.industry_analysis_iv);
                 coverImage.setVisibility(View.VISIBLE);
                 if (item.articleInfo != null) {
                     UserViewHelper.getInstance().loadRoundedImageWithRing(coverImage.getContext(), coverImage, item.articleInfo.coverUrl,
@@ -204,8 +204,8 @@ public class TwoFragment extends Fragment {
         // Each request asks for 10 items. The footer's 8-item threshold is compared with the total
         // loaded, not with this size.
         adapter.setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.setupRecyclerView(mRecyclerView, true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setFooterEnabled(true);
 
         // The first load runs here on first resume, not in onCreateView.
@@ -239,7 +239,7 @@ public class TwoFragment extends Fragment {
      */
     private void markReadAndOpen(String messageId, String articleId) {
         MessageRepository.getInstance().markOneRead(messageId, MessageUrls.MODULE_TYPE_2)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Boolean>() {
                     @Override
@@ -298,7 +298,7 @@ public class TwoFragment extends Fragment {
             disposable.dispose();
         }
         EventBus.getInstance().toObservable(Counter.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {
                     @Override

@@ -22,9 +22,9 @@ import butterknife.Unbinder;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -100,7 +100,7 @@ public class WorldHeadlinesFragment extends Fragment {
                 super.onBindFooter(holder);
                 // The footer text shows only once at least 8 items are loaded. Below that it is
                 // cleared and hidden.
-                if (adapter.getItems().size() >= 8) {
+                if (adapter.getData().size() >= 8) {
                     holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                     holder.setVisible(R.id.tv_content, true);
                 } else {
@@ -156,7 +156,7 @@ public class WorldHeadlinesFragment extends Fragment {
                             R.drawable.default_big, (int) getResources().getDimension(R.dimen.dp_2));
                     holder.setText(R.id.title, item.articleInfo.articleTitle);
 
-                    RecyclerView mRecyclerView = (RecyclerView) holder.findView(R.id.label_recycler);
+                    RecyclerView mRecyclerView = (RecyclerView) holder.getView(R.id.label_recycler);
                     // Each bind installs a new wrapping Flexbox layout manager and label adapter,
                     // so a recycled row lists only this item's labels.
                     mRecyclerView.setLayoutManager(new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP));
@@ -168,7 +168,7 @@ public class WorldHeadlinesFragment extends Fragment {
                             if (getItem(position) != null) {
                                 if (!TextUtils.isEmpty(getItem(position).name)) {
                                     String labelName = getItem(position).name;
-                                    TextView textView = (TextView) holder.findView(R.id.label_content);
+                                    TextView textView = (TextView) holder.getView(R.id.label_content);
                                     textView.setText(labelName);
                                 }
                             }
@@ -218,8 +218,8 @@ public class WorldHeadlinesFragment extends Fragment {
         });
         // Each request asks for 10 items; the footer threshold of 8 counts all loaded items.
         adapter.setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
-        adapter.setupRecyclerView(mRecyclerView, true);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setFooterEnabled(true);
 
         // The first load happens on the first resume.
@@ -248,7 +248,7 @@ public class WorldHeadlinesFragment extends Fragment {
      */
     private void markReadAndOpen(String messageId, String articleId) {
         MessageRepository.getInstance().markOneRead(messageId, MessageUrls.MODULE_TYPE_2)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Boolean>() {
                     @Override
@@ -307,7 +307,7 @@ public class WorldHeadlinesFragment extends Fragment {
             disposable.dispose();
         }
         EventBus.getInstance().toObservable(Counter.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {
                     @Override

@@ -69,8 +69,8 @@ public class XinChenSeaFragment extends Fragment {
     private void initList() {
         (adapter = new BaseListAdapter2<MessageItem>(R.layout.adapter_item_template) {
             @Override
-            public void onBindFooterViewHolder(ListViewHolder holder) {
-                super.onBindFooterViewHolder(holder);
+            public void onBindFooter(ListViewHolder holder) {
+                super.onBindFooter(holder);
                 // The "no more" footer text appears only once at least 8 items are loaded. With
                 // fewer items it is cleared and hidden, so a short list shows no footer text.
                 // Pages hold 10 items.
@@ -94,7 +94,7 @@ public class XinChenSeaFragment extends Fragment {
             }
 
             @Override
-            public void onBindItemViewHolder(ListViewHolder holder, final int position) {
+            public void onBindItem(ListViewHolder holder, final int position) {
                 ConstraintLayout industry_time_space_cl;
                 industry_time_space_cl = (ConstraintLayout) holder.getView(R.id.industry_time_space_cl);
                 industry_time_space_cl.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class XinChenSeaFragment extends Fragment {
                 // The empty string clears text left by a recycled holder.
                 holder.setText(R.id.industry_time_space_tv, (item.topicComment != null && !TextUtils.isEmpty(item.topicComment.content)) ? item.topicComment.content.trim() : "");
 
-                TextView label_name_tv = (TextView) holder.findView(R.id.label_name_tv);
+                TextView label_name_tv = (TextView) holder.getView(R.id.label_name_tv);
 
                 if (item.topicComment != null && !TextUtils.isEmpty(item.topicComment.topicName)) {
                     label_name_tv.setVisibility(View.VISIBLE);
@@ -212,11 +212,11 @@ public class XinChenSeaFragment extends Fragment {
         });
         adapter.setPageSize(10);
         adapter.setSwipeRefreshLayout(mRefreshLayout);
-        adapter.attachToRecyclerView(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setLoadMoreEnabled(true);
         // This loads the first page immediately after attaching, with no wait for a
         // pull-to-refresh.
-        adapter.reload();
+        adapter.refresh();
         mRefreshLayout.setOnRefreshListener(() -> {
             reloadList();
         });
@@ -227,7 +227,7 @@ public class XinChenSeaFragment extends Fragment {
      * MessageCenterLikeActivity.
      */
     private void reloadList() {
-        adapter.reload();
+        adapter.refresh();
         if (getActivity() != null && getActivity() instanceof MessageCenterLikeActivity) {
             ((MessageCenterLikeActivity) getActivity()).getMsgFlag();
         }
@@ -258,7 +258,7 @@ public class XinChenSeaFragment extends Fragment {
                             }
                             // When offline, a toast is shown and the detail screen does not open,
                             // even though the mark succeeded.
-                            if (getActivity() != null && !NetworkUtils.isConnected(getActivity().getApplicationContext())) {
+                            if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                                 ToastUtils.show(getActivity(), getString(R.string.api_error_network_not_available));
                                 return;
                             }
@@ -267,14 +267,14 @@ public class XinChenSeaFragment extends Fragment {
                             }
                             // The reload runs before opening the detail screen so the list no
                             // longer shows the item as unread on return.
-                            adapter.reload();
+                            adapter.refresh();
                             SeaStarsDetailActivity.start(getActivity(), trendId, 1000);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            if (getActivity() != null && !NetworkUtils.isConnected(getActivity().getApplicationContext())) {
+                            if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                                 ToastUtils.show(getActivity(), getString(R.string.api_error_network_not_available));
                                 return;
                             }
@@ -294,7 +294,7 @@ public class XinChenSeaFragment extends Fragment {
         if (disposable != null) {
             disposable.dispose();
         }
-        EventBus.getDefault().toObservable(Counter.class)
+        EventBus.getInstance().toObservable(Counter.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Counter>() {
@@ -304,7 +304,7 @@ public class XinChenSeaFragment extends Fragment {
                         // event arrives before the first onResume built the list.
                         if (counter.getValue() == 3) {
                             if (adapter != null) {
-                                adapter.reload();
+                                adapter.refresh();
                             }
                         }
                     }

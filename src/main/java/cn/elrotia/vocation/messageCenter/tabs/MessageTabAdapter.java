@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cn.elrotia.vocation.R;
 
@@ -17,12 +17,12 @@ import java.util.ArrayList;
 /**
  * Same list handling as UserTabAdapter, but this tab view has no lin view to hide on the last tab.
  */
-public class MessageTabAdapter extends t {
+public class MessageTabAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Fragment> fragments;
     private Context context;
     private ArrayList<String> titles;
 
-    public MessageTabAdapter(@j0 FragmentManager fm, int behavior) {
+    public MessageTabAdapter(@NonNull FragmentManager fm, int behavior) {
         super(fm, behavior);
     }
 
@@ -30,16 +30,16 @@ public class MessageTabAdapter extends t {
      * Lists are kept by reference. The page count follows fragments, so titles needs at least as
      * many entries.
      */
-    public MessageTabAdapter(@j0 FragmentManager fm, int behavior, Context context, ArrayList<Fragment> datas, ArrayList<String> titles) {
+    public MessageTabAdapter(@NonNull FragmentManager fm, int behavior, Context context, ArrayList<Fragment> datas, ArrayList<String> titles) {
         super(fm, behavior);
         this.fragments = datas;
         this.titles = titles;
         this.context = context;
     }
 
-    @j0
+    @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

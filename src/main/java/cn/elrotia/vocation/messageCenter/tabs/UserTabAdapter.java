@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cn.elrotia.vocation.R;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Keeps the caller's fragment and title lists by reference, so later changes to them show in
  * getCount without a new adapter.
  */
-public class UserTabAdapter extends t {
+public class UserTabAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Fragment> fragments;
     private Context context;
     private ArrayList<String> titles;
@@ -26,20 +26,20 @@ public class UserTabAdapter extends t {
     /**
      * Leaves fragments, titles and context null; only the five-argument constructor sets them.
      */
-    public UserTabAdapter(@j0 FragmentManager fm, int behavior) {
+    public UserTabAdapter(@NonNull FragmentManager fm, int behavior) {
         super(fm, behavior);
     }
 
-    public UserTabAdapter(@j0 FragmentManager fm, int behavior, Context context, ArrayList<Fragment> datas, ArrayList<String> titles) {
+    public UserTabAdapter(@NonNull FragmentManager fm, int behavior, Context context, ArrayList<Fragment> datas, ArrayList<String> titles) {
         super(fm, behavior);
         this.fragments = datas;
         this.titles = titles;
         this.context = context;
     }
 
-    @j0
+    @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

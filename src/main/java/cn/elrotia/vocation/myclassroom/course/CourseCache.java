@@ -2,7 +2,7 @@ package cn.elrotia.vocation.myclassroom.course;
 
 import android.text.TextUtils;
 
-import c.c.g_2;
+import androidx.collection.LruCache;
 
 /**
  * Singleton store of JSON strings. Each key is a fixed prefix followed by the uid, plus the date
@@ -16,7 +16,7 @@ public class CourseCache {
     private static final String KEY_LIVE_COURSE = "user_live_course";
     private static final String KEY_LIVE_DATE                         = "user_live_date";
 
-    private g_2<String, String> cache;
+    private LruCache<String, String> cache;
 
 
     public static CourseCache getInstance() {
@@ -28,20 +28,20 @@ public class CourseCache {
     }
 
     public void clear() {
-        cache.d();
+        cache.evictAll();
     }
 
     private CourseCache() {
         // 2048 * 1024 = 2,097,152, the figure the trailing note calls 2m.
-        cache = new g_2<>(2048 * 1024); // 2m
+        cache = new LruCache<>(2048 * 1024); // 2m
     }
 
     public String getCourseList(String uid) {
-        return cache.f(KEY_COURSE_LIST + uid);
+        return cache.get(KEY_COURSE_LIST + uid);
     }
 
     public String getCourseListCacheTime() {
-        return cache.f(KEY_COURSE_LIST_CACHE_TIME);
+        return cache.get(KEY_COURSE_LIST_CACHE_TIME);
     }
 
     /**
@@ -49,15 +49,15 @@ public class CourseCache {
      * own entry. It must be built exactly as in putLiveCourse.
      */
     public String getLiveCourse(final String uid, final int year, final int month, final int day){
-       return cache.f(KEY_LIVE_COURSE + uid + "_" + year + "_" + month + "_" + day);
+       return cache.get(KEY_LIVE_COURSE + uid + "_" + year + "_" + month + "_" + day);
     }
 
     public String getLiveDate(final String uid){
-        return cache.f(KEY_LIVE_DATE + uid);
+        return cache.get(KEY_LIVE_DATE + uid);
     }
 
     public void putCourseList(String uid, String result) {
-        cache.j(KEY_COURSE_LIST + uid, result);
+        cache.put(KEY_COURSE_LIST + uid, result);
     }
 
     /**
@@ -66,16 +66,16 @@ public class CourseCache {
      */
     public void markCacheTime(){
         if (TextUtils.isEmpty(getCourseListCacheTime())) {
-            cache.j(KEY_COURSE_LIST_CACHE_TIME, String.valueOf(System.currentTimeMillis()));
+            cache.put(KEY_COURSE_LIST_CACHE_TIME, String.valueOf(System.currentTimeMillis()));
         }
     }
 
     public void putLiveCourse(final String uid, final int year, final int month, final int day, String result) {
-        cache.j(KEY_LIVE_COURSE + uid + "_" + year + "_" + month + "_" + day, result);
+        cache.put(KEY_LIVE_COURSE + uid + "_" + year + "_" + month + "_" + day, result);
     }
 
     public void putLiveDate(final String uid, String result) {
-        cache.j(KEY_LIVE_DATE + uid, result);
+        cache.put(KEY_LIVE_DATE + uid, result);
     }
 
 

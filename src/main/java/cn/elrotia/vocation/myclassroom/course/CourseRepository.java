@@ -8,11 +8,13 @@ import cn.elrotia.vocation.widget.RefreshUtils;
 
 import com.alibaba.fastjson.JSON;
 
-import h.a.b0;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide singleton holding three service instances, each created on first use. Live courses
@@ -65,7 +67,7 @@ public class CourseRepository {
      * The endpoint takes a list, so the single record is wrapped in a one-element list. uid and
      * cid fill the path, while courseId and elementId go in the body.
      */
-    public b0<Object> saveElementRecord(Long uid, Long cid, Long courseId, Long elementId) {
+    public Observable<Object> saveElementRecord(Long uid, Long cid, Long courseId, Long elementId) {
         List<CourseService2.ElementRecordRequest> requests = new ArrayList<>();
         CourseService2.ElementRecordRequest request = new CourseService2.ElementRecordRequest();
         request.courseId = courseId;
@@ -77,25 +79,25 @@ public class CourseRepository {
    /**
     * type is boxed to the Integer query parameter of getContainerElements.
     */
-   public b0<List<FamousService.ElementInfo>> getCourseElements(Long courseId,
+   public Observable<List<FamousService.ElementInfo>> getCourseElements(Long courseId,
                                                           Long containerId,
                                                           int type){
         return getCourseService().getContainerElements(courseId, containerId, type);
     }
 
-    public b0<FamousService.LinkItem> getExercises(String id){
+    public Observable<FamousService.LinkItem> getExercises(String id){
         return getCourseService().getExercisesElement(id);
     }
 
-    public b0<FamousService.LiveRoom> getLiveElement(String id){
+    public Observable<FamousService.LiveRoom> getLiveElement(String id){
         return getCourseService().getLiveElement(id);
     }
 
-    public b0<FamousService.RecordedVideo> getRecordedElement(String id){
+    public Observable<FamousService.RecordedVideo> getRecordedElement(String id){
         return getCourseService().getRecordedElement(id);
     }
 
-    public b0<FamousService.ContentItem> getTextElement(String id){
+    public Observable<FamousService.ContentItem> getTextElement(String id){
         return getCourseService().getTextElement(id);
     }
 
@@ -103,11 +105,11 @@ public class CourseRepository {
      * Only this method applies subscribeOn/observeOn itself. Callers of the other methods here
      * must set their own.
      */
-    public b0<CourseService2.PaperInfo> getPaper(){
+    public Observable<CourseService2.PaperInfo> getPaper(){
 
-        b0<CourseService2.PaperInfo> observable = getAuthService().getPaper()
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+        Observable<CourseService2.PaperInfo> observable = getAuthService().getPaper()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return observable;
     }
 
@@ -116,7 +118,7 @@ public class CourseRepository {
      * cached for this uid and day, or parsing yields null. Otherwise the network result is stored
      * before subscribers see it.
      */
-    public b0<List<CourseService2.LiveInfo>> getLiveCourses(final String uid, final int year, final int month, final int day){
+    public Observable<List<CourseService2.LiveInfo>> getLiveCourses(final String uid, final int year, final int month, final int day){
 
         String result = cache.getLiveCourse(uid, year, month, day);
 
@@ -124,7 +126,7 @@ public class CourseRepository {
             List<CourseService2.LiveInfo> cls = JSON.parseArray(result, CourseService2.LiveInfo.class);
             // A null parse result falls through to the network call.
             if (cls != null) {
-                b0<List<CourseService2.LiveInfo>> observable = b0.just(cls);
+                Observable<List<CourseService2.LiveInfo>> observable = Observable.just(cls);
                 return observable;
             }
         }
@@ -132,8 +134,8 @@ public class CourseRepository {
         // Only a successful emission is written to the cache, so errors leave any old entry in
         // place. The list is stored as JSON and parsed back later, so LiveInfo field names must
         // round-trip.
-        b0<List<CourseService2.LiveInfo>> observable =  getAuthService().getLivesInfo(uid, year, month, day)
-                .doOnNext(new g_2<List<CourseService2.LiveInfo>>() {
+        Observable<List<CourseService2.LiveInfo>> observable =  getAuthService().getLivesInfo(uid, year, month, day)
+                .doOnNext(new Consumer<List<CourseService2.LiveInfo>>() {
                     @Override
                     public void accept(List<CourseService2.LiveInfo> cls) throws Exception {
                         String result = JSON.toJSONString(cls);
@@ -146,19 +148,19 @@ public class CourseRepository {
     /**
      * forceRefresh skips the cached copy but still overwrites it with the fresh result.
      */
-    public b0<List<String>> getLiveDates(final String uid, boolean forceRefresh) {
+    public Observable<List<String>> getLiveDates(final String uid, boolean forceRefresh) {
         String result = cache.getLiveDate(uid);
 
         if (!forceRefresh && !RefreshUtils.needsRefresh() && !TextUtils.isEmpty(result)) {
             List<String> cls = JSON.parseArray(result, String.class);
             if (cls != null) {
-                b0<List<String>> observable = b0.just(cls);
+                Observable<List<String>> observable = Observable.just(cls);
                 return observable;
             }
         }
 
-        b0<List<String>> observable =  getAuthService().getLiveDays(uid)
-                .doOnNext(new g_2<List<String>>() {
+        Observable<List<String>> observable =  getAuthService().getLiveDays(uid)
+                .doOnNext(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> cls) throws Exception {
                         String result = JSON.toJSONString(cls);
@@ -171,7 +173,7 @@ public class CourseRepository {
     /**
      * 根据courseId和lastTime，获取元素记录
      */
-    public b0<List<CourseService2.ElementRecord>> getElementRecords(Long uid, Long courseId, Long lastTime){
+    public Observable<List<CourseService2.ElementRecord>> getElementRecords(Long uid, Long courseId, Long lastTime){
 
         return getCourseService().getElementRecords(uid, courseId, lastTime);
     }

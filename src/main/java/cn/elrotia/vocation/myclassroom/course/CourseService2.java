@@ -4,7 +4,7 @@ import cn.elrotia.vocation.famous.api.FamousService;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,46 +17,46 @@ import retrofit2.http.Query;
 public interface CourseService2 {
 
     @GET(CourseUrls.LIVE_DAYS_PATH)
-    b0<List<String>> getLiveDays(@Path("uid") String uid);
+    Observable<List<String>> getLiveDays(@Path("uid") String uid);
 
     /**
      * A null courseId, containerId or type is left out of the query by Retrofit.
      */
     @GET(CourseUrls.CONTAINER_ELEMENTS_PATH)
-    b0<List<FamousService.ElementInfo>> getContainerElements(@Query("courseId")Long courseId,
+    Observable<List<FamousService.ElementInfo>> getContainerElements(@Query("courseId")Long courseId,
                                           @Query("containerId")Long containerId,
                                           @Query("type")Integer type);
 
     @GET(CourseUrls.GOODS_PATH)
-    b0<List<FamousService.CourseDetail>> getGoods(@Path("uid") String uid);
+    Observable<List<FamousService.CourseDetail>> getGoods(@Path("uid") String uid);
 
     @GET(CourseUrls.ELEMENT_LIVE_PATH)
-    b0<FamousService.LiveRoom> getLiveElement(@Path("id")String id);
+    Observable<FamousService.LiveRoom> getLiveElement(@Path("id")String id);
 
     @GET(CourseUrls.ELEMENT_RECORDED_PATH)
-    b0<FamousService.RecordedVideo> getRecordedElement(@Path("id")String id);
+    Observable<FamousService.RecordedVideo> getRecordedElement(@Path("id")String id);
 
     @GET(CourseUrls.ELEMENT_TEXT_PATH)
-    b0<FamousService.ContentItem> getTextElement(@Path("id")String id);
+    Observable<FamousService.ContentItem> getTextElement(@Path("id")String id);
 
     @GET(CourseUrls.PAPER_PATH)
-    b0<PaperInfo> getPaper();
+    Observable<PaperInfo> getPaper();
 
 
     @GET(CourseUrls.LIVES_INFO_PATH)
-    b0<List<LiveInfo>> getLivesInfo(@Path("uid") String uid, @Query("year") int year,  @Query("month") int month,  @Query("day") int day);
+    Observable<List<LiveInfo>> getLivesInfo(@Path("uid") String uid, @Query("year") int year,  @Query("month") int month,  @Query("day") int day);
 
     @GET(CourseUrls.ELEMENT_EXERCISES_PATH)
-    b0<FamousService.LinkItem> getExercisesElement(@Path("id")String id);
+    Observable<FamousService.LinkItem> getExercisesElement(@Path("id")String id);
 
     @GET(CourseUrls.ELEMENT_RECORD_PATH)
-    b0<List<ElementRecord>> getElementRecords(@Path("uid") Long uid, @Path("cid")Long cid, @Query("lastTime")Long lastTime);
+    Observable<List<ElementRecord>> getElementRecords(@Path("uid") Long uid, @Path("cid")Long cid, @Query("lastTime")Long lastTime);
 
     /**
      * The body is sent as a JSON array of ElementRecordRequest, even for a single record.
      */
     @POST(CourseUrls.ELEMENT_RECORD_PATH)
-    b0<Object> saveElementRecords(@Path("uid") Long uid, @Path("cid")Long cid, @Body List<CourseService2.ElementRecordRequest> request);
+    Observable<Object> saveElementRecords(@Path("uid") Long uid, @Path("cid")Long cid, @Body List<CourseService2.ElementRecordRequest> request);
 
 
    /**

@@ -7,7 +7,7 @@ import cn.elrotia.vocation.news.News;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import i.b.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public interface NewsService {
      * cursor and limit are sent as strings exactly as given.
      */
     @GET("v1/info/newsList")
-    b0<List<News>> getNewsList(@Query("cursor")String page,
+    Observable<List<News>> getNewsList(@Query("cursor")String page,
                                @Query("limit")String pageSize,
                                @Query("type")String type,
                                @Query("childType")String infoTypeId);
@@ -29,7 +29,7 @@ public interface NewsService {
      * 资讯-类型
      */
     @GET("v1/info/specilNewsList")
-    b0<List<News>> getSpecialNewsList(
+    Observable<List<News>> getSpecialNewsList(
             @Query("cursor") String cursor,      //页码数
             @Query("limit") String limit,       //条数
             @Query("sid1") String sid1,
@@ -46,7 +46,7 @@ public interface NewsService {
      * 资讯 v1/info/{newsId}/newsDetails
      */
     @GET("v1/info/{newsId}/newsDetails")
-    b0<NewsDetail> getNewsDetails(@Path("newsId")Integer id);
+    Observable<NewsDetail> getNewsDetails(@Path("newsId")Integer id);
 
 
 
@@ -54,7 +54,7 @@ public interface NewsService {
      * 考研资讯分类
      */
     @GET("v1/info/kaoyan/types")
-    b0<List<InfoType>> getKaoyanTypes();
+    Observable<List<InfoType>> getKaoyanTypes();
 
 
     /**
@@ -63,12 +63,12 @@ public interface NewsService {
      * @param page 页码
      */
     @GET("v1/info/kaoyan/key")
-    b0<List<News>> searchKaoyanNews(@Query("keyWord")String keyWord, @Query("start")String page);
+    Observable<List<News>> searchKaoyanNews(@Query("keyWord")String keyWord, @Query("start")String page);
 
 
     /////////////////////////////////创新创业资讯//////////////////////////////////////////
     @GET("v2/info/innovate")
-    b0<List<News>> getInnovateList(@Query("data") InnovateRequest req);
+    Observable<List<News>> getInnovateList(@Query("data") InnovateRequest req);
 
     class InnovateRequest {
         @JSONField(name = "limit")
@@ -107,7 +107,7 @@ public interface NewsService {
     }
 
     @GET("v2/info/innovate/key")
-    b0<List<News>> searchInnovate(@Query("data") KeySearchRequest req);
+    Observable<List<News>> searchInnovate(@Query("data") KeySearchRequest req);
 
     class KeySearchRequest {
         @JSONField(name = "limit")
@@ -142,7 +142,7 @@ public interface NewsService {
      * String, not a parsed object.
      */
     @GET("v2/info/innovate/{id}")
-    b0<String> getInnovateById(@Path("id") Integer id, @Query("data") IdTypeRequest data);
+    Observable<String> getInnovateById(@Path("id") Integer id, @Query("data") IdTypeRequest data);
 
     class IdTypeRequest {
         @JSONField(name = "id")

@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import cn.elrotia.vocation.api.Page;
 import cn.elrotia.vocation.api.ServiceGenerator;
 
-import h.a.b0;
-import h.a.t0.f_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Front for PayService calls, using three separately generated PayService instances. Cancel and
@@ -67,7 +69,7 @@ public class PayManager {
      * subscribeOn/observeOn pair the order methods add, so the caller chooses the threads.
      * streetCode and zipCode are never set.
      */
-    public b0<PayService.ShippingAddress> createShippingAddress(Long uid, String address,
+    public Observable<PayService.ShippingAddress> createShippingAddress(Long uid, String address,
             Integer cityCode, Integer countyCode,
             boolean defaultAddress, String phone,
             Integer provinceCode, String receiver) {
@@ -84,19 +86,19 @@ public class PayManager {
         return getBaseService().createShippingAddress(uid, req);
     }
     
-    public b0<Object> cancelOrder(String orderId){
+    public Observable<Object> cancelOrder(String orderId){
         return getService().cancelOrder(orderId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
-    public b0<PayService.OrderStatus> getOrderStatus(String orderId){
+    public Observable<PayService.OrderStatus> getOrderStatus(String orderId){
         return getOrderService().getOrderStatus(orderId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
-    public b0<PayService.CreatedOrder> createCoursesOrder(String coursesId, String chapterId, String couponId){
+    public Observable<PayService.CreatedOrder> createCoursesOrder(String coursesId, String chapterId, String couponId){
         PayService.CoursesOrderRequest req = new PayService.CoursesOrderRequest();
         // An empty, null or non-digit id stays null and is omitted from the body. A digit string
         // above Long.MAX_VALUE, such as twenty nines, still makes parseLong throw
@@ -111,56 +113,56 @@ public class PayManager {
             req.couponId = Long.parseLong(couponId);
         }
         return getOrderService().createCoursesOrder(req)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
-    public b0<Object> deleteOrder(String orderId){
+    public Observable<Object> deleteOrder(String orderId){
         return getService().deleteOrder(orderId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
-    public b0<String> createAlipayPayment(long orderId){
+    public Observable<String> createAlipayPayment(long orderId){
         // payType and alipayId are fixed here. createWechatPayment passes its own fixed pair.
         return getOrderService().createAlipayPayment(orderId, "1", "40")
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
-    public b0<List<PayService.Order>> getOrders(String uid, int state, int offset, int pageSize){
+    public Observable<List<PayService.Order>> getOrders(String uid, int state, int offset, int pageSize){
         // orderType is always 2, and offset is sent as the cursor. Only the page's records reach
         // the subscriber; the rest of the page is dropped.
         return getOrderService().listOrders(uid, state, 2, offset, pageSize)
-                .map(new o<Page<PayService.Order>, List<PayService.Order>>() {
+                .map(new Function<Page<PayService.Order>, List<PayService.Order>>() {
                     @Override
-                    public List<PayService.Order> apply(@f_2 Page<PayService.Order> orderPage) throws Exception {
+                    public List<PayService.Order> apply(@NonNull Page<PayService.Order> orderPage) throws Exception {
                         return orderPage.records;
                     }
                 })
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
-    public b0<List<PayService.ShippingAddress>> getShippingAddresses(Long uid, String appId) {
+    public Observable<List<PayService.ShippingAddress>> getShippingAddresses(Long uid, String appId) {
         return getBaseService().listShippingAddresses(uid, appId);
     }
     
-    public b0<List<PayService.ShippingAddress>> getDefaultShippingAddresses(
+    public Observable<List<PayService.ShippingAddress>> getDefaultShippingAddresses(
             Long uid, String appId, boolean defaultAddress) {
         return getBaseService().listDefaultShippingAddresses(uid, appId, defaultAddress);
     }
     
-    public b0<PayService.ShippingAddress> getShippingAddressById(Long uid, Long id) {
+    public Observable<PayService.ShippingAddress> getShippingAddressById(Long uid, Long id) {
         return getBaseService().getShippingAddress(uid, id);
     }
     
-    public b0<PayService.WechatPayParams> createWechatPayment(long orderId){
+    public Observable<PayService.WechatPayParams> createWechatPayment(long orderId){
         return getOrderService().createWechatPayment(orderId, "2", "41")
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
-    public b0<PayService.ShippingAddress> updateShippingAddress(Long uid,
+    public Observable<PayService.ShippingAddress> updateShippingAddress(Long uid,
             Long id,
             String address,
             Integer cityCode,

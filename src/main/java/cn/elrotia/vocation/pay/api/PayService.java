@@ -8,7 +8,7 @@ import cn.elrotia.vocation.famous.api.FamousService;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public interface PayService {
      * 根据订单类型和订单id，拉起微信支付
      */
     @GET(PayPaths.WEPAY_PAYMENT_PATH)
-    b0<WechatPayParams> createWechatPayment(@Path("orderId") long orderId,
+    Observable<WechatPayParams> createWechatPayment(@Path("orderId") long orderId,
             @Path("payType") String payType,
             @Path("wepayId") String wepayId);
     
@@ -44,7 +44,7 @@ public interface PayService {
      * 根据订单类型和订单id，拉起支付宝支付
      */
     @GET(PayPaths.ALIPAY_PAYMENT_PATH)
-    b0<String> createAlipayPayment(@Path("orderId") long orderId,
+    Observable<String> createAlipayPayment(@Path("orderId") long orderId,
             @Path("payType") String payType,
             @Path("alipayId") String alipayId);
     
@@ -53,41 +53,41 @@ public interface PayService {
      * 查询订单支付状态
      */
     @GET(PayPaths.ORDER_STATUS_PATH)
-    b0<OrderStatus> getOrderStatus(@Path("orderId") String orderId);
+    Observable<OrderStatus> getOrderStatus(@Path("orderId") String orderId);
     
     
     /**
      * 订单请求
      */
     @POST(PayPaths.GOODS_ORDER_V2_PATH)
-    b0<CreatedOrder> createGoodsOrder(@Path("id") String id, @Body GoodsOrderRequest body);
+    Observable<CreatedOrder> createGoodsOrder(@Path("id") String id, @Body GoodsOrderRequest body);
     
     /**
      * 创建分组商品订单
      */
     @POST("v1/group/{id}/goods/order")
-    b0<CreatedOrder> createGroupGoodsOrder(@Path("id") String id, @Body GoodsOrderRequest body);
+    Observable<CreatedOrder> createGroupGoodsOrder(@Path("id") String id, @Body GoodsOrderRequest body);
     
     
     /**
      * 取消订单
      */
     @PUT("/order/v1/order/cancel/{orderId}")
-    b0<Object> cancelOrder(@Path("orderId") String orderId);
+    Observable<Object> cancelOrder(@Path("orderId") String orderId);
     
     
     /**
      * 删除订单
      */
     @DELETE("/order/v1/order/{orderId}")
-    b0<Object> deleteOrder(@Path("orderId") String orderId);
+    Observable<Object> deleteOrder(@Path("orderId") String orderId);
     
     
     /**
      * 分页查询用户订单
      */
     @GET("user/{uid}/orders")
-    b0<Page<Order>> listOrders(@Path("uid") String uid,
+    Observable<Page<Order>> listOrders(@Path("uid") String uid,
             @Query("state") int state,
             @Query("orderType") int orderType,
             @Query("cursor") Integer cursor,
@@ -98,38 +98,38 @@ public interface PayService {
      * 创建收货地址
      */
     @POST(AddressPaths.SHIPPING_ADDRESS_LIST_PATH)
-    b0<ShippingAddress> createShippingAddress(@Path("uid") Long uid, @Body AddressRequest body);
+    Observable<ShippingAddress> createShippingAddress(@Path("uid") Long uid, @Body AddressRequest body);
     
     /**
      * 根据地址id查看收货地址
      */
     @GET(AddressPaths.SHIPPING_ADDRESS_PATH)
-    b0<ShippingAddress> getShippingAddress(@Path("uid") Long uid, @Path("id") Long id);
+    Observable<ShippingAddress> getShippingAddress(@Path("uid") Long uid, @Path("id") Long id);
     
     /**
      * 根据业务id和uid查询全部收货地址
      */
     @GET(AddressPaths.SHIPPING_ADDRESS_LIST_PATH)
-    b0<List<ShippingAddress>> listShippingAddresses(@Path("uid") Long uid, @Query("appId") String appId);
+    Observable<List<ShippingAddress>> listShippingAddresses(@Path("uid") Long uid, @Query("appId") String appId);
     
     /**
      * 根据业务id和uid按是否默认地址查询收货地址
      */
     @GET(AddressPaths.SHIPPING_ADDRESS_LIST_PATH)
-    b0<List<ShippingAddress>> listDefaultShippingAddresses(@Path("uid") Long uid, @Query("appId") String appId, @Query("defaultAddress") boolean defaultAddress);
+    Observable<List<ShippingAddress>> listDefaultShippingAddresses(@Path("uid") Long uid, @Query("appId") String appId, @Query("defaultAddress") boolean defaultAddress);
     
     /**
      * 编辑收货地址
      */
     @PUT(AddressPaths.SHIPPING_ADDRESS_PATH)
-    b0<ShippingAddress> updateShippingAddress(
+    Observable<ShippingAddress> updateShippingAddress(
             @Path("uid") Long uid, @Path("id") Long id, @Body AddressRequest body);
     
     /**
      * 创建课程订单
      */
     @POST(PayPaths.COURSES_ORDER_PATH)
-    b0<CreatedOrder> createCoursesOrder(@Body CoursesOrderRequest body);
+    Observable<CreatedOrder> createCoursesOrder(@Body CoursesOrderRequest body);
     
     /**
      * Body for createCoursesOrder. fastjson's default serializer skips null fields, so an id that

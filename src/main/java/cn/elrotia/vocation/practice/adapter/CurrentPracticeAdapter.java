@@ -15,9 +15,10 @@ import cn.elrotia.vocation.practice.api.ActivityRepository;
 import cn.elrotia.vocation.practice.bean.ActivityBean;
 import cn.elrotia.vocation.practice.decoration.VerticalSpacingDecoration;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Lists practice activities. Each row expands to show its tasks in a nested TaskAdapter.
@@ -73,7 +74,7 @@ public class CurrentPracticeAdapter extends BaseListAdapter2<ActivityBean> {
     }
 
     @Override
-    public void convert(ListViewHolder<ActivityBean> holder, final int position) {
+    public void onBindItem(ListViewHolder<ActivityBean> holder, final int position) {
 
         // The number is set before the null check, so even a null item shows its task number.
         holder.setText(R.id.flag_tv, "任务" + (position + 1));
@@ -82,12 +83,12 @@ public class CurrentPracticeAdapter extends BaseListAdapter2<ActivityBean> {
         switch (getItem(position).activityStatus) {
             case 1:
             case 2:
-                holder.setBackgroundResource(R.id.flag_tv, R.drawable.cc5469_2);
+                holder.setBackgroundRes(R.id.flag_tv, R.drawable.cc5469_2);
                 holder.setTextColor(R.id.name_tv, holder.itemView.getResources().getColor(R.color.gray_a200));
                 holder.setTextColor(R.id.activityPercentage_tv, holder.itemView.getResources().getColor(R.color.color_ca4b61));
                 break;
             default:
-                holder.setBackgroundResource(R.id.flag_tv, R.drawable.dddddd_2);
+                holder.setBackgroundRes(R.id.flag_tv, R.drawable.dddddd_2);
                 holder.setTextColor(R.id.name_tv, holder.itemView.getResources().getColor(R.color.gray_800));
                 holder.setTextColor(R.id.activityPercentage_tv, holder.itemView.getResources().getColor(R.color.gray_800));
                 break;
@@ -183,7 +184,7 @@ public class CurrentPracticeAdapter extends BaseListAdapter2<ActivityBean> {
     }
 
     @Override
-    public b0<List<ActivityBean>> loadData(final int page, int pageSize) {
+    public Observable<List<ActivityBean>> loadPage(final int page, int pageSize) {
 
         // Page -2 means reset. Every negative page is requested as page 1.
         if (page == -2 && loadListener != null) {
@@ -191,7 +192,7 @@ public class CurrentPracticeAdapter extends BaseListAdapter2<ActivityBean> {
         }
 
         return ActivityRepository.getInstance().getPracticeActivities(page < 0 ? 1 : page, pageSize,practiceType)
-                .doOnNext(new h.a.x0.g_2<List<ActivityBean>>() {
+                .doOnNext(new Consumer<List<ActivityBean>>() {
                     @Override
                     public void accept(List<ActivityBean> industryBeans) throws Exception {
                         if (loadListener != null) {
@@ -213,7 +214,7 @@ public class CurrentPracticeAdapter extends BaseListAdapter2<ActivityBean> {
                             }
                         }
                     }
-                }).doOnError(new h.a.x0.g_2<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
 
                     @Override
                     public void accept(final Throwable throwable) {

@@ -26,10 +26,10 @@ public class EnterpriseAdapter extends BaseListAdapter2<IndustryHomeBean.CourseI
     @Override
     public void onBindItem(ListViewHolder holder, int position) {
         IndustryHomeBean.CourseItem item = getItem(position);
-        holder.setText(R.id.item_enterprise_name, item.name);
+        holder.setText(R.id.item_enterprise_name, item.title);
         // Rows are recycled, so visibility is set in both branches. An empty or null tag hides the
         // badge.
-        if (TextUtils.isEmpty(item.tag)) {
+        if (TextUtils.isEmpty(item.industryName)) {
             holder.setVisible(R.id.item_enterprise_tv, false);
         } else {
             holder.setVisible(R.id.item_enterprise_tv, true);
@@ -41,8 +41,8 @@ public class EnterpriseAdapter extends BaseListAdapter2<IndustryHomeBean.CourseI
             holder.setVisible(R.id.view_left, false);
         }
         // The text is set even when the tag is empty. In that case the view is already hidden.
-        holder.setText(R.id.item_enterprise_tv, item.tag);
+        holder.setText(R.id.item_enterprise_tv, item.industryName);
         ImageView imageAwardAnimate = (ImageView) holder.getView(R.id.item_enterprise_img);
-        UserViewHelper.getInstance().loadRoundedImageWithRing(context, imageAwardAnimate, item.logo, R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_4));
+        UserViewHelper.getInstance().loadRoundedImageWithRing(context, imageAwardAnimate, item.cover, R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_4));
     }
 }

@@ -54,7 +54,7 @@ public class HotAdapter extends BaseListAdapter2<TopicInfo> {
     @Override
     public void onBindItem(ListViewHolder<TopicInfo> holder, int position) {
         TopicInfo item = getItem(position);
-        ImageView imageAwardAnimate = (ImageView) holder.getImageView(R.id.image_item);
+        ImageView imageAwardAnimate = (ImageView) holder.getView(R.id.image_item);
 
         UserViewHelper.getInstance().loadRoundedImageWithRing(holder.itemView.getContext(), imageAwardAnimate, item.getImage(), R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.size_dp_5));
         // An empty name hides the view. Otherwise the name is shown with a leading "#".

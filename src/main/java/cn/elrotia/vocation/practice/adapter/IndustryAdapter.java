@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.elrotia.common.i.DensityUtils;
+import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -12,7 +12,7 @@ import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
 import cn.elrotia.vocation.masterMatrix.model.IndustryInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -52,12 +52,12 @@ public class IndustryAdapter extends BaseListAdapter2<IndustryInfo> {
 
 
     @Override
-    public void convert(final ListViewHolder<IndustryInfo> holder, final int position) {
+    public void onBindItem(final ListViewHolder<IndustryInfo> holder, final int position) {
         // The placeholder is used only when hasHeader is set and item 0 is null or has an empty
         // id. It shows the hint and hides the select flag.
         if (hasHeader && position == 0 && (getItem(position) == null || TextUtils.isEmpty(getItem(position).id))) {
             ImageView imageView =  (ImageView) holder.getView(R.id.image);
-            UserViewHelper.getInstance().loadRoundedImageWithRing(holder.itemView.getContext(), imageView, "", R.drawable.rectangle_round_f4f5f6_2, DensityUtils.dpToPx(8.0F));
+            UserViewHelper.getInstance().loadRoundedImageWithRing(holder.itemView.getContext(), imageView, "", R.drawable.rectangle_round_f4f5f6_2, DensityUtils.dp2px(8.0F));
             holder.setVisible(R.id.flag_body, false);
             holder.setVisible(R.id.industry_hint, true);
         } else {
@@ -73,11 +73,11 @@ public class IndustryAdapter extends BaseListAdapter2<IndustryInfo> {
             }
 
             ImageView imageView = (ImageView) holder.getView(R.id.image);
-            UserViewHelper.getInstance().loadRoundedImageWithRing(holder.itemView.getContext(), imageView, getItem(position).appCoverSImageUrl, R.drawable.default_big, DensityUtils.dpToPx(8.0F));
+            UserViewHelper.getInstance().loadRoundedImageWithRing(holder.itemView.getContext(), imageView, getItem(position).appCoverSImageUrl, R.drawable.default_big, DensityUtils.dp2px(8.0F));
             holder.setVisible(R.id.industry_hint, false);
             holder.setVisible(R.id.flag_body, true);
             // isSelect drives both the flag background and its icon.
-            holder.setBackgroundResource(R.id.flag_iv, getData().get(position).isSelect ? R.drawable.ca4b61_ban_right_yuan_8 : R.drawable.right_ban_gray_8);
+            holder.setBackgroundRes(R.id.flag_iv, getData().get(position).isSelect ? R.drawable.ca4b61_ban_right_yuan_8 : R.drawable.right_ban_gray_8);
             holder.setImageResource(R.id.flag_iv, getData().get(position).isSelect ? R.mipmap.select_dui : R.mipmap.add_no_select);
         }
 
@@ -96,7 +96,7 @@ public class IndustryAdapter extends BaseListAdapter2<IndustryInfo> {
     }
 
     @Override
-    public b0<List<IndustryInfo>> loadData(final int page, int pageSize) {
+    public Observable<List<IndustryInfo>> loadPage(final int page, int pageSize) {
         // page and pageSize are ignored. Every call fetches the full industry list.
         return MasterMatrixRepository.getInstance().fetchAllIndustries();
 	}

@@ -45,11 +45,11 @@ public class IndustryExperienceAdapter extends BaseListAdapter2<IndustryHomeBean
 
         SquareImageView item_industry_img = (SquareImageView) holder.getView(R.id.item_industry_img);
         if (item_industry_img != null && getItem(position) != null) {
-            List<String> images = getItem(position).images;
+            List<String> images = getItem(position).img;
             // Only the first image is shown. A null or empty list hides the thumbnail.
             if (images != null && images.size() > 0) {
                 item_industry_img.setVisibility(View.VISIBLE);
-                UserViewHelper.getInstance().loadRoundedImageWithOverlay(context, item_industry_img, getItem(position).images.get(0), R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_2));
+                UserViewHelper.getInstance().loadRoundedImageWithOverlay(context, item_industry_img, getItem(position).img.get(0), R.drawable.default_big, (int) context.getResources().getDimension(R.dimen.dp_2));
             } else {
                 item_industry_img.setVisibility(View.GONE);
             }
@@ -65,7 +65,7 @@ public class IndustryExperienceAdapter extends BaseListAdapter2<IndustryHomeBean
                         media.setPath(images.get(0));
                         selectList.add(media);
                         // No preview is opened when ActivityUtil reports the context invalid.
-                        if (ActivityUtil.isActivityInvalid(IndustryExperienceAdapter.this.context)) {
+                        if (ActivityUtil.isDestroyed(IndustryExperienceAdapter.this.context)) {
                             return;
                         }
                         // The preview requires the adapter's context to be an Activity. Any

@@ -30,7 +30,7 @@ import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.PictureGridUtils;
 
-import h.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Binds a question post: content with an optional essence icon, an industry label, an optional
@@ -77,7 +77,7 @@ public class MasterMatrixAdapter extends BaseListAdapter2<QuestionDetail> {
                     }
 
                     @Override
-                    public void onNext(@f_2 Object article) {
+                    public void onNext(@NonNull Object article) {
                         likeView.setClickable(true);
                         EventBus.getInstance().post(new TriStateItem(id, false, false));
                     }
@@ -105,7 +105,7 @@ public class MasterMatrixAdapter extends BaseListAdapter2<QuestionDetail> {
                     }
 
                     @Override
-                    public void onNext(@f_2 Object article) {
+                    public void onNext(@NonNull Object article) {
                         likeView.setClickable(true);
                         //点赞
                         EventBus.getInstance().post(new TriStateItem(id, true, false));
@@ -153,7 +153,7 @@ public class MasterMatrixAdapter extends BaseListAdapter2<QuestionDetail> {
                 if (NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
                     MasterMatrixDetailActivity.startActivity(context, getItem(position).industryId);
                 } else {
-                    ToastUtils.showToast(context, context.getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(context, context.getString(R.string.api_error_network_not_available));
                 }
 
             }
@@ -168,7 +168,7 @@ public class MasterMatrixAdapter extends BaseListAdapter2<QuestionDetail> {
             study_circle_item_content.setContent(getItem(position).commentDTO.content, false, false, null);
             study_circle_item_content.requestLayout();
             study_circle_item_content.invalidate();
-            UserViewHelper.getInstance().loadAvatarOrDefault(context.getApplicationContext(), getItem(position).commentDTO.avatar, (ImageView) holder.getImageView(R.id.study_circle_item_avatar));
+            UserViewHelper.getInstance().loadAvatarOrDefault(context.getApplicationContext(), getItem(position).commentDTO.avatar, (ImageView) holder.getView(R.id.study_circle_item_avatar));
             holder.setText(R.id.study_circle_item_name, getItem(position).commentDTO.name);
             TextView textView = (TextView) holder.getView(R.id.study_circle_item_name);
             // The badge goes to the right of the name only for expert commenters.
@@ -209,7 +209,7 @@ public class MasterMatrixAdapter extends BaseListAdapter2<QuestionDetail> {
                                 if ((NetworkUtils.isNetworkAvailable(context.getApplicationContext()))) {
                                     ForumDetailsActivity.start(context, getItem(position).id, position);
                                 } else {
-                                    ToastUtils.showToast(context, context.getString(R.string.api_error_network_not_available));
+                                    ToastUtils.show(context, context.getString(R.string.api_error_network_not_available));
                                 }
                             }
 
@@ -246,7 +246,7 @@ public class MasterMatrixAdapter extends BaseListAdapter2<QuestionDetail> {
             public void onClick(View v) {
                 // Checks run in this order: network, then login, then the request.
                 if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-                    ToastUtils.showToast(context, context.getString(R.string.api_error_network_not_available));
+                    ToastUtils.show(context, context.getString(R.string.api_error_network_not_available));
                     return;
                 }
                 // Whether to like or unlike is decided from the item's state at click time, not at

@@ -30,7 +30,7 @@ import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.ShareUtil;
 import cn.elrotia.vocation.widget.ExpandTextView;
 import cn.elrotia.vocation.widget.LoadingDialog;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 import cn.elrotia.vocation.worldtopic.api.WorldTopicRepository;
 
@@ -361,7 +361,7 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
      * no state from a previous item is left behind.
      */
     @Override
-    public void convert(final ListViewHolder<Info> holder, final int position) {
+    public void onBindItem(final ListViewHolder<Info> holder, final int position) {
         Info item = getItem(position);
 
         final ImageView imageView = holder.getView(R.id.cover_img);
@@ -435,7 +435,7 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
         labelRecycler.setLayoutManager(new FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP));
         BaseListAdapter2<InfoLabel> labelAdapter2 = new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, item.labels) {
             @Override
-            public void convert(ListViewHolder<InfoLabel> holder, int position) {
+            public void onBindItem(ListViewHolder<InfoLabel> holder, int position) {
                 // A null label or one with an empty name leaves the inflated view untouched.
                 if (getItem(position) == null || TextUtils.isEmpty(getItem(position).name)) {
                     return;
@@ -462,7 +462,7 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
         constraintLayout.setOnClickListener(view -> {
             Info item12 = getItem(position);
             if (!TextUtils.isEmpty(item12.sourceLink)) {
-                WebViewActivity.start(context, item12.sourceLink, 0);
+                BaseWebActivity.start(context, item12.sourceLink, 0);
             } else {
                 WorldTopicDetailActivity.startInfo(context, item12, 0, position, 1);
             }
@@ -470,7 +470,7 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
         labelBody.setOnClickListener(view -> {
             Info item13 = getItem(position);
             if (!TextUtils.isEmpty(item13.sourceLink)) {
-                WebViewActivity.start(context, item13.sourceLink, 0);
+                BaseWebActivity.start(context, item13.sourceLink, 0);
             } else {
                 WorldTopicDetailActivity.startInfo(context, item13, 0, position, 1);
             }

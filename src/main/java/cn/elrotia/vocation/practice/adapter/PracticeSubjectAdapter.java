@@ -56,14 +56,15 @@ public class PracticeSubjectAdapter extends BaseListAdapter2<SubjectBean> {
         return 1;
     }
 
+    /** One header row, head_no_view, sits at position 0 before the groups. */
     @Override
-    public int getItemLayoutId(int position) {
-        // Position 0 always uses head_no_view, whatever the data holds.
-        if ((position == 0)) {
-            return R.layout.head_no_view;
-        }
+    public int getHeaderCount() {
+        return 1;
+    }
 
-        return super.getItemLayoutId(position);
+    @Override
+    public int getHeaderLayoutId(int index) {
+        return R.layout.head_no_view;
     }
 
     /**
@@ -89,11 +90,6 @@ public class PracticeSubjectAdapter extends BaseListAdapter2<SubjectBean> {
     }
 
     @Override
-    public int getLoadMoreLayoutId() {
-        return R.layout.recycler_default_loading_more;
-    }
-
-    @Override
     public int getLoadingLayoutId(boolean b) {
         return R.layout.recycler_default_loading;
     }
@@ -109,26 +105,21 @@ public class PracticeSubjectAdapter extends BaseListAdapter2<SubjectBean> {
     }
 
     @Override
-    public void convertEmpty(ListViewHolder holder, boolean b) {
-        super.convertEmpty(holder, b);
+    public void onBindEmptyView(ListViewHolder holder, boolean b) {
+        super.onBindEmptyView(holder, b);
         holder.setImageResource(R.id.empty_img, R.drawable.ic_info_list_empty);
         holder.setText(R.id.empty_hint, context.getString(R.string.content_is_empty));
     }
 
     @Override
-    public void convertHeader(ListViewHolder holder, int position) {
-        super.convertHeader(holder, position);
-    }
-
-    @Override
-    public void convertHeaderView(ListViewHolder holder) {
-        super.convertHeaderView(holder);
+    public void onBindHeader(ListViewHolder holder, int position) {
+        super.onBindHeader(holder, position);
         holder.setVisible(R.id.tv_content, false);
     }
 
     @Override
-    public void convertFooter(ListViewHolder holder, int position) {
-        super.convertFooter(holder, position);
+    public void onBindLoadMoreView(ListViewHolder holder, int position) {
+        super.onBindLoadMoreView(holder, position);
         // With fewer than 5 rows, both the progress view and the text are hidden.
         if (getData().size() < 5) {
             holder.setVisible(R.id.progress_view, false);
@@ -140,8 +131,8 @@ public class PracticeSubjectAdapter extends BaseListAdapter2<SubjectBean> {
     }
 
     @Override
-    public void convertFooterView(ListViewHolder holder) {
-        super.convertFooterView(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // With at least 2 rows, the no-more text is shown. Otherwise it is blanked and hidden.
         if (getData().size() >= 2) {
             holder.setText(R.id.tv_content, context.getString(R.string.list_no_more_1));
@@ -153,7 +144,7 @@ public class PracticeSubjectAdapter extends BaseListAdapter2<SubjectBean> {
     }
 
     @Override
-    public void convert(final ListViewHolder<SubjectBean> holder, int position) {
+    public void onBindItem(final ListViewHolder<SubjectBean> holder, int position) {
         SubjectBean bean = holder.getItem();
         if (bean == null) {
             return;
@@ -169,7 +160,7 @@ public class PracticeSubjectAdapter extends BaseListAdapter2<SubjectBean> {
 
         BaseListAdapter2<SubjectBean.SubjectItemBean> adapter = new BaseListAdapter2<SubjectBean.SubjectItemBean>(R.layout.famous_screen_child_item) {
             @Override
-            public void convert(ListViewHolder<SubjectBean.SubjectItemBean> holder, int position) {
+            public void onBindItem(ListViewHolder<SubjectBean.SubjectItemBean> holder, int position) {
                 TextView labelView = holder.getView(R.id.screen_label);
                 holder.setText(R.id.screen_label, getItem(position).name);
                 labelView.setText(getItem(position).name);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.elrotia.common.i.ClickUtils;
+import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -44,7 +44,7 @@ public class PracticeSubjectDetailAdapter extends BaseListAdapter2<SubjectKnowle
     }
 
     @Override
-    public int getLayoutResId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         if (viewType == TYPE_ONE) {
             return R.layout.item_subject_detail_one_no_shadow;
         } else if (viewType == TYPE_ESSENCE) {
@@ -52,7 +52,7 @@ public class PracticeSubjectDetailAdapter extends BaseListAdapter2<SubjectKnowle
         } else if (viewType == TYPE_HEAD) {
             return R.layout.head_no_view;
         } else {
-            return super.getLayoutResId(viewType);
+            return super.getItemLayoutId(viewType);
         }
     }
 
@@ -74,7 +74,7 @@ public class PracticeSubjectDetailAdapter extends BaseListAdapter2<SubjectKnowle
     }
 
     @Override
-    public void convert(final ListViewHolder<SubjectKnowledge> holder, final int position) {
+    public void onBindItem(final ListViewHolder<SubjectKnowledge> holder, final int position) {
         // The row kind is worked out again from the position, so getItemViewType and
         // getLayoutResId must keep agreeing on the same constants.
         int itemViewType = getItemViewType(position);

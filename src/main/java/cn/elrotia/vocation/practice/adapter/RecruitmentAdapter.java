@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.elrotia.common.i.DateUtils;
+import cn.elrotia.common.util.DateUtils;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
@@ -33,7 +33,7 @@ public class RecruitmentAdapter extends BaseListAdapter2<RecomListBean> {
     }
 
     @Override
-    public void convert(ListViewHolder holder, int position) {
+    public void onBindItem(ListViewHolder holder, int position) {
         final RecomListBean recommend = getItem(position);
 
         holder.setText(R.id.recommend_title, recommend.title);

@@ -32,7 +32,7 @@ public class TaskAdapter extends BaseListAdapter2<ActivityBean.ActivityTaskBean>
 
 
     @Override
-    public void convert(final ListViewHolder<ActivityBean.ActivityTaskBean> holder, final int position) {
+    public void onBindItem(final ListViewHolder<ActivityBean.ActivityTaskBean> holder, final int position) {
         holder.setText(R.id.task_position_tv, "步骤" + (position + 1) + ":  ");
         holder.setText(R.id.taskName_tv, getItem(position).name);
         holder.setText(R.id.rewardIntegral_tv, "+" + getItem(position).score + "积分");

@@ -4,7 +4,7 @@ import cn.elrotia.vocation.api.Page;
 import cn.elrotia.vocation.api.ServiceGenerator;
 import cn.elrotia.vocation.practice.bean.BannerBean;
 import cn.elrotia.vocation.practice.bean.TeamBean;
-import cn.elrotia.vocation.supercourse.bean.ActivityBean;
+import cn.elrotia.vocation.supercourse.b.ActivityBean;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

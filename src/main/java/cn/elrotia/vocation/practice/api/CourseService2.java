@@ -3,7 +3,7 @@ package cn.elrotia.vocation.practice.api;
 import cn.elrotia.vocation.api.Page;
 import cn.elrotia.vocation.practice.bean.BannerBean;
 import cn.elrotia.vocation.practice.bean.TeamBean;
-import cn.elrotia.vocation.supercourse.bean.ActivityBean;
+import cn.elrotia.vocation.supercourse.b.ActivityBean;
 
 import io.reactivex.Observable;
 

@@ -63,10 +63,10 @@ public class PracticeRepository {
      * 是否展示页面
      */
     public Observable<Boolean> isShowPage() {
-        // Methods that set schedulers subscribe on Schedulers.d and deliver on the main thread.
+        // Methods that set schedulers subscribe on Schedulers.io() and deliver on the main thread.
         // Methods without them leave threading to the caller.
         return getCourseService().isShowPage()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -75,7 +75,7 @@ public class PracticeRepository {
      */
     public Observable<Boolean> isShowButton() {
         return getCourseService().isShowButton()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -84,7 +84,7 @@ public class PracticeRepository {
      */
     public Observable<Object> saveProject(String projectId) {
         return getCourseService().saveProject(projectId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -127,7 +127,7 @@ public class PracticeRepository {
      */
     public Observable<CourseInfoBean> getProjectDetail(String projectIdId) {
         return getCourseService().getProjectDetail(projectIdId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -162,7 +162,7 @@ public class PracticeRepository {
      */
     public Observable<PracticeCardBean> getTask(String taskId) {
         return getCourseService().getTask(taskId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -174,7 +174,7 @@ public class PracticeRepository {
      */
     public Observable<List<CourseLessonBean>> getProcedureList(String taskId) {
         return getCourseService().getProcedureList(taskId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -183,7 +183,7 @@ public class PracticeRepository {
      */
     public Observable<MemberBean> getProcedureVideo(String id) {
         return getCourseService().getProcedureVideo(id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -13,11 +13,14 @@ import java.util.List;
 public class IndustryExperienceBean implements Parcelable {
 
     /**
-     * Writes id, content, img in this order; the Parcel constructor must read them back in exactly
+     * Writes id, title, content, img in this order; the Parcel constructor must read them back in exactly
      * the same order.
      */
     @JSONField(name = "id")
     public String id;
+
+    @JSONField(name = "title")
+    public String title;
 
     @JSONField(name = "content")
     public String content;
@@ -36,12 +39,14 @@ public class IndustryExperienceBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
+        dest.writeString(this.title);
         dest.writeString(this.content);
         dest.writeStringList(this.img);
     }
 
     protected IndustryExperienceBean(Parcel in) {
         this.id = in.readString();
+        this.title = in.readString();
         this.content = in.readString();
         // A list written as null comes back as null, not as an empty list.
         this.img = in.createStringArrayList();

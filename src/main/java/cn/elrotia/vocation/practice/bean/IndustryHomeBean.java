@@ -62,6 +62,9 @@ public class IndustryHomeBean {
      * and BookItem.
      */
     public class ExperienceItem {
+        @JSONField(name = "title")
+        public String title;
+
         @JSONField(name = "img")
         public List<String> img;
 

@@ -87,7 +87,7 @@ public class LearningPathFragment extends LazyLoadFragment {
         }
 
         ActivityRepository.getInstance().getExplainImage(1)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<BannerBean>() {
                     @Override

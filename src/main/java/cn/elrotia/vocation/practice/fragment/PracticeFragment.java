@@ -86,7 +86,7 @@ public class PracticeFragment extends LazyLoadFragment {
             progressDisposable.dispose();
         }
         ActivityRepository.getInstance().getPercentage(pId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TeamBean>() {
                     @Override
@@ -140,7 +140,7 @@ public class PracticeFragment extends LazyLoadFragment {
         if (taskListDisposable != null)
             taskListDisposable.dispose();
         ActivityRepository.getInstance().getTaskSummaries(aId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<ActivityBean.ActivityTaskBean>>() {
                     @Override
@@ -197,8 +197,8 @@ public class PracticeFragment extends LazyLoadFragment {
             //项目子项目列表adapter
             adapter = new CurrentPracticeAdapter(getActivity(), projectId);
             adapter.setSwipeRefreshLayout(swipe_refresh);
-            adapter.setRecyclerView(recyclerView, false);
-            adapter.startLoad();
+            adapter.bindRecyclerView(recyclerView, false);
+            adapter.refresh();
             adapter.setLoadListener(new CurrentPracticeAdapter.LoadListener() {
                 @Override
                 public void onLoaded(boolean empty) {
@@ -215,13 +215,13 @@ public class PracticeFragment extends LazyLoadFragment {
                 @Override
                 public void onItemToggled(int position, ListViewHolder<ActivityBean> holder) {
                     // A row with no item data still toggles, but nothing is loaded.
-                    if (adapter.getItems() == null || adapter.getItems().get(position) == null) {
+                    if (adapter.getData() == null || adapter.getData().get(position) == null) {
                         adapter.notifyItemChanged(position);
                         adapter.updateExpandState(position, holder);
                         scrollToPosition(position);
                         return;
                     }
-                    List<ActivityBean.ActivityTaskBean> tasks = adapter.getItems().get(position).industryBeans;
+                    List<ActivityBean.ActivityTaskBean> tasks = adapter.getData().get(position).industryBeans;
 
                     // Tasks are fetched only while the item's list is null or empty. Once filled,
                     // later toggles reuse the cached list.
@@ -231,9 +231,9 @@ public class PracticeFragment extends LazyLoadFragment {
                             tasks = new ArrayList<>();
                             // A null list is replaced by a new one stored on the item, so
                             // loadTasks fills the same reference the adapter reads.
-                            adapter.getItems().get(position).industryBeans = tasks;
+                            adapter.getData().get(position).industryBeans = tasks;
                         }
-                        loadTasks(adapter.getItems().get(position).id, adapter.getItems().get(position).industryBeans, position, holder);
+                        loadTasks(adapter.getData().get(position).id, adapter.getData().get(position).industryBeans, position, holder);
 
                     } else {
                         adapter.notifyItemChanged(position);
@@ -326,7 +326,7 @@ public class PracticeFragment extends LazyLoadFragment {
         if (busDisposable != null) {
             busDisposable.dispose();
         }
-        EventBus.getInstance().toObservable(PracticeStepBean.class).subscribeOn(Schedulers.d())
+        EventBus.getInstance().toObservable(PracticeStepBean.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<PracticeStepBean>() {
                     @Override

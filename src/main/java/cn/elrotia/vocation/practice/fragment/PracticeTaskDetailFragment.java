@@ -30,7 +30,7 @@ import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.base.EnclosureFragment;
+import cn.elrotia.vocation.common.base.BaseFragment;
 import cn.elrotia.vocation.practice.PracticeCreateActivity;
 import cn.elrotia.vocation.practice.PracticeSubjectActivity;
 import cn.elrotia.vocation.practice.PracticeTaskDetailActivity;
@@ -47,14 +47,14 @@ import cn.elrotia.vocation.widget.CustomDialog;
 
 import java.util.List;
 
-import common.library.rx.observer.BaseObserver;
-import common.library.rx.permission.PermissionHelper;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Shows one practice task's name, intro and step list. The task id comes from the "intent_task_id"
  * argument or from setTaskId, and data is loaded through PracticeTaskStepDetailViewModel.
  */
-public class PracticeTaskDetailFragment extends EnclosureFragment<PracticeTaskStepDetailViewModel> {
+public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDetailViewModel> {
 
     @BindView(R.id.practice_task_recycle)
     RecyclerView mRecyclerView;
@@ -255,7 +255,7 @@ public class PracticeTaskDetailFragment extends EnclosureFragment<PracticeTaskSt
                         return;
                     }
                     mPracticeTaskName.setText(practiceCardBeans.name);
-                    mPracticeTaskContent.k(practiceCardBeans.intro,false,false,null);
+                    mPracticeTaskContent.setContentText(practiceCardBeans.intro,false,false,null);
                     // The line count is read right after the intro text is set. More than 5 lines
                     // collapses it to 5 and shows the toggle. lineCount is kept for expanding: an
                     // 8-line intro shows 5 lines, then 8 after a tap.
@@ -276,12 +276,12 @@ public class PracticeTaskDetailFragment extends EnclosureFragment<PracticeTaskSt
                                 mPracticeTaskContentMore.setText(getString(R.string.practice_task_see_close));
                                 mPracticeTaskContent.setMaxLines(lineCount);
                                 mPracticeTaskContent.setMaxLineCount(lineCount);
-                                mPracticeTaskContent.k(practiceCardBeans.intro,true,false,null);
+                                mPracticeTaskContent.setContentText(practiceCardBeans.intro,true,false,null);
                             }else{
                                 mPracticeTaskContentMore.setText(getString(R.string.practice_task_see_all));
                                 mPracticeTaskContent.setMaxLines(5);
                                 mPracticeTaskContent.setMaxLineCount(5);
-                                mPracticeTaskContent.k(practiceCardBeans.intro,false,false,null);
+                                mPracticeTaskContent.setContentText(practiceCardBeans.intro,false,false,null);
                             }
                         }
                     });
@@ -355,8 +355,8 @@ public class PracticeTaskDetailFragment extends EnclosureFragment<PracticeTaskSt
         }
         // Storage permission has to be granted at runtime on API 23+
         if (Build.VERSION.SDK_INT >= 23) {
-            PermissionHelper permissionHelper = PermissionHelper.with(getActivity());
-            permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new BaseObserver<Boolean>() {
+            RxPermissions permissionHelper = new RxPermissions(getActivity());
+            permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new CommonSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean response) {
                     super.onNext(response);

@@ -101,18 +101,18 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
         if (adapter == null) {
             adapter = new BaseListAdapter2<SelectableUserBean>(R.layout.item_practice_people) {
                 @Override
-                public void bindEmptyView(ListViewHolder holder, boolean hasContent) {
-                    super.bindEmptyView(holder, hasContent);
+                public void onBindEmptyView(ListViewHolder holder, boolean hasContent) {
+                    super.onBindEmptyView(holder, hasContent);
                     holder.setText(R.id.empty_title, getString(R.string.association_all_empty_1));
                     holder.setImageResource(R.id.study_circle_empty_image, R.drawable.ic_info_list_empty);
                 }
 
                 @Override
-                public void bindFooterView(ListViewHolder holder) {
-                    super.bindFooterView(holder);
+                public void onBindFooter(ListViewHolder holder) {
+                    super.onBindFooter(holder);
                     // The "no more" text appears only when the list holds 10 or more members. A
                     // shorter list leaves the footer blank and hidden.
-                    if (adapter.getDataList().size() >= 10) {
+                    if (adapter.getData().size() >= 10) {
                         holder.setText(R.id.tv_content, getString(R.string.list_no_more));
                         holder.setVisible(R.id.tv_content, true);
                     } else {
@@ -123,7 +123,7 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
 
                 @SuppressLint("UseCompatLoadingForDrawables")
                 @Override
-                public void bindItemView(ListViewHolder holder, final int position) {
+                public void onBindItem(ListViewHolder holder, final int position) {
                     SelectableUserBean item = getItem(position);
                     // Check boxes show only in select mode, and never on members with status 1, so
                     // those members cannot be picked.
@@ -144,7 +144,7 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
                     }
                     ImageView avatar = (ImageView) holder.getView(R.id.head_iv);
                     holder.setText(R.id.name_tv, item.name);
-                    TextView identity = (TextView) holder.findView(R.id.identity_type);
+                    TextView identity = (TextView) holder.getView(R.id.identity_type);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) identity.getLayoutParams();
                     identity.setLayoutParams(params);
                     if (item.status == 1) {
@@ -185,7 +185,7 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
                 mRecyclerView.setAdapter(adapter);
             }
         }
-        adapter.setDataList(dataList);
+        adapter.setData(dataList);
     }
 
     /**
@@ -286,7 +286,7 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
      * each view is null-checked because the view may already be unbound.
      */
     public void loadMembers() {
-        PracticeRepository.getInstance().getTeamUsers("").subscribeOn(Schedulers.d())
+        PracticeRepository.getInstance().getTeamUsers("").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<SelectableUserBean>>() {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull List<SelectableUserBean> datas) {

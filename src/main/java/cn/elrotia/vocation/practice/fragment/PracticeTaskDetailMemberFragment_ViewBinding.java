@@ -27,13 +27,13 @@ public class PracticeTaskDetailMemberFragment_ViewBinding implements Unbinder {
     public PracticeTaskDetailMemberFragment_ViewBinding(final PracticeTaskDetailMemberFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.f(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSwipeRefresh = Utils.f(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-        target.titleRight = Utils.f(source, R.id.title_right, "field 'titleRight'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+        target.titleRight = Utils.findRequiredViewAsType(source, R.id.title_right, "field 'titleRight'", TextView.class);
         // practice_remove_member and custom_hint_layout are looked up with findRequiredView, so
         // the inflated layout must contain both.
         View view = Utils.findRequiredView(source, R.id.practice_remove_member, "field 'mPracticeRemoveMember' and method 'onClickRemoveMember'");
-        target.mPracticeRemoveMember = Utils.c(view, R.id.practice_remove_member, "field 'mPracticeRemoveMember'", TextView.class);
+        target.mPracticeRemoveMember = Utils.castView(view, R.id.practice_remove_member, "field 'mPracticeRemoveMember'", TextView.class);
         removeMemberView = view;
         // DebouncingOnClickListener drops taps that come in quick succession, so one tap runs the
         // toggle in onClickRemoveMember only once.
@@ -44,8 +44,8 @@ public class PracticeTaskDetailMemberFragment_ViewBinding implements Unbinder {
             }
         });
         target.hintLayout = Utils.findRequiredView(source, R.id.custom_hint_layout, "field 'hintLayout'");
-        target.hitImg = Utils.f(source, R.id.img, "field 'hitImg'", ImageView.class);
-        target.hitText = Utils.f(source, R.id.hint, "field 'hitText'", TextView.class);
+        target.hitImg = Utils.findRequiredViewAsType(source, R.id.img, "field 'hitImg'", ImageView.class);
+        target.hitText = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hitText'", TextView.class);
     }
 
     @Override

@@ -93,14 +93,14 @@ public class PracticeTaskDetailShowFragment extends LazyLoadFragment {
         (adapter = new BaseListAdapter2<PracticeCommentBean>(R.layout.item_practice_result_list) {
 
             @Override
-            public void bindEmptyView(ListViewHolder holder, boolean hasContent) {
-                super.bindEmptyView(holder, hasContent);
+            public void onBindEmptyView(ListViewHolder holder, boolean hasContent) {
+                super.onBindEmptyView(holder, hasContent);
                 holder.setImageResource(R.id.study_circle_empty_image, R.drawable.ic_info_list_empty);
                 holder.setText(R.id.empty_title, getString(R.string.practice_task_send_empty));
             }
 
             @Override
-            public int getLoadingLayoutId() {
+            public int getLoadingLayoutId(boolean isFirstPage) {
                 return R.layout.layout_study_circle_loading;
             }
 
@@ -116,7 +116,7 @@ public class PracticeTaskDetailShowFragment extends LazyLoadFragment {
 
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            public void bindItemView(ListViewHolder<PracticeCommentBean> holder, final int position) {
+            public void onBindItem(ListViewHolder<PracticeCommentBean> holder, final int position) {
                 holder.setVisible(R.id.hot_iv, false);
                 TextView lableName = (TextView) holder.getView(R.id.lable_name_tv);
                 if (StringUtils.isEmpty(getItem(position).taskName)) {
@@ -128,7 +128,7 @@ public class PracticeTaskDetailShowFragment extends LazyLoadFragment {
                     // example, a 25-character name shows 20 characters and the ellipsis.
                     lableName.setText(getItem(position).taskName.length() > 20 ? (getItem(position).taskName.substring(0, 20) + "...") : getItem(position).taskName);
                 }
-                ConstraintLayout layout = (ConstraintLayout) holder.findView(R.id.study_circle_item_layout);
+                ConstraintLayout layout = (ConstraintLayout) holder.getView(R.id.study_circle_item_layout);
                 ConstraintLayout.LayoutParams llp = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
                 // Only the row at position 2 gets the dp_8 top margin; every other row gets dp_12.
                 if (position == (2)) {
@@ -140,7 +140,7 @@ public class PracticeTaskDetailShowFragment extends LazyLoadFragment {
                 }
                 layout.setLayoutParams(llp);
                 holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgoOrDate(getItem(position).createTime));
-                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatar), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatar), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 holder.setText(R.id.study_circle_item_name, getItem(position).name);
                 TextView contentTv = (TextView) holder.getView(R.id.study_circle_item_content);
                 // Content made only of whitespace counts as empty and hides the text view.
@@ -154,10 +154,6 @@ public class PracticeTaskDetailShowFragment extends LazyLoadFragment {
                 PictureGridUtils.bindImageList(getItem(position).id, getActivity(), img_list, getItem(position).images, getItem(position).images, getItem(position).images.size(), R.drawable.default_big, 1 + 1);
             }
 
-            @Override
-            public void onItemClick(ListViewHolder holder, int position) {
-
-            }
 
             @Override
             public Observable<List<PracticeCommentBean>> loadPage(int page, int perSize) {
@@ -175,20 +171,20 @@ public class PracticeTaskDetailShowFragment extends LazyLoadFragment {
         }).setPageSize(10);
         // Each page asks for 10 items, as set on the adapter above. The refresh layout's pull
         // gesture is handed to the adapter, which also serves load-more.
-        adapter.setRefreshLayout(mRefreshLayout);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
         if (mRecycleView != null) {
-            adapter.attachRecyclerView(mRecycleView, true);
+            adapter.bindRecyclerView(mRecycleView, true);
         }
         adapter.setLoadMoreEnabled(true);
     }
 
     /**
-     * setUserVisibleHint can arrive before onViewCreated. The isViewCreated check keeps startLoad
+     * setUserVisibleHint can arrive before onViewCreated. The isViewCreated check keeps refresh
      * from running before initAdapter has built the adapter.
      */
     private void loadIfReady() {
         if (isViewCreated && isUserVisible && !dataLoaded) {
-            adapter.startLoad();
+            adapter.refresh();
         }
     }
 

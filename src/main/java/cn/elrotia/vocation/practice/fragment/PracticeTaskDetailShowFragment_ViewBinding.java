@@ -25,11 +25,11 @@ public class PracticeTaskDetailShowFragment_ViewBinding implements Unbinder {
     public PracticeTaskDetailShowFragment_ViewBinding(PracticeTaskDetailShowFragment target, View source) {
         this.target = target;
 
-        target.mRecycleView = Utils.f(source, R.id.recycle_view, "field 'mRecycleView'", RecyclerView.class);
-        target.mRefreshLayout = Utils.f(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecycleView'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
         target.hintLayout = Utils.findRequiredView(source, R.id.custom_hint_layout, "field 'hintLayout'");
-        target.hitImg = Utils.f(source, R.id.img, "field 'hitImg'", ImageView.class);
-        target.hitText = Utils.f(source, R.id.hint, "field 'hitText'", TextView.class);
+        target.hitImg = Utils.findRequiredViewAsType(source, R.id.img, "field 'hitImg'", ImageView.class);
+        target.hitText = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hitText'", TextView.class);
     }
 
     @Override

@@ -350,7 +350,7 @@ public class InviteSharePopup {
             return;
         }
         if (!ShareUtil.isQqInstalled(activity)) {
-            ToastUtils.showToast(activity, activity.getString(R.string.share_check_qq));
+            ToastUtils.show(activity, activity.getString(R.string.share_check_qq));
             return;
         }
         if (moments) {
@@ -375,7 +375,7 @@ public class InviteSharePopup {
             return;
         }
         if (!MyApplication.WXapi.isWXAppInstalled()) {
-            ToastUtils.showToast(activity, activity.getString(R.string.share_check_wx));
+            ToastUtils.show(activity, activity.getString(R.string.share_check_wx));
             return;
         }
 

@@ -51,7 +51,7 @@ public class PlanDetailViewModel extends BasicAndroidViewModel {
             detailData = new MutableLiveEvent<>();
         }
         if (TextUtils.isEmpty(projectID)) {
-            detailData.n(null);
+            detailData.postValue(null);
         } else {
             // A repeated call cancels the earlier request first, so an older, slower response
             // cannot arrive after a newer one.
@@ -65,14 +65,14 @@ public class PlanDetailViewModel extends BasicAndroidViewModel {
                     .subscribe(new CommonSubscriber<CourseInfoBean>() {
                         @Override
                         public void onNext(@io.reactivex.annotations.NonNull CourseInfoBean detail) {
-                            detailData.n(detail);
+                            detailData.postValue(detail);
                         }
 
                         @Override
                         public void onError(Throwable exception) {
                             // A failure reaches observers as null, the same as an empty id, so
                             // null has to be read as "no detail".
-                            detailData.n(null);
+                            detailData.postValue(null);
                         }
 
                         @Override
@@ -97,7 +97,7 @@ public class PlanDetailViewModel extends BasicAndroidViewModel {
             statusData = new MutableLiveEvent<>();
         }
         if (TextUtils.isEmpty(projectID)) {
-            statusData.n(null);
+            statusData.postValue(null);
         } else {
             if (statusDisposable != null) {
                 statusDisposable.dispose();
@@ -110,12 +110,12 @@ public class PlanDetailViewModel extends BasicAndroidViewModel {
                             // Unlike loadDetail, the base error handling runs before null is
                             // delivered.
                             super.onError(exception);
-                            statusData.n(null);
+                            statusData.postValue(null);
                         }
 
                         @Override
                         public void onNext(@io.reactivex.annotations.NonNull Object status) {
-                            statusData.n(status);
+                            statusData.postValue(status);
                         }
 
                         @Override

@@ -58,13 +58,13 @@ public class PracticeTaskStepDetailViewModel extends BasicAndroidViewModel {
                 .subscribe(new CommonSubscriber<PracticeCardBean>() {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull PracticeCardBean practiceCardBean) {
-                        stepDetailData.n(practiceCardBean);
+                        stepDetailData.postValue(practiceCardBean);
                     }
 
                     @Override
                     public void onError(Throwable exception) {
                         // A failed load reaches observers as null.
-                        stepDetailData.n(null);
+                        stepDetailData.postValue(null);
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class PracticeTaskStepDetailViewModel extends BasicAndroidViewModel {
 
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull List<CourseLessonBean> course) {
-                        stepListData.n(course);
+                        stepListData.postValue(course);
                     }
 
                     @Override

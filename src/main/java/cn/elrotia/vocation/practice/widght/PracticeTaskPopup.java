@@ -261,7 +261,7 @@ public class PracticeTaskPopup {
                 setWindowAlpha(1.0f);
                 // Posted before the fields are cleared below. It relies on show() having set task,
                 // because a null task would throw here.
-                EventBus.getDefault().post(new PracticeStepBean(closeClicked ? 2 : 1, task.taskId, task.status));
+                EventBus.getInstance().post(new PracticeStepBean(closeClicked ? 2 : 1, task.taskId, task.status));
                 // An empty taskId or status -1 also opens MainActivity, and only while an activity
                 // is still held.
                 if ((TextUtils.isEmpty(task.taskId) || task.status == -1) && activity != null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.elrotia.vocation.R;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The page count comes from titles, so fragments needs an entry for every title index.
  */
-public class CommentTabAdapter extends o {
+public class CommentTabAdapter extends FragmentPagerAdapter {
 
     /** 上下文 */
     private Context context;
@@ -43,7 +43,7 @@ public class CommentTabAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

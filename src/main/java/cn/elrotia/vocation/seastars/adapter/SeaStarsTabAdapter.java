@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.elrotia.vocation.R;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * The page count comes from titles, so fragments must hold at least as many entries as there are
  * titles.
  */
-public class SeaStarsTabAdapter extends o {
+public class SeaStarsTabAdapter extends FragmentPagerAdapter {
 
     /** 上下文 */
     private Context context;
@@ -47,7 +47,7 @@ public class SeaStarsTabAdapter extends o {
      * Returns the fragment at the same index as its title.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

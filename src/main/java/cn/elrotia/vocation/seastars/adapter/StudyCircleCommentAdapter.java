@@ -101,8 +101,8 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CommentReply> {
     }
 
     @Override
-    public void onBindEmpty(ListViewHolder h, boolean hasData) {
-        super.onBindEmpty(h, hasData);
+    public void onBindEmptyView(ListViewHolder h, boolean hasData) {
+        super.onBindEmptyView(h, hasData);
         ImageView avator = (ImageView) h.getView(R.id.study_circle_empty_image);
         avator.setImageResource(R.mipmap.sha_fa);
     }
@@ -126,7 +126,7 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CommentReply> {
             return;
         }
         TextView content = h.getView(R.id.study_circle_item_content);
-        ImageView avatar = h.findView(R.id.study_circle_item_avatar);
+        ImageView avatar = h.getView(R.id.study_circle_item_avatar);
         ConstraintLayout layout = h.getView(R.id.study_circle_item_like_bg);
         TextView like = h.getView(R.id.study_circle_item_like);
         ImageView like_img = h.getView(R.id.study_circle_item_like_img);
@@ -147,7 +147,7 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CommentReply> {
 
         // String.valueOf turns a null avatar into the text "null".
         UserViewHelper.getInstance().loadAvatarOrDefault(avatar.getContext(), String.valueOf(item.avatar), avatar);
-        UserViewHelper.getInstance().bindAvatarClick(context, item.createUid, (ImageView) h.findView(R.id.study_circle_item_avatar));
+        UserViewHelper.getInstance().bindAvatarClick(context, item.createUid, (ImageView) h.getView(R.id.study_circle_item_avatar));
         h.setText(R.id.study_circle_item_name, item.userName);
 
         // A time of 0 or less leaves the time text as it was.
@@ -224,8 +224,8 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CommentReply> {
             recycle_reply.setVisibility(View.VISIBLE);
             // A new reply adapter is built on every bind.
             BaseListAdapter2<CommentReply> adapter = new CommentReplyTwoAdapter(context, topicId, item.id, 6, replyListener);
-            adapter.setupRecyclerView(recycle_reply, false);
-            adapter.setItems(item.commentReplays);
+            adapter.bindRecyclerView(recycle_reply, false);
+            adapter.setData(item.commentReplays);
             adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
@@ -306,7 +306,7 @@ public class StudyCircleCommentAdapter extends BaseListAdapter2<CommentReply> {
                         if (actionListener != null) {
                             actionListener.onDataLoad(list.get(0).total);
                         }
-                        EventBus.getDefault().post(new IndexedName(topicId, list.get(0).total));
+                        EventBus.getInstance().post(new IndexedName(topicId, list.get(0).total));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

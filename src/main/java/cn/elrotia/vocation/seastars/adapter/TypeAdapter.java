@@ -50,11 +50,11 @@ public class TypeAdapter extends BaseListAdapter2<TopicFilterItem> {
             // drawables. Other rows use a flat color.
             if(topicActivity.getFirstPosition() == position){
                 holder.setTextColor(R.id.name_tv, holder.getItemView().getResources().getColor(R.color.gray_800));
-                holder.setBackgroundResource(R.id.calendarLayout, R.drawable.f7f7f8_ban_right_yuan_bottom_topic_8);
+                holder.setBackgroundRes(R.id.calendarLayout, R.drawable.f7f7f8_ban_right_yuan_bottom_topic_8);
                 holder.setVisible(R.id.flag_iv, false);
             }else if(topicActivity.getLastPosition() == position){
                 holder.setTextColor(R.id.name_tv, holder.getItemView().getResources().getColor(R.color.gray_800));
-                holder.setBackgroundResource(R.id.calendarLayout, R.drawable.f7f7f8_ban_right_yuan_topic_8);
+                holder.setBackgroundRes(R.id.calendarLayout, R.drawable.f7f7f8_ban_right_yuan_topic_8);
                 holder.setVisible(R.id.flag_iv, false);
             }else {
                 holder.setTextColor(R.id.name_tv, holder.getItemView().getResources().getColor(R.color.gray_800));

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.seastars.trend;
 
 import android.text.TextUtils;
 
-import c.c.g_2;
+import androidx.collection.LruCache;
 
 /**
  * Process-wide cache for the study-circle screen. It holds one top block, one entry per list page
@@ -14,7 +14,7 @@ public class StudyCircleCache {
     private static final String TOP_KEY = "study_circle_top";
     private static final String LIST_KEY = "study_circle_list";
 
-    private g_2<String, String> cache;
+    private LruCache<String, String> cache;
 
     public static StudyCircleCache getInstance() {
         return CacheHolder.INSTANCE;
@@ -22,7 +22,7 @@ public class StudyCircleCache {
 
     private StudyCircleCache() {
         // The capacity argument is 2 * 1024 * 1024 = 2,097,152.
-        cache = new g_2<>(2 * 1024 * 1024);
+        cache = new LruCache<>(2 * 1024 * 1024);
     }
 
     //需要缓存的信息
@@ -30,36 +30,36 @@ public class StudyCircleCache {
     // listdata的n个cursor
 
     public void clear() {
-        cache.d();
+        cache.evictAll();
     }
 
     public String getCacheTime() {
-        return cache.f(CACHE_TIME_KEY);
+        return cache.get(CACHE_TIME_KEY);
     }
 
     public String getListCache(int index) {
         // The key is LIST_KEY plus the index, e.g. index 3 gives "study_circle_list3".
-        return cache.f(LIST_KEY + index);
+        return cache.get(LIST_KEY + index);
     }
 
     public String getTop() {
-        return cache.f(TOP_KEY);
+        return cache.get(TOP_KEY);
     }
 
     public void ensureCacheTime() {
         // Writes only when no time is stored, so the first fill time stays until that entry is
         // gone.
         if (TextUtils.isEmpty(getCacheTime())) {
-            cache.j(CACHE_TIME_KEY, String.valueOf(System.currentTimeMillis()));
+            cache.put(CACHE_TIME_KEY, String.valueOf(System.currentTimeMillis()));
         }
     }
 
     public void putListCache(String cachedData, int k) {
-        cache.j(LIST_KEY + k, cachedData);
+        cache.put(LIST_KEY + k, cachedData);
     }
 
     public void putTop(String cachedData) {
-        cache.j(TOP_KEY, cachedData);
+        cache.put(TOP_KEY, cachedData);
     }
 
     private static class CacheHolder {

@@ -10,8 +10,8 @@ import cn.elrotia.vocation.seastars.model.TopicInfo;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import h.a.b0;
-import h.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Maybe;
 
 import java.io.Serializable;
 import java.util.List;
@@ -144,29 +144,29 @@ public interface TrendApi {
      * Liking a comment is a POST on the comment's own path, with no body.
      */
     @POST(TrendApiPaths.COMMENT_DETAIL)
-    b0<Object> likeComment(@Path("id") String commentId);
+    Observable<Object> likeComment(@Path("id") String commentId);
 
     @DELETE(TrendApiPaths.TREND_DELETE)
-    b0<Object> deleteTrend(@Path("trendId") String trendId);
+    Observable<Object> deleteTrend(@Path("trendId") String trendId);
 
     @GET(TrendApiPaths.TOPIC_LIST)
-    b0<Page<TopicDetail>> getTopics(@Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<TopicDetail>> getTopics(@Query("limit") int limit, @Query("cursor") int cursor);
     /**
      * Retrofit leaves out a query whose value is null, so a null name makes this the same request
      * as getTopics.
      */
     @GET(TrendApiPaths.TOPIC_LIST_ALIAS)
-    b0<Page<TopicDetail>> searchTopics(@Query("name") String name, @Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<TopicDetail>> searchTopics(@Query("name") String name, @Query("limit") int limit, @Query("cursor") int cursor);
 
 
     @GET(TrendApiPaths.TOPIC_HOT_LIST)
-    b0<List<TopicInfo>> getHotTopics();
+    Observable<List<TopicInfo>> getHotTopics();
 
     @POST(TrendApiPaths.TREND_REPORT_ADD)
-    b0<String> reportTrend(@Body ReportRequest r);
+    Observable<String> reportTrend(@Body ReportRequest r);
 
     @POST(TrendApiPaths.TREND_ADD)
-    b0<IdOnly> publishTrend(@Body PostRequest p);
+    Observable<IdOnly> publishTrend(@Body PostRequest p);
 
     /**
      * Multipart request: each map entry becomes a part named by its key, sent alongside the file
@@ -174,53 +174,53 @@ public interface TrendApi {
      */
     @Multipart
     @POST(TrendApiPaths.TREND_IMAGE_ADD)
-    b0<Object> uploadTrendImage(@PartMap Map<String, RequestBody> p, @Part MultipartBody.Part file);
+    Observable<Object> uploadTrendImage(@PartMap Map<String, RequestBody> p, @Part MultipartBody.Part file);
 
     @GET(TrendApiPaths.TREND_MESSAGE_NOREAD)
-    b0<TrendCounts> getUnreadCounts();
+    Observable<TrendCounts> getUnreadCounts();
 
     //发表评论
     @POST(TrendApiPaths.COMMENT_PREFIX)
-    b0<TrendItem> postComment(@Body CommentRequest c);
+    Observable<TrendItem> postComment(@Body CommentRequest c);
 
     @GET(TrendApiPaths.TOPIC_DETAIL)
-    b0<TopicDetail> getTopicDetail(@Path("topicId") String topicId);
+    Observable<TopicDetail> getTopicDetail(@Path("topicId") String topicId);
 
     /**
      * Same path as leaveTopic. The HTTP method alone decides whether this is a join or a leave.
      */
     @POST(TrendApiPaths.TOPIC_HAND)
-    s<Object> joinTopic(@Path("topicId") String topicId);
+    Maybe<Object> joinTopic(@Path("topicId") String topicId);
 
     @DELETE(TrendApiPaths.TOPIC_HAND)
-    b0<Object> leaveTopic(@Path("topicId") String topicId);
+    Observable<Object> leaveTopic(@Path("topicId") String topicId);
 
 
     @GET(TrendApiPaths.TREND_LIST_HOT)
-    b0<Page<Post>> getHotTrends(@Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<Post>> getHotTrends(@Query("limit") int limit, @Query("cursor") int cursor);
 
     @GET(TrendApiPaths.TREND_LIST_BY_ID)
-    b0<Page<Post>> getTrendsById(@Path("id") String id, @Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<Post>> getTrendsById(@Path("id") String id, @Query("limit") int limit, @Query("cursor") int cursor);
 
     @GET(TrendApiPaths.APP_TREND_LIST_BY_TOPIC)
-    b0<Page<Post>> getTrendListByTopic(@Path("topicId") String topicId, @Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<Post>> getTrendListByTopic(@Path("topicId") String topicId, @Query("limit") int limit, @Query("cursor") int cursor);
 
 
     @GET(TrendApiPaths.TOPIC_TYPE_LIST)
-    b0<List<TopicFilterItem>> getTopicTypes();
+    Observable<List<TopicFilterItem>> getTopicTypes();
 
     @GET(TrendApiPaths.TOPIC_TYPE_DETAIL)
-    b0<Page<TopicDetail>> getTopicsByType(@Path("topicTypeId") String typeid, @Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<TopicDetail>> getTopicsByType(@Path("topicTypeId") String typeid, @Query("limit") int limit, @Query("cursor") int cursor);
 
     @GET(TrendApiPaths.APP_TREND_LIST)
-    b0<Page<Post>> getTrendList(@Query("type") int type, @Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<Post>> getTrendList(@Query("type") int type, @Query("limit") int limit, @Query("cursor") int cursor);
 
     @GET(TrendApiPaths.APP_MY_TREND_LIST)
-    b0<Page<Post>> getMyTrendList(@Path("uid") String uid, @Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<Post>> getMyTrendList(@Path("uid") String uid, @Query("limit") int limit, @Query("cursor") int cursor);
 
     @GET(TrendApiPaths.APP_TREND_DETAIL)
-    b0<Post> getTrendDetail(@Path("id") String id);
+    Observable<Post> getTrendDetail(@Path("id") String id);
 
     @GET(TrendApiPaths.APP_APPROVE_LIST)
-    b0<Page<TrendApprover>> getApproveList(@Path("trendId") String trendId, @Query("limit") int limit, @Query("cursor") int cursor);
+    Observable<Page<TrendApprover>> getApproveList(@Path("trendId") String trendId, @Query("limit") int limit, @Query("cursor") int cursor);
 }

@@ -12,10 +12,10 @@ import cn.elrotia.vocation.seastars.model.TopicFilterItem;
 import cn.elrotia.vocation.seastars.model.TopicInfo;
 import cn.elrotia.vocation.user.UserCache;
 
-import h.a.b0;
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,6 +24,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Singleton over the TrendApi calls. The list calls unwrap Page into its records, so paging totals
@@ -70,19 +71,19 @@ public class TrendRepository {
         return configApi;
     }
 
-    public b0<Object> likeComment(String commentId) {
+    public Observable<Object> likeComment(String commentId) {
         return getConfigApi().likeComment(commentId)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> deleteTrend(String trendId) {
-        return getApi().deleteTrend(trendId).subscribeOn(b_2.d()).observeOn(a_2.c());
+    public Observable<Object> deleteTrend(String trendId) {
+        return getApi().deleteTrend(trendId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<TrendApi.TrendApprover>> getApproveList(String trendId, int limit, int cursor) {
+    public Observable<List<TrendApi.TrendApprover>> getApproveList(String trendId, int limit, int cursor) {
         return getApi().getApproveList(trendId, limit, cursor)
-                .map(new o<Page<TrendApi.TrendApprover>, List<TrendApi.TrendApprover>>() {
+                .map(new Function<Page<TrendApi.TrendApprover>, List<TrendApi.TrendApprover>>() {
                     @Override
                     public List<TrendApi.TrendApprover> apply(Page<TrendApi.TrendApprover> page) throws Exception {
                         // The page total is copied onto the first record because the returned list
@@ -94,84 +95,84 @@ public class TrendRepository {
                         return page.records;
                     }
                 })
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<TopicInfo>> getHotTopics() {
+    public Observable<List<TopicInfo>> getHotTopics() {
         return getApi().getHotTopics()
-                .map(new o<List<TopicInfo>, List<TopicInfo>>() {
+                .map(new Function<List<TopicInfo>, List<TopicInfo>>() {
                     @Override
                     public List<TopicInfo> apply(List<TopicInfo> list) throws Exception {
                         return list;
                     }
                 })
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public b0<List<Post>> getTrendList(int limit, int cursor, int type) {
+    public Observable<List<Post>> getTrendList(int limit, int cursor, int type) {
         // The argument order differs from the API method, which takes type first.
         return getApi().getTrendList(type, limit, cursor)
                 .map(page -> page.records);
     }
 
-    public b0<List<Post>> getTrendListByTopic(int limit, int cursor, String topicId) {
+    public Observable<List<Post>> getTrendListByTopic(int limit, int cursor, String topicId) {
         return getApi().getTrendListByTopic(topicId, limit, cursor)
                 .map(page -> page.records);
     }
 
-    public b0<List<TopicDetail>> getTopicList(int limit, int cursor, String name) {
+    public Observable<List<TopicDetail>> getTopicList(int limit, int cursor, String name) {
         // A null or empty name lists all topics. Any other name goes to the same path with a
         // "name" query.
         if (name != null && name.length() > 0) {
             return getApi().searchTopics(name, limit, cursor)
-                    .map(new o<Page<TopicDetail>, List<TopicDetail>>() {
+                    .map(new Function<Page<TopicDetail>, List<TopicDetail>>() {
                         @Override
                         public List<TopicDetail> apply(Page<TopicDetail> page) throws Exception {
                             return page.records;
                         }
                     })
-                    .subscribeOn(b_2.d())
-                    .observeOn(a_2.c());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
         return getApi().getTopics(limit, cursor)
-                .map(new o<Page<TopicDetail>, List<TopicDetail>>() {
+                .map(new Function<Page<TopicDetail>, List<TopicDetail>>() {
                     @Override
                     public List<TopicDetail> apply(Page<TopicDetail> page) throws Exception {
                         return page.records;
                     }
                 })
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<TopicFilterItem>> getTopicTypes() {
+    public Observable<List<TopicFilterItem>> getTopicTypes() {
         return getApi().getTopicTypes()
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<TopicDetail>> getTopicListByType(String topicTypeId, int limit, int cursor) {
+    public Observable<List<TopicDetail>> getTopicListByType(String topicTypeId, int limit, int cursor) {
         return getApi().getTopicsByType(topicTypeId, limit, cursor)
-                .map(new o<Page<TopicDetail>, List<TopicDetail>>() {
+                .map(new Function<Page<TopicDetail>, List<TopicDetail>>() {
                     @Override
                     public List<TopicDetail> apply(Page<TopicDetail> page) throws Exception {
                         return page.records;
                     }
                 })
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<List<Post>> getMyTrendList(int limit, int cursor, String uid) {
+    public Observable<List<Post>> getMyTrendList(int limit, int cursor, String uid) {
         return getApi().getMyTrendList(uid, limit, cursor)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
-                .map(new o<Page<Post>, List<Post>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Page<Post>, List<Post>>() {
                     @Override
-                    public List<Post> apply(@h.a.t0.f_2 Page<Post> page) throws Exception {
+                    public List<Post> apply(@NonNull Page<Post> page) throws Exception {
                         return page.records;
                     }
                 });
@@ -181,7 +182,7 @@ public class TrendRepository {
      * Returns the given user's own list when uid is the logged-in account or approveOrCommentToMy
      * is set. Otherwise it returns the general list of type 2 and uid is not used.
      */
-    public b0<List<Post>> getMergedTrendList(int limit, int cursor, String uid, boolean approveOrCommentToMy) {
+    public Observable<List<Post>> getMergedTrendList(int limit, int cursor, String uid, boolean approveOrCommentToMy) {
         if (TextUtils.equals(uid, UserCache.getAccountId())) {
             return getMyTrendList(limit, cursor, uid);
         }
@@ -192,18 +193,18 @@ public class TrendRepository {
         return getInstance().getTrendList(limit, cursor, 2);
     }
 
-    public b0<IdOnly> publishTrend(PostRequest p) {
+    public Observable<IdOnly> publishTrend(PostRequest p) {
         return getApi().publishTrend(p)
-                .observeOn(a_2.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<String> reportTrend(TrendApi.ReportRequest reportRequest) {
+    public Observable<String> reportTrend(TrendApi.ReportRequest reportRequest) {
         return getApi().reportTrend(reportRequest)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<TrendApi.TrendItem> createComment(String content, String imageOssUrl, String sourceId, String sourceOwnerId, String userName) {
+    public Observable<TrendApi.TrendItem> createComment(String content, String imageOssUrl, String sourceId, String sourceOwnerId, String userName) {
         TrendApi.CommentRequest commentRequest = new TrendApi.CommentRequest();
         commentRequest.content = content;
         commentRequest.imageUrl = imageOssUrl;
@@ -211,23 +212,23 @@ public class TrendRepository {
         commentRequest.sourceOwnerId = sourceOwnerId;
         commentRequest.userName = userName;
         return getConfigApi().postComment(commentRequest)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<TopicDetail> getTopicDetail(String topicId) {
+    public Observable<TopicDetail> getTopicDetail(String topicId) {
         return getApi().getTopicDetail(topicId)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Post> getTrendDetail(String trendId) {
+    public Observable<Post> getTrendDetail(String trendId) {
         return getApi().getTrendDetail(trendId)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<Object> uploadTrendImage(File file, String trendId) {
+    public Observable<Object> uploadTrendImage(File file, String trendId) {
         HashMap<String, RequestBody> params = new HashMap<>();
         // String concatenation turns a null trendId into the text "null" rather than leaving the
         // part out.
@@ -236,8 +237,8 @@ public class TrendRepository {
         // The form field must be named "file". The server gets the local file name from getName().
         MultipartBody.Part partBody = MultipartBody.Part.createFormData("file", file.getName(), body);
         return getApi().uploadTrendImage(params, partBody)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private RequestBody textBody(String value) {

@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import cn.elrotia.common.utils.DensityUtils;
+import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
 
 /**

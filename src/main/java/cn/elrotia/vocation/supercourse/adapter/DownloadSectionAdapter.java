@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.StringUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.updater.util.FormatUtil;
 import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.course.listener.SuperChapterActionListener;
@@ -58,7 +58,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
      * All optional views, including the nested list, are hidden first because rows are recycled.
      */
     @Override
-    public void bindItem(ListViewHolder<ChapterTree.LittleSection> holder, int position) {
+    public void onBindItem(ListViewHolder<ChapterTree.LittleSection> holder, int position) {
         ChapterTree.LittleSection item = holder.getItem();
         if (item == null) {
             return;
@@ -118,7 +118,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
             } else {
                 holder.setImageResource(R.id.select, R.mipmap.icon_check_default);
             }
-            holder.getChildView(R.id.select_fl).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.select_fl).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //取反
@@ -225,8 +225,8 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
                 tvStatus.setTextColor(context.getResources().getColor(R.color.color_277bbf));
                 tvNum.setVisibility(View.VISIBLE);
                 tvNum.setTextColor(context.getResources().getColor(R.color.color_277bbf));
-                String size = StringUtils.formatSize(downloadEntity.downloadedSize) + "/"
-                        + StringUtils.formatFileSize(downloadEntity.getTaskSize(), true);
+                String size = FormatUtil.formatFileSize(downloadEntity.downloadedSize) + "/"
+                        + FormatUtil.formatFileSize(downloadEntity.getTaskSize());
                 tvNum.setText("下载中：" + size);
                 flag.setVisibility(View.VISIBLE);
                 break;
@@ -247,7 +247,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
                 tvStatus.setTextColor(context.getResources().getColor(R.color.color_666666));
                 tvNum.setVisibility(View.VISIBLE);
                 tvNum.setTextColor(context.getResources().getColor(R.color.gray_800));
-                tvNum.setText("暂停中: " + StringUtils.formatSize(downloadEntity.downloadedSize) + "/" + StringUtils.formatFileSize(downloadEntity.getTaskSize(), true));
+                tvNum.setText("暂停中: " + FormatUtil.formatFileSize(downloadEntity.downloadedSize) + "/" + FormatUtil.formatFileSize(downloadEntity.getTaskSize()));
                 flag.setVisibility(View.VISIBLE);
                 break;
             case 8:

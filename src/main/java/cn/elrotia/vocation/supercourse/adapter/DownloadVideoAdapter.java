@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.StringUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.updater.util.FormatUtil;
 import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.course.listener.SuperChapterActionListener;
@@ -52,7 +52,7 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
      * only what the current item needs.
      */
     @Override
-    public void bindItem(ListViewHolder<ChapterTree.VideoItem> holder, int position) {
+    public void onBindItem(ListViewHolder<ChapterTree.VideoItem> holder, int position) {
         ChapterTree.VideoItem item = holder.getItem();
         if (item == null) {
             return;
@@ -92,7 +92,7 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
             } else {
                 holder.setImageResource(R.id.select, R.mipmap.icon_check_default);
             }
-            holder.getChildView(R.id.select_fl).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.select_fl).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //取反
@@ -179,8 +179,8 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
                 tvStatus.setTextColor(context.getResources().getColor(R.color.color_277bbf));
                 tvNum.setVisibility(View.VISIBLE);
                 tvNum.setTextColor(context.getResources().getColor(R.color.color_277bbf));
-                String size = StringUtils.formatSize(downloadEntity.downloadedSize) + "/"
-                        + StringUtils.formatFileSize(downloadEntity.getTaskSize(), true);
+                String size = FormatUtil.formatFileSize(downloadEntity.downloadedSize) + "/"
+                        + FormatUtil.formatFileSize(downloadEntity.getTaskSize());
                 tvNum.setText("下载中：" + size);
                 flag.setVisibility(View.VISIBLE);
                 break;
@@ -201,7 +201,7 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
                 tvStatus.setTextColor(context.getResources().getColor(R.color.color_666666));
                 tvNum.setVisibility(View.VISIBLE);
                 tvNum.setTextColor(context.getResources().getColor(R.color.gray_800));
-                tvNum.setText("暂停中: " + StringUtils.formatSize(downloadEntity.downloadedSize) + "/" + StringUtils.formatFileSize(downloadEntity.getTaskSize(), true));
+                tvNum.setText("暂停中: " + FormatUtil.formatFileSize(downloadEntity.downloadedSize) + "/" + FormatUtil.formatFileSize(downloadEntity.getTaskSize()));
                 flag.setVisibility(View.VISIBLE);
                 break;
             case 8:

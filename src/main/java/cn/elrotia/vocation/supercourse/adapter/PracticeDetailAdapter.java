@@ -20,11 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.analytics.AnalyticsTracker;
 import cn.elrotia.vocation.common.ServerConfig;
 import cn.elrotia.vocation.course.CourseChapterNewActivity;
 import cn.elrotia.vocation.dreamland.CompanyDetailActivity;
@@ -58,7 +59,6 @@ import cn.elrotia.vocation.practice.share.InviteSharePopup;
 import cn.elrotia.vocation.seastars.GridSpacingDecoration;
 import cn.elrotia.vocation.seastars.SeaStartsTopicDetailActivity;
 import cn.elrotia.vocation.seastars.model.TopicInfo;
-import cn.elrotia.vocation.statistics.StatisticsManager;
 import cn.elrotia.vocation.supercourse.SuperCourseAchievementListActivity;
 import cn.elrotia.vocation.supercourse.SuperCourseDetailsActivity;
 import cn.elrotia.vocation.supercourse.SuperCourseLearningPathActivity;
@@ -72,8 +72,8 @@ import cn.elrotia.vocation.webview.CustomWebActivity;
 import cn.elrotia.vocation.widget.CustomDialog;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 
-import lib.common.rx.observer.BaseObserver;
-import lib.common.rx.permission.PermissionRequester;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.List;
 import java.util.Random;
@@ -101,7 +101,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
      */
     private RecyclerView masterMatrixRecycler;
     /**
-     * These four views are captured from header 0 and handed out by getHeaderView.
+     * These four views are captured from header 0 and handed out by getGuideView.
      */
     private View progressView;
     private View allProgressView;
@@ -331,22 +331,22 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
     }
 
     @Override
-    public void convertEmpty(ListViewHolder holder, boolean loadingFlag) {
-        super.convertEmpty(holder, loadingFlag);
+    public void onBindEmptyView(ListViewHolder holder, boolean loadingFlag) {
+        super.onBindEmptyView(holder, loadingFlag);
         holder.setImageResource(R.id.empty_img, R.drawable.ic_info_list_empty);
         holder.setText(R.id.empty_hint, context.getString(R.string.content_is_empty));
     }
 
     @Override
-    public void convertLoading(ListViewHolder holder) {
-        super.convertLoading(holder);
+    public void onBindLoadingView(ListViewHolder holder) {
+        super.onBindLoadingView(holder);
         TextView contentView = (TextView) holder.getView(R.id.tv_content);
         contentView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void convertLoadingMore(ListViewHolder holder, int pos) {
-        super.convertLoadingMore(holder, pos);
+    public void onBindLoadMoreView(ListViewHolder holder, int pos) {
+        super.onBindLoadMoreView(holder, pos);
         // only show the loading indicator once the list is long enough
         if (getData().size() < 5) {
             holder.setVisible(R.id.progress_view, false);
@@ -368,13 +368,13 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
     }
 
     @Override
-    public int getNoMoreLayoutId() {
+    public int getFooterLayoutId() {
         return R.layout.recycler_default_loading_more_bottom_50_1;
     }
 
     @Override
-    public void convertNoMore(ListViewHolder holder) {
-        super.convertNoMore(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // The "no more" text appears only when there are at least 2 items. Otherwise the footer
         // text is cleared and hidden.
         if (getData().size() >= 2) {
@@ -397,10 +397,6 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
         return 2;
     }
 
-    @Override
-    public int getFooterLayoutId() {
-        return R.layout.famous_classroom_recommend_dream_item_footer;
-    }
 
     private void bindSubjectList(ListViewHolder<IndustryHomeBean> holder, IndustryHomeBean bean) {
         try {
@@ -427,7 +423,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
                             "000".equals(knowledge.id)) {
                         return;
                     }
-                    StatisticsManager.getInstance().onEvent(context, "2_101_knowledge_article", knowledge.id);
+                    AnalyticsTracker.getInstance().trackPageWithId(context, "2_101_knowledge_article", knowledge.id);
                     Info info = new Info();
                     info.id = knowledge.id;
                     EssenceDetailActivity.start(context, info);
@@ -494,7 +490,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // The detail screen receives a new bean holding only title, id and content. This
+                // The detail screen receives a new bean holding title, id, content and images. This
                 // list opens without a login check and ignores clicks on null items.
                 if (adapter.getItem(position) == null) {
                     return;
@@ -503,6 +499,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
                 experienceBean.title = adapter.getItem(position).title;
                 experienceBean.id = adapter.getItem(position).id;
                 experienceBean.content = adapter.getItem(position).content;
+                experienceBean.img = adapter.getItem(position).img;
                 IndustryExperienceDetailActivity.startActivity(context, experienceBean);
             }
         });
@@ -576,7 +573,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
 
             BaseListAdapter2<IndustryHomeBean.IndustryItem> adapter = new BaseListAdapter2<IndustryHomeBean.IndustryItem>(R.layout.item_practice_industry) {
                 @Override
-                public void convert(ListViewHolder<IndustryHomeBean.IndustryItem> holder, int position) {
+                public void onBindItem(ListViewHolder<IndustryHomeBean.IndustryItem> holder, int position) {
                     // Only the first item shows the left spacer view, giving the row a leading
                     // gap.
                     if (position == 0) {
@@ -645,8 +642,8 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
         // it is granted. Older versions open it directly. context must be a FragmentActivity for
         // the request and an Activity for the popup.
         if (Build.VERSION.SDK_INT >= 23) {
-            PermissionRequester.with((FragmentActivity) context).request("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .subscribe(new BaseObserver<Boolean>() {
+            new RxPermissions((FragmentActivity) context).request("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean result) {
                             super.onNext(result);
@@ -758,7 +755,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
             holder.setText(R.id.tv_team_gain, projectInfo.teamResult);
             holder.setText(R.id.practice_activity_name, projectInfo.activityName);
             holder.setText(R.id.practice_task_name, projectInfo.taskName);
-            TextView view = (TextView) holder.findView(R.id.practice_task_name);
+            TextView view = (TextView) holder.getView(R.id.practice_task_name);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
             // The section line shows only when both its name and its id are present. The task name
             // then sits 15dp below instead of 28dp.
@@ -774,17 +771,17 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
             holder.setText(R.id.tv_progress_num, projectInfo.completeClass);
             holder.setText(R.id.tv_progress_all_num, projectInfo.totalCountClass);
             holder.setText(R.id.practice_task_progress, projectInfo.procedurePercentage + "%");
-            ((ProgressBar) holder.findView(R.id.pb_progress)).setProgress(Integer.parseInt(projectInfo.procedurePercentage));
-            planAllView = holder.findView(R.id.practice_plan_all);
-            allProgressView = holder.findView(R.id.cl_all_progress);
-            progressView = holder.findView(R.id.cl_progress);
+            ((ProgressBar) holder.getView(R.id.pb_progress)).setProgress(Integer.parseInt(projectInfo.procedurePercentage));
+            planAllView = holder.getView(R.id.practice_plan_all);
+            allProgressView = holder.getView(R.id.cl_all_progress);
+            progressView = holder.getView(R.id.cl_progress);
             // This reads the visibility that bindPracticeStep set a few lines earlier, so the step
             // must be bound first. An action type of 4 shows the video block, and taskView then
             // points at the video task row. Any other type points it at the normal task row.
-            if (holder.findView(R.id.practice_step_video).getVisibility() == View.VISIBLE) {
-                taskView = holder.findView(R.id.ll_practice_task_video);
+            if (holder.getView(R.id.practice_step_video).getVisibility() == View.VISIBLE) {
+                taskView = holder.getView(R.id.ll_practice_task_video);
             } else {
-                taskView = holder.findView(R.id.ll_practice_task);
+                taskView = holder.getView(R.id.ll_practice_task);
             }
             // 我的计划
             holder.setOnClickListener(R.id.practice_plan_all, new View.OnClickListener() {
@@ -937,7 +934,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
         recyclerView.setLayoutManager(manager);
         BaseListAdapter2<IndustryHomeBean.BookItem> adapter = new BaseListAdapter2<IndustryHomeBean.BookItem>(R.layout.item_practice_template) {
             @Override
-            public void convert(ListViewHolder<IndustryHomeBean.BookItem> holder, int position) {
+            public void onBindItem(ListViewHolder<IndustryHomeBean.BookItem> holder, int position) {
                 final IndustryHomeBean.BookItem item = getItem(position);
                 if (item == null) {
                     return;
@@ -971,8 +968,8 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void convertHeader(ListViewHolder holder, final int pos) {
-        super.convertHeader(holder, pos);
+    public void onBindHeader(ListViewHolder holder, final int pos) {
+        super.onBindHeader(holder, pos);
         if (pos == 0) {
             bindPracticeHeader(holder, pos);
         } else if (pos == 1) {
@@ -997,7 +994,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
     }
 
     @Override
-    public void convert(ListViewHolder<IndustryHomeBean> holder, int pos) {
+    public void onBindItem(ListViewHolder<IndustryHomeBean> holder, int pos) {
         int viewType = getItemViewType(pos);
         IndustryHomeBean item = holder.getItem();
         if (item == null) {
@@ -1017,7 +1014,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
 
         // A hidden-type row stays in the list, but its view is set to GONE so it takes no space.
         if (viewType == TYPE_HIDDEN) {
-            holder.getConvertView().setVisibility(View.GONE);
+            holder.getItemView().setVisibility(View.GONE);
         } else if (viewType == TYPE_SUBJECT_DETAIL) {
             bindSubjectList(holder, item);
         } else if (viewType == TYPE_NEWS) {
@@ -1052,7 +1049,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
      * 0 in bindPracticeHeader: plan, all-progress, progress and task. Each stays null until header
      * 0 has been bound, and any other pos returns null.
      */
-    public View getHeaderView(int pos) {
+    public View getGuideView(int pos) {
         if (pos == 1) {
             return planAllView;
         } else if (pos == 2) {

@@ -11,15 +11,15 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.masterMatrix.widget.CenteredImageSpan;
 import cn.elrotia.vocation.common.ServerConfig;
@@ -31,15 +31,17 @@ import cn.elrotia.vocation.supercourse.b.ItemDescriptor;
 import cn.elrotia.vocation.supercourse.b.ProcedureGroup;
 import cn.elrotia.vocation.webview.CustomWebActivity;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.s.l.n;
-import com.bumptech.glide.s.m.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import dev.rx.support.observer.SimpleObserver;
-import dev.rx.support.permission.RxPermissionHelper;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 /**
  * The list has two header rows, then rows whose view type is the server's taskType. Type 0 builds
@@ -73,7 +75,7 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
     private void handleItemClick(View view, ProcedureGroup.ProcedureItem item) {
         // Check if the item is locked
         if (item.sortLock) {
-            ToastUtils.showToast(context, "请按顺序完成细分步骤");
+            ToastUtils.show(context, "请按顺序完成细分步骤");
             return;
         }
 
@@ -126,9 +128,9 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
         if (context == null) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            RxPermissionHelper.with((FragmentActivity) context)
+            new RxPermissions((FragmentActivity) context)
                     .request("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .subscribe(new SimpleObserver<Boolean>() {
+                    .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
                             super.onNext(granted);
@@ -136,7 +138,7 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
                                 InviteSharePopup.getInstance().init((Activity) context);
                                 InviteSharePopup.getInstance().show(view, item.target, "", item.id, projectId, courseId);
                             } else {
-                                ToastUtils.showMessage(context, "暂无权限执行相关操作！");
+                                ToastUtils.show(context, "暂无权限执行相关操作！");
                             }
                         }
                     });
@@ -187,10 +189,10 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
         } else {
             // With a remote icon, the title text is set only in the two callbacks below, once
             // loading succeeds or fails.
-            k_2<Drawable> request = com.bumptech.glide.c_2.D(context).q(iconUrl).H0(true);
-            request.s(j_2.d).g1(new n<Drawable>() {
+            RequestBuilder<Drawable> request = Glide.with(context).load(iconUrl).skipMemoryCache(true);
+            request.diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void b(@j0 Drawable resource, @k0 f_2<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     if (resource != null) {
                         resource.setBounds(0, 0, resource.getMinimumWidth(), resource.getMinimumHeight());
                         CenteredImageSpan imageSpan = new CenteredImageSpan(resource);
@@ -202,8 +204,8 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
                 }
 
                 @Override
-                public void j(@k0 Drawable errorDrawable) {
-                    super.j(errorDrawable);
+                public void onLoadStarted(@Nullable Drawable errorDrawable) {
+                    super.onLoadStarted(errorDrawable);
                     textView.setText(spannableString.toString().replace("0 ", ""));
                 }
             });
@@ -218,17 +220,17 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
     }
 
     @Override
-    public int getHeaderLayout(int viewType) {
+    public int getHeaderLayoutId(int viewType) {
         if (viewType == VIEW_TYPE_HEADER) {
             return R.layout.item_super_course_details_header;
         } else if (viewType == VIEW_TYPE_PLACEHOLDER) {
             return R.layout.head_no_view;
         }
-        return super.getHeaderLayout(viewType);
+        return super.getHeaderLayoutId(viewType);
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getItemLayoutId(int viewType) {
         if (viewType == VIEW_TYPE_HEADER) {
             return R.layout.item_super_course_details;
         } else if (viewType == VIEW_TYPE_PLACEHOLDER) {
@@ -236,7 +238,7 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
         } else if (viewType == VIEW_TYPE_ITEM) {
             return R.layout.item_super_course_details3;
         }
-        return super.getItemLayout(viewType);
+        return super.getItemLayoutId(viewType);
     }
 
     public void setHeaderItems(List<ItemDescriptor> headerItems) {
@@ -313,7 +315,7 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
     @Override
     public void onBindItem(ListViewHolder<ProcedureGroup.ProcedureItem> holder, int position) {
         int viewType = getItemViewType(position);
-        ProcedureGroup.ProcedureItem item = holder.getData();
+        ProcedureGroup.ProcedureItem item = holder.getItem();
         if (item == null) {
             return;
         }
@@ -338,7 +340,7 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
             spannableString.setSpan(imageSpan, 0, 1, 1);
 
             if (color1 < color2 && color2 <= stringBuilder.length()) {
-                spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.c_2.e(context, R.color.color_ff542b)), color1, color2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_ff542b)), color1, color2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             tvTitle.setText(spannableString);

@@ -26,6 +26,12 @@ import cn.elrotia.vocation.practice.PracticeSubjectActivity;
 import cn.elrotia.vocation.practice.SelectIndustryActivity;
 import cn.elrotia.vocation.practice.share.InviteSharePopup;
 import cn.elrotia.vocation.supercourse.b.ProcedureGroup;
+import cn.elrotia.vocation.api.CommonSubscriber;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Top-level step list; a row may hold nested steps in rv_node, and clicks on those nested rows
@@ -112,9 +118,9 @@ public class SuperCourseDetailsAdapter2 extends BaseListAdapter2<ProcedureGroup.
         // Runtime permissions exist only from Android M; older versions grant the storage
         // permission at install, so the popup opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            d.c.a.d.b_2.z((FragmentActivity) context)
-                    .q(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .subscribe(new d.c.a.e.a_2<Boolean>() {
+            new RxPermissions((FragmentActivity) context)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean aBoolean) {
                             super.onNext(aBoolean);
@@ -125,7 +131,7 @@ public class SuperCourseDetailsAdapter2 extends BaseListAdapter2<ProcedureGroup.
                                 InviteSharePopup.getInstance().attachActivity((Activity) context);
                                 InviteSharePopup.getInstance().showInvitePopup(view, itemData.target, "",  itemData.id, courseId, sourceId);
                             } else {
-                                ToastUtils.showWarning(context, "暂无权限执行相关操作！");
+                                ToastUtils.show(context, "暂无权限执行相关操作！");
                             }
                         }
                     });
@@ -176,13 +182,13 @@ public class SuperCourseDetailsAdapter2 extends BaseListAdapter2<ProcedureGroup.
             sp.setSpan(imgSpan, 0, 1, 1);
             name.setText(sp);
         } else {
-            com.bumptech.glide.c_2.D(context)
-                    .q(iconUrl)
-                    .H0(true)
-                    .s(com.bumptech.glide.load.p.j_2.d)
-                    .g1(new com.bumptech.glide.s.l.n<Drawable>() {
+            Glide.with(context)
+                    .load(iconUrl)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void b(@NonNull Drawable resource, @Nullable com.bumptech.glide.s.m.f_2<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             if (resource != null) {
                                 resource.setBounds(0, 0, resource.getMinimumWidth(), resource.getMinimumHeight());
                                 CenteredImageSpan imgSpan = new CenteredImageSpan(resource);
@@ -196,8 +202,8 @@ public class SuperCourseDetailsAdapter2 extends BaseListAdapter2<ProcedureGroup.
                         }
 
                         @Override
-                        public void j(@Nullable Drawable placeholder) {
-                            super.j(placeholder);
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                             // Same plain-title fallback as above.
                             name.setText(sp.toString().replace("0 ", ""));
                         }

@@ -22,7 +22,7 @@ public class SuperCourseDetailsHeaderAdapter extends BaseListAdapter2<ItemDescri
 
     @Override
     public void onBindItem(ListViewHolder<ItemDescriptor> holder, int position) {
-        ItemDescriptor item = holder.getData();
+        ItemDescriptor item = holder.getItem();
         holder.setImageResource(R.id.img_left, item.resId);
         holder.setText(R.id.tv_content, item.des);
     }

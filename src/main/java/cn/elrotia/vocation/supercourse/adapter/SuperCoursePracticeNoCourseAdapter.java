@@ -56,15 +56,12 @@ public class SuperCoursePracticeNoCourseAdapter extends BaseListAdapter2<Recomme
     }
 
     @Override
-    public int getItemLayoutRes(int viewType) {
-        // View types 0 and 1 get the no-course header and the empty header layout; every other
-        // type uses the base adapter's layout.
-        if (viewType == 0) {
+    public int getHeaderLayoutId(int index) {
+        // Header 0 is the no-course header and header 1 the empty header layout.
+        if (index == 0) {
             return R.layout.super_practice_no_course_header;
-        } else if (viewType == 1) {
-            return R.layout.head_no_view;
         }
-        return super.getItemLayoutRes(viewType);
+        return R.layout.head_no_view;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -78,18 +75,18 @@ public class SuperCoursePracticeNoCourseAdapter extends BaseListAdapter2<Recomme
     }
 
     @Override
-    public int getNoMoreLayoutRes() {
+    public int getFooterLayoutId() {
         return R.layout.recycler_default_loading_more_bottom_50_1 ;
     }
 
     @Override
-    public int getLoadingLayoutRes(boolean withMarginTop) {
+    public int getLoadingLayoutId(boolean withMarginTop) {
         return R.layout.recycler_default_loading_bottom_50 ;
     }
 
     @Override
-    public void onBindLoadingFooter(ListViewHolder holder) {
-        super.onBindLoadingFooter(holder);
+    public void onBindLoadingView(ListViewHolder holder) {
+        super.onBindLoadingView(holder);
         TextView tv_content=holder.getView(R.id.tv_content);
         // INVISIBLE rather than GONE keeps the text's space, so the loading footer keeps the same
         // height.
@@ -97,13 +94,13 @@ public class SuperCoursePracticeNoCourseAdapter extends BaseListAdapter2<Recomme
     }
 
     @Override
-    public int getLoadMoreLayoutRes() {
+    public int getLoadingMoreLayoutId() {
         return  R.layout.recycler_default_loading_more_bottom_50 ;
     }
 
     @Override
-    public void onBindLoadMoreFooter(ListViewHolder holder, int position) {
-        super.onBindLoadMoreFooter(holder, position);
+    public void onBindLoadMoreView(ListViewHolder holder, int position) {
+        super.onBindLoadMoreView(holder, position);
         // With fewer than 5 items the load-more footer shows neither spinner nor text; from 5
         // items on, both show.
         if(getData().size()<5){
@@ -116,8 +113,8 @@ public class SuperCoursePracticeNoCourseAdapter extends BaseListAdapter2<Recomme
     }
 
     @Override
-    public void onBindNoMoreFooter(ListViewHolder holder) {
-        super.onBindNoMoreFooter(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // The no-more text shows only from 2 items on; below that it is cleared and hidden.
         if(getData().size()>=2){
             holder.setText(R.id. tv_content, context.getString(R.string.list_no_more_1));
@@ -133,7 +130,7 @@ public class SuperCoursePracticeNoCourseAdapter extends BaseListAdapter2<Recomme
         if (item == null) {
             return;
         }
-        ImageView ivIcon = holder.getImageView(R.id.course_cover);
+        ImageView ivIcon = holder.getView(R.id.course_cover);
         // getDimension returns pixels as a float and the cast truncates, e.g. 10.5px becomes 10.
         UserViewHelper.getInstance().loadRoundedImageWithRing(context, ivIcon, item.coverUrl,
                 R.drawable.default_big,
@@ -149,8 +146,4 @@ public class SuperCoursePracticeNoCourseAdapter extends BaseListAdapter2<Recomme
         holder.setOnItemClickListener((v, position1) -> openCourseDetail(item, v, position1));
     }
 
-    @Override
-    public int getFooterLayoutRes() {
-        return R.layout.famous_classroom_recommend_dream_item_footer;
-    }
 }

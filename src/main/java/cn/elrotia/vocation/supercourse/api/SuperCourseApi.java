@@ -10,7 +10,7 @@ import cn.elrotia.vocation.supercourse.b.ProjectSelection;
 import cn.elrotia.vocation.supercourse.b.RecommendResponse;
 import cn.elrotia.vocation.supercourse.b.TaskProgressInfo;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,55 +23,55 @@ public interface SuperCourseApi {
      * 实训项目列表
      */
     @GET(ApiPaths.myCoursePath)
-    b0<Page<ActivityBean>> e(@Query("cursor") Integer cursor, @Query("limit") Integer limit);
+    Observable<Page<ActivityBean>> e(@Query("cursor") Integer cursor, @Query("limit") Integer limit);
 
 
     /**
      * 课程树状结构
      */
     @GET(ApiPaths.chapterClassDetailPath)
-    b0<CourseTreeData> h(@Query("projectId") String classId);
+    Observable<CourseTreeData> h(@Query("projectId") String classId);
 
     /**
      * 课程树状详情任务列表
      */
     @GET(ApiPaths.chapterClassDetailsPath)
-    b0<ProcedureGroup> f(@Query("id") String sectionId, @Query("projectId") String projectId, @Query("classOrSectionType") int classType);
+    Observable<ProcedureGroup> f(@Query("id") String sectionId, @Query("projectId") String projectId, @Query("classOrSectionType") int classType);
 
     /**
      * 课程基本信息
      */
     @GET(ApiPaths.chapterBaseInfoPath)
-    b0<CourseDetail> a(@Query("id") String sectionId, @Query("type") int classType);
+    Observable<CourseDetail> a(@Query("id") String sectionId, @Query("type") int classType);
 
     /**
      * 查询我的速览进度信息
      */
     @GET(ApiPaths.mySpeedPath)
-    b0<TaskProgressInfo> i(@Query("projectId") String projectId);
+    Observable<TaskProgressInfo> i(@Query("projectId") String projectId);
 
     /**
      * 任务说明
      */
     @GET(ApiPaths.taskExplainPath)
-    b0<String> c(@Query("id") String sectionId, @Query("type") int classType);
+    Observable<String> c(@Query("id") String sectionId, @Query("type") int classType);
 
     /**
      * 推荐内容列表
      */
     @GET(ApiPaths.recommendPath)
-    b0<List<IndustryHomeBean>> b(@Query("id") String industryId);
+    Observable<List<IndustryHomeBean>> b(@Query("id") String industryId);
 
     /**
      * 查询用户是否被邀请
      */
     @GET(ApiPaths.teamSubtractPath)
-    b0<ProjectSelection> g();
+    Observable<ProjectSelection> g();
 
 
     /**
      * 是否有为您推荐
      */
     @GET(ApiPaths.projectShowPath)
-    b0<RecommendResponse> d();
+    Observable<RecommendResponse> d();
 }

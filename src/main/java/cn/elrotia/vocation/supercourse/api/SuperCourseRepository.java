@@ -10,13 +10,14 @@ import cn.elrotia.vocation.supercourse.b.ProjectSelection;
 import cn.elrotia.vocation.supercourse.b.RecommendResponse;
 import cn.elrotia.vocation.supercourse.b.TaskProgressInfo;
 
-import h.a.b0;
-import h.a.s0.d.a_2;
-import h.a.t0.f_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide entry point for the course endpoints. Every method except getRecommendList returns
@@ -65,56 +66,56 @@ public class SuperCourseRepository {
     /**
      * 课程详情树形结构
      */
-    public b0<CourseTreeData> getChapterClassInfo(String classId) {
+    public Observable<CourseTreeData> getChapterClassInfo(String classId) {
         return getApi().h(classId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<CourseDetail> getChapterBaseInfo(String classId, int type) {
+    public Observable<CourseDetail> getChapterBaseInfo(String classId, int type) {
         return getApi().a(classId, type)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<ProcedureGroup> getChapterDetails(String courseId, String sectionId, int detailType) {
+    public Observable<ProcedureGroup> getChapterDetails(String courseId, String sectionId, int detailType) {
         return getApi().f(courseId, sectionId, detailType)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 实训项目列表
      */
-    public b0<List<ActivityBean>> getCourseList(int cursor, int limit) {
+    public Observable<List<ActivityBean>> getCourseList(int cursor, int limit) {
 
         // Sends cursor and limit as query parameters and passes on only page.records, so callers
         // never see the rest of the Page.
         return getApi().e(cursor, limit)
                 .map(page -> page.records)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 进度信息查询
      */
-    public b0<TaskProgressInfo> getStudySpeed(String projectId) {
+    public Observable<TaskProgressInfo> getStudySpeed(String projectId) {
         return getCourseApi().i(projectId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 推荐信息
      */
-    public b0<List<IndustryHomeBean>> getRecommendList(String projectId) {
+    public Observable<List<IndustryHomeBean>> getRecommendList(String projectId) {
         // Filters the server list before it reaches callers. Order is kept, null entries are
         // dropped, and an empty input gives an empty list.
         return getCourseApi().b(projectId)
-                .map(new o<List<IndustryHomeBean>, List<IndustryHomeBean>>() {
+                .map(new Function<List<IndustryHomeBean>, List<IndustryHomeBean>>() {
                     @Override
-                    public List<IndustryHomeBean> apply(@f_2 List<IndustryHomeBean> homeBeans) throws Exception {
+                    public List<IndustryHomeBean> apply(@NonNull List<IndustryHomeBean> homeBeans) throws Exception {
                         // Keep only the modules whose list for their type has content
                         List<IndustryHomeBean> mIndustryHomeBean = new ArrayList<>();
                         // The returned list is a new one, and homeBeans itself is not modified.
@@ -183,29 +184,29 @@ public class SuperCourseRepository {
     /**
      * 任务说明
      */
-    public b0<String> getTaskExplain(String taskId, int taskType) {
+    public Observable<String> getTaskExplain(String taskId, int taskType) {
         // taskId is sent as the "id" query parameter and taskType as "type".
         return getApi().c(taskId, taskType)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 判断用户是否属于被邀请用户
      */
-    public b0<ProjectSelection> getTeamSubtract() {
+    public Observable<ProjectSelection> getTeamSubtract() {
         return getCourseApi().g()
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 为您推荐是否显示
      */
-    public b0<RecommendResponse> getProjectShowStatus() {
+    public Observable<RecommendResponse> getProjectShowStatus() {
         return getCourseApi().d()
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -17,7 +17,7 @@ public class CourseTreeData {
     /**
      * 小任务
      */
-    @com.baozi.treerecyclerview.c.a_2(iClass = SuperCourseTaskAdapter.class)
+    @com.baozi.treerecyclerview.annotation.TreeDataType(iClass = SuperCourseTaskAdapter.class)
     public static class SectionItem implements SuperCourseNode {
         @JSONField(name = "id")
         public String sectionId;
@@ -53,7 +53,7 @@ public class CourseTreeData {
     /**
      * 任务
      */
-    @com.baozi.treerecyclerview.c.a_2(iClass = TaskNodeAdapter.class)
+    @com.baozi.treerecyclerview.annotation.TreeDataType(iClass = TaskNodeAdapter.class)
     public static class TaskGroupItem implements SuperCourseNode {
         @JSONField(name = "id")
         public String taskGroupId;
@@ -90,7 +90,7 @@ public class CourseTreeData {
     }
 
 
-    @com.baozi.treerecyclerview.c.a_2(bindField = "type", iClass = CourseNodeAdapter.class)
+    @com.baozi.treerecyclerview.annotation.TreeDataType(bindField = "type", iClass = CourseNodeAdapter.class)
     public static class ActivityNode implements SuperCourseNode {
         @JSONField(name = "id")
         public String activityId;

@@ -40,10 +40,11 @@ import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CustomDialog;
 
-import h.a.t0.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the members of a project with pull-to-refresh. A current user with status 1 can enter
@@ -142,11 +143,11 @@ public class SuperCourseMemberFragment extends LazyLoadFragment {
      */
     public void loadMembers(boolean loadMember) {
         PracticeRepository.getInstance().getTeamUsers(projectId)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<SelectableUserBean>>() {
                     @Override
-                    public void onNext(@f_2 List<SelectableUserBean> selectableUserBeans) {
+                    public void onNext(@io.reactivex.annotations.NonNull List<SelectableUserBean> selectableUserBeans) {
                         if (mSwipeRefresh != null) {
                             mSwipeRefresh.setRefreshing(false);
                         }
@@ -185,8 +186,8 @@ public class SuperCourseMemberFragment extends LazyLoadFragment {
 
 
                 @Override
-                public void onBindEmpty(ListViewHolder holder, boolean isItem) {
-                    super.onBindEmpty(holder, isItem);
+                public void onBindEmptyView(ListViewHolder holder, boolean isItem) {
+                    super.onBindEmptyView(holder, isItem);
                     holder.setText(R.id.empty_title, getString(R.string.association_all_empty_1));
                     holder.setImageResource(R.id.study_circle_empty_image, R.drawable.ic_info_list_empty);
                 }
@@ -227,7 +228,7 @@ public class SuperCourseMemberFragment extends LazyLoadFragment {
                     }
                     ImageView headIv = (ImageView) holder.getView(R.id.head_iv);
                     holder.setText(R.id.name_tv, data.name);
-                    TextView identityType = (TextView) holder.findView(R.id.identity_type);
+                    TextView identityType = (TextView) holder.getView(R.id.identity_type);
                     LinearLayout.LayoutParams codeTypeParams =
                             (LinearLayout.LayoutParams) identityType.getLayoutParams();
                     identityType.setLayoutParams(codeTypeParams);
@@ -359,7 +360,7 @@ public class SuperCourseMemberFragment extends LazyLoadFragment {
                             }
 
                             @Override
-                            public void onNext(@f_2 Object o) {
+                            public void onNext(@io.reactivex.annotations.NonNull Object o) {
                                 manageMode = false;
                                 loadMembers(false);
                             }

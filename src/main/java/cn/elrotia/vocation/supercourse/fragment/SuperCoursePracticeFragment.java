@@ -24,11 +24,11 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.utils.ClickUtils;
-import cn.elrotia.common.utils.DensityUtils;
-import cn.elrotia.common.utils.NetworkUtils;
-import cn.elrotia.common.utils.StatusBarUtils;
-import cn.elrotia.common.utils.ToastUtils;
+import cn.elrotia.common.util.ClickUtils;
+import cn.elrotia.common.util.DensityUtils;
+import cn.elrotia.common.util.NetworkUtils;
+import cn.elrotia.common.util.StatusBarUtils;
+import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -58,8 +58,7 @@ import cn.elrotia.vocation.webview.FunctionWebActivity;
 import cn.elrotia.vocation.widget.LoadingDialog;
 import cn.elrotia.vocation.worldtopic.comment2.WorldTopicCommentState;
 
-import lib.rx.core.permission.RxPermissions;
-import lib.rx.core.observer.ResponseObserver;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -258,7 +257,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                 }
                 // The recommend branch ends the chain. The detail adapter is dropped so a later
                 // detail load builds and binds a fresh one.
-                if (vo.showRecommend) {
+                if (vo.showPage) {
                     loading = false;
                     adapter = null;
                     if (mSwipeRefreshLayout != null) {
@@ -270,9 +269,9 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                     }
                     noCourseAdapter.setUseEmpty(true);
                     if (mRecyclerView != null) {
-                        noCourseAdapter.bindToRecyclerView(mRecyclerView, false);
+                        noCourseAdapter.bindRecyclerView(mRecyclerView, false);
                     }
-                    noCourseAdapter.setNewData(vo.recommendList);
+                    noCourseAdapter.setData(vo.recommendCourses);
                 } else {
                     if (MyApplication.getApp().isLogined()) {
                         loadPracticeDetail(refresh, status);
@@ -310,10 +309,10 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                         if (vo.subtract && getActivity() != null) {
                             if (vo.projects != null && vo.projects.size() > 0) {
                                 for (String e : vo.projects) {
-                                    ToastUtils.showMessageToast(getActivity(), getString(R.string.practice_team_remove_toast2, e));
+                                    ToastUtils.show(getActivity(), getString(R.string.practice_team_remove_toast2, e));
                                 }
                             } else {
-                                ToastUtils.showNoticeToast(getActivity(), getString(R.string.practice_team_remove_toast));
+                                ToastUtils.show(getActivity(), getString(R.string.practice_team_remove_toast));
                             }
                         }
                     }
@@ -348,9 +347,9 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
             adapter = new PracticeDetailAdapter(getActivity(), practiceDetail);
             adapter.setUseEmpty(true);
             if (mRecyclerView != null) {
-                adapter.bindToRecyclerView(mRecyclerView, false);
+                adapter.bindRecyclerView(mRecyclerView, false);
             }
-            adapter.setNewData(beans);
+            adapter.setData(beans);
 
             // The team callback from inside the list reuses the invite button's handler.
             adapter.setMakeTeamListener(new ActionCallback() {
@@ -362,7 +361,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
 
         } else {
             adapter.setProjectInfo(practiceDetail);
-            adapter.setNewData(beans);
+            adapter.setData(beans);
         }
 
 
@@ -426,7 +425,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                                 } else {
                                     noCourseAdapter = new SuperCoursePracticeNoCourseAdapter(getActivity());
                                     mRecyclerView.setAdapter(noCourseAdapter);
-                                    noCourseAdapter.setNewData(null);
+                                    noCourseAdapter.setData(null);
                                 }
                             }
                             loading = false;
@@ -452,7 +451,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
     private void loadProcedureList() {
         // An empty id is sent when there is no detail or no executing procedure.
         SuperCourseRepository.getInstance().getRecommendList(practiceDetail != null && practiceDetail.procedureExcuteData != null ?
-                practiceDetail.procedureExcuteData.id : "").subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<IndustryHomeBean>>() {
+                practiceDetail.procedureExcuteData.id : "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<IndustryHomeBean>>() {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull List<IndustryHomeBean> vo) {
                         loading = false;
@@ -558,7 +557,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
         if (loginSubscription != null) {
             loginSubscription.dispose();
         }
-        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>() {
             @Override
             public void onSubscribe(Disposable c) {
                 super.onSubscribe(c);
@@ -585,7 +584,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
             practiceEventSubscription.dispose();
         }
         EventBus.getInstance().toObservable(PracticeStepBean.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<PracticeStepBean>() {
 
@@ -625,12 +624,13 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
     }
 
     /**
-     * These three bus streams update the header of the detail adapter. Events are ignored until an
-     * adapter with a header view exists, and exceptions inside the handlers are swallowed.
+     * These three bus streams update the topic rows of the detail adapter's master-matrix list: a
+     * like toggled, new comment and like counts, a deleted topic (status 2). Events are ignored
+     * until that list has been bound, and exceptions inside the handlers are swallowed.
      */
     private void subscribeMasterMatrixEvents() {
         EventBus.getInstance().toObservable(TriStateItem.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TriStateItem>() {
                     @Override
@@ -645,8 +645,8 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                                 if (adapter==null){
                                     return;
                                 }
-                                if (null != adapter.getHeaderView() && adapter!=null) {
-                                    adapter.updateTriStateItem(triStateItem.getTitle(), triStateItem.isVisible());
+                                if (null != adapter.getMasterMatrixAdapter()) {
+                                    adapter.updateApproveState(triStateItem.getTitle(), triStateItem.isVisible());
                                 }
                             } catch (Exception e) {
 
@@ -655,7 +655,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                     }
                 });
         EventBus.getInstance().toObservable(LabelCount.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<LabelCount>() {
                     @Override
@@ -671,8 +671,8 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                                 if (adapter==null){
                                     return;
                                 }
-                                if (null != adapter.getHeaderView() && adapter!=null) {
-                                    adapter.updateLabelCount(labelCount.getName(), labelCount.getCount(), labelCount.getTotal());
+                                if (null != adapter.getMasterMatrixAdapter()) {
+                                    adapter.updateCommentCount(labelCount.getName(), labelCount.getCount(), labelCount.getTotal());
                                 }
                             } catch (Exception e) {
                             }
@@ -680,7 +680,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                     }
                 });
         EventBus.getInstance().toObservable(ItemStats.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<ItemStats>() {
                     @Override
@@ -697,8 +697,8 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                                 if (adapter==null){
                                     return;
                                 }
-                                if (null != adapter.getHeaderView() && adapter!=null) {
-                                    adapter.updateItemStats(itemStats.getTitle());
+                                if (null != adapter.getMasterMatrixAdapter()) {
+                                    adapter.scrollToMasterMatrixItem(itemStats.getTitle());
                                 }
                             }
                         } catch (Exception e) {
@@ -716,7 +716,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
             worldTopicSubscription.dispose();
         }
         EventBus.getInstance().toObservable(WorldTopicCommentState.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<WorldTopicCommentState>() {
 
@@ -770,7 +770,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                 // The preference and refreshPending are written before anything is shown. If the
                 // position check below fails, the guide still counts as shown and is not scheduled
                 // again.
-                CommonPrefs.getInstance().putBoolean2("SHOW_PRACTICE_GUIDE", Boolean.TRUE);
+                CommonPrefs.getInstance().putBoolean("SHOW_PRACTICE_GUIDE", Boolean.TRUE);
                 refreshPending = false;
 
                 // 引导依次展示：1 -> 2 -> 3 -> 4，关闭上一个时展示下一个
@@ -862,7 +862,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
     private void showPracticeDialog(TaskDetailBean task) {
         try {
             // Any loading dialog is hidden first, even when there is no task to show.
-            LoadingDialog.hideLoading();
+            LoadingDialog.dismiss();
             if (task == null) {
                 return;
             }
@@ -917,9 +917,9 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
         }
         InviteSharePopup.getInstance().attachActivity(getActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            RxPermissions.with(getActivity())
+            new RxPermissions(getActivity())
                     .request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .subscribe(new ResponseObserver<Boolean>() {
+                    .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean b) {
                             super.onNext(b);
@@ -947,11 +947,11 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                                 }
 
                                 else {
-                                    ToastUtils.showToast(getActivity(), "未获取到课程id，请刷新页面后重试！");
+                                    ToastUtils.show(getActivity(), "未获取到课程id，请刷新页面后重试！");
                                 }
 
                             } else {
-                                ToastUtils.showToast(getActivity(), "暂无权限执行相关操作！");
+                                ToastUtils.show(getActivity(), "暂无权限执行相关操作！");
                             }
                         }
                     });
@@ -974,10 +974,10 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                                 practiceDetail.projectName);
                     }
                 } else {
-                    ToastUtils.showToast(getActivity(), "未获取到课程id，请刷新页面后重试！");
+                    ToastUtils.show(getActivity(), "未获取到课程id，请刷新页面后重试！");
                 }
             } else {
-                ToastUtils.showToast(getActivity(), "未获取到课程id，请刷新页面后重试！");
+                ToastUtils.show(getActivity(), "未获取到课程id，请刷新页面后重试！");
             }
 
         }

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.list.ListViewHolder;
-import cn.elrotia.common.list.PageListAdapter;
+import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.util.StringUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.LazyLoadFragment;
@@ -57,7 +57,7 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
     @BindView(R.id.hint)
     TextView hitText;
 
-    private PageListAdapter<PracticeCommentBean> adapter;
+    private BaseListAdapter2<PracticeCommentBean> adapter;
     private Disposable disposable;
     /**
      * These gate loadIfNeeded. No load starts before the view exists, and none starts after any
@@ -116,38 +116,38 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
             mRefreshLayout.setVisibility(View.VISIBLE);
             projectId = b.getString("course_member_project_id");
         }
-        // The adapter must exist before loadIfNeeded calls startLoad on it.
+        // The adapter must exist before loadIfNeeded calls refresh on it.
         initList();
         loadIfNeeded();
     }
 
     private void initList(){
-        adapter = new PageListAdapter<PracticeCommentBean>(R.layout.item_supercourse_result_list) {
+        adapter = new BaseListAdapter2<PracticeCommentBean>(R.layout.item_supercourse_result_list) {
             @Override
-            public void bindEmptyView(ListViewHolder holder, boolean isEmpty) {
-                super.bindEmptyView(holder, isEmpty);
+            public void onBindEmptyView(ListViewHolder holder, boolean isEmpty) {
+                super.onBindEmptyView(holder, isEmpty);
                 holder.setImageResource(R.id.study_circle_empty_image, R.drawable.ic_info_list_empty);
                 holder.setText(R.id.empty_title, getString(R.string.practice_task_send_empty));
             }
 
             @Override
-            public int getEmptyLayout(boolean hasMore) {
+            public int getEmptyLayoutId(boolean hasMore) {
                 return R.layout.layout_study_circle_empty;
             }
 
             @Override
-            public int getFooterLayout() {
+            public int getFooterLayoutId() {
                 return R.layout.famous_activity_course_stage_item_footer;
             }
 
             @Override
-            public int getLoadingLayout() {
+            public int getLoadingLayoutId(boolean isFirstPage) {
                 return R.layout.layout_study_circle_loading;
             }
 
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            public void bindItem(ListViewHolder<PracticeCommentBean> holder, int position) {
+            public void onBindItem(ListViewHolder<PracticeCommentBean> holder, int position) {
                 holder.setVisible(R.id.hot_iv, false);
                 TextView name = (TextView) holder.getView(R.id.lable_name_tv);
                 // Names longer than 20 characters are cut to their first 20 plus "...". A
@@ -160,7 +160,7 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
                 }
                 // The margin is set on every bind because holders are recycled. Position 2 gets
                 // dp_8 and every other position gets dp_12.
-                ConstraintLayout mTopLayout = (ConstraintLayout) holder.findView(R.id.study_circle_item_layout);
+                ConstraintLayout mTopLayout = (ConstraintLayout) holder.getView(R.id.study_circle_item_layout);
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mTopLayout.getLayoutParams();
                 if (position == 2){
                     holder.setVisible(R.id.top_view, false);
@@ -172,7 +172,7 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
                 mTopLayout.setLayoutParams(lp);
                 holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgoOrDate(getItem(position).createTime));
                 UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
-                        String.valueOf(getItem(position).avatar), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                        String.valueOf(getItem(position).avatar), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 holder.setText(R.id.study_circle_item_name, getItem(position).name);
                 TextView content = (TextView) holder.getView(R.id.study_circle_item_content);
                 // Content is trimmed both before the check and for display, so whitespace-only
@@ -189,7 +189,7 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void bindFooterView(ListViewHolder holder, int position) {
+            public void onBindLoadMoreView(ListViewHolder holder, int position) {
             }
 
             @Override
@@ -216,7 +216,7 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
         if (mRecycleView != null) {
             adapter.bindRecyclerView(mRecycleView, true);
         }
-        adapter.setLoadMoreEnable(true);
+        adapter.setLoadMoreEnabled(true);
     }
 
     /**
@@ -227,7 +227,7 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
         if (!viewCreated || dataLoaded){
             return;
         }
-        adapter.startLoad();
+        adapter.refresh();
     }
 
     /**

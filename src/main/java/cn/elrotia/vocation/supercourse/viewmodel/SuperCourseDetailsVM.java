@@ -58,7 +58,7 @@ public class SuperCourseDetailsVM extends BasicAndroidViewModel {
                     public CourseDetail apply(ProcedureGroup procedureGroup, CourseDetail courseDetail) throws Exception {
                         // This function runs on an io thread, before observeOn switches to the
                         // main thread.
-                        liveData.scoreData.q(courseDetail);
+                        liveData.scoreData.setValue(courseDetail);
 
                         // The menu is fixed: type 0 is the task description and type 1 is the
                         // supporting material, in that order.
@@ -73,7 +73,7 @@ public class SuperCourseDetailsVM extends BasicAndroidViewModel {
                         descriptor.resId = R.mipmap.ic_super_course_data;
                         descriptor.des = "配套资料";
                         menuItems.add(descriptor);
-                        liveData.menuData.q(menuItems);
+                        liveData.menuData.setValue(menuItems);
 
                         // When models exist, each model gets taskType 0 and a list of its own
                         // procedures followed by its groups. Otherwise the top-level procedures
@@ -106,14 +106,14 @@ public class SuperCourseDetailsVM extends BasicAndroidViewModel {
                         }
                         // On either branch, detailData is published only after
                         // assembleGroupProcedures has been filled.
-                        liveData.detailData.q(procedureGroup);
+                        liveData.detailData.setValue(procedureGroup);
                         return courseDetail;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<CourseDetail>() {
             @Override
             public void onNext(CourseDetail courseDetail) {
                 // The loading flag is cleared on both success and error.
-                liveData.loadingState.q(false);
+                liveData.loadingState.setValue(false);
 
                 // A built "学习成果" item with taskType 2 carries the total and acquired score from
                 // the base info.
@@ -122,13 +122,13 @@ public class SuperCourseDetailsVM extends BasicAndroidViewModel {
                 item.curr_score = courseDetail.acquireIntegral;
                 item.name = "学习成果";
                 item.taskType = 2;
-                liveData.taskData.q(item);
+                liveData.taskData.setValue(item);
             }
 
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                liveData.loadingState.q(false);
+                liveData.loadingState.setValue(false);
             }
         });
     }

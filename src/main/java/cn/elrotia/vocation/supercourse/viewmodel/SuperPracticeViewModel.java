@@ -39,6 +39,6 @@ public class SuperPracticeViewModel extends BasicAndroidViewModel {
             }
             beans.add(bean);
         }
-        listData.q(beans);
+        listData.setValue(beans);
     }
 }

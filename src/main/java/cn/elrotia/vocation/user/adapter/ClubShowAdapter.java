@@ -87,8 +87,8 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public int getItemLayout(int viewType) {
-        // With joined clubs, view type 0 is the joined-club strip and type 1 is the recommendation
+    public int getHeaderLayoutId(int viewType) {
+        // With joined clubs, header 0 is the joined-club strip and header 1 the recommendation
         // header. Without clubs, or with clubs but no recommendations, the empty-top layout is
         // used.
         if (clubs != null && clubs.size() > 0) {
@@ -104,13 +104,13 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public int getEmptyLayout(boolean isHeader) {
+    public int getEmptyLayoutId(boolean isHeader) {
         return R.layout.adapter_user_empty;
     }
 
     @Override
-    public void bindEmptyView(ListViewHolder holder, boolean isHeader) {
-        super.bindEmptyView(holder, isHeader);
+    public void onBindEmptyView(ListViewHolder holder, boolean isHeader) {
+        super.onBindEmptyView(holder, isHeader);
         // The empty view differs by whether clubs were joined. With clubs, only a title is shown.
         // Without clubs, an image and a link to the club home screen are shown as well.
         if (clubs != null && clubs.size() > 0) {
@@ -136,8 +136,8 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public void bindSectionHeader(ListViewHolder holder, int viewType) {
-        super.bindSectionHeader(holder, viewType);
+    public void onBindHeader(ListViewHolder holder, int viewType) {
+        super.onBindHeader(holder, viewType);
         if (clubs != null && clubs.size() > 0) {
             if (viewType == 0) {
                 holder.setText(R.id.text, context.getApplicationContext().getString(R.string.association_has_join_1));
@@ -156,7 +156,7 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
                         ClubUserJoinListActivity.startActivity(context, clubId);
                     }
                 });
-                RecyclerView mTopRecyclerView = (RecyclerView) holder.findView(R.id.top_recycler_view);
+                RecyclerView mTopRecyclerView = (RecyclerView) holder.getView(R.id.top_recycler_view);
                 initClubRecycler(mTopRecyclerView);
                 if (recommendUsers != null && recommendUsers.size() > 0) {
                     if (recommendUsers != null && recommendUsers.size() > 0) {
@@ -227,8 +227,8 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public void bindFooter(ListViewHolder holder) {
-        super.bindFooter(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // Five or more loaded feeds show the no-more text, and fewer show the alternate footer
         // view instead.
         if (getData().size() >= 5) {
@@ -243,18 +243,18 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public int getFooterLayout() {
+    public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
     }
 
     @Override
-    public int getLoadingLayout() {
+    public int getLoadingLayoutId(boolean isFirstPage) {
         return R.layout.layout_study_circle_loading;
     }
 
     @Override
-    public void bindLoadMore(ListViewHolder holder) {
-        super.bindLoadMore(holder);
+    public void onBindLoadMoreView(ListViewHolder holder, int position) {
+        super.onBindLoadMoreView(holder, position);
         // The load-more row shows the load prompt only while recommended users exist, and the
         // no-more text otherwise.
         if (recommendUsers != null && recommendUsers.size() > 0) {
@@ -266,7 +266,7 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void bindItem(ListViewHolder<Feed> holder, final int position) {
+    public void onBindItem(ListViewHolder<Feed> holder, final int position) {
 
         final Feed feed = getItem(position);
 
@@ -319,7 +319,7 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
             UserViewHelper.getInstance().bindClickIfDifferent(context, clubId, feed.createUid, avatar);
         }
 
-        TextView btnFollow = (TextView) holder.findView(R.id.user_attention);
+        TextView btnFollow = (TextView) holder.getView(R.id.user_attention);
         if (btnFollow != null) {
             // The follow button is hidden on every row while recommended users are present.
             if (recommendUsers != null && recommendUsers.size() > 0) {
@@ -331,14 +331,14 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
             }
         }
 
-        TextView likeTextView = (TextView) holder.findView(R.id.study_circle_item_like);
+        TextView likeTextView = (TextView) holder.getView(R.id.study_circle_item_like);
         holder.setText(R.id.item_name, feed.realName);
 
-        ExpandTextViewLin3 contentTextView = (ExpandTextViewLin3) holder.findView(R.id.item_content);
+        ExpandTextViewLin3 contentTextView = (ExpandTextViewLin3) holder.getView(R.id.item_content);
 
-        ExpandTextViewLin6 contentTextView6 = (ExpandTextViewLin6) holder.findView(R.id.item_content_6);
+        ExpandTextViewLin6 contentTextView6 = (ExpandTextViewLin6) holder.getView(R.id.item_content_6);
 
-        RecyclerView imgListMarkerRV = (RecyclerView) holder.findView(R.id.img_list);
+        RecyclerView imgListMarkerRV = (RecyclerView) holder.getView(R.id.img_list);
 
         TextView fromClubTv = (TextView) holder.getView(R.id.item_from_club);
         LinearLayout nameBodyRL = (LinearLayout) holder.getView(R.id.item_name_body);
@@ -546,7 +546,7 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public Observable<List<Feed>> requestData(int pageNum, int pageSize) {
+    public Observable<List<Feed>> loadPage(int pageNum, int pageSize) {
 
         // A page number of 0 or below is treated as the first page.
         if (pageNum < 1) {

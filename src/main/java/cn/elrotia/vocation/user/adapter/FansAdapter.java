@@ -20,7 +20,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -49,93 +49,93 @@ public class FansAdapter extends BaseListAdapter2<UserBrief> {
     }
 
     @Override
-    public int E(boolean more) {
+    public int getEmptyLayoutId(boolean more) {
         return R.layout.adapter_empty_layout;
     }
 
     @Override
-    public int P() {
+    public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
     }
 
     @Override
-    public void g0(ListViewHolder holder, boolean more) {
+    public void onBindEmptyView(ListViewHolder holder, boolean more) {
         // The empty state gets the user_fans_empty hint and the ic_empty_fans image.
-        super.g0(holder, more);
-        holder.L(R.id.hint, context.getApplicationContext().getString(R.string.user_fans_empty));
-        holder.t(R.id.img, R.mipmap.ic_empty_fans);
+        super.onBindEmptyView(holder, more);
+        holder.setText(R.id.hint, context.getApplicationContext().getString(R.string.user_fans_empty));
+        holder.setImageResource(R.id.img, R.mipmap.ic_empty_fans);
     }
 
     @Override
-    public void l0(ListViewHolder holder) {
-        super.l0(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // A null list or fewer than 10 items takes the blank branch with false, so 9 items give a
         // blank tv_content. From 10 items on, tv_content gets list_no_more and true.
-        if (K() == null || K().size() < 10) {
-            holder.L(R.id.tv_content, "");
-            cn.elrotia.vocation.R(R.id.tv_content, false);
+        if (getData() == null || getData().size() < 10) {
+            holder.setText(R.id.tv_content, "");
+            holder.setVisible(R.id.tv_content, false);
         } else {
-            holder.L(R.id.tv_content, context.getApplicationContext().getString(R.string.list_no_more));
-            cn.elrotia.vocation.R(R.id.tv_content, true);
+            holder.setText(R.id.tv_content, context.getApplicationContext().getString(R.string.list_no_more));
+            holder.setVisible(R.id.tv_content, true);
         }
     }
 
     @Override
-    public void m0(ListViewHolder<UserBrief> holder, int position) {
+    public void onBindItem(ListViewHolder<UserBrief> holder, int position) {
         // A null item returns before any view of the row is touched.
-        final UserBrief user = I(position);
+        final UserBrief user = getItem(position);
         if (user == null) {
             return;
         }
-        ImageView user_avatar = (ImageView) holder.a(R.id.user_avatar);
+        ImageView user_avatar = (ImageView) holder.getView(R.id.user_avatar);
         UserViewHelper.getInstance().loadAvatarOrDefault(context.getApplicationContext(),
                 user.avatar, user_avatar);
         UserViewHelper.getInstance().bindAvatarClick(context, user.uid, user_avatar);
 
-        TextView tv_concerned = (TextView) holder.a(R.id.user_attention);
+        TextView tv_concerned = (TextView) holder.getView(R.id.user_attention);
         // The button state comes from the followStatus known at bind time.
         UserViewHelper.getInstance().setFollowButtonState(context, user.followStatus, user.uid, tv_concerned, true);
         //用户名称
-        holder.L(R.id.user_name, user.name);
+        holder.setText(R.id.user_name, user.name);
 
         //设置性别
         if (user.sex == null) {
             // A null sex passes false for the badge, and no icon is chosen.
-            cn.elrotia.vocation.R(R.id.user_gender, false);
+            holder.setVisible(R.id.user_gender, false);
         } else {
-            cn.elrotia.vocation.R(R.id.user_gender, true);
+            holder.setVisible(R.id.user_gender, true);
             // 0 picks the female icon. Every other value, 1 included, picks the male icon.
             if (user.sex == 0) {
-                holder.t(R.id.user_gender, R.mipmap.ic_gender_female);
+                holder.setImageResource(R.id.user_gender, R.mipmap.ic_gender_female);
             } else {
-                holder.t(R.id.user_gender, R.mipmap.ic_gender_male);
+                holder.setImageResource(R.id.user_gender, R.mipmap.ic_gender_male);
             }
         }
-        cn.elrotia.vocation.R(R.id.user_daniel, user.expert);
+        holder.setVisible(R.id.user_daniel, user.expert);
         if (TextUtils.isEmpty(user.schoolName)) {
-            cn.elrotia.vocation.R(R.id.user_school, false);
+            holder.setVisible(R.id.user_school, false);
         } else {
-            cn.elrotia.vocation.R(R.id.user_school, true);
-            holder.L(R.id.user_school, user.schoolName);
+            holder.setVisible(R.id.user_school, true);
+            holder.setText(R.id.user_school, user.schoolName);
         }
 
         // A null or empty clubNames list takes the false branch for user_info and user_label.
         if (user.clubNames != null && user.clubNames.size() > 0) {
-            cn.elrotia.vocation.R(R.id.user_info, true);
-            cn.elrotia.vocation.R(R.id.user_label, true);
-            RecyclerView recyclerView = (RecyclerView) holder.a(R.id.label_recycler);
+            holder.setVisible(R.id.user_info, true);
+            holder.setVisible(R.id.user_label, true);
+            RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.label_recycler);
 
             // A new layout manager and a new label adapter are made on every bind. Labels fill a
             // row and wrap onto the next one.
             recyclerView.setLayoutManager(new FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP));
             BaseListAdapter2 labelAdapter = new BaseListAdapter2<String>(R.layout.item_label, user.clubNames) {
                 @Override
-                public void m0(ListViewHolder<String> holder, int position) {
+                public void onBindItem(ListViewHolder<String> holder, int position) {
                     // A null or empty club name leaves its label view unset.
-                    if (I(position) != null
-                            && !TextUtils.isEmpty(I(position))) {
-                        String data = I(position);
-                        TextView textView = (TextView) holder.a(R.id.label_content);
+                    if (getItem(position) != null
+                            && !TextUtils.isEmpty(getItem(position))) {
+                        String data = getItem(position);
+                        TextView textView = (TextView) holder.getView(R.id.label_content);
                         textView.setText(data);
                     }
                 }
@@ -143,13 +143,13 @@ public class FansAdapter extends BaseListAdapter2<UserBrief> {
             recyclerView.setAdapter(labelAdapter);
 
         } else {
-            cn.elrotia.vocation.R(R.id.user_info, false);
-            cn.elrotia.vocation.R(R.id.user_label, false);
+            holder.setVisible(R.id.user_info, false);
+            holder.setVisible(R.id.user_label, false);
         }
 
         // The listener captures position and followStatus at bind time. It reports those values
         // even if the list changes before the click.
-        holder.z(R.id.user_attention, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.user_attention, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (followListener != null) {
@@ -160,10 +160,10 @@ public class FansAdapter extends BaseListAdapter2<UserBrief> {
     }
 
     @Override
-    public b0<List<UserBrief>> o0(int pageIndex, int total) {
+    public Observable<List<UserBrief>> loadPage(int pageIndex, int total) {
         // The page index is raised to at least 1, so 0 or -3 both ask for page 1.
         int p = pageIndex < 1 ? 1 : pageIndex;
-        return UserRepository.getInstance().getFollowing(p, total, userId);
+        return UserRepository.getInstance().getFollowers(p, total, userId);
     }
 
 }

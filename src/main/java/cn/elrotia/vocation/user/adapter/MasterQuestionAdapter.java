@@ -30,8 +30,8 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.PictureGridUtils;
 import cn.elrotia.vocation.viewmodel.textbinding.TextBinder;
 
-import h.a.b0;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
      * profile, or a non-empty list, gives none. This must stay in step with getTopLayoutId.
      */
     @Override
-    public int getTopCount() {
+    public int getHeaderCount() {
         if (TextUtils.equals(userId, UserCache.getAccountId())) {
             return 0;
         }
@@ -92,12 +92,12 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
      * case where getTopCount reports a row.
      */
     @Override
-    public int getTopLayoutId(int section) {
+    public int getHeaderLayoutId(int section) {
         if (TextUtils.equals(userId, UserCache.getAccountId())) {
-            return super.getTopLayoutId(section);
+            return super.getHeaderLayoutId(section);
         }
         if (items != null && items.size() > 0) {
-            return super.getTopLayoutId(section);
+            return super.getHeaderLayoutId(section);
         }
         return R.layout.adapter_item_matrix_empty_top;
     }
@@ -114,8 +114,8 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
 
 
     @Override
-    public void bindEmptyView(ListViewHolder holder, boolean isTopHolder) {
-        super.bindEmptyView(holder, isTopHolder);
+    public void onBindEmptyView(ListViewHolder holder, boolean isTopHolder) {
+        super.onBindEmptyView(holder, isTopHolder);
         holder.setText(R.id.empty_title,  context.getApplicationContext().getString(R.string.user_empty_master_question_info));
         holder.setText(R.id.empty_jump,  context.getApplicationContext().getString(R.string.user_empty_master_question));
         // The jump to the list opens only after the login and network check passes.
@@ -141,7 +141,7 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
      * it.
      */
     @Override
-    public void bindTopView(ListViewHolder holder, int position) {
+    public void onBindHeader(ListViewHolder holder, int position) {
         if (items == null || items.size()<= 0){
             holder.setText(R.id.empty_title,  context.getString(R.string.user_empty_master_question_info_1));
             holder.setVisible(R.id.bottom_recommend, true);
@@ -150,14 +150,14 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public int getLoadMoreLayoutId() {
+    public int getLoadingMoreLayoutId() {
         return R.layout.recycler_default_loading_more;
     }
 
 
     @Override
-    public void bindLoadingView(ListViewHolder holder) {
-        super.bindLoadingView(holder);
+    public void onBindLoadingView(ListViewHolder holder) {
+        super.onBindLoadingView(holder);
         // The text depends on the construction list, not on the loaded data.
         if (items != null && items.size() > 0) {
             holder.setText(R.id.tv_content,  context.getApplicationContext().getString(R.string.recycler_to_load_more));
@@ -167,8 +167,8 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void bindLoadMoreView(ListViewHolder holder, int position) {
-        super.bindLoadMoreView(holder, position);
+    public void onBindLoadMoreView(ListViewHolder holder, int position) {
+        super.onBindLoadMoreView(holder, position);
         // Fewer than 10 loaded items hides both the spinner and the text, so 9 items give an empty
         // load-more row.
         if (getData().size() < 10) {
@@ -181,8 +181,8 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void bindFooterView(ListViewHolder holder) {
-        super.bindFooterView(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // From 5 loaded items up, the "no more" text shows. Below that, tv_content_2 shows
         // instead.
         if (getData().size() >= 5) {
@@ -197,7 +197,7 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public void bindItemView(ListViewHolder<QuestionDetail> holder, final int position) {
+    public void onBindItem(ListViewHolder<QuestionDetail> holder, final int position) {
 
         final TextView lableNameTvNoClick = (TextView) holder.getView(R.id.lable_name_tv_no_click);
         final TextView lableNameTv = (TextView) holder.getView(R.id.lable_name_tv);
@@ -257,7 +257,7 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
 
             UserViewHelper.getInstance()
                     .loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
-                            getItem(position).commentDTO.avatar, (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                            getItem(position).commentDTO.avatar, (ImageView) holder.getView(R.id.study_circle_item_avatar));
             holder.setText(R.id.study_circle_item_name, getItem(position).commentDTO.name);
             TextView textView = (TextView) holder.getView(R.id.study_circle_item_name);
             Drawable drawable = context.getApplicationContext().getResources().getDrawable(R.drawable.daniel);
@@ -350,7 +350,7 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
     }
 
     @Override
-    public b0<List<QuestionDetail>> loadPage(int page, int count) {
+    public Observable<List<QuestionDetail>> loadPage(int page, int count) {
         int newPage = page;
         // Pages start at 1, so page 0 or a negative page is sent as page 1.
         if (page < 1) {
@@ -359,7 +359,7 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
         // The last argument is true when the construction list was non-empty.
         return MasterMatrixRepository.getInstance()
                 .fetchCommentsForUser(count, newPage, userId, items != null && items.size() > 0)
-                .doOnNext(new g_2<List<QuestionDetail>>() {
+                .doOnNext(new Consumer<List<QuestionDetail>>() {
                     @Override
                     public void accept(List<QuestionDetail> entries) throws Exception {
                         // Called for every page result, but only if a listener is set.

@@ -36,8 +36,8 @@ import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.PictureGridUtils;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
     private String userId;
     /**
      * Only checked for emptiness, to choose the header, follow button, loading text and repository
-     * flag. Rows themselves come from getItem and getDataList.
+     * flag. Rows themselves come from getItem and getData.
      */
     List<Post> items;
     private float touchDownX = 0f, touchDownY = 0f;
@@ -100,7 +100,7 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
     public int getHeaderCount() {
         // A header row exists only when another user's profile is shown and the list is null or
         // empty. The owner's own profile never gets one.
-        if (TextUtils.equals(userId, UserCache.getUserId())) {
+        if (TextUtils.equals(userId, UserCache.getAccountId())) {
             return 0;
         }
         if (items != null && items.size() > 0) {
@@ -114,7 +114,7 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
     public int getHeaderLayoutId(int viewType) {
         // Must stay in step with getHeaderCount: the empty-top layout is returned exactly when
         // that method reports one header.
-        if (TextUtils.equals(userId, UserCache.getUserId())) {
+        if (TextUtils.equals(userId, UserCache.getAccountId())) {
             return super.getHeaderLayoutId(viewType);
         } else {
             if (items != null && items.size() > 0) {
@@ -134,8 +134,8 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
     }
 
     @Override
-    public void onBindEmptyViewHolder(ListViewHolder holder, boolean isEnd) {
-        super.onBindEmptyViewHolder(holder, isEnd);
+    public void onBindEmptyView(ListViewHolder holder, boolean isEnd) {
+        super.onBindEmptyView(holder, isEnd);
         holder.setText(R.id.empty_title, context.getApplicationContext().getString(R.string.user_empty_sea_start_info));
         holder.setText(R.id.empty_jump, context.getApplicationContext().getString(R.string.user_empty_sea_starts));
         holder.setOnClickListener(R.id.empty_jump, new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
     }
 
     @Override
-    public void onBindHeaderViewHolder(ListViewHolder holder, int position) {
+    public void onBindHeader(ListViewHolder holder, int position) {
         // The header only carries content in the empty case, where it retitles itself and shows
         // the recommendation block below.
         if (items == null || items.size() <= 0) {
@@ -163,7 +163,7 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void onBindItemViewHolder(final ListViewHolder<Post> holder, final int position) {
+    public void onBindItem(final ListViewHolder<Post> holder, final int position) {
         if (getItem(position).isHot()) {
             holder.setVisible(R.id.hot_iv, true);
         } else {
@@ -178,7 +178,7 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
             // 12-character name shows 10 characters and the dots.
             lableNameTv.setText(getItem(position).getTopicName().length() > 10 ? getItem(position).getTopicName().substring(0,10) + "..." : getItem(position).getTopicName());
         }
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.findView(R.id.study_circle_item_layout).getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.getView(R.id.study_circle_item_layout).getLayoutParams();
         // Only position 2 gets an 8 dp top margin; every other row gets 12 dp. top_view is hidden
         // in both cases.
         if (position == 2) { //dp8
@@ -188,18 +188,18 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
             holder.setVisible(R.id.top_view, false);
             layoutParams.topMargin = (int) context.getApplicationContext().getResources().getDimension(R.dimen.dp_12);
         }
-        ConstraintLayout itemLayout = holder.findView(R.id.study_circle_item_layout);
+        ConstraintLayout itemLayout = holder.getView(R.id.study_circle_item_layout);
         itemLayout.setLayoutParams(layoutParams);
 
         // Time and school are joined by four spaces. A null school leaves just the time and the
         // spaces.
         holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgoOrDate(getItem(position).getCreateTime()) + "    " + (getItem(position).getCreateSchool() == null ? "" : getItem(position).getCreateSchool()));
         // String.valueOf turns a null avatar into the text "null" before it reaches the loader.
-        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).getAvatar()), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).getAvatar()), (ImageView) holder.getView(R.id.study_circle_item_avatar));
         // The avatar is made clickable only when the post's author differs from the profile being
         // shown.
         if (getItem(position) != null && !TextUtils.equals(userId, getItem(position).getCreateUid())) {
-            UserViewHelper.getInstance().bindClickIfDifferent(context, userId, getItem(position).getCreateUid(), (ImageView) holder.findView(R.id.study_circle_item_avatar));
+            UserViewHelper.getInstance().bindClickIfDifferent(context, userId, getItem(position).getCreateUid(), (ImageView) holder.getView(R.id.study_circle_item_avatar));
         }
         TextView user_attention = holder.getView(R.id.user_attention);
         if (user_attention != null) {
@@ -380,8 +380,8 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
     }
 
     @Override
-    public void onBindLoadingViewHolder(ListViewHolder holder) {
-        super.onBindLoadingViewHolder(holder);
+    public void onBindLoadingView(ListViewHolder holder) {
+        super.onBindLoadingView(holder);
         // The loading row reads "load more" when the constructor's list has entries, and "no more"
         // otherwise.
         if (items != null && items.size() > 0) {
@@ -392,12 +392,12 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
     }
 
     @Override
-    public void onBindFooterViewHolder(ListViewHolder holder) {
-        super.onBindFooterViewHolder(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
 
         // The "no more" text shows only once at least 5 rows are loaded. Shorter lists show the
         // second footer view instead.
-        if (getDataList().size() >= 5) {
+        if (getData().size() >= 5) {
             holder.setText(R.id.tv_content, context.getApplicationContext().getString(R.string.list_no_more));
             holder.setVisible(R.id.tv_content, true);
             holder.setVisible(R.id.tv_content_2, false);
@@ -409,14 +409,14 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
     }
 
     @Override
-    public b0<List<Post>> loadData(int offset, int limit) {
+    public Observable<List<Post>> loadPage(int offset, int limit) {
         // Offsets below 1 become 1, so a first request with offset 0 asks for offset 1.
         if (offset < 1) {
             offset = 1;
         }
         // The repository takes limit before offset, the reverse of this method's order. The last
         // argument is true only when the list handed to the constructor is non-empty.
-        return TrendRepository.getInstance().getMergedTrendList(limit, offset, userId, items != null && items.size() > 0).doOnNext(new g_2<List<Post>>() {
+        return TrendRepository.getInstance().getMergedTrendList(limit, offset, userId, items != null && items.size() > 0).doOnNext(new Consumer<List<Post>>() {
             // Runs for every emitted page before subscribers see it. The lambda parameter hides
             // the items field.
             @Override
@@ -434,7 +434,7 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
     }
 
     @Override
-    public int getLoadingLayoutId() {
+    public int getLoadingLayoutId(boolean isFirstPage) {
         return R.layout.layout_study_circle_loading;
     }
 }

@@ -78,7 +78,7 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
         // refreshes. The layout manager, click listener and spacing are not set up again for the
         // recycled view.
         if (clubAdapter != null) {
-            clubAdapter.E0(clubs);
+            clubAdapter.setData(clubs);
             clubAdapter.notifyDataSetChanged();
             return;
         }
@@ -93,15 +93,15 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
         }
         clubAdapter = new AssociationSearchAdapter(context, userId);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        clubAdapter.L0(recyclerView, false);
-        clubAdapter.C0(false);
-        clubAdapter.E0(clubs);
-        clubAdapter.G0(new ListViewHolder.OnItemClickListener() {
+        clubAdapter.bindRecyclerView(recyclerView, false);
+        clubAdapter.setLoadMoreEnabled(false);
+        clubAdapter.setData(clubs);
+        clubAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(final View v, final int position) {
                 if (clubAdapter != null) {
                     if (!LoginUtils.ensureLoggedInAndOnline(context)) return;
-                    AssociationItem associationItem = clubAdapter.I(position);
+                    AssociationItem associationItem = clubAdapter.getItem(position);
                     AssociationDetailActivity.startActivity(context, associationItem.id);
                 }
             }
@@ -110,12 +110,12 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public int E(boolean isEmpty) {
+    public int getEmptyLayoutId(boolean isEmpty) {
         return R.layout.adapter_user_empty;
     }
 
     @Override
-    public int G() {
+    public int getHeaderCount() {
         if (clubs != null && clubs.size() > 0)
             return 2;
         else
@@ -123,7 +123,7 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public int H(int position) {
+    public int getHeaderLayoutId(int position) {
         if (clubs != null && clubs.size() > 0) {
             // With clubs present, position 0 uses the layout holding the horizontal club list, and
             // every other position uses head_master_matrix_no_view. Without clubs, the parent's
@@ -134,7 +134,7 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
                 return R.layout.head_master_matrix_no_view;
             }
         } else {
-            return super.H(0);
+            return super.getHeaderLayoutId(0);
         }
     }
 
@@ -146,31 +146,31 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public int L() {
+    public int getLoadingLayoutId(boolean isFirstPage) {
         return R.layout.layout_study_circle_loading;
     }
 
     @Override
-    public int P() {
+    public int getFooterLayoutId() {
         return R.layout.famous_activity_course_stage_item_footer;
     }
 
     @Override
-    public void g0(ListViewHolder holder, boolean isEmpty) {
-        super.g0(holder, isEmpty);
+    public void onBindEmptyView(ListViewHolder holder, boolean isEmpty) {
+        super.onBindEmptyView(holder, isEmpty);
         // With clubs present, the empty view keeps only a title and hides the image and jump
         // button. Without clubs, the button opens the club home page after the login check.
         if (clubs != null && clubs.size() > 0) {
-            cn.elrotia.vocation.R(R.id.empty_img, false);
-            cn.elrotia.vocation.R(R.id.empty_jump, false);
-            holder.L(R.id.empty_title, context.getApplicationContext().getString(R.string.user_empty_club_style));
+            holder.setVisible(R.id.empty_img, false);
+            holder.setVisible(R.id.empty_jump, false);
+            holder.setText(R.id.empty_title, context.getApplicationContext().getString(R.string.user_empty_club_style));
         } else {
-            cn.elrotia.vocation.R(R.id.empty_img, true);
-            cn.elrotia.vocation.R(R.id.empty_jump, true);
-            holder.t(R.id.empty_img, R.mipmap.ic_club_empty);
-            holder.L(R.id.empty_title, context.getApplicationContext().getString(R.string.user_empty_club_info));
-            holder.L(R.id.empty_jump, context.getApplicationContext().getString(R.string.user_empty_club));
-            holder.z(R.id.empty_jump, new View.OnClickListener() {
+            holder.setVisible(R.id.empty_img, true);
+            holder.setVisible(R.id.empty_jump, true);
+            holder.setImageResource(R.id.empty_img, R.mipmap.ic_club_empty);
+            holder.setText(R.id.empty_title, context.getApplicationContext().getString(R.string.user_empty_club_info));
+            holder.setText(R.id.empty_jump, context.getApplicationContext().getString(R.string.user_empty_club));
+            holder.setOnClickListener(R.id.empty_jump, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!LoginUtils.ensureLoggedInAndOnline(context)) return;
@@ -189,66 +189,66 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
     }
 
     @Override
-    public void i0(ListViewHolder holder, int position) {
-        super.i0(holder, position);
+    public void onBindHeader(ListViewHolder holder, int position) {
+        super.onBindHeader(holder, position);
         if (clubs != null && clubs.size() > 0) {
             if (position == 0) {
-                holder.L(R.id.text, context.getApplicationContext().getString(R.string.association_has_join_1));
+                holder.setText(R.id.text, context.getApplicationContext().getString(R.string.association_has_join_1));
                 // The "more" link appears only with more than 4 clubs: 4 clubs hide it and 5 show
                 // it.
                 if (clubs.size() <= 4) {
-                    cn.elrotia.vocation.R(R.id.more, false);
+                    holder.setVisible(R.id.more, false);
                 } else {
-                    cn.elrotia.vocation.R(R.id.more, true);
+                    holder.setVisible(R.id.more, true);
                 }
-                holder.z(R.id.more, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.more, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!LoginUtils.ensureLoggedInAndOnline(context)) return;
                         ClubUserJoinListActivity.startActivity(context, userId);
                     }
                 });
-                RecyclerView recyclerViewTop = (RecyclerView) holder.a(R.id.top_recycler_view);
+                RecyclerView recyclerViewTop = (RecyclerView) holder.getView(R.id.top_recycler_view);
                 initTopRecycler(recyclerViewTop);
             }
         }
     }
 
     @Override
-    public void l0(ListViewHolder holder) {
-        super.l0(holder);
+    public void onBindFooter(ListViewHolder holder) {
+        super.onBindFooter(holder);
         // With 5 or more entries in K() the footer shows the no-more text. Fewer entries clear
         // tv_content and show tv_content_2 instead.
-        if (K().size() >= 5) {
-            holder.L(R.id.tv_content, context.getApplicationContext().getString(R.string.list_no_more));
-            cn.elrotia.vocation.R(R.id.tv_content, true);
-            cn.elrotia.vocation.R(R.id.tv_content_2, false);
+        if (getData().size() >= 5) {
+            holder.setText(R.id.tv_content, context.getApplicationContext().getString(R.string.list_no_more));
+            holder.setVisible(R.id.tv_content, true);
+            holder.setVisible(R.id.tv_content_2, false);
         } else {
-            holder.L(R.id.tv_content, "");
-            cn.elrotia.vocation.R(R.id.tv_content, false);
-            cn.elrotia.vocation.R(R.id.tv_content_2, true);
+            holder.setText(R.id.tv_content, "");
+            holder.setVisible(R.id.tv_content, false);
+            holder.setVisible(R.id.tv_content_2, true);
         }
 
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void m0(ListViewHolder<Feed> holder, final int position) {
-        final Feed item = I(position);
+    public void onBindItem(ListViewHolder<Feed> holder, final int position) {
+        final Feed item = getItem(position);
         if (item.hot) {
-            cn.elrotia.vocation.R(R.id.hot_iv, true);
+            holder.setVisible(R.id.hot_iv, true);
         } else {
-            cn.elrotia.vocation.R(R.id.hot_iv, false);
+            holder.setVisible(R.id.hot_iv, false);
         }
-        ConstraintLayout relativeLayout = (ConstraintLayout) holder.i(R.id.item_layout);
+        ConstraintLayout relativeLayout = (ConstraintLayout) holder.getView(R.id.item_layout);
         ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) relativeLayout.getLayoutParams();//取控件当前的布局参数
         // top_view and the top margin are set on every bind, because a recycled row keeps whatever
         // layout params it had before.
-        cn.elrotia.vocation.R(R.id.top_view, false);
+        holder.setVisible(R.id.top_view, false);
         linearParams.topMargin = (int) context.getApplicationContext().getResources().getDimension(R.dimen.dp_12);
         relativeLayout.setLayoutParams(linearParams);
 
-        TextView indentity = (TextView) holder.i(R.id.item_indentity);
+        TextView indentity = (TextView) holder.getView(R.id.item_indentity);
         // Only values 1 and 2 show the badge, each with its own text and background; any other
         // value hides it.
         if (item.jurisdiction == 1 || item.jurisdiction == 2) {
@@ -264,29 +264,29 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
             indentity.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.position)){
-            holder.L(R.id.position_tv, item.position);
-            cn.elrotia.vocation.R(R.id.position_tv, true);
+            holder.setText(R.id.position_tv, item.position);
+            holder.setVisible(R.id.position_tv, true);
         }else{
-            cn.elrotia.vocation.R(R.id.position_tv, false);
+            holder.setVisible(R.id.position_tv, false);
         }
-        ImageView gender = (ImageView) holder.i(R.id.item_gender);
+        ImageView gender = (ImageView) holder.getView(R.id.item_gender);
         // Only sex == 1 shows the male icon; every other value, including 0, shows the female
         // icon.
         gender.setImageResource(item.sex == 1 ? R.mipmap.ic_gender_male : R.mipmap.ic_gender_female);
-        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), item.avatar, (ImageView) holder.i(R.id.item_avatar));
-        final TextView like = (TextView) holder.a(R.id.study_circle_item_like);
-        holder.L(R.id.item_name, item.realName);
-        final ExpandTextViewLin3 lin = (ExpandTextViewLin3) holder.a(R.id.item_content);
-        final ExpandTextViewLin6 lin1 = (ExpandTextViewLin6) holder.a(R.id.item_content_6);
-        final RecyclerView imageList = (RecyclerView) holder.a(R.id.img_list);
-        final TextView fromClub = (TextView) holder.i(R.id.item_from_club);
-        LinearLayout nameLayout = (LinearLayout) holder.i(R.id.item_name_body);
-        LinearLayout fromClubLayout = (LinearLayout) holder.i(R.id.item_from_club_body);
+        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), item.avatar, (ImageView) holder.getView(R.id.item_avatar));
+        final TextView like = (TextView) holder.getView(R.id.study_circle_item_like);
+        holder.setText(R.id.item_name, item.realName);
+        final ExpandTextViewLin3 lin = (ExpandTextViewLin3) holder.getView(R.id.item_content);
+        final ExpandTextViewLin6 lin1 = (ExpandTextViewLin6) holder.getView(R.id.item_content_6);
+        final RecyclerView imageList = (RecyclerView) holder.getView(R.id.img_list);
+        final TextView fromClub = (TextView) holder.getView(R.id.item_from_club);
+        LinearLayout nameLayout = (LinearLayout) holder.getView(R.id.item_name_body);
+        LinearLayout fromClubLayout = (LinearLayout) holder.getView(R.id.item_from_club_body);
         if (!TextUtils.isEmpty(item.name)) {
-            cn.elrotia.vocation.R(R.id.item_from_club_body, true);
+            holder.setVisible(R.id.item_from_club_body, true);
             fromClub.setText(item.name);
         } else {
-            cn.elrotia.vocation.R(R.id.item_from_club_body, false);
+            holder.setVisible(R.id.item_from_club_body, false);
         }
         // Both the club line and the name line open the club detail page, and they do nothing when
         // clubId is empty.
@@ -313,11 +313,11 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
         // content is trimmed before the empty check, so it must not be null; whitespace-only text
         // hides both text views.
         bindContent(item.content.trim(), lin, lin1, hasVideo);
-        holder.L(R.id.study_circle_item_like, "" + NumberFormatUtil.formatCount(I(position).approveCount));
-        holder.L(R.id.study_circle_item_comment, "" + NumberFormatUtil.formatCount(I(position).commentCount));
+        holder.setText(R.id.study_circle_item_like, "" + NumberFormatUtil.formatCount(getItem(position).approveCount));
+        holder.setText(R.id.study_circle_item_comment, "" + NumberFormatUtil.formatCount(getItem(position).commentCount));
         // flag selects the liked look, a red icon and text, or the grey default. bindLikeClick
         // flips it locally.
-        if (I(position).flag) {
+        if (getItem(position).flag) {
             like.setCompoundDrawablesWithIntrinsicBounds(context.getApplicationContext().getResources().getDrawable(R.drawable.icon_like_default), null, null, null);
             like.setTextColor(context.getApplicationContext().getResources().getColor(R.color.color_d82d4b));
         } else {
@@ -340,11 +340,11 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
             if (hasVideo) {
                 lin.setVisibility(View.VISIBLE);
                 lin1.setVisibility(View.GONE);
-                lin.k(content.trim(), false,false,null);
+                lin.setContent(content.trim(), false,false,null);
             } else {
                 lin.setVisibility(View.GONE);
                 lin1.setVisibility(View.VISIBLE);
-                lin1.k(content.trim(), false,false,null);
+                lin1.setContent(content.trim(), false,false,null);
             }
         }
     }
@@ -358,20 +358,20 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
             @Override
             public void onClick(View v) {
                 if (!LoginUtils.ensureLoggedInAndOnline(context)) return;
-                if (I(position).flag) {
-                    cancelLike(I(position).id);
+                if (getItem(position).flag) {
+                    cancelLike(getItem(position).id);
                     like.setCompoundDrawablesWithIntrinsicBounds(context.getApplicationContext().getResources().getDrawable(R.drawable.icon_like_default_new), null, null, null);
-                    I(position).flag = false;
-                    I(position).approveCount = I(position).approveCount - 1;
-                    like.setText(NumberFormatUtil.formatCount(I(position).approveCount));
+                    getItem(position).flag = false;
+                    getItem(position).approveCount = getItem(position).approveCount - 1;
+                    like.setText(NumberFormatUtil.formatCount(getItem(position).approveCount));
                     like.setTextColor(context.getApplicationContext().getResources().getColor(R.color.gray_a200));
                 } else {
                     if (!LoginUtils.ensureLoggedInAndOnline(context)) return;
-                    addLike(I(position).id);
+                    addLike(getItem(position).id);
                     like.setCompoundDrawablesWithIntrinsicBounds(context.getApplicationContext().getResources().getDrawable(R.drawable.icon_like_default), null, null, null);
-                    I(position).flag = true;
-                    I(position).approveCount = I(position).approveCount + 1;
-                    like.setText(NumberFormatUtil.formatCount(I(position).approveCount));
+                    getItem(position).flag = true;
+                    getItem(position).approveCount = getItem(position).approveCount + 1;
+                    like.setText(NumberFormatUtil.formatCount(getItem(position).approveCount));
                     like.setTextColor(context.getApplicationContext().getResources().getColor(R.color.color_d82d4b));
                 }
             }
@@ -397,7 +397,7 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
                         // at (100,40) and up at (104,43) opens the detail page, while up at
                         // (110,40) is treated as a swipe and ignored.
                         if (v.getId() != 0 && Math.abs(downX - event.getX()) <= 5 && Math.abs(downY - event.getY()) <= 5) {
-                            ClubStyleDetailActivity.start(context, I(position).id, 1000, true);
+                            ClubStyleDetailActivity.start(context, getItem(position).id, 1000, true);
                         }
                     }
                 }
@@ -411,7 +411,7 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
      * list, before subscribers receive it.
      */
     @Override
-    public Observable<List<Feed>> o0(final int page, int limit) {
+    public Observable<List<Feed>> loadPage(final int page, int limit) {
         // Pages below 1 are clamped to 1, so 0 or -3 both load page 1, and the callback receives
         // the clamped value.
         int currentPage = page < 1 ? 1 : page;

@@ -81,6 +81,13 @@ public class UserRepository {
     }
 
     /**
+     * 获取考研年份
+     */
+    public Observable<List<Integer>> getKaoyanYears() {
+        return getUserService().getKaoyanYears();
+    }
+
+    /**
      * 获取入学年份
      */
     public Observable<List<Integer>> getEntranceYears() {
@@ -136,7 +143,7 @@ public class UserRepository {
                                         LabelParent item = new LabelParent();
                                         item.id = label.id;
                                         item.name = label.name;
-                                        item.children = labels;
+                                        item.labels = labels;
                                         return item;
                                     }
                                 });
@@ -243,7 +250,7 @@ public class UserRepository {
      * 获取用户信息
      */
     public Observable<UserInfo> getStudentInfo(String uid) {
-        // Callers pass the raw uid. Only the encoded form is sent as the query value.
+        // Callers pass the raw uid; IdEncoder trims it (null becomes "") before it is sent.
         String id = IdEncoder.encode(uid);
         return getUserService().getStudentInfo(id);
     }

@@ -80,7 +80,7 @@ public interface UserService {
      * 获取考研年份
      */
     @GET(Endpoints.kaoyanYearPath)
-    Observable<List<String>> getKaoyanYears();
+    Observable<List<Integer>> getKaoyanYears();
 
     /**
      * 获取专业或学科信息

@@ -36,9 +36,11 @@ import cn.elrotia.vocation.user.viewmodel.ClubViewModel;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 
-import h.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists another user's clubs and feeds. Nothing loads until the view exists and the fragment is
@@ -73,7 +75,7 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 
 	private ClubShowAdapter mAdapter;
 
-	private c_2 mDisposable;
+	private Disposable mDisposable;
 	private List<Feed> mClubList;
 
 	private boolean mUserVisible;
@@ -135,15 +137,15 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 		}
 		mAdapter = new ClubShowAdapter(getActivity(),mUserId,items,clubList);
 		mAdapter.setPageSize(10);
-		mAdapter.setRefreshLayout(mRefreshLayout);
+		mAdapter.setSwipeRefreshLayout(mRefreshLayout);
 		// The second argument is true only when there is at least one feed.
 		if(clubList != null && clubList.size() > 0){
-			mAdapter.setRecyclerView(mAssociationTopic,true);
+			mAdapter.bindRecyclerView(mAssociationTopic,true);
 		}else{
-			mAdapter.setRecyclerView(mAssociationTopic,false);
+			mAdapter.bindRecyclerView(mAssociationTopic,false);
 		}
 		mAdapter.setLoadMoreEnabled(true);
-		mAdapter.startLoad();
+		mAdapter.refresh();
 
 		mAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
 			@Override
@@ -231,7 +233,7 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 		// Dispatch on getType2. Type 1 scrolls to the top and refreshes; 2 removes the item whose
 		// id is getTitle. Types 5 and 6 set the like state and count; 3 and 8 set the comment
 		// count.
-		EventBus.getInstance().toObservable(Category.class).subscribeOn(h.a.e1.b_2.d()).observeOn(h.a.s0.d.a_2.c()).subscribe(new CommonSubscriber<Category>(){
+		EventBus.getInstance().toObservable(Category.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Category>(){
 			@Override
 			public void onNext(Category event) {
 				try {
@@ -265,7 +267,7 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 			}
 
 			@Override
-			public void onSubscribe(c_2 d) {
+			public void onSubscribe(Disposable d) {
 				super.onSubscribe(d);
 				// Kept so the next subscribeEvents and onDestroyView can dispose it.
 				mDisposable = d;

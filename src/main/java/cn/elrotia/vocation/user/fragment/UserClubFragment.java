@@ -35,10 +35,11 @@ import cn.elrotia.vocation.user.viewmodel.ClubViewModel;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 
-import h.a.t0.f_2;
-import h.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the clubs of the signed-in account. The adapter is built only when mUserId equals the
@@ -69,7 +70,7 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 
 	private UserClubListAdapter mAdapter;
 
-	private c_2 mDisposable;
+	private Disposable mDisposable;
 
 	private boolean mUserVisible;
 	private boolean mViewCreated;
@@ -123,10 +124,10 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 		}
 		mAdapter = new UserClubListAdapter(getActivity(),mUserId,items);
 		mAdapter.setPageSize(10);
-		mAdapter.setRefreshLayout(mRefreshLayout);
-		mAdapter.setRecyclerView(mAssociationTopic,true);
+		mAdapter.setSwipeRefreshLayout(mRefreshLayout);
+		mAdapter.bindRecyclerView(mAssociationTopic,true);
 		mAdapter.setLoadMoreEnabled(true);
-		mAdapter.startLoad();
+		mAdapter.refresh();
 
 		mAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
 			@Override
@@ -147,7 +148,7 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 				if(pageNumber == 1){
 					AssociationRepository.getInstance().listFiltered(mUserId, 6,1).subscribe(new CommonSubscriber<List<AssociationItem>>() {
 						@Override
-						public void onNext(@f_2 List<AssociationItem> items) {
+						public void onNext(@io.reactivex.annotations.NonNull List<AssociationItem> items) {
 							// The adapter may be gone by the time the result arrives.
 							if(mAdapter != null){
 								mAdapter.setClubList(items);
@@ -211,7 +212,7 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 		// Dispatch on getType2. Type 1 scrolls to the top and refreshes; 2 removes the item whose
 		// id is getTitle. Types 5 and 6 set the like state and count, 3 and 8 set the comment
 		// count, and other types are ignored.
-		EventBus.getInstance().toObservable(Category.class).subscribeOn(h.a.e1.b_2.d()).observeOn(h.a.s0.d.a_2.c()).subscribe(new CommonSubscriber<Category>(){
+		EventBus.getInstance().toObservable(Category.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Category>(){
 			@Override
 			public void onNext(Category event) {
 				try {
@@ -244,7 +245,7 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 			}
 
 			@Override
-			public void onSubscribe(c_2 d) {
+			public void onSubscribe(Disposable d) {
 				super.onSubscribe(d);
 				// Kept so the next subscribeEvents and onDestroyView can dispose it.
 				mDisposable = d;

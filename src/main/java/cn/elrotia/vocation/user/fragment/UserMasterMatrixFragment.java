@@ -112,7 +112,7 @@ public class UserMasterMatrixFragment extends BaseFragment{
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab_layout = mTabLayout.getTabAt(i);
             if (tab_layout != null) {
-                tab_layout.setCustomView(fragmentAdapter.getUserTabView(i));
+                tab_layout.setCustomView(fragmentAdapter.getMessageTabView(i));
             }
         }
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -135,13 +135,13 @@ public class UserMasterMatrixFragment extends BaseFragment{
     }
 
     /**
-     * Tabs without a custom view are skipped. A custom view must contain R.id.tab_text.
+     * Tabs without a custom view are skipped. A custom view must contain R.id.tab_title.
      */
     private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
         if (tab == null || tab.getCustomView() == null) {
             return;
         }
-        TextView tabTextTv = tab.getCustomView().findViewById(R.id.tab_text);
+        TextView tabTextTv = tab.getCustomView().findViewById(R.id.tab_title);
         if (selected) {
             tabTextTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             tabTextTv.setTextColor(getResources().getColor(R.color.color_ca4b61));

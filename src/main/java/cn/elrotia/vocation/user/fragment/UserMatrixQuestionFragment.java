@@ -42,10 +42,11 @@ import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.user.viewmodel.MasterMatrixViewModel;
 import cn.elrotia.vocation.viewmodel.textbinding.TextBinder;
 
-import h.a.e1.b_2;
-import h.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists one user's questions from MasterMatrixViewModel. Counts, like state and the preview
@@ -65,10 +66,10 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
      * Handles for the four bus subscriptions, kept so they can be disposed on re-subscribe and in
      * onDestroyView.
      */
-    private c_2 likeDisposable;
-    private c_2 commentDisposable;
-    private c_2 commentCountDisposable;
-    private c_2 deleteDisposable;
+    private Disposable likeDisposable;
+    private Disposable commentDisposable;
+    private Disposable commentCountDisposable;
+    private Disposable deleteDisposable;
     private boolean viewCreated;
     private boolean isRefreshing;
     private String userId;
@@ -156,7 +157,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
                         mContent.setContent(adapter.getItem(position).commentDTO.content, false, false, null);
                         mContent.requestLayout();
                         mContent.invalidate();
-                        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), adapter.getItem(position).commentDTO.avatar, (ImageView) holder.findView(R.id.study_circle_item_avatar));
+                        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), adapter.getItem(position).commentDTO.avatar, (ImageView) holder.getView(R.id.study_circle_item_avatar));
                         holder.setText(R.id.study_circle_item_name, adapter.getItem(position).commentDTO.name);
                         TextView itemName = (TextView) holder.getView(R.id.study_circle_item_name);
                         Drawable drawable = getResources().getDrawable(R.drawable.daniel);
@@ -222,7 +223,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
         }
         adapter = new MasterQuestionAdapter(getActivity(), userId, questionDetails);
         adapter.setPageSize(10);
-        adapter.setRefreshLayout(mRefreshLayout);
+        adapter.setSwipeRefreshLayout(mRefreshLayout);
         if (questionDetails != null && questionDetails.size() > 0) {
             adapter.bindRecyclerView(mRecycleView, true);
         } else {
@@ -230,7 +231,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
         }
 
         adapter.setLoadMoreEnabled(true);
-        adapter.startLoad();
+        adapter.refresh();
 
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -448,8 +449,8 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
             deleteDisposable.dispose();
         }
         // 问题评论数统计
-        EventBus.getDefault().toObservable(TitledFlag.class).subscribeOn(b_2.d()).
-                observeOn(h.a.s0.d.a_2.c()).subscribe(new CommonSubscriber<TitledFlag>() {
+        EventBus.getInstance().toObservable(TitledFlag.class).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<TitledFlag>() {
             @Override
             public void onNext(TitledFlag tabLayoutItemFlag) {
                 // The title carries the question id, and the flag chooses increment or decrement.
@@ -457,7 +458,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 // The handle is stored here, before any event arrives, so disposal can end this
                 // subscription from then on.
@@ -465,7 +466,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
             }
         });
         // 问题点赞统计
-        EventBus.getDefault().toObservable(TriStateItem.class).subscribeOn(b_2.d()).observeOn(h.a.s0.d.a_2.c())
+        EventBus.getInstance().toObservable(TriStateItem.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<TriStateItem>() {
                     @Override
                     public void onNext(TriStateItem triStateItem) {
@@ -480,13 +481,13 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         likeDisposable = d;
                     }
                 });
         // 问题点赞数和评论数更新
-        EventBus.getDefault().toObservable(LabelCount.class).subscribeOn(b_2.d()).observeOn(h.a.s0.d.a_2.c())
+        EventBus.getInstance().toObservable(LabelCount.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<LabelCount>() {
                     @Override
                     public void onNext(LabelCount labelCount) {
@@ -499,14 +500,14 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         commentCountDisposable = d;
                     }
                 });
         // 删除问题
-        EventBus.getDefault().toObservable(ItemStats.class).subscribeOn(b_2.d()).
-                observeOn(h.a.s0.d.a_2.c()).subscribe(new CommonSubscriber<ItemStats>() {
+        EventBus.getInstance().toObservable(ItemStats.class).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<ItemStats>() {
             @Override
             public void onNext(ItemStats itemStats) {
                 try {
@@ -524,7 +525,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 deleteDisposable = d;
             }
@@ -549,7 +550,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
                 if (commentParams == null) {
                     return;
                 }
-                EventBus.getDefault().post(new TriStateItem(commentParams.parentCommentId, false, false));
+                EventBus.getInstance().post(new TriStateItem(commentParams.parentCommentId, false, false));
             }
         });
         ((MasterMatrixViewModel) getViewModel()).approveResult.observe(this, new Observer<CommentParams>() {
@@ -558,7 +559,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
                 if (commentParams == null) {
                     return;
                 }
-                EventBus.getDefault().post(new TriStateItem(commentParams.parentCommentId, true, false));
+                EventBus.getInstance().post(new TriStateItem(commentParams.parentCommentId, true, false));
             }
         });
     }

@@ -101,7 +101,7 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
                         contextView.i(adapter.getItem(position).commentDTO.content, false, false, null);
                         contextView.requestLayout();
                         contextView.invalidate();
-                        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), adapter.getItem(position).commentDTO.avatar, (ImageView) subHolder.findView(R.id.study_circle_item_avatar));
+                        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), adapter.getItem(position).commentDTO.avatar, (ImageView) subHolder.getView(R.id.study_circle_item_avatar));
                         subHolder.setText(R.id.study_circle_item_name,
                                 adapter.getItem(position).commentDTO.name);
                         TextView name = (TextView) subHolder.getView(R.id.study_circle_item_name);
@@ -131,9 +131,9 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
         try {
             // An empty id, a missing adapter or an empty list all fall through to 0. Callers must
             // therefore compare the id at the returned index before acting on it.
-            if (title != null && title.length() > 0 && adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0)
-                for (int i = 0; i < adapter.getItems().size(); i++) {
-                    if (TextUtils.equals(adapter.getItems().get(i).id, title))
+            if (title != null && title.length() > 0 && adapter != null && adapter.getData() != null && adapter.getData().size() > 0)
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    if (TextUtils.equals(adapter.getData().get(i).id, title))
                         return i;
                 }
         } catch (Exception e) {
@@ -155,11 +155,11 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
             adapter.setSwipeRefreshLayout(mRefreshLayout);
             if (dataList != null && dataList.size() > 0) {
                 // The second argument is true only when the first emission already has rows.
-                adapter.attachRecyclerView(mRecycleView, true);
+                adapter.bindRecyclerView(mRecycleView, true);
             } else
-                adapter.attachRecyclerView(mRecycleView, false);
+                adapter.bindRecyclerView(mRecycleView, false);
             adapter.setLoadMoreEnabled(true);
-            adapter.loadData();
+            adapter.refresh();
             adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -353,7 +353,7 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
         if (deleteDisposable != null) {
             deleteDisposable.dispose();
         }
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(TitledFlag.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -376,7 +376,7 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
                     }
                 });
 
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(TriStateItem.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -399,7 +399,7 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
                     }
                 });
 
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(LabelCount.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -422,7 +422,7 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
                     }
                 });
 
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .toObservable(ItemStats.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -437,8 +437,8 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
                             if (2 == delete.getStatus()) {
                                 if (adapter != null) {
                                     int position = indexOfReply(delete.getTitle());
-                                    if (adapter.getItems().get(position) != null
-                                            && TextUtils.equals(adapter.getItems().get(position).id, delete.getTitle()))
+                                    if (adapter.getData().get(position) != null
+                                            && TextUtils.equals(adapter.getData().get(position).id, delete.getTitle()))
                                         adapter.removeItem(position);
                                 }
                             }
@@ -497,14 +497,14 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
             @Override
             public void onChanged(CommentParams baseInfo) {
                 if (baseInfo == null) return;
-                EventBus.getDefault().post(new TriStateItem(baseInfo.parentCommentId, false, false));
+                EventBus.getInstance().post(new TriStateItem(baseInfo.parentCommentId, false, false));
             }
         });
         getViewModel().approveResult.observe(this, new Observer<CommentParams>() {
             @Override
             public void onChanged(CommentParams baseInfo) {
                 if (baseInfo == null) return;
-                EventBus.getDefault().post(new TriStateItem(baseInfo.parentCommentId, true, false));
+                EventBus.getInstance().post(new TriStateItem(baseInfo.parentCommentId, true, false));
             }
         });
     }

@@ -96,7 +96,7 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
             if (listAdapter == null) {
                 return 0;
             }
-            List<Post> list = listAdapter.getItems();
+            List<Post> list = listAdapter.getData();
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getId().equals(postId)) {
@@ -141,9 +141,9 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
         adapter.setPageSize(10);
         adapter.setSwipeRefreshLayout(swipeRefreshLayout);
         if (stars != null && stars.size() > 0) {
-            adapter.setRecyclerView(mScRv, true);
+            adapter.bindRecyclerView(mScRv, true);
         } else {
-            adapter.setRecyclerView(mScRv, false);
+            adapter.bindRecyclerView(mScRv, false);
         }
         adapter.setLoadMoreEnabled(true);
         adapter.init();
@@ -182,7 +182,7 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
                 if (adapter == null) {
                     return;
                 }
-                if (adapter.getItems() == null) {
+                if (adapter.getData() == null) {
                     return;
                 }
                 if (stars != null && stars.size() > 0) {
@@ -259,7 +259,7 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
                                 }
                                 // For these events, getTitle() holds the post id.
                                 int index = indexOfStar(item.getTitle());
-                                if (adapter.getItems().get(index) != null) {
+                                if (adapter.getData().get(index) != null) {
                                     adapter.removeItem(index);
                                 }
                             } else if (5 == position || 6 == position) {

@@ -27,7 +27,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -69,7 +69,7 @@ public class UserViewHelper {
             int radius) {
         return com.bumptech.glide.Glide.with(context)
                 .load(placeHolderResId)
-                .apply(new RequestOptions().j().K0(new GlideRoundTransform(context,radius)));
+                .apply(new RequestOptions().centerCrop().transform(new GlideRoundTransform(context,radius)));
     }
 
     /**
@@ -187,7 +187,7 @@ public class UserViewHelper {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.ic_mine_new)// 占位头像
 
-                .K0( new n ());
+                .transform( new CircleCrop ());
         com.bumptech.glide.Glide.with(context).load(file).apply(options).into(imageView);
     }
 
@@ -345,7 +345,7 @@ public class UserViewHelper {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.ic_mine_new)// 占位头像
 
-                .K0( new n ());
+                .transform( new CircleCrop ());
 
         // 3. 如果 Activity 仍然可用，才加载图片
         if (!ActivityUtil.isDestroyed(context)) {
@@ -371,7 +371,7 @@ public class UserViewHelper {
         }
         // Empty url: placeholder only, no error image. Non-empty url: error image only, no
         // placeholder while loading.
-        RequestOptions requestOptions = TextUtils.isEmpty(url) ? new RequestOptions().placeholder(R.drawable.course_cover_img_empty) : new RequestOptions().j().error(R.drawable.course_cover_img_error);
+        RequestOptions requestOptions = TextUtils.isEmpty(url) ? new RequestOptions().placeholder(R.drawable.course_cover_img_empty) : new RequestOptions().centerCrop().error(R.drawable.course_cover_img_error);
         com.bumptech.glide.Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 
@@ -385,7 +385,7 @@ public class UserViewHelper {
         }
         // Only an error image (morentu) is set. Nothing is shown in place of the image while it
         // loads.
-        RequestOptions requestOptions = new RequestOptions().C().error(R.mipmap.morentu);
+        RequestOptions requestOptions = new RequestOptions().fitCenter().error(R.mipmap.morentu);
         com.bumptech.glide.Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 
@@ -422,7 +422,7 @@ public class UserViewHelper {
             com.bumptech.glide.Glide.with(context)
                     .load(url.indexOf("http") == -1 ? new File(url) : url)
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
+                    .transform(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
                     .into(imageView);
         } else {
             // An empty url still issues a request. This replaces any earlier load on the view, so
@@ -430,7 +430,7 @@ public class UserViewHelper {
             com.bumptech.glide.Glide.with(context)
                     .load("")
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
+                    .transform(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
                     .into(imageView);
         }
     }
@@ -456,13 +456,13 @@ public class UserViewHelper {
             com.bumptech.glide.Glide.with(context)
                     .load(url.indexOf("http") == -1 ? new File(url) : url)  // 本地文件就 new File
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
+                    .transform(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
                     .into(imageView);
         } else {
             com.bumptech.glide.Glide.with(context)
                     .load("")  // 空地址
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
+                    .transform(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
                     .into(imageView);
         }
     }
@@ -493,13 +493,13 @@ public class UserViewHelper {
             com.bumptech.glide.Glide.with(context)
                     .load(url.indexOf("http") == -1 ? new File(url) : url)  // 本地文件就 new File
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(radius))
+                    .transform(new CenterCropRoundedCorners(radius))
                     .into(imageView);
         } else {
             com.bumptech.glide.Glide.with(context)
                     .load("")  // 空地址
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(radius))
+                    .transform(new CenterCropRoundedCorners(radius))
                     .into(imageView);
         }
     }
@@ -520,13 +520,13 @@ public class UserViewHelper {
             com.bumptech.glide.Glide.with(context)
                     .load(url.indexOf("http") == -1 ? new File(url) : url)  // 本地文件就 new File
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(radius))
+                    .transform(new CenterCropRoundedCorners(radius))
                     .into(imageView);
         } else {
             com.bumptech.glide.Glide.with(context)
                     .load("")  // 空地址
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(radius))
+                    .transform(new CenterCropRoundedCorners(radius))
                     .into(imageView);
         }
     }
@@ -555,17 +555,17 @@ public class UserViewHelper {
             com.bumptech.glide.Glide.with(context)
                     .load(url.indexOf("http") == -1 ? new File(url) : url)
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .transform(new CenterCropRoundedCorners(radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
                     .into(imageView);
         } else {
             com.bumptech.glide.Glide.with(context)
                     .load("")
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .transform(new CenterCropRoundedCorners(radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
                     .into(imageView);
         }
     }
@@ -589,8 +589,8 @@ public class UserViewHelper {
         com.bumptech.glide.Glide.with(context)
                 .load(url.indexOf("http") == -1 ? new File(url) : url)
                 .apply(requestOptions)
-                .K0(new CenterCropRoundedCorners(radius))
-                .l1(new RequestListener<Drawable>() {
+                .transform(new CenterCropRoundedCorners(radius))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e,
                                      Object model,
@@ -646,15 +646,15 @@ public class UserViewHelper {
             com.bumptech.glide.Glide.with(context)
                     .load(url.indexOf("http") == -1 ? new File(url) : url)
                     .apply(requestOptions)
-                    .K0(new RoundedCornersTransformation(radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .transform(new RoundedCornersTransformation(radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
                     .into(imageView);
         } else {
             com.bumptech.glide.Glide.with(context)
                     .load("")
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .transform(new CenterCropRoundedCorners(radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
                     .into(imageView);
         }
     }
@@ -677,7 +677,7 @@ public class UserViewHelper {
         com.bumptech.glide.Glide.with(context)
                 .load(new File(url))          // ★ 以 File 加载
                 .apply(options)
-                .K0(new CenterCropRoundedCorners(
+                .transform(new CenterCropRoundedCorners(
                         DensityUtils.dp2px(6.0F)))      // 6 dp 圆角
                 .into(imageView);
     }
@@ -699,13 +699,13 @@ public class UserViewHelper {
             com.bumptech.glide.Glide.with(context)
                     .load(url.indexOf("http") == -1 ? new File(url) : url)
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
+                    .transform(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
                     .into(imageView);
         } else {
             com.bumptech.glide.Glide.with(context)
                     .load("")
                     .apply(requestOptions)
-                    .K0(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
+                    .transform(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
                     .into(imageView);
         }
     }
@@ -730,9 +730,9 @@ public class UserViewHelper {
             requestOptions = RequestOptions.bitmapTransform(roundedCorners).error(R.drawable.default_big).placeholder(R.drawable.default_big);
         }
         com.bumptech.glide.Glide.with(context).load(url).apply(requestOptions)
-                .K0(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
-                .C1(loadRoundedPlaceholder(view.getContext(), R.drawable.default_big, DensityUtils.dp2px(6.0F)))
-                .C1(loadRoundedPlaceholder(view.getContext(), R.drawable.default_big, DensityUtils.dp2px(6.0F)))
+                .transform(new CenterCropRoundedCorners(DensityUtils.dp2px(6.0F)))
+                .thumbnail(loadRoundedPlaceholder(view.getContext(), R.drawable.default_big, DensityUtils.dp2px(6.0F)))
+                .thumbnail(loadRoundedPlaceholder(view.getContext(), R.drawable.default_big, DensityUtils.dp2px(6.0F)))
                 .into(view);
     }
 
@@ -764,17 +764,17 @@ public class UserViewHelper {
             com.bumptech.glide.Glide.with(context)
                     .load(url.indexOf("http") == -1 ? new File(url) : url)
                     .apply(requestOptions)
-                    .K0(new FitCenterRoundedCorners(radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .transform(new FitCenterRoundedCorners(radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
                     .into(imageView);
         } else {
             com.bumptech.glide.Glide.with(context)
                     .load("")
                     .apply(requestOptions)
-                    .K0(new FitCenterRoundedCorners(radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
-                    .C1(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .transform(new FitCenterRoundedCorners(radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
+                    .thumbnail(loadRoundedPlaceholder(imageView.getContext(), placeholderResId, radius))
                     .into(imageView);
         }
     }

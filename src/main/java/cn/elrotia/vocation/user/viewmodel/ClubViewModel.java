@@ -2,7 +2,7 @@ package cn.elrotia.vocation.user.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -10,7 +10,6 @@ import cn.elrotia.vocation.association.club.AssociationRepository;
 import cn.elrotia.vocation.association.model.AssociationItem;
 import cn.elrotia.vocation.association.model.Feed;
 
-import h.a.t0.f_2;
 
 import java.util.List;
 
@@ -19,7 +18,7 @@ public class ClubViewModel extends FollowViewModel {
     private MutableLiveEvent<List<AssociationItem>> clubList;
     private MutableLiveEvent<List<Feed>> memberList;
 
-    public ClubViewModel(@j0 Application application) {
+    public ClubViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -33,8 +32,8 @@ public class ClubViewModel extends FollowViewModel {
         }
         AssociationRepository.getInstance().listFiltered(keyWord, 6, 1).subscribe(new CommonSubscriber<List<AssociationItem>>() {
             @Override
-            public void onNext(@f_2 List<AssociationItem> associations) {
-                clubList.n(associations);
+            public void onNext(@io.reactivex.annotations.NonNull List<AssociationItem> associations) {
+                clubList.postValue(associations);
             }
 
             @Override
@@ -42,7 +41,7 @@ public class ClubViewModel extends FollowViewModel {
                 // Null is passed on after the base handling, so observers must treat null as a
                 // failed load.
                 super.onError(e);
-                clubList.n(null);
+                clubList.postValue(null);
             }
         });
 
@@ -56,14 +55,14 @@ public class ClubViewModel extends FollowViewModel {
         // Same pattern as getClubs, with its own event object and its own fixed arguments.
         AssociationRepository.getInstance().listItemsByKeyword(keyWord, 10, 1).subscribe(new CommonSubscriber<List<Feed>>() {
             @Override
-            public void onNext(@f_2 List<Feed> feedList) {
-                memberList.n(feedList);
+            public void onNext(@io.reactivex.annotations.NonNull List<Feed> feedList) {
+                memberList.postValue(feedList);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                memberList.n(null);
+                memberList.postValue(null);
             }
         });
 

@@ -3,7 +3,7 @@ package cn.elrotia.vocation.user.viewmodel;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.elrotia.arch.base.viewmodel.BasicAndroidViewModel;
@@ -14,6 +14,8 @@ import cn.elrotia.vocation.user.api.UserService;
 import cn.elrotia.vocation.user.bean.UserBrief;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.widget.CustomDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 关注相关业务逻辑处理
@@ -22,7 +24,7 @@ public class FollowViewModel extends BasicAndroidViewModel {
 
     private UserBrief followInfo;
 
-    public FollowViewModel(@j0 Application application) {
+    public FollowViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -36,9 +38,9 @@ public class FollowViewModel extends BasicAndroidViewModel {
         request.followUserId = followUserId;
         request.status = followStatus == 2 ? 1 : 2;
 
-        UserRepository.getInstance().addFollow(request)
-                .subscribeOn(h.a.e1.b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+        UserRepository.getInstance().follow(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String followStatus) {
@@ -49,7 +51,7 @@ public class FollowViewModel extends BasicAndroidViewModel {
                         if (followStatus != null && TextUtils.isDigitsOnly(followStatus)) {
                             followInfo.followStatus = Integer.parseInt(followStatus);
                         }
-                        FollowLiveData.getInstance().n(followInfo);
+                        FollowLiveData.getInstance().postValue(followInfo);
                     }
 
                     @Override
@@ -57,7 +59,7 @@ public class FollowViewModel extends BasicAndroidViewModel {
                         super.onError(e);
                         followInfo = null;
                         // Null tells observers the request failed.
-                        FollowLiveData.getInstance().n(null);
+                        FollowLiveData.getInstance().postValue(null);
                     }
                 });
     }
@@ -86,7 +88,7 @@ public class FollowViewModel extends BasicAndroidViewModel {
                 public void cancel() {
                     // Cancelling posts null, as a failed request does, so observers can reset any
                     // pending state.
-                    FollowLiveData.getInstance().n(null);
+                    FollowLiveData.getInstance().postValue(null);
                 }
             });
             // Without an activity the dialog is never shown, so nothing is sent or posted.

@@ -2,8 +2,8 @@ package cn.elrotia.vocation.user.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.j0;
-import androidx.lifecycle.u;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -11,9 +11,9 @@ import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
 import cn.elrotia.vocation.masterMatrix.model.QuestionDetail;
 import cn.elrotia.vocation.viewmodel.ApproveViewModel;
 
-import h.a.t0.f_2;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MasterMatrixViewModel extends ApproveViewModel {
 
@@ -21,9 +21,9 @@ public class MasterMatrixViewModel extends ApproveViewModel {
 
     private MutableLiveEvent<List<QuestionDetail>> masterList;
 
-    private u<QuestionDetail.CommentSummary> masterLiveData;
+    private MutableLiveData<QuestionDetail.CommentSummary> masterLiveData;
 
-    public MasterMatrixViewModel(@j0 Application application) {
+    public MasterMatrixViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -37,14 +37,14 @@ public class MasterMatrixViewModel extends ApproveViewModel {
         }
         MasterMatrixRepository.getInstance().fetchUserQuestions(10, 1, userId).subscribe(new CommonSubscriber<List<QuestionDetail>>() {
             @Override
-            public void onNext(@f_2 List<QuestionDetail> makers) {
-                masterList.n(makers);
+            public void onNext(@io.reactivex.annotations.NonNull List<QuestionDetail> makers) {
+                masterList.postValue(makers);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                masterList.n(null);
+                masterList.postValue(null);
             }
         });
 
@@ -57,20 +57,20 @@ public class MasterMatrixViewModel extends ApproveViewModel {
      */
     public void loadMasterPosition(String questionId, String makerId, final int position) {
         MasterMatrixRepository.getInstance().fetchExpertProfile(makerId,questionId)
-                .observeOn(h.a.s0.d.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<QuestionDetail.CommentSummary>() {
                     @Override
                     public void onNext(QuestionDetail.CommentSummary comment) {
                         if (comment != null) {
                             comment.position = position;
                         }
-                        getMasterLiveData().n(comment);
+                        getMasterLiveData().postValue(comment);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        getMasterLiveData().n(null);
+                        getMasterLiveData().postValue(null);
                     }
                 });
     }
@@ -79,9 +79,9 @@ public class MasterMatrixViewModel extends ApproveViewModel {
      * Created on first use. loadMasterPosition goes through this getter because the field is null
      * until then.
      */
-    public u<QuestionDetail.CommentSummary> getMasterLiveData() {
+    public MutableLiveData<QuestionDetail.CommentSummary> getMasterLiveData() {
         if (masterLiveData == null) {
-            masterLiveData = new u<>();
+            masterLiveData = new MutableLiveData<>();
         }
         return masterLiveData;
     }
@@ -96,14 +96,14 @@ public class MasterMatrixViewModel extends ApproveViewModel {
         }
         MasterMatrixRepository.getInstance().fetchUserComments(10, 1, userId).subscribe(new CommonSubscriber<List<QuestionDetail>>() {
             @Override
-            public void onNext(@f_2 List<QuestionDetail> questions) {
-                matrixList.n(questions);
+            public void onNext(@io.reactivex.annotations.NonNull List<QuestionDetail> questions) {
+                matrixList.postValue(questions);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                matrixList.n(null);
+                matrixList.postValue(null);
             }
         });
 

@@ -3,7 +3,7 @@ package cn.elrotia.vocation.user.viewmodel;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
@@ -15,17 +15,17 @@ import cn.elrotia.vocation.viewmodel.MessageViewModel;
 import cn.elrotia.vocation.webview.EnergyWebActivity;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
-import h.a.e1.b_2;
-import h.a.t0.f_2;
-import h.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MineViewModel extends MessageViewModel {
 
-    private c_2 urlDisposable;
+    private Disposable urlDisposable;
 
-    private c_2 checkDisposable;
+    private Disposable checkDisposable;
 
-    public MineViewModel(@j0 Application application) {
+    public MineViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -51,8 +51,8 @@ public class MineViewModel extends MessageViewModel {
         }
 
         CommonApiHelper.getInstance().getUrl("url_appraisal")
-                .subscribeOn(b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
@@ -69,7 +69,7 @@ public class MineViewModel extends MessageViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Kept so the next call or onDestroy can cancel this request.
                         urlDisposable = d;
@@ -93,11 +93,11 @@ public class MineViewModel extends MessageViewModel {
 
         EvaluateRepository.getInstance()
                 .fetchHomeData()
-                .subscribeOn(b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<HomeData>() {
                     @Override
-                    public void onNext(@f_2 HomeData homeData) {
+                    public void onNext(@io.reactivex.annotations.NonNull HomeData homeData) {
                         if (context != null) {
                             // The loading dialog stays up on this branch; openAppraisalWeb
                             // dismisses it once the URL arrives or fails.
@@ -123,7 +123,7 @@ public class MineViewModel extends MessageViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Kept so a repeated call or onDestroy can cancel this check.
                         checkDisposable = d;

@@ -2,14 +2,13 @@ package cn.elrotia.vocation.user.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.seastars.model.Post;
 import cn.elrotia.vocation.seastars.trend.TrendRepository;
 
-import h.a.t0.f_2;
 
 import java.util.List;
 
@@ -17,7 +16,7 @@ public class SeaStartViewModel extends FollowViewModel {
 
     private MutableLiveEvent<List<Post>> seaStarList;
 
-    public SeaStartViewModel(@j0 Application application) {
+    public SeaStartViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -31,14 +30,14 @@ public class SeaStartViewModel extends FollowViewModel {
         }
         TrendRepository.getInstance().getMyTrendList(10, 1, userId).subscribe(new CommonSubscriber<List<Post>>() {
             @Override
-            public void onNext(@f_2 List<Post> posts) {
-                seaStarList.n(posts);
+            public void onNext(@io.reactivex.annotations.NonNull List<Post> posts) {
+                seaStarList.postValue(posts);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                seaStarList.n(null);
+                seaStarList.postValue(null);
             }
         });
         return seaStarList;

@@ -2,7 +2,7 @@ package cn.elrotia.vocation.user.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.base.livedata.MutableLiveEvent;
 import cn.elrotia.arch.base.viewmodel.BasicAndroidViewModel;
@@ -17,7 +17,7 @@ public class SettingViewModel extends BasicAndroidViewModel {
 
     private MutableLiveEvent<MessageSettings> messageSettings;
 
-    public SettingViewModel(@j0 Application application) {
+    public SettingViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -33,7 +33,7 @@ public class SettingViewModel extends BasicAndroidViewModel {
                     UserPrefs.setMsgSwitch(messageSettings.receiveMessage);
                     UserPrefs.setFabulousSwitch(messageSettings.receiveApprove);
                 }
-                SettingViewModel.this.messageSettings.n(messageSettings);
+                SettingViewModel.this.messageSettings.postValue(messageSettings);
             }
         });
         return messageSettings;

@@ -2,8 +2,8 @@ package cn.elrotia.vocation.user.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.j0;
-import androidx.lifecycle.u;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
@@ -11,10 +11,11 @@ import cn.elrotia.vocation.user.api.UserRepository;
 import cn.elrotia.vocation.user.bean.UrlInfo;
 import cn.elrotia.vocation.user.bean.UserInfo;
 
-import h.a.e1.b_2;
-import h.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 用户基本信息
@@ -24,15 +25,15 @@ public class UserInfoViewModel extends FollowViewModel {
      * Public but created lazily. Use getUserInfo and getUserExtra, because the fields stay null
      * until first requested.
      */
-    public u<UrlInfo> userInfo;
+    public MutableLiveData<UrlInfo> userInfo;
 
-    private c_2 uploadDisposable;
+    private Disposable uploadDisposable;
 
-    public u<UserInfo> userExtra;
+    public MutableLiveData<UserInfo> userExtra;
 
-    private c_2 infoDisposable;
+    private Disposable infoDisposable;
 
-    public UserInfoViewModel(@j0 Application application) {
+    public UserInfoViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -61,22 +62,22 @@ public class UserInfoViewModel extends FollowViewModel {
         }
 
         MasterMatrixRepository.getInstance().uploadUserAvatar(file, userId)
-                .subscribeOn(b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<UrlInfo>() {
                     @Override
                     public void onNext(UrlInfo urlInfo) {
-                        getUserInfo().n(urlInfo);
+                        getUserInfo().postValue(urlInfo);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        getUserInfo().n(null);
+                        getUserInfo().postValue(null);
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Kept so a later upload or onDestroy can cancel this one.
                         uploadDisposable = d;
@@ -85,9 +86,9 @@ public class UserInfoViewModel extends FollowViewModel {
     }
 
 
-    public u<UrlInfo> getUserInfo() {
+    public MutableLiveData<UrlInfo> getUserInfo() {
         if (userInfo == null) {
-            userInfo = new u<>();
+            userInfo = new MutableLiveData<>();
         }
         return userInfo;
     }
@@ -102,12 +103,12 @@ public class UserInfoViewModel extends FollowViewModel {
         }
 
         UserRepository.getInstance().getStudentInfo(userId)
-                .subscribeOn(b_2.d())
-                .observeOn(h.a.s0.d.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
-                        getUserExtra().n(userInfo);
+                        getUserExtra().postValue(userInfo);
                     }
 
                     @Override
@@ -116,16 +117,16 @@ public class UserInfoViewModel extends FollowViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         infoDisposable = d;
                     }
                 });
     }
 
-    public u<UserInfo> getUserExtra() {
+    public MutableLiveData<UserInfo> getUserExtra() {
         if (userExtra == null) {
-            userExtra = new u<>();
+            userExtra = new MutableLiveData<>();
         }
         return userExtra;
     }

@@ -22,13 +22,15 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.util.DisplayUtils;
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-import h.a.s0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Bottom comment input with a compact layout and a full-screen layout, plus an optional image
@@ -70,7 +72,7 @@ public class CommentBottomDialog extends Dialog {
     @BindView(R.id.dialog_comment_image_large_clear)
     ImageView mDialogImgLargeClear;
 
-    private h.a.u0.c_2 subscription;
+    private Disposable subscription;
     private Unbinder unbinder;
 
     /**
@@ -202,8 +204,8 @@ public class CommentBottomDialog extends Dialog {
         if (!TextUtils.isEmpty(url)) {
             hasImage = true;
             // The corner radius is the size_dp_4 dimension in pixels, truncated to int.
-            UserViewHelper.getInstance().loadRoundImage(mImageShow.getContext(), mImageShow, url, R.drawable.default_big, (int) mImageShow.getContext().getResources().getDimension(R.dimen.size_dp_4));
-            UserViewHelper.getInstance().loadRoundImage(mDialogImgLarge.getContext(), mDialogImgLarge, url, R.drawable.default_big, (int) mDialogImgLarge.getContext().getResources().getDimension(R.dimen.size_dp_4));
+            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(mImageShow.getContext(), mImageShow, url, R.drawable.default_big, (int) mImageShow.getContext().getResources().getDimension(R.dimen.size_dp_4));
+            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(mDialogImgLarge.getContext(), mDialogImgLarge, url, R.drawable.default_big, (int) mDialogImgLarge.getContext().getResources().getDimension(R.dimen.size_dp_4));
             // Only the previews for the current mode are shown. The other pair is set up by
             // updateImageVisibility on the next mode switch.
             if (fullScreen) {
@@ -255,7 +257,7 @@ public class CommentBottomDialog extends Dialog {
                 mSendComment.setVisibility(View.GONE);
             } else {
                 mDialogChange.setVisibility(View.VISIBLE);
-                int padding = DisplayUtils.dp2px(10f);
+                int padding = DensityUtils.dp2px(10f);
                 mCommentEt.setPadding(padding, padding, padding, padding);
                 mImageBody.setBackgroundResource(R.drawable.gray_400_round_bg_5dp);
                 mTitleBody.setVisibility(View.GONE);
@@ -330,8 +332,8 @@ public class CommentBottomDialog extends Dialog {
             subscription.dispose();
         }
         // Receives every String posted on the bus. Only one value is acted on below.
-        RxBus.getDefault().toObservable(String.class).subscribeOn(h.a.e1.b_2.d())
-                .observeOn(a_2.c())
+        EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
@@ -356,7 +358,7 @@ public class CommentBottomDialog extends Dialog {
                     }
 
                     @Override
-                    public void onSubscribe(h.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // The handle is kept so release and a later resubscribe can dispose it.
                         subscription = d;
@@ -399,7 +401,7 @@ public class CommentBottomDialog extends Dialog {
         mImageShow.setImageDrawable(null);
         mDialogImgLargeClear.setVisibility(View.GONE);
         mDialogImgLarge.setImageResource(R.drawable.study_circle_add_trend_img_bg);
-        RxBus.getDefault().post("clear_comment_create_image");
+        EventBus.getInstance().post("clear_comment_create_image");
     }
 
     /**

@@ -6,10 +6,10 @@ import cn.elrotia.vocation.dreamland.entity.CampusInfoBean;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.info.api.WorldTopicBean;
 
-import h.a.b0;
-import h.a.e1.b_2;
-import h.a.s0.d.a_2;
-import h.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -53,45 +53,45 @@ public class WorldTopicRepository {
   /**
    * 取消收藏文章
    */
-  public b0<Object> discollectArticle(String uid,String articleId) {
+  public Observable<Object> discollectArticle(String uid,String articleId) {
     return getService().discollectArticle(uid,articleId)
-        .subscribeOn(b_2.d())
-        .observeOn(a_2.c());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   /**
    * 取消点赞
    */
-  public b0<Object> cancelCommentHand(String commentId) {
+  public Observable<Object> cancelCommentHand(String commentId) {
     return getBaseService().cancelCommentHand(commentId)
-        .subscribeOn(b_2.d())
-        .observeOn(a_2.c());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   /**
    *  获取兴趣公司信息
    */
-  public b0<List<CampusInfoBean>> getMaterialCompany( String materialId) {
+  public Observable<List<CampusInfoBean>> getMaterialCompany( String materialId) {
 
     return getService().getMaterialCompany(materialId)
-        .subscribeOn(b_2.d())
-        .observeOn(a_2.c());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
    * article 详情
    */
-  public b0<Info> getArticle(String articleId) {
+  public Observable<Info> getArticle(String articleId) {
     return getService().getArticle(articleId)
-        .subscribeOn(b_2.d())
-        .observeOn(a_2.c());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
    * 查询首页话题
    */
-  public b0<List<WorldTopicBean>> getHomeTopics(int type) {
+  public Observable<List<WorldTopicBean>> getHomeTopics(int type) {
     // This identity map and getArticles set no subscribe or observe scheduler, unlike the other
     // calls. Thread choice is left to the caller.
-    return getService().getHomeTopics(type).map(new o<List<WorldTopicBean>,List<WorldTopicBean>>() {
+    return getService().getHomeTopics(type).map(new Function<List<WorldTopicBean>,List<WorldTopicBean>>() {
       @Override
       public List<WorldTopicBean> apply(List<WorldTopicBean> resultPage) throws Exception {
         return resultPage;
@@ -103,10 +103,10 @@ public class WorldTopicRepository {
   /**
    * 查询文章列表
    */
-  public b0<List<Info>> getArticles(String topicId,Integer page,Integer pageSize) {
+  public Observable<List<Info>> getArticles(String topicId,Integer page,Integer pageSize) {
     // page is sent as the cursor and pageSize as the limit, with "desc" order and searchCount off.
     // Only the page's records come back, not its paging fields.
-    return getService().getArticles(topicId,page,pageSize,"desc",false).map(new o<Page<Info>, List<Info>>() {
+    return getService().getArticles(topicId,page,pageSize,"desc",false).map(new Function<Page<Info>, List<Info>>() {
       @Override
       public List<Info> apply(Page<Info> infoPage) throws Exception {
         return infoPage.records;
@@ -116,18 +116,18 @@ public class WorldTopicRepository {
   /**
    * 收藏文章
    */
-  public b0<Object> collectArticle(String uid,String articleId) {
+  public Observable<Object> collectArticle(String uid,String articleId) {
     return getService().collectArticle(uid,articleId)
-        .subscribeOn(b_2.d())
-        .observeOn(a_2.c());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   /**
    * 点赞
    */
-  public b0<Object> commentHand(String commentId) {
+  public Observable<Object> commentHand(String commentId) {
     return getBaseService().commentHand(commentId)
-        .subscribeOn(b_2.d())
-        .observeOn(a_2.c());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   private static class InstanceHolder {

@@ -5,7 +5,7 @@ import cn.elrotia.vocation.dreamland.entity.CampusInfoBean;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.info.api.WorldTopicBean;
 
-import h.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,48 +25,48 @@ public interface WorldTopicService {
      * 查询文章列表
      */
     @GET(ApiPaths.APP_ARTICLES)
-    b0<Page<Info>> getArticles(@Query("topicId") String topicId, @Query("cursor") Integer cursor,
+    Observable<Page<Info>> getArticles(@Query("topicId") String topicId, @Query("cursor") Integer cursor,
                                @Query("limit") Integer limit, @Query("sord") String sord, @Query("searchCount") boolean searchCount);
 
     /**
      * get campus info
      */
     @GET(ApiPaths.MATERIAL_COMPANY)
-    b0<List<CampusInfoBean>> getMaterialCompany(@Path("materialId") String materialId);
+    Observable<List<CampusInfoBean>> getMaterialCompany(@Path("materialId") String materialId);
 
     /**
      * 收藏文章
      */
     @POST(ApiPaths.COLLECT_ARTICLE)
-    b0<Object> collectArticle(@Path("uid") String uid, @Path("articleId") String articleId);
+    Observable<Object> collectArticle(@Path("uid") String uid, @Path("articleId") String articleId);
     /**
      * 取消收藏文章
      */
     @DELETE(ApiPaths.DISCOLLECT_ARTICLE)
-    b0<Object> discollectArticle(@Path("uid") String uid, @Path("articleId") String articleId);
+    Observable<Object> discollectArticle(@Path("uid") String uid, @Path("articleId") String articleId);
 
     /**
      * 查询首页话题
      */
     @GET(ApiPaths.HOME_TOPIC)
-    b0<List<WorldTopicBean>> getHomeTopics(@Query("type") Integer type);
+    Observable<List<WorldTopicBean>> getHomeTopics(@Query("type") Integer type);
 
     /**
      * 点赞评论
      */
     @POST(ApiPaths.COMMENT_HAND)
-    b0<Object> commentHand(@Path("commentId") String commentId);
+    Observable<Object> commentHand(@Path("commentId") String commentId);
 
     /**
      * 取消点赞
      */
     @DELETE(ApiPaths.COMMENT_HAND)
-    b0<Object> cancelCommentHand(@Path("commentId") String commentId);
+    Observable<Object> cancelCommentHand(@Path("commentId") String commentId);
 
     /**
      * article 详情
      */
     @GET(ApiPaths.ARTICLE)
-    b0<Info> getArticle(@Path("articleId") String articleId);
+    Observable<Info> getArticle(@Path("articleId") String articleId);
 
 }

@@ -25,8 +25,8 @@ import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.TimeUtil;
 
-import h.a.b0;
-import h.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -115,21 +115,21 @@ public class CommentAdapter extends BaseListAdapter2<CommentReply> {
    * Clears and hides tv_content, so a reused holder never shows the previous row's text.
    */
   @Override
-  public void onHolderRecycled(ListViewHolder holder) {
-    super.onHolderRecycled(holder);
+  public void onBindFooter(ListViewHolder holder) {
+    super.onBindFooter(holder);
     holder.setText(R.id.tv_content, "");
     holder.setVisible(R.id.tv_content, false);
   }
 
   @Override
-  public void bindItem(ListViewHolder<CommentReply> holder, final int position) {
+  public void onBindItem(ListViewHolder<CommentReply> holder, final int position) {
 
     final CommentReply item = getItem(position);
     if (item == null) {
       return;
     }
 
-    ImageView avatarView = (ImageView) holder.findView(R.id.study_circle_item_avatar);
+    ImageView avatarView = (ImageView) holder.getView(R.id.study_circle_item_avatar);
     final TextView tvLike = (TextView) holder.getView(R.id.study_circle_item_like);
     final ImageView ivLikeImg = (ImageView) holder.getView(R.id.study_circle_item_like_img);
     ImageView ivCommentImg = (ImageView) holder.getView(R.id.item_comment_img);
@@ -296,7 +296,7 @@ public class CommentAdapter extends BaseListAdapter2<CommentReply> {
   }
 
   @Override
-  public b0<List<CommentReply>> requestPage(final int page, final int pageSize) {
+  public Observable<List<CommentReply>> loadPage(final int page, final int pageSize) {
     // Pages below 1 are sent as 1, so 0 or -3 becomes 1.
     int newPage;
     if (page < 1) {
@@ -305,7 +305,7 @@ public class CommentAdapter extends BaseListAdapter2<CommentReply> {
       newPage = page;
     }
     return CommonApiHelper.getInstance().getCommentList(7, resourceId, pageSize, newPage)
-        .doOnNext(new g_2<List<CommentReply>>() {
+        .doOnNext(new Consumer<List<CommentReply>>() {
           @Override
           public void accept(List<CommentReply> comments) throws Exception {
             if (comments != null && comments.size() > 0) {

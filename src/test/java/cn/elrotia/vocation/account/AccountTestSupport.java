@@ -1,0 +1,130 @@
+package cn.elrotia.vocation.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+
+import cn.elrotia.common.auth.TokenStore;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.common.MyApplication;
+import standin.api.ApiServer;
+
+/** Drives the account screens in tests: waits for answers of the API stand-in, follows started screens. */
+final class AccountTestSupport {
+
+    interface Condition {
+        boolean holds();
+    }
+
+    private AccountTestSupport() {
+    }
+
+    /** Forgets any signed-in user a previous test left in the process-wide stores. */
+    static void signedOut() {
+        MyApplication.getApp().clear();
+        TokenStore.setToken(null);
+        try {
+            // The tap guard's clock starts again in each test; its last tap must not outlive the test.
+            java.lang.reflect.Field last = cn.elrotia.common.util.ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the API answers arrive on background threads). */
+    static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.holds()) {
+            fail("condition not reached in 10 s");
+        }
+    }
+
+    static void waitForRequest(ApiServer api, String path) {
+        waitFor(() -> api.lastRequest(path) != null);
+    }
+
+    /** The screen the activity started last, built and resumed from its intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        // A person's taps are more than the 500 ms tap guard apart.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the confirm button of the CustomDialog the screen shows under the tag "mdf". */
+    static void confirmDialog(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mdf");
+        assertNotNull("no dialog shown", dialog);
+        View root = dialog.getDialog() != null && dialog.getDialog().getWindow() != null
+                ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
+        root.findViewById(R.id.custom_dialog_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The answers of a phone login that sends an SMS code to a registered number. */
+    static void answerSmsLogin(ApiServer api, String uid) {
+        api.answer("auth/v1/account/state", "{\"status\":200,\"result\":\"1\"}");
+        api.answer("auth/v2/basic/mobile-code", "{\"status\":200,\"result\":true}");
+        api.answer("auth/v1/account/message/token",
+                "{\"status\":200,\"result\":{\"token\":\"tok-" + uid + "\",\"refreshToken\":\"ref-" + uid + "\",\"uid\":\"" + uid + "\"}}");
+        api.answer("career/v1/student/info",
+                "{\"status\":200,\"result\":{\"uid\":\"" + uid + "\",\"name\":\"Lin\",\"loginName\":\"13800138000\"}}");
+    }
+
+    /** Logs in as the app does: phone screen, code request, code screen, code, student info. */
+    static void logInBySms(ApiServer api, String phone, String uid) {
+        answerSmsLogin(api, uid);
+        PhoneInputActivity.start(MyApplication.getApp(), 3, null, true);
+        Intent intent = shadowOf(MyApplication.getApp()).getNextStartedActivity();
+        PhoneInputActivity phoneScreen = Robolectric.buildActivity(PhoneInputActivity.class, intent).setup().get();
+        type(phoneScreen, R.id.et_phone, phone);
+        click(phoneScreen, R.id.tv_code);
+        waitFor(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
+        SMSInputActivity codeScreen = follow(phoneScreen, SMSInputActivity.class);
+        type(codeScreen, R.id.et_code, "123456");
+        click(codeScreen, R.id.tv_submit);
+        waitFor(() -> MyApplication.getApp().isLogined());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for material-dialogs 0.9 (its served build needs the old support library): which button was pressed.
+package com.afollestad.materialdialogs;
+
+public enum DialogAction {
+    POSITIVE,
+    NEUTRAL,
+    NEGATIVE
+}
