@@ -132,10 +132,9 @@ public class CourseMaterialDownloadsFragment extends LazyLoadFragment {
 
     @OnClick(R.id.course_data_copy)
     void onClickCopy() {
-        // Passes the app-name and copy-success strings; getContext() must be non-null when
-        // clicked.
+        // Copies the keyword shown on the page; getContext() must be non-null when clicked.
         JumpUtil.copyToClipboard(getContext(),
-                getContext().getString(R.string.normal_app_name),
+                value,
                 getContext().getString(R.string.normal_copy_success));
     }
 

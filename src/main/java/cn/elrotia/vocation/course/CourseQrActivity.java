@@ -143,7 +143,7 @@ public class CourseQrActivity extends NavBaseActivity {
             }
 
         }else {
-            if (MyApplication.COURSEID.equals(courseId)) {
+            if (TextUtils.equals(MyApplication.COURSEID, courseId)) {
                 EventBus.getInstance().post("buy_the_same_lesson");
             } else {
                 CourseChapterNewActivity.startActivity(CourseQrActivity.this, courseId, chapterId);

@@ -172,7 +172,7 @@ public class CourseDownloadFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VodSubscriber(this, currentContainer, chapterContainer, item));
         } else if (item.type == 10) {
-            String url = UrlSigner.sign(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())));
+            String url = UrlSigner.buildImageUrl(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())));
             url += "&t=" + UserCache.getAccountToken();
             FamousRepository.getInstance()
                 .fetchCourseDetail(item.id, url)

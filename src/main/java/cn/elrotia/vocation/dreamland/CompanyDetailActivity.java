@@ -44,7 +44,7 @@ import cn.elrotia.vocation.webview.JsBridgeInjector;
 import cn.elrotia.vocation.webview.NetworkInfoUtil;
 import cn.elrotia.vocation.widget.CookieBean;
 import cn.elrotia.vocation.widget.LoadingDialog;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -316,7 +316,7 @@ public class CompanyDetailActivity extends NavBaseActivity {
                         // optString gives "" for a missing key, so a missing sourceLink falls back
                         // to the in-app detail for the id.
                         if (!TextUtils.isEmpty(url)) {
-                            WebViewActivity.start(CompanyDetailActivity.this, url, 0);
+                            BaseWebActivity.start(CompanyDetailActivity.this, url, 0);
                         }else{
                             WorldTopicDetailActivity.startFromCompany(CompanyDetailActivity.this, id, index, position, from);
                         }

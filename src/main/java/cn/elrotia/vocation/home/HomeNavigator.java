@@ -24,7 +24,6 @@ import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.webview.CustomWebActivity;
 import cn.elrotia.vocation.webview.EnergyWebActivity;
 import cn.elrotia.vocation.widget.LoadingDialog;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -158,7 +157,7 @@ public class HomeNavigator {
                         if (MyApplication.getApp().isLogined()) {
                             if (!TextUtils.isEmpty(baseUrl)) {
                                 String baseUrlStr = new String(Base64.decode(baseUrl, Base64.DEFAULT));
-                                WebViewActivity.start(context, baseUrlStr, 0);
+                                BaseWebActivity.start(context, baseUrlStr, 0);
                             } else {
                                 WorldTopicDetailActivity.startDetail(context, sourceId);
                             }

@@ -55,7 +55,7 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
     private int indexOfCompany(String companyId) {
         try {
             if (companyId == null || companyId.length() <= 0 || adapter == null) {
-                return 0;
+                return -1;
             }
             List<CompanyInfo> companyInfos = adapter.getData();
             if (companyInfos != null && companyInfos.size() > 0) {
@@ -69,7 +69,7 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     private void initAdapter() {
@@ -219,6 +219,9 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
                                     adapter.refresh();
                                 } else {
                                     int removeIndex = indexOfCompany(filterItem.getLabel());
+                                    if (removeIndex < 0) {
+                                        return;
+                                    }
 
                                     adapter.getData().remove(removeIndex);
                                     adapter.notifyItemRemoved(removeIndex);

@@ -85,8 +85,8 @@ public class CollectKnowledgeFragment extends BaseFragment {
                         public void onNext(WorldTopicCommentState worldTopicCommentState) {
                             // The event's position indexes straight into the adapter's data. Only
                             // events of this type string whose row exists are applied.
-                            if (TextUtils.equals("refresh_collect_world_topic_comment", worldTopicCommentState.getType()) && adapter.getItem(worldTopicCommentState.getPosition()) != null) {
-                                if (worldTopicCommentState.isDeleted()) {
+                            if (TextUtils.equals("refresh_collect_world_topic_comment", worldTopicCommentState.getTag()) && adapter.getItem(worldTopicCommentState.getPosition()) != null) {
+                                if (worldTopicCommentState.isLoading()) {
                                     // A deleted comment never takes the count below 0. An added
                                     // one always adds 1.
                                     if (adapter.getItem(worldTopicCommentState.getPosition()).commentCount > 0) {

@@ -42,7 +42,7 @@ import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.ShareUtil;
 import cn.elrotia.vocation.widget.ExpandTextView;
 import cn.elrotia.vocation.widget.LoadingDialog;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 import cn.elrotia.vocation.worldtopic.api.WorldTopicRepository;
 import cn.elrotia.vocation.worldtopic.comment2.WorldTopicCommentState;
@@ -614,7 +614,7 @@ public class CollectWorldFragment extends BaseFragment {
                 // Items with a source link open in the web view; all others open the detail
                 // screen.
                 if (!TextUtils.isEmpty(info.sourceLink)) {
-                    WebViewActivity.start(getActivity(), info.sourceLink, 0);
+                    BaseWebActivity.start(getActivity(), info.sourceLink, 0);
                 } else {
                     WorldTopicDetailActivity.start(getActivity(), info, position, 2);
                 }
@@ -626,7 +626,7 @@ public class CollectWorldFragment extends BaseFragment {
             public void onClick(View v) {
                 Info info = (Info) adapter.getItem(position);
                 if (!TextUtils.isEmpty(info.sourceLink)) {
-                    WebViewActivity.start(getActivity(), info.sourceLink, 0);
+                    BaseWebActivity.start(getActivity(), info.sourceLink, 0);
                 } else {
                     WorldTopicDetailActivity.start(getActivity(), info, position, 2);
                 }

@@ -140,9 +140,9 @@ public class EssenceDetailActivity extends NavBaseActivity {
                             if (uid == null) {
                                 uid = UserCache.getAccountId();
                             }
-                            // The "&t=" updateTime part is appended after signing, so the avatar
+                            // The "&t=" updateTime part is appended to the image URL, so the avatar
                             // URL changes whenever the profile's update time changes.
-                            imgUrl = UrlSigner.sign(StringUtil.thumbnailUrl(StringUtil.avatarPath(uid)))
+                            imgUrl = UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(StringUtil.avatarPath(uid)))
                                     + "&t="
                                     + userInfo.updateTime;
                             userName = userInfo.name;
@@ -290,7 +290,7 @@ public class EssenceDetailActivity extends NavBaseActivity {
                     return;
                 }
                 try {
-                    ShareUtil.share(EssenceDetailActivity.this, data, 5);
+                    ShareUtil.shareFromJson(EssenceDetailActivity.this, data, 5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -367,20 +367,27 @@ public class InfoDetailActivity extends BaseActivity {
                         @Override
                         public void onNext(String url) {
                             Info info = getIntent().getParcelableExtra(EXTRA_INFO);
-                            // A null avatar falls back to the account id as the image source.
-                            String userImageUrl = userInfo.avatar == null ? UserCache.getAccountId() : userInfo.avatar;
-                            // headImgUrl is not encoded after signing, so "&t=" plus updateTime
-                            // becomes its own top-level query parameter of the page URL rather
-                            // than part of imgurl. The result looks like
-                            // <url>?uid=<account>&sourceId=<id>&userName=<name>&imgurl=<signed>&t=<updateTime>.
-                            String headImgUrl = UrlSigner.sign(StringUtil.encode(StringUtil.convert(userImageUrl))) + "&t=" + userInfo.updateTime;
+                            // A null avatar falls back to the account's avatar path as the image
+                            // source. Signed out, userName and imgurl are sent as null, as the
+                            // essence page does.
+                            String userName = null;
+                            String headImgUrl = null;
+                            if (userInfo != null) {
+                                String userImagePath = userInfo.avatar == null ? StringUtil.avatarPath(UserCache.getAccountId()) : userInfo.avatar;
+                                // headImgUrl is not encoded, so "&t=" plus updateTime becomes its
+                                // own top-level query parameter of the page URL rather than part
+                                // of imgurl. The result looks like
+                                // <url>?uid=<account>&sourceId=<id>&userName=<name>&imgurl=<image>&t=<updateTime>.
+                                headImgUrl = UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(userImagePath)) + "&t=" + userInfo.updateTime;
+                                userName = userInfo.name;
+                            }
                             String loadUrl;
                             // Without an Info extra, sourceId comes from the EXTRA_SOURCE_ID
                             // passed by startFromShare.
                             if (info == null) {
-                                loadUrl = url + "?uid=" + UserCache.getAccountId() + "&sourceId=" + sourceId + "&userName=" + userInfo.userName + "&imgurl=" + headImgUrl;
+                                loadUrl = url + "?uid=" + UserCache.getAccountId() + "&sourceId=" + sourceId + "&userName=" + userName + "&imgurl=" + headImgUrl;
                             } else {
-                                loadUrl = url + "?uid=" + UserCache.getAccountId() + "&sourceId=" + info.sourceId + "&userName=" + userInfo.userName + "&imgurl=" + headImgUrl;
+                                loadUrl = url + "?uid=" + UserCache.getAccountId() + "&sourceId=" + info.id + "&userName=" + userName + "&imgurl=" + headImgUrl;
                             }
                             // On reload the URL built above is discarded and the WebView reloads
                             // whatever page it currently holds.
@@ -406,7 +413,7 @@ public class InfoDetailActivity extends BaseActivity {
 
                                 loadUrl = url + "?uid=" + UserCache.getAccountId() + "&articleId=" + articleId;
                             } else {
-                                loadUrl = url + "?uid=" + UserCache.getAccountId() + "&articleId=" + recomListBean.articleId;
+                                loadUrl = url + "?uid=" + UserCache.getAccountId() + "&articleId=" + recomListBean.itemId;
                             }
                             if (isReload) {
                                 webView.reload();

@@ -18,7 +18,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-public class SubjectClassKnowledgeAdapter extends BaseListAdapter2<SubjectKnowledge.Book> {
+public class SubjectClassKnowledgeAdapter extends BaseListAdapter2<SubjectKnowledge.SubjectKnowledgeBook> {
 
   private static final int TYPE_NORMAL = 1;
   private static final int TYPE_FULL = 2;
@@ -54,8 +54,8 @@ public class SubjectClassKnowledgeAdapter extends BaseListAdapter2<SubjectKnowle
 
 
   @Override
-  public void onBindItem(ListViewHolder<SubjectKnowledge.Book> holder, int position) {
-    final SubjectKnowledge.Book info = getItem(position);
+  public void onBindItem(ListViewHolder<SubjectKnowledge.SubjectKnowledgeBook> holder, int position) {
+    final SubjectKnowledge.SubjectKnowledgeBook info = getItem(position);
     ImageView imageView = (ImageView) holder.getView(R.id.cover_img);
     // The dimension is truncated to whole pixels by the int cast.
     UserViewHelper.getInstance().loadRoundedImageWithRing(context, imageView, info.cover, R.drawable.default_big,

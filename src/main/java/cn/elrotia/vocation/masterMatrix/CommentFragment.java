@@ -143,8 +143,8 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
         commentAdapter.bindRecyclerView(mRecyclerView, true);
         commentAdapter.setPageSize(10);
         commentAdapter.setLoadMoreEnabled(true);
-        commentAdapter.setCommentActionListener(this);
-        commentAdapter.setReplyActionListener(this);
+        commentAdapter.setListener(this);
+        commentAdapter.setReplyListener(this);
         
         // Tapping a comment written by someone else opens the reply dialog
         commentAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -335,7 +335,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                         if (action == 1) {
                             CommentReply parent = commentAdapter.getItem(index);
                             CommentReply newItem = getViewModel().addLocalReply(parent, params);
-                            if (newItem != null) commentAdapter.updateReplies(index, newItem.commentReplays);
+                            if (newItem != null) commentAdapter.updateReply(index, newItem);
                         } else if (action == 2) {
                             try {
                                 // The reloaded comment arrives through refreshResult in

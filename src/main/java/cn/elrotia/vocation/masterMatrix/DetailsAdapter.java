@@ -187,7 +187,7 @@ class DetailsAdapter extends BaseListAdapter2<ForumPost> {
         // Entries in MyApplication.map take priority. Their comma-separated URLs are trimmed and
         // blanks dropped, so "a.jpg, ,b.jpg" gives [a.jpg, b.jpg].
         if (MyApplication.map.containsKey(getItem(p).id)) {
-            String[] pp = MyApplication.map.get(getItem(p).id).getImageUrls().split(",");
+            String[] pp = MyApplication.map.get(getItem(p).id).getCode().split(",");
             List<String> iList = new ArrayList<>();
             for (int i = 0; i < pp.length; i++) {
                 if (pp[i].trim().length() > 0) {

@@ -170,8 +170,8 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
         commentAdapter.bindRecyclerView(mCommentList, true);
         commentAdapter.setLoadMoreEnabled(true);
         commentAdapter.refresh();
-        commentAdapter.setCommentActionListener(this);
-        commentAdapter.setReplyActionListener(this);
+        commentAdapter.setListener(this);
+        commentAdapter.setReplyListener(this);
         commentAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -310,7 +310,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
             }
         } else {
             // A negative index means the reply is no longer in this comment's loaded replies.
-            index = getViewModel().findIndex(commentParams.replayCommentId, commentAdapter.getItem(position).commentReplays);
+            index = getViewModel().indexOfComment(commentParams.replayCommentId, commentAdapter.getItem(position).commentReplays);
             if (index < 0) {
                 return;
             }
@@ -353,7 +353,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                         }
                         // Every event is matched to a loaded top-level comment by parent id.
                         // Events for comments not currently in the list are dropped.
-                        int parentCommentIndex = getViewModel().findIndex(params.parentCommentId, commentAdapter.getData());
+                        int parentCommentIndex = getViewModel().indexOfComment(params.parentCommentId, commentAdapter.getData());
                         if (parentCommentIndex < 0) {
                             return;
                         }
@@ -366,11 +366,11 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                         int type = commentItem.getPosition();
                         if (type == 1) {
                             CommentReply commentReply = commentAdapter.getItem(parentCommentIndex);
-                            CommentReply dataParams = getViewModel().addReply(commentReply, params);
+                            CommentReply dataParams = getViewModel().addLocalReply(commentReply, params);
                             if (dataParams == null) {
                                 return;
                             }
-                            commentAdapter.updateReplies(parentCommentIndex, dataParams.commentReplays);
+                            commentAdapter.updateReply(parentCommentIndex, dataParams);
                         } else if (type == 2) {
                             // A deleted reply is normally handled by reloading its parent comment,
                             // which arrives later through commentData. The local removal only runs
@@ -379,7 +379,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                                 getViewModel().refreshComment(params.parentCommentId, params.moduleType);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                int index = getViewModel().findIndex(params.replayCommentId, commentAdapter.getItem(parentCommentIndex).commentReplays);
+                                int index = getViewModel().indexOfComment(params.replayCommentId, commentAdapter.getItem(parentCommentIndex).commentReplays);
                                 if (index < 0) {
                                     return;
                                 }
@@ -416,7 +416,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                 }
                 LoadingDialog.show(MyApplication.getApp(), R.string.api_loading);
                 params.moduleType = 5;
-                getViewModel().modifyComment(params);
+                getViewModel().deleteComment2(params);
             }
         });
     }
@@ -502,7 +502,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                             if (statusHolder.isActive()) {
                                 return;
                             }
-                            int index = getViewModel().findIndex(statusHolder.getName(), commentAdapter.getData());
+                            int index = getViewModel().indexOfComment(statusHolder.getName(), commentAdapter.getData());
                             if (index < 0) {
                                 return;
                             }
@@ -552,17 +552,17 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
     public void cancelCommentHand(String commentId) {
         // Type 2 targets a top-level comment and type 3 a reply. Both use module 5, the same codes
         // as like and replayHand.
-        getViewModel().cancelLike(commentId, null, 2, 5);
+        getViewModel().cancelApproveComment(commentId, null, 2, 5);
     }
 
     @Override
     public void cancelReplyHand(String commentId, String replyId) {
-        getViewModel().cancelLike(commentId, replyId, 3, 5);
+        getViewModel().cancelApproveComment(commentId, replyId, 3, 5);
     }
 
     @Override
     public void commentHand(String commentId, int position) {
-        getViewModel().like(commentId, null, 2, 5);
+        getViewModel().approveComment(commentId, null, 2, 5);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
             }
         });
 
-        getViewModel().commitResult.observe(this, new Observer<Integer>() {
+        getViewModel().sendResult.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 dismissProgressDialog();
@@ -626,7 +626,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
             }
         });
 
-        getViewModel().commentData.observe(this, new Observer<CommentReply>() {
+        getViewModel().refreshResult.observe(this, new Observer<CommentReply>() {
             @Override
             public void onChanged(CommentReply commentBean) {
                 if (commentBean == null) {
@@ -634,11 +634,11 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                 }
                 // Replaces the row whose id matches the reloaded comment. Comments that are not
                 // currently in the list are ignored.
-                int index = getViewModel().findIndex(commentBean.id, commentAdapter.getData());
+                int index = getViewModel().indexOfComment(commentBean.id, commentAdapter.getData());
                 if (index < 0) {
                     return;
                 }
-                commentAdapter.updateItem(index, commentBean);
+                commentAdapter.updateReply(index, commentBean);
             }
         });
     }
@@ -751,7 +751,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
         commentParams.content = content;
         // "1" marks the sender as a teacher and "2" marks any other user.
         commentParams.senderIdentity = roleFlags.asTeacher ? "1" : "2";
-        getViewModel().submitComment(commentParams, MediaUtils2.getMediaRealPath(selectedMedia));
+        getViewModel().sendCommentWithImage(commentParams, MediaUtils2.getMediaRealPath(selectedMedia));
     }
 
     @Override
@@ -827,7 +827,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
 
     @Override
     public void replayHand(String commentId, String replyId, int position) {
-        getViewModel().like(commentId, replyId, 3, 5);
+        getViewModel().approveComment(commentId, replyId, 3, 5);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
         });
 
         getViewModel().questionDetail.observe(this, this::applyQuestion);
-        getViewModel().commentSubmitResult.observe(this, result -> {
+        getViewModel().sendResult.observe(this, result -> {
             dismissProgressDialog();
             // A null or non-positive result only dismisses the progress dialog. The comment dialog
             // stays open with its text, image and reply target kept.
@@ -198,7 +198,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
 
             }
         });
-        getViewModel().unlikeResult.observe(this, commentParams -> {
+        getViewModel().cancelApproveResult.observe(this, commentParams -> {
             // Relies on question being set, because the like click returns early while question is
             // null.
             question.alreadyApproveQuestion = false;
@@ -207,7 +207,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
             EventBus.getInstance().post(new TriStateItem(questionId, false, true));
             reloadQuestion();
         });
-        getViewModel().likeResult.observe(this, commentParams -> {
+        getViewModel().approveResult.observe(this, commentParams -> {
             question.alreadyApproveQuestion = true;
             like_img.setImageResource(R.drawable.icon_like_default);
             likeBody.setClickable(true);
@@ -228,7 +228,6 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
         return R.layout.activity_forum_detail;
     }
 
-    @Override
     protected boolean allowBackSwipe() {
         return false;
     }
@@ -665,9 +664,9 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
         likeBody.setClickable(false);
         if (question.alreadyApproveQuestion) {
             // Module type 4 is the same value onCommit uses for comments on this question.
-            getViewModel().cancelApprove(question.id, null, 1, 4);
+            getViewModel().cancelApproveComment(question.id, null, 1, 4);
         } else {
-            getViewModel().approve(question.id, null, 1, 4);
+            getViewModel().approveComment(question.id, null, 1, 4);
         }
     }
 
@@ -693,7 +692,7 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
         }
         params.content = draft;
         // selectedMedia is null when no image was picked.
-        getViewModel().submitComment(params, MediaUtils2.getMediaRealPath(selectedMedia));
+        getViewModel().sendCommentWithImage(params, MediaUtils2.getMediaRealPath(selectedMedia));
     }
 
     @Override

@@ -12,9 +12,9 @@ import java.util.List;
  */
 class ListLoadConsumer implements Consumer<List<QuestionDetail>> {
 
-    final MasterMatrixListAdapter adapter;
+    final QuestionListAdapter adapter;
 
-    ListLoadConsumer(MasterMatrixListAdapter adapter) {
+    ListLoadConsumer(QuestionListAdapter adapter) {
         this.adapter = adapter;
     }
 

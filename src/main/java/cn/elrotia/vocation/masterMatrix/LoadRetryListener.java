@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LoadRetryListener implements View.OnClickListener {
 
-    final MasterMatrixListAdapter adapter;
+    final QuestionListAdapter adapter;
 
-    LoadRetryListener(MasterMatrixListAdapter adapter) {
+    LoadRetryListener(QuestionListAdapter adapter) {
         this.adapter = adapter;
     }
 

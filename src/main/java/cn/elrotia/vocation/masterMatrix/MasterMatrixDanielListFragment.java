@@ -388,7 +388,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 
 					@Override
 					public void onNext(ForumRefreshEvent event) {
-						if (event != null && event.shouldRefresh()) {
+						if (event != null) {
 							if ((adapter != null) && (mClassroomChildRv != null)) {
 								// A refresh from the detail screen applies only when the host
 								// activity's class name contains MasterMatrixDetailActivity. Other

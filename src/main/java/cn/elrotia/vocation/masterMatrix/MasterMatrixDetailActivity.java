@@ -38,7 +38,7 @@ import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.masterMatrix.adapter.ExpertBannerAdapter;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
-import cn.elrotia.vocation.masterMatrix.listener.AppBarOffsetListener;
+import cn.elrotia.vocation.course.listener2.AppBarStateListener;
 import cn.elrotia.vocation.masterMatrix.model.ForumRefreshEvent;
 import cn.elrotia.vocation.masterMatrix.model.IndustryDetail;
 import cn.elrotia.vocation.masterMatrix.widget.MasterExpandableTextView;
@@ -555,7 +555,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
         loadDetail();
         subscribeLoginEvent();
 
-        mAppbar.b(new AppBarOffsetListener() {
+        mAppbar.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 // Compares the enum name as a string. Every state other than COLLAPSED, including
@@ -747,7 +747,7 @@ public class MasterMatrixDetailActivity extends NavBaseActivity {
                     @Override
                     public void onNext(ForumRefreshEvent event) {
                         if (event != null && mTabLayout != null) {
-                            if (event.isDanielTab()) {
+                            if (event.isExpertTab()) {
                                 mTabLayout.getTabAt(1).select();
                             } else {
                                 mTabLayout.getTabAt(0).select();

@@ -36,7 +36,7 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.course.widget.CoverImageView;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
-import cn.elrotia.vocation.masterMatrix.listener.AppBarOffsetListener;
+import cn.elrotia.vocation.course.listener2.AppBarStateListener;
 import cn.elrotia.vocation.masterMatrix.model.ForumRefreshEvent;
 import cn.elrotia.vocation.masterMatrix.model.TopicInfo;
 import cn.elrotia.vocation.masterMatrix.widget.customrecyclerview.CustomLinearLayoutManager;
@@ -379,8 +379,8 @@ public class MasterMatrixListActivity extends NavBaseActivity {
                     public void onNext(ForumRefreshEvent forumRefreshEvent) {
                         // Events flagged keep-tab change nothing here. Only events that allow
                         // switching act on tab 1 or tab 0.
-                        if(forumRefreshEvent!=null&&mTabLayout!=null&&!forumRefreshEvent.isKeepTab()){
-                            if(forumRefreshEvent.isSecondTab()){
+                        if(forumRefreshEvent!=null&&mTabLayout!=null&&!forumRefreshEvent.isFromDetail()){
+                            if(forumRefreshEvent.isExpertTab()){
                                 mTabLayout.getTabAt(1).select();
                             }else {
                                 mTabLayout.getTabAt(0).select();
@@ -618,7 +618,7 @@ public class MasterMatrixListActivity extends NavBaseActivity {
         setMessageBadge(0);
 
         initViews();
-        mAppbar.b(new AppBarOffsetListener() {
+        mAppbar.addOnOffsetChangedListener(new AppBarStateListener() {
 
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {

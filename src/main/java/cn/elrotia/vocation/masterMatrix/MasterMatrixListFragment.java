@@ -130,7 +130,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
     }
 
     private void setupAdapter() {
-        adapter = new MasterMatrixListAdapter(this, R.layout.adapter_item_master_matrix_list);
+        adapter = new QuestionListAdapter(this, R.layout.adapter_item_master_matrix_list);
         // Page size 10; bindLoadMoreState hides the load-more footer while fewer than 10 rows are
         // loaded.
         adapter.setPageSize(10);
@@ -252,7 +252,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
     /**
      * Sets the like flag to isAdd and moves approveCount by one, floored at 0 as in
      * updateCommentCount. On-screen rows get the same icon, colour and text that
-     * MasterMatrixListAdapter.convert draws for that flag.
+     * QuestionListAdapter.convert draws for that flag.
      */
     private void updateApproveState(String targetId, boolean isAdd) {
         try {
@@ -323,7 +323,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                 .subscribe(new CommonSubscriber<TitledFlag>() {
                     @Override
                     public void onNext(TitledFlag bean) {
-                        updateCommentCount(bean.getId(), bean.isAdd());
+                        updateCommentCount(bean.getTitle(), bean.isFlagged());
                     }
 
                     @Override
@@ -340,12 +340,12 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                 .subscribe(new CommonSubscriber<ForumRefreshEvent>() {
                     @Override
                     public void onNext(ForumRefreshEvent event) {
-                        // Ignored events do nothing. A detail-only event reloads only when the
+                        // A detail event reloads only when the
                         // host activity's class name contains MasterMatrixDetailActivity; any
                         // other event always reloads.
-                        if (event == null || event.isIgnored()) return;
+                        if (event == null) return;
                         if (adapter == null || mClassroomChildRv == null) return;
-                        if (event.isDetailOnly()) {
+                        if (event.isFromDetail()) {
                             if (getActivity().getLocalClassName().indexOf("MasterMatrixDetailActivity") != -1) {
                                 refreshing = true;
                                 // Scroll to the top first so the reloaded first page is in view.
@@ -377,7 +377,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                         // would end the RxJava stream and stop later events.
                         try {
                             if (item == null || adapter == null) return;
-                            updateApproveState(item.getId(), item.isApproved());
+                            updateApproveState(item.getTitle(), item.isVisible());
                         } catch (Exception e) {
                         }
                     }
@@ -397,7 +397,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                     public void onNext(LabelCount count) {
                         try {
                             if (count == null || adapter == null) return;
-                            updateCounts(count.getId(), count.getCommentCount(), count.getApproveCount());
+                            updateCounts(count.getName(), count.getCount(), count.getTotal());
                         } catch (Exception e) {
                         }
                     }
@@ -417,8 +417,8 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                         try {
                             // Only type 2 is handled: it removes the row with that id. An unknown
                             // id gives -1, and nothing is removed.
-                            if (2 == stats.getType()) {//删帖子
-                                int position = findPositionById(stats.getId());
+                            if (2 == stats.getStatus()) {//删帖子
+                                int position = findPositionById(stats.getTitle());
                                 if (position >= 0 && adapter != null && adapter.getData().get(position) != null) {
                                     adapter.removeItem(position);
                                 }
@@ -484,7 +484,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
         try {
             // Only observeOn is set here; the thread the request itself runs on is left to the
             // repository.
-            MasterMatrixRepository.getInstance().getTopComment(questionId, industryId).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<QuestionDetail.CommentSummary>() {
+            MasterMatrixRepository.getInstance().fetchExpertProfile(questionId, industryId).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<QuestionDetail.CommentSummary>() {
                 @Override
                 public void onNext(QuestionDetail.CommentSummary commentDTO) {
                     ListViewHolder holder = (ListViewHolder) mClassroomChildRv.findViewHolderForAdapterPosition(position);
@@ -493,7 +493,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
 
                         adapter.getItem(position).commentDTO = commentDTO;
                         holder.setVisible(R.id.content, true);
-                        itemContent.setExpandText(adapter.getItem(position).commentDTO.content, false, false, null);
+                        itemContent.setContent(adapter.getItem(position).commentDTO.content, false, false, null);
                         itemContent.requestLayout();
                         itemContent.invalidate();
                         UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), adapter.getItem(position).commentDTO.avatar, (ImageView) holder.getView(R.id.study_circle_item_avatar));

@@ -33,7 +33,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
-import cn.elrotia.vocation.masterMatrix.listener.AppBarOffsetListener;
+import cn.elrotia.vocation.course.listener2.AppBarStateListener;
 import cn.elrotia.vocation.masterMatrix.model.CountHolder;
 import cn.elrotia.vocation.masterMatrix.model.IndustryDetail;
 import cn.elrotia.vocation.masterMatrix.model.RoleFlags;
@@ -709,7 +709,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
         // The same layout params object is mutated by the listener below on every state change.
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) contentRecyclerView.getLayoutParams();
 
-        mAppbar.addOnOffsetChangedListener(new AppBarOffsetListener() {
+        mAppbar.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 // Compares the enum by its name, so renaming the COLLAPSED constant would silently
@@ -736,7 +736,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
                 }
             }
         });
-        mAppbar.addOnOffsetChangedListener(new AppBarOffsetListener() {
+        mAppbar.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 // Hides the title divider on every state change, whether collapsed or expanded.

@@ -378,7 +378,7 @@ public class WebviewActivity extends NavBaseActivity {
                     // Rapid repeat taps are dropped.
                     if (ClickUtils.isFastClick()) return;
                     try {
-                        ShareUtil.share(WebviewActivity.this, data, 7);
+                        ShareUtil.shareFromJson(WebviewActivity.this, data, 7);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -73,6 +73,12 @@ public class CollectPagerAdapter extends FragmentPagerAdapter {
         return titles.size();
     }
 
+    // The tab label of the page, for a TabLayout set up with this pager
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles != null && position < titles.size() ? titles.get(position) : null;
+    }
+
     /**
      * Tab views are inflated with no parent, so layout params on the XML root are dropped and the
      * tab container decides the size

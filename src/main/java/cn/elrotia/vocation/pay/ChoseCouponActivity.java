@@ -102,10 +102,10 @@ public class ChoseCouponActivity extends NavBaseActivity {
                     String text1, text2;
                     // A null, zero or negative minAmount counts as no threshold. Any positive
                     // value is formatted into course_coupon_7.
-                    if (null == item.minAmount || item.minAmount <= 0) {
+                    if (null == item.amountCondition || item.amountCondition <= 0) {
                         text1 = getString(R.string.course_coupon_6);
                     } else {
-                        text1 = getString(R.string.course_coupon_7, StringUtil.formatFloat(item.minAmount));
+                        text1 = getString(R.string.course_coupon_7, StringUtil.formatFloat(item.amountCondition));
                     }
                     // A non-empty courseIds list picks course_coupon_9. Null or empty picks
                     // course_coupon_8.
@@ -114,7 +114,7 @@ public class ChoseCouponActivity extends NavBaseActivity {
                     } else {
                         text2 = getString(R.string.course_coupon_8);
                     }
-                    holder.setText(R.id.price, StringUtil.formatFloatString(item.price));
+                    holder.setText(R.id.price, StringUtil.formatFloatString(item.couponPrice));
                     holder.setText(R.id.coupon_name, text2);
                     holder.setText(R.id.validity, getString(R.string.course_coupon_13, DateUtils.formatDate(item.startTime), DateUtils.formatDate(item.endTime)));
                     holder.setText(R.id.condition, text1);
@@ -122,7 +122,7 @@ public class ChoseCouponActivity extends NavBaseActivity {
                     // On an unavailable row the section label shows only when the row before it is
                     // available, i.e. at the switch from available to unavailable rows.
                     if (getItemViewType(position) == VIEW_TYPE_UNAVAILABLE) {
-                        holder.setText(R.id.reason, item.unavailableReason);
+                        holder.setText(R.id.reason, item.reason);
                         final CourseService.CouponInfo item2 = getItem(position - 1);
                         if (item2.available) {
                             holder.setVisible(R.id.coupon_available_tv, true);

@@ -136,7 +136,7 @@ public class CouponActivity extends NavBaseActivity {
             public void onBindItem(ListViewHolder<CourseService.CouponInfo> viewHolder, int position) {
                 final CourseService.CouponInfo item = viewHolder.getItem();
 
-                viewHolder.setText(R.id.price, StringUtil.formatFloatString(item.price));
+                viewHolder.setText(R.id.price, StringUtil.formatFloatString(item.couponPrice));
                 viewHolder.setText(R.id.validity, getString(R.string.course_coupon_13, DateUtils.formatDate(item.startTime), DateUtils.formatDate(item.endTime)));
 
                 TextView statusView = (TextView) viewHolder.getView(R.id.status);
@@ -148,10 +148,10 @@ public class CouponActivity extends NavBaseActivity {
                 statusView.setText(courseUse);
 
                 String text1;
-                if (null == item.minAmount || item.minAmount <= 0) {
+                if (null == item.amountCondition || item.amountCondition <= 0) {
                     text1 = getString(R.string.course_coupon_6);
                 } else {
-                    text1 = getString(R.string.course_coupon_7, StringUtil.formatFloat(item.minAmount));
+                    text1 = getString(R.string.course_coupon_7, StringUtil.formatFloat(item.amountCondition));
                 }
                 String text2;
                 if (item.courseIds != null && !item.courseIds.isEmpty()) {
@@ -245,10 +245,10 @@ public class CouponActivity extends NavBaseActivity {
                     if (couponCheck == null) {
                         return;
                     }
-                    if (couponCheck.valid) {
+                    if (couponCheck.available) {
                         showSuccessDialog();
                     } else {
-                        ToastUtils.show(CouponActivity.this, couponCheck.message);
+                        ToastUtils.show(CouponActivity.this, couponCheck.msg);
                     }
                 }
             });

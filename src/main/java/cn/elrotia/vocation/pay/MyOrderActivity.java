@@ -55,7 +55,7 @@ public class MyOrderActivity extends NavBaseActivity {
 		for (int i = 0; i < mTabLayout.getTabCount(); i++) {
 			TabLayout.Tab tab = mTabLayout.getTabAt(i);
 			if (tab != null) {
-				tab.v(adapter.createMyOrderTabView(i));
+				tab.setCustomView(adapter.createMyOrderTabView(i));
 			}
 		}
 
@@ -84,7 +84,7 @@ public class MyOrderActivity extends NavBaseActivity {
 	}
 
 	/**
-	 * Does nothing when the tab or tab.g() is null. Both tab_text and indicator must exist in that
+	 * Does nothing when the tab or its custom view is null. Both tab_text and indicator must exist in that
 	 * view, or the calls below throw NullPointerException.
 	 */
 	private void updateTabStyle(TabLayout.Tab tab, boolean selected) {

@@ -138,6 +138,13 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
     private List<CourseService.CouponInfo> courseCoupons = new ArrayList<>();
     private List<CourseService.CouponInfo> chapterCoupons = new ArrayList<>();
     private List<PayService.PayItem> payItems;
+    /**
+     * The goods as the course screens fill them in: buyNumber = type (0 course, 1 chapter, else
+     * both to choose from), productType = from the super-course screens; course: couponCode =
+     * price, extraInfo = total price, couponId = name, extraData = cover, payType = original
+     * price, remark = class hours; chapter: name = price, orderId = total price, id = name,
+     * practiceId = cover, productId = description, picUrl = lesson count.
+     */
     private PayService.PayItem payItem;
     private Disposable couponDisposable;
     private Disposable hideAgreementDisposable;
@@ -240,17 +247,17 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
 
         LoadingDialog.show(this, R.string.pay_get_info);
 
-        String couponId = checkedCoupon == null || checkedCoupon.id <= 0 ? null : "" + checkedCoupon.id;
+        String couponId = checkedCoupon == null || checkedCoupon.couponId <= 0 ? null : "" + checkedCoupon.couponId;
         // 如果是章节那么包含章节id
         String chapterId = selectedGoodsType == 0 ? this.chapterId : "";
         PayManager.getInstance()
-                .createOrder(courseId, chapterId, couponId)
-                .subscribe(new CommonSubscriber<PayService.OrderResult>() {
+                .createCoursesOrder(courseId, chapterId, couponId)
+                .subscribe(new CommonSubscriber<PayService.CreatedOrder>() {
                     @Override
-                    public void onNext(PayService.OrderResult order) {
+                    public void onNext(PayService.CreatedOrder order) {
                         LoadingDialog.dismiss();
 
-                        projectId = order.projectId;
+                        projectId = order.practiceId;
                         relevancyPractice = order.relevancyPractice;
 
                         if (order.status == 2) {
@@ -258,7 +265,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
                             onPaySuccess(null);
                         } else {
 
-                            requestPayOrder(order.orderId);
+                            requestPayOrder(order.id);
 
 
                         }
@@ -280,18 +287,18 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
      */
     private void checkOrderStatus(String orderId) {
         PayManager.getInstance()
-                .getPayStatus(orderId)
-                .subscribe(new CommonSubscriber<PayService.PayStatus>() {
+                .getOrderStatus(orderId)
+                .subscribe(new CommonSubscriber<PayService.OrderStatus>() {
                     @Override
-                    public void onNext(@NonNull PayService.PayStatus payStatus) {
+                    public void onNext(@NonNull PayService.OrderStatus payStatus) {
                         LoadingDialog.dismiss();
                         try {
-                            if (payStatus.showQrCode) {
-                                CourseQrActivity.start(PayNewActivity.this, payStatus.qrCodeUrl, payStatus.qrCodeTip, courseId, TextUtils.isEmpty(chapterId) ? "" : chapterId, payStatus.relevancyPractice, payStatus.projectId,fromSuperChapter);
+                            if (payStatus.hasQrCodeUrl) {
+                                CourseQrActivity.start(PayNewActivity.this, payStatus.url, payStatus.qrCodeType, courseId, TextUtils.isEmpty(chapterId) ? "" : chapterId, payStatus.relevancyPractice, payStatus.practiceId,fromSuperChapter);
                                 finish();
                             } else {
                                 relevancyPractice = payStatus.relevancyPractice;
-                                projectId = payStatus.projectId;
+                                projectId = payStatus.practiceId;
                                 openPaySuccess(orderId);
                             }
                         } catch (Exception e) {
@@ -405,7 +412,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
         }
         selectedGoodsType = 1;
         mCouponPriceLayout.setVisibility(View.GONE);
-        mPayPrice.setText(StringUtil.formatFloatString(payItem.coursePrice));
+        mPayPrice.setText(StringUtil.formatFloatString(payItem.couponCode));
         mChapterGoodsNameBody.setBackgroundResource(R.drawable.rectangle_round_fafafb_5);
         mCourseGoodsNameBody.setBackgroundResource(R.drawable.rectangle_round_fafafb_3d9deb_5);
         checkedCoupon = null;
@@ -433,7 +440,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
 
         selectedGoodsType = 0;
         mCouponPriceLayout.setVisibility(View.GONE);
-        mPayPrice.setText(StringUtil.formatFloatString(payItem.chapterPrice));
+        mPayPrice.setText(StringUtil.formatFloatString(payItem.name));
 
         mChapterGoodsNameBody.setBackgroundResource(R.drawable.rectangle_round_fafafb_3d9deb_5);
         mCourseGoodsNameBody.setBackgroundResource(R.drawable.rectangle_round_fafafb_5);
@@ -534,23 +541,23 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
 
                             // 在最前面插入一个标识项
                             CourseService.CouponInfo hintItem = new CourseService.CouponInfo();
-                            hintItem.id = -1;
-                            hintItem.usable = true;
+                            hintItem.couponId = -1;
+                            hintItem.available = true;
                             courseCoupons.add(hintItem);
                             loadChapterCoupons();
                         } else {
                             // 计算可用的优惠券个数
                             courseFitCouponCount = 0;
                             for (CourseService.CouponInfo item : couponInfos) {
-                                if (item.usable) {
+                                if (item.available) {
                                     courseFitCouponCount++;
                                 }
                             }
 
                             // 在最前面插入一个标识项
                             CourseService.CouponInfo hintItem = new CourseService.CouponInfo();
-                            hintItem.id = -1;
-                            hintItem.usable = true;
+                            hintItem.couponId = -1;
+                            hintItem.available = true;
                             courseCoupons.add(hintItem);
                             // 其他的都加入
                             courseCoupons.addAll(couponInfos);
@@ -598,21 +605,21 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
 
                             // 在最前面插入一个标识项
                             CourseService.CouponInfo hintItem = new CourseService.CouponInfo();
-                            hintItem.id = -1;
-                            hintItem.usable = true;
+                            hintItem.couponId = -1;
+                            hintItem.available = true;
                             chapterCoupons.add(hintItem);
                         } else {
                             // 计算可用的优惠券个数
                             chapterFitCouponCount = 0;
                             for (CourseService.CouponInfo item : couponInfos) {
-                                if (item.usable) {
+                                if (item.available) {
                                     chapterFitCouponCount++;
                                 }
                             }
                             // 在最前面插入一个标识项
                             CourseService.CouponInfo hintItem = new CourseService.CouponInfo();
-                            hintItem.id = -1;
-                            hintItem.usable = true;
+                            hintItem.couponId = -1;
+                            hintItem.available = true;
                             chapterCoupons.add(hintItem);
                             // 其他的都加入
                             chapterCoupons.addAll(couponInfos);
@@ -676,7 +683,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
             intent = new Intent();
         }
         if(payItem!=null)
-            fromSuperChapter=payItem.fromSuperChapter;
+            fromSuperChapter=payItem.productType;
         // 没有单个订单项时取列表中的第一项
         if (payItem == null && payItems != null && payItems.size() > 0) {
             payItem = payItems.get(0);
@@ -712,12 +719,12 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
                 }
             }
 
-            if (payItem.type == 0) {
-                mPayPrice.setText(StringUtil.formatFloatString(payItem.coursePrice));
-            } else if (payItem.type == 1) {
-                mPayPrice.setText(StringUtil.formatFloatString(payItem.chapterPrice));
+            if (payItem.buyNumber == 0) {
+                mPayPrice.setText(StringUtil.formatFloatString(payItem.couponCode));
+            } else if (payItem.buyNumber == 1) {
+                mPayPrice.setText(StringUtil.formatFloatString(payItem.name));
             } else {
-                mPayPrice.setText(StringUtil.formatFloatString(payItem.chapterPrice));
+                mPayPrice.setText(StringUtil.formatFloatString(payItem.name));
             }
         }
     }
@@ -775,16 +782,16 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
         PayManager payManager = PayManager.getInstance();
 
         if (payType == 1) {
-            payManager.getAliPayInfo(orderId).subscribe(new CommonSubscriber<String>() {
+            payManager.createAlipayPayment(orderId).subscribe(new CommonSubscriber<String>() {
                 @Override
                 public void onNext(String info) {
                     startPaySdk(info, String.valueOf(orderId));
                 }
             });
         } else if (payType == 2) {
-            payManager.getWeChatPayInfo(orderId).subscribe(new CommonSubscriber<PayService.WeChatPayInfo>() {
+            payManager.createWechatPayment(orderId).subscribe(new CommonSubscriber<PayService.WechatPayParams>() {
                 @Override
-                public void onNext(PayService.WeChatPayInfo order) {
+                public void onNext(PayService.WechatPayParams order) {
                     startWeChatPay(order, orderId);
                 }
             });
@@ -831,9 +838,9 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
         }
     }
 
-    private void startWeChatPay(PayService.WeChatPayInfo order, long orderId) {
+    private void startWeChatPay(PayService.WechatPayParams order, long orderId) {
         JPay.getIntance(this)
-                .toWxPay(order.appId, order.partnerId, order.prepayId, order.nonceStr, order.timeStamp, order.sign, new JPay.JPayListener() {
+                .toWxPay(order.appId, order.partnerId, order.prepayId, order.nonceStr, order.timeStamp, order.paySign, new JPay.JPayListener() {
 
                     @Override
                     public void onPaySuccess() {
@@ -861,18 +868,18 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
 
     private void bindCourseView() {
         mCourseGoodsNameBody.setVisibility(View.VISIBLE);
-        mCourseTotalPrice.setText(StringUtil.formatFloatString(payItem.courseTotalPrice));
-        mCourseGoodsTitle.setText(payItem.courseName);
+        mCourseTotalPrice.setText(StringUtil.formatFloatString(payItem.extraInfo));
+        mCourseGoodsTitle.setText(payItem.couponId);
 
-        courseClassHourTv.setText("共" + payItem.courseClassHour + "课时");
-        if (TextUtils.isEmpty(payItem.courseOriginalPrice)) {
+        courseClassHourTv.setText("共" + payItem.remark + "课时");
+        if (TextUtils.isEmpty(payItem.payType)) {
             originalPriceTv.setVisibility(View.GONE);
         } else {
-            originalPriceTv.setText("¥ " + payItem.courseOriginalPrice);
+            originalPriceTv.setText("¥ " + payItem.payType);
             originalPriceTv.setVisibility(View.VISIBLE);
         }
         originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        UserViewHelper.getInstance().loadRoundedImageWithRing(this, mCoverImageView, payItem.courseCoverUrl, R.drawable.default_big, DensityUtils.dp2px(5.0F));
+        UserViewHelper.getInstance().loadRoundedImageWithRing(this, mCoverImageView, payItem.extraData, R.drawable.default_big, DensityUtils.dp2px(5.0F));
     }
 
     private void bindChapterView() {
@@ -880,11 +887,11 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
             return;
         }
         mChapterGoodsNameBody.setVisibility(View.VISIBLE);
-        mChapterTotalPrice.setText(StringUtil.formatFloatString(payItem.chapterTotalPrice));
-        mChapterGoodsTitle.setText(payItem.chapterName);
-        courseDescribeTv.setText(payItem.chapterDescribe);
-        courseTimeTv.setText("共" + payItem.chapterLessonCount + "节");
-        UserViewHelper.getInstance().loadRoundedImageWithRing(this, courseCover, payItem.chapterCoverUrl, R.drawable.default_big, DensityUtils.dp2px(5.0F));
+        mChapterTotalPrice.setText(StringUtil.formatFloatString(payItem.orderId));
+        mChapterGoodsTitle.setText(payItem.id);
+        courseDescribeTv.setText(payItem.productId);
+        courseTimeTv.setText("共" + payItem.picUrl + "节");
+        UserViewHelper.getInstance().loadRoundedImageWithRing(this, courseCover, payItem.practiceId, R.drawable.default_big, DensityUtils.dp2px(5.0F));
 
     }
 
@@ -897,7 +904,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
             return;
         }
 
-        if (payItem.type == 0) {//课程
+        if (payItem.buyNumber == 0) {//课程
             selectedGoodsType = 1;
             mChapterGoodsNameBody.setVisibility(View.GONE);
             courseImage.setVisibility(View.GONE);
@@ -907,7 +914,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
             mCourseGoodsNameBody.setBackgroundResource(R.drawable.rectangle_round_fafafb_5);
             bindCourseView();
 
-        } else if (payItem.type == 1) {//章节订单
+        } else if (payItem.buyNumber == 1) {//章节订单
             selectedGoodsType = 0;
             mCourseGoodsNameBody.setVisibility(View.GONE);
             chapterImage.setVisibility(View.GONE);
@@ -940,7 +947,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
             return;
         }
 
-        if (payItem.type == 0) {//课程
+        if (payItem.buyNumber == 0) {//课程
             selectedGoodsType = 1;
             mChapterGoodsNameBody.setVisibility(View.GONE);
             courseImage.setVisibility(View.GONE);
@@ -949,7 +956,7 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
             mCourseGoodsNameBody.setClickable(false);
             mCourseGoodsNameBody.setBackgroundResource(R.drawable.rectangle_round_fafafb_5);
 
-        } else if (payItem.type == 1) {//章节
+        } else if (payItem.buyNumber == 1) {//章节
             selectedGoodsType = 0;
             mCourseGoodsNameBody.setVisibility(View.GONE);
             chapterImage.setVisibility(View.GONE);
@@ -985,49 +992,49 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
                         if (mPayPrice == null || data == null) {
                             return;
                         }
-                        if (payItem.type == 0) {
-                            payItem.courseName = data.course.name;
-                            payItem.courseTotalPrice = data.course.price;
-                            payItem.courseClassHour = data.course.classHour;
-                            payItem.coursePrice = data.course.price;
-                            payItem.courseCoverUrl = data.course.cover;
-                            payItem.courseOriginalPrice = data.course.originalPrice;
-                        } else if (payItem.type == 1) {
-                            payItem.chapterName = data.courseChapter.name;
-                            payItem.chapterTotalPrice = data.courseChapter.price;
-                            payItem.chapterLessonCount = data.courseChapter.lessonCount;
-                            payItem.chapterPrice = data.courseChapter.price;
-                            payItem.chapterDescribe = data.courseChapter.describe;
-                            payItem.chapterCoverUrl = data.courseChapter.cover;
+                        if (payItem.buyNumber == 0) {
+                            payItem.couponId = data.course.name;
+                            payItem.extraInfo = data.course.price;
+                            payItem.remark = data.course.classHours;
+                            payItem.couponCode = data.course.price;
+                            payItem.extraData = data.course.coverMapUrl;
+                            payItem.payType = data.course.originalPrice;
+                        } else if (payItem.buyNumber == 1) {
+                            payItem.id = data.courseChapter.name;
+                            payItem.orderId = data.courseChapter.price;
+                            payItem.picUrl = data.courseChapter.classCount;
+                            payItem.name = data.courseChapter.price;
+                            payItem.productId = data.courseChapter.description;
+                            payItem.practiceId = data.courseChapter.coverMapUrl;
                         } else {//联报
-                            if (TextUtils.isEmpty(data.course.provincePrice)) {
+                            if (TextUtils.isEmpty(data.course.saveMoney)) {
                                 course_title_two.setVisibility(View.GONE);
 
                             } else {
                                 course_title_two.setVisibility(View.VISIBLE);
                             }
-                            courseProvincePriceTv.setText(data.course.provincePrice);
-                            payItem.courseName = data.course.name;
-                            payItem.courseTotalPrice = data.course.price;
-                            payItem.courseClassHour = data.course.classHour;
-                            payItem.coursePrice = data.course.price;
-                            payItem.courseCoverUrl = data.course.cover;
-                            payItem.courseOriginalPrice = data.course.originalPrice;
+                            courseProvincePriceTv.setText(data.course.saveMoney);
+                            payItem.couponId = data.course.name;
+                            payItem.extraInfo = data.course.price;
+                            payItem.remark = data.course.classHours;
+                            payItem.couponCode = data.course.price;
+                            payItem.extraData = data.course.coverMapUrl;
+                            payItem.payType = data.course.originalPrice;
 
-                            payItem.chapterName = data.courseChapter.name;
-                            payItem.chapterTotalPrice = data.courseChapter.price;
-                            payItem.chapterLessonCount = data.courseChapter.lessonCount;
-                            payItem.chapterPrice = data.courseChapter.price;
-                            payItem.chapterDescribe = data.courseChapter.describe;
-                            payItem.chapterCoverUrl = data.courseChapter.cover;
+                            payItem.id = data.courseChapter.name;
+                            payItem.orderId = data.courseChapter.price;
+                            payItem.picUrl = data.courseChapter.classCount;
+                            payItem.name = data.courseChapter.price;
+                            payItem.productId = data.courseChapter.description;
+                            payItem.practiceId = data.courseChapter.coverMapUrl;
                         }
                         refreshGoodsViews();
-                        if (payItem.type == 0) {
-                            mPayPrice.setText(StringUtil.formatFloatString(payItem.coursePrice));
-                        } else if (payItem.type == 1) {
-                            mPayPrice.setText(StringUtil.formatFloatString(payItem.chapterPrice));
+                        if (payItem.buyNumber == 0) {
+                            mPayPrice.setText(StringUtil.formatFloatString(payItem.couponCode));
+                        } else if (payItem.buyNumber == 1) {
+                            mPayPrice.setText(StringUtil.formatFloatString(payItem.name));
                         } else {
-                            mPayPrice.setText(StringUtil.formatFloatString(payItem.chapterPrice));
+                            mPayPrice.setText(StringUtil.formatFloatString(payItem.name));
                         }
 
 
@@ -1071,15 +1078,15 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
 
                 if (selectedGoodsType == 1) {
                     for (CourseService.CouponInfo item : courseCoupons) {
-                        item.checked = coupon.id == item.id && coupon.couponType == item.couponType;
+                        item.checked = coupon.couponId == item.couponId && coupon.couponType == item.couponType;
                     }
                 } else {
                     for (CourseService.CouponInfo item : chapterCoupons) {
-                        item.checked = coupon.id == item.id && coupon.couponType == item.couponType;
+                        item.checked = coupon.couponId == item.couponId && coupon.couponType == item.couponType;
                     }
                 }
 
-                if (coupon.id <= 0) {
+                if (coupon.couponId <= 0) {
                     // 正常走原有布局
                     mPayGroup.setVisibility(View.VISIBLE);
 
@@ -1089,34 +1096,34 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
                     if (payItem == null) {
                         return;
                     }
-                    if (payItem.type == 0) {
-                        mPayPrice.setText(StringUtil.formatFloatString(payItem.coursePrice));
-                    } else if (payItem.type == 1) {
-                        mPayPrice.setText(StringUtil.formatFloatString(payItem.chapterPrice));
+                    if (payItem.buyNumber == 0) {
+                        mPayPrice.setText(StringUtil.formatFloatString(payItem.couponCode));
+                    } else if (payItem.buyNumber == 1) {
+                        mPayPrice.setText(StringUtil.formatFloatString(payItem.name));
                     } else {
-                        mPayPrice.setText(StringUtil.formatFloatString(payItem.chapterPrice));
+                        mPayPrice.setText(StringUtil.formatFloatString(payItem.name));
                     }
                 } else {// 使用优惠券后重新计算支付金额
 
                     mHaveFitCoupon.setVisibility(View.GONE);
                     mCouponPriceLayout.setVisibility(View.VISIBLE);
-                    mCouponPrice.setText(StringUtil.formatFloatString(coupon.amount));
+                    mCouponPrice.setText(StringUtil.formatFloatString(coupon.couponPrice));
                     if (payItem == null) {
                         return;
                     }
                     float remaining;
                     BigDecimal priceDecimal;
                     if (selectedGoodsType == 1) {
-                        priceDecimal = new BigDecimal(payItem.coursePrice);
-                        remaining = new BigDecimal(payItem.coursePrice).subtract(new BigDecimal(coupon.amount)).floatValue();
+                        priceDecimal = new BigDecimal(payItem.couponCode);
+                        remaining = new BigDecimal(payItem.couponCode).subtract(new BigDecimal(coupon.couponPrice)).floatValue();
                     } else {
-                        priceDecimal = new BigDecimal(payItem.chapterPrice);
-                        remaining = new BigDecimal(payItem.chapterPrice).subtract(new BigDecimal(coupon.amount)).floatValue();
+                        priceDecimal = new BigDecimal(payItem.name);
+                        remaining = new BigDecimal(payItem.name).subtract(new BigDecimal(coupon.couponPrice)).floatValue();
                     }
-                    BigDecimal couponDecimal = new BigDecimal(coupon.amount);
+                    BigDecimal couponDecimal = new BigDecimal(coupon.couponPrice);
                     float payAmount = 0.0f;
                     if (remaining > 0) {
-                        payAmount = priceDecimal.subtract(new BigDecimal(coupon.amount)).floatValue();
+                        payAmount = priceDecimal.subtract(new BigDecimal(coupon.couponPrice)).floatValue();
                     }
                     if (priceDecimal.compareTo(couponDecimal) <= 0) {// 优惠金额不小于价格时隐藏支付方式
                         mPayGroup.setVisibility(View.GONE);
@@ -1135,12 +1142,12 @@ public class PayNewActivity  extends NavBaseActivity implements RadioGroup.OnChe
                 if (payItem == null) {
                     return;
                 }
-                if (payItem.type == 0) {
-                    mPayPrice.setText(StringUtil.formatFloatString(payItem.coursePrice));
-                } else if (payItem.type == 1) {
-                    mPayPrice.setText(StringUtil.formatFloatString(payItem.chapterPrice));
+                if (payItem.buyNumber == 0) {
+                    mPayPrice.setText(StringUtil.formatFloatString(payItem.couponCode));
+                } else if (payItem.buyNumber == 1) {
+                    mPayPrice.setText(StringUtil.formatFloatString(payItem.name));
                 } else {
-                    mPayPrice.setText(StringUtil.formatFloatString(payItem.chapterPrice));
+                    mPayPrice.setText(StringUtil.formatFloatString(payItem.name));
                 }
             }
 

@@ -52,8 +52,9 @@ public class PaySuccessActivity extends NavBaseActivity {
 	private void jumpToNextPage() {
 		if (isRelevancyPractice && !TextUtils.isEmpty(projectId)) {
 			PracticeStepBean bean = new PracticeStepBean(1, "", -2);
-			bean.setRelevancyPractice(true);
-			bean.setProjectId(projectId);
+			// As the other practice screens do: the finished flag, and the practice id in imageUrl.
+			bean.setFinished(true);
+			bean.setImageUrl(projectId);
 			EventBus.getInstance().post(bean);
 			// Only the value 1 opens SuperCourseDetailsActivity. The default 0 and any other value
 			// open MainActivity with 1.

@@ -134,6 +134,8 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
     View top_view;
     @BindView(R.id.top_view_c)
     ConstraintLayout top_view_c;
+    @BindView(R.id.study_circle_create_title)
+    ConstraintLayout constraintLayout;
 
     @BindView(R.id.web_view)
     BridgeWebView mBridgeWebView;

@@ -250,7 +250,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tabAt = mTabLayout.getTabAt(i);
             if (tabAt != null) {
-                tabAt.setCustomView(pagerAdapter.getTabView(i));
+                tabAt.setCustomView(pagerAdapter.createClubTabView(i));
             }
         }
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -311,7 +311,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
         if (detailSubscription != null) {
             detailSubscription.dispose();
         }
-        PracticeRepository.getInstance().getTaskDetail(taskId).subscribe(new CommonSubscriber<MemberBean>() {
+        PracticeRepository.getInstance().getProcedureVideo(taskId).subscribe(new CommonSubscriber<MemberBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -1015,7 +1015,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
                 // marks its item as not playing.
                 if (isTaskVideo) {
                     if (mPlayerView != null) {
-                        mPlayerView.exitFullScreen();
+                        mPlayerView.updateOrientation(true);
                     }
                     requestTaskReward();
                 } else {
@@ -1110,7 +1110,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
         // The reward is submitted for the step id given by intent or by setPlayTask.
         procedureBean.procedureId = taskStepId;
 
-        PracticeRepository.getInstance().submitProcedure(procedureBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<TaskDetailBean>() {
+        PracticeRepository.getInstance().executeProcedure(procedureBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<TaskDetailBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -87,7 +87,7 @@ public class TaskAllActivity extends NavBaseActivity {
         for (int i = 0; i < dreamLandTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = dreamLandTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(collectPagerAdapter.getTabView(i));
+                tab.setCustomView(collectPagerAdapter.createDreamlandTabView(i));
             }
         }
 

@@ -126,8 +126,8 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
         adapter.bindRecyclerView(mRecyclerView, true);
         adapter.setPageSize(10);
         adapter.setLoadMoreEnabled(true);
-        adapter.setCommentActionListener(this);
-        adapter.setReplyActionListener(this);
+        adapter.setActionListener(this);
+        adapter.setReplyListener(this);
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -525,7 +525,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
         }
 
         CommentMoreDialog commentMoreDialog = new CommentMoreDialog(params, copyText, delete);
-        commentMoreDialog.setCommentMoreListener(new CommentMoreListener() {
+        commentMoreDialog.setListener(new CommentMoreListener() {
             @Override
             public void onCommentReport(CommentParams params) {
                 // A report request is passed to the activity's reply dialog.

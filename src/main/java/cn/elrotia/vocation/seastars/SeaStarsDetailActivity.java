@@ -799,7 +799,6 @@ public class SeaStarsDetailActivity extends BaseViewModelActivity<SeaStartsDetai
         });
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return false;
     }

@@ -218,7 +218,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
                 LocalMedia media = holder.getItem();
                 if (!TextUtils.isEmpty(media.getPath())) {
                     UserViewHelper.getInstance()
-                            .displayImage(SeaStartsCreateActivity.this, (ImageView) holder.getView(R.id.img), media.getRealPath());
+                            .loadImageWithDefault(SeaStartsCreateActivity.this, (ImageView) holder.getView(R.id.img), media.getRealPath());
 
                     holder.setVisible(R.id.image_clear, true);
                 } else {

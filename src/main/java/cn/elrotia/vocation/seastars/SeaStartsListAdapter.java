@@ -135,7 +135,7 @@ class SeaStartsListAdapter extends BaseListAdapter2<SeaStartBean> {
         viewHolder.getView(R.id.ShadowViewCard).setOnClickListener(new TopicItemClickListener(this, position));
         RecyclerView imageList = (RecyclerView) viewHolder.getView(R.id.img_list);
         if (MyApplication.map.containsKey(getItem(position).getId())) {
-            String url = (MyApplication.map.get(getItem(position).getId()).getImageUrls());
+            String url = (MyApplication.map.get(getItem(position).getId()).getCode());
             String[] arrUrl = url.split(",");
             List<String> urls = new ArrayList<>();
             for (int i = 0; i < arrUrl.length; i++) {

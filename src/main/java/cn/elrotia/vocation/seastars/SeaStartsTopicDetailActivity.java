@@ -94,7 +94,6 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
         return R.layout.activity_sea_starts_topic_detail;
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return false;
     }
@@ -213,12 +212,12 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
             @Override
             @SuppressLint("CheckResult")
             public Observable<List<Post>> loadPage(int page, int pageSize) {
-                // Pages start at 1, and lower values are raised to 1. getTopicPosts takes the page
+                // Pages start at 1, and lower values are raised to 1. getTrendListByTopic takes the page
                 // size before the page number.
                 if (page < 1) {
                     page = 1;
                 }
-                return TrendRepository.getInstance().getTopicPosts(pageSize, page, industryId);
+                return TrendRepository.getInstance().getTrendListByTopic(pageSize, page, industryId);
             }
 
             @Override
@@ -300,7 +299,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                 cl.setLayoutParams(param);
                 if (getItem(position).getCreateTime() > 0) {
                     holder.setText(R.id.study_circle_item_time_lately,
-                            TimeUtil.formatTime(getItem(position).getCreateTime()) + "    " + (getItem(position).getCreateSchool() == null ? "" : getItem(position).getCreateSchool()));
+                            TimeUtil.formatTimeAgoOrDate(getItem(position).getCreateTime()) + "    " + (getItem(position).getCreateSchool() == null ? "" : getItem(position).getCreateSchool()));
                 }
 
                 ImageView hotIv = holder.getView(R.id.hot_iv);
@@ -328,7 +327,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                 }
 
                 getItem(position).setAvatarUrl(UserViewHelper.getInstance()
-                        .loadAvatar(BaseApplication.getContext().getApplicationContext(), getItem(position).getAvatar(), (ImageView) holder.getView(R.id.study_circle_item_avatar)));
+                        .loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), getItem(position).getAvatar(), (ImageView) holder.getView(R.id.study_circle_item_avatar)));
 
                 UserViewHelper.getInstance().bindAvatarClick(SeaStartsTopicDetailActivity.this, getItem(position).getCreateUid(), (ImageView) holder.getView(R.id.study_circle_item_avatar));
 
@@ -338,7 +337,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                 RecyclerView imgList = holder.getView(R.id.img_list);
                 bindItemTouch(imgList, position);
 
-                boolean hasImg = PictureGridUtils.showPictures(getItem(position).getId(), SeaStartsTopicDetailActivity.this,
+                boolean hasImg = PictureGridUtils.bindImageList(getItem(position).getId(), SeaStartsTopicDetailActivity.this,
                         imgList, getItem(position).getImageList(),
                         ((Post) getItem(position)).getThumbnailFileUrlList(),
                         getItem(position).getImageNum(), R.drawable.default_big,
@@ -641,10 +640,10 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
     private void publishUpdateEvent(int operateType, Post post) {
         try {
             StarItem item = new StarItem(post.getId(), null);
-            item.setCommentCount(post.getCommentCount());
-            item.setApproveCount(post.getApproveCount());
+            item.setCount(post.getCommentCount());
+            item.setTotal(post.getApproveCount());
             if (operateType == 5 || operateType == 6) {
-                item.setOperateType(operateType);
+                item.setPosition(operateType);
             }
             EventBus.getInstance().post(item);
         } catch (Exception ex) {
@@ -710,7 +709,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                     // and 8 update the comment count, 2 removes the post, and 5 and 6 set the
                     // approve state and count. Other values are ignored. An exception in any
                     // branch is printed and the event is dropped.
-                    int operateType = msg.getOperateType();
+                    int operateType = msg.getPosition();
                     if (1 == operateType) {
                         adapter.refresh();
 
@@ -737,9 +736,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
 
                     } else if (3 == operateType) {
                         // Adapter positions are shifted by the two headers.
-                        int publishPos = findPostPosition(msg.getId()) + 2;
+                        int publishPos = findPostPosition(msg.getTitle()) + 2;
                         //发布信息
-                        adapter.getItem(publishPos).setCommentCount(msg.getCommentCount());
+                        adapter.getItem(publishPos).setCommentCount(msg.getCount());
                         ListViewHolder holder = (ListViewHolder) contentRecyclerView.findViewHolderForAdapterPosition(publishPos);
                         if (holder != null) {
                             ((TextView) holder.getView(R.id.study_circle_item_comment)).setText(NumberFormatUtil.formatCount(adapter.getItem(publishPos).getCommentCount()) + "");
@@ -748,9 +747,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                         }
                     } else if (8 == operateType) {
 
-                        int publishPos = findPostPosition(msg.getId()) + 2;
+                        int publishPos = findPostPosition(msg.getTitle()) + 2;
                         //发布信息
-                        adapter.getItem(publishPos).setCommentCount(msg.getCommentCount());
+                        adapter.getItem(publishPos).setCommentCount(msg.getCount());
                         ListViewHolder holder = (ListViewHolder) contentRecyclerView.findViewHolderForAdapterPosition(publishPos);
                         if (holder != null) {
                             ((TextView) holder.getView(R.id.study_circle_item_comment)).setText(NumberFormatUtil.formatCount(adapter.getItem(publishPos).getCommentCount()) + "");
@@ -759,20 +758,20 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                         }
                     } else if (2 == operateType) {
                         //删除信息
-                        int deletePosition = findPostPosition(msg.getId());
+                        int deletePosition = findPostPosition(msg.getTitle());
                         // This branch passes the data index directly, with no header offset.
                         if (adapter.getData().get(deletePosition) != null) {
                             adapter.removeItem(deletePosition);
                         }
                     } else if (5 == operateType) {
-                        int position = findPostPosition(msg.getId());
+                        int position = findPostPosition(msg.getTitle());
                         // This adds the header offset to the data index, so data index 3 becomes
                         // adapter position 5.
                         position = position + 2;
                         ListViewHolder holder = (ListViewHolder) contentRecyclerView.findViewHolderForAdapterPosition(position);
                         if (adapter.getItem(position) != null) {
                             adapter.getItem(position).setAlreadyApproveQuestion(true);
-                            adapter.getItem(position).setApproveCount(msg.getApproveCount());
+                            adapter.getItem(position).setApproveCount(msg.getTotal());
                             adapter.getItem(position).setApproveCount(adapter.getItem(position).getApproveCount());
                         }
 
@@ -786,12 +785,12 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                             adapter.notifyItemChanged(position);
                         }
                     } else if (6 == operateType) {
-                        int position = findPostPosition(msg.getId());
+                        int position = findPostPosition(msg.getTitle());
                         position = position + 2;
                         ListViewHolder holder = (ListViewHolder) contentRecyclerView.findViewHolderForAdapterPosition(position);
                         if (adapter.getItem(position) != null) {
                             adapter.getItem(position).setAlreadyApproveQuestion(false);
-                            adapter.getItem(position).setApproveCount(msg.getApproveCount());
+                            adapter.getItem(position).setApproveCount(msg.getTotal());
                             adapter.getItem(position).setApproveCount(adapter.getItem(position).getApproveCount());
                         }
                         if (holder != null) {

@@ -181,7 +181,7 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
 
     /**
      * initView disables this layout, so the user cannot pull to refresh. It still shows progress,
-     * driven by liveData.refreshing.
+     * driven by liveData.loadingState.
      */
     private void setupSwipeRefresh() {
         if (mSwipeRefreshLayout != null) {
@@ -309,7 +309,7 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
     @Override
     public void initViewObservable() {
         super.initViewObservable();
-        getViewModel().liveData.courseDetail.observe(this, new Observer<CourseDetail>() {
+        getViewModel().liveData.scoreData.observe(this, new Observer<CourseDetail>() {
             @Override
             public void onChanged(CourseDetail result) {
                 // onWechatClick reads the QR code from this field.
@@ -336,14 +336,14 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
             }
         });
 
-        getViewModel().liveData.headerItems.observe(this, new Observer<List<ItemDescriptor>>() {
+        getViewModel().liveData.menuData.observe(this, new Observer<List<ItemDescriptor>>() {
             @Override
             public void onChanged(List<ItemDescriptor> items) {
                 adapter.setHeaderItems(items);
             }
         });
 
-        getViewModel().liveData.refreshing.observe(this, new Observer<Boolean>() {
+        getViewModel().liveData.loadingState.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean yes) {
                 if (mSwipeRefreshLayout != null) {
@@ -352,7 +352,7 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
             }
         });
 
-        getViewModel().liveData.procedureGroup.observe(this, new Observer<ProcedureGroup>() {
+        getViewModel().liveData.detailData.observe(this, new Observer<ProcedureGroup>() {
             @Override
             public void onChanged(ProcedureGroup result) {
                 List<ProcedureGroup.ProcedureItem> models = result.models;
@@ -365,7 +365,7 @@ public class SuperCourseDetailsActivity extends BaseViewModelActivity<SuperCours
             }
         });
 
-        getViewModel().liveData.appendedProcedure.observe(this, new Observer<ProcedureGroup.ProcedureItem>() {
+        getViewModel().liveData.taskData.observe(this, new Observer<ProcedureGroup.ProcedureItem>() {
             @Override
             public void onChanged(ProcedureGroup.ProcedureItem procedureItem) {
                 // 末尾为 taskType == 2 的条目时先移除再追加

@@ -198,30 +198,30 @@ public class SuperCourseListActivity extends NavBaseActivity {
                     // 0: only task, 1: first, 2: middle, 3: last
                     if (activities.get(i).tasks.size() == 1) {
                         // Example: a single task gets 0; three tasks get 1, 2, 3.
-                        activities.get(i).tasks.get(i1).linePosition = 0;
+                        activities.get(i).tasks.get(i1).index = 0;
                     } else {
                         if (i1 == 0) {
-                            activities.get(i).tasks.get(i1).linePosition = 1;
+                            activities.get(i).tasks.get(i1).index = 1;
                         } else if (i1 > 0 && i1 < activities.get(i).tasks.size() - 1) {
-                            activities.get(i).tasks.get(i1).linePosition = 2;
+                            activities.get(i).tasks.get(i1).index = 2;
                         } else if (i1 == activities.get(i).tasks.size() - 1) {
-                            activities.get(i).tasks.get(i1).linePosition = 3;
+                            activities.get(i).tasks.get(i1).index = 3;
                         }
                     }
-                    listItems.add(new NodePosition(activities.get(i).tasks.get(i1).getStatus(), activities.get(i).tasks.get(i1).getType(), activities.get(i).tasks.get(i1).getId(), activities.get(i).tasks.get(i1).tasks != null && activities.get(i).tasks.get(i1).tasks.size() > 0, i, i1, -1));
-                    if (activities.get(i).tasks.get(i1).tasks != null) {
-                        for (int i2 = 0; i2 < activities.get(i).tasks.get(i1).tasks.size(); i2++) {
+                    listItems.add(new NodePosition(activities.get(i).tasks.get(i1).getStatus(), activities.get(i).tasks.get(i1).getType(), activities.get(i).tasks.get(i1).getId(), activities.get(i).tasks.get(i1).sections != null && activities.get(i).tasks.get(i1).sections.size() > 0, i, i1, -1));
+                    if (activities.get(i).tasks.get(i1).sections != null) {
+                        for (int i2 = 0; i2 < activities.get(i).tasks.get(i1).sections.size(); i2++) {
                             // endFlag is 1 only for the last subtask of the activity's last task.
                             // Example: a last task with two subtasks gives 0 then 1; subtasks of
                             // earlier tasks always get 0.
-                            if (activities.get(i).tasks.get(i1).tasks.size() == 1 && i1 == activities.get(i).tasks.size() - 1) {
-                                activities.get(i).tasks.get(i1).tasks.get(i2).endFlag = 1;
-                            } else if (i2 == activities.get(i).tasks.get(i1).tasks.size() - 1 && i1 == activities.get(i).tasks.size() - 1) {
-                                activities.get(i).tasks.get(i1).tasks.get(i2).endFlag = 1;
+                            if (activities.get(i).tasks.get(i1).sections.size() == 1 && i1 == activities.get(i).tasks.size() - 1) {
+                                activities.get(i).tasks.get(i1).sections.get(i2).index = 1;
+                            } else if (i2 == activities.get(i).tasks.get(i1).sections.size() - 1 && i1 == activities.get(i).tasks.size() - 1) {
+                                activities.get(i).tasks.get(i1).sections.get(i2).index = 1;
                             } else {
-                                activities.get(i).tasks.get(i1).tasks.get(i2).endFlag = 0;
+                                activities.get(i).tasks.get(i1).sections.get(i2).index = 0;
                             }
-                            listItems.add(new NodePosition(activities.get(i).tasks.get(i1).tasks.get(i2).getStatus(), activities.get(i).tasks.get(i1).tasks.get(i2).getType(), activities.get(i).tasks.get(i1).tasks.get(i2).getId(), false, i, i1, i2));
+                            listItems.add(new NodePosition(activities.get(i).tasks.get(i1).sections.get(i2).getStatus(), activities.get(i).tasks.get(i1).sections.get(i2).getType(), activities.get(i).tasks.get(i1).sections.get(i2).getId(), false, i, i1, i2));
                         }
                     }
                 }
@@ -489,7 +489,7 @@ public class SuperCourseListActivity extends NavBaseActivity {
     public void onLocateClick() {
 
         // A non-zero offset means the target sits inside a collapsed in-progress task. That task
-        // is highlighted and the saved offset is added back before scrolling.
+        // is expanded and the saved offset is added back before scrolling.
         if (expandOffset != 0) {
 
             int offsetPosition = -1;
@@ -502,7 +502,7 @@ public class SuperCourseListActivity extends NavBaseActivity {
             }
 
             if (offsetPosition != -1) {
-                ((TaskNodeAdapter) ((CourseNodeAdapter) treeNodes.get(listItems.get(offsetPosition).courseIndex)).getTaskNodes().get(listItems.get(offsetPosition).taskIndex)).setHighlighted(true);
+                ((TaskNodeAdapter) ((CourseNodeAdapter) treeNodes.get(listItems.get(offsetPosition).courseIndex)).getChild().get(listItems.get(offsetPosition).taskIndex)).setExpand(true);
                 locatePosition += expandOffset;
                 expandOffset = 0;
             }

@@ -15,7 +15,7 @@ import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.masterMatrix.engine.PictureImageEngine;
-import cn.elrotia.vocation.picture.PictureExternalPreviewActivity;
+import com.luck.picture.lib.PictureExternalPreviewActivity;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import com.luck.picture.lib.PictureSelector;
@@ -233,7 +233,7 @@ public class PictureGridUtils {
             // An entry under hiddenKey replaces both inputs with its comma-separated content.
             imgList.clear();
             dataList1.clear();
-            String content = MyApplication.map.get(hiddenKey).getContent();
+            String content = MyApplication.map.get(hiddenKey).getCode();
             // split drops trailing empty strings, so content of ",," gives an empty array and
             // hides the grid.
             String[] imgs = content.split(",");

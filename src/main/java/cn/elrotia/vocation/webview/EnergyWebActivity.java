@@ -33,7 +33,6 @@ import cn.elrotia.vocation.util.ShareUtil;
 import cn.elrotia.vocation.webview.bridge.BridgeWebView;
 import cn.elrotia.vocation.webview.bridge.BridgeWebViewClient2;
 import cn.elrotia.vocation.widget.CookieBean;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -365,7 +364,7 @@ public class EnergyWebActivity extends NavBaseActivity {
 
                     // 有原文链接时用webView打开，否则打开情报详情
                     if (!TextUtils.isEmpty(sourceLink)) {
-                        WebViewActivity.start(EnergyWebActivity.this, sourceLink, 0);
+                        BaseWebActivity.start(EnergyWebActivity.this, sourceLink, 0);
                     } else {
                         WorldTopicDetailActivity.startDetail(EnergyWebActivity.this, id);
                     }

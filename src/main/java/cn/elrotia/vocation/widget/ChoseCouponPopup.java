@@ -82,7 +82,7 @@ public class ChoseCouponPopup extends PopupWindow {
             public void onBindItem(ListViewHolder<CourseService.CouponInfo> holder, int position) {
                 CourseService.CouponInfo info = holder.getItem();
 
-                holder.setText(R.id.price, StringUtil.formatPrice(info.amount));
+                holder.setText(R.id.price, StringUtil.formatFloatString(info.couponPrice));
 
                 holder.setText(R.id.validity, context.getString(R.string.course_coupon_13,
                         DateUtils.formatDate(info.startTime),
@@ -106,10 +106,10 @@ public class ChoseCouponPopup extends PopupWindow {
                 String condition;
                 // A null or non-positive threshold selects the unconditional text. Otherwise the
                 // threshold value is formatted into the condition string.
-                if (info.threshold == null || info.threshold.floatValue() <= 0) {
+                if (info.amountCondition == null || info.amountCondition.floatValue() <= 0) {
                     condition = context.getString(R.string.course_coupon_6);
                 } else {
-                    condition = context.getString(R.string.course_coupon_7, StringUtil.formatFloat(info.threshold.floatValue()));
+                    condition = context.getString(R.string.course_coupon_7, StringUtil.formatFloat(info.amountCondition.floatValue()));
                 }
 
 
@@ -126,7 +126,7 @@ public class ChoseCouponPopup extends PopupWindow {
 
                 // Only type 2 shows the divider and type label. Both branches set visibility
                 // because holders are recycled.
-                if (info.type == 2) {
+                if (info.couponType == 2) {
                     holder.setVisible(R.id.coupon_line, true);
                     holder.setVisible(R.id.coupon_type, true);
                 } else {

@@ -301,10 +301,10 @@ public class CustomDialog extends DialogFragment {
         Button cancel = rootView.findViewById(R.id.custom_dialog_cancel);
         Button submit = rootView.findViewById(R.id.custom_dialog_submit);
         // The check box shows only when requested and present in the layout. Submit's enabled
-        // state follows it only after the first toggle; until then submit keeps whatever state the
-        // layout gives it.
+        // state follows it from the start, so submit stays off until the box is ticked.
         if (checkEnabled && null != checkBox) {
             checkBox.setVisibility(View.VISIBLE);
+            submit.setEnabled(checkBox.isChecked());
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
                     submit.setEnabled(true);
@@ -412,6 +412,8 @@ public class CustomDialog extends DialogFragment {
         // Submit's enabled state follows the check box, and the layout decides whether submit
         // starts out disabled. Unlike initContentViews, the check box is wired here without a null
         // check, so this layout must contain it.
+        // The new version must be accepted with the check box: submit is off until it is ticked.
+        submit.setEnabled(checkBox.isChecked());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -448,7 +448,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                         if (commentAdapter == null) {
                             return;
                         }
-                        commentAdapter.refreshAuthState();
+                        commentAdapter.notifyDataSetChanged();
                     }
 
                 });
@@ -1022,7 +1022,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         resumed = true;
         // Login state may have changed while away, so the comment rows are refreshed.
         if (commentAdapter != null) {
-            commentAdapter.refreshAuthState();
+            commentAdapter.notifyDataSetChanged();
         }
     }
 

@@ -78,6 +78,11 @@ final class AccountTestSupport {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** A plain screen to start others from, as the app's callers do with their own screen. */
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -102,6 +107,28 @@ final class AccountTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The intent WeChat sends back to WXEntryActivity after the user answered the app's SendAuth request, built by the
+     * SDK's own channel (checksum included); WeChat itself can't run here.
+     */
+    static Intent weChatAnswer(int errCode, String code, String state) {
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = state;
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = MyApplication.getApp().getPackageName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp";
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(MyApplication.getApp(), args);
+        Intent intent = shadowOf(MyApplication.getApp()).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
     /** The answers of a phone login that sends an SMS code to a registered number. */
     static void answerSmsLogin(ApiServer api, String uid) {
         api.answer("auth/v1/account/state", "{\"status\":200,\"result\":\"1\"}");
@@ -115,9 +142,9 @@ final class AccountTestSupport {
     /** Logs in as the app does: phone screen, code request, code screen, code, student info. */
     static void logInBySms(ApiServer api, String phone, String uid) {
         answerSmsLogin(api, uid);
-        PhoneInputActivity.start(MyApplication.getApp(), 3, null, true);
-        Intent intent = shadowOf(MyApplication.getApp()).getNextStartedActivity();
-        PhoneInputActivity phoneScreen = Robolectric.buildActivity(PhoneInputActivity.class, intent).setup().get();
+        Activity host = host();
+        PhoneInputActivity.start(host, 3, null, true);
+        PhoneInputActivity phoneScreen = follow(host, PhoneInputActivity.class);
         type(phoneScreen, R.id.et_phone, phone);
         click(phoneScreen, R.id.tv_code);
         waitFor(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);

@@ -37,9 +37,9 @@ public class ForgotPasswordTest {
     }
 
     private ForgetPwdActivity openForgotScreen() {
-        LoginActivity.start(MyApplication.getApp(), true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(MyApplication.getApp()).getNextStartedActivity()).setup().get();
+        android.app.Activity host = AccountTestSupport.host();
+        LoginActivity.start(host, true);
+        LoginActivity login = follow(host, LoginActivity.class);
         click(login, R.id.forget_pwd);
         return follow(login, ForgetPwdActivity.class);
     }
@@ -93,9 +93,9 @@ public class ForgotPasswordTest {
 
     @Test
     public void aWeakPasswordIsRefusedBeforeAnyRequest() {
-        ForgetSetPwdActivity.start(MyApplication.getApp(), "13600136000", 2);
-        ForgetSetPwdActivity setPwd = Robolectric.buildActivity(ForgetSetPwdActivity.class,
-                shadowOf(MyApplication.getApp()).getNextStartedActivity()).setup().get();
+        android.app.Activity host = AccountTestSupport.host();
+        ForgetSetPwdActivity.start(host, "13600136000", 2);
+        ForgetSetPwdActivity setPwd = follow(host, ForgetSetPwdActivity.class);
         type(setPwd, R.id.et_pwd, "abcdefgh");
         click(setPwd, R.id.tv_submit);
         assertEquals(View.VISIBLE, setPwd.findViewById(R.id.reset_pwd_error_hint).getVisibility());

@@ -89,9 +89,9 @@ public class LoginByPhoneTest {
 
     @Test
     public void withoutTheAgreementNoCodeIsSent() {
-        PhoneInputActivity.start(MyApplication.getApp(), 3, null, false);
-        PhoneInputActivity phoneScreen = Robolectric.buildActivity(PhoneInputActivity.class,
-                shadowOf(MyApplication.getApp()).getNextStartedActivity()).setup().get();
+        android.app.Activity host = AccountTestSupport.host();
+        PhoneInputActivity.start(host, 3, null, false);
+        PhoneInputActivity phoneScreen = follow(host, PhoneInputActivity.class);
         type(phoneScreen, R.id.et_phone, "13800138000");
         click(phoneScreen, R.id.tv_code);
         assertEquals(View.VISIBLE, phoneScreen.findViewById(R.id.login_show_agreement).getVisibility());

@@ -42,9 +42,9 @@ public class LoginWithPasswordTest {
     private PhoneInputActivity phoneScreen;
 
     private LoginActivity openPasswordScreen() {
-        PhoneInputActivity.start(MyApplication.getApp(), 3, null, true);
-        phoneScreen = Robolectric.buildActivity(PhoneInputActivity.class,
-                shadowOf(MyApplication.getApp()).getNextStartedActivity()).setup().get();
+        android.app.Activity host = AccountTestSupport.host();
+        PhoneInputActivity.start(host, 3, null, true);
+        phoneScreen = follow(host, PhoneInputActivity.class);
         click(phoneScreen, R.id.login_pwd);
         return follow(phoneScreen, LoginActivity.class);
     }

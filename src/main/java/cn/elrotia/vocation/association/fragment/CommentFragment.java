@@ -443,7 +443,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    layoutParams.topToTop = R.dimen.dp_20;
+                    layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_20);
                     image.setLayoutParams(layoutParams);
                 }
 
@@ -474,7 +474,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    layoutParams.topToTop = R.dimen.dp_20;
+                    layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_20);
                     image.setLayoutParams(layoutParams);
                 }
             } else {

@@ -121,7 +121,7 @@ public class FabulousFragment extends BaseFragment {
                 super.onBindEmptyView(holder, fillData);
                 ImageView imageView = (ImageView) holder.getView(R.id.study_circle_empty_image);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
-                layoutParams.topToTop = R.dimen.dp_20;
+                layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_20);
                 imageView.setLayoutParams(layoutParams);
             }
 
@@ -229,7 +229,7 @@ public class FabulousFragment extends BaseFragment {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    layoutParams.topToTop = R.dimen.dp_20;
+                    layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_20);
                     image.setLayoutParams(layoutParams);
                 }
 
@@ -285,7 +285,7 @@ public class FabulousFragment extends BaseFragment {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setClickable(false);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)image.getLayoutParams();
-                    layoutParams.topToTop = R.dimen.dp_20;
+                    layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_20);
                     image.setLayoutParams(layoutParams);
                 }
             } else {

@@ -137,7 +137,6 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
         return R.layout.activity_comment_reply;
     }
 
-    @Override
     protected boolean isLoginRequired() {
         return false;
     }
@@ -266,7 +265,6 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
         if (comment != null && moduleType == 5) {
             commentAdapter.setParentUserId(comment.createUid);
         }
-        commentAdapter.setShowHeader(true);
         commentAdapter.bindRecyclerView(mRecycleView, true);
         commentAdapter.refresh();
         commentAdapter.setCountListener(new PositionListener() {

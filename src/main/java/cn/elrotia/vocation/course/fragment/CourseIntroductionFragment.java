@@ -41,11 +41,12 @@ public class CourseIntroductionFragment extends LazyLoadFragment {
     }
 
     /**
-     * The adapter is created only once. It is filled with whatever contents holds at that moment,
-     * which may still be null.
+     * The adapter is created only once, when the view exists (contents set earlier are kept for
+     * onViewCreated). It is filled with whatever contents holds at that moment, which may still be
+     * null.
      */
     private void setupAdapter() {
-        if (adapter == null) {
+        if (adapter == null && mClassroomChildRv != null) {
             adapter = new ImagePreviewAdapter();
             adapter.bindRecyclerView(mClassroomChildRv, false);
             adapter.setData(contents);

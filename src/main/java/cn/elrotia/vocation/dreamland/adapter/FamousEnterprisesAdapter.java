@@ -118,7 +118,7 @@ public class FamousEnterprisesAdapter extends GroupedRecyclerViewAdapter {
         //最后一个子项：显示底部阴影，隐藏左侧底部的view
         if (companies.size() == childPosition+1) {
             //是否显示加载更多
-            if (groups.get(groupPosition).isContr) {
+            if (groups.get(groupPosition).selected) {
                 refreshView.setVisibility(View.VISIBLE);
                 refreshView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -203,7 +203,7 @@ public class FamousEnterprisesAdapter extends GroupedRecyclerViewAdapter {
     }
 
     public boolean isGroupExpanded(int groupPosition) {
-        return groups.get(groupPosition).isExpand;
+        return groups.get(groupPosition).expanded;
     }
 
     public void expandGroup(int groupPosition) {
@@ -215,7 +215,7 @@ public class FamousEnterprisesAdapter extends GroupedRecyclerViewAdapter {
      * rebuilt.
      */
     public void expandGroupWithNotify(int groupPosition, boolean notify) {
-        groups.get(groupPosition).isExpand = true;
+        groups.get(groupPosition).expanded = true;
         // true sends a targeted children inserted notice; false refreshes the whole list.
         if (notify) {
             notifyChildrenInserted(groupPosition);
@@ -229,7 +229,7 @@ public class FamousEnterprisesAdapter extends GroupedRecyclerViewAdapter {
     }
 
     public void collapseGroupWithNotify(int groupPosition, boolean notify) {
-        groups.get(groupPosition).isExpand = false;
+        groups.get(groupPosition).expanded = false;
         if (notify) {
             notifyChildrenRemoved(groupPosition);
         } else {

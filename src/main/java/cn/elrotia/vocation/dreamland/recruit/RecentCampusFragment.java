@@ -277,7 +277,7 @@ public class RecentCampusFragment extends LazyLoadFragment {
                             for (int i = 0; i < pagerAdapter.getFragments().size(); i++) {
                                 if (pagerAdapter.getFragments().get(i) == null)
                                     continue;
-                                RecruitmentFragment fragment = (RecruitmentFragment) pagerAdapter.getFragment(i);
+                                RecruitmentFragment fragment = (RecruitmentFragment) pagerAdapter.getFragments().get(i);
                                 if (fragment == null)
                                     continue;
                                 // Each tab gets its own copy, so setting type leaves the shared

@@ -158,9 +158,9 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
                     AddressBean.ChinaBean outsideData = new AddressBean.ChinaBean();
                     outsideData.name = "国外";
                     outsideData.code = "-1001";
-                    outsideData.parentName = null;
+                    outsideData.extra = null;
                     if (addressBean.foreign != null) {
-                        outsideData.children = addressBean.foreign.children;
+                        outsideData.children = addressBean.foreign.result;
                     } else {
                         outsideData.children = null;
                     }
@@ -177,7 +177,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
                             AddressBean.ChinaBean allCity = new AddressBean.ChinaBean();
                             allCity.name = "全部";
                             allCity.code = province.code;
-                            allCity.parentName = province.name;
+                            allCity.extra = province.name;
                             allCity.children = null;
                             if (province.children != null) {
                                 province.children.add(0, allCity);
@@ -218,7 +218,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
                                     if ("-1001".equals(searchParams.pCode)) {
                                         addressName = cityList.get(i).name;
                                     } else {
-                                        addressName = cityList.get(i).parentName;
+                                        addressName = cityList.get(i).extra;
                                     }
                                 } else {
                                     addressName = cityList.get(i).name;
@@ -308,7 +308,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
                         if ("-1001".equals(provinceCode)) {
                             addressName = cityList.get(0).name;
                         } else {
-                            addressName = cityList.get(0).parentName;
+                            addressName = cityList.get(0).extra;
                         }
                     }
                     // The right list is replaced with the new province's list, which can be null
@@ -360,7 +360,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
                 // Same naming rule as the restore step: row 0 of a normal province stands for the
                 // whole province.
                 if (position == 0 && !"-1001".equals(provinceCode)) {
-                    addressName = contentAdapter.getItem(position).parentName;
+                    addressName = contentAdapter.getItem(position).extra;
                 } else {
                     addressName = contentAdapter.getItem(position).name;
                 }

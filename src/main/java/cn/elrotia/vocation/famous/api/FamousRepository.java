@@ -41,13 +41,13 @@ public class FamousRepository {
         return this.getCourseService().getChildContainers(pid,pageSize,false);
     }
 
-    public Observable<FamousService.CourseDetailInfo> fetchCourseDetail(String id, String md5){
+    public Observable<FamousService.LiveLoginInfo> fetchCourseDetail(String id, String md5){
         // The display name is read on every call, so it follows the current user.
         String userNick = UserViewHelper.getInstance().getDisplayName();
         return this.getCourseService().getLiveElement(id, 0,userNick,md5);
     }
 
-    public Observable<FamousService.CourseInfo> fetchCourseInfo(String id){
+    public Observable<FamousService.VideoPlayInfo> fetchCourseInfo(String id){
         return this.getCourseService().getRecordedElement(id);
     }
 

@@ -115,7 +115,7 @@ public class SpaceTimeContentAdapter extends BaseListAdapter2<IndustryInfo> {
 
         // Expanding and collapsing both open the full introduction in TextDetailsActivity; neither
         // toggles the text in place.
-        textView.setExpandListener(new MasterExpandableTextView.ExpandListener(){
+        textView.setExpandListener(new MasterExpandableTextView.OnExpandListener(){
             @Override
             public void onExpand(MasterExpandableTextView view) {
                 TextDetailsActivity.start(view.getContext(),getItem(position).industryIntroduce);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.elrotia.vocation.api.Page;
 import cn.elrotia.vocation.api.ServiceGenerator;
-import cn.elrotia.vocation.masterMatrix.request.CommentRequest;
+import cn.elrotia.vocation.masterMatrix.request.QuestionAddRequest;
 import cn.elrotia.vocation.masterMatrix.model.IndustryDetail;
 import cn.elrotia.vocation.masterMatrix.model.IndustryInfo;
 import cn.elrotia.vocation.masterMatrix.model.QuestionCommentDetail;
@@ -165,7 +165,7 @@ public class MasterMatrixRepository {
     /**
      * 新加评论
      */
-    public Observable<String> submitComment(CommentRequest commentRequest) {
+    public Observable<String> submitComment(QuestionAddRequest commentRequest) {
         return getService().addQuestion(commentRequest)
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -247,7 +247,7 @@ public class MasterMatrixRepository {
      * 分页获取该用户的问题
      */
     public Observable<List<QuestionDetail>> fetchUserQuestions(int page, int count, String teacherId) {
-        return getService().getMyComments(teacherId, page, count)
+        return getService().getMyQuestions(teacherId, page, count)
                 .map(new Function<Page<QuestionDetail>, List<QuestionDetail>>() {
                     @Override
                     public List<QuestionDetail> apply(Page<QuestionDetail> page) throws Exception {
@@ -272,7 +272,7 @@ public class MasterMatrixRepository {
      * 依据页码与用户id分页获取
      */
     public Observable<List<QuestionDetail>> fetchUserComments(int page, int count, String studentId) {
-        return getService().getMyQuestions(studentId, page, count)
+        return getService().getMyComments(studentId, page, count)
                 .map(new Function<Page<QuestionDetail>, List<QuestionDetail>>() {
                     @Override
                     public List<QuestionDetail> apply(Page<QuestionDetail> page) throws Exception {
@@ -352,14 +352,14 @@ public class MasterMatrixRepository {
      * 关注行业
      */
     public Observable<Boolean> followIndustry(String industryId, String Uid){
-        return getService().unfollowIndustry(industryId,Uid)
+        return getService().followIndustry(industryId,Uid)
                 .observeOn(AndroidSchedulers.mainThread());
     }
     /**
      * 取消关注行业
      */
     public Observable<Boolean> cancelFollowIndustry(String industryId, String Uid){
-        return getService().followIndustry(industryId,Uid)
+        return getService().unfollowIndustry(industryId,Uid)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -131,7 +131,7 @@ public class PictureImageEngine implements ImageEngine {
                 .override(FOLDER_SIZE, FOLDER_SIZE)
                 .centerCrop()
                 .sizeMultiplier(0.5f)
-                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)
+                .placeholder(cn.elrotia.vocation.R.drawable.picture_image_placeholder)
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -155,7 +155,7 @@ public class PictureImageEngine implements ImageEngine {
                 .load(url)
                 .override(GRID_SIZE, GRID_SIZE)
                 .centerCrop()
-                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)
+                .placeholder(cn.elrotia.vocation.R.drawable.picture_image_placeholder)
                 .into(imageView);
     }
 }

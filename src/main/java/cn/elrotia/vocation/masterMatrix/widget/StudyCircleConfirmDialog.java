@@ -22,7 +22,7 @@ import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.masterMatrix.MasterMatrixCreateActivity;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
-import cn.elrotia.vocation.masterMatrix.request.CommentRequest;
+import cn.elrotia.vocation.masterMatrix.request.QuestionAddRequest;
 import cn.elrotia.vocation.masterMatrix.model.ForumRefreshEvent;
 import cn.elrotia.vocation.masterMatrix.model.NamedCount;
 import cn.elrotia.vocation.user.UserCache;
@@ -77,7 +77,7 @@ public class StudyCircleConfirmDialog extends DialogFragment {
     }
 
     private void submitTopic() {
-        CommentRequest request = new CommentRequest();
+        QuestionAddRequest request = new QuestionAddRequest();
         request.content = content;
         request.title = title;
         // The server gets the number of files in the request, before any file is uploaded.

@@ -186,7 +186,7 @@ public class ClubCommentMsgFragment extends BaseFragment {
                 } else {
                     viewHolder.setText(R.id.item_flag_tv, ClubCommentMsgFragment.this.getString(R.string.comment_reply_comment));
                 }
-                viewHolder.setText(R.id.item_time_lately, TimeUtil.formatTime(item.createTime));
+                viewHolder.setText(R.id.item_time_lately, TimeUtil.formatTimeAgo(item.createTime));
                 // A missing or deleted topic takes priority over a deleted comment. In both cases
                 // the reply button is hidden and the content is replaced by a notice in the
                 // warning color.

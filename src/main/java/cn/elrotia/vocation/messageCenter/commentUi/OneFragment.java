@@ -333,7 +333,7 @@ public class OneFragment extends Fragment {
                 .subscribe(new CommonSubscriber<Counter>() {
                     @Override
                     public void onNext(Counter counter) {
-                        if (counter.getType() == 2) {
+                        if (counter.getValue() == 2) {
                             // Events can arrive after onCreateView but before onResume has created
                             // the adapter.
                             if (adapter != null) {

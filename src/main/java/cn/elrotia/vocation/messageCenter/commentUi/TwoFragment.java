@@ -114,11 +114,11 @@ public class TwoFragment extends Fragment {
                 }
                 UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), item.avatar, (
                         ImageView) holder.getView(R.id.item_avatar));
-                UserViewHelper.getInstance().bindUserClick(getActivity(), item.uid, (ImageView) holder.getView(R.id.item_avatar));
+                UserViewHelper.getInstance().bindAvatarClick(getActivity(), item.uid, (ImageView) holder.getView(R.id.item_avatar));
                 // The unread marker is shown only while alreadyRead is false.
                 holder.setVisible(R.id.flag_tv, !item.alreadyRead);
                 holder.setText(R.id.item_name, item.userName);
-                holder.setText(R.id.item_time_lately, TimeUtil.formatTime(item.createTime));
+                holder.setText(R.id.item_time_lately, TimeUtil.formatTimeAgo(item.createTime));
                 // msgType 2 gets the article-reply label. Every other value falls through to the
                 // comment-reply label.
                 if (item.msgType == 2) {
@@ -314,7 +314,7 @@ public class TwoFragment extends Fragment {
                     @Override
                     public void onNext(Counter counter) {
                         // Only Counter events of type 2 reload this list.
-                        if (counter.getType() == 2) {
+                        if (counter.getValue() == 2) {
                             // Events can arrive between onCreateView and the first onResume,
                             // before the adapter exists.
                             if (adapter != null) {

@@ -162,8 +162,8 @@ public class ClubLikeMsgFragment extends BaseFragment{
 
                     // 头像
                     UserViewHelper.getInstance()
-                        .loadAvatar(BaseApplication.getContext().getApplicationContext(), item.avatar, holder.getView(R.id.item_avatar));
-                    UserViewHelper.getInstance().bindUserClick(getActivity(), item.uid, holder.getView(R.id.item_avatar));
+                        .loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), item.avatar, holder.getView(R.id.item_avatar));
+                    UserViewHelper.getInstance().bindAvatarClick(getActivity(), item.uid, holder.getView(R.id.item_avatar));
                     // The unread marker stays visible until the message is marked read.
                     holder.setVisible(R.id.flag_tv, !item.alreadyRead);
 
@@ -190,7 +190,7 @@ public class ClubLikeMsgFragment extends BaseFragment{
                             R.id.item_flag_tv, getString(R.string.message_like_comment));
                     }
 
-                    holder.setText(R.id.item_time_lately, TimeUtil.formatTime(item.createTime));
+                    holder.setText(R.id.item_time_lately, TimeUtil.formatTimeAgo(item.createTime));
 
                     holder.setVisible(R.id.comment_reply_tv, false);
                     holder.setVisible(R.id.item_content, true);

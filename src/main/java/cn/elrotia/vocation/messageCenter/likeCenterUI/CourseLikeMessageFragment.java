@@ -118,7 +118,7 @@ public class CourseLikeMessageFragment extends Fragment {
                     }
                     ImageView thumbImg = holder.getView(R.id.course_img);
                     UserViewHelper.getInstance()
-                        .loadRoundImage(
+                        .loadRoundedImageWithPlaceholder(
                             thumbImg.getContext(),
                             thumbImg,
                             item.coverMap,
@@ -134,11 +134,11 @@ public class CourseLikeMessageFragment extends Fragment {
 
                     // 头像
                     UserViewHelper.getInstance()
-                        .loadAvatar(BaseApplication.getContext().getApplicationContext(), String.valueOf(item.avatar),holder.getView(R.id.item_avatar));
-                    UserViewHelper.getInstance().bindUserClick(getActivity(), item.createUserId, holder.getView(R.id.item_avatar));
+                        .loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(item.avatar), holder.getView(R.id.item_avatar));
+                    UserViewHelper.getInstance().bindAvatarClick(getActivity(), item.createUserId, holder.getView(R.id.item_avatar));
                     holder.setVisible(R.id.flag_tv, !item.alreadyRead);
                     holder.setText(R.id.item_name, item.userName);
-                    holder.setText(R.id.item_time_lately, TimeUtil.formatTime(item.createTime));
+                    holder.setText(R.id.item_time_lately, TimeUtil.formatTimeAgo(item.createTime));
                     holder.setText(R.id.item_flag_tv, "赞了你的评论");
                     holder.setText(R.id.item_content, item.content);
                 }
@@ -283,7 +283,7 @@ public class CourseLikeMessageFragment extends Fragment {
 
                     @Override
                     public void onNext(Counter item) {
-                        if (item.getType() == 3) {
+                        if (item.getValue() == 3) {
                             // Events may arrive before onResume has built the adapter.
                             if (adapter == null) {
                                 return;

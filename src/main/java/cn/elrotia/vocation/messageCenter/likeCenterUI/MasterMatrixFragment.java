@@ -158,20 +158,10 @@ public class MasterMatrixFragment extends Fragment {
                 .subscribe(new CommonSubscriber<CommentStats>() {
                     @Override
                     public void onNext(CommentStats commentStats) {
-                        UnreadCounts.commentCount = commentStats.commentCount;
-                        UnreadCounts.replyCount = commentStats.replyCount;
-                        UnreadCounts.likeCount = commentStats.likeCount;
-                        UnreadCounts.followCount = commentStats.followCount;
-                        UnreadCounts.noticeCount = commentStats.noticeCount;
-                        UnreadCounts.systemCount = commentStats.systemCount;
-                        UnreadCounts.answerCount = commentStats.answerCount;
-                        UnreadCounts.invitationCount = commentStats.invitationCount;
-                        UnreadCounts.analysisLikeCount = commentStats.analysisLikeCount;
-                        UnreadCounts.questionLikeCount = commentStats.questionLikeCount;
-                        UnreadCounts.questionCommentCount = commentStats.questionCommentCount;
-                        UnreadCounts.analysisCommentCount = commentStats.analysisCommentCount;
-                        UnreadCounts.circleCount = commentStats.circleCount;
-                        UnreadCounts.activityCount = commentStats.activityCount;
+                        // 行业问答的赞计入 industrySpaceApproveCount，行业解析的赞计入 industryApproveCount
+                        // （与评论页 MasterMatrixFragment 的两个页签对应）。
+                        UnreadCounts.questionLikeCount = commentStats.industrySpaceApproveCount;
+                        UnreadCounts.analysisLikeCount = commentStats.industryApproveCount;
                         updateTabBadges();
                     }
                 });

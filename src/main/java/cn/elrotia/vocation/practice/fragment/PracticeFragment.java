@@ -338,7 +338,7 @@ public class PracticeFragment extends LazyLoadFragment {
                                 && (step.getIndex() == 1|| step.getIndex() == 2)
                                 && step.getPoints() != -1
                                 && adapter != null) {
-                            adapter.reload(-2);
+                            adapter.refresh();
                         }
                     }
 

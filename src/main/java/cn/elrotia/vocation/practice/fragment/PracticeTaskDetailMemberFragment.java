@@ -358,6 +358,8 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
                 deleteRequest.projectId = "";
                 deleteRequest.delUids = formats;
                 PracticeRepository.getInstance().removeTeamUser(deleteRequest)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSubscriber<Object>() {
                             // Both failure and success leave select mode and refetch the members.
                             // The rebind then hides the check boxes, and updateRemoveButton resets

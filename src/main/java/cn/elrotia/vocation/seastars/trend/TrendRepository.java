@@ -112,6 +112,15 @@ public class TrendRepository {
     }
 
 
+    /**
+     * Unread comments and likes on the signed-in user's posts.
+     */
+    public Observable<TrendApi.TrendCounts> getUnreadCounts() {
+        return getApi().getUnreadCounts()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
     public Observable<List<Post>> getTrendList(int limit, int cursor, int type) {
         // The argument order differs from the API method, which takes type first.
         return getApi().getTrendList(type, limit, cursor)

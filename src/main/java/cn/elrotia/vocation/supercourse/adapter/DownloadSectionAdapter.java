@@ -130,19 +130,19 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
                         for (ChapterTree.VideoItem subItem : item.videoLiveList) {
                             subItem.selected = item.isSelect;
                             if (downloadCallback != null && item.isSelect) {
-                                downloadCallback.onVideoSelected(subItem.id, courseId, chapterId);
+                                downloadCallback.onSuperProgress(subItem.id, courseId, chapterId);
                             }
                         }
                     } else if (item.videoLive != null) {
                         // A leaf section reports its single videoLive when selected.
                         if (downloadCallback != null && item.isSelect) {
-                            downloadCallback.onVideoSelected(item.videoLive.id, courseId, chapterId);
+                            downloadCallback.onSuperProgress(item.videoLive.id, courseId, chapterId);
                         }
                     }
                     //刷新了，刷新item
                     if (selectListener != null) {
                         // Passes pId upward so the level above can recompute its own box.
-                        selectListener.onCallback(item.pId);
+                        selectListener.onTextReceived(item.pId);
                     }
                 }
             });
@@ -276,7 +276,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
                         if (result == 1
                                 || VideoSwitchPrefs.isDownloadSwitchOn()) {
                             if (downloadCallback != null) {
-                                downloadCallback.startDownload(item, item);
+                                downloadCallback.onSuperSwap(item, item);
                             }
                         } else {
                             if (result == -1) {
@@ -296,7 +296,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
                     case 2:
                     case 3:
                         if (downloadCallback != null) {
-                            downloadCallback.stopDownload(item.download);
+                            downloadCallback.onSuperPause(item.download);
                         }
                         // Shown as paused (继续) at once.
                         item.download.setTaskState(6);
@@ -310,7 +310,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
                                 || VideoSwitchPrefs.isDownloadSwitchOn()) {
 
                             if (downloadCallback != null) {
-                                downloadCallback.resumeDownload(item.download);
+                                downloadCallback.onSuperResume(item.download);
                             }
                             // Shown as waiting (待下载) until progress arrives.
                             item.download.setTaskState(1);
@@ -328,7 +328,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
                         break;
                     case 8:
                         if (downloadCallback != null) {
-                            downloadCallback.stopDownload(item.download);
+                            downloadCallback.onSuperPause(item.download);
                         }
                         // Back to 0 so download is offered again.
                         item.download.setTaskState(0);
@@ -383,7 +383,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
      * Called by the nested DownloadVideoAdapter with the tapped video's parentId.
      */
     @Override
-    public void onCallback(String pId) {
+    public void onTextReceived(String pId) {
         updateSectionSelection(pId);
     }
 
@@ -415,7 +415,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
                 section.isSelect = select;
                 // Forwards the section's pId so the next level can recompute in turn.
                 if (selectListener != null) {
-                    selectListener.onCallback(section.pId);
+                    selectListener.onTextReceived(section.pId);
                 }
                 break;
             }

@@ -100,12 +100,12 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
                     // Reports parentId so the owning section can recompute its own box.
                     // DownloadSectionAdapter matches this value against littleSectionId.
                     if (selectListener != null) {
-                        selectListener.onCallback(item.parentId);
+                        selectListener.onTextReceived(item.parentId);
                     }
                     // Only selecting is reported to downloadCallback; clearing the box sends
                     // nothing.
                     if (downloadCallback != null && item.selected) {
-                        downloadCallback.onVideoSelected(item.id, courseId, chapterId);
+                        downloadCallback.onSuperProgress(item.id, courseId, chapterId);
                     }
                 }
             });
@@ -230,7 +230,7 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
                         if (result == 1
                                 || VideoSwitchPrefs.isDownloadSwitchOn()) {
                             if (downloadCallback != null) {
-                                downloadCallback.startDownload(item, item);
+                                downloadCallback.onSuperSwap(item, item);
                             }
                         } else {
                             if (result == -1) {
@@ -251,7 +251,7 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
                     case 2:
                     case 3:
                         if (downloadCallback != null) {
-                            downloadCallback.stopDownload(item.download);
+                            downloadCallback.onSuperPause(item.download);
                         }
                         // Marked 6 locally so the row shows 继续 at once, without waiting for the
                         // download layer to report.
@@ -266,7 +266,7 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
                                 || VideoSwitchPrefs.isDownloadSwitchOn()) {
 
                             if (downloadCallback != null) {
-                                downloadCallback.resumeDownload(item.download);
+                                downloadCallback.onSuperResume(item.download);
                             }
                             // Marked 1 so the row shows 待下载 until the download layer reports
                             // progress.
@@ -285,7 +285,7 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
                         break;
                     case 8:
                         if (downloadCallback != null) {
-                            downloadCallback.stopDownload(item.download);
+                            downloadCallback.onSuperPause(item.download);
                         }
                         // Reset to 0 so the row offers download again.
                         item.download.setTaskState(0);

@@ -135,16 +135,16 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
                         public void onNext(Boolean granted) {
                             super.onNext(granted);
                             if (granted) {
-                                InviteSharePopup.getInstance().init((Activity) context);
-                                InviteSharePopup.getInstance().show(view, item.target, "", item.id, projectId, courseId);
+                                InviteSharePopup.getInstance().attachActivity((Activity) context);
+                                InviteSharePopup.getInstance().showInvitePopup(view, item.target, "", item.id, projectId, courseId);
                             } else {
                                 ToastUtils.show(context, "暂无权限执行相关操作！");
                             }
                         }
                     });
         } else {
-            InviteSharePopup.getInstance().init((Activity) context);
-            InviteSharePopup.getInstance().show(view, item.target, "", item.id, projectId, courseId);
+            InviteSharePopup.getInstance().attachActivity((Activity) context);
+            InviteSharePopup.getInstance().showInvitePopup(view, item.target, "", item.id, projectId, courseId);
         }
     }
 
@@ -247,7 +247,8 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
 
     /**
      * Parameter names and fields do not line up: courseName goes to courseId and detailName to
-     * sectionId. detailId and detailType build the intro and rule page URLs.
+     * sectionId. detailId and detailType build the task description and supporting-material page
+     * URLs.
      */
     public void setCourseParams(String projectId, String courseName, String detailName, String detailId, int detailType) {
         this.projectId = projectId;
@@ -291,13 +292,14 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
                 headerAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        // position here is the inner list's index. Type 0 opens the intro page and
-                        // type 1 the rule page, and other types are ignored. For example, detailId
+                        // position here is the inner list's index. Type 0 opens the task
+                        // description page and type 1 the supporting-material page, and other
+                        // types are ignored. For example, detailId
                         // "a1" with detailType 2 gives "?id=a1&type=2".
                         if (headerItems.get(position).type == 0) {
-                            CustomWebActivity.start(context, ServerConfig.getIntroPageUrl() + "?id=" + detailId + "&type=" + detailType);
+                            CustomWebActivity.start(context, ServerConfig.getUrlCourseTaskExplain() + "?id=" + detailId + "&type=" + detailType);
                         } else if (headerItems.get(position).type == 1) {
-                            CustomWebActivity.start(context, ServerConfig.getRulePageUrl() + "?id=" + detailId + "&type=" + detailType);
+                            CustomWebActivity.start(context, ServerConfig.getUrlCourseMatchingData() + "?id=" + detailId + "&type=" + detailType);
                         }
                     }
                 });

@@ -11,26 +11,26 @@ import cn.elrotia.vocation.supercourse.b.CourseTreeData;
 import cn.elrotia.vocation.supercourse.b.NodeState;
 
 /**
- * Section row under an activity node; its look depends on positionType, the activity node's isLast
- * flag and status.
+ * Section row under an activity node; its look depends on index (1 = last row of its group), the
+ * activity node's selected flag and status.
  */
 public class SuperCourseTaskAdapter extends com.baozi.treerecyclerview.item.TreeItem<CourseTreeData.SectionItem> {
 
     @Override
     public void onBindViewHolder(@NonNull com.baozi.treerecyclerview.base.ViewHolder holder) {
-        holder.setText(R.id.small_task_title, data.title);
-        // positionType 1 gets the bottom-rounded background; every other value gets the fully
+        holder.setText(R.id.small_task_title, data.sectionName);
+        // index 1 gets the bottom-rounded background; every other value gets the fully
         // rounded one.
-        if (data.positionType==1){
+        if (data.index==1){
             holder.setBackgroundRes(R.id.small_task_parent,R.drawable.rectangle_bottomround_f4f4f4_5);
         }else
             holder.setBackgroundRes(R.id.small_task_parent,R.drawable.rectangle_round_f4f4f4_5);
         // The cast requires a CourseTreeData.ActivityNode here; any other type throws
         // ClassCastException.
         CourseTreeData.ActivityNode activityNode = (CourseTreeData.ActivityNode) getParentItem().getParentItem().getData();
-        // When isLast is true the bottom connector is INVISIBLE, which keeps its space in the
-        // layout.
-        if (activityNode.isLast==true){
+        // When selected (the last activity) is true the bottom connector is INVISIBLE, which keeps
+        // its space in the layout.
+        if (activityNode.selected){
             holder.getView(R.id.left_view_bottom).setVisibility(View.INVISIBLE);
         }else
             holder.setVisible(R.id.left_view_bottom, true);
@@ -71,7 +71,7 @@ public class SuperCourseTaskAdapter extends com.baozi.treerecyclerview.item.Tree
         super.onClick(holder);
         // After the superclass handling, every call posts a new NodeState with this item's status
         // and id on the shared EventBus.
-        NodeState activityNodeState = new NodeState(0, false, data.getStatus(), data.id, 2, false, getItemManager().getItemPosition(this));
+        NodeState activityNodeState = new NodeState(0, false, data.getStatus(), data.sectionId, 2, false, getItemManager().getItemPosition(this));
         EventBus.getInstance().post(activityNodeState);
     }
 

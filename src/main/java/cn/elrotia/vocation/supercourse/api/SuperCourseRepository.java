@@ -132,7 +132,7 @@ public class SuperCourseRepository {
                                         }
                                         break;
                                     case 2:
-                                        if (homeBeans.get(i).projectList != null && homeBeans.get(i).projectList.size() > 0) {
+                                        if (homeBeans.get(i).knowledge != null && homeBeans.get(i).knowledge.size() > 0) {
                                             mIndustryHomeBean.add(homeBeans.get(i));
                                         }
                                         break;

@@ -348,6 +348,8 @@ public class SuperCourseMemberFragment extends LazyLoadFragment {
                 deleteRequest.projectId = projectId;
                 deleteRequest.delUids = ids;
                 PracticeRepository.getInstance().removeTeamUser(deleteRequest)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSubscriber<Object>() {
 
                             @Override

@@ -199,13 +199,13 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
         guideShowing = false;
     }
 
-    @OnClick(R.id.load_retry)
+    @OnClick(R.id.app_error_body)
     void onClickRetry() {
         loadStatus(true, null);
     }
 
 
-    @OnClick(R.id.practice_function)
+    @OnClick(R.id.app_function_icon)
     void onClickFunction() {
         FunctionWebActivity.start(getActivity(), 9);
     }

@@ -57,8 +57,8 @@ public class SuperCourseDetailsVM extends BasicAndroidViewModel {
                     @Override
                     public CourseDetail apply(ProcedureGroup procedureGroup, CourseDetail courseDetail) throws Exception {
                         // This function runs on an io thread, before observeOn switches to the
-                        // main thread.
-                        liveData.scoreData.setValue(courseDetail);
+                        // main thread, so the results are posted to the main thread.
+                        liveData.scoreData.postValue(courseDetail);
 
                         // The menu is fixed: type 0 is the task description and type 1 is the
                         // supporting material, in that order.
@@ -73,7 +73,7 @@ public class SuperCourseDetailsVM extends BasicAndroidViewModel {
                         descriptor.resId = R.mipmap.ic_super_course_data;
                         descriptor.des = "配套资料";
                         menuItems.add(descriptor);
-                        liveData.menuData.setValue(menuItems);
+                        liveData.menuData.postValue(menuItems);
 
                         // When models exist, each model gets taskType 0 and a list of its own
                         // procedures followed by its groups. Otherwise the top-level procedures
@@ -106,7 +106,7 @@ public class SuperCourseDetailsVM extends BasicAndroidViewModel {
                         }
                         // On either branch, detailData is published only after
                         // assembleGroupProcedures has been filled.
-                        liveData.detailData.setValue(procedureGroup);
+                        liveData.detailData.postValue(procedureGroup);
                         return courseDetail;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<CourseDetail>() {

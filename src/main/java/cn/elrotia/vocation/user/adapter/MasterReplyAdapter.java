@@ -248,7 +248,7 @@ public class MasterReplyAdapter extends BaseListAdapter2<QuestionDetail> {
         if (getItem(position).commentDTO != null) {
             holder.setVisible(R.id.content,  true);
             lin2ExpandTextView2.setText(getItem(position).commentDTO.content);
-            lin2ExpandTextView2.setExpandText(getItem(position).commentDTO.content, false, false, null);
+            lin2ExpandTextView2.setContent(getItem(position).commentDTO.content, false, false, null);
             lin2ExpandTextView2.requestLayout();
             lin2ExpandTextView2.invalidate();
 

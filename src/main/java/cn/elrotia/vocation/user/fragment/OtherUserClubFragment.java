@@ -169,7 +169,7 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 			public void onAction(int position, int action, String id) {
 				// Only action 2 is sent to the view model; other actions are ignored here.
 				if(action == 2){
-					if(getViewModel() != null)  getViewModel().changeFollowStatus(getActivity(),id,action);
+					if(getViewModel() != null)  getViewModel().toggleFollow(getActivity(),id,action);
 				}
 			}
 		});
@@ -353,7 +353,7 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 		if (getActivity() == null) {
 			return;
 		}
-		getViewModel().getFollowStatusData().observe(getActivity(), new Observer<UserBrief>() {
+		getViewModel().getFollowLiveData().observe(getActivity(), new Observer<UserBrief>() {
 			@Override
 			public void onChanged(UserBrief userBrief) {
 				if (mAdapter == null || mAdapter.getData() == null) {

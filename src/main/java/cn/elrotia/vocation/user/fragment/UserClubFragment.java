@@ -138,7 +138,7 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 			}
 		});
 
-		mAdapter.setOnLoadListener(new OnLoadListener() {
+		mAdapter.setCallback(new OnLoadListener() {
 			@Override
 			public void onLoad(int pageNumber) {
 				// Set on any page load, after which loadClubs no longer observes the view model.
@@ -151,7 +151,7 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 						public void onNext(@io.reactivex.annotations.NonNull List<AssociationItem> items) {
 							// The adapter may be gone by the time the result arrives.
 							if(mAdapter != null){
-								mAdapter.setClubList(items);
+								mAdapter.setClubs(items);
 								mAdapter.notifyDataSetChanged();
 							}
 						}

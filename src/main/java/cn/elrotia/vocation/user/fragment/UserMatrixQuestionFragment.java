@@ -75,19 +75,18 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
     private String userId;
 
     /**
-     * Asks for page 1 with a page size of 4. The result comes back through the view model, not as
-     * a return value.
+     * Takes back the like on a question (resource type 1, module 4).
      */
-    private void loadFirstComments(String questionId) {
-        getViewModel().loadComments(questionId,
+    private void cancelApprove(String questionId) {
+        getViewModel().cancelApproveComment(questionId,
                 null,1, 4);
     }
 
     /**
-     * Same first page of 4, for the likes of a parent comment.
+     * Likes a question (resource type 1, module 4).
      */
-    private void loadFirstLikes(String parentCommentId) {
-        getViewModel().loadLikes(parentCommentId,
+    private void approve(String questionId) {
+        getViewModel().approveComment(questionId,
                 null, 1, 4);
     }
 
@@ -254,16 +253,15 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
             }
         });
 
-        // These TextBinder callbacks start loads rather than bind text. Title loads the first
-        // comments and content loads the first likes; both are skipped without a view or once
-        // detached.
+        // These TextBinder callbacks carry the like button's taps rather than bind text: title
+        // takes a like back, content likes; both are skipped without a view or once detached.
         adapter.setApproveListener(new TextBinder() {
             @Override
             public void bindTitle(String s, TextView textView) {
                 if (textView == null || getActivity() == null) {
                     return;
                 }
-                loadFirstComments(s);
+                cancelApprove(s);
             }
 
             @Override
@@ -271,7 +269,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
                 if (textView == null || getActivity() == null) {
                     return;
                 }
-                loadFirstLikes(s);
+                approve(s);
             }
         });
     }

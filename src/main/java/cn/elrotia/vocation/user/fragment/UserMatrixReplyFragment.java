@@ -98,7 +98,7 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
                     if (commentDTO != null && adapter.getItem(position) != null) {
                         adapter.getItem(position).commentDTO = commentDTO;
                         subHolder.setVisible(R.id.content, true);
-                        contextView.i(adapter.getItem(position).commentDTO.content, false, false, null);
+                        contextView.setContent(adapter.getItem(position).commentDTO.content, false, false, null);
                         contextView.requestLayout();
                         contextView.invalidate();
                         UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), adapter.getItem(position).commentDTO.avatar, (ImageView) subHolder.getView(R.id.study_circle_item_avatar));

@@ -146,7 +146,7 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
             adapter.bindRecyclerView(mScRv, false);
         }
         adapter.setLoadMoreEnabled(true);
-        adapter.init();
+        adapter.refresh();
 
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override

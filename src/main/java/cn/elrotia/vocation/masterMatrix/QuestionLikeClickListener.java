@@ -13,15 +13,15 @@ import cn.elrotia.vocation.util.LoginUtils;
  * checked first, then login; if either fails, nothing else happens. The row changes only when the
  * view-model result comes back as a TriStateItem.
  */
-class LikeClickListener implements View.OnClickListener {
+class QuestionLikeClickListener implements View.OnClickListener {
 
-    final MasterMatrixListAdapter adapter;
+    final QuestionListAdapter adapter;
 
     final int position;
 
     final TextView likeView;
 
-    LikeClickListener(MasterMatrixListAdapter adapter, int position, TextView likeView) {
+    QuestionLikeClickListener(QuestionListAdapter adapter, int position, TextView likeView) {
         this.adapter = adapter;
         this.position = position;
         this.likeView = likeView;

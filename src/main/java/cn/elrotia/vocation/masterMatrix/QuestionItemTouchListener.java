@@ -11,13 +11,13 @@ import cn.elrotia.vocation.R;
  * Turns a tap on the picture grid into opening the question. The down point is kept on the
  * fragment and shared by every row.
  */
-class ItemTouchListener implements View.OnTouchListener {
+class QuestionItemTouchListener implements View.OnTouchListener {
 
-    final MasterMatrixListAdapter adapter;
+    final QuestionListAdapter adapter;
 
     final int position;
 
-    ItemTouchListener(MasterMatrixListAdapter adapter, int position) {
+    QuestionItemTouchListener(QuestionListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

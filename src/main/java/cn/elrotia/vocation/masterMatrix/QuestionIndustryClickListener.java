@@ -10,13 +10,13 @@ import cn.elrotia.vocation.R;
  * Opens the industry detail for the item at the bound position, read at click time. With no
  * network only a toast is shown.
  */
-class IndustryClickListener implements View.OnClickListener {
+class QuestionIndustryClickListener implements View.OnClickListener {
 
-    final MasterMatrixListAdapter adapter;
+    final QuestionListAdapter adapter;
 
     final int position;
 
-    IndustryClickListener(MasterMatrixListAdapter adapter, int position) {
+    QuestionIndustryClickListener(QuestionListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

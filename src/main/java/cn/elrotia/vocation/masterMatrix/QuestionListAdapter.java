@@ -29,11 +29,11 @@ import java.util.List;
  * Binds question rows. It holds the fragment for resources, industryId and the like actions.
  * Listeners made during a bind capture that bind's position.
  */
-class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
+class QuestionListAdapter extends BaseListAdapter2<QuestionDetail> {
 
     final MasterMatrixListFragment fragment;
 
-    MasterMatrixListAdapter(MasterMatrixListFragment fragment, int layoutId) {
+    QuestionListAdapter(MasterMatrixListFragment fragment, int layoutId) {
         super(layoutId);
         this.fragment = fragment;
     }
@@ -160,7 +160,7 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
             }
 
             // Clicking the label opens the detail screen for that row's industryId.
-            lableNameTV.setOnClickListener(new IndustryClickListener(this, position));
+            lableNameTV.setOnClickListener(new QuestionIndustryClickListener(this, position));
         }
 
 
@@ -170,7 +170,7 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
         if (getItem(position).commentDTO != null) {
             holder.setVisible(R.id.content, true);
             itemContent.setText(getItem(position).commentDTO.content);
-            itemContent.setExpandText(getItem(position).commentDTO.content, false, false, null);
+            itemContent.setContent(getItem(position).commentDTO.content, false, false, null);
             itemContent.requestLayout();
             itemContent.invalidate();
             UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), getItem(position).commentDTO.avatar, holder.getView(R.id.study_circle_item_avatar));
@@ -193,8 +193,8 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
         TextView approvedTV = holder.getView(R.id.study_circle_item_like);
         RecyclerView recyclerView = holder.getView(R.id.img_list);
         // Taps on the picture grid also open the question.
-        recyclerView.setOnTouchListener(new ItemTouchListener(this, position));
-        PictureGridUtils.showImageGrid(getItem(position).id, fragment.getActivity(), recyclerView, getItem(position).imageList,
+        recyclerView.setOnTouchListener(new QuestionItemTouchListener(this, position));
+        PictureGridUtils.bindImageList(getItem(position).id, fragment.getActivity(), recyclerView, getItem(position).imageList,
                 getItem(position).thumbnailFileUrlList, getItem(position).imageNum, R.drawable.default_big, 3);
         holder.setText(R.id.study_circle_item_like, "" + getItem(position).approveCount);
         // Zero or negative counts are shown as "0".
@@ -211,7 +211,7 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
             approvedTV.setCompoundDrawablesWithIntrinsicBounds(fragment.getResources().getDrawable(R.drawable.icon_like_default_new), null, null, null);
             approvedTV.setTextColor(fragment.getResources().getColor(R.color.gray_a200));
         }
-        approvedTV.setOnClickListener(new LikeClickListener(this, position, approvedTV));
+        approvedTV.setOnClickListener(new QuestionLikeClickListener(this, position, approvedTV));
     }
 
     @Override
@@ -222,7 +222,7 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
         }
 
         // limit comes before page in this call. ListLoadConsumer runs for every page that arrives.
-        return MasterMatrixRepository.getInstance().getQuestionList(limit, page, fragment.industryId, false).doOnNext(new ListLoadConsumer(this));
+        return MasterMatrixRepository.getInstance().fetchQuestionPage(limit, page, fragment.industryId, false).doOnNext(new ListLoadConsumer(this));
     }
 
 

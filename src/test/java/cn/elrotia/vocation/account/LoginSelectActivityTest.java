@@ -1,0 +1,57 @@
+package cn.elrotia.vocation.account;
+
+import static cn.elrotia.vocation.account.AccountTestSupport.click;
+import static cn.elrotia.vocation.account.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.elrotia.arch.bus.EventBus;
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.account.bean.IntentKeys;
+
+/** A1: choose how to log in; the agreement gates WeChat and travels with the phone login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginSelectActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalApi.start();
+        AccountTestSupport.signedOut();
+    }
+
+    @Test
+    public void weChatWaitsForTheAgreementAndPhoneLoginCarriesIt() {
+        LoginSelectActivity chooser = Robolectric.buildActivity(LoginSelectActivity.class).setup().get();
+        click(chooser, R.id.login_weixin);
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.login_show_agreement).getVisibility());
+        assertNull(ShadowToast.getLatestToast());
+
+        click(chooser, R.id.login_agreement_check_body);
+        assertEquals(View.GONE, chooser.findViewById(R.id.login_show_agreement).getVisibility());
+        click(chooser, R.id.login_weixin);
+        // WeChat is not installed here, so no authorisation request can be sent.
+        assertTrue(ShadowToast.getLatestToast() != null);
+
+        click(chooser, R.id.login_phone);
+        Intent phone = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(PhoneInputActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals(3, phone.getIntExtra(IntentKeys.EXTRA_LOGIN_TYPE, 0));
+        assertTrue(phone.getBooleanExtra(IntentKeys.EXTRA_AGREEMENT_CHECKED, false));
+
+        EventBus.getInstance().post("login_success");
+        waitFor(chooser::isFinishing);
+    }
+}

@@ -1,0 +1,161 @@
+package cn.elrotia.vocation.association;
+
+import static cn.elrotia.vocation.association.ClubTestSupport.click;
+import static cn.elrotia.vocation.association.ClubTestSupport.follow;
+import static cn.elrotia.vocation.association.ClubTestSupport.hasText;
+import static cn.elrotia.vocation.association.ClubTestSupport.ok;
+import static cn.elrotia.vocation.association.ClubTestSupport.page;
+import static cn.elrotia.vocation.association.ClubTestSupport.request;
+import static cn.elrotia.vocation.association.ClubTestSupport.row;
+import static cn.elrotia.vocation.association.ClubTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import okhttp3.mockwebserver.RecordedRequest;
+import standin.api.ApiServer;
+
+/** K5 view a club and quit it; K12 review join requests; K11 manage departments. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubDetailTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        ClubTestSupport.signedIn("u-1");
+        api.answer("career/v2/club/list", page("{\"id\":\"c-2\",\"name\":\"Film club\",\"join\":true}"));
+    }
+
+    private void answerClub(int identityType) {
+        api.answer("career/v2/club/details/c-2", ok("{\"id\":\"c-2\",\"name\":\"Film club\",\"schoolName\":\"North University\","
+                + "\"memberCount\":\"30\",\"join\":true,\"identityType\":" + identityType + ",\"isNews\":true,"
+                + "\"memberIsForeign\":true,\"styleIsForeign\":true}"));
+    }
+
+    /** The club screen as the all-clubs list opens it. */
+    private AssociationDetailActivity openClub() {
+        AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class).setup().get();
+        RecyclerView clubs = list.findViewById(R.id.recyclerView);
+        waitFor(() -> clubs.getAdapter() != null && hasText(row(clubs, 0), "Film club"));
+        click(row(clubs, 0));
+        AssociationDetailActivity club = follow(list, AssociationDetailActivity.class);
+        TextView name = club.findViewById(R.id.item_name);
+        waitFor(() -> "Film club".contentEquals(name.getText()));
+        return club;
+    }
+
+    @Test
+    public void aMemberSeesTheClubAndCanQuitIt() {
+        answerClub(3);
+        AssociationDetailActivity club = openClub();
+        assertTrue(((TextView) club.findViewById(R.id.item_member_number)).getText().toString().contains("30"));
+        View quit = club.findViewById(R.id.club_right_img);
+        assertEquals(View.VISIBLE, quit.getVisibility());
+
+        api.answer("career/v2/club/c-2/deleted/u-1", ok("true"));
+        click(quit);
+        ClubTestSupport.confirmDialog(club, "mdf");
+        RecordedRequest leave = request(api, "v2/club/c-2/deleted/u-1");
+        assertEquals("DELETE", leave.getMethod());
+        waitFor(club::isFinishing);
+        Intent home = shadowOf(club).getNextStartedActivity();
+        assertEquals(AssociationHomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aClubThatCannotBeShownShowsTheServerMessage() {
+        api.answer("career/v2/club/details/c-2", 400,
+                "{\"status\":400,\"error\":\"x300002\",\"msg\":\"This club has been closed\",\"show\":true}");
+        AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class).setup().get();
+        RecyclerView clubs = list.findViewById(R.id.recyclerView);
+        waitFor(() -> clubs.getAdapter() != null && hasText(row(clubs, 0), "Film club"));
+        click(row(clubs, 0));
+        AssociationDetailActivity club = follow(list, AssociationDetailActivity.class);
+        View empty = club.findViewById(R.id.club_detail_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("This club has been closed", ((TextView) club.findViewById(R.id.hint)).getText().toString());
+    }
+
+    @Test
+    public void thePresidentApprovesOneRequestAndRejectsAnother() {
+        answerClub(1);
+        api.answer("career/v2/club/application/list", page(
+                "{\"id\":\"ap-1\",\"applyName\":\"Zhao\",\"applyUid\":\"u-5\",\"reason\":\"I love films\",\"verifyResult\":0}",
+                "{\"id\":\"ap-2\",\"applyName\":\"Qian\",\"applyUid\":\"u-6\",\"reason\":\"Friends are here\",\"verifyResult\":0}"));
+        api.answer("career/v2/club/application/read", ok("true"));
+        AssociationDetailActivity club = openClub();
+        View requests = club.findViewById(R.id.association_manager_2);
+        waitFor(() -> requests.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, club.findViewById(R.id.manager_red_circle).getVisibility());
+
+        click(requests);
+        ClubApprovalManagerActivity approvals = follow(club, ClubApprovalManagerActivity.class);
+        assertEquals("c-2", request(api, "v2/club/application/read").getRequestUrl().queryParameter("clubId"));
+        RecyclerView list = approvals.findViewById(R.id.recycle_view);
+        waitFor(() -> list.getAdapter() != null && hasText(row(list, 1), "Qian"));
+        assertEquals("c-2", api.lastRequest("v2/club/application/list").getRequestUrl().queryParameter("clubId"));
+
+        api.answer("career/v2/club/ap-1/application/approved", ok("true"));
+        api.answer("career/v2/club/ap-2/reject/application", ok("true"));
+        click(row(list, 0).findViewById(R.id.manager_left_btn));
+        request(api, "v2/club/ap-1/application/approved");
+        assertNull(api.lastRequest("v2/club/ap-1/reject/application"));
+        click(row(list, 1).findViewById(R.id.manager_right_btn));
+        request(api, "v2/club/ap-2/reject/application");
+        assertNull(api.lastRequest("v2/club/ap-2/application/approved"));
+    }
+
+    @Test
+    public void aDecidedRequestIsNotSentAgain() {
+        answerClub(1);
+        api.answer("career/v2/club/application/list", page(
+                "{\"id\":\"ap-3\",\"applyName\":\"Sun\",\"reason\":\"Films\",\"verifyResult\":1}"));
+        AssociationDetailActivity club = openClub();
+        View requests = club.findViewById(R.id.association_manager_2);
+        waitFor(() -> requests.getVisibility() == View.VISIBLE);
+        click(requests);
+        ClubApprovalManagerActivity approvals = follow(club, ClubApprovalManagerActivity.class);
+        RecyclerView list = approvals.findViewById(R.id.recycle_view);
+        waitFor(() -> list.getAdapter() != null && hasText(row(list, 0), "Sun"));
+        assertEquals(approvals.getString(R.string.association_manager_6),
+                ((TextView) row(list, 0).findViewById(R.id.manager_left_btn)).getText().toString());
+        click(row(list, 0).findViewById(R.id.manager_left_btn));
+        assertNull(api.lastRequest("v2/club/ap-3/application/approved"));
+    }
+
+    @Test
+    public void thePresidentAddsADepartment() {
+        answerClub(1);
+        api.answer("career/v2/club/c-2/department", ok("[{\"id\":\"d-1\",\"name\":\"Events\",\"clubId\":\"c-2\"}]"));
+        AssociationDetailActivity club = openClub();
+        View manage = club.findViewById(R.id.association_manager);
+        waitFor(() -> manage.getVisibility() == View.VISIBLE);
+        click(manage);
+        AssociationManagerActivity manager = follow(club, AssociationManagerActivity.class);
+        RecyclerView departments = manager.findViewById(R.id.recycle_view);
+        waitFor(() -> departments.getAdapter() != null && hasText(row(departments, 0), "Events"));
+
+        api.answer("career/v2/club/save/department", ok("true"));
+        click(manager.findViewById(R.id.bottom_tv));
+        ClubTestSupport.typeInDialog(manager, "Sports");
+        String body = ClubTestSupport.body(request(api, "v2/club/save/department"));
+        assertTrue(body, body.contains("\"name\":\"Sports\"") && body.contains("\"clubId\":\"c-2\""));
+    }
+}

@@ -1,0 +1,181 @@
+package cn.elrotia.vocation.association;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+
+import java.nio.charset.StandardCharsets;
+
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.common.MyApplication;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.bean.UserInfo;
+import cn.elrotia.vocation.user.image.UserViewHelper;
+import okhttp3.mockwebserver.RecordedRequest;
+import standin.api.ApiServer;
+
+/** Drives the club screens in tests (part K): a signed-in student, taps, list rows, the API stand-in. */
+final class ClubTestSupport {
+
+    interface Condition {
+        boolean holds();
+    }
+
+    private ClubTestSupport() {
+    }
+
+    /** A signed-in student with this id, as the app keeps it after login. */
+    static void signedIn(String uid) {
+        UserCache.setAccountId(uid);
+        UserCache.setAccountToken("tok-" + uid);
+        UserCache.setLoggedIn(true);
+        UserInfo user = new UserInfo();
+        user.uid = uid;
+        user.name = "Lin";
+        UserViewHelper.getInstance().setCurrentUser(user);
+        resetTapGuard();
+    }
+
+    static void signedOut() {
+        MyApplication.getApp().clear();
+        resetTapGuard();
+    }
+
+    private static void resetTapGuard() {
+        try {
+            java.lang.reflect.Field last = cn.elrotia.common.util.ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** {"status":200,"result":RESULT} */
+    static String ok(String result) {
+        return "{\"status\":200,\"result\":" + result + "}";
+    }
+
+    /** A page of records as the club API returns it. */
+    static String page(String... records) {
+        return ok("{\"records\":[" + String.join(",", records) + "],\"total\":" + records.length + "}");
+    }
+
+    /** Runs the main looper until the condition holds (API answers arrive on background threads). */
+    static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.holds()) {
+            fail("condition not reached in 10 s");
+        }
+    }
+
+    static RecordedRequest request(ApiServer api, String path) {
+        waitFor(() -> api.lastRequest(path) != null);
+        return api.lastRequest(path);
+    }
+
+    static String body(RecordedRequest request) {
+        return request.getBody().clone().readString(StandardCharsets.UTF_8);
+    }
+
+    /** Builds and resumes the screen from the intent the app (not an activity) started last. */
+    static <T extends Activity> T fromApp(Class<T> type) {
+        Intent next = shadowOf(MyApplication.getApp()).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The screen the activity started last, built and resumed from its intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static void click(View view) {
+        assertNotNull(view);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out and returns the row at this adapter position. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not shown", holder);
+        return holder.itemView;
+    }
+
+    /** True when some TextView under root shows exactly this text. */
+    static boolean hasText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Types into the input CustomDialog shown under the tag "mdf" and presses its confirm button. */
+    static void typeInDialog(FragmentActivity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mdf");
+        assertNotNull("no dialog shown", dialog);
+        View root = dialog.getDialog() != null && dialog.getDialog().getWindow() != null
+                ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
+        ((android.widget.EditText) root.findViewById(R.id.custom_dialog_edit)).setText(text);
+        click(root.findViewById(R.id.custom_dialog_submit));
+    }
+
+    /** Presses the confirm button of the CustomDialog the screen shows under this tag. */
+    static void confirmDialog(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no dialog shown", dialog);
+        View root = dialog.getDialog() != null && dialog.getDialog().getWindow() != null
+                ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
+        click(root.findViewById(R.id.custom_dialog_submit));
+    }
+}

@@ -1,0 +1,139 @@
+package cn.elrotia.vocation.masterMatrix;
+
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.click;
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.common.MyApplication;
+import cn.elrotia.vocation.user.UserCache;
+import standin.api.ApiServer;
+
+/** Q1-Q4: the industry Q&amp;A home, an industry page, a question page and asking a question. */
+@RunWith(RobolectricTestRunner.class)
+public class IndustryQaTest {
+
+    private static final String QUESTION = "{\"id\":\"q-1\",\"content\":\"How do I start in finance?\","
+            + "\"industryId\":\"i-1\",\"industryName\":\"Finance\",\"alive\":true,\"createTime\":1700000000000}";
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        QaTestSupport.signedIn("u-1");
+    }
+
+    @Test
+    public void q1HomeListsTheLatestQuestions() {
+        api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
+        // HomeFragment's "industry Q&A" entry.
+        MasterMatrixListActivity home = QaTestSupport.launch(MasterMatrixListActivity::startActivity, MasterMatrixListActivity.class);
+        QaTestSupport.waitForText(home, "How do I start in finance?");
+        assertEquals("false", api.lastRequest("app/new/question/list").getRequestUrl().queryParameter("expert"));
+    }
+
+    @Test
+    public void q2FollowingAnIndustrySendsFollowNotCancel() {
+        api.answer("career/app/industry/detail/i-1", "{\"status\":200,\"result\":"
+                + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"industryIntroduce\":\"Banks and markets\",\"isFollow\":false}}");
+        api.answer("career/v1/userIndustry/follow", "{\"status\":200,\"result\":true}");
+        MasterMatrixDetailActivity page = QaTestSupport.launch(from -> MasterMatrixDetailActivity.startActivity(from, "i-1"),
+                MasterMatrixDetailActivity.class);
+        QaTestSupport.waitForRequest(api, "app/industry/detail/i-1");
+        QaTestSupport.waitForText(page, "Banksandmarkets");
+
+        click(page.findViewById(R.id.follow_tv));
+        QaTestSupport.waitForRequest(api, "v1/userIndustry/follow");
+        assertEquals("i-1", api.lastRequest("v1/userIndustry/follow").getRequestUrl().queryParameter("industryId"));
+        assertNull(api.lastRequest("v1/userIndustry/cancelFollow"));
+    }
+
+    @Test
+    public void q3QuestionPageShowsTheQuestionAndLikesIt() {
+        api.answer("career/app/new/question/detail/q-1", "{\"status\":200,\"result\":" + QUESTION + "}");
+        api.answer("career/v2/common/like", "{\"status\":200,\"result\":\"like-1\"}");
+        ForumDetailsActivity page = QaTestSupport.launch(from -> ForumDetailsActivity.start(from, "q-1", -1), ForumDetailsActivity.class);
+        QaTestSupport.waitForText(page, "How do I start in finance?");
+
+        click(page.findViewById(R.id.like_fl));
+        QaTestSupport.waitForRequest(api, "v2/common/like");
+        String body = api.lastRequest("v2/common/like").getBody().readUtf8();
+        assertTrue(body, body.contains("q-1"));
+    }
+
+    @Test
+    public void q4AskingAQuestionPostsItWithItsIndustry() {
+        api.answer("career/app/question/add", "{\"status\":200,\"result\":\"q-9\"}");
+        // MasterMatrixDetailActivity's "ask" button: the industry comes with the screen.
+        MasterMatrixCreateActivity create = QaTestSupport.launch(from -> MasterMatrixCreateActivity.start(from, "i-1", "Finance", false),
+                MasterMatrixCreateActivity.class);
+        ((EditText) create.findViewById(R.id.study_circle_create_et)).setText("Which bank should I join?");
+        click(create.findViewById(R.id.contents));
+        View ok = dialogView(create).findViewById(R.id.ok);
+        click(ok);
+        QaTestSupport.waitForRequest(api, "app/question/add");
+        String body = api.lastRequest("app/question/add").getBody().readUtf8();
+        assertTrue(body, body.contains("Which bank should I join?") && body.contains("i-1"));
+        waitFor(create::isFinishing);
+        assertEquals("", UserCache.getMasterEdit2());
+    }
+
+    @Test
+    public void q4WithoutAnIndustryNothingIsPosted() {
+        MasterMatrixCreateActivity create = QaTestSupport.launch(MasterMatrixCreateActivity::start, MasterMatrixCreateActivity.class);
+        ((EditText) create.findViewById(R.id.study_circle_create_et)).setText("A question");
+        click(create.findViewById(R.id.contents));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(create.getSupportFragmentManager().getFragments().isEmpty()
+                || !(create.getSupportFragmentManager().getFragments().get(0) instanceof DialogFragment));
+        assertNull(api.lastRequest("app/question/add"));
+    }
+
+    static View dialogView(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    public static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (containsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

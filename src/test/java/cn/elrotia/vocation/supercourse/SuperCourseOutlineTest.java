@@ -1,0 +1,113 @@
+package cn.elrotia.vocation.supercourse;
+
+import static cn.elrotia.vocation.StartTestSupport.click;
+import static cn.elrotia.vocation.StartTestSupport.follow;
+import static cn.elrotia.vocation.StartTestSupport.waitFor;
+import static cn.elrotia.vocation.supercourse.PracticeTestSupport.answerPracticeTab;
+import static cn.elrotia.vocation.supercourse.PracticeTestSupport.ok;
+import static cn.elrotia.vocation.supercourse.PracticeTestSupport.openPracticeTab;
+import static cn.elrotia.vocation.supercourse.PracticeTestSupport.progress;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import cn.elrotia.vocation.AppTestRunner;
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.MainActivity;
+import cn.elrotia.vocation.R;
+import standin.api.ApiServer;
+
+/** P2: the outline of the student's project, its chapters, tasks and sections, reached from the Practice tab. */
+@RunWith(AppTestRunner.class)
+public class SuperCourseOutlineTest {
+
+    static final String OUTLINE = "{\"activityList\":[{\"id\":\"a-1\",\"name\":\"Week 1\",\"activitystatus\":1,\"taskList\":["
+            + "{\"id\":\"t-1\",\"name\":\"Cold calls\",\"taskStatus\":2,\"sectionList\":[{\"id\":\"sec-1\",\"name\":\"Script\",\"sectionStatus\":2}]},"
+            + "{\"id\":\"t-2\",\"name\":\"Follow ups\",\"taskStatus\":1}]}]}";
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        PracticeTestSupport.signedIn(api);
+    }
+
+    /** The row of the list showing this text (in any of its text views). */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (holds(child, text)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theOutlineListsTheTasksAndATaskOpensItsSteps() {
+        answerPracticeTab(api, progress(5, false));
+        api.answer("career/app/practice/chapterClassDetail", ok(OUTLINE));
+        MainActivity main = openPracticeTab();
+        waitFor(() -> main.findViewById(R.id.tv_all_section) != null);
+        click(main.findViewById(R.id.tv_all_section));
+        SuperCourseListActivity outline = follow(main, SuperCourseListActivity.class);
+
+        RecyclerView list = outline.findViewById(R.id.recycler_view);
+        waitFor(() -> row(list, "Follow ups") != null);
+        assertEquals("p-1", api.lastRequest("career/app/practice/chapterClassDetail").getRequestUrl().queryParameter("projectId"));
+        assertNotNull(row(list, "Week 1"));
+        // The first chapter carries the project's progress.
+        assertNotNull(row(list, "Sales sprint"));
+
+        click(row(list, "Follow ups"));
+        Intent steps = shadowOf(outline).getNextStartedActivity();
+        assertNotNull("the task opened nothing", steps);
+        assertEquals(SuperCourseDetailsActivity.class.getName(), steps.getComponent().getClassName());
+        assertEquals("t-2", steps.getStringExtra("extra_class_or_section_id"));
+        assertEquals("p-1", steps.getStringExtra("extra_project_id"));
+        assertEquals(1, steps.getIntExtra("extra_class_type", 0));
+    }
+
+    @Test
+    public void aTaskWithSectionsOpensAndClosesInPlace() {
+        answerPracticeTab(api, progress(5, false));
+        api.answer("career/app/practice/chapterClassDetail", ok(OUTLINE));
+        MainActivity main = openPracticeTab();
+        waitFor(() -> main.findViewById(R.id.tv_all_section) != null);
+        click(main.findViewById(R.id.tv_all_section));
+        SuperCourseListActivity outline = follow(main, SuperCourseListActivity.class);
+        RecyclerView list = outline.findViewById(R.id.recycler_view);
+        waitFor(() -> row(list, "Cold calls") != null);
+        boolean openAtFirst = row(list, "Script") != null;
+        click(row(list, "Cold calls"));
+        waitFor(() -> (row(list, "Script") != null) != openAtFirst);
+        // Opening a task is no step of its own: nothing is started.
+        assertEquals(null, shadowOf(outline).peekNextStartedActivity());
+    }
+}

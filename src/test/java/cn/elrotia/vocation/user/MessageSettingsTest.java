@@ -1,0 +1,79 @@
+package cn.elrotia.vocation.user;
+
+import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.text;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.user.image.UserPrefs;
+import okhttp3.mockwebserver.RecordedRequest;
+import standin.api.ApiServer;
+
+/** U3: notification settings, opened from the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageSettingsTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        PartUTestSupport.signedIn("u1", "Lin");
+        api.answer("career/v1/student/info", "{\"status\":200,\"result\":"
+                + "{\"receiveMessage\":true,\"receiveComment\":16,\"receiveApprove\":false}}");
+        api.answer("career/v1/student/message/msg/switch/u1", "{\"status\":200,\"result\":true}");
+        api.answer("career/v1/student/message/comment/switch/new/u1", "{\"status\":200,\"result\":true}");
+    }
+
+    private MessageSettingActivity openMessageSettings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.setting_contact_message);
+        return follow(settings, MessageSettingActivity.class);
+    }
+
+    @Test
+    public void showsTheServerSettingsAndSendsChanges() {
+        MessageSettingActivity screen = openMessageSettings();
+        waitFor(() -> screen.getString(R.string.setting_message_cow).equals(text(screen, R.id.right_text)));
+        assertEquals(screen.getString(R.string.setting_message_never), text(screen, R.id.right_2_text));
+        SwitchCompat push = screen.findViewById(R.id.mobile_allow_switch);
+        assertTrue(push.isChecked());
+
+        click(push);
+        waitForRequest(api, "career/v1/student/message/msg/switch/u1");
+        RecordedRequest put = api.lastRequest("career/v1/student/message/msg/switch/u1");
+        assertEquals("PUT", put.getMethod());
+        assertEquals("off", put.getRequestUrl().queryParameter("switchStatus"));
+        waitFor(() -> !UserPrefs.isMsgSwitchOn());
+
+        // Comment notifications: "nobody" is sent when the detail screen closes.
+        click(screen, R.id.comment_cl);
+        ActivityController<MessagePersonSettingActivity> personScreen =
+                PartUTestSupport.followController(screen, MessagePersonSettingActivity.class);
+        MessagePersonSettingActivity person = personScreen.get();
+        assertNull(api.lastRequest("career/v1/student/message/comment/switch/new/u1"));
+        click(person, R.id.three_cl);
+        personScreen.pause().stop().destroy();
+        waitForRequest(api, "career/v1/student/message/comment/switch/new/u1");
+        assertEquals("8", api.lastRequest("career/v1/student/message/comment/switch/new/u1")
+                .getRequestUrl().queryParameter("newsSwitch"));
+        waitFor(() -> UserPrefs.getMessageSwitchInt() == 8);
+        assertFalse(UserPrefs.isFabulousSwitchOn());
+    }
+}

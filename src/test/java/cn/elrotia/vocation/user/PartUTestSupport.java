@@ -1,0 +1,140 @@
+package cn.elrotia.vocation.user;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import cn.elrotia.common.auth.TokenStore;
+import cn.elrotia.vocation.common.MyApplication;
+import cn.elrotia.vocation.user.bean.UserInfo;
+import cn.elrotia.vocation.user.image.UserViewHelper;
+import standin.api.ApiServer;
+
+/** Drives the Me, profile and sea-star screens in tests: a signed-in user, taps, waits for the API stand-in. */
+public final class PartUTestSupport {
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    private PartUTestSupport() {
+    }
+
+    /** Leaves the stores as a finished login does: token, account id, the logged-in flag and the current user. */
+    public static void signedIn(String uid, String name) {
+        MyApplication.getApp().clear();
+        TokenStore.setToken("tok-" + uid);
+        UserCache.setAccountToken("tok-" + uid);
+        UserCache.setAccountId(uid);
+        UserCache.setLoggedInValue(true);
+        UserInfo me = new UserInfo();
+        me.uid = uid;
+        me.name = name;
+        UserViewHelper.getInstance().setCurrentUser(me);
+        resetTapGuard();
+    }
+
+    public static void signedOut() {
+        MyApplication.getApp().clear();
+        TokenStore.setToken(null);
+        resetTapGuard();
+    }
+
+    private static void resetTapGuard() {
+        try {
+            java.lang.reflect.Field last = cn.elrotia.common.util.ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The Me tab page on its own, in a bare activity, shown to the user. */
+    public static androidx.fragment.app.FragmentActivity hostMineTab() {
+        androidx.fragment.app.FragmentActivity host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        MineFragment mine = MineFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine, "mine").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** Runs the main looper until the condition holds (API answers arrive on background threads). */
+    public static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.holds()) {
+            fail("condition not reached in 10 s");
+        }
+    }
+
+    public static void waitForRequest(ApiServer api, String path) {
+        waitFor(() -> api.lastRequest(path) != null);
+    }
+
+    public static void click(View view) {
+        assertNotNull(view);
+        // A person's taps are more than the tap guard's 500 ms apart.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        click(view);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** The screen the activity started last, built and resumed from its intent. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return followController(from, type).get();
+    }
+
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> followController(
+            Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
+        }
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    public static String body(ApiServer api, String path) {
+        return api.lastRequest(path).getBody().readUtf8();
+    }
+}

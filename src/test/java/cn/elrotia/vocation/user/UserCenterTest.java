@@ -1,0 +1,81 @@
+package cn.elrotia.vocation.user;
+
+import static cn.elrotia.vocation.user.PartUTestSupport.body;
+import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.text;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.user.image.UserViewHelper;
+import standin.api.ApiServer;
+
+/** U4: a user's profile page, from the Me tab (my own) and from an avatar (someone else's), with follow. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        PartUTestSupport.signedIn("u1", "Lin");
+    }
+
+    @Test
+    public void myOwnProfileOffersToEditInsteadOfFollow() {
+        api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\",\"fansCount\":3,\"followCount\":9}}");
+        FragmentActivity host = PartUTestSupport.hostMineTab();
+        click(host, R.id.user_info);
+        UserCenterActivity profile = follow(host, UserCenterActivity.class);
+
+        waitFor(() -> "Lin".equals(text(profile, R.id.user_name)));
+        assertEquals("3", text(profile, R.id.item_fans_number));
+        assertEquals("9", text(profile, R.id.item_follow_number));
+        assertEquals(profile.getString(R.string.user_edit_info), text(profile, R.id.user_attention_top));
+
+        click(profile, R.id.user_attention_top);
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), edit.getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherUsersProfileCanBeFollowed() {
+        api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u2\",\"name\":\"Mei\","
+                + "\"followStatus\":2,\"fansCount\":7,\"followCount\":1,\"schoolName\":\"North School\"}}");
+        api.answer("career/v1/follow", "{\"status\":200,\"result\":\"1\"}");
+        FragmentActivity host = PartUTestSupport.hostMineTab();
+        ImageView avatar = new ImageView(host);
+        UserViewHelper.getInstance().bindAvatarClick(host, "u2", avatar);
+        click(avatar);
+        UserCenterActivity profile = follow(host, UserCenterActivity.class);
+
+        waitFor(() -> "Mei".equals(text(profile, R.id.user_name)));
+        assertTrue(api.lastRequest("career/v1/student/info").getPath().contains("uid=u2"));
+        assertEquals("North School", text(profile, R.id.item_school));
+        assertEquals(profile.getString(R.string.user_follow), text(profile, R.id.user_attention_top));
+
+        click(profile, R.id.user_attention_top);
+        waitForRequest(api, "career/v1/follow");
+        String sent = body(api, "career/v1/follow");
+        assertTrue(sent, sent.contains("\"followUserId\":\"u2\"") && sent.contains("\"userId\":\"u1\"")
+                && sent.contains("\"status\":1"));
+        waitFor(() -> "8".equals(text(profile, R.id.item_fans_number)));
+        assertEquals(profile.getString(R.string.user_follow_1), text(profile, R.id.user_attention));
+    }
+}

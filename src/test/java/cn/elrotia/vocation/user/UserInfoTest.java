@@ -1,0 +1,114 @@
+package cn.elrotia.vocation.user;
+
+import static cn.elrotia.vocation.user.PartUTestSupport.body;
+import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.text;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.widget.CommonArrowItem;
+import cn.elrotia.vocation.widget.GenderDialog;
+import okhttp3.mockwebserver.RecordedRequest;
+import standin.api.ApiServer;
+
+/** U5: edit my profile (from my profile page); U8: pick a school for it. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        PartUTestSupport.signedIn("u1", "Lin");
+        api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\",\"sex\":1,"
+                + "\"area\":\"Hill County\",\"schoolName\":\"Old School\"}}");
+        api.answer("career/v1/student/u1", "{\"status\":200,\"result\":{}}");
+    }
+
+    private UserInfoActivity openEditScreen() {
+        FragmentActivity host = PartUTestSupport.hostMineTab();
+        waitFor(() -> "Lin".equals(text(host, R.id.name)));
+        click(host, R.id.user_info);
+        UserCenterActivity profile = follow(host, UserCenterActivity.class);
+        waitFor(() -> profile.getString(R.string.user_edit_info).equals(text(profile, R.id.user_attention_top)));
+        click(profile, R.id.user_attention_top);
+        return follow(profile, UserInfoActivity.class);
+    }
+
+    @Test
+    public void choosingAGenderSavesTheProfile() {
+        UserInfoActivity edit = openEditScreen();
+        assertEquals("Lin", ((CommonArrowItem) edit.findViewById(R.id.name)).getContent());
+        assertEquals(edit.getString(R.string.gender_male_1), ((CommonArrowItem) edit.findViewById(R.id.user_sex)).getContent());
+
+        click(edit, R.id.user_sex);
+        GenderDialog dialog = null;
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GenderDialog) {
+                dialog = (GenderDialog) f;
+            }
+        }
+        assertNotNull("no gender dialog", dialog);
+        click(dialog.getView().findViewById(R.id.gender_female));
+
+        waitForRequest(api, "career/v1/student/u1");
+        RecordedRequest put = api.lastRequest("career/v1/student/u1");
+        assertEquals("PUT", put.getMethod());
+        String sent = put.getBody().readUtf8();
+        assertTrue(sent, sent.contains("\"sex\":0") && sent.contains("\"name\":\"Lin\"") && sent.contains("\"area\":\"Hill County\""));
+        assertEquals(edit.getString(R.string.gender_female_1), ((CommonArrowItem) edit.findViewById(R.id.user_sex)).getContent());
+    }
+
+    @Test
+    public void aSchoolPickedFromTheSearchIsSaved() {
+        api.answer("base/v1/school", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"12\",\"name\":\"North University\"},"
+                + "{\"id\":\"13\",\"name\":\"North Institute\"}]}}");
+        UserInfoActivity edit = openEditScreen();
+        click(edit, R.id.college);
+        Intent search = shadowOf(edit).getNextStartedActivityForResult().intent;
+        SearchCollegeSubjectActivity picker = org.robolectric.Robolectric
+                .buildActivity(SearchCollegeSubjectActivity.class, search).setup().get();
+
+        PartUTestSupport.type(picker, R.id.content, "North");
+        waitForRequest(api, "base/v1/school");
+        assertEquals("North", api.lastRequest("base/v1/school").getRequestUrl().queryParameter("key"));
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("North University", picked.getStringExtra(SearchCollegeSubjectActivity.EXTRA_NAME));
+
+        shadowOf(edit).receiveResult(search, Activity.RESULT_OK, picked);
+        waitForRequest(api, "career/v1/student/u1");
+        String sent = body(api, "career/v1/student/u1");
+        assertTrue(sent, sent.contains("\"schoolName\":\"North University\"") && sent.contains("\"schoolId\":12"));
+        assertEquals("North University", ((CommonArrowItem) edit.findViewById(R.id.college)).getContent());
+    }
+}

@@ -1,0 +1,72 @@
+package cn.elrotia.vocation.worldtopic;
+
+import static cn.elrotia.vocation.masterMatrix.IndustryQaTest.containsText;
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.click;
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.common.MyApplication;
+import cn.elrotia.vocation.masterMatrix.QaTestSupport;
+import standin.api.ApiServer;
+
+/** Q14 + Q15: the world-topic feed and an article's page. */
+@RunWith(RobolectricTestRunner.class)
+public class WorldTopicTest {
+
+    private static final String ARTICLE = "{\"id\":\"a-1\",\"title\":\"Chips in 2026\",\"excerpt\":\"Foundries expand\","
+            + "\"materialId\":\"m-1\"}";
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        QaTestSupport.signedIn("u-1");
+    }
+
+    @Test
+    public void q14FeedShowsTheTopicsArticlesAndCollectsOne() {
+        api.answer("career/v1/home/topic", "{\"status\":200,\"result\":[{\"id\":\"t-1\",\"name\":\"Tech\"}]}");
+        api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[" + ARTICLE + "]}}");
+        api.answer("career/v1/user/u-1/collect/article/a-1", "{\"status\":200,\"result\":true}");
+        // HomeFragment's world-headlines entry.
+        WorldTopicActivity feed = QaTestSupport.launch(from -> WorldTopicActivity.startActivity(from, 0), WorldTopicActivity.class);
+        QaTestSupport.waitForText(feed, "Chips in 2026");
+        assertEquals("t-1", api.lastRequest("v1/app/articles").getRequestUrl().queryParameter("topicId"));
+
+        View collect = feed.findViewById(R.id.world_topic_item_mark);
+        assertNotNull(collect);
+        click(collect);
+        QaTestSupport.waitForRequest(api, "v1/user/u-1/collect/article/a-1");
+    }
+
+    @Test
+    public void q15ArticlePageShowsTheArticleAndItsComments() {
+        api.answer("career/v1/article/a-1", "{\"status\":200,\"result\":" + ARTICLE + "}");
+        api.answer("career/v1/comment/common/page", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"c-1\",\"content\":\"Great summary\",\"userName\":\"Wang\",\"createUid\":\"u-2\",\"createTime\":1700000000000}],\"total\":1}}");
+        WorldTopicDetailActivity page = QaTestSupport.launch(from -> WorldTopicDetailActivity.startDetail(from, "a-1"),
+                WorldTopicDetailActivity.class);
+        QaTestSupport.waitForRequest(api, "v1/article/a-1");
+        QaTestSupport.waitForText(page, "Chips in 2026");
+        QaTestSupport.waitForRequest(api, "v1/comment/common/page");
+        try { Thread.sleep(1500); } catch (Exception e) { }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView rv = page.worldTopicDetailCommentRv;
+        System.out.println("DEBUG rv h=" + rv.getHeight() + " w=" + rv.getWidth() + " count=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + rv.getChildCount() + " lm=" + rv.getLayoutManager());
+        QaTestSupport.waitForText(page, "Great summary");
+    }
+}
