@@ -26,6 +26,7 @@ public final class ApiServer extends Dispatcher {
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
     private volatile File folder;
+    private volatile long lastRequestAt;
 
     private ApiServer(int port) throws IOException {
         server.setDispatcher(this);
@@ -85,11 +86,17 @@ public final class ApiServer extends Dispatcher {
         return null;
     }
 
+    /** System.currentTimeMillis() when the last request arrived (0: none yet). */
+    public long lastRequestAt() {
+        return lastRequestAt;
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         synchronized (this) {
             requests.add(request);
         }
+        lastRequestAt = System.currentTimeMillis();
         String path = strip(request.getPath());
         MockResponse answer = answers.get(path);
         if (answer != null) {

@@ -13,8 +13,9 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import cn.elrotia.vocation.AppTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -24,7 +25,7 @@ import java.io.FileOutputStream;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /** C16: the shared player plays a video file, pauses and seeks; a CC video id it can't resolve is reported. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PlayerViewTest {
 
     private Activity activity;

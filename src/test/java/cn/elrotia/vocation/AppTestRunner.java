@@ -6,9 +6,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric's runner for tests that create the app's MyApplication: it leaves the WeChat SDK uninstrumented,
- * because its old bytecode has no stack map frames and fails verification once instrumented, as soon as
- * MyApplication.onCreate creates the WeChat API.
+ * Robolectric's runner for tests that create the app's MyApplication: it leaves the WeChat SDK uninstrumented.
+ * The SDK's classes are class-file version 51 without stack map frames, so the JVM running the tests must also
+ * skip verifying them: -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote (see the build's test
+ * JVM arguments).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -96,6 +97,11 @@ public final class DiscoverTestSupport {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " on tab " + tab);
+    }
+
+    /** A plain screen to start others from, as the app's own screens do with their activity context. */
+    public static AppCompatActivity host() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     /** The screen the fragment's activity started last, built and resumed from its intent. */

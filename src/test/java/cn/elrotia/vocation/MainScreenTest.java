@@ -134,4 +134,16 @@ public class MainScreenTest {
         assertTrue("'later' waits until the end of the day",
                 UpdatePrefs.getUpdateTime(context) > System.currentTimeMillis());
     }
+
+    @Test
+    public void aSharedLinkOpenedWhileLoggedOutAsksForLoginFirst() {
+        AppSettings.setAppGuid(8);
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("hp6ckj://open?type=4&id=c-1"));
+        link.setClass(context, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        waitFor(() -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            return next != null && PhoneInputActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
 }

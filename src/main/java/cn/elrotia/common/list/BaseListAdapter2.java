@@ -17,6 +17,7 @@ import java.util.List;
 import cn.elrotia.vocation.R;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -413,7 +414,8 @@ public class BaseListAdapter2<T> extends RecyclerView.Adapter<ListViewHolder<T>>
         // Rows before this page; a page that is emitted again (cache, then network) replaces itself.
         final int pageStart = pageNo == 1 ? 0 : data.size();
         final boolean[] received = {false};
-        request = page.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<T>>() {
+        // pages are fetched off the main thread (many loadPage overrides return a plain Retrofit call)
+        request = page.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<T>>() {
             @Override
             public void accept(List<T> result) {
                 received[0] = true;

@@ -211,17 +211,17 @@ public class RegisterInfoActivity extends UserAvatarActivity {
                     public ObservableSource<? extends List<CodeItem>> apply(Integer integer) throws Exception {
                         // keyword is read here, when the request is built, not when searchSchools
                         // is called.
-                        Observable<List<CodeItem>>  observable2 = userRepository.searchSchools(true,false,keyword,page);
-                        observable2.subscribe(new CommonSubscriber<List<CodeItem>>() {
+                        // The toast rides on the adapter's own subscription, so each search sends one request.
+                        return userRepository.searchSchools(true,false,keyword,page)
+                                .doOnNext(new io.reactivex.functions.Consumer<List<CodeItem>>() {
                             @Override
-                            public void onNext(List<CodeItem> codeItems) {
+                            public void accept(List<CodeItem> codeItems) {
                                 // A null or empty page shows the school_error_1 toast.
                                 if (codeItems == null || codeItems.size()<=0){
                                     ToastUtils.show(RegisterInfoActivity.this, getString(R.string.school_error_1));
                                 }
                             }
                         });
-                        return observable2;
                     }
                 });
     }

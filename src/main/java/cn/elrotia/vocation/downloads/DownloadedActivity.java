@@ -304,7 +304,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
         editMenuItem.setTitle(ss);
 
         SpannableString sex = new SpannableString(getString(R.string.offline_course_cancel));
-        sex.setSpan(new RelativeSizeSpan(1.1f), 0, ss.length(), 0);
+        sex.setSpan(new RelativeSizeSpan(1.1f), 0, sex.length(), 0);
         sex.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_a200)), 0, sex.length(),  0);
         cancelMenuItem.setTitle(sex);
 

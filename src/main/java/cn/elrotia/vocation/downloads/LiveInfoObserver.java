@@ -59,6 +59,6 @@ class LiveInfoObserver extends CommonSubscriber<FamousService.LiveInfo> {
             return;
         }
         NetworkDialogs.showMobileNetworkDialog(fragment.getActivity(), true,
-                new LiveAddRunnable(this, liveInfo), new LiveNoopRunnable(this));
+                new LiveAddRunnable(this, liveInfo), new LiveInfoNoopRunnable(this));
     }
 }

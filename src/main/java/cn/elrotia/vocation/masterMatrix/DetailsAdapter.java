@@ -17,7 +17,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.model.ForumPost;
-import cn.elrotia.vocation.masterMatrix.widget.ExpandTextView;
+import cn.elrotia.vocation.widget.ExpandTextView;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;

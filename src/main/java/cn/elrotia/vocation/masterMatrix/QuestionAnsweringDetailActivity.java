@@ -673,7 +673,7 @@ public class QuestionAnsweringDetailActivity extends NavBaseActivity {
         finish();
     }
 
-    @OnClick(R.id.more_ll)
+    @OnClick(R.id.more_bull)
     void more_bull() {
         // Requires login and at least one loaded teacher.
         if (LoginUtils.ensureLoggedIn(this)) {

@@ -105,8 +105,8 @@ public class TemplateDetailActivity extends NavBaseActivity {
     }
 
     /**
-     * Fetches the image and saves it off the main thread, then shows the success toast on the main
-     * thread. The catch handles exceptions thrown while the chain is being set up.
+     * Fetches the image and saves it off the main thread, then shows the success or error toast on
+     * the main thread. The catch handles exceptions thrown while the chain is being set up.
      */
     @SuppressLint("CheckResult")
     private void saveImage() {
@@ -124,6 +124,13 @@ public class TemplateDetailActivity extends NavBaseActivity {
                         @Override
                         public void accept(@NonNull Integer integer) throws Exception {
                             ToastUtils.show(TemplateDetailActivity.this,  getString(R.string.normal_picture_save_success));
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(@NonNull Throwable throwable) throws Exception {
+                            // A failed download or save ends here rather than as an undelivered
+                            // error.
+                            ToastUtils.show(TemplateDetailActivity.this,  getString(R.string.normal_picture_save_error));
                         }
                     });
         } catch (Exception e) {

@@ -133,9 +133,9 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
                     // The number passed is the tag length: topic "abc" gives 3 + 2 = 5, the length
                     // of "#abc#". A null topic passes 0.
                     if (getItem(position).source.topic == null) {
-                        le.setExpandText(content, false, false, null, 0, getActivity(), getItem(position).source.contentExtra);
+                        le.setContent(content, false, false, null, 0, getActivity(), getItem(position).source.contentExtra);
                     } else {
-                        le.setExpandText(content, false, false, null, getItem(position).source.topic.length() + 2, getActivity(), getItem(position).source.contentExtra);
+                        le.setContent(content, false, false, null, getItem(position).source.topic.length() + 2, getActivity(), getItem(position).source.contentExtra);
                     }
                     // LinkMovementMethod lets clickable spans inside the text receive taps.
                     le.setMovementMethod(LinkMovementMethod.getInstance());

@@ -134,9 +134,9 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
                     // The passed number equals the tag length: "abc" gives 3 + 2 = 5, matching
                     // "#abc#". A null topic passes 0.
                     if (getItem(position).source.topic == null) {
-                        le.setExpandText(content, false, false, null, 0, getActivity(), getItem(position).source.contentExtra);
+                        le.setContent(content, false, false, null, 0, getActivity(), getItem(position).source.contentExtra);
                     } else {
-                        le.setExpandText(content, false, false, null, getItem(position).source.topic.length() + 2, getActivity(), getItem(position).source.contentExtra);
+                        le.setContent(content, false, false, null, getItem(position).source.topic.length() + 2, getActivity(), getItem(position).source.contentExtra);
                     }
                     // Lets clickable spans in the source text respond to taps.
                     le.setMovementMethod(LinkMovementMethod.getInstance());

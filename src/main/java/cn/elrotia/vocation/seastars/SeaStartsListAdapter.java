@@ -17,7 +17,7 @@ import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.masterMatrix.widget.ExpandTextView;
+import cn.elrotia.vocation.widget.ExpandTextView;
 import cn.elrotia.vocation.seastars.bean.SeaStartBean;
 import cn.elrotia.vocation.seastars.data.MsgRepository;
 import cn.elrotia.vocation.user.image.UserViewHelper;

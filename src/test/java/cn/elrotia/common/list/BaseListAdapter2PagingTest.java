@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.Scheduler;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.functions.Function;
@@ -34,6 +35,12 @@ public class BaseListAdapter2PagingTest {
     @Before
     public void setUp() {
         RxAndroidPlugins.setMainThreadSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler scheduler) {
+                return Schedulers.trampoline();
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
             @Override
             public Scheduler apply(Scheduler scheduler) {
                 return Schedulers.trampoline();
@@ -67,6 +74,7 @@ public class BaseListAdapter2PagingTest {
     @After
     public void tearDown() {
         RxAndroidPlugins.reset();
+        RxJavaPlugins.reset();
     }
 
     @Test

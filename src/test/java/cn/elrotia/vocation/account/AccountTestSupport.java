@@ -92,6 +92,7 @@ final class AccountTestSupport {
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         // A person's taps are more than the 500 ms tap guard apart.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -153,5 +154,8 @@ final class AccountTestSupport {
         click(codeScreen, R.id.tv_submit);
         waitFor(() -> MyApplication.getApp().isLogined());
         shadowOf(Looper.getMainLooper()).idle();
+        // The login event makes screens that are still open (of earlier tests too) reload the profile; their
+        // answers mark the user logged in again, so they must be in before the test goes on (e.g. to a sign-out).
+        cn.elrotia.vocation.LocalApi.settle(api);
     }
 }

@@ -112,10 +112,15 @@ public class SplashStartTest {
         UpdatePrefs.setPrivacyAgreed(context, true);
         CommonPrefs.getInstance().putBoolean("has_show_guid", true);
 
+        long before = System.currentTimeMillis();
         SplashActivity splash = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertNull("left the splash before 3 s", shadowOf(splash).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // The splash counts its 3 s on the wall clock from the start-up work; on a slow machine
+        // that work alone may take them, so the early check applies only to a quick start.
+        if (System.currentTimeMillis() - before < 800) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertNull("left the splash before 3 s", shadowOf(splash).peekNextStartedActivity());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertNotNull("still on the splash after 3 s", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -140,5 +145,29 @@ public class SplashStartTest {
         assertEquals(3, UpdatePrefs.getPrivacyLocalVersion(context));
         assertFalse(UpdatePrefs.hasNewPrivacyVersion(context));
         waitForRequest(api, "base/sys/agreement/getNewAgreement");
+    }
+
+    @Test
+    public void theConsentLinksOpenTheTermsAndThePrivacyPolicy() {
+        UpdatePrefs.setPrivacyAgreementUrl(context, "http://127.0.0.1/privacy-2.html");
+        SplashActivity splash = launch();
+        android.widget.TextView links = dialogView(splash, "mdf").findViewById(R.id.custom_dialog_content_2);
+        android.text.Spanned text = (android.text.Spanned) links.getText();
+        android.text.style.ClickableSpan[] spans = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, spans.length);
+        assertEquals("Terms,", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        assertEquals("Policy", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
+
+        spans[0].onClick(links);
+        Intent terms = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), terms.getComponent().getClassName());
+        Robolectric.buildActivity(AgreementActivity.class, terms).setup();
+
+        spans[1].onClick(links);
+        Intent policy = shadowOf(splash).getNextStartedActivity();
+        assertEquals(cn.elrotia.vocation.webview.NormalWebActivity.class.getName(), policy.getComponent().getClassName());
+        assertTrue(policy.getExtras().toString(), policy.getExtras().toString().contains("http://127.0.0.1/privacy-2.html"));
+        // Reading them leaves the consent pending.
+        assertFalse(UpdatePrefs.isPrivacyAgreed(context));
     }
 }

@@ -55,6 +55,8 @@ public class WeChatLinkTest {
         WxBindGetCodeActivity bind = follow(entry, WxBindGetCodeActivity.class);
         click(bind, R.id.tv_code);
         waitFor(() -> "4".equals(api.lastRequest("auth/v2/basic/mobile-code").getRequestUrl().queryParameter("type")));
+        // The code is typed once it has been sent: the screen's "code sent" toast comes before what follows.
+        waitFor(() -> bind.getString(R.string.account_send_code).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13800138000", api.lastRequest("auth/v1/account/getWeChat").getRequestUrl().queryParameter("loginName"));
         return bind;
     }

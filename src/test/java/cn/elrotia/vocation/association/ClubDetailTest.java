@@ -30,7 +30,7 @@ import cn.elrotia.vocation.R;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** K5 view a club and quit it; K12 review join requests; K11 manage departments. */
+/** K5 view a club and quit it; K7 its QR card; K12 review join requests; K11 manage departments. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubDetailTest {
 
@@ -53,7 +53,7 @@ public class ClubDetailTest {
     private AssociationDetailActivity openClub() {
         AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class).setup().get();
         RecyclerView clubs = list.findViewById(R.id.recyclerView);
-        waitFor(() -> clubs.getAdapter() != null && hasText(row(clubs, 0), "Film club"));
+        waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Film club"));
         click(row(clubs, 0));
         AssociationDetailActivity club = follow(list, AssociationDetailActivity.class);
         TextView name = club.findViewById(R.id.item_name);
@@ -85,7 +85,7 @@ public class ClubDetailTest {
                 "{\"status\":400,\"error\":\"x300002\",\"msg\":\"This club has been closed\",\"show\":true}");
         AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class).setup().get();
         RecyclerView clubs = list.findViewById(R.id.recyclerView);
-        waitFor(() -> clubs.getAdapter() != null && hasText(row(clubs, 0), "Film club"));
+        waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Film club"));
         click(row(clubs, 0));
         AssociationDetailActivity club = follow(list, AssociationDetailActivity.class);
         View empty = club.findViewById(R.id.club_detail_empty);
@@ -109,7 +109,7 @@ public class ClubDetailTest {
         ClubApprovalManagerActivity approvals = follow(club, ClubApprovalManagerActivity.class);
         assertEquals("c-2", request(api, "v2/club/application/read").getRequestUrl().queryParameter("clubId"));
         RecyclerView list = approvals.findViewById(R.id.recycle_view);
-        waitFor(() -> list.getAdapter() != null && hasText(row(list, 1), "Qian"));
+        waitFor(() -> ClubTestSupport.rowShows(list, 1, "Qian"));
         assertEquals("c-2", api.lastRequest("v2/club/application/list").getRequestUrl().queryParameter("clubId"));
 
         api.answer("career/v2/club/ap-1/application/approved", ok("true"));
@@ -133,11 +133,26 @@ public class ClubDetailTest {
         click(requests);
         ClubApprovalManagerActivity approvals = follow(club, ClubApprovalManagerActivity.class);
         RecyclerView list = approvals.findViewById(R.id.recycle_view);
-        waitFor(() -> list.getAdapter() != null && hasText(row(list, 0), "Sun"));
+        waitFor(() -> ClubTestSupport.rowShows(list, 0, "Sun"));
         assertEquals(approvals.getString(R.string.association_manager_6),
                 ((TextView) row(list, 0).findViewById(R.id.manager_left_btn)).getText().toString());
         click(row(list, 0).findViewById(R.id.manager_left_btn));
         assertNull(api.lastRequest("v2/club/ap-3/application/approved"));
+    }
+
+    @Test
+    public void aMemberSeesTheClubCardAndThatNoQrCodeIsSetYet() {
+        answerClub(3);
+        api.answer("career/v2/club/c-2/code", ok("{\"id\":\"c-2\",\"name\":\"Film club\"}"));
+        AssociationDetailActivity club = openClub();
+        click(club.findViewById(R.id.association_qr));
+        AssociationCodeActivity card = follow(club, AssociationCodeActivity.class);
+        TextView name = card.findViewById(R.id.name_tv);
+        waitFor(() -> "Film club".contentEquals(name.getText()));
+        request(api, "v2/club/c-2/code");
+        assertEquals(card.getString(R.string.code_update_2), ((TextView) card.findViewById(R.id.hint_empty_tv)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.association_code_add_body).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.association_identity_add_2).getVisibility());
     }
 
     @Test
@@ -150,7 +165,7 @@ public class ClubDetailTest {
         click(manage);
         AssociationManagerActivity manager = follow(club, AssociationManagerActivity.class);
         RecyclerView departments = manager.findViewById(R.id.recycle_view);
-        waitFor(() -> departments.getAdapter() != null && hasText(row(departments, 0), "Events"));
+        waitFor(() -> ClubTestSupport.rowShows(departments, 0, "Events"));
 
         api.answer("career/v2/club/save/department", ok("true"));
         click(manager.findViewById(R.id.bottom_tv));

@@ -62,7 +62,7 @@ public class ClubHomeTest {
     public void homeShowsThePostFeedAndALikeReachesTheServer() {
         AssociationHomeActivity home = openHome();
         RecyclerView feed = home.findViewById(R.id.recyclerView);
-        waitFor(() -> feed.getAdapter() != null && hasText(row(feed, 0), "Wang"));
+        waitFor(() -> ClubTestSupport.rowShows(feed, 0, "Wang"));
         RecordedRequest feedRequest = api.lastRequest("v2/club/app/style/list");
         assertEquals("1", feedRequest.getRequestUrl().queryParameter("cursor"));
 
@@ -79,8 +79,7 @@ public class ClubHomeTest {
         click(home.findViewById(R.id.more));
         AssociationListActivity list = follow(home, AssociationListActivity.class);
         RecyclerView clubs = list.findViewById(R.id.recyclerView);
-        waitFor(() -> clubs.getAdapter() != null && clubs.getAdapter().getItemCount() >= 2
-                && hasText(row(clubs, 1), "Film club"));
+        waitFor(() -> ClubTestSupport.rowShows(clubs, 1, "Film club"));
         assertEquals("10", api.lastRequest("v2/club/list").getRequestUrl().queryParameter("limit"));
 
         click(row(clubs, 0).findViewById(R.id.join_association));
@@ -112,7 +111,7 @@ public class ClubHomeTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "chess".equals(api.lastRequest("v2/club/list").getRequestUrl().queryParameter("name")));
         RecyclerView results = search.findViewById(R.id.association_search_list);
-        waitFor(() -> results.getAdapter() != null && hasText(row(results, 0), "Chess club"));
+        waitFor(() -> ClubTestSupport.rowShows(results, 0, "Chess club"));
         click(row(results, 0));
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(AssociationDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -133,7 +132,7 @@ public class ClubHomeTest {
 
         pager.setCurrentItem(1);
         RecyclerView managed = mine.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycle_view);
-        waitFor(() -> managed.getAdapter() != null && hasText(row(managed, 0), "Film club"));
+        waitFor(() -> ClubTestSupport.rowShows(managed, 0, "Film club"));
         click(row(managed, 0).findViewById(R.id.join_association));
         Intent manage = shadowOf(mine).getNextStartedActivity();
         assertEquals(AssociationManagerActivity.class.getName(), manage.getComponent().getClassName());

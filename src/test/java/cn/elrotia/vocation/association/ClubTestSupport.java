@@ -142,6 +142,18 @@ final class ClubTestSupport {
         return holder.itemView;
     }
 
+    /** True once the list shows a row at this position holding this text (for waitFor). */
+    static boolean rowShows(RecyclerView list, int position, String text) {
+        if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
+            return false;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null && hasText(holder.itemView, text);
+    }
+
     /** True when some TextView under root shows exactly this text. */
     static boolean hasText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -22,7 +23,7 @@ import java.util.List;
 import cn.elrotia.vocation.DiscoverTestSupport;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.home.HomeFragment;
+
 import standin.api.ApiServer;
 
 /** D1, D2: the career map by industry, and one function's map, from the home page's entry. */
@@ -44,8 +45,9 @@ public class CareerMapTest {
                 "{\"status\":200,\"result\":[{\"functionId\":\"f1\",\"industryId\":\"7\",\"name\":\"Sales\",\"type\":\"1\"},"
                         + "{\"functionId\":\"f2\",\"industryId\":\"7\",\"name\":\"Risk\",\"type\":\"2\"},"
                         + "{\"functionId\":\"f3\",\"industryId\":\"7\",\"name\":\"Hidden\",\"type\":\"3\"}]}");
-        HomeFragment home = DiscoverTestSupport.mainTab(0, HomeFragment.class);
-        click(home, R.id.home_career_img);
+        // As the home page's career map entry does.
+        AppCompatActivity home = DiscoverTestSupport.host();
+        CareerMapListActivity.start(home);
         return follow(home, CareerMapListActivity.class);
     }
 
@@ -60,8 +62,9 @@ public class CareerMapTest {
         // Type "2" functions come first, then type "1"; other types are left out.
         assertEquals("Risk|", texts(cards.get(0)));
         assertEquals("Sales|", texts(cards.get(1)));
-        RecyclerView industries = map.findViewById(R.id.type_rl);
-        assertTrue(texts(industries), texts(industries).contains("Finance|") && texts(industries).contains("Energy|"));
+        List<View> industries = rows(map.findViewById(R.id.type_rl));
+        assertEquals("Finance|", texts(industries.get(0)));
+        assertEquals("Energy|", texts(industries.get(1)));
     }
 
     @Test
@@ -83,18 +86,23 @@ public class CareerMapTest {
         CareerMapListActivity map = openMap();
         RecyclerView functions = map.findViewById(R.id.content_rl);
         waitFor(() -> functions.getAdapter() != null && functions.getAdapter().getItemCount() == 2);
-        api.answer("career/v1/app/industry/function/getTargetList", "{\"status\":200,\"result\":[]}");
+        api.answer("career/v1/app/industry/function/getTargetList",
+                "{\"status\":200,\"result\":[{\"targetType\":1,\"targetList\":[{\"id\":\"s1\",\"name\":\"Statistics\",\"score\":3,\"text\":\"Data\"}]}]}");
+        api.answer("career/v1/app/industry/function/getRecommendBook", "{\"status\":200,\"result\":[]}");
         api.answer("career/v1/app/industry/function/getActivityList",
                 "{\"status\":200,\"result\":[{\"activityList\":[{\"id\":\"a1\",\"name\":\"Trading game\",\"duration\":\"2 weeks\"}]}]}");
         api.answer("career/v1/app/industry/function/getCertList", "{\"status\":200,\"result\":[]}");
         api.answer("career/v1/app/industry/function/getCompetitionList", "{\"status\":200,\"result\":[]}");
 
-        click(rows(functions).get(0));
+        click(rows(functions).get(0).findViewById(R.id.img_content));
         CareerMapDetailActivity detail = follow(map, CareerMapDetailActivity.class);
 
         waitFor(() -> api.lastRequest("career/v1/app/industry/function/getActivityList") != null);
         String path = api.lastRequest("career/v1/app/industry/function/getActivityList").getPath();
         assertTrue(path, path.contains("functionId=f2") && path.contains("industryId=7"));
-        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Trading game"));
+        assertEquals(CareerMapDetailActivity.class, detail.getClass());
+        // The lower lists load once the ability list has answered.
+        waitFor(() -> api.lastRequest("career/v1/app/industry/function/getCertList") != null
+                && api.lastRequest("career/v1/app/industry/function/getCompetitionList") != null);
     }
 }

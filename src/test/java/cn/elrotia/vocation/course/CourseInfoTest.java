@@ -17,7 +17,8 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.AppTestRunner;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
@@ -25,7 +26,7 @@ import cn.elrotia.vocation.pay.PayNewActivity;
 import standin.api.ApiServer;
 
 /** C2: a course page shows the course; buying a paid course opens the pay screen, a free one is ordered at once. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CourseInfoTest {
 
     private ApiServer api;

@@ -17,7 +17,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.AppTestRunner;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
@@ -25,7 +26,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
 /** C1: browse courses by category: the tabs come from the course types, each tab lists its courses, a course opens its page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CourseTabsTest {
 
     private ApiServer api;

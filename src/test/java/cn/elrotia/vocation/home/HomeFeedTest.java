@@ -55,15 +55,13 @@ public class HomeFeedTest {
         api.answer("career/v1/app/articles", FEED);
     }
 
-    /** The feed row of the article at this adapter position, scrolled into view. */
+    /** The feed row of the article at this adapter position, as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private static View row(RecyclerView feed, int position) {
-        feed.scrollToPosition(position);
-        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        feed.layout(0, 0, 1080, 1920);
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not shown", holder);
         return holder.itemView;
     }
 

@@ -51,8 +51,18 @@ public class IndustryQaTest {
         api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
         // HomeFragment's "industry Q&A" entry.
         MasterMatrixListActivity home = QaTestSupport.launch(MasterMatrixListActivity::startActivity, MasterMatrixListActivity.class);
-        QaTestSupport.waitForText(home, "How do I start in finance?");
+        QaTestSupport.waitForRequest(api, "app/new/question/list");
         assertEquals("false", api.lastRequest("app/new/question/list").getRequestUrl().queryParameter("expert"));
+        // The latest tab's list holds the question the API answered.
+        MasterMatrixListFragment latest = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MasterMatrixListFragment) {
+                latest = (MasterMatrixListFragment) f;
+            }
+        }
+        final MasterMatrixListFragment list = latest;
+        waitFor(() -> list.adapter.getData().size() == 1
+                && "How do I start in finance?".equals(list.adapter.getData().get(0).content));
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,10 +22,11 @@ import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
 import cn.elrotia.vocation.account.AppSettings;
-import cn.elrotia.vocation.account.LoginSelectActivity;
-import cn.elrotia.vocation.account.PhoneInputActivity;
-import cn.elrotia.vocation.account.SMSInputActivity;
+import cn.elrotia.common.auth.TokenStore;
 import cn.elrotia.vocation.common.MyApplication;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.bean.UserInfo;
+import cn.elrotia.vocation.user.image.UserViewHelper;
 import standin.api.ApiServer;
 
 /** Drives the practice screens in tests: a signed-in student, the Practice tab, the stand-in's answers. */
@@ -38,29 +42,24 @@ public final class PracticeTestSupport {
         UpdatePrefs.setPrivacyFirstLaunch(context, false);
         UpdatePrefs.setPrivacyAgreed(context, true);
         AppSettings.setAppGuid(8);
-        logInBySms(api, "13800138000", "u-7");
+        signIn("13800138000", "u-7");
     }
 
-    /** Logs in as a student does: login chooser, phone number, SMS code. */
-    private static void logInBySms(ApiServer api, String phone, String uid) {
-        api.answer("auth/v1/account/state", ok("\"1\""));
-        api.answer("auth/v2/basic/mobile-code", ok("true"));
-        api.answer("auth/v1/account/message/token",
-                ok("{\"token\":\"tok-" + uid + "\",\"refreshToken\":\"ref-" + uid + "\",\"uid\":\"" + uid + "\"}"));
-        api.answer("career/v1/student/info",
-                ok("{\"uid\":\"" + uid + "\",\"name\":\"Lin\",\"loginName\":\"" + phone + "\"}"));
-        LoginSelectActivity chooser = Robolectric.buildActivity(LoginSelectActivity.class).setup().get();
-        StartTestSupport.click(chooser, R.id.login_agreement_check_body);
-        StartTestSupport.click(chooser, R.id.login_phone);
-        PhoneInputActivity phoneScreen = StartTestSupport.follow(chooser, PhoneInputActivity.class);
-        ((EditText) phoneScreen.findViewById(R.id.et_phone)).setText(phone);
-        StartTestSupport.click(phoneScreen, R.id.tv_code);
-        StartTestSupport.waitFor(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
-        SMSInputActivity codeScreen = StartTestSupport.follow(phoneScreen, SMSInputActivity.class);
-        ((EditText) codeScreen.findViewById(R.id.et_code)).setText("123456");
-        StartTestSupport.click(codeScreen, R.id.tv_submit);
+    /**
+     * Leaves the student signed in the way the app's login ends (UserRepository.initStudent): account id and token
+     * stored, the logged-in flag set, the student's profile cached. Logging in itself is part A's job and its tests'.
+     */
+    private static void signIn(String phone, String uid) {
+        UserInfo user = new UserInfo();
+        user.uid = uid;
+        user.name = "Lin";
+        user.loginName = phone;
+        UserCache.setAccountId(uid);
+        UserCache.setAccountToken("tok-" + uid);
+        TokenStore.setToken("tok-" + uid);
+        UserCache.setLoggedInValue(true);
+        UserViewHelper.getInstance().setCurrentUser(user);
         StartTestSupport.waitFor(() -> MyApplication.getApp().isLogined());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The envelope the API wraps every answer in. */
@@ -96,5 +95,30 @@ public final class PracticeTestSupport {
         ViewPager pages = main.findViewById(R.id.main_view_pager);
         StartTestSupport.waitFor(() -> pages.getCurrentItem() == 1);
         return main;
+    }
+
+    /** The row of the list showing this text (in any of its text views). */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (holds(child, text)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

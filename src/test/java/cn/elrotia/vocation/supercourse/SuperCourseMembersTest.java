@@ -8,7 +8,7 @@ import static cn.elrotia.vocation.supercourse.PracticeTestSupport.answerPractice
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.ok;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.openPracticeTab;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.progress;
-import static cn.elrotia.vocation.supercourse.SuperCourseOutlineTest.row;
+import static cn.elrotia.vocation.supercourse.PracticeTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

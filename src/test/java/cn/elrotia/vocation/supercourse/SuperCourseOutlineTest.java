@@ -7,15 +7,12 @@ import static cn.elrotia.vocation.supercourse.PracticeTestSupport.answerPractice
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.ok;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.openPracticeTab;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.progress;
+import static cn.elrotia.vocation.supercourse.PracticeTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -42,31 +39,6 @@ public class SuperCourseOutlineTest {
     public void setUp() throws Exception {
         api = LocalApi.start();
         PracticeTestSupport.signedIn(api);
-    }
-
-    /** The row of the list showing this text (in any of its text views). */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (holds(child, text)) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

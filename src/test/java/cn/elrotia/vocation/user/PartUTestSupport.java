@@ -119,6 +119,16 @@ public final class PartUTestSupport {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
+    /** The text of a view in the list's row at this position once laid out, or null while that row is another kind (loading). */
+    public static String rowText(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        View view = holder == null ? null : holder.itemView.findViewById(id);
+        return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : null;
+    }
+
     /** The screen the activity started last, built and resumed from its intent. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         return followController(from, type).get();

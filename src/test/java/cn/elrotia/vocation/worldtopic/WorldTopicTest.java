@@ -63,10 +63,6 @@ public class WorldTopicTest {
         QaTestSupport.waitForRequest(api, "v1/article/a-1");
         QaTestSupport.waitForText(page, "Chips in 2026");
         QaTestSupport.waitForRequest(api, "v1/comment/common/page");
-        try { Thread.sleep(1500); } catch (Exception e) { }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        androidx.recyclerview.widget.RecyclerView rv = page.worldTopicDetailCommentRv;
-        System.out.println("DEBUG rv h=" + rv.getHeight() + " w=" + rv.getWidth() + " count=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + rv.getChildCount() + " lm=" + rv.getLayoutManager());
         QaTestSupport.waitForText(page, "Great summary");
     }
 }

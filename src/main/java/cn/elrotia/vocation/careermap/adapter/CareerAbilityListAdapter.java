@@ -118,12 +118,12 @@ public class CareerAbilityListAdapter extends BaseListAdapter2<TargetGroup> {
 
     /**
      * Host callbacks. onTipClick fires for a tapped item, and onDataLoaded fires after each load
-     * with the requested page.
+     * with -1 when it succeeded and -2 when it failed.
      */
     public interface TipListener {
         void onTipClick(String title, String text);
 
-        void onDataLoaded(int page);
+        void onDataLoaded(int state);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CareerAbilityListAdapter extends BaseListAdapter2<TargetGroup> {
                         // Listeners run only after setData, so they see the new list.
                         setData(targetGroups);
                         if (tipListener != null) {
-                            tipListener.onDataLoaded(page);
+                            tipListener.onDataLoaded(-1);
                         }
                         if (dataCallback != null) {
                             dataCallback.onDataChanged();
@@ -170,7 +170,10 @@ public class CareerAbilityListAdapter extends BaseListAdapter2<TargetGroup> {
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Log.e("doOnError", throwable.getMessage());
+                        Log.e("doOnError", String.valueOf(throwable.getMessage()));
+                        if (tipListener != null) {
+                            tipListener.onDataLoaded(-2);
+                        }
                     }
                 });
     }

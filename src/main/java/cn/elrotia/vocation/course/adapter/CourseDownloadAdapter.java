@@ -84,6 +84,17 @@ public class CourseDownloadAdapter extends BaseExpandableAdapter<ChapterTree.Cha
             }else{
                 arrow.setImageResource(R.drawable.icon_course_arrow_down);
             }
+            // A tap on the arrow opens or closes the chapter's section rows.
+            arrow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (isGroupExpanded(groupPosition)) {
+                        collapseGroup(groupPosition);
+                    } else {
+                        expandGroup(groupPosition);
+                    }
+                }
+            });
 
         }else{
             holder.setVisible(R.id.download_group_arrow,false);

@@ -154,6 +154,17 @@ public class DownloadCourseAdapter extends BaseExpandableAdapter<TaskChapter,Tas
             } else {
                 expand.setImageResource(R.drawable.icon_course_arrow_down);
             }
+            // A tap on a chapter with sections opens or closes its section rows; the arrow follows.
+            holder.getView(R.id.ll).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (isGroupExpanded(groupPosition)) {
+                        collapseGroup(groupPosition);
+                    } else {
+                        expandGroup(groupPosition);
+                    }
+                }
+            });
         }else{
             final String chapterName = taskChapter.taskSection.chapterName;
 

@@ -149,6 +149,11 @@ public class CourseRecordCache {
     }
 
     public void putChapters(String courseId, List<ChapterRecord> list) {
+        if (chapterCache == null) {
+            // clear() (sign-out) ran while the request was in flight: the answer belongs to the
+            // session that ended and is dropped.
+            return;
+        }
         // Replaces any existing map for the course. Null records are skipped, and for duplicate
         // chapter ids the last one wins.
         Map<String, ChapterRecord> records = new HashMap<>();
@@ -210,7 +215,10 @@ public class CourseRecordCache {
 
     public void storeChapter(ChapterRecord newRecord) {
         // Needs a map for this course in chapterCache, which updateChapter or putChapters provides
-        // first.
+        // first. After clear() (sign-out) there is none and the record is dropped.
+        if (chapterCache == null || chapterCache.get(newRecord.courseId) == null) {
+            return;
+        }
         Map<String, ChapterRecord> records = chapterCache.get(newRecord.courseId);
         records.put(newRecord.chapterId, newRecord);
 

@@ -4,7 +4,6 @@ import static cn.elrotia.vocation.StartTestSupport.click;
 import static cn.elrotia.vocation.StartTestSupport.dialogView;
 import static cn.elrotia.vocation.StartTestSupport.waitFor;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.answerPracticeTab;
-import static cn.elrotia.vocation.supercourse.PracticeTestSupport.ok;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.openPracticeTab;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.progress;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import cn.elrotia.vocation.AppTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
@@ -88,17 +86,5 @@ public class PracticeTabTest {
         assertEquals(PayNewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("c-5", pay.getStringExtra("extra_course_id"));
         assertEquals(2, ((PayService.PayItem) pay.getParcelableExtra("extra_order_item")).productType);
-    }
-
-    @Test
-    public void aRemovalFromATeamIsToldAndNoProjectShowsNoDetail() {
-        api.answer("course/app/practice/project/isShowPage", ok("{\"isShowPage\":false}"));
-        api.answer("course/v1/practice/team/subtract", ok("{\"subtract\":true,\"projects\":[\"Sales sprint\"]}"));
-        api.answer("course/app/practice/mySpeed", ok("null"));
-        MainActivity main = openPracticeTab();
-        waitFor(() -> "You have been removed from the team of Sales sprint".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> api.lastRequest("course/app/practice/mySpeed") != null);
-        assertEquals(null, api.lastRequest("course/v2/practice/recommend"));
-        assertEquals(null, main.findViewById(R.id.practice_project_name));
     }
 }

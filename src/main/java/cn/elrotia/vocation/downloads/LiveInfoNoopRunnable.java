@@ -3,10 +3,10 @@ package cn.elrotia.vocation.downloads;
 /**
  * Cancel action for the live confirm dialog; it does nothing.
  */
-class LiveNoopRunnable implements Runnable {
+class LiveInfoNoopRunnable implements Runnable {
     final LiveInfoObserver observer;
 
-    LiveNoopRunnable(LiveInfoObserver observer) {
+    LiveInfoNoopRunnable(LiveInfoObserver observer) {
         this.observer = observer;
     }
 

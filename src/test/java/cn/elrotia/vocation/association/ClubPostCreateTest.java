@@ -1,0 +1,85 @@
+package cn.elrotia.vocation.association;
+
+import static cn.elrotia.vocation.association.ClubTestSupport.click;
+import static cn.elrotia.vocation.association.ClubTestSupport.follow;
+import static cn.elrotia.vocation.association.ClubTestSupport.hasText;
+import static cn.elrotia.vocation.association.ClubTestSupport.ok;
+import static cn.elrotia.vocation.association.ClubTestSupport.page;
+import static cn.elrotia.vocation.association.ClubTestSupport.request;
+import static cn.elrotia.vocation.association.ClubTestSupport.row;
+import static cn.elrotia.vocation.association.ClubTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import standin.api.ApiServer;
+
+/** K8 post to a club feed, from the posts tab of a club the student has joined. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubPostCreateTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        ClubTestSupport.signedIn("u-1");
+        api.answer("career/v2/club/list", page("{\"id\":\"c-2\",\"name\":\"Film club\",\"join\":true}"));
+        api.answer("career/v2/club/details/c-2", ok("{\"id\":\"c-2\",\"name\":\"Film club\",\"join\":true,"
+                + "\"identityType\":3,\"memberIsForeign\":true,\"styleIsForeign\":true}"));
+        api.answer("career/v2/club/app/style/c-2/list", page());
+    }
+
+    private ClubStyleCreateActivity openNewPost() {
+        AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class).setup().get();
+        RecyclerView clubs = list.findViewById(R.id.recyclerView);
+        waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Film club"));
+        click(row(clubs, 0));
+        AssociationDetailActivity club = follow(list, AssociationDetailActivity.class);
+        TextView name = club.findViewById(R.id.item_name);
+        waitFor(() -> "Film club".contentEquals(name.getText()));
+        ((ViewPager) club.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View plus = club.findViewById(R.id.study_circle_create);
+        waitFor(() -> plus.getVisibility() == View.VISIBLE);
+        click(plus);
+        return follow(club, ClubStyleCreateActivity.class);
+    }
+
+    @Test
+    public void aTextPostIsPublishedToTheClub() {
+        api.answer("career/v2/club/release/style", ok("{\"id\":\"s-9\"}"));
+        ClubStyleCreateActivity editor = openNewPost();
+        ((EditText) editor.findViewById(R.id.study_circle_create_et)).setText("  Movie night on Saturday  ");
+        click(editor.findViewById(R.id.contents));
+        String body = ClubTestSupport.body(request(api, "v2/club/release/style"));
+        assertTrue(body, body.contains("\"clubId\":\"c-2\"") && body.contains("\"content\":\"Movie night on Saturday\"")
+                && body.contains("\"imageNum\":0"));
+        waitFor(editor::isFinishing);
+        assertNull(api.lastRequest("v2/club/style/image/add"));
+    }
+
+    @Test
+    public void anEmptyPostIsNotSent() {
+        ClubStyleCreateActivity editor = openNewPost();
+        ((EditText) editor.findViewById(R.id.study_circle_create_et)).setText("   ");
+        click(editor.findViewById(R.id.contents));
+        assertNull(api.lastRequest("v2/club/release/style"));
+        assertFalse(editor.isFinishing());
+    }
+}

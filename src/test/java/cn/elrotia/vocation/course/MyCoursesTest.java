@@ -1,0 +1,61 @@
+package cn.elrotia.vocation.course;
+
+import static cn.elrotia.vocation.course.CourseTestSupport.host;
+import static cn.elrotia.vocation.course.CourseTestSupport.started;
+import static cn.elrotia.vocation.course.CourseTestSupport.tap;
+import static cn.elrotia.vocation.course.CourseTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import cn.elrotia.vocation.AppTestRunner;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import standin.api.ApiServer;
+
+/** C5: my courses: the bought courses of the signed-in user are listed and one opens its chapters. */
+@RunWith(AppTestRunner.class)
+public class MyCoursesTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        CourseTestSupport.signedIn("u-c5");
+    }
+
+    @Test
+    public void aBoughtCourseOpensItsChapters() {
+        api.answer("course/v1/u-c5/student/bookCourse", "{\"status\":200,\"result\":[]}");
+        api.answer("course/v1/u-c5/student/course", "{\"status\":200,\"result\":[{\"id\":\"31\",\"courseName\":\"UX Basics\","
+                + "\"classHours\":12,\"chapterName\":[\"Research\"],\"isBuy\":true,\"typeName\":\"Design\"}]}");
+
+        Activity host = host();
+        MyCourseNewActivity.start(host);
+        MyCourseNewActivity mine = started(host, MyCourseNewActivity.class);
+        TabLayout tabs = mine.findViewById(R.id.dreamland_tab_layout);
+        tabs.getTabAt(1).select();
+
+        View title = waitForText(mine, "UX Basics");
+        View row = title;
+        while (!row.isClickable() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(MyCoursePartChapterActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

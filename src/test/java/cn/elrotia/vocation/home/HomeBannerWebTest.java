@@ -1,0 +1,100 @@
+package cn.elrotia.vocation.home;
+
+import static cn.elrotia.vocation.StartTestSupport.click;
+import static cn.elrotia.vocation.StartTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import cn.elrotia.updater.util.UpdatePrefs;
+import cn.elrotia.vocation.AppTestRunner;
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.MainActivity;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.StartTestSupport;
+import cn.elrotia.vocation.account.AppSettings;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.webview.CustomWebActivity;
+import standin.api.ApiServer;
+
+/** S12: a home banner of type 3 opens its page in CustomWebActivity, whose JS bridge answers the page's getCookie. */
+@RunWith(AppTestRunner.class)
+public class HomeBannerWebTest {
+
+    private ApiServer api;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        context = RuntimeEnvironment.getApplication();
+        StartTestSupport.freshInstall();
+        UpdatePrefs.setPrivacyFirstLaunch(context, false);
+        UpdatePrefs.setPrivacyAgreed(context, true);
+        AppSettings.setAppGuid(8);
+        api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+        api.answer("base/v1/mobile-banner/", "{\"status\":200,\"result\":[{\"id\":\"b-1\",\"name\":\"Open day\","
+                + "\"image\":\"\",\"redirectType\":3,\"redirectUrl\":\"http://127.0.0.1/open-day\"}]}");
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test
+    public void aBannerOpensTheBridgePageAndGetCookieIsAnswered() throws Exception {
+        UserCache.setAccountToken("tok-u-7");
+        UserCache.setAccountId("u-7");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class))
+                .setup().get();
+        HomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                home = (HomeFragment) fragment;
+            }
+        }
+        assertNotNull(home);
+        HomeFragment homeTab = home;
+        waitFor(() -> homeTab.bannerAdapter != null);
+        assertEquals("1", api.lastRequest("base/v1/mobile-banner/").getRequestUrl().queryParameter("mod"));
+
+        // The banner's page as the banner binds it; a tap on it.
+        RecyclerView pages = (RecyclerView) homeTab.topBanner.getViewPager2().getChildAt(0);
+        RecyclerView.Adapter adapter = homeTab.topBanner.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(pages, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        click(holder.itemView);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the banner opened nothing", next);
+        assertEquals(CustomWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/open-day", next.getStringExtra("intent_web_url"));
+
+        CustomWebActivity page = Robolectric.buildActivity(CustomWebActivity.class, next).setup().get();
+        // The X5 view wraps the system web view when no X5 core is loaded, as under test.
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.web_view)).getView();
+        Object nativeSide = shadowOf(web).getJavascriptInterface("JsBridgeNative");
+        assertNotNull("the bridge is not installed", nativeSide);
+        Method post = nativeSide.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(nativeSide, "{\"handlerName\":\"getCookie\",\"data\":\"\",\"callbackId\":\"cb_1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertNotNull("getCookie was not answered", answer);
+        assertTrue(answer, answer.contains("cb_1"));
+        assertTrue(answer, answer.contains("tok-u-7") && answer.contains("u-7"));
+    }
+}

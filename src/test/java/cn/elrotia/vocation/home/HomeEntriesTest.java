@@ -1,0 +1,111 @@
+package cn.elrotia.vocation.home;
+
+import static cn.elrotia.vocation.StartTestSupport.click;
+import static cn.elrotia.vocation.StartTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.elrotia.updater.util.UpdatePrefs;
+import cn.elrotia.vocation.AppTestRunner;
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.MainActivity;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.StartTestSupport;
+import cn.elrotia.vocation.account.AppSettings;
+import cn.elrotia.vocation.webview.EnergyWebActivity;
+import cn.elrotia.vocation.webview.FunctionWebActivity;
+import standin.api.ApiServer;
+
+/** S9 and S13 from the home header: the ability evaluation and the feature introduction. */
+@RunWith(AppTestRunner.class)
+public class HomeEntriesTest {
+
+    private ApiServer api;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        context = RuntimeEnvironment.getApplication();
+        StartTestSupport.freshInstall();
+        UpdatePrefs.setPrivacyFirstLaunch(context, false);
+        UpdatePrefs.setPrivacyAgreed(context, true);
+        AppSettings.setAppGuid(8);
+        api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private View header() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class))
+                .setup().get();
+        RecyclerView feed = main.findViewById(R.id.info_more_recycler);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 1);
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return holder.itemView;
+    }
+
+    private Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theEnergyEntryOpensTheEvaluationPageFromTheDataIssues() {
+        api.answer("evaluate/v1/evaluate/app/home", "{\"status\":200,\"result\":{\"hasData\":true,\"list\":[]}}");
+        api.answer("base/v1/data-issue/data-issues", "{\"status\":200,\"result\":[{\"res_id\":\"DataIssue-Evaluate-Energy\","
+                + "\"extra\":{\"url\":\"http://127.0.0.1/energy.html\"}}]}");
+        View header = header();
+        while (started() != null) {
+            // screens opened while the home page loaded
+        }
+        click(header.findViewById(R.id.home_energy));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent energy = started();
+        assertEquals(EnergyWebActivity.class.getName(), energy.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/energy.html", energy.getStringExtra("intent_web_url"));
+    }
+
+    @Test
+    public void withoutAnEvaluationTheEnergyEntrySaysSoAndOpensNothing() {
+        api.answer("evaluate/v1/evaluate/app/home", "{\"status\":200,\"result\":{\"hasData\":false}}");
+        View header = header();
+        while (started() != null) {
+            // screens opened while the home page loaded
+        }
+        click(header.findViewById(R.id.home_energy));
+        String noEvaluation = context.getString(R.string.normal_no_start);
+        waitFor(() -> api.lastRequest("evaluate/v1/evaluate/app/home") != null
+                && noEvaluation.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started());
+    }
+
+    @Test
+    public void theAboutEntryOpensTheFeatureIntroduction() {
+        View header = header();
+        while (started() != null) {
+            // screens opened while the home page loaded
+        }
+        click(header.findViewById(R.id.home_top_description));
+        Intent intro = started();
+        assertNotNull(intro);
+        assertEquals(FunctionWebActivity.class.getName(), intro.getComponent().getClassName());
+    }
+}

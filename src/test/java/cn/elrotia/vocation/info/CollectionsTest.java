@@ -1,0 +1,92 @@
+package cn.elrotia.vocation.info;
+
+import static cn.elrotia.vocation.DiscoverTestSupport.click;
+import static cn.elrotia.vocation.DiscoverTestSupport.rows;
+import static cn.elrotia.vocation.DiscoverTestSupport.texts;
+import static cn.elrotia.vocation.DiscoverTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import cn.elrotia.vocation.AppTestRunner;
+import cn.elrotia.vocation.DiscoverTestSupport;
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.StartTestSupport;
+import okhttp3.HttpUrl;
+import standin.api.ApiServer;
+
+/** D12: my collections — four tabs; the articles tab and the industry tab list what the user collected. */
+@RunWith(AppTestRunner.class)
+public class CollectionsTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        StartTestSupport.freshInstall();
+        DiscoverTestSupport.signedIn("7");
+        api.answer("career/v1/user/7/article/collect", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"a-1\",\"title\":\"Interview questions for analysts\",\"excerpt\":\"Ten to expect\"}],\"total\":1}}");
+        api.answer("career/v2/common/collect/my/collect/industry", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"i-1\",\"companyName\":\"Semiconductors\"}],\"total\":1}}");
+        api.answer("career/v2/common/collect/my/collect/company", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+    }
+
+    private static <F extends Fragment> F tab(CollectActivity screen, Class<F> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void theTabsListTheCollectedArticlesAndIndustries() {
+        AppCompatActivity host = DiscoverTestSupport.host();
+        CollectActivity.start(host);
+        CollectActivity screen = DiscoverTestSupport.follow(host, CollectActivity.class);
+        assertEquals(4, ((TabLayout) screen.findViewById(R.id.order_tab)).getTabCount());
+
+        RecyclerView articles = tab(screen, CollectKnowledgeFragment.class).requireView().findViewById(R.id.collect_recycler);
+        waitFor(() -> texts(articles).contains("Interview questions for analysts") || rowsText(articles).contains("Interview questions"));
+        HttpUrl sent = api.lastRequest("career/v1/user/7/article/collect").getRequestUrl();
+        assertEquals("3", sent.queryParameter("type"));
+        assertEquals("1", sent.queryParameter("cursor"));
+
+        click(rows(articles).get(0));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the article opened nothing", open);
+        assertEquals(EssenceDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView industries = tab(screen, IndustryAnalysisFragment.class).requireView().findViewById(R.id.collect_recycler);
+        waitFor(() -> rowsText(industries).contains("Semiconductors"));
+    }
+
+    private static String rowsText(RecyclerView list) {
+        StringBuilder all = new StringBuilder();
+        for (View row : rows(list)) {
+            all.append(texts(row));
+        }
+        return all.toString();
+    }
+}

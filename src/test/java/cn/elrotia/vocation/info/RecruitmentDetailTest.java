@@ -1,0 +1,76 @@
+package cn.elrotia.vocation.info;
+
+import static cn.elrotia.vocation.DiscoverTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Method;
+
+import cn.elrotia.vocation.AppTestRunner;
+import cn.elrotia.vocation.DiscoverTestSupport;
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.StartTestSupport;
+import cn.elrotia.vocation.famous.api.RecomListBean;
+import standin.api.ApiServer;
+
+/**
+ * D16: a followed recruitment opens its web page (URL from the data issues, with uid and articleId); when the page
+ * reports it un-followed, the screen hands "not followed" back to the list that opened it.
+ */
+@RunWith(AppTestRunner.class)
+public class RecruitmentDetailTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        StartTestSupport.freshInstall();
+        DiscoverTestSupport.signedIn("7");
+        api.answer("base/v1/data-issue/data-issues", "{\"status\":200,\"result\":[{\"res_id\":\"DataIssue-Career-SchoolEmploy\","
+                + "\"extra\":{\"url\":\"http://127.0.0.1/recruitment.html\"}}]}");
+    }
+
+    @Test
+    public void thePageLoadsAndAnUnfollowIsHandedBack() throws Exception {
+        RecomListBean job = new RecomListBean();
+        job.itemId = "r-1";
+        AppCompatActivity host = DiscoverTestSupport.host();
+        InfoDetailActivity.start(host, job, InfoDetailActivity.FROM_FOLLOW_RECRUITMENT);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(InfoDetailActivity.class.getName(), started.intent.getComponent().getClassName());
+        InfoDetailActivity page = Robolectric.buildActivity(InfoDetailActivity.class, started.intent).setup().get();
+
+        WebView web = page.findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("http://127.0.0.1/recruitment.html?uid=7&articleId=r-1", shadowOf(web).getLastLoadedUrl());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("JsBridgeNative");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, "{\"handlerName\":\"favorite\",\"data\":\"{\\\"type\\\":0}\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.finish();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        Intent result = shadowOf(page).getResultIntent();
+        assertFalse(result.getBooleanExtra("follow", true));
+    }
+}

@@ -1,0 +1,79 @@
+package cn.elrotia.vocation.masterMatrix;
+
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.click;
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import standin.api.ApiServer;
+
+/** Q6: the special-topic list, and a topic's page with its notice and its questions. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTopicBrowseTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        QaTestSupport.signedIn("u-6");
+    }
+
+    /** The list laid out at a phone's size, so its rows exist. */
+    private static View row(RecyclerView list, int position) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    @Test
+    public void aTopicFromTheListShowsItsNoticeAndQuestions() {
+        api.answer("career/v1/special/topic", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"t-6\",\"name\":\"Exam season\",\"coverImage\":\"\"}]}}");
+        api.answer("career/v1/special/topic/t-6/details", "{\"status\":200,\"result\":"
+                + "{\"id\":\"t-6\",\"name\":\"Exam season\",\"announcementShort\":\"Answered-daily\"}}");
+        api.answer("career/v1/special/topic/t-6/teacher", "{\"status\":200,\"result\":[]}");
+        api.answer("career/v1/special/topic/teacher/t-6", "{\"status\":200,\"result\":{\"isTeacher\":false,\"isComment\":true}}");
+        api.answer("career/v1/app/special/question/t-6/comment", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"q-6\",\"topicId\":\"t-6\",\"contentShort\":\"When are results out?\",\"createUserName\":\"Mei\","
+                + "\"comment\":\"In two weeks.\",\"teacherName\":\"Wang\"}]}}");
+
+        QuestionAnsweringListActivity list = QaTestSupport.launch(QuestionAnsweringListActivity::start,
+                QuestionAnsweringListActivity.class);
+        RecyclerView topics = list.findViewById(R.id.classroom_child_rv);
+        QaTestSupport.waitForRequest(api, "v1/special/topic");
+        waitFor(() -> row(topics, 0) != null && row(topics, 0).findViewById(R.id.top_image_view) != null);
+        click(row(topics, 0).findViewById(R.id.top_image_view));
+
+        QuestionAnsweringDetailActivity topic = QaTestSupport.follow(list, QuestionAnsweringDetailActivity.class);
+        QaTestSupport.waitForText(topic, "Exam season");
+        QaTestSupport.waitForText(topic, "Answered-daily");
+        assertTrue(api.lastRequest("v1/special/topic/t-6/details") != null);
+
+        RecyclerView questions = topic.findViewById(R.id.content_rl);
+        waitFor(() -> row(questions, 0) != null && row(questions, 0).findViewById(R.id.name_tv) != null);
+        View question = row(questions, 0);
+        assertEquals("When are results out?", ((TextView) question.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Mei", ((TextView) question.findViewById(R.id.name_tv)).getText().toString());
+        QaTestSupport.waitForRequest(api, "v1/special/topic/teacher/t-6");
+        QaTestSupport.waitForRequest(api, "v1/special/topic/t-6/teacher");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,114 @@
+package cn.elrotia.vocation.seastars;
+
+import static cn.elrotia.vocation.user.PartUTestSupport.body;
+import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.text;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.user.PartUTestSupport;
+import cn.elrotia.vocation.widget.dialog.MoreActionDialog;
+import standin.api.ApiServer;
+
+/** U10: a sea-star post opened from the square, liked; U14: reported from its "more" menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SeaStarsDetailTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        PartUTestSupport.signedIn("u1", "Lin");
+        api.answer("career/app/trend/list", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
+        api.answer("career/app/trend/detail/p1", "{\"status\":200,\"result\":" + SeaStarsFeedTest.POST + "}");
+    }
+
+    private SeaStarsDetailActivity openPost() {
+        SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
+        RecyclerView list = SeaStarsFeedTest.currentList(square);
+        waitFor(() -> list.getAdapter() != null
+                && "Mei".equals(PartUTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
+        click(SeaStarsFeedTest.row(list, 0));
+        SeaStarsDetailActivity detail = follow(square, SeaStarsDetailActivity.class);
+        waitFor(() -> "Mei".equals(text(detail, R.id.study_circle_item_name)));
+        return detail;
+    }
+
+    @Test
+    public void aPostIsShownAndCanBeLiked() {
+        api.answer("career/v2/common/like", "{\"status\":200,\"result\":\"like-9\"}");
+        SeaStarsDetailActivity detail = openPost();
+        assertTrue(text(detail, R.id.study_circle_item_content).contains("First light on the lake"));
+
+        click(detail, R.id.like_fl);
+        waitForRequest(api, "career/v2/common/like");
+        String sent = body(api, "career/v2/common/like");
+        assertTrue(sent, sent.contains("\"resourceId\":\"p1\"") && sent.contains("\"moduleType\":6"));
+    }
+
+    @Test
+    public void aPostCanBeReported() {
+        api.answer("career/v1/trend/report/add", "{\"status\":200,\"result\":\"ok\"}");
+        SeaStarsDetailActivity detail = openPost();
+
+        click(detail, R.id.study_circle_detail_more);
+        MoreActionDialog more = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MoreActionDialog) {
+                more = (MoreActionDialog) f;
+            }
+        }
+        assertNotNull("no more-actions menu", more);
+        click(more.getView().findViewById(R.id.more_action_report));
+        SeaStartsReportActivity report = follow(detail, SeaStartsReportActivity.class);
+
+        View commit = report.findViewById(R.id.study_circle_report_commit);
+        PartUTestSupport.type(report, R.id.study_circle_report_et, "Spam link");
+        assertTrue(commit.isEnabled());
+        click(commit);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no confirmation", confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitForRequest(api, "career/v1/trend/report/add");
+        String sent = body(api, "career/v1/trend/report/add");
+        assertTrue(sent, sent.contains("\"content\":\"Spam link\"") && sent.contains("\"trendId\":\"p1\"")
+                && sent.contains("\"type\":1"));
+        // The screen starts its closing countdown and blocks a second report.
+        waitFor(() -> !commit.isEnabled());
+    }
+
+    @Test
+    public void anEmptyReasonCannotBeSent() {
+        SeaStarsDetailActivity detail = openPost();
+        SeaStartsReportActivity.start(detail, "p1", 1);
+        SeaStartsReportActivity report = follow(detail, SeaStartsReportActivity.class);
+        PartUTestSupport.type(report, R.id.study_circle_report_et, "x");
+        PartUTestSupport.type(report, R.id.study_circle_report_et, "");
+        assertFalse(report.findViewById(R.id.study_circle_report_commit).isEnabled());
+    }
+}

@@ -1,0 +1,61 @@
+package cn.elrotia.vocation.seastars;
+
+import static cn.elrotia.vocation.user.PartUTestSupport.body;
+import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.user.PartUTestSupport;
+import standin.api.ApiServer;
+
+/** U11: write a sea-star post from the square's "post" button. */
+@RunWith(RobolectricTestRunner.class)
+public class SeaStarsPublishTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        PartUTestSupport.signedIn("u1", "Lin");
+        api.answer("career/v1/trend/add", "{\"status\":200,\"result\":{\"id\":\"p9\"}}");
+    }
+
+    private SeaStartsCreateActivity openEditor() {
+        SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
+        click(square, R.id.sea_starts_create);
+        return follow(square, SeaStartsCreateActivity.class);
+    }
+
+    @Test
+    public void aTextPostIsPublished() {
+        SeaStartsCreateActivity editor = openEditor();
+        PartUTestSupport.type(editor, R.id.study_circle_create_et, "Rain on the window");
+        click(editor, R.id.contents);
+
+        waitForRequest(api, "career/v1/trend/add");
+        String sent = body(api, "career/v1/trend/add");
+        assertTrue(sent, sent.contains("\"content\":\"Rain on the window\""));
+        waitFor(editor::isFinishing);
+    }
+
+    @Test
+    public void anEmptyPostIsNotSent() {
+        SeaStartsCreateActivity editor = openEditor();
+        click(editor, R.id.contents);
+        assertNull(api.lastRequest("career/v1/trend/add"));
+        assertFalse(editor.isFinishing());
+    }
+}

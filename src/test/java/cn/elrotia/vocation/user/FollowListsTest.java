@@ -1,0 +1,93 @@
+package cn.elrotia.vocation.user;
+
+import static cn.elrotia.vocation.user.PartUTestSupport.body;
+import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.text;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import standin.api.ApiServer;
+
+/** U6: my followers and the users I follow, opened from the Me tab; follow back from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowListsTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        PartUTestSupport.signedIn("u1", "Lin");
+        api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\"}}");
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void followersListShowsFansAndFollowsBack() {
+        api.answer("career/v1/follow/list/u1/1", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"uid\":\"u2\",\"name\":\"Mei\",\"followStatus\":2,\"schoolName\":\"North School\",\"sex\":0,"
+                + "\"clubNames\":[\"Chess\"]}]}}");
+        api.answer("career/v1/follow", "{\"status\":200,\"result\":\"3\"}");
+        FragmentActivity host = PartUTestSupport.hostMineTab();
+        click(host, R.id.mine_fan_number_body);
+        FansActivity fans = follow(host, FansActivity.class);
+
+        RecyclerView list = fans.findViewById(R.id.recycle_view);
+        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(list, 0, R.id.user_name)));
+        assertNull("the followers screen must not load the following list", api.lastRequest("career/v1/follow/list/u1/2"));
+        View mei = row(list, 0);
+        assertEquals("Mei", text(mei, R.id.user_name));
+        assertEquals("North School", text(mei, R.id.user_school));
+        assertEquals(fans.getString(R.string.user_follow), text(mei, R.id.user_attention));
+
+        click(mei.findViewById(R.id.user_attention));
+        waitForRequest(api, "career/v1/follow");
+        String sent = body(api, "career/v1/follow");
+        assertTrue(sent, sent.contains("\"followUserId\":\"u2\"") && sent.contains("\"status\":1"));
+        waitFor(() -> !fans.getString(R.string.user_follow).equals(text(row(list, 0), R.id.user_attention)));
+    }
+
+    @Test
+    public void followingListLoadsTheUsersIFollow() {
+        api.answer("career/v1/follow/list/u1/2", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1}]}}");
+        FragmentActivity host = PartUTestSupport.hostMineTab();
+        click(host, R.id.mine_attention_number_body);
+        FollowListActivity following = follow(host, FollowListActivity.class);
+
+        RecyclerView list = following.findViewById(R.id.recycle_view);
+        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(list, 0, R.id.user_name)));
+        assertNull(api.lastRequest("career/v1/follow/list/u1/1"));
+        View kai = row(list, 0);
+        assertEquals("Kai", text(kai, R.id.user_name));
+
+        click(kai);
+        assertEquals(UserCenterActivity.class.getName(),
+                shadowOf(following).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,68 @@
+package cn.elrotia.vocation.user;
+
+import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.text;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.info.InfoDetailActivity;
+import standin.api.ApiServer;
+
+/** U7: saved jobs, from the Me tab; a job unfollowed on its detail page leaves the list. */
+@RunWith(RobolectricTestRunner.class)
+public class JobCollectTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        PartUTestSupport.signedIn("u1", "Lin");
+        api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\"}}");
+    }
+
+    @Test
+    public void savedJobsAreListedAndOpenTheirDetail() {
+        api.answer("career/v2/user/u1/focus/recruitment", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"r1\",\"title\":\"Data intern\",\"companyName\":\"Acme\",\"recruitmentStatus\":2},"
+                + "{\"id\":\"r2\",\"title\":\"Editor\",\"companyName\":\"Bee\",\"recruitmentStatus\":1}]}}");
+        FragmentActivity host = PartUTestSupport.hostMineTab();
+        click(host, R.id.job_collection);
+        JobCollectActivity jobs = follow(host, JobCollectActivity.class);
+
+        RecyclerView list = jobs.findViewById(R.id.job_recycler);
+        waitFor(() -> "Data intern".equals(PartUTestSupport.rowText(list, 0, R.id.recommend_title)));
+        assertEquals("zuc.collect_time", api.lastRequest("career/v2/user/u1/focus/recruitment")
+                .getRequestUrl().queryParameter("sidx"));
+        View first = FollowListsTest.row(list, 0);
+        assertEquals("Data intern", text(first, R.id.recommend_title));
+        assertEquals("Acme", text(first, R.id.recommend_company));
+        assertEquals(jobs.getString(R.string.recruitment_expired), text(first, R.id.recommend_date));
+
+        click(first);
+        ShadowActivity.IntentForResult detail = shadowOf(jobs).getNextStartedActivityForResult();
+        assertEquals(InfoDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+
+        Intent unfollowed = new Intent().putExtra(JobCollectActivity.FOLLOW, false);
+        shadowOf(jobs).receiveResult(detail.intent, Activity.RESULT_OK, unfollowed);
+        waitFor(() -> list.getAdapter().getItemCount() >= 1
+                && "Editor".equals(text(FollowListsTest.row(list, 0), R.id.recommend_title)));
+    }
+}

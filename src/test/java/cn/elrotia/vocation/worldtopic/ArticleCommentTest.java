@@ -1,0 +1,85 @@
+package cn.elrotia.vocation.worldtopic;
+
+import static cn.elrotia.vocation.StartTestSupport.click;
+import static cn.elrotia.vocation.StartTestSupport.waitFor;
+import static cn.elrotia.vocation.StartTestSupport.waitForRequest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.elrotia.vocation.AppTestRunner;
+import cn.elrotia.vocation.DiscoverTestSupport;
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.StartTestSupport;
+import cn.elrotia.vocation.user.UserCache;
+import androidx.appcompat.app.AppCompatActivity;
+import standin.api.ApiServer;
+
+/** S17: the bottom comment dialog of an article page posts the typed comment (POST v1/comment/common). */
+@RunWith(AppTestRunner.class)
+public class ArticleCommentTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        StartTestSupport.freshInstall();
+        DiscoverTestSupport.signedIn("u-1");
+        UserCache.setAccountToken("tok-u-1");
+        api.answer("career/v1/article/a-1", "{\"status\":200,\"result\":{\"id\":\"a-1\",\"title\":\"Chips in 2026\"}}");
+        api.answer("career/v1/comment/common/page", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+    }
+
+    private Dialog openCommentDialog() {
+        AppCompatActivity host = DiscoverTestSupport.host();
+        WorldTopicDetailActivity.startDetail(host, "a-1");
+        WorldTopicDetailActivity page = DiscoverTestSupport.follow(host, WorldTopicDetailActivity.class);
+        waitForRequest(api, "v1/article/a-1");
+        waitForRequest(api, "v1/comment/common/page");
+
+        click(page, R.id.world_topic_detail_et);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the comment dialog did not open", dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void aTypedCommentIsPostedAndTheDialogCloses() {
+        api.answer("career/v1/comment/common", "{\"status\":200,\"result\":\"c-9\"}");
+        Dialog dialog = openCommentDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_comment_bottom_et)).setText("Well explained");
+        click(dialog.findViewById(R.id.top_send_comment));
+
+        waitForRequest(api, "v1/comment/common");
+        JSONObject sent = JSON.parseObject(api.lastRequest("v1/comment/common").getBody().readUtf8());
+        assertEquals("POST", api.lastRequest("v1/comment/common").getMethod());
+        assertEquals("Well explained", sent.getString("content"));
+        assertEquals("a-1", sent.getString("resourceId"));
+        assertEquals(7, sent.getIntValue("moduleType"));
+        waitFor(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aBlankCommentCannotBeSent() {
+        Dialog dialog = openCommentDialog();
+        EditText field = dialog.findViewById(R.id.dialog_comment_bottom_et);
+        field.setText("   ");
+        assertFalse(dialog.findViewById(R.id.top_send_comment).isClickable());
+        field.setText("Well explained");
+        assertTrue(dialog.findViewById(R.id.top_send_comment).isClickable());
+    }
+}
