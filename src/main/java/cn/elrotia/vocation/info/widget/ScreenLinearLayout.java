@@ -35,9 +35,9 @@ public class ScreenLinearLayout extends ConstraintLayout {
     public ScreenLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices are positions within R.styleable.Y and must match that styleable's attribute
+        // Indices are positions within R.styleable.ScreenLinearLayout and must match that styleable's attribute
         // order.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Y);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScreenLinearLayout);
         marginStart = a.getDimension(4, 0);
         marginTop = a.getDimension(6, 0);
         marginEnd = a.getDimension(5, 0);
@@ -53,7 +53,7 @@ public class ScreenLinearLayout extends ConstraintLayout {
     public ScreenLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Y);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScreenLinearLayout);
         marginStart = a.getDimension(4, 0);
         marginTop = a.getDimension(6, 0);
         marginEnd = a.getDimension(5, 0);
