@@ -25,30 +25,8 @@ public class ViewAnimator {
         if (view == null) {
             return;
         }
-        PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe(View.SCALE_X,
-                Keyframe.ofFloat(0f, 1f),
-                Keyframe.ofFloat(0.1f, minScale),
-                Keyframe.ofFloat(0.2f, minScale),
-                Keyframe.ofFloat(0.3f, maxScale),
-                Keyframe.ofFloat(0.4f, maxScale),
-                Keyframe.ofFloat(0.5f, maxScale),
-                Keyframe.ofFloat(0.6f, maxScale),
-                Keyframe.ofFloat(0.7f, maxScale),
-                Keyframe.ofFloat(0.8f, maxScale),
-                Keyframe.ofFloat(0.9f, maxScale),
-                Keyframe.ofFloat(1f, 1f));
-        PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y,
-                Keyframe.ofFloat(0f, 1f),
-                Keyframe.ofFloat(0.1f, minScale),
-                Keyframe.ofFloat(0.2f, minScale),
-                Keyframe.ofFloat(0.3f, maxScale),
-                Keyframe.ofFloat(0.4f, maxScale),
-                Keyframe.ofFloat(0.5f, maxScale),
-                Keyframe.ofFloat(0.6f, maxScale),
-                Keyframe.ofFloat(0.7f, maxScale),
-                Keyframe.ofFloat(0.8f, maxScale),
-                Keyframe.ofFloat(0.9f, maxScale),
-                Keyframe.ofFloat(1f, 1f));
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe(View.SCALE_X, scaleFrames(minScale, maxScale));
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y, scaleFrames(minScale, maxScale));
         PropertyValuesHolder rotate = PropertyValuesHolder.ofKeyframe(View.ROTATION,
                 Keyframe.ofFloat(0f, 0f),
                 Keyframe.ofFloat(0.1f, -degrees),
@@ -77,5 +55,21 @@ public class ViewAnimator {
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         return animation;
+    }
+
+    /** Keyframes of the shake's scale: down to minScale, up to maxScale, back to 1 (a fresh set per holder). */
+    private static Keyframe[] scaleFrames(float minScale, float maxScale) {
+        return new Keyframe[]{
+                Keyframe.ofFloat(0f, 1f),
+                Keyframe.ofFloat(0.1f, minScale),
+                Keyframe.ofFloat(0.2f, minScale),
+                Keyframe.ofFloat(0.3f, maxScale),
+                Keyframe.ofFloat(0.4f, maxScale),
+                Keyframe.ofFloat(0.5f, maxScale),
+                Keyframe.ofFloat(0.6f, maxScale),
+                Keyframe.ofFloat(0.7f, maxScale),
+                Keyframe.ofFloat(0.8f, maxScale),
+                Keyframe.ofFloat(0.9f, maxScale),
+                Keyframe.ofFloat(1f, 1f)};
     }
 }
