@@ -293,7 +293,7 @@ public class CommonApiHelper {
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread());
 		} else {
-			return getCareerService().deleteCommentReply(parentCommentId, moduleType)
+			return getCareerService().deleteCommentReply(commentId, moduleType)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread());
 		}

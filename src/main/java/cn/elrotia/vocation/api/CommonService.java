@@ -68,10 +68,6 @@ public interface CommonService {
 	@DELETE("v1/comment/common")
 	Observable<Object> deleteComment(@Query("commentId") String commentId, @Query("moduleType") int moduleType);
 
-	/**
-	 * CommonApiHelper.deleteComment passes the parent comment id, not the reply id, as commentId
-	 * here.
-	 */
 	@DELETE("v1/comment/common/replay")
 	Observable<Object> deleteCommentReply(@Query("commentId") String commentId, @Query("moduleType") int moduleType);
 

@@ -72,6 +72,21 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
         return -1;
     }
 
+    /** The collected items of this tab, one page. */
+    protected Observable<List<CompanyInfo>> loadCollected(int page, int pageSize) {
+        return InfoRepository.getInstance().loadCollectCompanies(page, pageSize);
+    }
+
+    /** Opens the page of a collected item. */
+    protected void openItem(CompanyInfo companyInfo) {
+        CompanyDetailActivity.start(getActivity(), companyInfo.id, 1);
+    }
+
+    /** The FilterItem position that the opened page posts when it is (un)collected. */
+    protected int collectEventPosition() {
+        return 3;
+    }
+
     private void initAdapter() {
         adapter = new BaseListAdapter2<CompanyInfo>(R.layout.item_collect_industry) {
             @Override
@@ -142,7 +157,7 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
             @Override
             public Observable<List<CompanyInfo>> loadPage(int page, int pageSize) {
                 int curPage = page < 1 ? 1 : page;
-                return InfoRepository.getInstance().loadCollectCompanies(curPage, pageSize);
+                return loadCollected(curPage, pageSize);
             }
 
             @Override
@@ -181,9 +196,7 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
             public void onItemClick(View view, int position) {
                 if (!LoginUtils.ensureLoggedInAndOnline(view.getContext())) return;
 
-                CompanyInfo companyInfo = adapter.getItem(position);
-
-                CompanyDetailActivity.start(getActivity(), companyInfo.id, 1);
+                openItem(adapter.getItem(position));
 
             }
         });
@@ -213,7 +226,7 @@ public class AnalysisEnterprisesFragment extends BaseFragment {
                             if (filterItem == null) {
                                 return;
                             }
-                            if (filterItem.getPosition() == 3 && adapter != null) {
+                            if (filterItem.getPosition() == collectEventPosition() && adapter != null) {
                                 if (filterItem.isSelected()) {
                                     adapter.clear();
                                     adapter.refresh();

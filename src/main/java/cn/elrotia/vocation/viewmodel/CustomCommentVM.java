@@ -209,8 +209,8 @@ public class CustomCommentVM extends ApproveViewModel {
     }
 
     /**
-     * 把刚发表成功的回复（params.currentId 为其 id）加到评论的回复列表末尾，回复总数加一。
-     * 返回这条评论；comment 或 params 为 null 时返回 null。
+     * 把刚发表成功的回复（params.currentId 为其 id）加到评论的回复列表末尾，回复总数加一，
+     * 放进一个新对象返回（评论本身不变，由调用方的适配器写回）；comment 或 params 为 null 时返回 null。
      */
     public CommentReply addLocalReply(CommentReply comment, CommentParams params) {
         if (comment == null || params == null) {
@@ -240,8 +240,9 @@ public class CustomCommentVM extends ApproveViewModel {
         List<CommentReply> replies = comment.commentReplays == null
                 ? new ArrayList<CommentReply>() : new ArrayList<>(comment.commentReplays);
         replies.add(reply);
-        comment.commentReplays = replies;
-        comment.commentReplayTotal = Math.max(comment.commentReplayTotal, 0) + 1;
-        return comment;
+        CommentReply result = new CommentReply();
+        result.commentReplays = replies;
+        result.commentReplayTotal = Math.max(comment.commentReplayTotal, 0) + 1;
+        return result;
     }
 }
