@@ -28,12 +28,7 @@ import cn.elrotia.vocation.user.bean.UserInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 /** Drives the discover and pay screens in tests: waits for the API stand-in, follows started screens, reads text. */
-public final class DiscoverTestSupport {
-
-    public interface Condition {
-        boolean holds();
-    }
-
+public final class DiscoverTestSupport extends TestSupport {
     private DiscoverTestSupport() {
     }
 
@@ -54,37 +49,6 @@ public final class DiscoverTestSupport {
         TokenStore.setToken(null);
         resetTapGuard();
     }
-
-    private static void resetTapGuard() {
-        try {
-            java.lang.reflect.Field last = cn.elrotia.common.util.ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (the API answers arrive on background threads). */
-    public static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.holds()) {
-            fail("condition not reached in 10 s");
-        }
-    }
-
     /** The main screen on the given tab (0 home, 3 me) and the fragment of that tab. */
     public static <F extends Fragment> F mainTab(int tab, Class<F> type) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -124,24 +88,6 @@ public final class DiscoverTestSupport {
             fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
         }
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** The screen the activity started last, built and resumed from its intent. */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
-        if (!type.getName().equals(next.getComponent().getClassName())) {
-            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
-        }
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    public static void click(View view) {
-        assertNotNull("no view", view);
-        // A person's taps are more than the 500 ms tap guard apart.
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void click(Activity activity, int id) {

@@ -1,7 +1,6 @@
 package cn.elrotia.vocation;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 import cn.elrotia.common.auth.TokenStore;
 import cn.elrotia.vocation.account.PhoneInputActivity;
@@ -26,12 +23,7 @@ import cn.elrotia.vocation.common.MyApplication;
 import standin.api.ApiServer;
 
 /** Drives the start and home screens in tests: fresh stores, taps, dialogs, waiting for the API stand-in. */
-public final class StartTestSupport {
-
-    public interface Condition {
-        boolean holds();
-    }
-
+public final class StartTestSupport extends TestSupport {
     private StartTestSupport() {
     }
 
@@ -44,48 +36,6 @@ public final class StartTestSupport {
         MyApplication.getApp().clear();
         TokenStore.setToken(null);
         resetTapGuard();
-    }
-
-    /** The tap guard's clock starts again in each test. */
-    public static void resetTapGuard() {
-        try {
-            java.lang.reflect.Field last = cn.elrotia.common.util.ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (API answers arrive on background threads). */
-    public static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.holds()) {
-            fail("condition not reached in 10 s");
-        }
-    }
-
-    public static void waitForRequest(ApiServer api, String path) {
-        waitFor(() -> api.lastRequest(path) != null);
-    }
-
-    /** Taps the view, more than the 500 ms tap guard after the previous tap, as a person does. */
-    public static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void click(Activity activity, int id) {
@@ -101,16 +51,6 @@ public final class StartTestSupport {
         assertNotNull("no dialog shown", dialog);
         return dialog.getDialog() != null && dialog.getDialog().getWindow() != null
                 ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
-    }
-
-    /** The screen the activity started last, built and resumed from its intent. */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
-        if (!type.getName().equals(next.getComponent().getClassName())) {
-            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
-        }
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Logs in as the app does: phone screen, code request, code screen, code, student info. */

@@ -1,7 +1,6 @@
 package cn.elrotia.vocation.account;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,16 +16,12 @@ import org.robolectric.Robolectric;
 
 import cn.elrotia.common.auth.TokenStore;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.TestSupport;
 import cn.elrotia.vocation.common.MyApplication;
 import standin.api.ApiServer;
 
 /** Drives the account screens in tests: waits for answers of the API stand-in, follows started screens. */
-final class AccountTestSupport {
-
-    interface Condition {
-        boolean holds();
-    }
-
+final class AccountTestSupport extends TestSupport {
     private AccountTestSupport() {
     }
 
@@ -43,41 +38,6 @@ final class AccountTestSupport {
             throw new AssertionError(e);
         }
     }
-
-    /** Runs the main looper until the condition holds (the API answers arrive on background threads). */
-    static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.holds()) {
-            fail("condition not reached in 10 s");
-        }
-    }
-
-    static void waitForRequest(ApiServer api, String path) {
-        waitFor(() -> api.lastRequest(path) != null);
-    }
-
-    /** The screen the activity started last, built and resumed from its intent. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
-        if (!type.getName().equals(next.getComponent().getClassName())) {
-            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
-        }
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     /** A plain screen to start others from, as the app's callers do with their own screen. */
     static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();

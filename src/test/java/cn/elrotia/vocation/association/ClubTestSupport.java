@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import java.nio.charset.StandardCharsets;
 
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.TestSupport;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.bean.UserInfo;
@@ -28,12 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
 /** Drives the club screens in tests (part K): a signed-in student, taps, list rows, the API stand-in. */
-final class ClubTestSupport {
-
-    interface Condition {
-        boolean holds();
-    }
-
+final class ClubTestSupport extends TestSupport {
     private ClubTestSupport() {
     }
 
@@ -53,17 +49,6 @@ final class ClubTestSupport {
         MyApplication.getApp().clear();
         resetTapGuard();
     }
-
-    private static void resetTapGuard() {
-        try {
-            java.lang.reflect.Field last = cn.elrotia.common.util.ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** {"status":200,"result":RESULT} */
     static String ok(String result) {
         return "{\"status\":200,\"result\":" + result + "}";
@@ -72,26 +57,6 @@ final class ClubTestSupport {
     /** A page of records as the club API returns it. */
     static String page(String... records) {
         return ok("{\"records\":[" + String.join(",", records) + "],\"total\":" + records.length + "}");
-    }
-
-    /** Runs the main looper until the condition holds (API answers arrive on background threads). */
-    static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.holds()) {
-            fail("condition not reached in 10 s");
-        }
     }
 
     static RecordedRequest request(ApiServer api, String path) {
@@ -111,23 +76,6 @@ final class ClubTestSupport {
             fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
         }
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** The screen the activity started last, built and resumed from its intent. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
-        if (!type.getName().equals(next.getComponent().getClassName())) {
-            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
-        }
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    static void click(View view) {
-        assertNotNull(view);
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out and returns the row at this adapter position. */

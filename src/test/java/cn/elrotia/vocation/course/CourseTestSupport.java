@@ -16,18 +16,14 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 import cn.elrotia.common.auth.TokenStore;
+import cn.elrotia.vocation.TestSupport;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.bean.UserInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 /** Drives the course screens in tests: a signed-in user, waiting for API answers, finding shown text. */
-final class CourseTestSupport {
-
-    interface Condition {
-        boolean holds();
-    }
-
+final class CourseTestSupport extends TestSupport {
     private CourseTestSupport() {
     }
 
@@ -50,26 +46,6 @@ final class CourseTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (the API answers arrive on background threads). */
-    static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.holds()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle();
-        if (!condition.holds()) {
-            fail("condition not reached in 10 s");
-        }
     }
 
     /** The first shown TextView under root whose text equals the given text, or null. */
@@ -101,16 +77,6 @@ final class CourseTestSupport {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         view.performClick();
         idle();
-    }
-
-    /** The screen the activity started last, built and resumed from its intent. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
-        if (!type.getName().equals(next.getComponent().getClassName())) {
-            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
-        }
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** A plain screen to start the screen under test from, as the app's own entry screens do. */

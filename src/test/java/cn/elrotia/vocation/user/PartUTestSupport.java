@@ -14,18 +14,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 
 import cn.elrotia.common.auth.TokenStore;
+import cn.elrotia.vocation.TestSupport;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.user.bean.UserInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import standin.api.ApiServer;
 
 /** Drives the Me, profile and sea-star screens in tests: a signed-in user, taps, waits for the API stand-in. */
-public final class PartUTestSupport {
-
-    public interface Condition {
-        boolean holds();
-    }
-
+public final class PartUTestSupport extends TestSupport {
     private PartUTestSupport() {
     }
 
@@ -48,17 +44,6 @@ public final class PartUTestSupport {
         TokenStore.setToken(null);
         resetTapGuard();
     }
-
-    private static void resetTapGuard() {
-        try {
-            java.lang.reflect.Field last = cn.elrotia.common.util.ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The Me tab page on its own, in a bare activity, shown to the user. */
     public static androidx.fragment.app.FragmentActivity hostMineTab() {
         androidx.fragment.app.FragmentActivity host =
@@ -68,39 +53,6 @@ public final class PartUTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         return host;
     }
-
-    /** Runs the main looper until the condition holds (API answers arrive on background threads). */
-    public static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.holds()) {
-            fail("condition not reached in 10 s");
-        }
-    }
-
-    public static void waitForRequest(ApiServer api, String path) {
-        waitFor(() -> api.lastRequest(path) != null);
-    }
-
-    public static void click(View view) {
-        assertNotNull(view);
-        // A person's taps are more than the tap guard's 500 ms apart.
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
