@@ -5,6 +5,7 @@ import android.view.View;
 
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.util.LoginUtils;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 
 class GroupClickListener implements View.OnClickListener {
 
@@ -24,7 +25,7 @@ class GroupClickListener implements View.OnClickListener {
         // Articles with a source link open in a web view. All others open the detail page with
         // typeIndex and position.
         if (!TextUtils.isEmpty(item.sourceLink)) {
-            WebViewActivity.start(adapter.fragment.getActivity(), item.sourceLink, 0);
+            BaseWebActivity.start(adapter.fragment.getActivity(), item.sourceLink, 0);
         } else {
             WorldTopicDetailActivity.startInfo(adapter.fragment.getActivity(), item, adapter.fragment.typeIndex, position, 1);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.util.LoginUtils;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 
 class LabelBodyClickListener implements View.OnClickListener {
 
@@ -25,7 +26,7 @@ class LabelBodyClickListener implements View.OnClickListener {
         // Same routing as tapping the card body. A source link goes to the web view, and anything
         // else goes to the detail page.
         if (!TextUtils.isEmpty(item.sourceLink)) {
-            WebViewActivity.start(adapter.fragment.getActivity(), item.sourceLink, 0);
+            BaseWebActivity.start(adapter.fragment.getActivity(), item.sourceLink, 0);
         } else {
             WorldTopicDetailActivity.startInfo(adapter.fragment.getActivity(), item, adapter.fragment.typeIndex, position, 1);
         }

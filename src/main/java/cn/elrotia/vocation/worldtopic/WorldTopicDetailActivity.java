@@ -51,6 +51,7 @@ import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.util.MediaUtils2;
 import cn.elrotia.vocation.util.PictureGridUtils;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.widget.LoadingDialog;
 import cn.elrotia.vocation.widget.dialog.CommentBottomDialog;
 import cn.elrotia.vocation.widget.dialog.CommentMoreDialog;
@@ -874,7 +875,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         if (info == null || TextUtils.isEmpty(info.sourceLink)) {
             return;
         }
-        WebViewActivity.start(this, info.sourceLink, 0);
+        BaseWebActivity.start(this, info.sourceLink, 0);
     }
 
     /**

@@ -30,7 +30,7 @@ import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.util.ShareUtil;
 import cn.elrotia.vocation.widget.ExpandTextView;
 import cn.elrotia.vocation.widget.LoadingDialog;
-import cn.elrotia.vocation.worldtopic.WebViewActivity;
+import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 import cn.elrotia.vocation.worldtopic.api.WorldTopicRepository;
 
@@ -462,7 +462,7 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
         constraintLayout.setOnClickListener(view -> {
             Info item12 = getItem(position);
             if (!TextUtils.isEmpty(item12.sourceLink)) {
-                WebViewActivity.start(context, item12.sourceLink, 0);
+                BaseWebActivity.start(context, item12.sourceLink, 0);
             } else {
                 WorldTopicDetailActivity.startInfo(context, item12, 0, position, 1);
             }
@@ -470,7 +470,7 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
         labelBody.setOnClickListener(view -> {
             Info item13 = getItem(position);
             if (!TextUtils.isEmpty(item13.sourceLink)) {
-                WebViewActivity.start(context, item13.sourceLink, 0);
+                BaseWebActivity.start(context, item13.sourceLink, 0);
             } else {
                 WorldTopicDetailActivity.startInfo(context, item13, 0, position, 1);
             }
