@@ -11,22 +11,23 @@ for f in good:
     s=open(os.path.join(root,f),encoding='utf-8',errors='replace').read()
     name=os.path.basename(f)[:-5]
     m=re.search(r'\bclass\s+'+re.escape(name)+r'\b[^{]*?\bextends\s+([\w.]+)',s)
-    if m: ext[name]=m.group(1).split('.')[-1]
-    pkgof[name]=f[len('src/main/java/'):-5].replace('/','.')
+    if m: ext.setdefault(name,set()).add(m.group(1).split('.')[-1])
+    pkgof[f[len('src/main/java/'):-5].replace('/','.')]=name
 ACT={'Activity','AppCompatActivity','FragmentActivity','ComponentActivity'}
 def is_act(n,seen=()):
     if n in ACT: return True
     if n in seen or n not in ext: return False
-    return is_act(ext[n],seen+(n,))
+    return any(is_act(e,seen+(n,)) for e in ext[n])
 player={'CourseChapterNewActivity','CourseInfoActivity','CourseTabsActivity','PracticeTaskDetailActivity','LocalhostVideoActivity','VideoActivity','VideoScreenActivity','BjyVideoActivity'}
 fullscreen_web={'BaseWebActivity','LiveWebActivity','SubjectWebActivity','EssenceDetailActivity','CompanyDetailActivity','WebviewActivity','ThirdPartyWebVIew'}
 out=[]
-for n in sorted(pkgof, key=lambda k: pkgof[k]):
-    if not is_act(n): continue
+for fq in sorted(pkgof):
+    n=pkgof[fq]
+    s=open(os.path.join(root,'src/main/java',fq.replace('.','/')+'.java'),encoding='utf-8',errors='replace').read()
+    m=re.search(r'\bclass\s+'+re.escape(n)+r'\b[^{]*?\bextends\s+([\w.]+)',s)
+    if not m or not is_act(m.group(1).split('.')[-1],(n,)): continue
     # abstract bases are not screens
-    s=open(os.path.join(root,'src/main/java',pkgof[n].replace('.','/')+'.java'),encoding='utf-8',errors='replace').read()
     if re.search(r'\babstract\s+class\s+'+n+r'\b',s): continue
-    fq=pkgof[n]
     if fq.startswith('cn.elrotia.common.'): continue
     rel='.'+fq[len('cn.elrotia.vocation.'):] if fq.startswith('cn.elrotia.vocation.') else fq
     attrs=['android:name="%s"'%rel]

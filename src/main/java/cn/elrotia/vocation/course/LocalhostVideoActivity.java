@@ -20,7 +20,6 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.downloads.DownloadManager;
-import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.util.LoginUtils;
@@ -289,7 +288,7 @@ public class LocalhostVideoActivity extends NavBaseActivity {
             if(TextUtils.isEmpty(url)) {
                 ToastUtils.show(this, "暂无课程讲义");
             } else {
-                BaseWebActivity.start(this, url, getString(R.string.course_handout), BaseWebActivity.FROM_NORMAL);
+                WebViewActivity.start(this, url);
             }
         }
     }
