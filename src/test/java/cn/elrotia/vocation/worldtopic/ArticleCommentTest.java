@@ -8,7 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.DiscoverTestSupport;
@@ -32,6 +39,7 @@ import standin.api.ApiServer;
 public class ArticleCommentTest {
 
     private ApiServer api;
+    private WorldTopicDetailActivity page;
 
     @Before
     public void setUp() throws Exception {
@@ -44,9 +52,8 @@ public class ArticleCommentTest {
     }
 
     private Dialog openCommentDialog() {
-        AppCompatActivity host = DiscoverTestSupport.host();
-        WorldTopicDetailActivity.startDetail(host, "a-1");
-        WorldTopicDetailActivity page = DiscoverTestSupport.follow(host, WorldTopicDetailActivity.class);
+        api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"a-1\",\"title\":\"Chips in 2026\"}]}}");
+        page = DiscoverTestSupport.fromHomeFeed(1, WorldTopicDetailActivity.class);
         waitForRequest(api, "v1/article/a-1");
         waitForRequest(api, "v1/comment/common/page");
 
@@ -71,6 +78,44 @@ public class ArticleCommentTest {
         assertEquals(7, sent.getIntValue("moduleType"));
         waitFor(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Issue 5, CustomCommentVM.addLocalReply: a posted reply raises the comment's reply count by one, once. */
+    @Test
+    public void aReplyRaisesTheCommentsReplyCountByOne() {
+        api.answer("career/v1/comment/common/page", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"c-1\","
+                + "\"content\":\"Great summary\",\"userName\":\"Wang\",\"createUid\":\"u-2\",\"commentReplayTotal\":3,"
+                + "\"commentReplays\":[{\"id\":\"r-1\",\"content\":\"Agreed\",\"senderName\":\"Mei\"}]}],\"total\":1}}");
+        api.answer("career/v1/comment/common/replay", "{\"status\":200,\"result\":\"r-2\"}");
+        openCommentDialog().dismiss();
+        RecyclerView comments = page.findViewById(R.id.world_topic_detail_comment_rv);
+        waitFor(() -> row(comments) != null);
+        assertTrue(replyCount(comments).endsWith(" 3"));
+
+        click(row(comments).findViewById(R.id.more_iv));
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = ((androidx.fragment.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("mdf"))
+                .getDialog().findViewById(R.id.dialog_comment_reply);
+        click(more);
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.dialog_comment_bottom_et)).setText("Me too");
+        click(reply.findViewById(R.id.top_send_comment));
+
+        waitForRequest(api, "v1/comment/common/replay");
+        waitFor(() -> !replyCount(comments).endsWith(" 3"));
+        assertTrue(replyCount(comments), replyCount(comments).endsWith(" 4"));
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        return holder == null || holder.itemView.findViewById(R.id.reply_more) == null ? null : holder.itemView;
+    }
+
+    private static String replyCount(RecyclerView comments) {
+        return ((TextView) row(comments).findViewById(R.id.reply_more)).getText().toString();
     }
 
     @Test
