@@ -21,25 +21,25 @@ for i,l in enumerate(lines):
         if s: msg=msg+': '+s.group(1).strip(); break
     first[f]=msg
 NOTE={
- 'cn/elrotia/vocation/myclassroom/':'classroom chain (C9–C13): only the classroom screens start these, and nothing starts those; they need the missing FamousApi / ClassroomRepository and their models',
- 'cn/elrotia/vocation/famous/':'old classroom and "famous classroom" screens (D7–D11, K15): nothing reachable starts them; they need the missing FamousApi and FamousService types',
- 'cn/elrotia/vocation/player/':'classroom video screens (C13): started only from the classroom chain',
- 'cn/elrotia/vocation/studycircle/':'course discussion of the classroom chain (U17–U18): the study-circle API is missing and no endpoint is in the tree',
- 'cn/elrotia/vocation/news/':'old news screens (D19–D20): nothing starts them; their services are missing',
+ 'cn/elrotia/vocation/famous/FamousClassroomFragment':'the old "famous classroom" home (D10), which nothing starts: its feed and header adapter `InfoAdapter` is missing, and it is the only code that creates the header views; written, it would be a second copy of `home/InfoListAdapter` (HomeFragment, which has this role now)',
+ 'cn/elrotia/vocation/news/SubscriptionActivity':'old school and major subscriptions (D20), which nothing starts: they look regions, schools and a subject tree up synchronously from a local store (`news.bean`, `api.subscription`) that the tree does not hold in any form (no database, asset or DAO), and the API only offers paged keyword searches',
+ 'cn/elrotia/vocation/widget/popup/Graduate':'the pickers of the same old subscription screen (D20), on the same missing local store',
 }
 groups=collections.OrderedDict()
 for f in ex:
     d=os.path.dirname(f)+'/'
     groups.setdefault(d,[]).append(f)
+def note_of(f):
+    return next((v for k,v in NOTE.items() if f.startswith('src/main/java/'+k)),None)
 out=['The first commit\'s `GlideRequests.java` is left out for good: Glide\'s annotation processor generates it (with',
      '`GlideApp`, `GlideRequest`, `GlideOptions`), and one copy of a class is built.',
-     'These files are on the compiler\'s `<excludes>` in `pom.xml`; each needs more than small mends, or a class that is',
-     'missing, and the parts bring them in as their missing classes are written (first thing each lacks, from javac):','']
+     'These files are on the compiler\'s `<excludes>` in `pom.xml`: older screens that nothing starts, which need more',
+     'than small mends (why, and the first thing each lacks, from javac):','']
 for d,fs in groups.items():
-    note=next((v for k,v in NOTE.items() if d.startswith('src/main/java/'+k)),None)
-    out.append('- `%s`%s'%(d[len('src/main/java/'):], ' — '+note if note else ''))
+    out.append('- `%s`'%d[len('src/main/java/'):])
     for f in fs:
-        out.append('  - `%s`: %s'%(os.path.basename(f), first.get(f,'needs classes that are left out').replace('`',"'")))
+        out.append('  - `%s`: %s%s'%(os.path.basename(f), (note_of(f)+'; javac: ') if note_of(f) else '',
+                                     first.get(f,'needs classes that are left out').replace('`',"'")))
 text='\n'.join(out)+'\n'
 p=root+'/README.md'; s=open(p).read()
 s=re.sub(r'(## Left out of the build\n).*',lambda m:m.group(1)+text,s,flags=re.S)

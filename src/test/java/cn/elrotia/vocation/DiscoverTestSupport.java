@@ -63,6 +63,17 @@ public final class DiscoverTestSupport extends TestSupport {
         throw new AssertionError("no " + type.getSimpleName() + " on tab " + tab);
     }
 
+    /** Taps the first subject card of the home page and follows the screen it opens. */
+    @SuppressWarnings("rawtypes")
+    public static <T extends Activity> T fromHomeSubject(Class<T> type) {
+        MainActivity main = mainScreen(0);
+        RecyclerView subjects = homeHeader(main).findViewById(R.id.home_subject_recycler);
+        waitFor(() -> subjects.getAdapter() instanceof cn.elrotia.common.list.BaseListAdapter2
+                && ((cn.elrotia.common.list.BaseListAdapter2) subjects.getAdapter()).getSize() > 0);
+        click(rows(subjects).get(0));
+        return follow(main, type);
+    }
+
     /** A plain screen to start others from, as the app's own screens do with their activity context. */
     public static AppCompatActivity host() {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -5,15 +5,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
+import cn.elrotia.updater.util.UpdatePrefs;
+import cn.elrotia.vocation.account.AppSettings;
 import standin.api.ApiServer;
 
 /** What every part's tests do the same way: wait for the app, tap like a person, follow the screen it opens. */
@@ -76,12 +85,94 @@ public class TestSupport {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** The tap guard's clock starts again in each test; its last tap must not outlive the test. */
+    /**
+     * The main screen as the program opens it after the splash (terms agreed, first-use guide seen), on the given
+     * tab (0 home, 1 practice, 2 messages, 3 me), tapped once it has loaded; screens it opened while loading are dropped.
+     */
+    public static MainActivity mainScreen(int tab) {
+        Context context = RuntimeEnvironment.getApplication();
+        resetTapGuard();
+        UpdatePrefs.setPrivacyFirstLaunch(context, false);
+        UpdatePrefs.setPrivacyAgreed(context, true);
+        AppSettings.setAppGuid(8);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class))
+                .setup().get();
+        // A person taps a tab once the main screen has loaded.
+        try {
+            LocalApi.settle(ApiServer.shared());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        TabLayout tabs = main.findViewById(R.id.main_tab_layout);
+        tabs.getTabAt(tab).select();
+        ViewPager pages = main.findViewById(R.id.main_view_pager);
+        waitFor(() -> pages.getCurrentItem() == tab);
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    /** Taps the entry of this id on the Me tab and follows the screen it opens. */
+    public static <T extends Activity> T fromMeTab(int id, Class<T> type) {
+        MainActivity main = mainScreen(3);
+        View entry = null;
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof cn.elrotia.vocation.user.MineFragment) {
+                entry = tab.requireView().findViewById(id);
+            }
+        }
+        click(entry);
+        return follow(main, type);
+    }
+
+    /** The home page's header row (banner and entries), laid out in the home feed, its entries bound. */
+    public static View homeHeader(MainActivity main) {
+        RecyclerView feed = main.findViewById(R.id.info_more_recycler);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 1);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder header = feed.findViewHolderForAdapterPosition(0);
+        assertNotNull("no home header", header);
+        shadowOf(main).clearNextStartedActivities();
+        return header.itemView;
+    }
+
+    /** Taps the home page entry of this id and follows the screen it opens. */
+    public static <T extends Activity> T fromHome(int id, Class<T> type) {
+        MainActivity main = mainScreen(0);
+        click(homeHeader(main).findViewById(id));
+        return follow(main, type);
+    }
+
+    /** Taps the home feed's row at this position (1 is the first article) and follows the screen it opens. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T extends Activity> T fromHomeFeed(int position, Class<T> type) {
+        MainActivity main = mainScreen(0);
+        RecyclerView feed = main.findViewById(R.id.info_more_recycler);
+        waitFor(() -> feed.getAdapter() instanceof cn.elrotia.common.list.BaseListAdapter2
+                && ((cn.elrotia.common.list.BaseListAdapter2) feed.getAdapter()).getSize() >= position);
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(feed, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
+        click(row.itemView);
+        return follow(main, type);
+    }
+
+    /** The tap guards start again in each test: their last tap must not outlive the test. */
     public static void resetTapGuard() {
         try {
             java.lang.reflect.Field last = cn.elrotia.common.util.ClickUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, 0L);
+            // Butter Knife's click guard is let go by a message on the main looper; a test that ends before it
+            // runs leaves every @OnClick of later tests switched off.
+            java.lang.reflect.Field enabled =
+                    butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -20,7 +20,7 @@ import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.association.api.AssociationApi;
 import cn.elrotia.vocation.association.model.AssociationItem;
-import cn.elrotia.vocation.association.widget.ItemSpaceDecoration;
+import cn.elrotia.vocation.association.widget.SpaceItemDecoration;
 import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.user.image.UserViewHelper;
@@ -144,7 +144,7 @@ public class AssociationChildFragment extends LazyLoadFragment {
 
         // Spacing is dp_9 for viewType 1 and dp_16 for anything else.
         int space = (int) (viewType==1?getContext().getResources().getDimension(R.dimen.dp_9):getContext().getResources().getDimension(R.dimen.dp_16));
-        mClassroomChildRv.addItemDecoration(new ItemSpaceDecoration((int) getResources().getDimension(R.dimen.dp_12),viewType,space));
+        mClassroomChildRv.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimension(R.dimen.dp_12),viewType,space));
         mClassroomChildRv.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
 
 

@@ -442,15 +442,9 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                try {
-                    JSONObject json = new JSONObject(data);
-                    String name = json.optString("name");
-                    String logoUrl = json.optString("logoUrl");
-                    String qrCodeUrl = json.optString("qrCodeUrl");
-                    AssociationCodeActivity.startActivity(AssociationDetailWebActivity.this, name, logoUrl, qrCodeUrl);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // The card screen loads the club's name, logo and code itself; type 0 shows it
+                // without the manager's upload.
+                AssociationCodeActivity.startActivity(AssociationDetailWebActivity.this, associationId, 0);
             }
         });
         mBridgeWebView.registerHandler("applyJoinClick", new BridgeHandler() {

@@ -22,8 +22,8 @@ import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.association.bean.AssociationDetail;
-import cn.elrotia.vocation.association.widget.ItemSpaceDecoration;
+import cn.elrotia.vocation.association.model.AssociationDetail;
+import cn.elrotia.vocation.association.widget.SpaceItemDecoration;
 import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.user.image.UserViewHelper;
@@ -59,7 +59,7 @@ public class AssociationIntroduceFragment extends LazyLoadFragment {
     public final String detailKey = "AssociationDetailBeanInfo";
     private String associationId;
     private Unbinder unbinder;
-    private BaseListAdapter2<AssociationDetail.AssociationMember> peopleAdapter;
+    private BaseListAdapter2<AssociationDetail.Member> peopleAdapter;
     private boolean viewCreated;
     private boolean userVisible;
     private boolean dataLoaded;
@@ -114,7 +114,7 @@ public class AssociationIntroduceFragment extends LazyLoadFragment {
 
         web_view.loadDataWithBaseURL(null, wrapInHtml(detail.introduction), "text/html", "utf-8", null);
 
-        peopleAdapter = new BaseListAdapter2<AssociationDetail.AssociationMember>(R.layout.association_info_people_item) {
+        peopleAdapter = new BaseListAdapter2<AssociationDetail.Member>(R.layout.association_info_people_item) {
 
             @Override
             public int getEmptyLayoutId(boolean isError) {
@@ -159,21 +159,21 @@ public class AssociationIntroduceFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onBindItem(ListViewHolder<AssociationDetail.AssociationMember> holder, int position) {
-                AssociationDetail.AssociationMember item = holder.getItem();
+            public void onBindItem(ListViewHolder<AssociationDetail.Member> holder, int position) {
+                AssociationDetail.Member item = holder.getItem();
                 ImageView imgView = holder.getView(R.id.head_iv);
                 holder.setText(R.id.name_tv, getItem(position).name);
                 holder.setText(R.id.position_tv, getItem(position).positionName);
-                UserViewHelper.getInstance().loadImageWithDefault(BaseApplication.getContext().getApplicationContext(),
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
                         String.valueOf(getItem(position).uid), imgView);
             }
 
             @Override
-            public Observable<List<AssociationDetail.AssociationMember>> loadPage(int page, int pageSize) {
-                return Observable.create(new ObservableOnSubscribe<List<AssociationDetail.AssociationMember>>() {
+            public Observable<List<AssociationDetail.Member>> loadPage(int page, int pageSize) {
+                return Observable.create(new ObservableOnSubscribe<List<AssociationDetail.Member>>() {
 
                     @Override
-                    public void subscribe(ObservableEmitter<List<AssociationDetail.AssociationMember>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<AssociationDetail.Member>> emitter) throws Exception {
                         // Page and pageSize are ignored. Every load emits the same preview once:
                         // at most the first four members. With 7 members, subList(0, 4) gives
                         // items 0 to 3, and with 3 members the whole list is emitted.
@@ -261,7 +261,7 @@ public class AssociationIntroduceFragment extends LazyLoadFragment {
         int hGapMargin = (int) getResources().getDimension(R.dimen.dp_20);
         int hGapWidth = (int) getContext().getResources().getDimension(R.dimen.dp_9);
 
-        ItemSpaceDecoration itemSpaceDecoration = new ItemSpaceDecoration(hGapMargin, 1, hGapWidth);
+        SpaceItemDecoration itemSpaceDecoration = new SpaceItemDecoration(hGapMargin, 1, hGapWidth);
         peopleRl.addItemDecoration(itemSpaceDecoration);
         peopleAdapter.refresh();
     }

@@ -20,7 +20,7 @@ import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.association.api.AssociationApi;
-import cn.elrotia.vocation.association.bean.DepartmentGroup;
+import cn.elrotia.vocation.association.model.DepartmentMembers;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
@@ -45,15 +45,15 @@ public class AssociationPeopleActivity extends NavBaseActivity {
      * Shared across all groups: it holds the members of the group bound last. Nested adapters read
      * this field when they load, and do not capture their own list.
      */
-    private List<DepartmentGroup.DepartmentMember> peopleList;
+    private List<DepartmentMembers.Member> peopleList;
     private String associationId;
     private boolean loading;
-    private BaseListAdapter2<DepartmentGroup> deptAdapter;
+    private BaseListAdapter2<DepartmentMembers> deptAdapter;
 
 
 
     private void initAdapter() {
-        deptAdapter = new BaseListAdapter2<DepartmentGroup>(R.layout.adapter_item_association_people_list) {
+        deptAdapter = new BaseListAdapter2<DepartmentMembers>(R.layout.adapter_item_association_people_list) {
             @Override
             public void onBindFooter(ListViewHolder holder) {
                 super.onBindFooter(holder);
@@ -69,8 +69,8 @@ public class AssociationPeopleActivity extends NavBaseActivity {
 
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            public void onBindItem(ListViewHolder<DepartmentGroup> holder, int position) {
-                holder.setText(R.id.dept_tv, holder.getItem().departmentName);
+            public void onBindItem(ListViewHolder<DepartmentMembers> holder, int position) {
+                holder.setText(R.id.dept_tv, holder.getItem().deptName);
                 RecyclerView mScRv = holder.getView(R.id.item_rl);
                 // Set just before the nested refresh below. That load emits whatever this field
                 // holds when it subscribes.
@@ -79,25 +79,25 @@ public class AssociationPeopleActivity extends NavBaseActivity {
                 mScRv.setLayoutManager(new GridLayoutManager(mScRv.getContext(), 5));
                 // A new nested adapter is created on every bind, including rebinds while
                 // scrolling.
-                BaseListAdapter2<DepartmentGroup.DepartmentMember> peopleAllAdapter = new BaseListAdapter2<DepartmentGroup.DepartmentMember>(R.layout.association_info_people_item_all) {
+                BaseListAdapter2<DepartmentMembers.Member> peopleAllAdapter = new BaseListAdapter2<DepartmentMembers.Member>(R.layout.association_info_people_item_all) {
 
                     @Override
-                    public void onBindItem(ListViewHolder<DepartmentGroup.DepartmentMember> holder, int position) {
+                    public void onBindItem(ListViewHolder<DepartmentMembers.Member> holder, int position) {
 
-                        DepartmentGroup.DepartmentMember item = holder.getItem();
+                        DepartmentMembers.Member item = holder.getItem();
                         ImageView head_iv = holder.getView(R.id.head_iv);
                         holder.setText(R.id.name_tv, getItem(position).name);
                         holder.setText(R.id.position_tv, getItem(position).positionName);
-                        UserViewHelper.getInstance().loadImageWithDefault(BaseApplication.getContext().getApplicationContext(),
+                        UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(),
                                 String.valueOf(getItem(position).uid), head_iv);
                     }
 
                     @Override
-                    public Observable<List<DepartmentGroup.DepartmentMember>> loadPage(int page, int pageSize) {
-                        return Observable.create(new ObservableOnSubscribe<List<DepartmentGroup.DepartmentMember>>() {
+                    public Observable<List<DepartmentMembers.Member>> loadPage(int page, int pageSize) {
+                        return Observable.create(new ObservableOnSubscribe<List<DepartmentMembers.Member>>() {
 
                             @Override
-                            public void subscribe(ObservableEmitter<List<DepartmentGroup.DepartmentMember>> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<List<DepartmentMembers.Member>> emitter) throws Exception {
 
                                     emitter.onNext(peopleList);
 
@@ -112,15 +112,15 @@ public class AssociationPeopleActivity extends NavBaseActivity {
             }
 
             @Override
-            public Observable<List<DepartmentGroup>> loadPage(int page, int pageSize) {
+            public Observable<List<DepartmentMembers>> loadPage(int page, int pageSize) {
                 // Page and pageSize are ignored, so with paging enabled every page repeats the
                 // same request.
                 return AssociationApi.getInstance()
                         .getDepartmentGroups(associationId)
-                        .doOnNext(new Consumer<List<DepartmentGroup>>() {
+                        .doOnNext(new Consumer<List<DepartmentMembers>>() {
                             @Override
 
-                            public void accept(List<DepartmentGroup> e) throws Exception {
+                            public void accept(List<DepartmentMembers> e) throws Exception {
                                 // Cleared on each emitted list only. An error leaves loading
                                 // unchanged.
                                 loading = false;

@@ -17,6 +17,8 @@ public class CommonPrefs extends SecureCache {
 
     private static final String BUY_COURSE_KEY_PREFIX = "user_buy_course_id";
 
+    private static final String SEARCH_KEYWORDS_KEY = "search_keywords";
+
     public static CommonPrefs getInstance() {
         return Holder.INSTANCE;
     }
@@ -66,5 +68,26 @@ public class CommonPrefs extends SecureCache {
         String accountId = UserCache.getAccountId();
         String idString = JSON.toJSONString(list);
         putString(BUY_COURSE_KEY_PREFIX + accountId,  idString);
+    }
+
+    /**
+     * 搜索历史，最近的在前
+     */
+    public List<String> getKeywords(){
+        List<String> list = JSON.parseArray(getString(SEARCH_KEYWORDS_KEY), String.class);
+        return list == null ? new ArrayList<String>() : list;
+    }
+
+    /**
+     * 保存搜索关键字：移到历史的最前面
+     */
+    public void saveKeyword(String keyword){
+        if(TextUtils.isEmpty(keyword)){
+            return;
+        }
+        List<String> list = getKeywords();
+        list.remove(keyword);
+        list.add(0, keyword);
+        putString(SEARCH_KEYWORDS_KEY, JSON.toJSONString(list));
     }
 }

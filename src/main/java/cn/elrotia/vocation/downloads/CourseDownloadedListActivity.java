@@ -26,22 +26,23 @@ import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.updater.util.FormatUtil;
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.download.dao.DownloadTask;
+import cn.elrotia.download.DownloadException;
+import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.common.api.BannerApi;
-import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.common.banner.UrlSigner;
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.myclassroom.repository.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
@@ -106,7 +107,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * Keyed by container id and rebuilt as a whole by refreshDownloadMap, so a duplicate container
      * id keeps the last task.
      */
-    private Map<String, DownloadTask> downloadsById = new HashMap<>();
+    private Map<String, DownloadEntity> downloadsById = new HashMap<>();
     /**
      * Maps a container id to the adapter position its item row was last bound at, inside its
      * chapter's item list. Filled only during binding, so items never shown have no entry.
@@ -133,7 +134,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      */
     private Map<String, BaseListAdapter2> adaptersByChapter = new HashMap<>();
     private Disposable downloadSubscription;
-    private ClassroomRepository classroomManager;
+    private CourseRepository classroomManager;
     Disposable liveFetchSubscription;
     Disposable backFetchSubscription;
     /**
@@ -171,7 +172,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         downloadManager = DownloadManager.getInstance();
-        classroomManager = ClassroomRepository.getInstance();
+        classroomManager = CourseRepository.getInstance();
         refreshDownloadMap();
         goodsId = getIntent().getStringExtra(EXTRA_GOODS_ID);
         courseName = getIntent().getStringExtra(EXTRA_COURSE_NAME);
@@ -204,7 +205,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             // In mode 4 the tab last reported through setMenuState is checked first. An empty tab
             // hides both items and the bar even when other tabs still hold items.
             if (listMode == 4 && menuPosition >= 0 && groups.size()>menuPosition) {
-                if (groups.get(menuPosition).group == null || groups.get(menuPosition).group.size() <= 0) {
+                if (groups.get(menuPosition).children == null || groups.get(menuPosition).children.size() <= 0) {
                     menuItem.setVisible(false);
                     action_cancel.setVisible(false);
                     if (mBottomBar != null) {
@@ -216,7 +217,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
 
             // With no adapter (mode 4) only the first group's child list counts. Otherwise the
             // adapter must also still hold rows.
-            if (groups.get(0).group != null && (groupAdapter == null || groupAdapter.getData().size() > 0)) {
+            if (groups.get(0).children != null && (groupAdapter == null || groupAdapter.getData().size() > 0)) {
                 if (editMode) {
                     menuItem.setVisible(false);
                     action_cancel.setVisible(true);
@@ -313,7 +314,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 if (node.selected) {
                     enable = true;
                 }
-                List<DownloadNode> childItems = node.group;
+                List<DownloadNode> childItems = node.children;
                 if (childItems != null) {
                     for (DownloadNode childNode : childItems) {
                         if (childNode.selected) {
@@ -327,13 +328,13 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             if (node.selected) {
                 enable = true;
             }
-            List<DownloadNode> childItems = node.group;
+            List<DownloadNode> childItems = node.children;
             if (childItems != null) {
                 for (DownloadNode childNode : childItems) {
                     if (childNode.selected) {
                         enable = true;
                     }
-                    List<DownloadNode> childNodes1 = childNode.group;
+                    List<DownloadNode> childNodes1 = childNode.children;
                     if (childNodes1 != null) {
                         for (DownloadNode childNode1 : childNodes1) {
                             if (childNode1.selected) {
@@ -376,7 +377,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 if (listMode == 2) {
                                     for (DownloadNode downloadNode : downloadNodes) {
                                         for (DownloadNode courseDownloadGroup : groups) {
-                                            List<DownloadNode> courseDownloads = courseDownloadGroup.group;
+                                            List<DownloadNode> courseDownloads = courseDownloadGroup.children;
                                             //遍历章节
 
                                             if (courseDownloads.contains(downloadNode)) {
@@ -405,10 +406,10 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 // course.
                                 for (DownloadNode downloadNode : downloadNodes) {
                                     for (DownloadNode courseDownloadGroup : groups) {
-                                        List<DownloadNode> courseDownloads = courseDownloadGroup.group;
+                                        List<DownloadNode> courseDownloads = courseDownloadGroup.children;
                                         //遍历章节
                                         for (DownloadNode childGroup : courseDownloads) {
-                                            List<DownloadNode> childDownloads = childGroup.group;
+                                            List<DownloadNode> childDownloads = childGroup.children;
                                             if (childDownloads.contains(downloadNode)) {
                                                 childDownloads.remove(downloadNode);
                                                 if (childDownloads.size() == 0) {
@@ -470,13 +471,13 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     .flatMap(new Function<DownloadNode, Observable<DownloadNode>>() {
                         @Override
                         public Observable<DownloadNode> apply(final DownloadNode courseDownloadGroup) {
-                            return Observable.fromIterable(courseDownloadGroup.group);
+                            return Observable.fromIterable(courseDownloadGroup.children);
                         }
                     }).flatMap(new Function<DownloadNode, Observable<DownloadNode>>() {
                         @Override
                         public Observable<DownloadNode> apply(DownloadNode downloadNode) {
                             //将group转为observable成为单个元素
-                            return Observable.fromIterable(downloadNode.group);
+                            return Observable.fromIterable(downloadNode.children);
                         }
                     })
 
@@ -489,7 +490,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     .map(new Function<DownloadNode, DownloadNode>() {
                         @Override
                         public DownloadNode apply(DownloadNode node) {
-                            downloadManager.delete(node.downloadTask);
+                            downloadManager.removeTask(node.task);
                             return node;
                         }
                     })
@@ -500,7 +501,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     .flatMap(new Function<DownloadNode, Observable<DownloadNode>>() {
                         @Override
                         public Observable<DownloadNode> apply(DownloadNode downloadNode) {
-                            return Observable.fromIterable(downloadNode.group);
+                            return Observable.fromIterable(downloadNode.children);
                         }
                     }).filter(new Predicate<DownloadNode>() {
                         @Override
@@ -511,7 +512,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         @Override
                         public DownloadNode apply(DownloadNode node) {
                             //删除文件
-                            downloadManager.delete(node.downloadTask);
+                            downloadManager.removeTask(node.task);
                             return node;
                         }
                     })
@@ -556,10 +557,10 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             }
             for (DownloadNode courseDownloadGroup : groupAdapter.getData()) {
                 courseDownloadGroup.selected = selectAllPending;
-                List<DownloadNode> childItems = courseDownloadGroup.group;
+                List<DownloadNode> childItems = courseDownloadGroup.children;
                 for (DownloadNode child : childItems) {
                     child.selected = selectAllPending;
-                    List<DownloadNode> childItems1 = child.group;
+                    List<DownloadNode> childItems1 = child.children;
                     for (DownloadNode child1 : childItems1) {
                         child1.selected = selectAllPending;
                     }
@@ -575,7 +576,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * Gives a fragment the child list of the top group at its extra_position.
      */
     public List<DownloadNode> getDownloadItems(int position) {
-        return groups.get(position).group;
+        return groups.get(position).children;
     }
 
     /**
@@ -584,13 +585,13 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * Example: one selected item among five across two chapters gives select = 1, so red.
      */
     public void setDownloadItems(int position, List<DownloadNode> items) {
-        groups.get(position).group = items;
+        groups.get(position).children = items;
         int select = 0;
         for (DownloadNode item : items) {
             if (item.selected) {
                 select++;
             }
-            List<DownloadNode> childItems = item.group;
+            List<DownloadNode> childItems = item.children;
             if (childItems != null) {
                 for (DownloadNode child : childItems) {
                     if (child.selected) {
@@ -612,11 +613,11 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * defined them.
      */
     private void refreshList() {
-        List<DownloadTask> allDownloads = downloadManager.getAllTasks();
-        List<DownloadTask> downloadTasks = new ArrayList<>();
+        List<DownloadEntity> allDownloads = downloadManager.listAll();
+        List<DownloadEntity> downloadTasks = new ArrayList<>();
         //过滤1个课程下的课程列表
-        for (DownloadTask downloadTask : allDownloads) {
-            if (goodsId.equals(String.valueOf(downloadTask.getGoodsId()))) {
+        for (DownloadEntity downloadTask : allDownloads) {
+            if (goodsId.equals(String.valueOf(downloadTask.getGroupId()))) {
                 downloadTasks.add(downloadTask);
             }
         }
@@ -662,7 +663,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 // Example: for "x_@_P_#_C_$_N" the course row shows "P", the chapter row "C" and
                 // the item row "N". Course and chapter names need both markers present in that
                 // order, or substring throws.
-                String s = node.downloadTask.getTitle();//格式：..._@_平台_#_章节_$_课程名称
+                String s = node.task.getGroupName();//格式：..._@_平台_#_章节_$_课程名称
                 String name = s.substring(s.indexOf("_@_") + 3, s.indexOf("_#_"));
                 vh.setText(R.id.pay_index_group_name, name);
                 ImageView dropdown = vh.getView(R.id.pay_index_group_arrow);
@@ -695,17 +696,17 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         boolean currentState = node.selected;
                         node.selected = !currentState;
                         //更新所有子项状态
-                        List<DownloadNode> childItems = node.group;
+                        List<DownloadNode> childItems = node.children;
                         if (childItems != null) {
-                            for (int i = 0; i < node.group.size(); i++) {
-                                DownloadNode child = node.group.get(i);
+                            for (int i = 0; i < node.children.size(); i++) {
+                                DownloadNode child = node.children.get(i);
                                 child.selected = node.selected;
                             }
                         }
                         boolean isNoSelect = false;
-                        for (DownloadNode child : node.group) {
+                        for (DownloadNode child : node.children) {
                             child.selected = node.selected;
-                            for (DownloadNode child1 : child.group) {
+                            for (DownloadNode child1 : child.children) {
                                 child1.selected = node.selected;
                                 if (child1.selected) {
                                     isNoSelect = true;
@@ -720,13 +721,13 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         notifyItemChanged(position);
                     }
                 });
-                BaseListAdapter2<DownloadNode> groupListAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_chapter_item, node.group) {
+                BaseListAdapter2<DownloadNode> groupListAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_chapter_item, node.children) {
 
                     @Override
                     public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                         final DownloadNode node = getItem(position);
                         RecyclerView rvChild = vh.getView(R.id.chapter_recycler);
-                        String s = node.downloadTask.getTitle();//格式：..._@_平台_#_章节_$_课程名称
+                        String s = node.task.getGroupName();//格式：..._@_平台_#_章节_$_课程名称
                         String name = s.substring(s.indexOf("_#_") + 3, s.indexOf("_$_"));
                         vh.setText(R.id.chapter_name, name);
                         ImageView dropdown = vh.getView(R.id.chapter_group_arrow);
@@ -757,10 +758,10 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 boolean currentState = node.selected;
                                 node.selected = !currentState;
                                 //更新所有子项状态
-                                List<DownloadNode> childItems = node.group;
+                                List<DownloadNode> childItems = node.children;
                                 if (childItems != null) {
-                                    for (int i = 0; i < node.group.size(); i++) {
-                                        DownloadNode child = node.group.get(i);
+                                    for (int i = 0; i < node.children.size(); i++) {
+                                        DownloadNode child = node.children.get(i);
                                         child.selected = node.selected;
                                     }
                                 }
@@ -772,7 +773,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                         if (parentNode.selected) {
                                             isNoSelect = true;
                                         }
-                                        List<DownloadNode> parentChildItems = parentNode.group;
+                                        List<DownloadNode> parentChildItems = parentNode.children;
                                         if (parentChildItems != null) {
                                             for (DownloadNode child : parentChildItems) {
                                                 if (child.selected) {
@@ -793,7 +794,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
 
                             }
                         });
-                        BaseListAdapter2<DownloadNode> childListAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_item, node.group) {
+                        BaseListAdapter2<DownloadNode> childListAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_item, node.children) {
                             @Override
                             public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                                 // Rebinding any item also recolors the delete button from the
@@ -805,7 +806,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                         if (parentNode.selected) {
                                             isNoSelect = true;
                                         }
-                                        List<DownloadNode> parentChildItems = parentNode.group;
+                                        List<DownloadNode> parentChildItems = parentNode.children;
                                         if (parentChildItems != null) {
                                             for (DownloadNode child : parentChildItems) {
                                                 if (child.selected) {
@@ -823,7 +824,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 }
 
                                 final DownloadNode node = getItem(position);
-                                final DownloadTask task = node.downloadTask;
+                                final DownloadEntity task = node.task;
                                 final TextView title = vh.getView(R.id.name);
                                 final TextView size = vh.getView(R.id.download_completed);
                                 final TextView statusText = vh.getView(R.id.time);
@@ -832,12 +833,12 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 // The item name is everything after the first "_$_". Without that
                                 // marker indexOf gives -1, so -1 + 3 = 2 and only the first two
                                 // characters are cut.
-                                String name = task.getTitle();
+                                String name = task.getGroupName();
                                 int startIndex = name.indexOf("_$_");
                                 name = name.substring(startIndex + 3);
                                 // Per the comments below, types 4, 2 and 6 are formatted as
                                 // playback, and 5 and 7 as live.
-                                switch (task.getType()) {
+                                switch (task.getTaskType()) {
                                     case 4:
                                     case 2:
                                     case 6:
@@ -868,11 +869,11 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 }
                                 // Records the row so refreshItem and addToDownloads can find it by
                                 // container id.
-                                positionsById.put(task.getContainerId(), position);
+                                positionsById.put(task.getTaskId(), position);
                                 // The status is captured at bind time and the mark click acts on
                                 // it. Each action below rebinds the row so the next tap sees the
                                 // new value.
-                                final int state = task.getStatus();
+                                final int state = task.getTaskState();
                                 // Status 8 is the only one that shows the size line instead of the
                                 // mark button.
                                 if (state == 8) {
@@ -910,7 +911,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                         // Shows downloaded size over total size. The two use
                                         // different formatters, and only the total is written with
                                         // a unit.
-                                        statusText.setText("正在下载：" + FormatUtil.formatFileSize(task.downloadedSize) + "/" + FormatUtil.formatFileSize(task.getTotalSize()));
+                                        statusText.setText("正在下载：" + FormatUtil.formatFileSize(task.downloadedSize) + "/" + FormatUtil.formatFileSize(task.getTaskSize()));
                                         break;
                                     case 5:
                                         mark.setText(CourseDownloadedListActivity.this.getString(R.string.offline_course_download));
@@ -955,8 +956,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                             case 2:
                                             case 3:
                                                 //直接调用暂停
-                                                downloadManager.pause(task);
-                                                task.setStatus(6);
+                                                downloadManager.updateTask(task);
+                                                task.setTaskState(6);
                                                 notifyItemChanged(position);
                                                 break;
                                             case 4:
@@ -964,14 +965,14 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                             case 6:
                                             case 7:
                                                 //直接调用继续下载
-                                                downloadManager.resume(task);
-                                                task.setStatus(1);
+                                                downloadManager.stopTask(task);
+                                                task.setTaskState(1);
                                                 notifyItemChanged(position);
                                                 break;
                                             case 8:
                                                 //删除
-                                                downloadManager.delete(task);
-                                                task.setStatus(0);
+                                                downloadManager.removeTask(task);
+                                                task.setTaskState(0);
                                                 notifyItemChanged(position);
                                                 break;
                                         }
@@ -988,7 +989,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                             @Override
                             public void onItemClick(View view, final int position) {
                                 DownloadNode childNode = childListAdapter.getItem(position);
-                                final DownloadTask task = childNode.downloadTask;
+                                final DownloadEntity task = childNode.task;
                                 // In edit mode a tap only toggles the item. Otherwise it plays the
                                 // item by its type.
                                 if (editMode) {
@@ -1001,11 +1002,11 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                     }
 
                                     childListAdapter.notifyItemChanged(position);
-                                } else if (task.getType() == 2 || task.getType() == 4) {
-                                    String name = task.getTitle();
+                                } else if (task.getTaskType() == 2 || task.getTaskType() == 4) {
+                                    String name = task.getGroupName();
                                     int startIndex = name.indexOf("_$_");
                                     final String courseContentName = name.substring(startIndex + 3);
-                                    final String courseChapterId = task.getExtra().getString("COURSE_CHAPTER_ID");
+                                    final String courseChapterId = task.getExtras().getString("COURSE_CHAPTER_ID");
                                     CommonApiHelper.getInstance().getUrl("video_url")
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
@@ -1014,8 +1015,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                                 public void onNext(String s) {
                                                     // Example: a config value V and container 123 give
                                                     // "V?containerId=123".
-                                                    String playUrl = s + "?containerId=" + task.getContainerId();
-                                                    VideoActivity.start(CourseDownloadedListActivity.this, task.getVideoId(), courseContentName, Long.valueOf(goodsId), Long.valueOf(task.getContainerId()), task.getType() == 2, courseChapterId, true, playUrl, true);
+                                                    String playUrl = s + "?containerId=" + task.getTaskId();
+                                                    VideoActivity.start(CourseDownloadedListActivity.this, task.getTaskUrl(), courseContentName, Long.valueOf(goodsId), Long.valueOf(task.getTaskId()), task.getTaskType() == 2, courseChapterId, true, playUrl, true);
                                                 }
 
                                                 @Override
@@ -1023,11 +1024,11 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                                     super.onError(e);
                                                     // When the config lookup fails, playback still
                                                     // starts, only without a play URL.
-                                                    VideoActivity.start(CourseDownloadedListActivity.this, task.getVideoId(), courseContentName, Long.valueOf(goodsId), Long.valueOf(task.getContainerId()), task.getType() == 2, courseChapterId, true, null, true);
+                                                    VideoActivity.start(CourseDownloadedListActivity.this, task.getTaskUrl(), courseContentName, Long.valueOf(goodsId), Long.valueOf(task.getTaskId()), task.getTaskType() == 2, courseChapterId, true, null, true);
                                                 }
                                             });
-                                } else if (task.getType() == 5 || task.getType() == 7) {
-                                    File containerPath = new File(childNode.downloadTask.getSavePath());
+                                } else if (task.getTaskType() == 5 || task.getTaskType() == 7) {
+                                    File containerPath = new File(childNode.task.getSavePath());
                                     String videoUrl = null;
                                     String infoUrl = null;
                                     // The saved directory is scanned without a break. The last
@@ -1048,9 +1049,9 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
 
                                         }
                                     });
-                                } else if (childNode.downloadTask.getType() == 6) {
+                                } else if (childNode.task.getTaskType() == 6) {
                                     // Type 6 takes the first .mp4 and stops.
-                                    File containerPath = new File(childNode.downloadTask.getSavePath());
+                                    File containerPath = new File(childNode.task.getSavePath());
                                     String videoUrl = null;
                                     if (containerPath.isDirectory()) {
                                         for (File file : containerPath.listFiles()) {
@@ -1060,7 +1061,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                             }
                                         }
                                     }
-                                    BjyVideoActivity.start(CourseDownloadedListActivity.this, videoUrl, childNode.downloadTask.getTitle(), childNode.downloadTask.getGoodsId(),Long.parseLong(childNode.downloadTask.getContainerId()), false, Long.parseLong(goodsId));
+                                    BjyVideoActivity.start(CourseDownloadedListActivity.this, videoUrl, childNode.task.getGroupName(), childNode.task.getGroupId(),Long.parseLong(childNode.task.getTaskId()), false, Long.parseLong(goodsId));
                                 }
 
 
@@ -1069,7 +1070,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         // Registers this chapter's item adapter for refreshItem. A task without
                         // extra JSON registers under "".
                         String chapterId = "";
-                        JSONObject jsonObject = node.downloadTask.getExtra();
+                        JSONObject jsonObject = node.task.getExtras();
                         if (jsonObject != null) {
                             chapterId = jsonObject.getString("COURSE_CHAPTER_ID");
                         }
@@ -1125,7 +1126,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                 final DownloadNode node = getItem(position);
                 RecyclerView rvChild = vh.getView(R.id.classroom_index_child);
-                String s = node.downloadTask.getTitle();//格式：..._@_平台_#_章节_$_课程名称
+                String s = node.task.getGroupName();//格式：..._@_平台_#_章节_$_课程名称
                 String name = s.substring(s.indexOf("_#_") + 3, s.indexOf("_$_"));
                 vh.setText(R.id.pay_index_group_name, name);
                 ImageView dropdown = vh.getView(R.id.pay_index_group_arrow);
@@ -1158,10 +1159,10 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         boolean currentState = node.selected;
                         node.selected = !currentState;
                         //更新所有子项状态
-                        List<DownloadNode> childItems = node.group;
+                        List<DownloadNode> childItems = node.children;
                         if (childItems != null) {
-                            for (int i = 0; i < node.group.size(); i++) {
-                                DownloadNode child = node.group.get(i);
+                            for (int i = 0; i < node.children.size(); i++) {
+                                DownloadNode child = node.children.get(i);
                                 child.selected = node.selected;
                             }
                         }
@@ -1171,7 +1172,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 if (parentNode.selected) {
                                     isNoSelect = true;
                                 }
-                                List<DownloadNode> parentChildItems = parentNode.group;
+                                List<DownloadNode> parentChildItems = parentNode.children;
                                 if (parentChildItems != null) {
                                     for (DownloadNode child : parentChildItems) {
                                         if (child.selected) {
@@ -1192,12 +1193,12 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     }
                 });
 
-                BaseListAdapter2<DownloadNode> childListAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_item, node.group) {
+                BaseListAdapter2<DownloadNode> childListAdapter = new BaseListAdapter2<DownloadNode>(R.layout.adapter_download_course_item, node.children) {
                     @Override
                     public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                         // Two color checks run here. When groupAdapter is set, the second check,
                         // over chapter and item rows of the whole list, decides the final color.
-                        List<DownloadNode> childItems = node.group;
+                        List<DownloadNode> childItems = node.children;
                         if (childItems != null) {
                             boolean isNoSelect = false;
                             for (DownloadNode parentNode : childItems) {
@@ -1219,7 +1220,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 if (parentNode.selected) {
                                     isNoSelect = true;
                                 }
-                                List<DownloadNode> parentChildItems = parentNode.group;
+                                List<DownloadNode> parentChildItems = parentNode.children;
                                 if (parentChildItems != null) {
                                     for (DownloadNode child : parentChildItems) {
                                         if (child.selected) {
@@ -1237,16 +1238,16 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         }
 
                         final DownloadNode node = getItem(position);
-                        final DownloadTask task = node.downloadTask;
+                        final DownloadEntity task = node.task;
                         final TextView title = vh.getView(R.id.name);
                         final TextView size = vh.getView(R.id.download_completed);
                         final TextView statusText = vh.getView(R.id.time);
                         final TextView mark = vh.getView(R.id.download_status);
 
-                        String name = task.getTitle();
+                        String name = task.getGroupName();
                         int startIndex = name.indexOf("_$_");
                         name = name.substring(startIndex + 3);
-                        switch (task.getType()) {
+                        switch (task.getTaskType()) {
                             case 4:
                             case 2:
                             case 6:
@@ -1275,8 +1276,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                         } else {
                             select.setImageResource(R.drawable.gray_700_ring);
                         }
-                        positionsById.put(task.getContainerId(), position);
-                        final int state = task.getStatus();
+                        positionsById.put(task.getTaskId(), position);
+                        final int state = task.getTaskState();
                         if (state == 8) {
                             mark.setVisibility(View.GONE);
                             size.setVisibility(View.VISIBLE);
@@ -1309,7 +1310,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                 mark.setTextColor(CourseDownloadedListActivity.this.getResources().getColor(R.color.color_277bbf));
                                 statusText.setVisibility(View.VISIBLE);
                                 statusText.setTextColor(CourseDownloadedListActivity.this.getResources().getColor(R.color.color_277bbf));
-                                statusText.setText("正在下载：" + FormatUtil.formatFileSize(task.downloadedSize) + "/" + FormatUtil.formatFileSize(task.getTotalSize()));
+                                statusText.setText("正在下载：" + FormatUtil.formatFileSize(task.downloadedSize) + "/" + FormatUtil.formatFileSize(task.getTaskSize()));
                                 break;
                             case 5:
                                 mark.setText(CourseDownloadedListActivity.this.getString(R.string.offline_course_download));
@@ -1350,8 +1351,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                     case 2:
                                     case 3:
                                         //直接调用暂停
-                                        downloadManager.pause(task);
-                                        task.setStatus(6);
+                                        downloadManager.updateTask(task);
+                                        task.setTaskState(6);
                                         notifyItemChanged(position);
                                         break;
                                     case 4:
@@ -1359,14 +1360,14 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                     case 6:
                                     case 7:
                                         //直接调用继续下载
-                                        downloadManager.resume(task);
-                                        task.setStatus(1);
+                                        downloadManager.stopTask(task);
+                                        task.setTaskState(1);
                                         notifyItemChanged(position);
                                         break;
                                     case 8:
                                         //直接调用移除
-                                        downloadManager.delete(task);
-                                        task.setStatus(0);
+                                        downloadManager.removeTask(task);
+                                        task.setTaskState(0);
                                         notifyItemChanged(position);
                                         break;
                                 }
@@ -1383,7 +1384,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     @Override
                     public void onItemClick(View view, final int position) {
                         DownloadNode childNode = childListAdapter.getItem(position);
-                        final DownloadTask task = childNode.downloadTask;
+                        final DownloadEntity task = childNode.task;
                         if (editMode) {
                             //编辑模式下切换选中状态
                             childNode.selected = !childNode.selected;
@@ -1394,29 +1395,29 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                             }
 
                             childListAdapter.notifyItemChanged(position);
-                        } else if (task.getType() == 2 || task.getType() == 4) {
-                            String name = task.getTitle();
+                        } else if (task.getTaskType() == 2 || task.getTaskType() == 4) {
+                            String name = task.getGroupName();
                             int startIndex = name.indexOf("_$_");
                             final String courseContentName = name.substring(startIndex + 3);
-                            final String courseChapterId = task.getExtra().getString("COURSE_CHAPTER_ID");
+                            final String courseChapterId = task.getExtras().getString("COURSE_CHAPTER_ID");
                             CommonApiHelper.getInstance().getUrl("video_url")
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new CommonSubscriber<String>() {
                                         @Override
                                         public void onNext(String s) {
-                                            String playUrl = s + "?containerId=" + task.getContainerId();
-                                            VideoActivity.start(CourseDownloadedListActivity.this, task.getVideoId(), courseContentName, Long.valueOf(goodsId), Long.valueOf(task.getContainerId()), task.getType() == 2, courseChapterId, true, playUrl, true);
+                                            String playUrl = s + "?containerId=" + task.getTaskId();
+                                            VideoActivity.start(CourseDownloadedListActivity.this, task.getTaskUrl(), courseContentName, Long.valueOf(goodsId), Long.valueOf(task.getTaskId()), task.getTaskType() == 2, courseChapterId, true, playUrl, true);
                                         }
 
                                         @Override
                                         public void onError(Throwable e) {
                                             super.onError(e);
-                                            VideoActivity.start(CourseDownloadedListActivity.this, task.getVideoId(), courseContentName, Long.valueOf(goodsId), Long.valueOf(task.getContainerId()), task.getType() == 2, courseChapterId, true, null, true);
+                                            VideoActivity.start(CourseDownloadedListActivity.this, task.getTaskUrl(), courseContentName, Long.valueOf(goodsId), Long.valueOf(task.getTaskId()), task.getTaskType() == 2, courseChapterId, true, null, true);
                                         }
                                     });
-                        } else if (task.getType() == 5 || task.getType() == 7) {
-                            File containerPath = new File(childNode.downloadTask.getSavePath());
+                        } else if (task.getTaskType() == 5 || task.getTaskType() == 7) {
+                            File containerPath = new File(childNode.task.getSavePath());
                             String videoUrl = null;
                             String infoUrl = null;
                             if (containerPath.isDirectory()) {
@@ -1434,8 +1435,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
 
                                 }
                             });
-                        } else if (childNode.downloadTask.getType() == 6) {
-                            File containerPath = new File(childNode.downloadTask.getSavePath());
+                        } else if (childNode.task.getTaskType() == 6) {
+                            File containerPath = new File(childNode.task.getSavePath());
                             String videoUrl = null;
                             if (containerPath.isDirectory()) {
                                 for (File file : containerPath.listFiles()) {
@@ -1445,12 +1446,12 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                                     }
                                 }
                             }
-                            BjyVideoActivity.start(CourseDownloadedListActivity.this, videoUrl, childNode.downloadTask.getTitle(), childNode.downloadTask.getGoodsId(),Long.parseLong(childNode.downloadTask.getContainerId()), false, Long.parseLong(goodsId));
+                            BjyVideoActivity.start(CourseDownloadedListActivity.this, videoUrl, childNode.task.getGroupName(), childNode.task.getGroupId(),Long.parseLong(childNode.task.getTaskId()), false, Long.parseLong(goodsId));
                         }
                     }
                 });
                 String chapterId = "";
-                JSONObject jsonObject = node.downloadTask.getExtra();
+                JSONObject jsonObject = node.task.getExtras();
                 if (jsonObject != null) {
                     chapterId = jsonObject.getString("COURSE_CHAPTER_ID");
                 }
@@ -1477,21 +1478,21 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
     final void addToDownloads(String videoId, long goodsId, String courseId, String containerId, String courseType,
             String chapterId, String title, boolean live, int type, String token, boolean encrypted, Long outdate,
             String roomId, String roomVideoId) {
-        DownloadManager.getInstance().addDownloads(Observable.just(videoId), goodsId, courseId, containerId, courseType,
-                chapterId, title, live, type, token, encrypted, outdate, roomId, roomVideoId).toList().toObservable()
+        DownloadManager.getInstance().downloadVideo(Observable.just(videoId), goodsId, courseId, containerId, courseType,
+                chapterId, title, live, type, token, encrypted, outdate, roomId, roomVideoId, "").toList().toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<List<DownloadTask>>() {
+                .subscribe(new CommonSubscriber<List<DownloadEntity>>() {
                     @Override
-                    public void onNext(List<DownloadTask> tasks) {
+                    public void onNext(List<DownloadEntity> tasks) {
                         // The map is rebuilt first so it already holds the new task.
                         refreshDownloadMap();
-                        DownloadTask task = tasks.get(0);
-                        task.getCourseId();
-                        JSONObject jsonObject = task.getExtra();
+                        DownloadEntity task = tasks.get(0);
+                        task.getTaskName();
+                        JSONObject jsonObject = task.getExtras();
                         String taskChapterId = jsonObject != null ? jsonObject.getString("COURSE_CHAPTER_ID") : "";
                         BaseListAdapter2 adapter = adaptersByChapter.get(taskChapterId);
                         if (adapter != null) {
-                            adapter.notifyItemChanged(positionsById.get(task.getContainerId()));
+                            adapter.notifyItemChanged(positionsById.get(task.getTaskId()));
                         }
                         ToastUtils.show(CourseDownloadedListActivity.this, "添加成功");
                     }
@@ -1504,7 +1505,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        if (e instanceof InsufficientStorageException) {
+                        if (e instanceof DownloadException) {
                             ToastUtils.show(CourseDownloadedListActivity.this, "存储空间不够");
                         } else {
                             super.onError(e);
@@ -1523,9 +1524,9 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * Fetches fresh info for a task and queues it again, choosing the route by task type. Types
      * not listed here do nothing.
      */
-    private void restartDownload(final DownloadTask task) {
-        final String taskId = task.getContainerId();
-        final JSONObject jsonObject = task.getExtra();
+    private void restartDownload(final DownloadEntity task) {
+        final String taskId = task.getTaskId();
+        final JSONObject jsonObject = task.getExtras();
         String courseChapterId = null;
         String courseType = null;
         Long courseOutdate = null;
@@ -1536,18 +1537,18 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             courseType = jsonObject.getString("course_type");
             courseChapterId = jsonObject.getString("COURSE_CHAPTER_ID");
         }
-        final long courseId = task.getGoodsId();
+        final long courseId = task.getGroupId();
         // This local holds the task's course id and hides the field read from the intent, so the
         // downloads below are filed under the course id.
-        final String courseName = task.getCourseId();
-        final String key = task.getTitle();
-        switch (task.getType()) {
+        final String courseName = task.getTaskName();
+        final String key = task.getGroupName();
+        switch (task.getTaskType()) {
             case 5:
                 //直播
                 if (liveFetchSubscription != null) {
                     liveFetchSubscription.dispose();
                 }
-                classroomManager.getLiveInfo(taskId).subscribeOn(Schedulers.io())
+                classroomManager.getLiveElement(taskId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new LiveCheckSubscriber(this,courseId, courseName, courseType, courseChapterId, key, courseOutdate));
                 break;
@@ -1557,9 +1558,9 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     backFetchSubscription.dispose();
                 }
                 // The playback route passes the task's video id in the title argument.
-                final String title = task.getVideoId();
+                final String title = task.getTaskUrl();
                 //回放
-                classroomManager.getPlaybackInfo(taskId)
+                classroomManager.getRecordedElement(taskId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DownloadSubscriber(this,title,courseId, courseName, courseType, courseChapterId, key, courseOutdate));
@@ -1569,19 +1570,19 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 final String courseChapterId2 = courseChapterId;
                 final Long courseOutdate2 = courseOutdate;
                 final String courseType2 = courseType;
-                FamousApi.getInstance().getRecordVideo(taskId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
+                FamousApi.getInstance().getBjyVideo(taskId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.VideoPlayInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
 
                     @Override
-                    public void onNext(final FamousService.CourseResponse response) {
+                    public void onNext(final FamousService.VideoPlayInfo response) {
                         // The confirm dialog appears only when both token and video id came back.
                         // Its confirm queues the item with type 3, and cancel does nothing.
-                        if (response.token != null && response.videoId != null) {
+                        if (response.token != null && response.vid != null) {
                             NetworkDialogs.showMobileNetworkDialog(CourseDownloadedListActivity.this, true,
-                                    () -> addToDownloads(response.videoId, Long.parseLong(goodsId), courseName,
+                                    () -> addToDownloads(response.vid, Long.parseLong(goodsId), courseName,
                                             taskId, courseType2, courseChapterId2, key, false, 3,
                                             response.token, false, courseOutdate2, null, null),
                                     () -> {});
@@ -1594,23 +1595,23 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 break;
             case 10:
                 //名校公开课直播
-                String token = CommonUtils.encrypt(UserCache.getAccountToken());
-                String signature = CommonUtils.encode(token);
-                String url = BannerApi.buildUrl(signature) + "&t=" + UserCache.getAccountToken();
+                String token = StringUtil.thumbnailUrl(UserCache.getAccountToken());
+                String signature = StringUtil.avatarPath(token);
+                String url = UrlSigner.buildImageUrl(signature) + "&t=" + UserCache.getAccountToken();
                 final String courseType1 = courseType;
                 final String courseChapterId1 = courseChapterId;
                 final Long courseOutdate1 = courseOutdate;
-                FamousApi.getInstance().getLiveVideo(taskId, url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
+                FamousApi.getInstance().getLiveRoomInfo(taskId, url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                     @Override
-                    public void onNext(final FamousService.LiveRoomInfo liveRoomInfo) {
+                    public void onNext(final FamousService.LiveLoginInfo liveRoomInfo) {
                         // Same check as above. This route queues with type 4, also passes the room
                         // id, and uses the video id as the room video id.
-                        if (liveRoomInfo.token != null && liveRoomInfo.videoId != null) {
+                        if (liveRoomInfo.token != null && liveRoomInfo.roomId != null) {
                             NetworkDialogs.showMobileNetworkDialog(CourseDownloadedListActivity.this, true,
-                                    () -> addToDownloads(liveRoomInfo.videoId, Long.parseLong(goodsId), courseName,
+                                    () -> addToDownloads(liveRoomInfo.roomId, Long.parseLong(goodsId), courseName,
                                             taskId, courseType1, courseChapterId1, key, false, 4,
                                             liveRoomInfo.token, false, courseOutdate1, liveRoomInfo.roomId,
-                                            liveRoomInfo.videoId),
+                                            liveRoomInfo.roomId),
                                     () -> {});
 
                         } else {
@@ -1628,13 +1629,13 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * course id different from the chapter id gives 3, and equal ids give 2. No extra JSON gives
      * 0. The list must hold at least one task, or get(0) throws.
      */
-    private int detectListMode(List<DownloadTask> downloadTasks) {
+    private int detectListMode(List<DownloadEntity> downloadTasks) {
         int mode = 0;
-        JSONObject jsonObject = downloadTasks.get(0).getExtra();
+        JSONObject jsonObject = downloadTasks.get(0).getExtras();
         if (jsonObject != null) {
             if (!TextUtils.isEmpty(jsonObject.getString("course_type"))) {
                 mode = 4;
-            } else if (!downloadTasks.get(0).getCourseId().equals(jsonObject.getString("COURSE_CHAPTER_ID"))) {
+            } else if (!downloadTasks.get(0).getTaskName().equals(jsonObject.getString("COURSE_CHAPTER_ID"))) {
                 mode = 3;
             } else {
                 mode = 2;
@@ -1655,7 +1656,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
         List<String> chapterCourseTitles = new ArrayList<>();
         for (int position = 0; position < groups.size(); position++) {
             DownloadNode node = groups.get(position);
-            JSONObject jsonObject = node.downloadTask.getExtra();
+            JSONObject jsonObject = node.task.getExtras();
             if (jsonObject != null) {
                 chapterCourseTitles.add(jsonObject.getString("course_type"));
             }
@@ -1682,7 +1683,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             // already exists to take its custom view.
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createTabView(i));
             }
         }
 
@@ -1727,12 +1728,12 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
         if (downloadSubscription != null) {
             downloadSubscription.dispose();
         }
-        downloadSubscription = downloadManager.getTaskUpdates()
+        downloadSubscription = downloadManager.observeAll()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<DownloadTask>() {
+                .subscribe(new Consumer<DownloadEntity>() {
                     @Override
-                    public void accept(DownloadTask task) throws Exception {
+                    public void accept(DownloadEntity task) throws Exception {
                         refreshItem(task);
                     }
                 });
@@ -1742,15 +1743,15 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * Redraws one item row if both its chapter adapter and its position are known. Updates for
      * rows never bound are dropped.
      */
-    private void refreshItem(DownloadTask task) {
-        JSONObject jsonObject = task.getExtra();
+    private void refreshItem(DownloadEntity task) {
+        JSONObject jsonObject = task.getExtras();
         String chapterId = "";
         if (jsonObject != null) {
             chapterId = jsonObject.getString("COURSE_CHAPTER_ID");
         }
         BaseListAdapter2 adapter = adaptersByChapter.get(chapterId);
-        Integer position = positionsById.get(task.getContainerId());
-        if (adapter == null || positionsById.get(task.getContainerId()) == null) {
+        Integer position = positionsById.get(task.getTaskId());
+        if (adapter == null || positionsById.get(task.getTaskId()) == null) {
             return;
         }
         adapter.notifyItemChanged(position);
@@ -1758,8 +1759,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
 
     private void refreshDownloadMap() {
         downloadsById.clear();
-        for (DownloadTask downloadTask : downloadManager.getAllTasks()) {
-            downloadsById.put(downloadTask.getContainerId(), downloadTask);
+        for (DownloadEntity downloadTask : downloadManager.listAll()) {
+            downloadsById.put(downloadTask.getTaskId(), downloadTask);
 
         }
     }
@@ -1769,7 +1770,7 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
      * supplies the row's title. Mode 4 groups by course_type, then course id, then chapter id,
      * then container id. Mode 3 starts at course id and mode 2 at chapter id.
      */
-    private List<DownloadNode> buildGroups(List<DownloadTask> downloads) {
+    private List<DownloadNode> buildGroups(List<DownloadEntity> downloads) {
 
         List<DownloadNode> mGroups = new ArrayList<>();
         // The seen-key lists are shared across the whole build, not kept per parent, so a key is
@@ -1781,8 +1782,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
         List<String> courseChapterIds = new ArrayList<>();
         DownloadNode child;
         if (listMode == 4) {
-            for (DownloadTask task : downloads) {
-                final JSONObject jsonObject = task.getExtra();
+            for (DownloadEntity task : downloads) {
+                final JSONObject jsonObject = task.getExtras();
                 // A task without extra JSON ends the build and returns the groups made so far. In
                 // the inner scans it only stops that scan.
                 if (jsonObject == null) {
@@ -1792,54 +1793,54 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 if (!courseContentTitleList.contains(chapterTitle)) {
                     courseContentTitleList.add(chapterTitle);
                     child = new DownloadNode(task);
-                    for (final DownloadTask task1 : downloads) {
-                        final JSONObject jsonObject1 = task1.getExtra();
+                    for (final DownloadEntity task1 : downloads) {
+                        final JSONObject jsonObject1 = task1.getExtras();
                         if (jsonObject1 == null) {
                             break;
                         }
                         String chapterTitle1 = jsonObject1.getString("course_type");
-                        String title1 = task1.getCourseId();
+                        String title1 = task1.getTaskName();
                         if (chapterTitle1.equals(chapterTitle)) {
                             if (!chapterCourseTitleList.contains(title1)) {
                                 chapterCourseTitleList.add(title1);
                                 DownloadNode child2 = new DownloadNode(task1);
 
                                 //当前课程下章节数据
-                                for (final DownloadTask task2 : downloads) {
-                                    final JSONObject jsonObject2 = task2.getExtra();
+                                for (final DownloadEntity task2 : downloads) {
+                                    final JSONObject jsonObject2 = task2.getExtras();
                                     if (jsonObject2 == null) {
                                         break;
                                     }
                                     String chapterTitle2 = jsonObject2.getString("course_type");
                                     String chapterId2 = jsonObject2.getString("COURSE_CHAPTER_ID");
-                                    if (chapterTitle2.equals(chapterTitle) && task2.getCourseId().equals(title1)) {
+                                    if (chapterTitle2.equals(chapterTitle) && task2.getTaskName().equals(title1)) {
 
                                         if (!courseChapterIds.contains(chapterId2)) {
                                             courseChapterIds.add(chapterId2);
                                             DownloadNode child3 = new DownloadNode(task2);
                                             //当前章节下课程数据
-                                            for (final DownloadTask task3 : downloads) {
-                                                final JSONObject jsonObject3 = task3.getExtra();
+                                            for (final DownloadEntity task3 : downloads) {
+                                                final JSONObject jsonObject3 = task3.getExtras();
                                                 if (jsonObject3 == null) {
                                                     break;
                                                 }
                                                 String chapterTitle3 = jsonObject3.getString("course_type");
                                                 String chapterId3 = jsonObject3.getString("COURSE_CHAPTER_ID");
-                                                String courseTitle = task3.getContainerId();
-                                                if (chapterTitle3.equals(chapterTitle) && task3.getCourseId().equals(title1) && chapterId3.equals(chapterId2)) {
+                                                String courseTitle = task3.getTaskId();
+                                                if (chapterTitle3.equals(chapterTitle) && task3.getTaskName().equals(title1) && chapterId3.equals(chapterId2)) {
                                                     if (!title.contains(courseTitle)) {
                                                         title.add(courseTitle);
                                                         DownloadNode child4 = new DownloadNode(task3);
-                                                        child3.group.add(child4);
+                                                        child3.children.add(child4);
                                                     }
                                                 }
                                             }
 
-                                            child2.group.add(child3);
+                                            child2.children.add(child3);
                                         }
                                     }
                                 }
-                                child.group.add(child2);
+                                child.children.add(child2);
                             }
                         }
                     }
@@ -1847,42 +1848,42 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 }
             }
         } else if (listMode == 3) {
-            for (DownloadTask task : downloads) {
-                if (task.getExtra() == null) {
+            for (DownloadEntity task : downloads) {
+                if (task.getExtras() == null) {
                     return mGroups;
                 }
-                String chapterTitle = task.getCourseId();
+                String chapterTitle = task.getTaskName();
                 if (!chapterCourseTitleList.contains(chapterTitle)) {
                     chapterCourseTitleList.add(chapterTitle);
                     child = new DownloadNode(task);
                     // 获取当前课程下的章节列表
-                    for (DownloadTask task1 : downloads) {
-                        JSONObject jsonObject = task1.getExtra();
+                    for (DownloadEntity task1 : downloads) {
+                        JSONObject jsonObject = task1.getExtras();
                         if (jsonObject == null) {
                             break;
                         }
                         String courseChapterId = jsonObject.getString("COURSE_CHAPTER_ID");
-                        if (task1.getCourseId().equals(chapterTitle)) {
+                        if (task1.getTaskName().equals(chapterTitle)) {
                             if (!courseChapterIds.contains(courseChapterId)) {
                                 courseChapterIds.add(courseChapterId);
                                 DownloadNode child1 = new DownloadNode(task1);
                                 // 获取当前章节下的课程列表
-                                for (DownloadTask task2 : downloads) {
-                                    JSONObject jsonObject1 = task2.getExtra();
+                                for (DownloadEntity task2 : downloads) {
+                                    JSONObject jsonObject1 = task2.getExtras();
                                     if (jsonObject1 == null) {
                                         break;
                                     }
                                     String course_chapter_id = jsonObject1.getString("COURSE_CHAPTER_ID");
-                                    String courseTitle = task2.getContainerId();
-                                    if (task2.getCourseId().equals(chapterTitle) && course_chapter_id.equals(courseChapterId)) {
+                                    String courseTitle = task2.getTaskId();
+                                    if (task2.getTaskName().equals(chapterTitle) && course_chapter_id.equals(courseChapterId)) {
                                         if (!title.contains(courseTitle)) {
                                             title.add(courseTitle);
                                             DownloadNode child2 = new DownloadNode(task2);
-                                            child1.group.add(child2);
+                                            child1.children.add(child2);
                                         }
                                     }
                                 }
-                                child.group.add(child1);
+                                child.children.add(child1);
                             }
                         }
                     }
@@ -1890,8 +1891,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 }
             }
         } else if (listMode == 2) {
-            for (DownloadTask task : downloads) {
-                final JSONObject jsonObject = task.getExtra();
+            for (DownloadEntity task : downloads) {
+                final JSONObject jsonObject = task.getExtras();
                 if (jsonObject == null) {
                     return mGroups;
                 }
@@ -1900,19 +1901,19 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     courseChapterIds.add(courseChapterId);
                     child = new DownloadNode(task);
                     // 当前章节下课程数据
-                    for (final DownloadTask task1 : downloads) {
-                        final JSONObject jsonObject1 = task1.getExtra();
+                    for (final DownloadEntity task1 : downloads) {
+                        final JSONObject jsonObject1 = task1.getExtras();
                         if (jsonObject1 == null) {
                             break;
                         }
                         String courseChapterId1 = jsonObject1.getString("COURSE_CHAPTER_ID");
-                        String title1 = task1.getContainerId();
+                        String title1 = task1.getTaskId();
                         //章节ID相同
                         if (courseChapterId1.equals(courseChapterId)) {
                             if (!title.contains(title1)) {
                                 title.add(title1);
                                 DownloadNode child2 = new DownloadNode(task1);
-                                child.group.add(child2);
+                                child.children.add(child2);
                             }
                         }
                     }

@@ -9,16 +9,16 @@ import cn.elrotia.vocation.famous.api.FamousService;
 class DownloadStarter implements Runnable {
 
     final DownloadSubscriber subscriber;
-    final FamousService.VideoInfo info;
+    final FamousService.RecordedVideo info;
 
-    DownloadStarter(DownloadSubscriber subscriber, FamousService.VideoInfo info) {
+    DownloadStarter(DownloadSubscriber subscriber, FamousService.RecordedVideo info) {
         this.subscriber = subscriber;
         this.info = info;
     }
 
     @Override
     public void run() {
-        subscriber.activity.addToDownloads(subscriber.name, subscriber.chapterId, subscriber.title, info.mediaId, subscriber.coverUrl, subscriber.teacherName, subscriber.subject, info.encrypted, 1, null, false, subscriber.expireTime, null, null);
+        subscriber.activity.addToDownloads(subscriber.name, subscriber.chapterId, subscriber.title, info.id, subscriber.coverUrl, subscriber.teacherName, subscriber.subject, info.encryption, 1, null, false, subscriber.expireTime, null, null);
     }
 
 }

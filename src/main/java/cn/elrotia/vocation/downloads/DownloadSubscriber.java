@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  * Handles video info for a chapter download by showing a confirm dialog whose confirm action
  * queues the download.
  */
-class DownloadSubscriber extends CommonSubscriber<FamousService.VideoInfo> {
+class DownloadSubscriber extends CommonSubscriber<FamousService.RecordedVideo> {
 
     final CourseDownloadedListActivity activity;
     final String name;
@@ -33,7 +33,7 @@ class DownloadSubscriber extends CommonSubscriber<FamousService.VideoInfo> {
     }
 
     @Override
-    public void onNext(FamousService.VideoInfo videoInfo) {
+    public void onNext(FamousService.RecordedVideo videoInfo) {
 
         NetworkDialogs.showMobileNetworkDialog(activity, true, new DownloadStarter(this, videoInfo), new NoOpRunnable(this));
     }

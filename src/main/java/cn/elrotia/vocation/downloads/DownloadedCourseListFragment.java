@@ -19,13 +19,14 @@ import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.updater.util.FormatUtil;
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.download.dao.DownloadTask;
+import cn.elrotia.download.DownloadException;
+import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NetworkDialogs;
-import cn.elrotia.vocation.common.api.BannerApi;
+import cn.elrotia.vocation.common.banner.UrlSigner;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.api.ErrorResponse;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.CommonApiHelper;
@@ -33,7 +34,7 @@ import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
@@ -78,13 +79,13 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
      * Rebuilt from the download manager on view creation and after each successful add; keyed by
      * task id.
      */
-    private Map<String, DownloadTask> downloadsById = new HashMap<>();
+    private Map<String, DownloadEntity> downloadsById = new HashMap<>();
     /**
      * Maps a task id to the lesson's position inside its own chapter's list, recorded at bind
      * time. A row that was never bound has no entry, so progress events for it are ignored.
      */
     private Map<String, Integer> positionByKey = new HashMap<>();
-    private ClassroomRepository courseRepository;
+    private CourseRepository courseRepository;
     /**
      * Maps a chapter id to the lesson adapter bound for that chapter. Each rebind of a chapter
      * replaces its entry. A chapter whose task has no extra is stored under "".
@@ -102,7 +103,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         downloadManager = DownloadManager.getInstance();
-        courseRepository = ClassroomRepository.getInstance();
+        courseRepository = CourseRepository.getInstance();
         // Fills the task map before the adapters are created and bound.
         refreshDownloadMap();
 
@@ -114,8 +115,8 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
 
     private void refreshDownloadMap() {
         downloadsById.clear();
-        for (DownloadTask task : downloadManager.getAllTasks()) {
-            downloadsById.put(task.getId(), task);
+        for (DownloadEntity task : downloadManager.listAll()) {
+            downloadsById.put(task.getTaskId(), task);
         }
     }
 
@@ -140,7 +141,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
             public void onBindItem(ListViewHolder<DownloadNode> communityViewHolder, int position) {
                 RecyclerView recyclerView = (RecyclerView) communityViewHolder.getView(R.id.classroom_index_child);
                 DownloadNode group = this.getItem(position);
-                String courseTitle = group.task.getName();
+                String courseTitle = group.task.getGroupName();
                 // Task names are expected to look like "x_@_Math_#_Ch1_$_Intro". The group row
                 // shows the text between "_@_" and "_#_", here "Math". Both markers must be
                 // present and in that order, or substring fails.
@@ -193,7 +194,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                     public void onBindItem(ListViewHolder<DownloadNode> communityViewHolder, int firstposition) {
                         DownloadNode lessonNode = this.getItem(firstposition);
                         RecyclerView recyclerView2 = (RecyclerView) communityViewHolder.getView(R.id.chapter_recycler);
-                        String childName = lessonNode.task.getName();
+                        String childName = lessonNode.task.getGroupName();
                         // The chapter row shows the text between "_#_" and "_$_", for example
                         // "Ch1".
                         communityViewHolder.setText(R.id.chapter_name, childName.substring(childName.indexOf("_#_") + 3, childName.indexOf("_$_")));
@@ -236,18 +237,18 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                             @Override
                             public void onBindItem(ListViewHolder<DownloadNode> communityViewHolder, int innerPostion) {
                                 DownloadNode downloadNode = this.getItem(innerPostion);
-                                final DownloadTask task = downloadNode.task;
+                                final DownloadEntity task = downloadNode.task;
 
                                 TextView name = (TextView) communityViewHolder.getView(R.id.name);
                                 TextView txtCompleted = (TextView) communityViewHolder.getView(R.id.download_completed);
                                 TextView time = (TextView) communityViewHolder.getView(R.id.time);
                                 TextView status = (TextView) communityViewHolder.getView(R.id.download_status);
-                                String nodeTitle = task.getName();
+                                String nodeTitle = task.getGroupName();
                                 // Everything after "_$_" is the lesson title, for example "Intro".
                                 String title = nodeTitle.substring(nodeTitle.indexOf("_$_") + 3);
                                 // Only types 5 and 7, and types 4, 2 and 6, set the name. For any
                                 // other type a recycled row keeps the previous text.
-                                switch (task.getType()) {
+                                switch (task.getTaskType()) {
                                     case 5:
                                     case 7:
                                         name.setText(getResources().getString(R.string.course_live_title, title));
@@ -274,8 +275,8 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                 }
                                 // Records where this task sits so that refreshItem can later
                                 // redraw just this row.
-                                positionByKey.put(task.getId(), innerPostion);
-                                final int state = task.getState();
+                                positionByKey.put(task.getTaskId(), innerPostion);
+                                final int state = task.getTaskState();
                                 if (state == 8) {
                                     status.setVisibility(View.GONE);
                                     txtCompleted.setVisibility(View.VISIBLE);
@@ -307,7 +308,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                         status.setTextColor(getResources().getColor(R.color.color_277bbf));
                                         time.setVisibility(View.VISIBLE);
                                         time.setTextColor(getResources().getColor(R.color.color_277bbf));
-                                        time.setText("正在下载：" + FormatUtil.formatFileSize(task.completedSize) + "/" + FormatUtil.formatFileSize(task.getTotalSize()));
+                                        time.setText("正在下载：" + FormatUtil.formatFileSize(task.downloadedSize) + "/" + FormatUtil.formatFileSize(task.getTaskSize()));
                                         break;
                                     case 4:
                                         status.setText(getString(R.string.offline_course_retry));
@@ -347,24 +348,24 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                             case 1:
                                             case 2:
                                             case 3:
-                                                downloadManager.pause(task);
+                                                downloadManager.updateTask(task);
                                                 // The state is set locally right after pause so the
                                                 // row redraws at once with the retry label for 6,
                                                 // without waiting for a change event.
-                                                task.setState(6);
+                                                task.setTaskState(6);
                                                 notifyItemChanged(innerPostion);
                                                 break;
                                             case 4:
                                             case 5:
                                             case 6:
                                             case 7:
-                                                downloadManager.start(task);
-                                                task.setState(1);
+                                                downloadManager.stopTask(task);
+                                                task.setTaskState(1);
                                                 notifyItemChanged(innerPostion);
                                                 break;
                                             case 8:
-                                                downloadManager.remove(task);
-                                                task.setState(0);
+                                                downloadManager.removeTask(task);
+                                                task.setTaskState(0);
                                                 notifyItemChanged(innerPostion);
                                                 break;
                                             case 0:
@@ -388,15 +389,15 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                             @Override
                             public void onItemClick(View itemView, int innnerPostion) {
                                 DownloadNode node = lessonAdapter.getItem(innnerPostion);
-                                final DownloadTask task = node.task;
+                                final DownloadEntity task = node.task;
                                 if (editMode) {
                                     node.selected = !node.selected;
                                     ((CourseDownloadedListActivity) getActivity()).setDownloadItems(DownloadedCourseListFragment.this.position, group.children);
                                     lessonAdapter.notifyItemChanged(innnerPostion);
-                                } else if (task.getType() == 4 || task.getType() == 2) {
-                                    final String nodeTitle = task.getName();
+                                } else if (task.getTaskType() == 4 || task.getTaskType() == 2) {
+                                    final String nodeTitle = task.getGroupName();
                                     final String title = nodeTitle.substring(nodeTitle.indexOf("_$_") + 3);
-                                    String chapterId = task.getExtra().getString("COURSE_CHAPTER_ID");
+                                    String chapterId = task.getExtras().getString("COURSE_CHAPTER_ID");
                                     // If fetching the remote page URL fails, onError still opens
                                     // the player, but with a null page URL.
                                     CommonApiHelper.getInstance().getUrl("video_url")
@@ -405,23 +406,23 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                             .subscribe(new CommonSubscriber<String>() {
                                                 @Override
                                                 public void onNext(String s) {
-                                                    String url = s + "?containerId=" + task.getId();
+                                                    String url = s + "?containerId=" + task.getTaskId();
                                                     // Long.valueOf needs goodsId and the task id to be
                                                     // numeric strings, or it throws
                                                     // NumberFormatException.
-                                                    VideoActivity.start(getActivity(), task.getUrl(), title, Long.valueOf(goodsId), Long.valueOf(task.getId()), task.getType() == 2, chapterId, true, url, true);
+                                                    VideoActivity.start(getActivity(), task.getTaskUrl(), title, Long.valueOf(goodsId), Long.valueOf(task.getTaskId()), task.getTaskType() == 2, chapterId, true, url, true);
                                                 }
 
                                                 @Override
                                                 public void onError(Throwable e) {
                                                     super.onError(e);
-                                                    VideoActivity.start(getActivity(), task.getUrl(), title, Long.valueOf(goodsId), Long.valueOf(task.getId()), task.getType() == 2, chapterId, true, null, true);
+                                                    VideoActivity.start(getActivity(), task.getTaskUrl(), title, Long.valueOf(goodsId), Long.valueOf(task.getTaskId()), task.getTaskType() == 2, chapterId, true, null, true);
                                                 }
                                             });
 
-                                } else if (task.getType() == 6 || task.getType() == 5) {
+                                } else if (task.getTaskType() == 6 || task.getTaskType() == 5) {
                                     String videoUrl = null;
-                                    File file = new File(task.getPath());
+                                    File file = new File(task.getSavePath());
                                     // Uses the first .mp4 file found. listFiles has no fixed
                                     // order, so with several .mp4 files any one may be picked. If
                                     // none is found, videoUrl stays null.
@@ -433,10 +434,10 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                                             }
                                         }
                                     }
-                                    BjyVideoActivity.start(getActivity(), videoUrl, node.task.getName(), node.task.getCourseId(), Long.parseLong(node.task.getId()), false, Long.parseLong(goodsId));
-                                } else if (node.task.getType() == 7) {
+                                    BjyVideoActivity.start(getActivity(), videoUrl, node.task.getGroupName(), node.task.getGroupId(), Long.parseLong(node.task.getTaskId()), false, Long.parseLong(goodsId));
+                                } else if (node.task.getTaskType() == 7) {
                                     String videoUrl = null, ppt = null;
-                                    File file = new File(node.task.getPath());
+                                    File file = new File(node.task.getSavePath());
                                     if (file.isDirectory()) {
                                         // Unlike the branch above, this loop does not stop: the
                                         // last .mp4 becomes the video, and the last other file
@@ -463,7 +464,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                         // The chapter adapter is registered under its own task's chapter id.
                         // Progress events are later routed by the lesson task's chapter id, so the
                         // two ids must agree.
-                        JSONObject extra = lessonNode.task.getExtra();
+                        JSONObject extra = lessonNode.task.getExtras();
                         String chapId = "";
                         if (extra != null) {
                             chapId = extra.getString("COURSE_CHAPTER_ID");
@@ -509,12 +510,12 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
         if (disposable != null) {
             disposable.dispose();
         }
-        listDisposable = downloadManager.observeTaskChanges()
+        listDisposable = downloadManager.observeAll()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<DownloadTask>() {
+                .subscribe(new Consumer<DownloadEntity>() {
                     @Override
-                    public void accept(DownloadTask downloadTask) throws Exception {
+                    public void accept(DownloadEntity downloadTask) throws Exception {
                         refreshItem(downloadTask);
                     }
                 });
@@ -538,15 +539,15 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
      * Redraws only the one lesson row. This needs both the chapter adapter and a recorded
      * position; otherwise it does nothing.
      */
-    private void refreshItem(DownloadTask task) {
+    private void refreshItem(DownloadEntity task) {
         String chapterId = "";
-        JSONObject extra = task.getExtra();
+        JSONObject extra = task.getExtras();
         if (extra != null) {
             chapterId = extra.getString("COURSE_CHAPTER_ID");
         }
         BaseListAdapter2 adapter = chapterAdapters.get(chapterId);
-        if (adapter != null && positionByKey.get(task.getId()) != null) {
-            adapter.notifyItemChanged(positionByKey.get(task.getId()));
+        if (adapter != null && positionByKey.get(task.getTaskId()) != null) {
+            adapter.notifyItemChanged(positionByKey.get(task.getTaskId()));
         }
     }
 
@@ -554,12 +555,12 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
      * Asks the server for playback details, shows a confirm dialog, and on confirmation queues the
      * download through addDownload.
      */
-    private void startDownload(final DownloadTask task) {
-        final String id = task.getId();
+    private void startDownload(final DownloadEntity task) {
+        final String id = task.getTaskId();
         Long outDate = null;
         final String chapterId;
         final String type;
-        final JSONObject extra = task.getExtra();
+        final JSONObject extra = task.getExtras();
         if (extra != null) {
             // fastjson getLong returns null when the key is missing, so the expiry time may be
             // null.
@@ -571,18 +572,18 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
             chapterId = null;
         }
         final Long finalOutDate = outDate;
-        final long goodId = task.getCourseId();
-        final String title = task.getCourseTitle();
-        final String containerId = task.getName();
+        final long goodId = task.getGroupId();
+        final String title = task.getTaskName();
+        final String containerId = task.getGroupName();
         // The variable holds the task type, not the download state. Only types 5, 4, 2, 10 and 11
         // are handled; any other type does nothing.
-        int state = task.getType();
+        int state = task.getTaskType();
         if (state == 5) {
             Disposable disposable = liveDisposable;
             if (disposable != null) {
                 disposable.dispose();
             }
-            courseRepository.getLiveInfo(id)
+            courseRepository.getLiveElement(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LiveInfoObserver(this, goodId, title, type, chapterId, containerId, finalOutDate));
@@ -592,32 +593,32 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                 disposable.dispose();
             }
 
-            String url =  task.getUrl();
-            courseRepository.getReplayInfo(id)
+            String url =  task.getTaskUrl();
+            courseRepository.getRecordedElement(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ReplayInfoObserver(this, url, goodId, title, type, chapterId, containerId, finalOutDate));
         } else if (state == 10) {
             // The query carries the encoded user id plus the current user's token as "t".
-            FamousApi.getInstance().getPlaybackInfo(id, BannerApi.buildQuery(CommonUtils.encodeUrl(CommonUtils.encodeText(UserCache.getAccountId()))) + "&t=" + UserCache.getAccountToken())
+            FamousApi.getInstance().getLiveRoomInfo(id, UrlSigner.buildImageUrl(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId()))) + "&t=" + UserCache.getAccountToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
 
                         @Override
-                        public void onNext(final FamousService.LiveRoomInfo playbackInfo) {
-                            // Both params and videoId are required; otherwise the user only sees
+                        public void onNext(final FamousService.LiveLoginInfo playbackInfo) {
+                            // Both token and roomId are required; otherwise the user only sees
                             // an error toast.
-                            if (playbackInfo.params != null && playbackInfo.videoId != null) {
+                            if (playbackInfo.token != null && playbackInfo.roomId != null) {
                                 NetworkDialogs.showMobileNetworkDialog(getActivity(), true,
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The videoId is passed both as the URL and as the
+                                                // The roomId is passed both as the URL and as the
                                                 // video id. The course id comes from goodsId, not
                                                 // from the task.
-                                                addDownload(playbackInfo.videoId, Long.parseLong(goodsId), title, id, type, chapterId, containerId,
-                                                        false, 4, playbackInfo.params, false, finalOutDate, playbackInfo.domain, playbackInfo.videoId);
+                                                addDownload(playbackInfo.roomId, Long.parseLong(goodsId), title, id, type, chapterId, containerId,
+                                                        false, 4, playbackInfo.token, false, finalOutDate, playbackInfo.sessionId, playbackInfo.roomId);
                                             }
                                         }, new Runnable() {
                                             @Override
@@ -631,10 +632,10 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                         }
                     });
         } else if (state == 11) {
-            FamousApi.getInstance().getVideoInfo(id)
+            FamousApi.getInstance().getBjyVideo(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
+                    .subscribe(new CommonSubscriber<FamousService.VideoPlayInfo>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -642,14 +643,14 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                         }
 
                         @Override
-                        public void onNext(final FamousService.CourseResponse response) {
-                            if (response.params != null && response.url != null) {
+                        public void onNext(final FamousService.VideoPlayInfo response) {
+                            if (response.token != null && response.vid != null) {
                                 NetworkDialogs.showMobileNetworkDialog(getActivity(), true,
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                addDownload(response.url, Long.parseLong(goodsId), title, id, type, chapterId, containerId,
-                                                        false, 3, response.params, false, finalOutDate, null, null);
+                                                addDownload(response.vid, Long.parseLong(goodsId), title, id, type, chapterId, containerId,
+                                                        false, 3, response.token, false, finalOutDate, null, null);
                                             }
                                         }, new Runnable() {
                                             @Override
@@ -673,12 +674,12 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
     final void addDownload(String url, long courseId, final String courseTitle, final String containerId, final String courseType,
                      final String chapterId, final String chapterName, boolean recordHistory, int type, String params, boolean secret, Long outTime,
                      String domain, final String videoId) {
-        DownloadManager.getInstance().add(Observable.just(url), courseId, courseTitle, containerId, courseType, chapterId, chapterName,
-                recordHistory, type, params, secret, outTime, domain, videoId)
+        DownloadManager.getInstance().downloadVideo(Observable.just(url), courseId, courseTitle, containerId, courseType, chapterId, chapterName,
+                recordHistory, type, params, secret, outTime, domain, videoId, "")
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .toObservable()
-                .subscribe(new CommonSubscriber<List<DownloadTask>>() {
+                .subscribe(new CommonSubscriber<List<DownloadEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -686,13 +687,13 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                     }
 
                     @Override
-                    public void onNext(List<DownloadTask> downloadTasks) {
+                    public void onNext(List<DownloadEntity> downloadTasks) {
                         refreshDownloadMap();
                         // A single URL goes in, so exactly one task is expected back.
-                        DownloadTask task = downloadTasks.get(0);
-                        task.getCourseTitle();
+                        DownloadEntity task = downloadTasks.get(0);
+                        task.getTaskName();
                         String chapterId = "";
-                        JSONObject extra = task.getExtra();
+                        JSONObject extra = task.getExtras();
                         if (extra != null) {
                             chapterId = extra.getString("COURSE_CHAPTER_ID");
                         }
@@ -700,7 +701,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                         if (adapter != null) {
                             // Expects the task's row to have been bound, so that positionByKey
                             // holds its position.
-                            adapter.notifyItemChanged(positionByKey.get(task.getId()));
+                            adapter.notifyItemChanged(positionByKey.get(task.getTaskId()));
                         }
 
                         ToastUtils.show(getActivity(), "添加成功");
@@ -717,7 +718,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                         // The loading dialog is closed before any message. A storage shortage gets
                         // its own toast; other errors use the base handling.
                         DownloadedCourseListFragment.this.hideLoading();
-                        if (t instanceof InsufficientStorageException) {
+                        if (t instanceof DownloadException) {
                             ToastUtils.show(getActivity(), "存储空间不够");
                         } else {
                             super.onError(t);
@@ -850,7 +851,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                 .map(new Function<DownloadNode, DownloadNode>() {
                     @Override
                     public DownloadNode apply(DownloadNode node) {
-                        downloadManager.remove(node.task);
+                        downloadManager.removeTask(node.task);
                         return node;
                     }
                 })

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.common.NetworkDialogs;
-import cn.elrotia.vocation.common.ServerClock;
+import cn.elrotia.vocation.common.ServerConfig;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.api.CommonSubscriber;
 
@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
  * Handles the live-lesson lookup for a downloaded chapter. With a playback id it asks to confirm a
  * download; without one it toasts whether the live is upcoming, over or running.
  */
-class LiveCheckSubscriber extends CommonSubscriber<FamousService.LiveInfo> {
+class LiveCheckSubscriber extends CommonSubscriber<FamousService.LiveRoom> {
 
     final CourseDownloadedListActivity activity;
     final long chapterId;
@@ -35,14 +35,14 @@ class LiveCheckSubscriber extends CommonSubscriber<FamousService.LiveInfo> {
     }
 
     @Override
-    public void onNext(FamousService.LiveInfo liveInfo) {
-        if (TextUtils.isEmpty(liveInfo.playbackId)) {
+    public void onNext(FamousService.LiveRoom liveInfo) {
+        if (TextUtils.isEmpty(liveInfo.playbackNum)) {
             // 没有回放
             long startTime = Long.parseLong(liveInfo.startTime);
             // Both times are parsed from strings, so a non-numeric value throws
-            // NumberFormatException. A ServerClock time equal to the start or end counts as live.
+            // NumberFormatException. A ServerConfig.getServerTime time equal to the start or end counts as live.
             long endTime = Long.parseLong(liveInfo.endTime);
-            long syncTime = ServerClock.getCurrentTime();
+            long syncTime = ServerConfig.getServerTime();
             if (syncTime < startTime) {
                 ToastUtils.show(activity, "直播未开始");
             } else if (syncTime > endTime) {

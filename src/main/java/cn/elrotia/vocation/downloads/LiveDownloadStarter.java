@@ -9,16 +9,16 @@ import cn.elrotia.vocation.famous.api.FamousService;
 class LiveDownloadStarter implements Runnable {
 
     final LiveCheckSubscriber subscriber;
-    final FamousService.LiveInfo liveInfo;
+    final FamousService.LiveRoom liveInfo;
 
-    LiveDownloadStarter(LiveCheckSubscriber subscriber, FamousService.LiveInfo liveInfo) {
+    LiveDownloadStarter(LiveCheckSubscriber subscriber, FamousService.LiveRoom liveInfo) {
         this.subscriber = subscriber;
         this.liveInfo = liveInfo;
     }
 
     @Override
     public void run() {
-        subscriber.activity.addToDownloads(liveInfo.playbackId, subscriber.chapterId, subscriber.title, liveInfo.mediaId, subscriber.coverUrl, subscriber.teacherName, subscriber.subject, false, 2, liveInfo.roomId, false, subscriber.expireTime, null, null);
+        subscriber.activity.addToDownloads(liveInfo.playbackNum, subscriber.chapterId, subscriber.title, liveInfo.elementId, subscriber.coverUrl, subscriber.teacherName, subscriber.subject, false, 2, liveInfo.roomId, false, subscriber.expireTime, null, null);
     }
 
 }

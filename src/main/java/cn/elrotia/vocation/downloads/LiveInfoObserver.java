@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.common.NetworkDialogs;
-import cn.elrotia.vocation.common.ServerClock;
+import cn.elrotia.vocation.common.ServerConfig;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.api.CommonSubscriber;
 
@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
  * Handles the live info fetched for a type 5 task. The taskId field is filled from the task's
  * course id at the call site.
  */
-class LiveInfoObserver extends CommonSubscriber<FamousService.LiveInfo> {
+class LiveInfoObserver extends CommonSubscriber<FamousService.LiveRoom> {
     final DownloadedCourseListFragment fragment;
     final long taskId;
     final String title;
@@ -41,14 +41,14 @@ class LiveInfoObserver extends CommonSubscriber<FamousService.LiveInfo> {
     }
 
     @Override
-    public void onNext(final FamousService.LiveInfo liveInfo) {
-        // With no playback URL there is nothing to download; only the reason is shown. Times are
+    public void onNext(final FamousService.LiveRoom liveInfo) {
+        // With no playback number there is nothing to download; only the reason is shown. Times are
         // compared as numbers, so startTime and endTime must be numeric and use the same unit as
-        // ServerClock. Example: with start 1000 and end 2000, both 1500 and 2000 count as live.
-        if (TextUtils.isEmpty(liveInfo.playbackUrl)) {
+        // ServerConfig.getServerTime. Example: with start 1000 and end 2000, both 1500 and 2000 count as live.
+        if (TextUtils.isEmpty(liveInfo.playbackNum)) {
             long start = Long.parseLong(liveInfo.startTime);
             long end = Long.parseLong(liveInfo.endTime);
-            long tim = ServerClock.currentTime();
+            long tim = ServerConfig.getServerTime();
             if (tim < start) {
                 ToastUtils.show(fragment.getActivity(), "直播未开始");
             } else if (tim > end) {

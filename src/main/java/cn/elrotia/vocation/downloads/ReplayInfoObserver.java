@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
  * the confirm dialog. The task's own URL is carried along, and the taskId field holds the course
  * id.
  */
-class ReplayInfoObserver extends CommonSubscriber<FamousService.VideoInfo> {
+class ReplayInfoObserver extends CommonSubscriber<FamousService.RecordedVideo> {
     final DownloadedCourseListFragment fragment;
     final String url;
     final long taskId;
@@ -40,7 +40,7 @@ class ReplayInfoObserver extends CommonSubscriber<FamousService.VideoInfo> {
     }
 
     @Override
-    public void onNext(final FamousService.VideoInfo videoInfo) {
+    public void onNext(final FamousService.RecordedVideo videoInfo) {
         NetworkDialogs.showMobileNetworkDialog(fragment.getActivity(), true,
                 new ReplayAddRunnable(this, videoInfo), new ReplayNoopRunnable(this));
     }

@@ -26,8 +26,8 @@ import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.LazyLoadFragment;
-import cn.elrotia.vocation.dreamland.api.DreamlandService;
-import cn.elrotia.vocation.dreamland.entity.BusinessAnalysisResult;
+import cn.elrotia.vocation.dreamland.entity.InfoResultBean;
+import cn.elrotia.vocation.dreamland.remote.DreamlandRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 
 import com.alibaba.fastjson.JSON;
@@ -159,7 +159,7 @@ public class BusinessAnalysisFragment extends LazyLoadFragment {
             if (loadSubscription != null) {
                 loadSubscription.dispose();
             }
-            DreamlandService.getInstance().getBusinessAnalysis(instId)
+            DreamlandRepository.getInstance().fetchArticles(instId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<ResponseBody>() {
@@ -169,9 +169,9 @@ public class BusinessAnalysisFragment extends LazyLoadFragment {
                             // shows the empty view, and the bar is hidden.
                             List<String> insti = new ArrayList<>();
                             try {
-                                BusinessAnalysisResult businessAnalysisRequst = JSON.parseObject(responseBody.string(), BusinessAnalysisResult.class);
-                                if (businessAnalysisRequst.data != null) {
-                                    insti.add(businessAnalysisRequst.data.content);
+                                InfoResultBean businessAnalysisRequst = JSON.parseObject(responseBody.string(), InfoResultBean.class);
+                                if (businessAnalysisRequst.result != null) {
+                                    insti.add(businessAnalysisRequst.result.content);
                                 } else {
                                     mProgressBar.setVisibility(View.GONE);
                                     disposeProgressSubscription();

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.LazyLoadFragment;
-import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -71,7 +71,7 @@ public class CampusRecruitingFragment extends LazyLoadFragment {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createTabView(i));
             }
         }
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

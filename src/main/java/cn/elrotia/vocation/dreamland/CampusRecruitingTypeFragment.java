@@ -46,7 +46,7 @@ public class CampusRecruitingTypeFragment extends LazyLoadFragment {
     private BaseListAdapter2<RecomListBean> listHelper;
     private int                        type;
     private String                     companyId;
-    private FamousService.SearchParams recomQuery;
+    private FamousService.SearchFilter recomQuery;
 
     private void initView() {
         listHelper = new BaseListAdapter2<RecomListBean>() {
@@ -73,7 +73,7 @@ public class CampusRecruitingTypeFragment extends LazyLoadFragment {
                 holder.setText(R.id.recruiting_title, bean.title);
                 // This local type hides the fragment's type field inside this method.
                 TextView type = (TextView) holder.getView(R.id.recruiting_type);
-                if (bean.showType) {
+                if (bean.recommended) {
                     type.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the label's space, so rows line up whether or not the label
@@ -81,7 +81,7 @@ public class CampusRecruitingTypeFragment extends LazyLoadFragment {
                     type.setVisibility(View.INVISIBLE);
                 }
 
-                holder.setText(R.id.recruiting_location, FamousTextUtils.formatLocation(bean.location));
+                holder.setText(R.id.recruiting_location, FamousTextUtils.formatLocation(bean.address));
             }
 
             @Override
@@ -164,7 +164,7 @@ public class CampusRecruitingTypeFragment extends LazyLoadFragment {
         type = args.getInt(TYPE_STATUS_KEY);
         companyId = args.getString(EXTRA_INFO_ID_KEY);
 
-        recomQuery = new FamousService.SearchParams();
+        recomQuery = new FamousService.SearchFilter();
         recomQuery.type =  type;
         recomQuery.companyId = companyId;
 

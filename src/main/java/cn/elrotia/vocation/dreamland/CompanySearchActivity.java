@@ -23,7 +23,7 @@ import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.common.util.KeyboardUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.CourseIdCache;
+import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.dreamland.adapter.CompanyHistoryAdapter;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Search page with keyword history. Every search hides the keyboard, opens
- * CompanySearchFinishActivity and saves the keyword to CourseIdCache.
+ * CompanySearchFinishActivity and saves the keyword to CommonPrefs.
  */
 public class CompanySearchActivity extends NavBaseActivity {
 
@@ -148,7 +148,7 @@ public class CompanySearchActivity extends NavBaseActivity {
         // started.
         hide();
         CompanySearchFinishActivity.start(this, keyword);
-        CourseIdCache.getInstance()
+        CommonPrefs.getInstance()
                 .saveKeyword(keyword);
     }
 
@@ -165,7 +165,7 @@ public class CompanySearchActivity extends NavBaseActivity {
         mSearchEdit.setFocusable(true);
         mSearchEdit.setFocusableInTouchMode(true);
         mSearchEdit.requestFocus();
-        List<String> mKeywords = CourseIdCache.getInstance()
+        List<String> mKeywords = CommonPrefs.getInstance()
                 .getKeywords();
         // History views are hidden when the list is null or empty. setTags still receives that
         // list.
@@ -201,7 +201,7 @@ public class CompanySearchActivity extends NavBaseActivity {
                 keyword = keyword.replaceAll(" ", "");
                 hide();
                 CompanySearchFinishActivity.start(CompanySearchActivity.this, keyword);
-                CourseIdCache.getInstance()
+                CommonPrefs.getInstance()
                         .saveKeyword(keyword);
             }
         });
@@ -232,7 +232,7 @@ public class CompanySearchActivity extends NavBaseActivity {
 
             hide();
             CompanySearchFinishActivity.start(this, keyword);
-            CourseIdCache.getInstance()
+            CommonPrefs.getInstance()
                     .saveKeyword(keyword);
             return true;
         }
@@ -246,7 +246,7 @@ public class CompanySearchActivity extends NavBaseActivity {
         // Refreshes history after returning from a search. It only ever shows the views and never
         // hides them.
         if (historyAdapter != null) {
-            List<String> mKeywords = CourseIdCache.getInstance()
+            List<String> mKeywords = CommonPrefs.getInstance()
                     .getKeywords();
             if (mKeywords != null && mKeywords.size() > 0) {
                 companyHistoryBody.setVisibility(View.VISIBLE);

@@ -20,10 +20,11 @@ import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
-import cn.elrotia.vocation.account.api.AccountRepository2;
+import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.user.api.UserRepository;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.dreamland.api.DreamlandApi;
+import cn.elrotia.vocation.dreamland.remote.DreamlandRepository;
 import cn.elrotia.vocation.dreamland.entity.CategoryCompany;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.image.UserViewHelper;
@@ -63,17 +64,17 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
                                                                   int pageSize) {
                     // Pages below 1 are sent as 1, so a page of 0 requests page 1.
                     int     pageIndex   = page < 1 ? 1 : page;
-                    return  DreamlandApi.getInstance().searchCompanies(keyword, pageIndex, pageSize);
+                    return  DreamlandRepository.getInstance().fetchCompanies(keyword, pageIndex, pageSize);
                 }
 
                 @Override
                 public void onBindItem(ListViewHolder holder, int position) {
                     CategoryCompany company = getItem(position);
 
-                    holder.setText(R.id.famous_title, company.name);
+                    holder.setText(R.id.famous_title, company.companyName);
 
                     ImageView titleImg = (ImageView) holder.getView(R.id.famous_img);
-                    UserViewHelper.getInstance().loadImageWithDefault(CompanySearchFinishActivity.this, titleImg, company.logoUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(CompanySearchFinishActivity.this, titleImg, company.companyLogo);
                 }
 
 
@@ -124,7 +125,7 @@ public class CompanySearchFinishActivity extends NavBaseActivity {
                     }
                     // The detail page opens only if the user-info fetch emits. On failure nothing
                     // opens.
-                    AccountRepository2.getInstance().fetchUserInfo().subscribeOn(Schedulers.io())
+                    UserRepository.getInstance().getStudentInfo(UserCache.getAccountId()).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new CommonSubscriber<Object>() {
 

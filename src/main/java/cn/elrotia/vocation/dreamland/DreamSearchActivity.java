@@ -131,7 +131,7 @@ public class DreamSearchActivity extends NavBaseActivity {
             @Override
             public Observable<List<CategoryCompany>> loadPage(int page, int pageSize) {
                 // Page numbers below 1 are sent as 1.
-                return DreamlandRepository.getInstance().searchCompanies(keyword, Math.max(page, 1), pageSize);
+                return DreamlandRepository.getInstance().fetchCompanies(keyword, Math.max(page, 1), pageSize);
             }
 
 
@@ -250,8 +250,8 @@ public class DreamSearchActivity extends NavBaseActivity {
         }
         if (tabIndex == 0) {
             if (searchPending) {
-                if (pagerAdapter != null && pagerAdapter.getFragment(tabIndex) != null) {
-                    CompanySearchFragment companyFragment = (CompanySearchFragment) pagerAdapter.getFragment(tabIndex);
+                if (pagerAdapter != null && pagerAdapter.getFragments().get(tabIndex) != null) {
+                    CompanySearchFragment companyFragment = (CompanySearchFragment) pagerAdapter.getFragments().get(tabIndex);
                     if (companyFragment != null) {
                         companyFragment.setKeyword(keyword);
                     }
@@ -259,14 +259,14 @@ public class DreamSearchActivity extends NavBaseActivity {
             }
         } else {
             if (searchPending) {
-                if (pagerAdapter != null && pagerAdapter.getFragment(1) != null) {
+                if (pagerAdapter != null && pagerAdapter.getFragments().get(1) != null) {
                     if (searchRequest == null) {
                         searchRequest = new FamousService.SearchFilter();
                     }
                     // The same filter object is reused, so only its keyword changes between
                     // searches.
                     searchRequest.keyword = keyword;
-                    RecruitmentSearchFragment recruitmentSearchFragment = (RecruitmentSearchFragment) pagerAdapter.getFragment(1);
+                    RecruitmentSearchFragment recruitmentSearchFragment = (RecruitmentSearchFragment) pagerAdapter.getFragments().get(1);
                     if (recruitmentSearchFragment != null) {
                         recruitmentSearchFragment.updateRequest(searchRequest, true);
                     }

@@ -21,11 +21,11 @@ import butterknife.OnClick;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.dreamland.api.DreamlandApi;
+import cn.elrotia.vocation.dreamland.remote.DreamlandRepository;
 import cn.elrotia.vocation.dreamland.entity.CategoryCompany;
-import cn.elrotia.vocation.dreamland.entity.CompanyDetailResponse;
-import cn.elrotia.vocation.dreamland.entity.CompanyDetailResult;
-import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.dreamland.entity.CampusInfoBean;
+import cn.elrotia.vocation.dreamland.entity.InfoResultBean;
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import cn.elrotia.vocation.api.ErrorResponse;
 import cn.elrotia.vocation.api.ServiceGenerator;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -105,7 +105,7 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
             disposable.dispose();
         }
 
-        DreamlandApi.getInstance().getCompanyDetail(companyId)
+        DreamlandRepository.getInstance().fetchArticles(companyId)
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,8 +132,8 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
                         try {
                             // A body that cannot be read or parsed still shows the tabs, just with
                             // null content.
-                            CompanyDetailResponse response = JSON.parseObject(result.string(), CompanyDetailResponse.class);
-                            CompanyDetailResult  detailResult = response.result;
+                            InfoResultBean response = JSON.parseObject(result.string(), InfoResultBean.class);
+                            CampusInfoBean  detailResult = response.result;
                             if (detailResult != null) {
                                 showContent(detailResult.content);
                             } else {
@@ -186,7 +186,7 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
         contentShown    = true ;
 
         if (company != null) {
-            UserViewHelper.getInstance().loadImageWithDefault(FamousEnterprisesDetailActivity.this, famousEnterprisesImg, company.logoUrl);
+            UserViewHelper.getInstance().loadImageWithDefault(FamousEnterprisesDetailActivity.this, famousEnterprisesImg, company.companyLogo);
         }
 
         StatusBarUtils.setLightStatusBar(this, true);

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.famous.FamousCampusFragment;
-import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -86,7 +86,7 @@ public class RecentCampusFragment extends LazyLoadFragment {
     for (int i = 0; i < mTabLayout.getTabCount(); i++) {
       TabLayout.Tab tab = mTabLayout.getTabAt(i);
       if (tab != null) {
-        tab.setCustomView(adapter.getTabView(i));
+        tab.setCustomView(adapter.createTabView(i));
       }
     }
 

@@ -74,26 +74,26 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends BaseExpandableAdapter<F
 				SimpleDateFormat dateformat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
 				SimpleDateFormat startTimeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
 				SimpleDateFormat endTimeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
-				String date = dateformat.format(new Date(Long.parseLong(container.content.liveInfo.startTime)));
-				String startTime = startTimeFormat.format(new Date(Long.parseLong(container.content.liveInfo.startTime)));
-				String endTime = endTimeFormat.format(new Date(Long.parseLong(container.content.liveInfo.endTime)));
+				String date = dateformat.format(new Date(Long.parseLong(container.extra.live.startTime)));
+				String startTime = startTimeFormat.format(new Date(Long.parseLong(container.extra.live.startTime)));
+				String endTime = endTimeFormat.format(new Date(Long.parseLong(container.extra.live.endTime)));
 
 				holder.setText(R.id.live_name, container.name);
 				holder.setText(R.id.live_time, date + " " + startTime + "-" + endTime);
-				// Badges use the device clock while openContainer uses ServerClock, so near a
+				// Badges use the device clock while openContainer uses ServerConfig.getServerTime, so near a
 				// boundary a badge and the result of a tap can differ. Live icon shows from start
 				// to end inclusive, "over" strictly after end. The playback badge shows after
 				// start when playback is enabled, so it also shows while live.
 				long currentTime = System.currentTimeMillis();
-				long startLiveTime = Long.parseLong(container.content.liveInfo.startTime);
-				long endLiveTime = Long.parseLong(container.content.liveInfo.endTime);
+				long startLiveTime = Long.parseLong(container.extra.live.startTime);
+				long endLiveTime = Long.parseLong(container.extra.live.endTime);
 				if (currentTime >= startLiveTime && currentTime <= endLiveTime) {
 					holder.setVisible(R.id.live_icon, true);
 				} else {
 					holder.setVisible(R.id.live_icon, false);
 				}
 				holder.setVisible(R.id.live_over,(currentTime > endLiveTime)?true:false);
-				holder.setVisible(R.id.live_playback,(currentTime <= startLiveTime  || !container.content.liveInfo.playback)?false:true);
+				holder.setVisible(R.id.live_playback,(currentTime <= startLiveTime  || !container.extra.live.canPlayback)?false:true);
 			}
 		};
 		recyclerView.setAdapter(liveAdapter);

@@ -137,29 +137,29 @@ class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends BaseExpa
 				SimpleDateFormat dateformat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
 				SimpleDateFormat startTimeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
 				SimpleDateFormat endTimeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
-				// Entries missing content, liveInfo or either time get no name or time text.
+				// Entries missing extra, live or either time get no name or time text.
 				if (container != null) {
-					if (container.content != null) {
-						if (container.content.liveInfo != null) {
-							if (container.content.liveInfo.startTime != null && container.content.liveInfo.endTime != null) {
-								String date = dateformat.format(new Date(Long.parseLong(container.content.liveInfo.startTime)));
-								String startTime = startTimeFormat.format(new Date(Long.parseLong(container.content.liveInfo.startTime)));
-								String endTime = endTimeFormat.format(new Date(Long.parseLong(container.content.liveInfo.endTime)));
+					if (container.extra != null) {
+						if (container.extra.live != null) {
+							if (container.extra.live.startTime != null && container.extra.live.endTime != null) {
+								String date = dateformat.format(new Date(Long.parseLong(container.extra.live.startTime)));
+								String startTime = startTimeFormat.format(new Date(Long.parseLong(container.extra.live.startTime)));
+								String endTime = endTimeFormat.format(new Date(Long.parseLong(container.extra.live.endTime)));
 
 								holder.setText(R.id.live_name, container.name);
 
 								holder.setText(R.id.live_time, date + " " + startTime + "-" + endTime);
 								// Same badge rules as the chapter list, again on the device clock.
 								long currentTime = System.currentTimeMillis();
-								long startLiveTime = Long.parseLong(container.content.liveInfo.startTime);
-								long endLiveTime = Long.parseLong(container.content.liveInfo.endTime);
+								long startLiveTime = Long.parseLong(container.extra.live.startTime);
+								long endLiveTime = Long.parseLong(container.extra.live.endTime);
 								if (currentTime >= startLiveTime && currentTime <= endLiveTime) {
 									holder.setVisible(R.id.live_icon, true);
 								} else {
 									holder.setVisible(R.id.live_icon, false);
 								}
 								holder.setVisible(R.id.live_over, (currentTime > endLiveTime) ? true : false);
-								holder.setVisible(R.id.live_playback, (currentTime <= startLiveTime || !container.content.liveInfo.playback) ? false : true);
+								holder.setVisible(R.id.live_playback, (currentTime <= startLiveTime || !container.extra.live.canPlayback) ? false : true);
 							}
 						}
 					}

@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.famous;
 
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,27 +22,27 @@ import cn.elrotia.common.base.CommonBaseFragment;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.download.dao.DownloadTask;
+import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
-import cn.elrotia.vocation.common.CourseIdCache;
+import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.common.ServerClock;
-import cn.elrotia.vocation.common.api.BannerApi;
+import cn.elrotia.vocation.common.ServerConfig;
+import cn.elrotia.vocation.common.banner.UrlSigner;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.BookActivity;
 import cn.elrotia.vocation.myclassroom.ClassroomStageFragment;
 import cn.elrotia.vocation.myclassroom.ExeActivity;
-import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
 import com.baijiayun.live.ui.LiveSDKWithUI;
@@ -63,7 +64,7 @@ import java.util.Map;
  * and opens its entries. Every play action checks, in this order: outdated course, then login,
  * then free entry or purchased goods.
  */
-public class ClassroomIndexFragment extends CommonBaseFragment {
+public class ClassroomIndexFragment extends CommonBaseFragment implements ChooseContainerDialog.OnContainerChosenListener {
 
     public static final String EXTRA_FLAG = "extra_flag";
     public static final String EXTRA_FROM = "extra_from";
@@ -82,7 +83,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
     ViewPager mViewPager;
     @BindView(R.id.pay_index_list)
     RecyclerView mPayIndexRv;
-    private ClassroomRepository courseService;
+    private CourseRepository courseService;
     private String courseId;
     /**
      * goodsId, outdated and purchasedGoodsIds are package-private because the list adapters read
@@ -94,7 +95,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
     private int courseLevel;
     private Unbinder unbinder;
     private BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> groupAdapter;
-    private BaseListAdapter2<FamousService.ChapterItem> listAdapter;
+    private BaseListAdapter2<FamousService.ContainerItem> listAdapter;
 
     /**
      * One handle per request kind. Video, book, exe and tree loads dispose the previous handle
@@ -113,7 +114,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
     /**
      * Filled only by refreshDownloads, keyed by task key.
      */
-    private Map<String, DownloadTask> downloadMap = new HashMap<>();
+    private Map<String, DownloadEntity> downloadMap = new HashMap<>();
     private List<FamousService.NewContainer> containers = new ArrayList<>();
 
     List<String> purchasedGoodsIds = new ArrayList<>();
@@ -151,10 +152,10 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
 
             // Dismissed in onNext once the video info arrives.
             LoadingDialog.show(getActivity(), false, getString(R.string.recycler_loading));
-            courseService.getVideo(container.id)
+            courseService.getRecordedElement(container.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.RecordedVideo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -162,7 +163,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                         }
 
                         @Override
-                        public void onNext(FamousService.VideoInfo video) {
+                        public void onNext(FamousService.RecordedVideo video) {
                             LoadingDialog.dismiss();
                             playVideoInfo(video, container,parent,havePayed);
                         }
@@ -176,10 +177,10 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
 
             // The book response only gates opening. openBook builds the address from the container
             // alone.
-            courseService.getBook(container.id)
+            courseService.getTextElement(container.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.BookInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.ContentItem>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -187,7 +188,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                         }
 
                         @Override
-                        public void onNext(FamousService.BookInfo book) {
+                        public void onNext(FamousService.ContentItem book) {
 
                             openBook(container,parent,havePayed);
                         }
@@ -198,10 +199,10 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
             if (exeDisposable != null) {
                 exeDisposable.dispose();
             }
-            courseService.getExe(container.id)
+            courseService.getExercises(container.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LinkItem>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -209,42 +210,40 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                         }
 
                         @Override
-                        public void onNext(FamousService.ExeInfo exe) {
+                        public void onNext(FamousService.LinkItem exe) {
 
 
                             // An exercise without a url opens nothing.
                             if (exe.url != null) {
                                 ExeActivity.start(getContext(),
-                                        exe.url, exe.title, container,goodsName,parent.name,havePayed);
+                                        exe.url, exe.name, container,goodsName,parent.name,havePayed);
                             }
                         }
                     });
         } else if(container.type==TYPE_PLAYBACK || container.type ==TYPE_LIVE_ROOM){
-            // content.liveInfo must be present, and startTime and endTime must be numeric
-            // millisecond strings, or parseLong throws. They are compared with ServerClock, not
+            // extra.live must be present, and startTime and endTime must be numeric
+            // millisecond strings, or parseLong throws. They are compared with ServerConfig.getServerTime, not
             // the device clock.
-            FamousService.LiveInfo liveInfo = container.content.liveInfo;
+            FamousService.LiveRoom liveInfo = container.extra.live;
             long start = Long.parseLong(liveInfo.startTime);
             long end = Long.parseLong(liveInfo.endTime);
-            long now = ServerClock.now();
+            long now = ServerConfig.getServerTime();
             if (now < start) {
                 ToastUtils.show(getActivity(), getResources().getString(R.string.live_video_not_start));
                 return;
             }
             // After the end, entry is allowed only with playback enabled. Between start and end it
             // is always allowed.
-            if (now > end && liveInfo.playback == false) {
+            if (now > end && liveInfo.canPlayback == false) {
                 ToastUtils.show(getActivity(), getResources().getString(R.string.live_video_no_playback));
                 return;
             }
 
-            // The session id is encrypted and then encoded before being signed into the base URL.
-            // The user token is appended as "&t=".
-            String sessionId = CommonUtils.encodeParams(CommonUtils.encryptParams(UserCache.getAccountId()));
-            String baseUrl = BannerApi.signUrl(sessionId);
+            // The user's avatar thumbnail URL, with the user token appended as "&t=".
+            String baseUrl = UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(StringUtil.avatarPath(UserCache.getAccountId())));
             String userToken = "&t=" + UserCache.getAccountToken();
             String liveUrl = baseUrl + userToken;
-            FamousApi.getInstance().getLiveRoom(container.id, liveUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
+            FamousApi.getInstance().getLiveRoomInfo(container.id, liveUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -252,25 +251,25 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                 }
 
                 @Override
-                public void onNext(FamousService.LiveRoomInfo room) {
-                    // With no pbRoomId this is a live room: a numeric roomId with a liveToken is
-                    // used first, then liveRoomId, and with neither nothing opens. A pbRoomId
-                    // opens the playback room with roomId and pbToken.
-                    if(room.pbRoomId == null){
-                        if ((room.roomId != null) && (room.liveToken != null)) {
+                public void onNext(FamousService.LiveLoginInfo room) {
+                    // With no token this is a live room: a numeric roomId with a sign is
+                    // used first, then studentCode, and with neither nothing opens. A token
+                    // opens the playback room with roomId and sessionId.
+                    if(room.token == null){
+                        if ((room.roomId != null) && (room.sign != null)) {
                             LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(
                                     UserCache.getAccountId(),
                                     liveUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
 
-                            LiveSDKWithUI.enterRoom(getActivity(), Long.parseLong(room.roomId), room.liveToken, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                            LiveSDKWithUI.enterRoom(getActivity(), Long.parseLong(room.roomId), room.sign, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                 @Override
                                 public void onError(String msg) {
 
                                 }
                             });
 
-                        } else if (room.liveRoomId != null) {
-                            LiveSDKWithUI.enterRoom(getActivity(), room.liveRoomId,
+                        } else if (room.studentCode != null) {
+                            LiveSDKWithUI.enterRoom(getActivity(), room.studentCode,
                                     UserCache.getAccountId(),
                                     liveUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
@@ -280,7 +279,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                                     });
                         }
                     }else{
-                        PBRoomUI.enterPBRoom(getActivity(), room.roomId, room.pbRoomId, room.pbToken, new PBRoomUI.OnEnterPBRoomFailedListener() {
+                        PBRoomUI.enterPBRoom(getActivity(), room.roomId, room.token, room.sessionId, new PBRoomUI.OnEnterPBRoomFailedListener() {
                             @Override
                             public void onEnterPBRoomFailed(String s) {
 
@@ -292,10 +291,10 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                 }
             });
         } else if(container.type == 11){
-            FamousApi.getInstance().getVideoDetail(container.id)
+            FamousApi.getInstance().getBjyVideo(container.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
+                    .subscribe(new CommonSubscriber<FamousService.VideoPlayInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -303,13 +302,13 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                         }
 
                         @Override
-                        public void onNext(FamousService.CourseResponse response) {
-                            // Both encrypted and videoId are required, otherwise the tap ends with
+                        public void onNext(FamousService.VideoPlayInfo response) {
+                            // Both token and vid are required, otherwise the tap ends with
                             // nothing shown.
-                            if (response.encrypted == null) {
+                            if (response.token == null) {
                                 return;
                             }
-                            if (response.videoId == null) {
+                            if (response.vid == null) {
                                 return;
                             }
                             playBjyVideo(response, container,havePayed);
@@ -317,6 +316,14 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                     });
         }
 
+    }
+
+    /**
+     * An entry picked in the ChooseContainerDialog opened by playExeList / playVideoList.
+     */
+    @Override
+    public void onContainerChosen(FamousService.NewContainer container, FamousService.NewContainer parent) {
+        openContainer(container, parent, purchasedGoodsIds.contains(goodsId));
     }
 
     public static ClassroomIndexFragment newInstance() {
@@ -394,12 +401,12 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
         goodsId = getArguments().getString("goods_id");
         goodsName = getArguments().getString("goods_name");
         outdated = getArguments().getBoolean(EXTRA_OUTDATE);
-        courseService = ClassroomRepository.getInstance();
+        courseService = CourseRepository.getInstance();
 
         mPayIndexRv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Read once here. A purchase made later is not seen until the view is created again.
-        purchasedGoodsIds = CourseIdCache.getInstance().getPurchasedGoodsIds();
+        purchasedGoodsIds = CommonPrefs.getInstance().getBuyCourseIds();
 
         if (!isAdded()) {
             return;
@@ -420,7 +427,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
 
         showLoading("正在加载...");
 
-        FamousApi.getInstance().getCourseTree(courseId, null, true)
+        FamousApi.getInstance().getContainers(courseId, null, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
@@ -471,8 +478,8 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
      */
     private void refreshDownloads() {
         downloadMap.clear();
-        for (DownloadTask task : DownloadManager.getInstance().getAllTasks()) {
-            downloadMap.put(task.getKey(), task);
+        for (DownloadEntity task : DownloadManager.getInstance().listAll()) {
+            downloadMap.put(task.getTaskId(), task);
         }
     }
 
@@ -513,7 +520,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.t(adapter.getPageTitle(i));
+                tab.setText(adapter.getPageTitle(i));
             }
         }
     }
@@ -586,8 +593,8 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                             ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                         }
                     } else if (exeList.size() > 1) {
-                        ChooseContainerDialog dialog = ChooseContainerDialog.create(exeList, parent, courseId,goodsId,goodsName,true,purchasedGoodsIds.contains(goodsId));
-                        dialog.show(getFragmentManager(), "");
+                        ChooseContainerDialog dialog = ChooseContainerDialog.newInstance(exeList, parent, goodsName, true,purchasedGoodsIds.contains(goodsId));
+                        dialog.show(getChildFragmentManager(), "");
                     }
 
             } else {
@@ -621,8 +628,8 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                             ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                         }
                     } else if (videoList.size() > 1) {
-                        ChooseContainerDialog dialog = ChooseContainerDialog.create(videoList, parent, courseId,goodsId,goodsName,true,purchasedGoodsIds.contains(goodsId));
-                        dialog.show(getFragmentManager(), "");
+                        ChooseContainerDialog dialog = ChooseContainerDialog.newInstance(videoList, parent, goodsName, true,purchasedGoodsIds.contains(goodsId));
+                        dialog.show(getChildFragmentManager(), "");
                     }
             } else {
                 LoginSelectActivity.start(getActivity());
@@ -655,8 +662,8 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                             ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                         }
                     } else if (videoList.size() > 1) {
-                        ChooseContainerDialog dialog = ChooseContainerDialog.create(videoList, parent, courseId,goodsId,goodsName, true,purchasedGoodsIds.contains(goodsId));
-                        dialog.show(getFragmentManager(), "");
+                        ChooseContainerDialog dialog = ChooseContainerDialog.newInstance(videoList, parent, goodsName, true,purchasedGoodsIds.contains(goodsId));
+                        dialog.show(getChildFragmentManager(), "");
                     }
             } else {
                 LoginSelectActivity.start(getActivity());
@@ -667,7 +674,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
      * repeatId is the "video_url" value plus the container id, e.g. "<url>?containerId=42".
      * courseId, container.id and goodsId must all parse as longs.
      */
-    private void playBjyVideo(FamousService.CourseResponse video, FamousService.NewContainer container,boolean havePayed) {
+    private void playBjyVideo(FamousService.VideoPlayInfo video, FamousService.NewContainer container,boolean havePayed) {
         CommonApiHelper.getInstance().getUrl("video_url")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -676,16 +683,16 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                     public void onNext(String userId) {
 
                         String repeatId = userId + "?containerId=" + container.id;
-                        BjyVideoActivity.start(getActivity(), video.videoId, container.name, Long.parseLong(courseId), Long.parseLong(container.id), false, repeatId, false, container,goodsName,container.name,havePayed,Long.parseLong(goodsId),video.encrypted,false,false);
+                        BjyVideoActivity.start(getActivity(), video.vid, container.name, Long.parseLong(courseId), Long.parseLong(container.id), false, repeatId, false, container,goodsName,container.name,havePayed,Long.parseLong(goodsId),video.token,false,false);
                     }
                 });
     }
 
     /**
-     * repeatId and the id passed on come from video.id, not from the container. The local flag is
-     * true when video.localPath is non-empty.
+     * repeatId and the id passed on come from video.id, not from the container. The handout flag
+     * is true when video.content is non-empty.
      */
-    private void playVideo(String vid, FamousService.NewContainer container, FamousService.VideoInfo video,FamousService.NewContainer parent,boolean havePayed) {
+    private void playVideo(String vid, FamousService.NewContainer container, FamousService.RecordedVideo video,FamousService.NewContainer parent,boolean havePayed) {
 
         CommonApiHelper.getInstance().getUrl("video_url")
                 .subscribeOn(Schedulers.io())
@@ -695,7 +702,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
                     public void onNext(String userId) {
 
                         String repeatId = userId + "?containerId=" + video.id;
-                        VideoActivity.start(getActivity(), vid, video.title, Long.parseLong(courseId), Long.parseLong(video.id), video.pointName, repeatId, !TextUtils.isEmpty(video.localPath), container,goodsName,parent.name,havePayed);
+                        VideoActivity.start(getActivity(), vid, video.name, Long.parseLong(courseId), Long.parseLong(video.id), video.encryption, repeatId, !TextUtils.isEmpty(video.content), container,goodsName,parent.name,havePayed);
                     }
                 });
     }
@@ -705,9 +712,9 @@ public class ClassroomIndexFragment extends CommonBaseFragment {
      * gives "ab12". Both markers must then be present in that order, or substring throws. A url
      * without "vid" is used whole. A null video does nothing.
      */
-    private void playVideoInfo(FamousService.VideoInfo video, FamousService.NewContainer container,FamousService.NewContainer parent,boolean havePayed) {
+    private void playVideoInfo(FamousService.RecordedVideo video, FamousService.NewContainer container,FamousService.NewContainer parent,boolean havePayed) {
         if (video != null) {
-            String url = video.url;
+            String url = video.vid;
 
             String vid = url;
             if (url.contains("vid")) {

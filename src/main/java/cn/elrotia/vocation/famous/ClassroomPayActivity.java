@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.famous;
 
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -36,8 +37,10 @@ import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.pager.GainSuccessDialog;
+import cn.elrotia.vocation.pager.SharePopDialog;
 import cn.elrotia.vocation.account.LoginSelectActivity;
-import cn.elrotia.vocation.common.CourseIdCache;
+import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
@@ -50,11 +53,12 @@ import cn.elrotia.vocation.pay.PayActivity;
 import cn.elrotia.vocation.pay.api.PayService;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
+import cn.elrotia.vocation.widget.CommonDialogFragment;
 import cn.elrotia.vocation.widget.CountDownView;
 import cn.elrotia.vocation.widget.CourseFeaturesPopupWindow;
 import cn.elrotia.vocation.widget.CouponPopupWindow;
-import cn.elrotia.vocation.widget.TimeFormatter;
+import cn.elrotia.vocation.widget.DayTimeUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -178,7 +182,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
     private ArrayList<FamousService.Groups> groupList;
 
     private CourseFeaturesPopupWindow featuresPopup;
-    private ShareDialogFragment shareDialog;
+    private SharePopDialog shareDialog;
     private Disposable payActionDisposable;
     private Disposable loginSuccessDisposable;
     private Disposable goodsIdDisposable;
@@ -193,9 +197,8 @@ public class ClassroomPayActivity extends NavBaseActivity {
     private int payType;
     private boolean isExpired;
     private boolean isOutdate;
-    private EnterSuccessDialog paySuccessDialog;
+    private GainSuccessDialog paySuccessDialog;
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -331,7 +334,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
             payActionDisposable.dispose();
         }
         if (paySuccessDialog != null) {
-            paySuccessDialog.release();
+            paySuccessDialog.cancelTimer();
         }
         if (mCourseCountDown != null) {
             mCourseCountDown.release();
@@ -425,16 +428,16 @@ public class ClassroomPayActivity extends NavBaseActivity {
         if (MyApplication.getApp().isLogined()) {
             if (payType == PAY_TYPE_BUY) {
                 // A non-null discount price takes precedence over the list price. Both price and
-                // amount get this value.
+                // extraInfo (the real price) get this value.
                 String price = courseInfo.discountPrice != null ? courseInfo.discountPrice : courseInfo.price;
 
                 List<PayService.PayItem> payItems = new ArrayList<>();
                 PayService.PayItem payItem = new PayService.PayItem();
-                payItem.title = courseInfo.courseName;
+                payItem.name = courseInfo.goodsName;
                 payItem.price = price;
-                payItem.amount = price;
-                payItem.validity = CommonUtils.formatValidity(courseInfo.startDate, courseInfo.validDays);
-                payItem.duration = courseInfo.duration.toString();
+                payItem.extraInfo = price;
+                payItem.createTime = StringUtil.formatDateRange(courseInfo.admissionEndTime, courseInfo.studyEndTime);
+                payItem.remark = courseInfo.classHours.toString();
                 payItems.add(payItem);
 
                 PayActivity.start(this, goodsId, payItems, null,
@@ -483,7 +486,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ErrorDialogFragment dialogFragment = ErrorDialogFragment.newInstance();
+                        CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance(getString(R.string.classroom_enter_failed));
                         dialogFragment.show(getSupportFragmentManager(), "");
                     }
 
@@ -491,9 +494,9 @@ public class ClassroomPayActivity extends NavBaseActivity {
                     public void onNext(Object o) {
                         // After enrolment, goodsId is marked bought locally and the bus event
                         // tells other screens to refresh the bought-course list.
-                        CourseIdCache.getInstance().addBought(goodsId);
+                        CommonPrefs.getInstance().addBuyCourseId(goodsId);
                         EventBus.getInstance().post("update_user_buy_course_list");
-                        paySuccessDialog = EnterSuccessDialog.newInstance(ClassroomPayActivity.this, goodsId);
+                        paySuccessDialog = GainSuccessDialog.newInstance(ClassroomPayActivity.this, goodsId, null, 0);
                         paySuccessDialog.show(getSupportFragmentManager(), "");
                     }
                 });
@@ -587,7 +590,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             if (apiError != null) {
                                 switch (code) {
                                     default:
-                                        handleApiError(code, apiError);
+                                        onServerError(code, apiError);
                                         break;
                                 }
                             } else {
@@ -619,15 +622,15 @@ public class ClassroomPayActivity extends NavBaseActivity {
         if (courseDetailDisposable != null) {
             courseDetailDisposable.dispose();
         }
-        FamousApi.getInstance().getCourseDetail(goodsId)
+        FamousApi.getInstance().getGoodsDetail(goodsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<FamousService.CourseDetail>() {
                     // 倒计时结束后恢复原价显示并重新加载
                     private void updatePriceViews() {
                         if (courseInfo != null && courseInfo.price != null) {
-                            mCourseMoney.setText(CommonUtils.formatPrice(courseInfo.price));
-                            mMoney.setText(CommonUtils.formatPrice(courseInfo.price));
+                            mCourseMoney.setText(StringUtil.formatFloatString(courseInfo.price));
+                            mMoney.setText(StringUtil.formatFloatString(courseInfo.price));
                             courseFreeFlag.setVisibility(View.GONE);
                             courseFreeBg.setVisibility(View.GONE);
                             mCourseMoneyOld.setVisibility(View.GONE);
@@ -645,7 +648,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                         try {
                             mBottomLayout.setVisibility(View.VISIBLE);
                             courseInfo = d;
-                            Integer limitCount = d.limitCount;
+                            Integer limitCount = d.numberLimit;
                             // The limit text is set here, but it is shown further down only while
                             // a promotion is active.
                             if (limitCount != null && limitCount > 0) {
@@ -653,7 +656,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             }
                             // isOutdate goes to PayActivity. isExpired, set below, goes to the
                             // catalog fragment and controls the button.
-                            isOutdate = d.outdated;
+                            isOutdate = d.address;
                             // Every promotion view is reset to GONE before the branches below turn
                             // some back on. This lets a reload clear what an earlier response
                             // showed.
@@ -666,11 +669,11 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             if (mCouponContent != null) {
                                 mCouponContent.setVisibility(View.GONE);
                             }
-                            // getRemainTime yields -1 or a positive value while the promotion
+                            // remainingSeconds yields -1 or a positive value while the promotion
                             // applies; both show the free badge and background, but only a
                             // positive value starts the countdown below. A value of zero or less
                             // falls through to the coupon hint instead.
-                            long remainTime = TimeFormatter.getRemainTime(d.startTime, d.endTime);
+                            long remainTime = DayTimeUtils.remainingSeconds(d.nowTime, d.endTime);
                             if (remainTime == -1L || remainTime > 0) {
                                 courseFreeFlag.setVisibility(View.VISIBLE);
                                 courseFreeBg.setVisibility(View.VISIBLE);
@@ -679,11 +682,11 @@ public class ClassroomPayActivity extends NavBaseActivity {
                                 }
                             } else if (remainTime <= 0) {
                                 // The coupon hint appears only when no promotion is running and
-                                // couponAmount is positive.
+                                // couponPrice is positive.
                                 if (mCouponContent != null) {
-                                    if (d.couponAmount > 0) {
+                                    if (!TextUtils.isEmpty(d.couponPrice) && Float.valueOf(d.couponPrice) > 0) {
                                         mCouponContent.setVisibility(View.VISIBLE);
-                                        mCouponContent.setText(getString(R.string.course_coupon_1, CommonUtils.formatFloat(d.couponAmount)));
+                                        mCouponContent.setText(getString(R.string.course_coupon_1, StringUtil.formatFloatString(d.couponPrice)));
                                     } else {
                                         mCouponContent.setVisibility(View.GONE);
                                     }
@@ -696,7 +699,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
 
                             // An empty price also counts as free. payType then selects enrolment
                             // instead of PayActivity in skipToPay.
-                            if (CommonUtils.isFree(d.discountPrice, d.price) || TextUtils.isEmpty(d.price)) {//进入课程
+                            if (StringUtil.isZeroEither(d.discountPrice, d.price) || TextUtils.isEmpty(d.price)) {//进入课程
                                 payType = PAY_TYPE_ENTER;
                                 mMoneyMark.setVisibility(View.GONE);
                                 mCourseMoney.setText(R.string.classroom_item_free);
@@ -706,8 +709,8 @@ public class ClassroomPayActivity extends NavBaseActivity {
                                 payType = PAY_TYPE_BUY;
                                 mMoneyMark.setVisibility(View.VISIBLE);
                                 String price = courseInfo.discountPrice != null ? courseInfo.discountPrice : courseInfo.price;
-                                mCourseMoney.setText(CommonUtils.formatPrice(price));
-                                mMoney.setText(CommonUtils.formatPrice(price));
+                                mCourseMoney.setText(StringUtil.formatFloatString(price));
+                                mMoney.setText(StringUtil.formatFloatString(price));
                                 // Missing prices are read as 0. Only a discount that is present
                                 // and lower than the list price shows the struck-through original.
                                 // For example, discount "99" and price "199" show 99 with a
@@ -718,7 +721,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                                     mCourseMoneyOld.setTextColor(getResources().getColor(R.color.gray_600));
                                     mCourseMoneyOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//横线
                                     mCourseMoneyOld.getPaint().setAntiAlias(true);
-                                    mCourseMoneyOld.setText(CommonUtils.formatFloat(actPrice));
+                                    mCourseMoneyOld.setText(StringUtil.formatFloat(actPrice));
                                     mCourseMoneyOld.setVisibility(View.VISIBLE);
                                     mCourseMoneyUnit.setVisibility(View.VISIBLE);
                                 }
@@ -726,8 +729,8 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             // The button state has a fixed priority: expired first, then already
                             // bought (from the local cache), then free enrolment, then buy.
                             // Expired and bought both disable the button.
-                            List<String> boughtIds = CourseIdCache.getInstance().getBoughtGoodsIds();
-                            isExpired = CommonUtils.isExpired(d.expireTime);
+                            List<String> boughtIds = CommonPrefs.getInstance().getBuyCourseIds();
+                            isExpired = StringUtil.isBeforeServerTime(d.studyEndTime);
                             if (isExpired) {
                                 mClassPayBtn.setText(getString(R.string.course_buy_2));
                                 mClassPayBtn.setBackgroundColor(getResources().getColor(R.color.color_ffdddddd));
@@ -736,7 +739,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                                 mClassPayBtn.setText(getString(R.string.course_buy_1));
                                 mClassPayBtn.setBackgroundColor(getResources().getColor(R.color.color_ffdddddd));
                                 mClassPayBtn.setEnabled(false);
-                            } else if (CommonUtils.isFree(d.discountPrice, d.price)) {
+                            } else if (StringUtil.isZeroEither(d.discountPrice, d.price)) {
                                 mClassPayBtn.setText(R.string.classroom_pay_enter_free);
                                 mClassPayBtn.setBackgroundColor(getResources().getColor(R.color.color_ec4565));
                                 mClassPayBtn.setEnabled(true);
@@ -746,9 +749,9 @@ public class ClassroomPayActivity extends NavBaseActivity {
                                 mClassPayBtn.setEnabled(true);
                             }
 
-                            UserViewHelper.getInstance().loadImageWithDefault(ClassroomPayActivity.this, mCourseCover, d.coverUrl);
-                            courseName = d.courseName;
-                            String mark = d.mark;
+                            UserViewHelper.getInstance().loadImageWithDefault(ClassroomPayActivity.this, mCourseCover, d.coverMap);
+                            courseName = d.goodsName;
+                            String mark = d.typeName;
                             // INVISIBLE keeps the mark's space in the layout, so the name does not
                             // shift.
                             if (mark == null) {
@@ -756,11 +759,11 @@ public class ClassroomPayActivity extends NavBaseActivity {
                                 mTvCourseName.setText(courseName);
                             } else {
                                 mCourseMark.setText(mark);
-                                mTvCourseName.setText(d.courseName);
+                                mTvCourseName.setText(d.goodsName);
                             }
-                            String date = CommonUtils.formatValidity(d.startDate, d.validDays);
+                            String date = StringUtil.formatDateRange(d.admissionEndTime, d.studyEndTime);
                             mCourseValidity.setText(getString(R.string.course_stage_course_validity, date));
-                            mCourseTime.setText(getString(R.string.course_stage_course_time, d.duration));
+                            mCourseTime.setText(getString(R.string.course_stage_course_time, d.classHours));
 
                             ArrayList<FamousService.Groups> groups = d.groups;
                             // The join-up title and id come from a separate request. groupList is
@@ -776,12 +779,12 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             // Only the first load binds features and builds the pager. A reload
                             // after the countdown updates prices and button state only.
                             if (!isCheckVip) {
-                                List<FamousService.Feature> features = d.features;
+                                List<FamousService.ServiceItem> features = d.services;
                                 if (features != null && features.size() > 0) {
-                                    BaseListAdapter2<FamousService.Feature> adapter = new BaseListAdapter2<FamousService.Feature>(R.layout.classroom_pay_activity_course_service_item, features) {
+                                    BaseListAdapter2<FamousService.ServiceItem> adapter = new BaseListAdapter2<FamousService.ServiceItem>(R.layout.classroom_pay_activity_course_service_item, features) {
                                         @Override
-                                        public void onBindItem(ListViewHolder<FamousService.Feature> helper, int position) {
-                                            FamousService.Feature feature = getItem(position);
+                                        public void onBindItem(ListViewHolder<FamousService.ServiceItem> helper, int position) {
+                                            FamousService.ServiceItem feature = getItem(position);
                                             helper.setText(R.id.name, feature.name);
                                         }
                                     };
@@ -830,7 +833,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             if (apiError != null) {
                                 switch (code) {
                                     default:
-                                        handleApiError(code, apiError);
+                                        onServerError(code, apiError);
                                         break;
                                 }
                             } else {
@@ -915,7 +918,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
             if (tab != null) {
                 // updateTabStyle reads views from the custom view, so every tab must get one
                 // before the listener can run.
-                tab.setCustomView(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createTabView(i));
             }
         }
 
@@ -976,7 +979,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
         // The dialog is created once with the ids and name current at that moment. Later changes
         // to goodsId or courseName do not reach it.
         if (shareDialog == null) {
-            shareDialog = new ShareDialogFragment(this, goodsId, courseId, courseName);
+            shareDialog = new SharePopDialog(this, courseName, COURSE_DETAIL_URL + "goodsId=" + goodsId + "&courseId=" + courseId, null, null, goodsId, 0, null);
         }
         // Tapping share while the dialog is added closes it, so the button toggles.
         if (shareDialog.isAdded()) {
@@ -1043,7 +1046,7 @@ public class ClassroomPayActivity extends NavBaseActivity {
                             // isDestroyed needs API 17, which is why the annotation is there.
                             // Events that arrive while the screen is closing are ignored.
                             if (!isFinishing() && !isDestroyed()) {
-                                List<String> boughtIds = CourseIdCache.getInstance().getBoughtGoodsIds();
+                                List<String> boughtIds = CommonPrefs.getInstance().getBuyCourseIds();
                                 if (boughtIds.contains(goodsId) && mClassPayBtn != null) {
                                     mClassPayBtn.setText("已购买");
                                     mClassPayBtn.setBackgroundColor(getResources().getColor(R.color.gray_500));

@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.famous;
 
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -24,27 +25,27 @@ import cn.elrotia.common.base.CommonBaseFragment;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.BaseExpandableAdapter;
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.download.dao.DownloadTask;
+import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
-import cn.elrotia.vocation.cache.progress.ClassroomCache;
+import cn.elrotia.vocation.data.cache.ClassroomCache;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.common.ServerClock;
-import cn.elrotia.vocation.common.api.BannerApi;
+import cn.elrotia.vocation.common.ServerConfig;
+import cn.elrotia.vocation.common.banner.UrlSigner;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.BookActivity;
 import cn.elrotia.vocation.myclassroom.ClassroomStageFragment;
 import cn.elrotia.vocation.myclassroom.ExeActivity;
-import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
 import com.baijiayun.live.ui.LiveSDKWithUI;
@@ -64,14 +65,14 @@ import java.util.Map;
 /**
  * 课程播放
  */
-public class ClassroomPlayFragment extends CommonBaseFragment {
+public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseContainerDialog.OnContainerChosenListener {
 
     /**
      * Course playback screen. It loads learning records, then the container tree, and picks a
      * layout from the tree's depth.
      */
-    private ClassroomRepository classroomRepository;
-    private BaseListAdapter2<FamousService.ChapterItem> pageAdapter;
+    private CourseRepository classroomRepository;
+    private BaseListAdapter2<FamousService.ContainerItem> pageAdapter;
     private List<FamousService.ChapterProgress> courseSections;
     private Disposable courseDisposable;
     private Disposable pendingDisposable, chapterDisposable, videoDisposable, exeDisposable;
@@ -120,9 +121,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
     FamousService.NewContainer currentChapter = null;
     FamousService.NewContainer currentSection = null;
     /**
-     * Keyed by DownloadTask.getKey() and rebuilt from scratch by refreshDownloads.
+     * Keyed by DownloadEntity.getTaskId() and rebuilt from scratch by refreshDownloads.
      */
-    private Map<String, DownloadTask> downloadTasks = new HashMap<>();
+    private Map<String, DownloadEntity> downloadTasks = new HashMap<>();
     /**
      * Replaced in onViewCreated by the cached list. All access checks use contains(goodsId) on it.
      */
@@ -194,10 +195,10 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
         goodsName = getArguments().getString("goods_name");
         goodsId = getArguments().getString("goods_id");
         courseOutdate = getArguments().getBoolean(EXTRA_OUTDATE);
-        classroomRepository = ClassroomRepository.getInstance();
+        classroomRepository = CourseRepository.getInstance();
         mPayIndexRv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        purchasedGoodsIds = cn.elrotia.vocation.common.CourseIdCache.getInstance().getPurchasedGoodsIds();
+        purchasedGoodsIds = cn.elrotia.vocation.common.CommonPrefs.getInstance().getBuyCourseIds();
         // The cache read above runs even when detached; only the network loads below are skipped.
         if (!isAdded()) {
             return;
@@ -259,7 +260,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                 .subscribe(new CommonSubscriber<FamousService.CourseDetail>() {
                     @Override
                     public void onNext(FamousService.CourseDetail courseDetail) {
-                        courseOutdate = CommonUtils.isOutdated(courseDetail.expireTime);
+                        courseOutdate = StringUtil.isBeforeServerTime(courseDetail.studyEndTime);
                     }
 
                     @Override
@@ -276,7 +277,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      * runs. On failure the containers are not requested.
      */
     private void loadSections() {
-        FamousApi.getInstance().getLearnRecords(courseId)
+        FamousApi.getInstance().getStudyRecords(courseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
@@ -379,9 +380,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      */
     private void refreshDownloads() {
         downloadTasks.clear();
-        List<DownloadTask> tasks = DownloadManager.getInstance().getAllTasks();
-        for (DownloadTask task : tasks) {
-            downloadTasks.put(task.getKey(), task);
+        List<DownloadEntity> tasks = DownloadManager.getInstance().listAll();
+        for (DownloadEntity task : tasks) {
+            downloadTasks.put(task.getTaskId(), task);
         }
     }
 
@@ -420,7 +421,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                View item = tabPagerAdapter.getTabView(i);
+                View item = tabPagerAdapter.createTabView(i);
                 tab.setCustomView(item);
             }
         }
@@ -628,7 +629,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                     ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                 }
             } else if (newContainers.size() > 1) {
-                ChooseContainerDialog.newInstance(newContainers, parent, courseId, goodsId, goodsName, true, purchasedGoodsIds.contains(goodsId)).show(getFragmentManager(), "");
+                ChooseContainerDialog.newInstance(newContainers, parent, goodsName, true, purchasedGoodsIds.contains(goodsId)).show(getChildFragmentManager(), "");
             }
         } else {
             LoginSelectActivity.start(getActivity());
@@ -657,7 +658,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                     ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                 }
             } else if (newContainers.size() > 1) {
-                ChooseContainerDialog.newInstance(newContainers, parent, courseId, goodsId, goodsName, true, purchasedGoodsIds.contains(goodsId)).show(getFragmentManager(), "");
+                ChooseContainerDialog.newInstance(newContainers, parent, goodsName, true, purchasedGoodsIds.contains(goodsId)).show(getChildFragmentManager(), "");
             }
         } else {
             LoginSelectActivity.start(getActivity());
@@ -686,11 +687,19 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                     ToastUtils.show(getContext(), getString(R.string.classroom_play_video_no_pay));
                 }
             } else if (newContainers.size() > 1) {
-                ChooseContainerDialog.newInstance(newContainers, parent, courseId, goodsId, goodsName, true, purchasedGoodsIds.contains(goodsId)).show(getFragmentManager(), "");
+                ChooseContainerDialog.newInstance(newContainers, parent, goodsName, true, purchasedGoodsIds.contains(goodsId)).show(getChildFragmentManager(), "");
             }
         } else {
             LoginSelectActivity.start(getActivity());
         }
+    }
+
+    /**
+     * An entry picked in the ChooseContainerDialog opened for a point with several entries.
+     */
+    @Override
+    public void onContainerChosen(FamousService.NewContainer container, FamousService.NewContainer parent) {
+        playContainer(container, parent, purchasedGoodsIds.contains(goodsId));
     }
 
     /**
@@ -704,12 +713,12 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                 chapterDisposable.dispose();
             }
             LoadingDialog.show(getActivity(), false, getString(R.string.recycler_loading));
-            classroomRepository.getVideoInfo(newContainer.id)
+            classroomRepository.getRecordedElement(newContainer.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.RecordedVideo>() {
                         @Override
-                        public void onNext(FamousService.VideoInfo videoInfo) {
+                        public void onNext(FamousService.RecordedVideo videoInfo) {
                             LoadingDialog.dismiss();
                             playVideoFromInfo(videoInfo, newContainer, parentContainer, payed);
                         }
@@ -724,12 +733,12 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
             if (videoDisposable != null) {
                 videoDisposable.dispose();
             }
-            classroomRepository.getBookInfo(newContainer.id)
+            classroomRepository.getTextElement(newContainer.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.BookInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.ContentItem>() {
                         @Override
-                        public void onNext(FamousService.BookInfo bookInfo) {
+                        public void onNext(FamousService.ContentItem bookInfo) {
                             openBookPage(newContainer, parentContainer, payed);
                         }
 
@@ -743,15 +752,15 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
             if (exeDisposable != null) {
                 exeDisposable.dispose();
             }
-            classroomRepository.getExeInfo(newContainer.id)
+            classroomRepository.getExercises(newContainer.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LinkItem>() {
                         @Override
-                        public void onNext(FamousService.ExeInfo exeInfo) {
-                            // A null exerciseId opens nothing.
-                            if (exeInfo.exerciseId != null) {
-                                ExeActivity.start(getContext(), exeInfo.exerciseId, exeInfo.exerciseName, newContainer, goodsName, parentContainer.name, payed);
+                        public void onNext(FamousService.LinkItem exeInfo) {
+                            // A null url opens nothing.
+                            if (exeInfo.url != null) {
+                                ExeActivity.start(getContext(), exeInfo.url, exeInfo.name, newContainer, goodsName, parentContainer.name, payed);
                             }
                         }
 
@@ -763,36 +772,35 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                     });
         } else if (newContainer.type == TYPE_TEN || newContainer.type == TYPE_ONE) {
             // startTime and endTime are epoch-millisecond strings, and non-numeric values throw on
-            // parse. They are compared with ServerClock, not the device clock. Before the start
+            // parse. They are compared with ServerConfig.getServerTime, not the device clock. Before the start
             // the live is refused; after the end it is allowed only with playback.
-            FamousService.LiveInfo liveInfo = newContainer.live.info;
+            FamousService.LiveRoom liveInfo = newContainer.extra.live;
             long startTime = Long.parseLong(liveInfo.startTime);
             long endTime = Long.parseLong(liveInfo.endTime);
-            long currentTime = ServerClock.currentTime();
+            long currentTime = ServerConfig.getServerTime();
             if (currentTime < startTime) {
                 ToastUtils.show(getActivity(), getResources().getString(R.string.live_video_not_start));
                 return;
-            } else if (currentTime > endTime && !liveInfo.hasPlayback) {
+            } else if (currentTime > endTime && !liveInfo.canPlayback) {
                 ToastUtils.show(getActivity(), getResources().getString(R.string.live_video_no_playback));
                 return;
             }
-            // The encoded user id goes through BannerApi.buildUrl, with the session token appended
-            // as "&t=". The same string is sent with the room request and handed to the live SDK.
-            String userStr = CommonUtils.encode(CommonUtils.format(UserCache.getAccountId()));
-            String encodeNick = BannerApi.buildUrl(userStr);
+            // The user's avatar thumbnail URL, with the session token appended as "&t=". The same
+            // string is sent with the room request and handed to the live SDK.
+            String encodeNick = UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(StringUtil.avatarPath(UserCache.getAccountId())));
             encodeNick += "&t=" + UserCache.getAccountToken();
 
             // Effectively final copy so that the anonymous observer can capture it; encodeNick
             // itself is reassigned above.
             String finalEncodeNick = encodeNick;
-            FamousApi.getInstance().getLiveRoom(newContainer.id, encodeNick)
+            FamousApi.getInstance().getLiveRoomInfo(newContainer.id, encodeNick)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                         @Override
-                        public void onNext(FamousService.LiveRoomInfo liveRoomInfo) {
+                        public void onNext(FamousService.LiveLoginInfo liveRoomInfo) {
                             // No token means a live room, entered by roomId and sign, else by
-                            // joinCode, else not at all. A token means a playback room. SDK errors
+                            // studentCode, else not at all. A token means a playback room. SDK errors
                             // are ignored.
                             if (liveRoomInfo.token == null) {
                                 if (liveRoomInfo.roomId != null && liveRoomInfo.sign != null) {
@@ -804,8 +812,8 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
 
                                         }
                                     });
-                                } else if (liveRoomInfo.joinCode != null) {
-                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.joinCode, UserViewHelper.getInstance().getDisplayName(), finalEncodeNick, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                } else if (liveRoomInfo.studentCode != null) {
+                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), finalEncodeNick, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String errorMsg) {
 
@@ -832,10 +840,10 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
             FamousApi.getInstance().getBjyVideo(newContainer.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
+                    .subscribe(new CommonSubscriber<FamousService.VideoPlayInfo>() {
                         @Override
-                        public void onNext(FamousService.CourseResponse response) {
-                            if (response.token != null && response.videoId != null) {
+                        public void onNext(FamousService.VideoPlayInfo response) {
+                            if (response.token != null && response.vid != null) {
                                 openVideoPlayer(response, newContainer, payed);
                             }
                         }
@@ -881,7 +889,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      * courseId, the container id and goodsId are parsed as long, so all three must be numeric and
      * non-null. The player URL is "video_url?containerId=<id>".
      */
-    private void openVideoPlayer(FamousService.CourseResponse response, FamousService.NewContainer newContainer, boolean payed) {
+    private void openVideoPlayer(FamousService.VideoPlayInfo response, FamousService.NewContainer newContainer, boolean payed) {
         CommonApiHelper.getInstance().getUrl("video_url")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -890,7 +898,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                     public void onNext(String url) {
                         finishHostActivity(getActivity());
                         url = url + "?containerId=" + newContainer.id;
-                        BjyVideoActivity.start(getActivity(), response.videoId, newContainer.name, Long.valueOf(Long.parseLong(courseId)), Long.valueOf(Long.parseLong(newContainer.id)), false, url, false, newContainer, goodsName, newContainer.name, payed, Long.valueOf(Long.parseLong(goodsId)), response.token,  false, false);
+                        BjyVideoActivity.start(getActivity(), response.vid, newContainer.name, Long.valueOf(Long.parseLong(courseId)), Long.valueOf(Long.parseLong(newContainer.id)), false, url, false, newContainer, goodsName, newContainer.name, payed, Long.valueOf(Long.parseLong(goodsId)), response.token,  false, false);
                     }
 
                 });
@@ -901,9 +909,9 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
      * without "vid" is passed whole. A URL containing "vid" but not "&siteid=" makes substring
      * throw.
      */
-    private void playVideoFromInfo(FamousService.VideoInfo videoInfo, FamousService.NewContainer newContainer, FamousService.NewContainer parentContainer, boolean payed) {
+    private void playVideoFromInfo(FamousService.RecordedVideo videoInfo, FamousService.NewContainer newContainer, FamousService.NewContainer parentContainer, boolean payed) {
         if (videoInfo != null) {
-            String pendingUrl = videoInfo.playUrl;
+            String pendingUrl = videoInfo.vid;
             String vid = pendingUrl;
             if (pendingUrl.contains("vid")) {
                 int start = pendingUrl.indexOf("vid=") + 4;
@@ -915,10 +923,10 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
     }
 
     /**
-     * Uses videoInfo.containerId, not the clicked container's id, for both the URL and the numeric
-     * id. The handout flag is set when handout is non-empty.
+     * Uses videoInfo.id, not the clicked container's id, for both the URL and the numeric
+     * id. The handout flag is set when content is non-empty.
      */
-    private void openVideoActivity(String vid, FamousService.NewContainer newContainer, FamousService.VideoInfo videoInfo, FamousService.NewContainer parentContainer, boolean payed) {
+    private void openVideoActivity(String vid, FamousService.NewContainer newContainer, FamousService.RecordedVideo videoInfo, FamousService.NewContainer parentContainer, boolean payed) {
         CommonApiHelper.getInstance().getUrl("video_url")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -926,8 +934,8 @@ public class ClassroomPlayFragment extends CommonBaseFragment {
                     @Override
                     public void onNext(String url) {
                         finishHostActivity(getActivity());
-                        url = url + "?containerId=" + videoInfo.containerId;
-                        VideoActivity.start(getActivity(), vid, videoInfo.title, Long.valueOf(courseId), Long.valueOf(videoInfo.containerId), videoInfo.cover, url, !TextUtils.isEmpty(videoInfo.handout), newContainer, goodsName, parentContainer.name, payed);
+                        url = url + "?containerId=" + videoInfo.id;
+                        VideoActivity.start(getActivity(), vid, videoInfo.name, Long.valueOf(courseId), Long.valueOf(videoInfo.id), videoInfo.encryption, url, !TextUtils.isEmpty(videoInfo.content), newContainer, goodsName, parentContainer.name, payed);
                     }
 
                 });

@@ -21,7 +21,7 @@ import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 
 import io.reactivex.Observable;
 
@@ -71,15 +71,15 @@ public class ClassroomTeachersFragment extends LazyLoadFragment {
     private void loadTeachers(String courseId){
         // A fresh adapter is built each time the view is created, so every view instance gets its
         // own data load.
-        teachersAdapter = new BaseListAdapter2<FamousService.TeacherItem>(R.layout.adapter_classroom_pay_teachers_item) {
+        teachersAdapter = new BaseListAdapter2<FamousService.TeacherInfo>(R.layout.adapter_classroom_pay_teachers_item) {
             @Override
-            public Observable<List<FamousService.TeacherItem>> loadPage(int pageIndex, int pageSize) {
-                return FamousApi.instance().getTeachers(courseId);
+            public Observable<List<FamousService.TeacherInfo>> loadPage(int pageIndex, int pageSize) {
+                return FamousApi.getInstance().getTeachers(courseId);
             }
 
             @Override
-            public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int position) {
-                FamousService.TeacherItem item = getItem(position);
+            public void onBindItem(ListViewHolder<FamousService.TeacherInfo> holder, int position) {
+                FamousService.TeacherInfo item = getItem(position);
                 ImageView avatar = holder.getView(R.id.avatar);
                 UserViewHelper.getInstance().loadImageWithDefault(ClassroomTeachersFragment.this.getActivity(), avatar, item.avatar);
                 //教授名字
@@ -87,15 +87,15 @@ public class ClassroomTeachersFragment extends LazyLoadFragment {
                 //个人简介
                 holder.setText(R.id.description , item.description);
                 //擅长
-                holder.setText(R.id.subject , ClassroomTeachersFragment.this.getString(R.string.course_detail_teacher_subject , CommonUtils.formatText(item.subject)));
+                holder.setText(R.id.subject , ClassroomTeachersFragment.this.getString(R.string.course_detail_teacher_subject , StringUtil.nullToEmpty(item.subject)));
                 //风格
-                holder.setText(R.id.style , ClassroomTeachersFragment.this.getString(R.string.course_detail_teacher_style , CommonUtils.formatText(item.style)));
+                holder.setText(R.id.style , ClassroomTeachersFragment.this.getString(R.string.course_detail_teacher_style , StringUtil.nullToEmpty(item.style)));
                 //学历
                 if(item.education != null){
                     // Visibility is set in both branches because recycled holders keep the state
                     // of the previous item.
                     holder.setVisible(R.id.education , true);
-                    holder.setText(R.id.education , ClassroomTeachersFragment.this.getString(R.string.course_detail_teacher_education , CommonUtils.formatText(item.education)));
+                    holder.setText(R.id.education , ClassroomTeachersFragment.this.getString(R.string.course_detail_teacher_education , StringUtil.nullToEmpty(item.education)));
                 }else{
                     holder.setVisible(R.id.education , false);
                 }

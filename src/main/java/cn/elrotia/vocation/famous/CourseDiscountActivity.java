@@ -23,7 +23,7 @@ import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.pay.PayActivity;
 import cn.elrotia.vocation.pay.api.PayService;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import com.bumptech.glide.Glide;
 import com.zhuge.analysis.stat.ZhugeSDK;
@@ -61,7 +61,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
 
     private FamousApi mFamousService;
 
-    private BaseListAdapter2<FamousService.CourseType> mTypeAdapter;
+    private BaseListAdapter2<FamousService.NewContainer> mTypeAdapter;
     private BaseListAdapter2<FamousService.Groups> mGroupAdapter;
 
     /**
@@ -89,7 +89,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
     }
 
     @Override
-    protected boolean isBottomBarEnabled() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -117,7 +117,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
         // twice is listed twice.
         mGroupsByType = new HashMap<>();
         for (FamousService.Groups g : groups) {
-            Integer gt = g.typeId;
+            Integer gt = g.type;
             if (mGroupsByType.get(gt) != null) {
                 mGroupsByType.get(gt).add(g);
             } else {
@@ -149,13 +149,13 @@ public class CourseDiscountActivity extends NavBaseActivity {
                 holder.setText(R.id.title, group.name);
                 RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.discount_recycler);
                 // A new inner adapter is built on every bind, so each row always shows its own
-                // group's goodsList.
-                BaseListAdapter2<FamousService.GroupGoods> gAdapter = new BaseListAdapter2<FamousService.GroupGoods>(R.layout.famous_activity_registration_discount_course_item, group.goodsList) {
+                // group's groupGoods.
+                BaseListAdapter2<FamousService.GroupGoods> gAdapter = new BaseListAdapter2<FamousService.GroupGoods>(R.layout.famous_activity_registration_discount_course_item, group.groupGoods) {
                     @Override
                     public void onBindItem(ListViewHolder<FamousService.GroupGoods> holder, int position) {
                         FamousService.GroupGoods goods = getItem(position);
-                        holder.setText(R.id.course_name, goods.name);
-                        holder.setText(R.id.course_time, String.valueOf(goods.courseTime));
+                        holder.setText(R.id.course_name, goods.goodsName);
+                        holder.setText(R.id.course_time, String.valueOf(goods.classHours));
                         holder.setText(R.id.course_price, getString(R.string.course_price, Float.valueOf(goods.price)));
                     }
                 };
@@ -181,10 +181,10 @@ public class CourseDiscountActivity extends NavBaseActivity {
     }
 
     private void setupTypeList() {
-        mTypeAdapter = new BaseListAdapter2<FamousService.CourseType>(R.layout.famous_activity_course_discount_type_item) {
+        mTypeAdapter = new BaseListAdapter2<FamousService.NewContainer>(R.layout.famous_activity_course_discount_type_item) {
             @Override
-            public void onBindItem(ListViewHolder<FamousService.CourseType> holder, int position) {
-                FamousService.CourseType courseType = getItem(position);
+            public void onBindItem(ListViewHolder<FamousService.NewContainer> holder, int position) {
+                FamousService.NewContainer courseType = getItem(position);
                 TextView content = (TextView) holder.getView(R.id.content);
                 if (courseType.selected) {
                     content.setBackgroundResource(R.drawable.rectangle_btn_yellow_400);
@@ -204,7 +204,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
                 // Clears the old tab's flag before setting the new one, so only one tab is
                 // highlighted.
                 mTypeAdapter.getItem(mSelectedTypePos).selected = false;
-                FamousService.CourseType courseType = mTypeAdapter.getItem(position);
+                FamousService.NewContainer courseType = mTypeAdapter.getItem(position);
                 courseType.selected = true;
                 mSelectedTypePos = position;
                 mTypeAdapter.notifyDataSetChanged();
@@ -242,18 +242,18 @@ public class CourseDiscountActivity extends NavBaseActivity {
     }
 
     private void loadTypes() {
-        mFamousService.getCourseTypes()
+        mFamousService.getContainers("0", 1, true)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new CommonSubscriber<List<FamousService.CourseType>>() {
+            .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                 @Override
-                public void onNext(List<FamousService.CourseType> list) {
+                public void onNext(List<FamousService.NewContainer> list) {
                     //过滤本地没有数据的类型
-                    Iterator<FamousService.CourseType> iter = list.iterator();
+                    Iterator<FamousService.NewContainer> iter = list.iterator();
                     // Removes through the iterator. Calling list.remove inside a for-each would
                     // throw ConcurrentModificationException.
                     while (iter.hasNext()) {
-                        FamousService.CourseType tp = iter.next();
+                        FamousService.NewContainer tp = iter.next();
                         if (!mGroupsByType.containsKey(tp.id)) {
                             iter.remove();
                         }
@@ -263,7 +263,7 @@ public class CourseDiscountActivity extends NavBaseActivity {
                     if (list.isEmpty()) {
                         return;
                     }
-                    FamousService.CourseType type = list.get(0);
+                    FamousService.NewContainer type = list.get(0);
                     if (type == null) {
                         return;
                     }
@@ -307,13 +307,13 @@ public class CourseDiscountActivity extends NavBaseActivity {
         mGroupAdapter.notifyItemChanged(position);
 
         if (selected.selected) {
-            mMoney.setText(CommonUtils.formatMoney(selected.price));
+            mMoney.setText(StringUtil.formatFloatString(selected.price));
             // Discount = sum of the goods prices − group price. Example: goods at 199 and 299 give
             // 498; a group price of 398 shows 100. Prices are strings; a non-numeric one throws
             // NumberFormatException.
             float totalMoney = 0;
 
-            for (FamousService.GroupGoods goods : selected.goodsList) {
+            for (FamousService.GroupGoods goods : selected.groupGoods) {
                 totalMoney += Float.valueOf(goods.price);
             }
             float discountMoney = totalMoney - Float.valueOf(selected.price);
@@ -344,18 +344,18 @@ public class CourseDiscountActivity extends NavBaseActivity {
         FamousService.Groups g = mGroupAdapter.getItem(mSelectedGroupPos);
 
         List<PayService.PayItem> payItems = new ArrayList<>();
-        for (FamousService.GroupGoods goods : g.goodsList) {
+        for (FamousService.GroupGoods goods : g.groupGoods) {
             PayService.PayItem pay = new PayService.PayItem();
-            pay.name = goods.name;
+            pay.name = goods.goodsName;
             pay.price = goods.price;
-            pay.courseTime = goods.courseTime.toString();
+            pay.remark = String.valueOf(goods.classHours);
             // Every item carries the whole group's price, not just its own.
-            pay.groupPrice = g.price;
+            pay.extraInfo = g.price;
             payItems.add(pay);
         }
 
         // The group must hold at least one goods, or get(0) throws. The first goods' goodsId is
         // the one used.
-        PayActivity.start(this, g.goodsList.get(0).goodsId, payItems, g.name, g.groupId, 2, true);
+        PayActivity.start(this, g.groupGoods.get(0).goodsId, payItems, g.name, g.id, 2, true);
     }
 }

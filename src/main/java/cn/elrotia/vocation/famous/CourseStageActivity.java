@@ -15,14 +15,14 @@ import butterknife.BindView;
 import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.CourseIdCache;
+import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.myclassroom.CourseListActivity;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
 import com.google.android.flexbox.FlexDirection;
@@ -89,26 +89,26 @@ public class CourseStageActivity extends NavBaseActivity {
             public void onBindItem(ListViewHolder<FamousService.CourseDetail> holder, int position) {
                 FamousService.CourseDetail courseDetail = getItem(position);
 
-                holder.setText(R.id.course_title, courseDetail.title);
+                holder.setText(R.id.course_title, courseDetail.goodsName);
 
-                String date = CommonUtils.formatDateRange(courseDetail.startDate, courseDetail.endDate);
+                String date = StringUtil.formatDateRange(courseDetail.admissionEndTime, courseDetail.studyEndTime);
                 holder.setText(R.id.course_validity, getResources().getString(R.string.course_stage_course_validity, date));
 
-                holder.setText(R.id.course_time, getResources().getString(R.string.course_stage_course_time, CommonUtils.formatDuration(courseDetail.duration)));
+                holder.setText(R.id.course_time, getResources().getString(R.string.course_stage_course_time, courseDetail.classHours));
 
                 // Hidden only when both counts are empty. With both present, it shows the limit
                 // and the bought count capped at the limit: a limit of 50 with 62 bought shows 50
                 // and 50.
-                if (CommonUtils.isEmpty(courseDetail.limitNum) && CommonUtils.isEmpty(courseDetail.buyNum)) {
+                if (StringUtil.isNullOrZero(courseDetail.numberLimit) && StringUtil.isNullOrZero(courseDetail.realBuyNumber)) {
                     holder.setVisible(R.id.course_count, false);
                 } else {
                     holder.setVisible(R.id.course_count, true);
-                    if (!CommonUtils.isEmpty(courseDetail.limitNum) && !CommonUtils.isEmpty(courseDetail.buyNum)) {
-                        holder.setText(R.id.course_count, getResources().getString(R.string.course_stage_course_count, courseDetail.limitNum, (courseDetail.buyNum > courseDetail.limitNum) ? courseDetail.limitNum : courseDetail.buyNum));
-                    } else if (!CommonUtils.isEmpty(courseDetail.limitNum)) {
-                        holder.setText(R.id.course_count, getResources().getString(R.string.course_stage_course_limit_num, courseDetail.limitNum));
+                    if (!StringUtil.isNullOrZero(courseDetail.numberLimit) && !StringUtil.isNullOrZero(courseDetail.realBuyNumber)) {
+                        holder.setText(R.id.course_count, getResources().getString(R.string.course_stage_course_count, courseDetail.numberLimit, (courseDetail.realBuyNumber > courseDetail.numberLimit) ? courseDetail.numberLimit : courseDetail.realBuyNumber));
+                    } else if (!StringUtil.isNullOrZero(courseDetail.numberLimit)) {
+                        holder.setText(R.id.course_count, getResources().getString(R.string.course_stage_course_limit_num, courseDetail.numberLimit));
                     } else {
-                        holder.setText(R.id.course_count, getResources().getString(R.string.course_stage_course_real_buy, courseDetail.buyNum));
+                        holder.setText(R.id.course_count, getResources().getString(R.string.course_stage_course_real_buy, courseDetail.realBuyNumber));
                     }
                 }
 
@@ -116,7 +116,7 @@ public class CourseStageActivity extends NavBaseActivity {
                 TextView markTV = (TextView) holder.getView(R.id.mark);
                 TextView courseMoneyTv = (TextView) holder.getView(R.id.course_money);
 
-                if (CommonUtils.isOutdated(courseDetail.deadline)) {
+                if (StringUtil.isBeforeServerTime(courseDetail.studyEndTime)) {
                     outDateIV.setVisibility(View.VISIBLE);
                 } else {
                     outDateIV.setVisibility(View.GONE);
@@ -124,21 +124,21 @@ public class CourseStageActivity extends NavBaseActivity {
 
                 // A free course shows the free label with no price mark. Otherwise discountPrice
                 // is used whenever it is non-null.
-                if (CommonUtils.isFree(courseDetail.discountPrice, courseDetail.price)) {
+                if (StringUtil.isZeroEither(courseDetail.discountPrice, courseDetail.price)) {
                     markTV.setVisibility(View.GONE);
                     courseMoneyTv.setText(R.string.classroom_item_free);
                 } else {
                     markTV.setVisibility(View.VISIBLE);
                     String price = courseDetail.discountPrice != null ? courseDetail.discountPrice : courseDetail.price;
-                    courseMoneyTv.setText(CommonUtils.formatMoney(price));
+                    courseMoneyTv.setText(StringUtil.formatFloatString(price));
                 }
 
                 RecyclerView teacherRecycler = (RecyclerView) holder.getView(R.id.course_teacher_recycler);
                 // A new wrapping flex layout is made on each bind, so teachers flow onto extra
                 // rows.
                 teacherRecycler.setLayoutManager(new FlexboxLayoutManager(CourseStageActivity.this, FlexDirection.ROW, FlexWrap.WRAP));
-                List<FamousService.TeacherItem> list = courseDetail.teachers;
-                List<FamousService.TeacherItem> teacherList = new ArrayList<>();
+                List<FamousService.TeacherInfo> list = courseDetail.teachers;
+                List<FamousService.TeacherInfo> teacherList = new ArrayList<>();
                 // At most four teachers are shown. Lists of four or fewer are used as-is; teachers
                 // must not be null.
                 if (list.size() > 4) {
@@ -147,10 +147,10 @@ public class CourseStageActivity extends NavBaseActivity {
                     teacherList = list;
                 }
 
-                BaseListAdapter2 teacherAdapter = new BaseListAdapter2<FamousService.TeacherItem>(R.layout.famous_activity_course_stage_teacher_item, teacherList) {
+                BaseListAdapter2 teacherAdapter = new BaseListAdapter2<FamousService.TeacherInfo>(R.layout.famous_activity_course_stage_teacher_item, teacherList) {
                     @Override
-                    public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int position) {
-                        FamousService.TeacherItem teacherItem = getItem(position);
+                    public void onBindItem(ListViewHolder<FamousService.TeacherInfo> holder, int position) {
+                        FamousService.TeacherInfo teacherItem = getItem(position);
 
                         holder.setText(R.id.teacher_name, teacherItem.name);
                         ImageView teacher_avatar = (ImageView) holder.getView(R.id.teacher_avatar);
@@ -170,7 +170,7 @@ public class CourseStageActivity extends NavBaseActivity {
 
             @Override
             public Observable<List<FamousService.CourseDetail>> loadPage(int page, int pageSize) {
-                return FamousApi.getInstance().getCourseStages(mCourseId);
+                return FamousApi.getInstance().getCourseGoods(mCourseId);
             }
 
             @Override
@@ -186,10 +186,10 @@ public class CourseStageActivity extends NavBaseActivity {
             public void onItemClick(View view, int position) {
                 // Login is checked too, so a logged-out user always goes to payment, whatever the
                 // cache holds.
-                List<String> list = CourseIdCache.getInstance().getPurchasedCourseIds();
+                List<String> list = CommonPrefs.getInstance().getBuyCourseIds();
                 FamousService.CourseDetail courseDetail = (FamousService.CourseDetail) adapter.getItem(position);
 
-                reportStageCardClick(courseDetail.title, courseDetail.discountPrice != null ? courseDetail.discountPrice : courseDetail.price);
+                reportStageCardClick(courseDetail.goodsName, courseDetail.discountPrice != null ? courseDetail.discountPrice : courseDetail.price);
 
                 if (MyApplication.getApp().isLogined() && list.contains(courseDetail.goodsId)) {
                     CourseListActivity.start(CourseStageActivity.this, courseDetail.goodsId);

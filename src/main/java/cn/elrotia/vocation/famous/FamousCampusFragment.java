@@ -38,7 +38,8 @@ import cn.elrotia.vocation.info.InfoDetailActivity;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CalendarPopupwindow;
-import cn.elrotia.vocation.widget.TimeFormatter;
+import cn.elrotia.vocation.pager.TextFormatUtil;
+import cn.elrotia.vocation.widget.DayTimeUtils;
 
 import com.haibin.calendarview.Calendar;
 
@@ -53,7 +54,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Lists recommendation items matching a FamousService.SearchParams filter. Type 2 also shows a
+ * Lists recommendation items matching a FamousService.SearchFilter filter. Type 2 also shows a
  * start/end date bar and hides the search button. The filter and the label strip are replaced
  * whenever a FamousSearchEvent for the same type arrives on EventBus.
  */
@@ -102,7 +103,7 @@ public class FamousCampusFragment extends LazyLoadFragment implements PopupWindo
      * to the campus form.
      */
     private int type;
-    private FamousService.SearchParams filter;
+    private FamousService.SearchFilter filter;
     private CalendarPopupwindow calendarPopup;
     private boolean isStartSelected;
     private int from;
@@ -164,7 +165,7 @@ public class FamousCampusFragment extends LazyLoadFragment implements PopupWindo
         calendarPopup.setOnDateSelectListener(this);
         // Later searches replace this filter wholesale, but its type always matches, because
         // onNext only accepts events with the same type.
-        filter = new FamousService.SearchParams();
+        filter = new FamousService.SearchFilter();
         filter.type = type;
         // initView must run first, because the event handler uses both adapters.
         initView();
@@ -213,65 +214,65 @@ public class FamousCampusFragment extends LazyLoadFragment implements PopupWindo
                 holder.setText(R.id.recommend_title, data.title);
                 // The start shows date and time; the end shows only hours and minutes.
                 if (type == 2) {
-                    holder.setText(R.id.campus_time, formatDate(new Date(data.startTime), "yyyy-MM-dd HH:mm") + "-" + formatDate(new Date(data.endTime),
+                    holder.setText(R.id.campus_time, formatDate(new Date(data.startTime), "yyyy-MM-dd HH:mm") + "-" + formatDate(new Date(data.closeTime),
                             "HH:mm"));
-                    holder.setText(R.id.recommend_area, data.company);
+                    holder.setText(R.id.recommend_area, data.companyName);
                     ImageView locationImg = (ImageView) holder.getView(R.id.location);
                     // Mode 3 swaps in the kongzhong icon and a fixed location text in place of
-                    // data.location.
+                    // data.address.
                     if (data.mode == 3) {
                         locationImg.setImageResource(R.mipmap.kongzhong_icon);
                         holder.setText(R.id.campus_location, "空中宣讲会");
                     } else {
-                        holder.setText(R.id.campus_location, data.location);
+                        holder.setText(R.id.campus_location, data.address);
                     }
                 } else {
                     ImageView recommendImage = (ImageView) holder.getView(R.id.recommend_image);
-                    UserViewHelper.getInstance().loadImageWithDefault(getContext(), recommendImage, data.imageUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(getContext(), recommendImage, data.companyLogo);
                     TextView recommendDate = (TextView) holder.getView(R.id.recommend_date);
                     // With no deadline or a past deadline, the text is hidden. INVISIBLE keeps its
                     // space, so rows stay aligned.
-                    if (data.endTime == null || data.endTime < new Date().getTime()) {
+                    if (data.closeTime == null || data.closeTime < new Date().getTime()) {
                         recommendDate.setVisibility(View.INVISIBLE);
                     } else {
                         // A deadline later today gets a fixed text. Later ones are formatted
                         // relative to the current time.
-                        if (DateUtils.isToday(new Date(data.endTime))) {
+                        if (DateUtils.isToday(new Date(data.closeTime))) {
                             recommendDate.setVisibility(View.VISIBLE);
                             recommendDate.setText("今天截止");
                         } else {
                             recommendDate.setVisibility(View.VISIBLE);
-                            String date = TimeFormatter.formatDeadline(data.endTime, new Date().getTime());
+                            String date = DayTimeUtils.daysBetween(data.closeTime, new Date().getTime());
                             recommendDate.setText(getString(R.string.campus_item_time, date));
                         }
                     }
-                    if (data.showIcon) {
+                    if (data.recommended) {
                         holder.setVisible(R.id.recommend_icon, true);
                     } else {
                         holder.setVisible(R.id.recommend_icon, false);
                     }
-                    // Falls back to the district name when areaName is empty.
-                    if (TextUtils.isEmpty(data.areaName)) {
-                        holder.setText(R.id.recommend_area, FamousTextUtils.getDistrictName(data.district));
+                    // Falls back to the names in addressList when address is empty.
+                    if (TextUtils.isEmpty(data.address)) {
+                        holder.setText(R.id.recommend_area, TextFormatUtil.getAddressText(data.addressList));
                     } else {
-                        holder.setText(R.id.recommend_area, data.areaName);
+                        holder.setText(R.id.recommend_area, data.address);
                     }
-                    holder.setText(R.id.recommend_type, FamousTextUtils.getTypeName(data.type));
+                    holder.setText(R.id.recommend_type, TextFormatUtil.getFirstLabel(data.functions));
                     TextView company = (TextView) holder.getView(R.id.recommend_company);
-                    if (TextUtils.isEmpty(data.company)) {
+                    if (TextUtils.isEmpty(data.companyName)) {
                         company.setVisibility(View.GONE);
                     } else {
                         company.setVisibility(View.VISIBLE);
-                        holder.setText(R.id.recommend_company, data.company);
+                        holder.setText(R.id.recommend_company, data.companyName);
                     }
                 }
                 // Applies to both item forms. A non-empty label gets a "#" prefix, so "x" shows as
                 // "#x".
-                if (TextUtils.isEmpty(data.label)) {
+                if (TextUtils.isEmpty(data.industryName)) {
                     holder.setVisible(R.id.recommend_label, false);
                 } else {
                     holder.setVisible(R.id.recommend_label, true);
-                    holder.setText(R.id.recommend_label, "#" + data.label);
+                    holder.setText(R.id.recommend_label, "#" + data.industryName);
                 }
             }
 
@@ -399,7 +400,7 @@ public class FamousCampusFragment extends LazyLoadFragment implements PopupWindo
             if (calendar.getTimeInMillis() <= (new Date().getTime())) {
                 filter.startTime = (new Date().getTime());
             } else if (calendar.getTimeInMillis() > (new Date().getTime())) {
-                filter.startTime = TimeFormatter.toStartTime(calendar.getTimeInMillis());
+                filter.startTime = DayTimeUtils.startOfDay(calendar.getTimeInMillis());
             }
             recomAdapter.refresh();
         } else {
@@ -407,7 +408,7 @@ public class FamousCampusFragment extends LazyLoadFragment implements PopupWindo
                     String.valueOf(year), String.valueOf(month), String.valueOf(day)));
             // The closing time is not compared with the start time, so a range may end before it
             // starts.
-            filter.closingTime = TimeFormatter.toClosingTime(calendar.getTimeInMillis());
+            filter.closingTime = DayTimeUtils.endOfDay(calendar.getTimeInMillis());
             recomAdapter.refresh();
         }
     }

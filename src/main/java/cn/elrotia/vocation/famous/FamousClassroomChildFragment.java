@@ -25,7 +25,7 @@ import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -79,7 +79,7 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
      */
     private boolean loaded;
 
-    private BaseListAdapter2<FamousService.CourseItem> adapter;
+    private BaseListAdapter2<FamousService.CourseSummary> adapter;
 
     /**
      * Sets no arguments, yet onCreateView and setupList read getArguments(), so callers must
@@ -143,7 +143,7 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
     private void setupList() {
         // typeId is read here and used by every later loadPage call.
         typeId = getArguments().getString(typeIdKey);
-        adapter = new BaseListAdapter2<FamousService.CourseItem>(R.layout.new_course_info_item) {
+        adapter = new BaseListAdapter2<FamousService.CourseSummary>(R.layout.new_course_info_item) {
 
             @Override
             public int getErrorLayoutId() {
@@ -200,20 +200,20 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onBindItem(ListViewHolder<FamousService.CourseItem> holder, int position) {
-                FamousService.CourseItem item = holder.getItem();
-                holder.setText(R.id.course_type, item.courseType);
+            public void onBindItem(ListViewHolder<FamousService.CourseSummary> holder, int position) {
+                FamousService.CourseSummary item = holder.getItem();
+                holder.setText(R.id.course_type, item.typeName);
                 holder.setText(R.id.course_title, item.title);
-                if (TextUtils.isEmpty(item.subtitle)) {
+                if (TextUtils.isEmpty(item.name)) {
                     holder.setVisible(R.id.course_title_2, false);
                     holder.setVisible(R.id.line1, false);
                 } else {
-                    holder.setText(R.id.course_title_2, item.subtitle);
+                    holder.setText(R.id.course_title_2, item.name);
                     holder.setVisible(R.id.course_title_2, true);
                     holder.setVisible(R.id.line1, true);
                 }
-                holder.setText(R.id.course_time, getString(R.string.course_stage_course_time, item.courseTime));
-                List<FamousService.TeacherItem> list = new ArrayList<FamousService.TeacherItem>();
+                holder.setText(R.id.course_time, getString(R.string.course_stage_course_time, item.classHours));
+                List<FamousService.TeacherInfo> list = new ArrayList<FamousService.TeacherInfo>();
 
                 // At most 4 avatars are shown; 6 teachers show the first 4.
                 if (item.teachers.size() > 4) {
@@ -231,10 +231,10 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
                     // A new adapter and layout manager are built on every bind of the card.
-                    BaseListAdapter2<FamousService.TeacherItem> teacherAdapter = new BaseListAdapter2<FamousService.TeacherItem>(R.layout.home_famous_activity_course_teacher_item) {
+                    BaseListAdapter2<FamousService.TeacherInfo> teacherAdapter = new BaseListAdapter2<FamousService.TeacherInfo>(R.layout.home_famous_activity_course_teacher_item) {
                         @Override
-                        public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int i) {
-                            FamousService.TeacherItem tea = getItem(i);
+                        public void onBindItem(ListViewHolder<FamousService.TeacherInfo> holder, int i) {
+                            FamousService.TeacherInfo tea = getItem(i);
                             ImageView imageView = holder.getView(R.id.teacher_avatar);
                             UserViewHelper.getInstance().loadImageWithDefault(getActivity(), imageView, tea.avatar);
                         }
@@ -249,9 +249,9 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
                     teacherAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int i) {
-                            FamousService.CourseItem item = (FamousService.CourseItem) adapter.getItem(position);
+                            FamousService.CourseSummary item = (FamousService.CourseSummary) adapter.getItem(position);
                             ClassroomPayActivity.start(getActivity(), item.id);
-                            reportCourseClick(item.title, item.courseType);
+                            reportCourseClick(item.title, item.typeName);
                         }
                     });
                 }
@@ -260,8 +260,8 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
                 TextView priceTvStrike = holder.getView(R.id.course_money);
                 TextView priceUnitRed = holder.getView(R.id.course_money_unit_red);
                 TextView priceTvRed = holder.getView(R.id.course_money_red);
-                Float currentPrice = Float.valueOf(item.price);
-                Float originalPrice = Float.valueOf(item.originalPrice);
+                Float currentPrice = Float.valueOf(item.courseMinPrice);
+                Float originalPrice = Float.valueOf(item.price);
                 // Holders are recycled, so the free label and the red currency unit are reset
                 // here, and every branch below sets the visibility of the price views.
                 holder.setVisible(R.id.course_money_unit_free, false);
@@ -275,7 +275,7 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
                     // turned back on next.
                     priceTvStrike.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     priceTvStrike.getPaint().setAntiAlias(true);
-                    priceTvStrike.setText(CommonUtils.formatPrice(originalPrice.floatValue()));
+                    priceTvStrike.setText(StringUtil.formatFloat(originalPrice.floatValue()));
                     holder.setVisible(R.id.course_money_unit_free, true);
                     // 底色区域显示文字
                     priceUnitRed.setVisibility(View.GONE);
@@ -293,15 +293,15 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
                         priceTvStrike.setTextColor(getResources().getColor(R.color.gray_600));
                         priceTvStrike.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         priceTvStrike.getPaint().setAntiAlias(true);
-                        priceTvStrike.setText(CommonUtils.formatPrice(originalPrice.floatValue()));
+                        priceTvStrike.setText(StringUtil.formatFloat(originalPrice.floatValue()));
                         priceUnitRed.setVisibility(View.VISIBLE);
                         //显示现价
                         priceTvRed.setVisibility(View.VISIBLE);
                         priceUnitRed.setText(getResources().getString(R.string.classroom_item_free_4));
                         //底色区域显示优惠后的价格
-                        priceTvRed.setText(CommonUtils.formatPrice(currentPrice.floatValue()));
+                        priceTvRed.setText(StringUtil.formatFloat(currentPrice.floatValue()));
                         // 显示原价
-                        priceTvStrike.setText(CommonUtils.formatPrice(originalPrice.floatValue()));
+                        priceTvStrike.setText(StringUtil.formatFloat(originalPrice.floatValue()));
                         priceTvStrike.setVisibility(View.VISIBLE);
                         priceUnitRedStrike.setVisibility(View.VISIBLE);
                     } else { //如果当前价不小于原价，显示原价（底色显示）
@@ -309,7 +309,7 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
                         priceTvStrike.setVisibility(View.GONE);
                         priceTvRed.setVisibility(View.VISIBLE);
                         priceUnitRed.setVisibility(View.VISIBLE);
-                        priceTvRed.setText(CommonUtils.formatPrice(originalPrice.floatValue()));
+                        priceTvRed.setText(StringUtil.formatFloat(originalPrice.floatValue()));
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
 
 
             @Override
-            public Observable<List<FamousService.CourseItem>> loadPage(int pageIndex, int pageSize) {
+            public Observable<List<FamousService.CourseSummary>> loadPage(int pageIndex, int pageSize) {
                 // Pages are numbered from 1; smaller indexes are raised to 1.
                 if (pageIndex < 1) {
                     pageIndex = 1;
@@ -334,13 +334,13 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
                 if (fromType == mainType) {
                     // Main mode always asks for 2 items per page, whatever pageSize is, and sends
                     // no forceRefresh.
-                    return FamousApi.getInstance().getMainCourseList(pageIndex, 2, typeId);
+                    return FamousApi.getInstance().getCourseList(pageIndex, 2, typeId, false);
                 } else {
                     // The flag is cleared only when a result is emitted; after an error it stays
                     // set, so the next attempt is forced too.
-                    return FamousApi.getInstance().getCourseList(pageIndex, pageSize, typeId, forceRefresh).doOnNext(new Consumer<List<FamousService.CourseItem>>() {
+                    return FamousApi.getInstance().getCourseList(pageIndex, pageSize, typeId, forceRefresh).doOnNext(new Consumer<List<FamousService.CourseSummary>>() {
                         @Override
-                        public void accept(List<FamousService.CourseItem> result) throws Exception {
+                        public void accept(List<FamousService.CourseSummary> result) throws Exception {
                             forceRefresh = false;
                         }
                     });
@@ -356,9 +356,9 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                FamousService.CourseItem item = (FamousService.CourseItem) adapter.getItem(position);
+                FamousService.CourseSummary item = (FamousService.CourseSummary) adapter.getItem(position);
                 ClassroomPayActivity.start(getActivity(), item.id);
-                reportCourseClick(item.title, item.courseType);
+                reportCourseClick(item.title, item.typeName);
             }
         });
         if (fromType != mainType) {

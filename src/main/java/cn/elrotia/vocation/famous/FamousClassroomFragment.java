@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.famous;
 
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -35,46 +36,46 @@ import cn.elrotia.common.util.StringUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.pager.SharePopDialog;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.association.AssociationChildFragment;
 import cn.elrotia.vocation.association.AssociationListActivity;
-import cn.elrotia.vocation.association.AssociationPagerAdapter;
 import cn.elrotia.vocation.association.api.AssociationApi;
 import cn.elrotia.vocation.association.model.AssociationItem;
-import cn.elrotia.vocation.banner.BannerAdapter;
-import cn.elrotia.vocation.common.CourseIdCache;
+import cn.elrotia.vocation.banner.HomeBannerAdapter;
+import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.common.api.BannerApi;
-import cn.elrotia.vocation.common.api.BannerResponse;
+import cn.elrotia.vocation.common.banner.UrlSigner;
+import cn.elrotia.vocation.common.banner.ActivityResponse;
 import cn.elrotia.vocation.dreamland.DreamLandActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.info.ArticleTopicsActivity;
 import cn.elrotia.vocation.info.InfoEssenceActivity;
-import cn.elrotia.vocation.info.SpaceItemDecoration;
+import cn.elrotia.vocation.info.GridSpacingItemDecoration;
 import cn.elrotia.vocation.info.api.Info;
-import cn.elrotia.vocation.info.api.InfoService;
+import cn.elrotia.vocation.info.api.InfoRepository;
 import cn.elrotia.vocation.info.api.SubJectBean;
 import cn.elrotia.vocation.info.api.WorldTopicBean;
 import cn.elrotia.vocation.masterMatrix.MasterMatrixDetailsNewActivity;
 import cn.elrotia.vocation.masterMatrix.MasterMatrixNewActivity;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.model.MatrixItem;
-import cn.elrotia.vocation.myclassroom.api.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.seastars.SeaStartsActivity;
 import cn.elrotia.vocation.seastars.SeaStartsTopicDetailActivity;
-import cn.elrotia.vocation.seastars.api.MsgRepository;
-import cn.elrotia.vocation.seastars.model.TopicBean;
+import cn.elrotia.vocation.seastars.trend.TrendRepository;
+import cn.elrotia.vocation.seastars.model.TopicInfo;
 import cn.elrotia.vocation.user.BaseWebActivity;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.RectangleIndicator;
 import cn.elrotia.vocation.worldtopic.WorldTopicActivity;
-import cn.elrotia.vocation.worldtopic.api.WorldTopicApi;
-import cn.elrotia.vocation.worldtopic.api.event.CommentEvent;
+import cn.elrotia.vocation.worldtopic.api.WorldTopicRepository;
+import cn.elrotia.vocation.worldtopic.comment2.WorldTopicCommentState;
 
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
@@ -105,12 +106,12 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
     private RecyclerView.OnScrollListener firstScrollListener;
     TabPagerAdapter categoryPagerAdapter;
 
-    AssociationPagerAdapter associationAdapter;
+    cn.elrotia.vocation.association.TabPagerAdapter associationAdapter;
 
     BaseListAdapter2<WorldTopicBean> worldTopicAdapter;
     BaseListAdapter2<SubJectBean> subjectAdapter;
-    BannerAdapter bannerAdapter;
-    BaseListAdapter2<TopicBean> seaStartsAdapter;
+    HomeBannerAdapter bannerAdapter;
+    BaseListAdapter2<TopicInfo> seaStartsAdapter;
 
     private FirstRowAdapter firstRowAdapter;
 
@@ -159,7 +160,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
     private Disposable worldTopicDisposable; // 评论事件的 Disposable
     private Disposable famousDisposable; // 课程分类的 Disposable
     private Disposable associationDisposable; // 社团列表的 Disposable
-    private ShareDialogFragment shareDialog;
+    private SharePopDialog shareDialog;
     private boolean bannerLoaded;
     boolean refreshing; // 是否是刷新状态
     private boolean dataLoaded;
@@ -539,12 +540,12 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         if (famousDisposable != null) {
             famousDisposable.dispose();
         }
-        FamousApi.getInstance().categories(0L, 1, true)
+        FamousApi.getInstance().getContainers("0", 1, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<List<FamousService.Category>>() {
+                .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                     @Override
-                    public void onNext(List<FamousService.Category> categories) {
+                    public void onNext(List<FamousService.NewContainer> categories) {
                         setupCategoryTabs(categories);
                     }
 
@@ -590,11 +591,11 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         if (bannerDisposable != null) {
             bannerDisposable.dispose();
         }
-        BannerApi.getInstance().getBanners().subscribeOn(Schedulers.io())
+        UrlSigner.getInstance().fetchBannersMod1().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<List<BannerResponse.BannerItem>>() {
+                .subscribe(new CommonSubscriber<List<ActivityResponse.ActivityInfo>>() {
                     @Override
-                    public void onNext(List<BannerResponse.BannerItem> banners) {
+                    public void onNext(List<ActivityResponse.ActivityInfo> banners) {
                         // A response that arrives after the banner view is gone is dropped.
                         if (banner == null) {
                             return;
@@ -605,7 +606,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                             // banner. On later responses the existing adapter is kept and only
                             // start() is called.
                             if (bannerAdapter == null) {
-                                bannerAdapter = new BannerAdapter(banners, getActivity());
+                                bannerAdapter = new HomeBannerAdapter(banners, getActivity());
 
                                 banner.addBannerLifecycleObserver(getActivity())
                                         .setAdapter(bannerAdapter)
@@ -618,7 +619,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                                                 // Clicks are forwarded by position with an empty
                                                 // string as the second argument.
                                                 if (bannerAdapter != null) {
-                                                    bannerAdapter.onBannerClick(position, "");
+                                                    bannerAdapter.handleBannerClick(position);
                                                 }
                                             }
                                         })
@@ -683,7 +684,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
                 @Override
                 public Observable<List<WorldTopicBean>> loadPage(final int loadIndex, final int pageSize) {
-                    return WorldTopicApi.getInstance().listTopics(2)
+                    return WorldTopicRepository.getInstance().getHomeTopics(2)
                             .map(new Function<List<WorldTopicBean>, List<WorldTopicBean>>() {
                                 @Override
                                 public List<WorldTopicBean> apply(List<WorldTopicBean> worldTopicBeans) throws Exception {
@@ -707,7 +708,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                 // The flag stops repeat calls from stacking spacing decorations on the same
                 // RecyclerView.
                 if (!worldTopicDecorationAdded) {
-                    worldTopicRecycler.addItemDecoration(new SpaceItemDecoration(2, 20, false));
+                    worldTopicRecycler.addItemDecoration(new GridSpacingItemDecoration(2, 20, false));
                     worldTopicDecorationAdded = true;
                 }
                 worldTopicAdapter.bindRecyclerView(worldTopicRecycler, false);
@@ -748,7 +749,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
                 @Override
                 public Observable<List<SubJectBean>> loadPage(final int loadIndex, final int pageSize) {
-                    return InfoService.getInstance().subjects(CONST_PUBLIC_1).map(new Function<List<SubJectBean>, List<SubJectBean>>() {
+                    return InfoRepository.getInstance().loadHomeTopics(CONST_PUBLIC_1).map(new Function<List<SubJectBean>, List<SubJectBean>>() {
                         @Override
                         public List<SubJectBean> apply(List<SubJectBean> subJectBeans) throws Exception {
 
@@ -768,7 +769,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             };
             try {
                 if (!subjectDecorationAdded) {
-                    subjectRecycler.addItemDecoration(new SpaceItemDecoration(2, 20, false));
+                    subjectRecycler.addItemDecoration(new GridSpacingItemDecoration(2, 20, false));
                     subjectDecorationAdded = true;
                 }
 
@@ -798,10 +799,10 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
 
     void setupSeaStartsList() {
         if (seaStartsAdapter == null) {
-            seaStartsAdapter = new BaseListAdapter2<TopicBean>(R.layout.adapter_item_home_sea_starts) {
+            seaStartsAdapter = new BaseListAdapter2<TopicInfo>(R.layout.adapter_item_home_sea_starts) {
                 @Override
-                public void onBindItem(ListViewHolder<TopicBean> holder, int position) {
-                    TopicBean course = getItem(position);
+                public void onBindItem(ListViewHolder<TopicInfo> holder, int position) {
+                    TopicInfo course = getItem(position);
                     UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(holder.itemView.getContext(), (ImageView) holder.getView(R.id.image_item),
                                     course.getImage(), R.drawable.default_mini,
                                     (int) getResources().getDimension(R.dimen.size_dp_5));
@@ -834,18 +835,18 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                 }
 
                 @Override
-                public Observable<List<TopicBean>> loadPage(final int loadIndex, final int pageSize) {
+                public Observable<List<TopicInfo>> loadPage(final int loadIndex, final int pageSize) {
 
-                    return MsgRepository.getInstance().topics()
-                            .map(new Function<List<TopicBean>, List<TopicBean>>() {
+                    return TrendRepository.getInstance().getHotTopics()
+                            .map(new Function<List<TopicInfo>, List<TopicInfo>>() {
                                 @Override
-                                public List<TopicBean> apply(List<TopicBean> list) throws Exception {
-                                    List<TopicBean> newList = list;
+                                public List<TopicInfo> apply(List<TopicInfo> list) throws Exception {
+                                    List<TopicInfo> newList = list;
                                     // More than two topics are cut to the first three and copied
                                     // into their own list, so 5 in gives 3. Two or fewer pass
                                     // through unchanged.
                                     if (list.size() > 2) {
-                                        List<TopicBean> subBean = list.subList(0, 3);
+                                        List<TopicInfo> subBean = list.subList(0, 3);
                                         newList = new ArrayList<>(subBean);
                                         return newList;
                                     }
@@ -902,7 +903,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         if (view != null) {
             view.setEnabled(false);
         }
-        WorldTopicApi.getInstance().collect(UserCache.getAccountId(), item.id)
+        WorldTopicRepository.getInstance().collectArticle(UserCache.getAccountId(), item.id)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
@@ -949,7 +950,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             view.setEnabled(false);
         }
 
-        WorldTopicApi.getInstance().cancelCollect(UserCache.getAccountId(), item.id)
+        WorldTopicRepository.getInstance().discollectArticle(UserCache.getAccountId(), item.id)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
@@ -990,19 +991,19 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             view.setEnabled(false);
         }
 
-        WorldTopicApi.getInstance().like(item.id)
+        WorldTopicRepository.getInstance().commentHand(item.id)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
-                        item.liked = true;
-                        item.likeCount++;
+                        item.starred = true;
+                        item.starCount++;
 
                         if (view != null) {
                             view.setEnabled(true);
                             view.setCompoundDrawablesWithIntrinsicBounds(
                                     getResources().getDrawable(R.mipmap.ic_world_like), null, null, null);
                             // A count of 0 or less after the increment is shown as "1".
-                            view.setText(item.likeCount > 0 ? String.valueOf(item.likeCount) : "1");
+                            view.setText(item.starCount > 0 ? String.valueOf(item.starCount) : "1");
                         }
                     }
 
@@ -1022,20 +1023,20 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             view.setEnabled(false);
         }
 
-        WorldTopicApi.getInstance().cancelLike(item.id)
+        WorldTopicRepository.getInstance().cancelCommentHand(item.id)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
 
-                        item.liked = false;
-                        item.likeCount--;
+                        item.starred = false;
+                        item.starCount--;
 
                         if (view != null) {
                             view.setEnabled(true);
                             view.setCompoundDrawablesWithIntrinsicBounds(
                                     getResources().getDrawable(R.mipmap.ic_world_unlike), null, null, null);
                             // At 0 or below, the like label is shown instead of a number.
-                            view.setText(item.likeCount > 0 ? String.valueOf(item.likeCount) : getString(R.string.world_topic_like));
+                            view.setText(item.starCount > 0 ? String.valueOf(item.starCount) : getString(R.string.world_topic_like));
                         }
                     }
 
@@ -1058,7 +1059,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
         }
 
         final Long userId = Long.valueOf(UserCache.getAccountId());
-        ClassroomRepository.getInstance().getCourses(String.valueOf(userId), false)
+        CourseRepository.getInstance().getCourseList(String.valueOf(userId), false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<FamousService.CourseDetail>>() {
@@ -1070,7 +1071,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                         }
                         // Only course ids are kept. They come in the order the repository returned
                         // the courses.
-                        CourseIdCache.getInstance().save(courseIds);
+                        CommonPrefs.getInstance().setBuyCourseIds(courseIds);
                     }
                 });
 
@@ -1196,9 +1197,9 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
     private void showShareDialog(String url, String content) {
         // One dialog instance is reused and given the new content and URL.
         if (shareDialog == null) {
-            shareDialog = new ShareDialogFragment(getActivity(), content, url);
+            shareDialog = new SharePopDialog(getActivity(), content, url, null, null, null, 0, null);
         } else {
-            shareDialog.update(getActivity(), content, url);
+            shareDialog.setShareData(getActivity(), content, url, null, null, null, 0, null);
         }
         // If the dialog is already added, this call closes it, so the method toggles it.
         if (shareDialog.isAdded()) {
@@ -1235,7 +1236,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
     /**
      * 根据分类设置 tab 与页面
      */
-    private void setupCategoryTabs(final List<FamousService.Category> publicCategories) {
+    private void setupCategoryTabs(final List<FamousService.NewContainer> publicCategories) {
 
         try {
             // The first response builds one child page per category. Later responses only re-bind
@@ -1269,7 +1270,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                 for (int i = 0; i < categoryTabs.getTabCount(); i++) {
                     TabLayout.Tab tab = categoryTabs.getTabAt(i);
                     if (tab != null) {
-                        tab.setCustomView(categoryPagerAdapter.getTabView(i)); // assign custom tab view
+                        tab.setCustomView(categoryPagerAdapter.createTabView(i)); // assign custom tab view
                     }
                 }
                 categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -1329,7 +1330,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                         for (int i = 0; i < categoryTabs.getTabCount(); i++) {
                             TabLayout.Tab tab = categoryTabs.getTabAt(i);
                             if (tab != null) {
-                                tab.setCustomView(categoryPagerAdapter.getTabView(i)); // assign custom tab view
+                                tab.setCustomView(categoryPagerAdapter.createTabView(i)); // assign custom tab view
                             }
                         }
 
@@ -1367,7 +1368,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             }
 
             if (associationAdapter == null) {
-                associationAdapter = new AssociationPagerAdapter(getChildFragmentManager(), getActivity(), associationFragments, associationTitles, 1);
+                associationAdapter = new cn.elrotia.vocation.association.TabPagerAdapter(getChildFragmentManager(), getActivity(), associationFragments, associationTitles, 1);
                 // All association pages stay alive once created, the same as the category pager.
                 associationPager.setOffscreenPageLimit(associationTitles.size()); // make cached all cost little
                 associationPager.setAdapter(associationAdapter);
@@ -1426,7 +1427,7 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
                     // After new data the pager goes back to the first page, and that tab is styled
                     // as selected.
                     associationPager.setCurrentItem(0);
-                    associationAdapter.refreshPages();
+                    associationAdapter.clearAll();
                     for (int i = 0; i < associationTabs.getTabCount(); i++) {
                         TabLayout.Tab tab = associationTabs.getTabAt(i);
                         if (tab != null) {
@@ -1524,19 +1525,19 @@ public class FamousClassroomFragment extends CommonBaseFragment implements View.
             worldTopicDisposable.dispose();
         }
         if (infoAdapter != null) {
-            EventBus.getInstance().toObservable(CommentEvent.class)
+            EventBus.getInstance().toObservable(WorldTopicCommentState.class)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<CommentEvent>() {
+                    .subscribe(new CommonSubscriber<WorldTopicCommentState>() {
                         @Override
-                        public void onNext(CommentEvent commentEvent) {
+                        public void onNext(WorldTopicCommentState commentEvent) {
                             // Only events with this exact action string are applied. The event's
                             // position is taken as an index into infoAdapter.
-                            if (TextUtils.equals("refresh_home_world_topic_comment", commentEvent.getAction())
+                            if (TextUtils.equals("refresh_home_world_topic_comment", commentEvent.getTag())
                                     && infoAdapter.getItem(commentEvent.getPosition()) != null) {
                                 // A deleted comment lowers the count, but never below 0. An added
                                 // comment always raises it.
-                                if (commentEvent.isDelete()) {
+                                if (commentEvent.isLoading()) {
                                     if (infoAdapter.getItem(commentEvent.getPosition()).commentCount > 0) {
                                         infoAdapter.getItem(commentEvent.getPosition()).commentCount--;
                                     }

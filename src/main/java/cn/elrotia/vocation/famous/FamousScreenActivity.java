@@ -26,7 +26,7 @@ import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousSearchEvent;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.famous.api.LablesBean;
-import cn.elrotia.vocation.famous.api.LableGroup;
+import cn.elrotia.vocation.famous.api.LabelGroup;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers;
 public class FamousScreenActivity extends NavBaseActivity {
 
     /**
-     * Extra key for the SearchParams. SEARCH_LABLESBEAN holds the labels already chosen.
+     * Extra key for the SearchFilter. SEARCH_LABLESBEAN holds the labels already chosen.
      */
     public static String SEARCH_TYPE = "search_type";
     public static String SEARCH_LABLESBEAN = "search_lables";
@@ -91,15 +91,15 @@ public class FamousScreenActivity extends NavBaseActivity {
     private final int spanCount = 3;
     private BaseListAdapter2<LablesBean> demandAdapter;
     private BaseListAdapter2<LablesBean> typeAdapter;
-    private BaseListAdapter2<LableGroup> addressAdapter;
+    private BaseListAdapter2<LabelGroup> addressAdapter;
     private BaseListAdapter2<LablesBean> selectedLabelAdapter;
     private List<LablesBean> selectedLabels = new ArrayList<>();
-    private FamousService.SearchParams searchParams = new FamousService.SearchParams();
+    private FamousService.SearchFilter searchParams = new FamousService.SearchFilter();
 
     /**
      * params must not be null, because onCreate reads params.type straight away.
      */
-    public static void start(Activity activity, FamousService.SearchParams params, List<LablesBean> lablesBeans) {
+    public static void start(Activity activity, FamousService.SearchFilter params, List<LablesBean> lablesBeans) {
         Intent intent = new Intent(activity, FamousScreenActivity.class);
         intent.putExtra(SEARCH_TYPE, params);
         // lablesBeans must be an ArrayList, or this cast throws ClassCastException. onCreate reads
@@ -142,36 +142,36 @@ public class FamousScreenActivity extends NavBaseActivity {
         GridLayoutManager demandManager = new GridLayoutManager(this, spanCount);
         mTypeRecycler.setLayoutManager(typeManager);
         mDemandRecycler.setLayoutManager(demandManager);
-        addressAdapter = new BaseListAdapter2<LableGroup>(R.layout.famous_screen_item) {
+        addressAdapter = new BaseListAdapter2<LabelGroup>(R.layout.famous_screen_item) {
             @Override
-            public void onBindItem(ListViewHolder<LableGroup> holder, int position) {
-                LableGroup item = getItem(position);
+            public void onBindItem(ListViewHolder<LabelGroup> holder, int position) {
+                LabelGroup item = getItem(position);
                 ConstraintLayout containerGroup = holder.getView(R.id.screen_group);
                 //热门城市
-                if (!item.name.equals("热门城市")) {
+                if (!item.title.equals("热门城市")) {
                     containerGroup.setVisibility(View.GONE);
                     RecyclerView listRecycler = holder.getView(R.id.screen_list_recycler);
                     GridLayoutManager labelManager = new GridLayoutManager(FamousScreenActivity.this, spanCount);
                     listRecycler.setLayoutManager(labelManager);
                     // A new child adapter and click listener are created on every bind of the
                     // group row.
-                    BaseListAdapter2<LablesBean> childAdapter = new BaseListAdapter2<LablesBean>(item.lables) {
+                    BaseListAdapter2<LablesBean> childAdapter = new BaseListAdapter2<LablesBean>(item.labelList) {
                         @Override
                         public void onBindItem(ListViewHolder<LablesBean> holder, int position) {
                             LablesBean lablesBean = getItem(position);
                             //将已选择的地址标记为选中，并同步到已选条件列表
-                            if (searchParams.addressIds != null && searchParams.addressIds.contains(lablesBean.addressId)){
-                                lablesBean.selected = true;
+                            if (searchParams.addressIds != null && searchParams.addressIds.contains(lablesBean.regionId)){
+                                lablesBean.status = true;
                                 for (int i = 0; i < selectedLabels.size(); i++) {
-                                    if(selectedLabels.get(i).addressId!=null && selectedLabels.get(i).addressId.equals(lablesBean.addressId)){
+                                    if(selectedLabels.get(i).regionId!=null && selectedLabels.get(i).regionId.equals(lablesBean.regionId)){
                                         selectedLabels.set(i, lablesBean);
                                         selectedLabelAdapter.setData(selectedLabels);
                                     }
                                 }
                             }
                             TextView label = holder.getView(R.id.screen_label);
-                            label.setSelected(lablesBean.selected);
-                            label.setTypeface(lablesBean.selected ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
+                            label.setSelected(lablesBean.status);
+                            label.setTypeface(lablesBean.status ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
                             label.setText(stringTo(lablesBean.name));
                         }
 
@@ -185,23 +185,23 @@ public class FamousScreenActivity extends NavBaseActivity {
                         @Override
                         public void onItemClick(View view, int position) {
                             // Clicks at positions outside the current data are ignored. Selecting
-                            // adds the label to selectedLabels and its addressId to the params;
+                            // adds the label to selectedLabels and its regionId to the params;
                             // deselecting undoes both. Either way the count is fetched again.
                             if (position >= 0 && position < childAdapter.getData().size()) {
                                 LablesBean lableBean = childAdapter.getData().get(position);
-                                if (lableBean.selected) {
-                                    searchParams.addressIds.remove(lableBean.addressId);
+                                if (lableBean.status) {
+                                    searchParams.addressIds.remove(lableBean.regionId);
                                     selectedLabels.remove(lableBean);
                                     selectedLabelAdapter.setData(selectedLabels);
-                                    lableBean.selected = false;
+                                    lableBean.status = false;
                                     childAdapter.notifyDataSetChanged();
                                     initData();
                                 } else {
-                                    lableBean.selected = true;
+                                    lableBean.status = true;
                                     childAdapter.notifyDataSetChanged();
                                     selectedLabels.add(lableBean);
                                     selectedLabelAdapter.setData(selectedLabels);
-                                    searchParams.addressIds.add(lableBean.addressId);
+                                    searchParams.addressIds.add(lableBean.regionId);
                                     initData();
                                 }
                             }
@@ -213,22 +213,22 @@ public class FamousScreenActivity extends NavBaseActivity {
             }
 
             @Override
-            public Observable<List<LableGroup>> loadPage(int page, int pageSize) {
-                return FamousApi.getInstance().getAddressLables(searchType,province, addressExpanded);
+            public Observable<List<LabelGroup>> loadPage(int page, int pageSize) {
+                return FamousApi.getInstance().getAddressLables(searchType,province);
             }
 
             @Override
-            public void onLoadSuccess(List<LableGroup> result) {
+            public void onLoadSuccess(List<LabelGroup> result) {
                 super.onLoadSuccess(result);
                 // Only the first group not named 热门城市 decides visibility, and the loop breaks
                 // after it. An empty result, or one holding only that group, leaves the section as
                 // it was.
                 for (int i = 0; i <result.size() ; i++) {
-                    if (result.get(i).name.equals("热门城市")){
+                    if (result.get(i).title.equals("热门城市")){
                         continue;
                     }
                     try {
-                        if (result.get(i).lables.size()<=0){
+                        if (result.get(i).labelList.size()<=0){
                             mScreenWorkplaceGroup.setVisibility(View.GONE);
                             mWorkRecycler.setVisibility(View.GONE);
                         }else {
@@ -239,7 +239,7 @@ public class FamousScreenActivity extends NavBaseActivity {
                         // nine labels fill three rows of the three-column grid. When expanded,
                         // screen_address_anastole is shown; when collapsed, screen_address_unfold
                         // is shown.
-                        if (result.get(i).lables.size()>=9&&result.get(i).hasMore){
+                        if (result.get(i).labelList.size()>=9&&result.get(i).shrink){
                             if (addressExpanded){
                                 mAddressAnastole.setVisibility(View.VISIBLE);
                                 mScreenAddressUnfold.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class FamousScreenActivity extends NavBaseActivity {
                 LablesBean item = getItem(position);
                 //将已选择的行业标签标记为选中，并同步到已选条件列表
                 if (searchParams.industryLableIds != null && searchParams.industryLableIds.contains(item.id)){
-                    item.selected = true;
+                    item.status = true;
                     for (int i = 0; i < selectedLabels.size(); i++) {
                         if(selectedLabels.get(i).id!=null &&selectedLabels.get(i).id.equals(item.id)){
                             selectedLabels.set(i, item);
@@ -279,15 +279,15 @@ public class FamousScreenActivity extends NavBaseActivity {
                     }
                 }
                 TextView label = holder.getView(R.id.screen_label);
-                label.setSelected(item.selected);
-                label.setTypeface(item.selected ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
+                label.setSelected(item.status);
+                label.setTypeface(item.status ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
                 label.setText(stringTo(item.name));
             }
 
             @Override
             public Observable<List<LablesBean>> loadPage(int page, int pageSize) {
-                // Whole list on each refresh, sized by typeExpanded.
-                return FamousApi.getInstance().getIndustryLables(searchType,typeExpanded);
+                // Whole list on each refresh.
+                return FamousApi.getInstance().getIndustryLables();
             }
 
             @Override
@@ -332,15 +332,15 @@ public class FamousScreenActivity extends NavBaseActivity {
                 // selectedLabels and industryLableIds in step, then refetches the count.
                 if (position >= 0 && position < typeAdapter.getData().size()) {
                     LablesBean lableBean = typeAdapter.getData().get(position);
-                    if (!lableBean.selected) {
-                        lableBean.selected = true;
+                    if (!lableBean.status) {
+                        lableBean.status = true;
                         typeAdapter.notifyDataSetChanged();
                         selectedLabels.add(lableBean);
                         searchParams.industryLableIds.add(lableBean.id);
                         selectedLabelAdapter.setData(selectedLabels);
                         initData();
                     }else {
-                        lableBean.selected = false;
+                        lableBean.status = false;
                         selectedLabels.remove(lableBean);
                         selectedLabelAdapter.setData(selectedLabels);
                         typeAdapter.notifyDataSetChanged();
@@ -358,7 +358,7 @@ public class FamousScreenActivity extends NavBaseActivity {
                 LablesBean lableBean = getItem(position);
                 //将已选择的需求标签标记为选中，并同步到已选条件列表
                 if (searchParams.requirementLableIds != null && searchParams.requirementLableIds.contains(lableBean.id)){
-                    lableBean.selected = true;
+                    lableBean.status = true;
                     for (int i = 0; i < selectedLabels.size(); i++) {
                         if(selectedLabels.get(i).id!=null &&selectedLabels.get(i).id.equals(lableBean.id)){
                             selectedLabels.set(i, lableBean);
@@ -367,15 +367,15 @@ public class FamousScreenActivity extends NavBaseActivity {
                     }
                 }
                 TextView label = holder.getView(R.id.screen_label);
-                label.setSelected(lableBean.selected);
-                label.setTypeface(lableBean.selected ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
+                label.setSelected(lableBean.status);
+                label.setTypeface(lableBean.status ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
                 label.setText(stringTo(lableBean.name));
             }
 
             @Override
             public Observable<List<LablesBean>> loadPage(int page, int pageSize) {
-                // Whole list on each refresh, sized by demandExpanded.
-                return FamousApi.getInstance().getRequirementLables(searchType,demandExpanded);
+                // Whole list on each refresh.
+                return FamousApi.getInstance().getRequirementLables();
             }
 
             @Override
@@ -414,8 +414,8 @@ public class FamousScreenActivity extends NavBaseActivity {
                 // Same toggle as the industry grid, using requirementLableIds.
                 if (position >= 0 && position < demandAdapter.getData().size()) {
                     LablesBean lableBean = demandAdapter.getData().get(position);
-                    if (!lableBean.selected) {
-                        lableBean.selected = true;
+                    if (!lableBean.status) {
+                        lableBean.status = true;
                         demandAdapter.notifyDataSetChanged();
                         searchParams.requirementLableIds.add(lableBean.id);
                         selectedLabels.add(lableBean);
@@ -423,7 +423,7 @@ public class FamousScreenActivity extends NavBaseActivity {
                         initData();
                     } else {
                         searchParams.requirementLableIds.remove(lableBean.id);
-                        lableBean.selected = false;
+                        lableBean.status = false;
                         selectedLabels.remove(lableBean);
                         selectedLabelAdapter.setData(selectedLabels);
                         demandAdapter.notifyDataSetChanged();
@@ -447,14 +447,14 @@ public class FamousScreenActivity extends NavBaseActivity {
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        lablesBean.selected = false;
+                        lablesBean.status = false;
                         getData().remove(position);
                         selectedLabels.remove(position);
-                        // Address labels are matched by addressId and checked first. A label found
+                        // Address labels are matched by regionId and checked first. A label found
                         // in neither the address nor the industry IDs is taken to be a requirement
                         // label.
-                        if(searchParams.addressIds!=null && searchParams.addressIds.contains(lablesBean.addressId)){
-                            searchParams.addressIds.remove(lablesBean.addressId);
+                        if(searchParams.addressIds!=null && searchParams.addressIds.contains(lablesBean.regionId)){
+                            searchParams.addressIds.remove(lablesBean.regionId);
                         }else if(searchParams.industryLableIds!=null && searchParams.industryLableIds.contains(lablesBean.id)){
                             searchParams.industryLableIds.remove(lablesBean.id);
                         }else{
@@ -482,7 +482,7 @@ public class FamousScreenActivity extends NavBaseActivity {
         setTitle("筛选");
         // The params arrive as a Serializable extra. A missing extra leaves searchParams null, and
         // reading its type on the next lines throws.
-        searchParams = (FamousService.SearchParams) getIntent().getSerializableExtra(SEARCH_TYPE);
+        searchParams = (FamousService.SearchFilter) getIntent().getSerializableExtra(SEARCH_TYPE);
         List<LablesBean> labels = getIntent().getParcelableArrayListExtra(SEARCH_LABLESBEAN);
         searchType = searchParams.type;
         // initView builds selectedLabelAdapter from selectedLabels, so the list from the intent

@@ -33,7 +33,8 @@ import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.famous.api.RecomListBean;
 import cn.elrotia.vocation.info.InfoDetailActivity;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.TimeFormatter;
+import cn.elrotia.vocation.pager.TextFormatUtil;
+import cn.elrotia.vocation.widget.DayTimeUtils;
 
 import io.reactivex.Observable;
 
@@ -47,7 +48,7 @@ import java.util.List;
 public class FamousSearchActivity extends NavBaseActivity {
     private String keyword;
     /**
-     * Intent extra key. Its value becomes SearchParams.type and defaults to 0 when the extra is
+     * Intent extra key. Its value becomes SearchFilter.type and defaults to 0 when the extra is
      * absent.
      */
     public static String SEARCH_TYPE="search_type";
@@ -69,7 +70,7 @@ public class FamousSearchActivity extends NavBaseActivity {
     SwipeRefreshLayout mRefreshLayout;
 
     private BaseListAdapter2<RecomListBean> recomAdapter;
-    private FamousService.SearchParams searchParams;
+    private FamousService.SearchFilter searchParams;
 
     @Override
     protected int getContentLayoutRes() {
@@ -81,7 +82,7 @@ public class FamousSearchActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
         setTitle("搜索");
         searchType=getIntent().getIntExtra(SEARCH_TYPE,0);
-        searchParams=new FamousService.SearchParams();
+        searchParams=new FamousService.SearchFilter();
         searchParams.type=searchType;
         // Focuses the input on open so the user can type straight away.
         mSearchEdit.requestFocus();
@@ -101,56 +102,56 @@ public class FamousSearchActivity extends NavBaseActivity {
             public void onBindItem(ListViewHolder holder, int pos) {
                 RecomListBean item = getItem(pos);
                 holder.setText(R.id.recommend_title, item.title);
-                holder.setText(R.id.recommend_area, item.area);
+                holder.setText(R.id.recommend_area, item.address);
 
                 ImageView view = (ImageView) holder.getView(R.id.recommend_image);
-                UserViewHelper.getInstance().loadImageWithDefault(FamousSearchActivity.this, view, item.imageUrl);
+                UserViewHelper.getInstance().loadImageWithDefault(FamousSearchActivity.this, view, item.companyLogo);
 
                 TextView dataFormatter = (TextView) holder.getView(R.id.recommend_date);
                 TextView lable = (TextView) holder.getView(R.id.recommend_label);
                 // With no deadline the date stays blank. A deadline falling today shows fixed
                 // text. Any other deadline is formatted against the current time in milliseconds.
-                if (item.deadline ==null) {
+                if (item.closeTime ==null) {
                     dataFormatter.setText("");
                 } else
-                    if (DateUtils.isToday(new Date(item.deadline))){
+                    if (DateUtils.isToday(new Date(item.closeTime))){
                         String create_time = "今天截止";
                         dataFormatter.setText(create_time);
                     } else {
-                        String create_time = TimeFormatter.format(item.deadline, new Date().getTime());
+                        String create_time = DayTimeUtils.daysBetween(item.closeTime, new Date().getTime());
                         dataFormatter.setText(getString(R.string.campus_item_time, create_time));
                     }
                 TextView company = (TextView) holder.getView(R.id.recommend_company);
-                if (TextUtils.isEmpty(item.company)){
+                if (TextUtils.isEmpty(item.companyName)){
                     company.setVisibility(View.GONE);
                 }else{
                     company.setVisibility(View.VISIBLE);
-                    holder.setText(R.id.recommend_company, item.company);
+                    holder.setText(R.id.recommend_company, item.companyName);
                 }
 
-                if(item.showIcon){
+                if(item.recommended){
                     holder.setVisible(R.id.recommend_icon,true);
                 }else{
                     holder.setVisible(R.id.recommend_icon,false);
                 }
 
-                // When areaName is empty, the text built from areaCode is shown instead. Either
-                // way it overwrites the item.area text set above.
-                if(TextUtils.isEmpty(item.areaName)){
-                    holder.setText(R.id.recommend_area, FamousTextUtils.getAreaText(item.areaCode));
+                // When address is empty, the text built from addressList is shown instead. Either
+                // way it overwrites the address text set above.
+                if(TextUtils.isEmpty(item.address)){
+                    holder.setText(R.id.recommend_area, TextFormatUtil.getAddressText(item.addressList));
                 }else {
-                    holder.setText(R.id.recommend_area, item.areaName);
+                    holder.setText(R.id.recommend_area, item.address);
                 }
-                holder.setText(R.id.recommend_type, FamousTextUtils.getTypeText(item.type));
+                holder.setText(R.id.recommend_type, TextFormatUtil.getFirstLabel(item.functions));
 
                 // INVISIBLE keeps the label's layout space, unlike the company view, which uses
                 // GONE.
-                if (TextUtils.isEmpty(item.label)){
+                if (TextUtils.isEmpty(item.industryName)){
                     lable.setVisibility(View.INVISIBLE);
 
                 }else{
                     lable.setVisibility(View.VISIBLE);
-                    holder.setText(R.id.recommend_label, "#" + item.label);
+                    holder.setText(R.id.recommend_label, "#" + item.industryName);
                 }
             }
 
@@ -165,9 +166,9 @@ public class FamousSearchActivity extends NavBaseActivity {
                 if (pageIndex <1 ) pageIndex = 1;
                 // The keyword is read when each page is requested. It must be set before refresh()
                 // or reload(), and every page of one search uses the same keyword.
-                searchParams.title=keyword;
+                searchParams.keyword=keyword;
                 // Results are sorted by za.public_time, newest first.
-                return FamousApi.getInstance().search(searchParams,pageIndex,pageSize,false, "za.public_time","desc");
+                return FamousApi.getInstance().getRecomList(searchParams,pageIndex,pageSize,false, "za.public_time","desc");
 
             }
 

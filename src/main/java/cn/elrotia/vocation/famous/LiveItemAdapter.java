@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Live rows under a group. Times are epoch-millisecond strings and the label reads "MM月dd日
  * HH:mm-HH:mm", e.g. "03月05日 19:00-21:00". Status uses the device clock, while playContainer uses
- * ServerClock, so a badge and the click result can differ.
+ * ServerConfig.getServerTime, so a badge and the click result can differ.
  */
 class LiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
 
@@ -30,14 +30,14 @@ class LiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
         SimpleDateFormat sdf_date = new SimpleDateFormat("MM月dd日", Locale.CHINA);
         SimpleDateFormat sdf_before = new SimpleDateFormat("HH:mm", Locale.CHINA);
         SimpleDateFormat sdf_after = new SimpleDateFormat("HH:mm", Locale.CHINA);
-        String startTime = sdf_date.format(new Date(Long.parseLong(item.live.info.startTime)));
-        String startTime_before = sdf_before.format(new Date(Long.parseLong(item.live.info.startTime)));
-        String startTime_after = sdf_after.format(new Date(Long.parseLong(item.live.info.endTime)));
+        String startTime = sdf_date.format(new Date(Long.parseLong(item.extra.live.startTime)));
+        String startTime_before = sdf_before.format(new Date(Long.parseLong(item.extra.live.startTime)));
+        String startTime_after = sdf_after.format(new Date(Long.parseLong(item.extra.live.endTime)));
         listViewHolder.setText(R.id.live_name, item.name);
         listViewHolder.setText(R.id.live_time, startTime + " " + startTime_before + "-" + startTime_after);
         long currentTime = System.currentTimeMillis();
-        long startTimeLong = Long.parseLong(item.live.info.startTime);
-        long endTimeLong = Long.parseLong(item.live.info.endTime);
+        long startTimeLong = Long.parseLong(item.extra.live.startTime);
+        long endTimeLong = Long.parseLong(item.extra.live.endTime);
         // The live badge shows when start <= now <= end, inclusive at both ends.
         if (!(currentTime < startTimeLong || currentTime > endTimeLong)) {
             listViewHolder.setVisible(R.id.live_icon, true);
@@ -51,7 +51,7 @@ class LiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
         }
         // The playback badge needs only the start to have passed, so it can show during the live
         // session.
-        if (currentTime > startTimeLong && item.live.info.hasPlayback) {
+        if (currentTime > startTimeLong && item.extra.live.canPlayback) {
             listViewHolder.setVisible(R.id.live_playback, true);
         } else {
             listViewHolder.setVisible(R.id.live_playback, false);

@@ -26,10 +26,10 @@ class PayIndexGroupClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (allLive) {
-            if (!this.adapter.isExpanded(this.position)) {
-                this.adapter.expand(this.position);
+            if (!this.adapter.isGroupExpanded(this.position)) {
+                this.adapter.expandGroup(this.position);
             } else {
-                this.adapter.collapse(this.position);
+                this.adapter.collapseGroup(this.position);
             }
         } else {
             FamousService.NewContainer newContainer = this.group;

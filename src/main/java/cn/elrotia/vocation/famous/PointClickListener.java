@@ -26,10 +26,10 @@ class PointClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (allLive) {
-            if (!pointAdapter.isExpanded(position)) {
-                pointAdapter.expand(position);
+            if (!pointAdapter.isGroupExpanded(position)) {
+                pointAdapter.expandGroup(position);
             } else {
-                pointAdapter.collapse(position);
+                pointAdapter.collapseGroup(position);
             }
         } else {
             List<FamousService.NewContainer> containers = group.children;

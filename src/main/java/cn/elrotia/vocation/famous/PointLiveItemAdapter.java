@@ -29,14 +29,14 @@ class PointLiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> 
         SimpleDateFormat sdf_date = new SimpleDateFormat("MM月dd日", Locale.CHINA);
         SimpleDateFormat sdf_before = new SimpleDateFormat("HH:mm", Locale.CHINA);
         SimpleDateFormat sdf_after = new SimpleDateFormat("HH:mm", Locale.CHINA);
-        String startTime = sdf_date.format(new Date(Long.parseLong(item.live.info.startTime)));
-        String startTime_before = sdf_before.format(new Date(Long.parseLong(item.live.info.startTime)));
-        String startTime_after = sdf_after.format(new Date(Long.parseLong(item.live.info.endTime)));
+        String startTime = sdf_date.format(new Date(Long.parseLong(item.extra.live.startTime)));
+        String startTime_before = sdf_before.format(new Date(Long.parseLong(item.extra.live.startTime)));
+        String startTime_after = sdf_after.format(new Date(Long.parseLong(item.extra.live.endTime)));
         listViewHolder.setText(R.id.live_name, item.name);
         listViewHolder.setText(R.id.live_time, startTime + " " + startTime_before + "-" + startTime_after);
         long currentTime = System.currentTimeMillis();
-        long startTimeLong = Long.parseLong(item.live.info.startTime);
-        long endTimeLong = Long.parseLong(item.live.info.endTime);
+        long startTimeLong = Long.parseLong(item.extra.live.startTime);
+        long endTimeLong = Long.parseLong(item.extra.live.endTime);
         if (!(currentTime < startTimeLong || currentTime > endTimeLong)) {
             listViewHolder.setVisible(R.id.live_icon, true);
         } else {
@@ -47,7 +47,7 @@ class PointLiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> 
         } else {
             listViewHolder.setVisible(R.id.live_over, false);
         }
-        if (currentTime > startTimeLong && item.live.info.hasPlayback) {
+        if (currentTime > startTimeLong && item.extra.live.canPlayback) {
             listViewHolder.setVisible(R.id.live_playback, true);
         } else {
             listViewHolder.setVisible(R.id.live_playback, false);

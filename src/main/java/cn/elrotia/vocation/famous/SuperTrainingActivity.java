@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.famous;
 
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -54,15 +55,15 @@ public class SuperTrainingActivity extends NavBaseActivity {
      * and the tabs from scratch.
      */
     private void loadData() {
-        FamousApi.getInstance().getTypeList(0L, 1, true).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<FamousService.Category>>() {
+        FamousApi.getInstance().getContainers("0", 1, true).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
             }
 
             @Override
-            public void onNext(List<FamousService.Category> value) {
+            public void onNext(List<FamousService.NewContainer> value) {
                 setupTabs(value);
                 // The null check keeps a late result after unbinding from touching a cleared view.
                 if (null != appErrorBody) {
@@ -109,7 +110,7 @@ public class SuperTrainingActivity extends NavBaseActivity {
      * Fragments and titles are filled in the same order, so tab i always maps to page i and to
      * category i.
      */
-    private void setupTabs(List<FamousService.Category> categories) {
+    private void setupTabs(List<FamousService.NewContainer> categories) {
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
@@ -132,7 +133,7 @@ public class SuperTrainingActivity extends NavBaseActivity {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (null != tab) {
-                tab.setCustomView(adapter.getTabView(i));
+                tab.setCustomView(adapter.createTabView(i));
             }
         }
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

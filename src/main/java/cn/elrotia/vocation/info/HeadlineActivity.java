@@ -27,7 +27,7 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.info.api.InfoLabel;
-import cn.elrotia.vocation.info.api.InfoService;
+import cn.elrotia.vocation.info.api.InfoRepository;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import com.google.android.flexbox.FlexDirection;
@@ -39,7 +39,7 @@ import io.reactivex.Observable;
 import java.util.List;
 
 /**
- * Paged list of headlines. Each Info chooses one of two row layouts by its typeOne flag.
+ * Paged list of headlines. Each Info chooses one of two row layouts by its coverTypeFlag.
  */
 public class HeadlineActivity extends NavBaseActivity {
     /**
@@ -75,7 +75,7 @@ public class HeadlineActivity extends NavBaseActivity {
                 // A position with no Info, where getItem returns null, keeps the base adapter's
                 // type.
                 if (item != null) {
-                    if (item.typeOne){
+                    if (item.coverTypeFlag){
                         return TYPE_ONE;
                     } else {
                         return TYPE_TWO;
@@ -132,7 +132,7 @@ public class HeadlineActivity extends NavBaseActivity {
                 if (pageNo < 1) {
                     pageNo = 1;
                 }
-                return InfoService.getInstance().getHeadlineList(pageNo, pageSize, null);
+                return InfoRepository.getInstance().loadArticlesByLabel(pageNo, pageSize, null);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class HeadlineActivity extends NavBaseActivity {
                 int type = getItemViewType(position);
                 Info item = this.getItem(position);
                 ImageView headImg = holder.getView(R.id.cover_img);
-                UserViewHelper.getInstance().loadImageWithDefault(HeadlineActivity.this, headImg, item.imgUrl);
+                UserViewHelper.getInstance().loadImageWithDefault(HeadlineActivity.this, headImg, item.cover);
                 holder.setText(R.id.title, item.title);
 
                 TextView excerpt = holder.getView(R.id.excerpt);

@@ -331,6 +331,18 @@ public class InfoDetailActivity extends BaseActivity {
 
     }
 
+    /**
+     * Opens an article (FROM_INFO). headline picks the error-page title: true for a headline
+     * (sub type 1), false for an article (sub type 2).
+     */
+    public static void startInfo(Context context, Info info, boolean headline) {
+        Intent starter = new Intent(context, InfoDetailActivity.class);
+        starter.putExtra(EXTRA_INFO, info);
+        starter.putExtra(EXTRA_FROM, FROM_INFO);
+        starter.putExtra(EXTRA_FROM_2, headline ? 1 : 2);
+        context.startActivity(starter);
+    }
+
     public static void start(Activity activity, RecomListBean info, int fromType) {
         Intent starter = new Intent(activity, InfoDetailActivity.class);
         starter.putExtra(EXTRA_RECRUITMENT, info);

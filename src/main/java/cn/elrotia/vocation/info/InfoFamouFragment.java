@@ -27,9 +27,9 @@ import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.info.api.Info;
-import cn.elrotia.vocation.info.api.InfoCategory;
-import cn.elrotia.vocation.info.api.InfoItem;
-import cn.elrotia.vocation.info.api.InfoService;
+import cn.elrotia.vocation.info.api.ArticleDetail;
+import cn.elrotia.vocation.info.api.InfoType;
+import cn.elrotia.vocation.info.api.InfoRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
@@ -57,8 +57,8 @@ public class InfoFamouFragment extends LazyLoadFragment {
     RecyclerView mRecyclerList;
     @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mRefreshLayout;
-    private BaseListAdapter2<InfoCategory> tabAdapter;
-    private BaseListAdapter2<InfoItem> workAdapter;
+    private BaseListAdapter2<InfoType> tabAdapter;
+    private BaseListAdapter2<ArticleDetail> workAdapter;
     private String categoryId;
     /**
      * Compared with the parsed typePosition: "1" gives work rows and "2" gives famous rows.
@@ -75,11 +75,11 @@ public class InfoFamouFragment extends LazyLoadFragment {
 
     //初始化列表
     private void initView() {
-        tabAdapter = new BaseListAdapter2<InfoCategory>(R.layout.famou_tab_item) {
+        tabAdapter = new BaseListAdapter2<InfoType>(R.layout.famou_tab_item) {
 
             @Override
             public void onBindItem(ListViewHolder holder, int position) {
-                InfoCategory item = this.getItem(position);
+                InfoType item = this.getItem(position);
                 TextView textView = (TextView) holder.getView(R.id.info_tab_title);
                 textView.setText(item.name);
 
@@ -94,7 +94,7 @@ public class InfoFamouFragment extends LazyLoadFragment {
                 }
                 // tabs and position are captured at bind time. The click handler uses them as they
                 // were when this row was bound.
-                List<InfoCategory> tabs = tabAdapter.getData();
+                List<InfoType> tabs = tabAdapter.getData();
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -115,7 +115,7 @@ public class InfoFamouFragment extends LazyLoadFragment {
         };
         mTabRecycler.setAdapter(tabAdapter);
 
-        workAdapter = new BaseListAdapter2<InfoItem>(R.layout.infowork_item) {
+        workAdapter = new BaseListAdapter2<ArticleDetail>(R.layout.infowork_item) {
 
 
             @Override
@@ -124,13 +124,13 @@ public class InfoFamouFragment extends LazyLoadFragment {
             }
 
             @Override
-            public Observable<List<InfoItem>> loadPage(int pageNo, int pageSize) {
+            public Observable<List<ArticleDetail>> loadPage(int pageNo, int pageSize) {
                 if (pageNo < 1) {
                     pageNo = 1;
                 }
                 // The page number and size are sent as strings, together with the current
                 // categoryId and typePosition.
-                return InfoService.getInstance().getItemList(String.valueOf(pageNo), String.valueOf(pageSize), categoryId, typePosition);
+                return InfoRepository.getInstance().loadInfoItems(String.valueOf(pageNo), String.valueOf(pageSize), categoryId, typePosition);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class InfoFamouFragment extends LazyLoadFragment {
 
             @Override
             public int getItemViewType(int position) {
-                InfoItem item = getItem(position);
+                ArticleDetail item = getItem(position);
                 if (item != null) {
                     // typePosition must be a numeric string, because Integer.valueOf throws
                     // NumberFormatException on null or other text. Any other number leaves the
@@ -175,32 +175,32 @@ public class InfoFamouFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onBindItem(ListViewHolder<InfoItem> holder, int position) {
-                InfoItem workItem = workAdapter.getItem(position);
+            public void onBindItem(ListViewHolder<ArticleDetail> holder, int position) {
+                ArticleDetail workItem = workAdapter.getItem(position);
                 int type = getItemViewType(position);
                 if (type == TYPE_WORK) {
                     holder.setText(R.id.work_title, workItem.title);
-                    // deadline is read as epoch milliseconds in a decimal string, and a
+                    // closingTime is read as epoch milliseconds in a decimal string, and a
                     // non-numeric value throws NumberFormatException. An empty or null value
                     // clears the field for recycled rows.
-                    if (!TextUtils.isEmpty(workItem.deadline)) {
-                        holder.setText(R.id.work_time, DateUtils.formatDate(Long.valueOf(workItem.deadline)) + "截止");
+                    if (!TextUtils.isEmpty(workItem.closingTime)) {
+                        holder.setText(R.id.work_time, DateUtils.formatDate(Long.valueOf(workItem.closingTime)) + "截止");
                     } else {
                         holder.setText(R.id.work_time, "");
                     }
                     ImageView imgView = holder.getView(R.id.work_img);
-                    UserViewHelper.getInstance().loadImageWithDefault(getContext(), imgView, workItem.imgUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(getContext(), imgView, workItem.cover);
                 } else if (type == TYPE_FAMOUS) {
                     holder.setText(R.id.famou_title, workItem.title);
                     RecyclerView recyclerView = holder.getView(R.id.famou_recycler);
                     ImageView imgView = holder.getView(R.id.famou_img);
-                    UserViewHelper.getInstance().loadImageWithDefault(getContext(), imgView, workItem.imgUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(getContext(), imgView, workItem.cover);
                     FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext(), FlexDirection.ROW, FlexWrap.WRAP);
                     recyclerView.setLayoutManager(flexboxLayoutManager);
-                    recyclerView.setAdapter(new BaseListAdapter2<InfoItem.InfoLabel2>(R.layout.info_activity_info_item_label_2, workItem.labels) {
+                    recyclerView.setAdapter(new BaseListAdapter2<ArticleDetail.ArticleLabel>(R.layout.info_activity_info_item_label_2, workItem.labels) {
                         @Override
-                        public void onBindItem(ListViewHolder<InfoItem.InfoLabel2> holder, int position) {
-                            InfoItem.InfoLabel2 labelItem = this.getItem(position);
+                        public void onBindItem(ListViewHolder<ArticleDetail.ArticleLabel> holder, int position) {
+                            ArticleDetail.ArticleLabel labelItem = this.getItem(position);
                             String text = labelItem.name;
                             TextView label = holder.getView(R.id.label_content);
                             ViewGroup.LayoutParams layoutParams = label.getLayoutParams();
@@ -231,12 +231,12 @@ public class InfoFamouFragment extends LazyLoadFragment {
                     LoginSelectActivity.start(getActivity());
                     return;
                 }
-                InfoItem infoItem = workAdapter.getItem(position);
+                ArticleDetail infoItem = workAdapter.getItem(position);
                 // The detail page gets only the id and image URL. Other Info fields stay unset.
                 Info info = new Info();
-                info.id = infoItem.infoId;
-                info.imgUrl = infoItem.imgUrl;
-                InfoDetailActivity.start(getActivity(), info);
+                info.id = infoItem.id;
+                info.cover = infoItem.cover;
+                InfoDetailActivity.startInfo(getActivity(), info, false);
             }
         });
 
@@ -245,18 +245,18 @@ public class InfoFamouFragment extends LazyLoadFragment {
     //种类
     private void loadTabs() {
         // The tabs are set and workAdapter reloads only after the category list arrives.
-        InfoService.getInstance().getCategoryList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new CommonSubscriber<List<InfoCategory>>() {
+        InfoRepository.getInstance().loadInfoCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new CommonSubscriber<List<InfoType>>() {
                     @Override
-                    public void onNext(List<InfoCategory> infoCategoryList) {
-                        InfoCategory infoCategory = new InfoCategory();
+                    public void onNext(List<InfoType> infoCategoryList) {
+                        InfoType infoCategory = new InfoType();
                         infoCategory.name = "全部";
                         infoCategory.selected = true;
                         // The added tab sits at index 0 and starts selected. The received list
                         // must allow add, otherwise add throws UnsupportedOperationException.
                         infoCategoryList.add(0, infoCategory);
                         // Reads the id of the inserted tab, which is never assigned here, so the
-                        // "全部" tab loads with InfoCategory's default id.
+                        // "全部" tab loads with InfoType's default id.
                         categoryId = infoCategoryList.get(0).id;
                         tabAdapter.setData(infoCategoryList);
                         workAdapter.refresh();

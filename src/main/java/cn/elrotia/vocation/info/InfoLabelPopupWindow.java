@@ -23,7 +23,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.info.api.InfoLabel;
-import cn.elrotia.vocation.info.api.InfoService;
+import cn.elrotia.vocation.info.api.InfoRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.UserCache;
 
@@ -126,7 +126,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
         extraLabelRecycler.setLayoutManager(extraLayoutManager);
 
         // An item with an empty name is drawn as the edit entry: no text and the edit background.
-        // Named items are styled by selected, not checked. Colours and backgrounds are set in
+        // Named items are styled by mineChecked, not checked. Colours and backgrounds are set in
         // every named branch because holders are reused.
         myLabelAdapter = new BaseListAdapter2<InfoLabel>(R.layout.info_label_item) {
             @Override
@@ -139,7 +139,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
                 } else {
                     holder.setText(R.id.label_content, label.name);
                     contentTextView.setBackgroundResource(R.drawable.info_item_label_bg_2);
-                    if (label.selected) {
+                    if (label.mineChecked) {
                         contentTextView.setTextColor(InfoLabelPopupWindow.this.context.getResources().getColor(R.color.yellow_400));
                         contentTextView.setBackgroundResource(R.drawable.info_label_checked);
                     } else {
@@ -210,13 +210,13 @@ public class InfoLabelPopupWindow extends PopupWindow {
                         allCheckedPosition = null;
                     }
                     if (myCheckedPosition != null && myCheckedPosition != position) {
-                        myLabelAdapter.getItem(myCheckedPosition).selected = false;
+                        myLabelAdapter.getItem(myCheckedPosition).mineChecked = false;
                         myLabelAdapter.notifyItemChanged(myCheckedPosition);
                     }
                     // Tapping the label that is already selected keeps it selected and still posts
                     // it.
                     myCheckedPosition = position;
-                    label.selected = true;
+                    label.mineChecked = true;
                     UserCache.setInfoLabel(label);
                     myLabelAdapter.notifyItemChanged(position);
                     EventBus.getInstance().post(label);
@@ -232,7 +232,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
             public void onItemClick(View v, int position) {
                 ZhugeSDK.getInstance().track(InfoLabelPopupWindow.this.context, "点击“标签”");
                 if (myCheckedPosition != null) {
-                    myLabelAdapter.getItem(myCheckedPosition).selected = false;
+                    myLabelAdapter.getItem(myCheckedPosition).mineChecked = false;
                     myLabelAdapter.notifyItemChanged(myCheckedPosition);
                     myCheckedPosition = null;
                 }
@@ -272,7 +272,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
                         checkedLabels.add(label);
                     }
                 }
-                InfoService.getInstance().saveMyLabels(UserCache.getAccountId(), checkedLabels)
+                InfoRepository.getInstance().saveMyLabels(UserCache.getAccountId(), checkedLabels)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSubscriber<List<InfoLabel>>() {
@@ -352,7 +352,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
                 for (int i = 0; i < labels.size(); i++) {
                     InfoLabel myLabel = labels.get(i);
                     if (currentLabel.name.equals(myLabel.name)) {
-                        myLabel.selected = true;
+                        myLabel.mineChecked = true;
                         myCheckedPosition = i;
                         break;
                     }

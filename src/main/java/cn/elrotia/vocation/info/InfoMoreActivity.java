@@ -31,7 +31,7 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.info.api.InfoLabel;
-import cn.elrotia.vocation.info.api.InfoService;
+import cn.elrotia.vocation.info.api.InfoRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
@@ -53,7 +53,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class InfoMoreActivity extends NavBaseActivity implements View.OnClickListener {
     /**
-     * View types: items with inlineLabels use a LinearLayout of labels, all others use a nested
+     * View types: items with coverTypeFlag use a LinearLayout of labels, all others use a nested
      * flexbox RecyclerView.
      */
     public static final int TYPE_ONE = 1;
@@ -83,7 +83,6 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
         return R.layout.activity_more_info;
     }
 
-    @Override
     protected boolean isLoginRequired() {
         return false;
     }
@@ -183,7 +182,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
             public int getItemViewType(int position) {
                 Info item = getItem(position);
                 if (item != null) {
-                    if (item.inlineLabels) {
+                    if (item.coverTypeFlag) {
                         return TYPE_ONE;
                     }
                     return TYPE_TWO;
@@ -256,7 +255,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
                 // null when none is set.
                 currentPage = currentPage < 1 ? 1 : currentPage;
                 String labelName = currentLabel == null ? null : currentLabel.id;
-                return InfoService.getInstance().getInfoList(currentPage, newSize, labelName);
+                return InfoRepository.getInstance().loadArticlesByLabel(currentPage, newSize, labelName);
             }
         };
         infoAdapter.bindRecyclerView(mRecyclerView, true);
@@ -271,7 +270,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
                     LoginSelectActivity.start(InfoMoreActivity.this);
                 } else {
                     Info info = infoAdapter.getItem(position);
-                    InfoDetailActivity.start(InfoMoreActivity.this, info);
+                    InfoDetailActivity.startInfo(InfoMoreActivity.this, info, false);
                 }
             }
         });
@@ -288,7 +287,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
         if (myLabelsSubscription != null) {
             myLabelsSubscription.dispose();
         }
-        InfoService.getInstance().getAllLabels()
+        InfoRepository.getInstance().loadAllLabels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<InfoLabel>>() {
@@ -304,7 +303,7 @@ public class InfoMoreActivity extends NavBaseActivity implements View.OnClickLis
                     }
                 });
 
-        InfoService.getInstance().getMyLabels(UserCache.getAccountId())
+        InfoRepository.getInstance().loadMyLabels(UserCache.getAccountId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<InfoLabel>>() {

@@ -22,9 +22,9 @@ import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.info.api.Info;
-import cn.elrotia.vocation.info.api.InfoCategory;
-import cn.elrotia.vocation.info.api.InfoItem;
-import cn.elrotia.vocation.info.api.InfoService;
+import cn.elrotia.vocation.info.api.ArticleDetail;
+import cn.elrotia.vocation.info.api.InfoType;
+import cn.elrotia.vocation.info.api.InfoRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
@@ -55,15 +55,15 @@ public class InviteActivity extends NavBaseActivity {
     @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mRefreshLayout;
 
-    private BaseListAdapter2<InfoCategory> tabAdapter;
+    private BaseListAdapter2<InfoType> tabAdapter;
 
-    private BaseListAdapter2<InfoItem> infoAdapter;
+    private BaseListAdapter2<ArticleDetail> infoAdapter;
 
     private String selectedCategoryId;
 
     private String infoType;
 
-    private List<InfoCategory> categories;
+    private List<InfoType> categories;
 
     private int workType=1;
 
@@ -104,13 +104,13 @@ public class InviteActivity extends NavBaseActivity {
     private void initData() {
 
 
-        InfoService.getService().getCategories().subscribeOn(Schedulers.io())
+        InfoRepository.getInstance().loadInfoCategories().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<List<InfoCategory>>() {
+                .subscribe(new CommonSubscriber<List<InfoType>>() {
                     @Override
-                    public void onNext(List<InfoCategory> infos) {
+                    public void onNext(List<InfoType> infos) {
                         // Prepend an "all" tab, selected by default
-                        InfoCategory infoCategory = new InfoCategory();
+                        InfoType infoCategory = new InfoType();
                         infoCategory.name = "全部";
                         infoCategory.selected = true;
                         infos.add(0, infoCategory);
@@ -123,10 +123,10 @@ public class InviteActivity extends NavBaseActivity {
     }
 
     private void initView() {
-        tabAdapter = new BaseListAdapter2<InfoCategory>(R.layout.famou_tab_item) {
+        tabAdapter = new BaseListAdapter2<InfoType>(R.layout.famou_tab_item) {
             @Override
             public void onBindItem(ListViewHolder holder, final int position) {
-                final InfoCategory info = getItem(position);
+                final InfoType info = getItem(position);
                 TextView view = (TextView) holder.getView(R.id.info_tab_title);
                 view.setText(info.name);
                 if (info.selected) {
@@ -138,7 +138,7 @@ public class InviteActivity extends NavBaseActivity {
                 }
                 // Holds the adapter's current list. Clicks change the selection flags in this list
                 // directly.
-                final List<InfoCategory> items = tabAdapter.getData();
+                final List<InfoType> items = tabAdapter.getData();
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -165,7 +165,7 @@ public class InviteActivity extends NavBaseActivity {
 
         mTabRecycler.setAdapter(tabAdapter);
 
-        infoAdapter = new BaseListAdapter2<InfoItem>() {
+        infoAdapter = new BaseListAdapter2<ArticleDetail>() {
 
             @Override
             public int getItemLayoutId(int viewType) {
@@ -191,20 +191,20 @@ public class InviteActivity extends NavBaseActivity {
                 // The view type comes from the activity's infoType, not from the item, so every
                 // row on one screen uses the same layout.
                 int viewType = getItemViewType(position);
-                final InfoItem item = getItem(position);
+                final ArticleDetail item = getItem(position);
 
                 if(viewType==workType){
                     holder.setText(R.id.work_title, item.title);
-                    // deadline holds milliseconds as text, and Long.valueOf throws on anything
+                    // closingTime holds milliseconds as text, and Long.valueOf throws on anything
                     // else. An empty or null value clears the field so a reused row does not keep
                     // an older deadline.
-                    if (!TextUtils.isEmpty(item.deadline)) {
-                        holder.setText(R.id.work_time, DateUtils.formatDate(Long.valueOf(item.deadline)) + "截止");
+                    if (!TextUtils.isEmpty(item.closingTime)) {
+                        holder.setText(R.id.work_time, DateUtils.formatDate(Long.valueOf(item.closingTime)) + "截止");
                     } else {
                         holder.setText(R.id.work_time, "");
                     }
                     ImageView imageView = (ImageView) holder.getView(R.id.work_img);
-                    UserViewHelper.getInstance().loadImageWithDefault(InviteActivity.this, imageView, item.imageUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(InviteActivity.this, imageView, item.cover);
                 } else if(viewType==famousType){
 
 
@@ -214,7 +214,7 @@ public class InviteActivity extends NavBaseActivity {
 
                     ImageView infoImg = (ImageView) holder.getView(R.id.famou_img);
 
-                    UserViewHelper.getInstance().loadImageWithDefault(InviteActivity.this, infoImg, item.imageUrl);
+                    UserViewHelper.getInstance().loadImageWithDefault(InviteActivity.this, infoImg, item.cover);
 
                     // Exactly one of famou_view2 and famou_view is visible: famou_view2 when the
                     // item has at least one label, otherwise famou_view.
@@ -240,11 +240,11 @@ public class InviteActivity extends NavBaseActivity {
 
 
 
-                    BaseListAdapter2<InfoItem.InfoLabel2> adapter2 = new BaseListAdapter2<InfoItem.InfoLabel2>(R.layout.info_label_famou, item.labels) {
+                    BaseListAdapter2<ArticleDetail.ArticleLabel> adapter2 = new BaseListAdapter2<ArticleDetail.ArticleLabel>(R.layout.info_label_famou, item.labels) {
                         @Override
-                        public void onBindItem(ListViewHolder<InfoItem.InfoLabel2> holder, int position) {
-                            InfoItem.InfoLabel2 label = getItem(position);
-                            String name = label.content;
+                        public void onBindItem(ListViewHolder<ArticleDetail.ArticleLabel> holder, int position) {
+                            ArticleDetail.ArticleLabel label = getItem(position);
+                            String name = label.name;
                             TextView textView = (TextView) holder.getView(R.id.label_content);
                             textView.setText(name);
                         }
@@ -258,7 +258,7 @@ public class InviteActivity extends NavBaseActivity {
             @Override
             public int getItemViewType(int position) {
                 // A null item keeps the base view type.
-                InfoItem item=getItem(position);
+                ArticleDetail item=getItem(position);
                 if(item!=null){
                     // Integer.valueOf throws NumberFormatException when the "type" extra is
                     // missing or not numeric.
@@ -272,10 +272,10 @@ public class InviteActivity extends NavBaseActivity {
             }
 
             @Override
-            public Observable<List<InfoItem>> loadPage(int page, int pageSize) {
+            public Observable<List<ArticleDetail>> loadPage(int page, int pageSize) {
                 // Page numbers and sizes are sent as strings. selectedCategoryId is null for the
                 // "all" tab.
-                return InfoService.getService().getInfoList(String.valueOf(page), String.valueOf(pageSize), selectedCategoryId, infoType);
+                return InfoRepository.getInstance().loadInfoItems(String.valueOf(page), String.valueOf(pageSize), selectedCategoryId, infoType);
             }
 
             @Override
@@ -302,12 +302,12 @@ public class InviteActivity extends NavBaseActivity {
                 if (!MyApplication.getApp().isLogined()) {
                     LoginSelectActivity.start(InviteActivity.this);
                 } else {
-                    InfoItem item = infoAdapter.getItem(position);
-                    // Only id and imageUrl are copied into the Info given to the detail screen.
+                    ArticleDetail item = infoAdapter.getItem(position);
+                    // Only id and cover are copied into the Info given to the detail screen.
                     Info info = new Info();
                     info.id = item.id;
-                    info.imageUrl = item.imageUrl;
-                    InfoDetailActivity.start(InviteActivity.this, info);
+                    info.cover = item.cover;
+                    InfoDetailActivity.startInfo(InviteActivity.this, info, false);
                 }
 
 

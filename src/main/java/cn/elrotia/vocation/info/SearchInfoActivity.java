@@ -202,7 +202,7 @@ public class SearchInfoActivity extends NavBaseActivity {
 
         showKeyboard();
         adapter = new SearchInfoAdapter(this, 2);
-        adapter.attach(mRecyclerView, true);
+        adapter.bindRecyclerView(mRecyclerView, true);
 
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class SearchInfoActivity extends NavBaseActivity {
                     // Items from this adapter are cast to Info and passed to the detail screen
                     // unchanged.
                     Info info = (Info) adapter.getItem(position);
-                    InfoDetailActivity.start(SearchInfoActivity.this, info);
+                    InfoDetailActivity.startInfo(SearchInfoActivity.this, info, false);
                 }
 
 

@@ -21,7 +21,7 @@ class AnalysisItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (NetworkUtils.isNetworkAvailable(adapter.activity.getApplicationContext())) {
             // Opens the web page for this sub-label's id.
-            WebviewActivity.start(adapter.activity, adapter.getItem(position).id);
+            WebviewActivity.start(adapter.activity, adapter.getItem(position).id, 1);
         } else {
             ToastUtils.show(adapter.activity, adapter.activity.getString(R.string.api_error_network_not_available));
         }

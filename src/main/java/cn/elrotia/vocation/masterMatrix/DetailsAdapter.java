@@ -19,6 +19,7 @@ import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.model.ForumPost;
 import cn.elrotia.vocation.widget.ExpandTextView;
 import cn.elrotia.vocation.user.image.UserViewHelper;
+import cn.elrotia.vocation.util.PictureGridUtils;
 
 import io.reactivex.Observable;
 
@@ -195,11 +196,10 @@ class DetailsAdapter extends BaseListAdapter2<ForumPost> {
                 }
             }
 
-            DateUtil.showImages(activity,
+            PictureGridUtils.bindImageList(getItem(p).id, activity, imgRv,
                     iList, iList,
-                    imgRv, 3,
                     getItem(p).imageNum == null ? 0 : getItem(p).imageNum,
-                    R.drawable.default_mini);
+                    R.drawable.default_mini, 3);
         } else {
             if (getItem(p).imageNum != null && getItem(p).imageNum > 0) {
                 if (getItem(p).thumbnailFileUrlList == null || getItem(p).thumbnailFileUrlList.size() == 0) {
@@ -209,17 +209,15 @@ class DetailsAdapter extends BaseListAdapter2<ForumPost> {
                     for (int i = 0; i < getItem(p).imageNum; i++) {
                         iLost.add("错误图片地址");
                     }
-                    DateUtil.showImages(activity,
+                    PictureGridUtils.bindImageList(getItem(p).id, activity, imgRv,
                             iLost, iLost,
-                            imgRv, 3,
                             getItem(p).imageNum == null ? 0 : getItem(p).imageNum,
-                            R.drawable.default_mini);
+                            R.drawable.default_mini, 3);
                 } else {
-                    DateUtil.showImages(activity,
-                            getItem(p).thumbnailFileUrlList, getItem(p).imageList,
-                            imgRv, 3,
+                    PictureGridUtils.bindImageList(getItem(p).id, activity, imgRv,
+                            getItem(p).imageList, getItem(p).thumbnailFileUrlList,
                             getItem(p).imageNum == null ? 0 : getItem(p).imageNum,
-                            R.drawable.default_mini);
+                            R.drawable.default_mini, 3);
                 }
             } else {
                 imgRv.setVisibility(View.GONE);
@@ -243,6 +241,6 @@ class DetailsAdapter extends BaseListAdapter2<ForumPost> {
             likeTextView.setTextColor(activity.getResources().getColor(R.color.gray_800));
         }
         // A new listener is made on every bind, holding this bind's position.
-        likeTextView.setOnClickListener(new LikeClickListener(this, p, likeTextView));
+        likeTextView.setOnClickListener(new DetailsLikeClickListener(this, p, likeTextView));
     }
 }

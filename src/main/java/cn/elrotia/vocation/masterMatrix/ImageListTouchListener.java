@@ -42,7 +42,7 @@ class ImageListTouchListener implements View.OnTouchListener {
             if (!NetworkUtils.isNetworkAvailable(adapter.activity.getApplicationContext())) {
                 ToastUtils.show(adapter.activity, adapter.activity.getString(R.string.api_error_network_not_available));
             } else {
-                ForumDetailsActivity.start(adapter.activity, adapter.getItem(position), position);
+                ForumDetailsActivity.start(adapter.activity, adapter.getItem(position).id, position);
             }
         }
         return false;

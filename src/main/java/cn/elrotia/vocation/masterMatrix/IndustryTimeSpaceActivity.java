@@ -18,7 +18,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
-import cn.elrotia.vocation.masterMatrix.bean.MatrixItem;
+import cn.elrotia.vocation.masterMatrix.model.MatrixItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

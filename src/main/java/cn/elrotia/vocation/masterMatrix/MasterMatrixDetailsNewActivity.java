@@ -30,6 +30,7 @@ import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
 import cn.elrotia.vocation.masterMatrix.model.CommentCreatedEvent;
 import cn.elrotia.vocation.masterMatrix.model.ForumPost;
+import cn.elrotia.vocation.masterMatrix.model.IndustryDetail;
 import cn.elrotia.vocation.masterMatrix.model.MasterMatrixDetail;
 
 import com.bumptech.glide.Glide;
@@ -87,7 +88,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
      * fresh lists instead of only notifying the old ones.
      */
     private BaseListAdapter2<MasterMatrixDetail.SubLabel> analysisAdapter;
-    private BaseListAdapter2<MasterMatrixDetail.MasterTeacher> teacherAdapter;
+    private BaseListAdapter2<IndustryDetail.ExpertInfo> teacherAdapter;
     /**
      * Shown in the toolbar once the header has scrolled away. It is empty until the detail loads.
      */
@@ -134,7 +135,8 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
             return;
         }
         MasterMatrixDetail detail = this.detail;
-        MasterMatrixCreateActivity.start(this, detail.id, detail.lableName);
+        MasterMatrixCreateActivity.start(this, detail.id, detail.lableName,
+                detail.teacherList != null && !detail.teacherList.isEmpty());
     }
 
     private int pageIndex = 0;
@@ -152,7 +154,6 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
         finish();
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -268,7 +269,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
                 // The CommentCreatedEvent handler looks rows up by position, so this must be the
                 // adapter item index.
                 ForumDetailsActivity.start(MasterMatrixDetailsNewActivity.this,
-                        adapter.getItem(position), position);
+                        adapter.getItem(position).id, position);
             }
         });
     }
@@ -360,18 +361,18 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
      * Builds the horizontal avatar strip once per refresh. Later calls only notify the existing
      * adapter.
      */
-    private void bindTeachers(List<MasterMatrixDetail.MasterTeacher> teacherList) {
+    private void bindTeachers(List<IndustryDetail.ExpertInfo> teacherList) {
         if (teacherAdapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             headRecyclerView.setLayoutManager(linearLayoutManager);
-            List<MasterMatrixDetail.MasterTeacher> tempList = new ArrayList<>();
+            List<IndustryDetail.ExpertInfo> tempList = new ArrayList<>();
             if (teacherList != null && teacherList.size() > 5) {
                 teacherList = teacherList.subList(0, 4);
             }
-            teacherAdapter = new BaseListAdapter2<MasterMatrixDetail.MasterTeacher>(R.layout.item_head_img, teacherList) {
+            teacherAdapter = new BaseListAdapter2<IndustryDetail.ExpertInfo>(R.layout.item_head_img, teacherList) {
                 @Override
-                public void onBindItem(ListViewHolder<MasterMatrixDetail.MasterTeacher> holder, int position) {
+                public void onBindItem(ListViewHolder<IndustryDetail.ExpertInfo> holder, int position) {
                     ImageView imageView = (ImageView) holder.getView(R.id.image);
                     // Any avatar opens the full teacher list taken from detail.
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +384,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
                                 }
                                 TimeSpaceBullActivity.startActivity(
                                         headRecyclerView.getContext(),
-                                        detail.teacherList);
+                                        detail.teacherList, 1);
                             } else {
                                 ToastUtils.show(MasterMatrixDetailsNewActivity.this, getString(R.string.api_error_network_not_available));
                             }

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import cn.elrotia.vocation.widget.WrapContentHeightViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -81,7 +81,7 @@ public class MessageActivity extends NavBaseActivity {
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                     if (tab != null) {
-                        tab.setText(pagerAdapter.getPageTitle(i));
+                        tab.setText(titles.get(i));
                     }
                 }
                 tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -145,7 +145,7 @@ public class MessageActivity extends NavBaseActivity {
                         for (int i = 0; i < tabLayout.getTabCount(); i++) {
                             TabLayout.Tab tab = tabLayout.getTabAt(i);
                             if (tab != null) {
-                                tab.setText(pagerAdapter.getPageTitle(i));
+                                tab.setText(titles.get(i));
                             }
                         }
                         // The rebuilt tabs lose their styling, so the tab for the current page is

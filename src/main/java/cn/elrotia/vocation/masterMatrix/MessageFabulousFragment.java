@@ -26,11 +26,12 @@ import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
-import cn.elrotia.vocation.masterMatrix.bean.FabulousMessage;
-import cn.elrotia.vocation.masterMatrix.bean.ForumPost;
+import cn.elrotia.vocation.masterMatrix.model.FabulousMessage;
+import cn.elrotia.vocation.masterMatrix.model.ForumPost;
 import cn.elrotia.vocation.masterMatrix.widget.LeftExpandTextView;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.image.UserViewHelper;
+import cn.elrotia.vocation.util.TimeUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -92,7 +93,7 @@ public class MessageFabulousFragment extends LazyLoadFragment {
                 // createNickName must be non-null. Names longer than 8 chars are cut, so a 10-char
                 // name shows its first 8 chars plus "...".
                 holder.setText(R.id.study_circle_item_name, getItem(position).createNickName.length() <= 8 ? getItem(position).createNickName : (getItem(position).createNickName.substring(0, 8) + "..."));
-                holder.setText(R.id.study_circle_item_time_lately, DateUtil.formatTime(getItem(position).createTime));
+                holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgo(getItem(position).createTime));
                 // With no question, the label text and its click listener are not set, and only
                 // the avatar is requested.
                 if (getItem(position).mmQuestionDTO == null) {
@@ -258,7 +259,7 @@ public class MessageFabulousFragment extends LazyLoadFragment {
                 if (flag == 2) {
                     MasterMatrixDetailsNewActivity.startActivity(getContext(), forumPostInfoBean.lableId);
                 } else {
-                    ForumDetailsActivity.start(getContext(), forumPostInfoBean, 0);
+                    ForumDetailsActivity.start(getContext(), forumPostInfoBean == null ? null : forumPostInfoBean.id, 0);
                 }
                 // Reloads so the unread marker follows the item's read state.
                 adapter.refresh();
@@ -271,7 +272,7 @@ public class MessageFabulousFragment extends LazyLoadFragment {
                     ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
-                ForumDetailsActivity.start(getContext(), forumPostInfoBean, 0);
+                ForumDetailsActivity.start(getContext(), forumPostInfoBean == null ? null : forumPostInfoBean.id, 0);
             }
         });
     }

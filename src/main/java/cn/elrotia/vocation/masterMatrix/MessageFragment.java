@@ -26,11 +26,12 @@ import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.masterMatrix.api.MasterMatrixApi;
-import cn.elrotia.vocation.masterMatrix.bean.ForumPost;
-import cn.elrotia.vocation.masterMatrix.bean.ReplyMessage;
+import cn.elrotia.vocation.masterMatrix.model.ForumPost;
+import cn.elrotia.vocation.masterMatrix.model.ReplyMessage;
 import cn.elrotia.vocation.masterMatrix.widget.LeftExpandTextView;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.image.UserViewHelper;
+import cn.elrotia.vocation.util.TimeUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -88,7 +89,7 @@ public class MessageFragment extends LazyLoadFragment {
                 // createNickName must be non-null. A 10-char name shows its first 8 chars plus
                 // "...".
                 holder.setText(R.id.study_circle_item_name, getItem(position).createNickName.length() <= 8 ? getItem(position).createNickName : (getItem(position).createNickName.substring(0, 8) + "..."));
-                holder.setText(R.id.study_circle_item_time_lately, DateUtil.formatTime(getItem(position).createTime));
+                holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgo(getItem(position).createTime));
                 if (getItem(position).mmQuestionDTO == null) {
                     UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), "", (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 } else {
@@ -244,7 +245,7 @@ public class MessageFragment extends LazyLoadFragment {
                 if (flag == 2) {
                     MasterMatrixDetailsNewActivity.startActivity(getContext(), forumPostInfoBean.lableId);
                 } else {
-                    ForumDetailsActivity.start(getContext(), forumPostInfoBean, 0);
+                    ForumDetailsActivity.start(getContext(), forumPostInfoBean == null ? null : forumPostInfoBean.id, 0);
                 }
                 // Reloads so the unread marker follows the item's read state.
                 adapter.refresh();
@@ -257,7 +258,7 @@ public class MessageFragment extends LazyLoadFragment {
                     ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
                 }
-                ForumDetailsActivity.start(getContext(), forumPostInfoBean, 0);
+                ForumDetailsActivity.start(getContext(), forumPostInfoBean == null ? null : forumPostInfoBean.id, 0);
             }
         });
     }

@@ -34,6 +34,6 @@ class MoreBullClickListener implements View.OnClickListener {
         // Uses the header row's context.
         TimeSpaceBullActivity.startActivity(
                 ((RecyclerView.ViewHolder) holder).itemView.getContext(),
-                adapter.activity.detail.teacherList);
+                adapter.activity.detail.teacherList, 1);
     }
 }

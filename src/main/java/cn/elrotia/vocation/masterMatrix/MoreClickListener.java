@@ -28,6 +28,6 @@ class MoreClickListener implements View.OnClickListener {
         }
         TimeSpaceBullActivity.startActivity(
                 adapter.activity.headRecyclerView.getContext(),
-                adapter.activity.detail.teacherList);
+                adapter.activity.detail.teacherList, 1);
     }
 }

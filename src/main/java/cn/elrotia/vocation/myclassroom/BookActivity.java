@@ -16,8 +16,8 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.manager.cache.ClassroomCache;
-import cn.elrotia.vocation.manager.cache.ContainerCache;
+import cn.elrotia.vocation.data.cache.ClassroomCache;
+import cn.elrotia.vocation.data.cache.ContainerCache;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.widget.CommonDialogFragment;
 
@@ -170,27 +170,27 @@ public class BookActivity extends NavBaseActivity {
     private void loadContainerData() {
         // Without a container nothing is cached and no progress is recorded.
         if (container != null) {
-            FamousService.CourseDetail2 detail2 = new FamousService.CourseDetail2();
-            detail2.goodsName = goodsName;
-            detail2.pointName = pointName;
+            FamousService.ContainerItem detail2 = new FamousService.ContainerItem();
+            detail2.title = goodsName;
+            detail2.subtitle = pointName;
             detail2.container = container;
             detail2.havePayed = havePayed;
-            ClassroomCache.getInstance().setCourseDetail(detail2);
-            final Map<String, FamousService.ChapterProgress> exerciseProgresses = ClassroomCache.getInstance().getChapterProgresses(container.id);
+            ClassroomCache.getInstance().saveCourseDetail(detail2);
+            final Map<String, FamousService.ChapterProgress> exerciseProgresses = ClassroomCache.getInstance().getRecordMap(container.courseId);
 
-            final FamousService.ChapterProgress chapter = new FamousService.ChapterProgress(container.id, container.name, container.index);
+            final FamousService.ChapterProgress chapter = new FamousService.ChapterProgress(container.courseId, container.id, container.type);
             // Null and empty are both treated as not cached. The chapter is recorded only after
             // the fetched list is stored, so on a failed fetch it is not recorded at all.
             if (exerciseProgresses == null || exerciseProgresses.isEmpty()) {
                 FamousApi.getInstance()
-                        .getChapterProgresses(container.id)
+                        .getStudyRecords(container.courseId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                             @Override
                             public void onNext(List<FamousService.ChapterProgress> progresses) {
-                                ClassroomCache.getInstance().putChapterProgresses(container.id, progresses);
-                                ClassroomCache.getInstance().updateChapterProgress(chapter);
+                                ClassroomCache.getInstance().saveRecords(container.courseId, progresses);
+                                ClassroomCache.getInstance().updateProgress(chapter);
                             }
 
                             @Override
@@ -199,7 +199,7 @@ public class BookActivity extends NavBaseActivity {
                             }
                         });
             } else {
-                ClassroomCache.getInstance().updateChapterProgress(chapter);
+                ClassroomCache.getInstance().updateProgress(chapter);
             }
         }
     }
@@ -296,20 +296,20 @@ public class BookActivity extends NavBaseActivity {
     }
 
     private void goToNextStep() {
-        // The sibling containers are looked up under the current container's id; only when none
-        // are cached are they fetched and stored before opening the next one.
-        if (ContainerCache.getInstance().getContainers(container.id) == null) {
+        // The course tree is looked up under the course id; only when none is cached is it
+        // fetched and stored before opening the next item.
+        if (ContainerCache.getInstance().getContainers(container.courseId) == null) {
             showProgressDialog("加载中");
             FamousApi.getInstance()
-                    .getContainers(container.id, null, false)
+                    .getContainers(container.courseId, null, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
                         @Override
                         public void onNext(List<FamousService.NewContainer> containers) {
-                            ContainerCache.getInstance().putContainers(container.id, containers);
+                            ContainerCache.getInstance().putContainers(container.courseId, containers);
                             dismissProgressDialog();
-                            ContainerCache.getInstance().openNextContainer(container, BookActivity.this, goodsName, havePayed);
+                            ContainerCache.getInstance().playNext(container, BookActivity.this, goodsName, havePayed);
                         }
 
                         @Override
@@ -320,7 +320,7 @@ public class BookActivity extends NavBaseActivity {
                         }
                     });
         } else {
-            ContainerCache.getInstance().openNextContainer(container, this, goodsName, havePayed);
+            ContainerCache.getInstance().playNext(container, this, goodsName, havePayed);
         }
     }
 

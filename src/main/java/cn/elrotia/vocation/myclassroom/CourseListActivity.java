@@ -28,28 +28,31 @@ import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.download.dao.DownloadTask;
+import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.common.ServerClock;
-import cn.elrotia.vocation.common.api.BannerApi;
+import cn.elrotia.vocation.common.ServerConfig;
+import cn.elrotia.vocation.common.banner.UrlSigner;
 import cn.elrotia.vocation.downloads.DownloadCourseActivity;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import cn.elrotia.vocation.famous.ClassroomPayActivity;
-import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
+import cn.elrotia.vocation.famous.ChooseContainerDialog;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.myclassroom.api.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.api.ErrorResponse;
 import cn.elrotia.vocation.api.ServiceGenerator;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
-import cn.elrotia.vocation.record.cache.ClassroomCache;
+import cn.elrotia.vocation.data.cache.ClassroomCache;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
+import cn.elrotia.vocation.util.JumpUtil;
+import cn.elrotia.vocation.widget.CustomDialog;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
 import com.alibaba.fastjson.JSON;
@@ -83,7 +86,7 @@ import com.zhuge.analysis.stat.ZhugeSDK;
  * is chained: goods detail, then study records, then the container tree. The catalogue layout
  * depends on the tree depth (4 uses tabs, 3 and 2 use the single recycler).
  */
-public class CourseListActivity extends NavBaseActivity {
+public class CourseListActivity extends NavBaseActivity implements ChooseContainerDialog.OnContainerChosenListener {
 
     /**
      * Intent extra carrying the goods id; start() fills it and onCreate reads it.
@@ -142,7 +145,7 @@ public class CourseListActivity extends NavBaseActivity {
     private Disposable detailDisposable;
     private Disposable containerDisposable;
 
-    private ClassroomRepository classroomApi;
+    private CourseRepository classroomApi;
     private Disposable pendingDisposable;
     private Disposable playDisposable;
     private Disposable extraDisposable;
@@ -171,7 +174,7 @@ public class CourseListActivity extends NavBaseActivity {
     /**
      * Top-level containers from the last non-empty container response; locateSelection walks them.
      */
-    private List<FamousService.NewContainer> topContainers = new ArrayList<>();
+    List<FamousService.NewContainer> topContainers = new ArrayList<>();
 
     private BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> containerAdapter;
 
@@ -189,7 +192,6 @@ public class CourseListActivity extends NavBaseActivity {
         return R.layout.my_classroom_activity_course_list;
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -203,7 +205,7 @@ public class CourseListActivity extends NavBaseActivity {
         // goodsId and classroomApi must be set before loadCourseDetail runs, because the request
         // reads goodsId and later clicks use classroomApi.
         goodsId = getIntent().getStringExtra(EXTRA_GOODS_ID);
-        classroomApi = ClassroomRepository.getInstance();
+        classroomApi = CourseRepository.getInstance();
         mCourseRecycler.setLayoutManager(new LinearLayoutManager(this));
         loadCourseDetail();
     }
@@ -247,44 +249,31 @@ public class CourseListActivity extends NavBaseActivity {
 
 
                         // 课程是否过期
-                        courseExpired = CommonUtils.isExpired(courseDetail.studyEndTime);
+                        courseExpired = StringUtil.isBeforeServerTime(courseDetail.studyEndTime);
                         //课程到期时间
                         mGoodsStudyEndTime = courseDetail.studyEndTime;
-                        String courseMark = courseDetail.courseMark;
+                        String courseMark = courseDetail.typeName;
 
                         goodsName= courseDetail.name;
                         mCourseMark.setText(courseMark);
                         mCourseNameText.setText(courseDetail.name);
                         UserViewHelper.getInstance().loadCoverImage(CourseListActivity.this, mCourseCover,
-                                courseDetail.cover);
-                        String courseValidity = CommonUtils.formatValidity(courseDetail.studyStartTime, courseDetail.studyEndTime);
+                                courseDetail.coverMap);
+                        String courseValidity = StringUtil.formatDateRange(courseDetail.admissionEndTime, courseDetail.studyEndTime);
                         mCourseValidity.setText(getString(R.string.course_stage_course_validity, courseValidity));
-                        courseId = courseDetail.courseId;
+                        courseId = courseDetail.coursesId;
                         mCourseTime.setText(getString(R.string.course_stage_course_time,
-                                courseDetail.courseTime));
+                                courseDetail.classHours));
                         // qq群
-                        String ext = courseDetail.ext;
-                        // The ext field may hold an empty JSON object, either raw or wrapped in
-                        // quotes. Both forms hide the group entry, and so does any parse failure.
-                        if (ext != null && !TextUtils.equals(ext, "\"{}\"") && !TextUtils.equals(ext, "{}")) {
-                            try {
-                                String qqCode = JSON.parseObject(ext).getString("group");
-                                String androidKey = JSON.parseObject(ext).getString("androidKey");
-                                // The entry is shown only when androidKey is present; a group code
-                                // alone is not enough. qqDialog then stays null and showQQ does
-                                // nothing.
-                                if (TextUtils.isEmpty(androidKey)) {
-                                    mQQLayout.setVisibility(View.GONE);
-                                } else {
-                                    mQQLayout.setVisibility(View.VISIBLE);
-                                    qqDialog = QqGroupDialog.newInstance(qqCode, androidKey);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                mQQLayout.setVisibility(View.GONE);
-                            }
-                        } else {
+                        String qqCode = courseDetail.qqGroup;
+                        String androidKey = courseDetail.qqKey;
+                        // The entry is shown only when the android key is present; a group code
+                        // alone is not enough. qqDialog then stays null and showQQ does nothing.
+                        if (TextUtils.isEmpty(androidKey)) {
                             mQQLayout.setVisibility(View.GONE);
+                        } else {
+                            mQQLayout.setVisibility(View.VISIBLE);
+                            qqDialog = QqGroupDialog.newInstance(qqCode, androidKey);
                         }
 
                         // 展示老师列表
@@ -372,10 +361,10 @@ public class CourseListActivity extends NavBaseActivity {
      * several tasks appears several times.
      */
     private void loadDownloadedIds() {
-        List<DownloadTask> downloaded = DownloadManager.getInstance().getDownloadedTasks();
+        List<DownloadEntity> downloaded = DownloadManager.getInstance().listFinished();
         downloadedCourseIds = new ArrayList<>();
-        for (DownloadTask task : downloaded) {
-            downloadedCourseIds.add(task.getCourseId());
+        for (DownloadEntity task : downloaded) {
+            downloadedCourseIds.add(String.valueOf(task.getGroupId()));
         }
     }
 
@@ -399,11 +388,11 @@ public class CourseListActivity extends NavBaseActivity {
      * every call.
      */
     private void setupTeacherList() {
-        BaseListAdapter2<FamousService.TeacherItem> adapter = new BaseListAdapter2<FamousService.TeacherItem>(
+        BaseListAdapter2<FamousService.TeacherInfo> adapter = new BaseListAdapter2<FamousService.TeacherInfo>(
                 R.layout.famous_activity_course_stage_teacher_item) {
             @Override
-            public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int position) {
-                FamousService.TeacherItem teacher = getItem(position);
+            public void onBindItem(ListViewHolder<FamousService.TeacherInfo> holder, int position) {
+                FamousService.TeacherInfo teacher = getItem(position);
                 holder.setText(R.id.teacher_name, teacher.name);
                 ImageView avatar = (ImageView) holder.getView(R.id.teacher_avatar);
                 UserViewHelper.getInstance().loadAvatarOrDefault(CourseListActivity.this, teacher.avatar,
@@ -411,12 +400,12 @@ public class CourseListActivity extends NavBaseActivity {
             }
 
             @Override
-            public Observable<List<FamousService.TeacherItem>> loadPage(int page, int size) {
+            public Observable<List<FamousService.TeacherInfo>> loadPage(int page, int size) {
                 return FamousApi.getInstance().getTeachers(courseId)
-                        .map(new Function<List<FamousService.TeacherItem>, List<FamousService.TeacherItem>>() {
+                        .map(new Function<List<FamousService.TeacherInfo>, List<FamousService.TeacherInfo>>() {
                             @Override
-                            public List<FamousService.TeacherItem> apply(List<FamousService.TeacherItem> teacherRecords) throws Exception {
-                                List<FamousService.TeacherItem> list = new ArrayList<FamousService.TeacherItem>();
+                            public List<FamousService.TeacherInfo> apply(List<FamousService.TeacherInfo> teacherRecords) throws Exception {
+                                List<FamousService.TeacherInfo> list = new ArrayList<FamousService.TeacherInfo>();
                                 // Copies the first four into a new list instead of keeping a
                                 // subList view of the server list. With four or fewer teachers,
                                 // the server list itself is returned.
@@ -447,7 +436,7 @@ public class CourseListActivity extends NavBaseActivity {
      * Fetches the "video_url" base and opens BjyVideoActivity for a type 11 element. courseId,
      * container.id and goodsId must be numeric strings, or Long.parseLong throws.
      */
-    private void openBjyVideo(final FamousService.CourseResponse resp, final FamousService.NewContainer container, final boolean current) {
+    private void openBjyVideo(final FamousService.VideoPlayInfo resp, final FamousService.NewContainer container, final boolean current) {
         CommonApiHelper.getInstance().getUrl("video_url")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -458,19 +447,19 @@ public class CourseListActivity extends NavBaseActivity {
                         // A base B and container id 42 give B?containerId=42. The base is expected
                         // to carry no query string of its own.
                         String finalUrl = url + "?containerId=" + container.id;
-                        BjyVideoActivity.start(CourseListActivity.this, resp.videoId, container.name, Long.parseLong(courseId), Long.parseLong(container.id),
+                        BjyVideoActivity.start(CourseListActivity.this, resp.vid, container.name, Long.parseLong(courseId), Long.parseLong(container.id),
                                 false, finalUrl, false, container, goodsName,
-                                container.name, current, Long.parseLong(goodsId), resp.token, false, false);
+                                container.name, current, Long.parseLong(goodsId), resp.token, resp.encryption, false);
                     }
                 });
 
     }
 
     /**
-     * Opens VideoActivity for a type 2 element. title is the vid taken from the video url in
-     * openVideoFromInfo. The note flag is true whenever videoInfo.note is non-empty.
+     * Opens VideoActivity for a type 2 element. title is the vid of the recorded element (see
+     * openVideoFromInfo). The handout flag is true whenever videoInfo.content is non-empty.
      */
-    private void openVideoPlayer(final String title, final FamousService.NewContainer l4, final FamousService.VideoInfo videoInfo, final FamousService.NewContainer container) {
+    private void openVideoPlayer(final String title, final FamousService.NewContainer l4, final FamousService.RecordedVideo videoInfo, final FamousService.NewContainer container) {
         CommonApiHelper.getInstance().getUrl("video_url")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -478,10 +467,10 @@ public class CourseListActivity extends NavBaseActivity {
 
                     @Override
                     public void onNext(String url) {
-                        String finalUrl = url + "?containerId=" + videoInfo.containerId;
+                        String finalUrl = url + "?containerId=" + l4.id;
                         VideoActivity.start(CourseListActivity.this, title, videoInfo.name,
-                                Long.parseLong(courseId), Long.parseLong(videoInfo.containerId), videoInfo.extra,
-                                finalUrl, TextUtils.isEmpty(videoInfo.note) ? false : true,
+                                Long.parseLong(courseId), Long.parseLong(l4.id), videoInfo.encryption,
+                                finalUrl, TextUtils.isEmpty(videoInfo.content) ? false : true,
                                 l4, goodsName, container.name, true);
                     }
                 });
@@ -680,7 +669,7 @@ public class CourseListActivity extends NavBaseActivity {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.t(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createTabView(i));
             }
         }
     }
@@ -789,6 +778,25 @@ public class CourseListActivity extends NavBaseActivity {
     }
 
     /**
+     * An item picked in ChooseContainerDialog opens as a single item of its type would.
+     */
+    @Override
+    public void onContainerChosen(FamousService.NewContainer container, FamousService.NewContainer parent) {
+        if (container.type == null) {
+            return;
+        }
+        if (container.type == 5) {
+            List<FamousService.NewContainer> texts = new ArrayList<>();
+            texts.add(container);
+            openBook(texts, parent == null ? null : parent.name);
+        } else if (container.type == 6) {
+            openExercise(container, parent);
+        } else {
+            openCourseItem(container, parent);
+        }
+    }
+
+    /**
      * 提交点击播放事件
      *
      * @param l3 知识点（文本、解题系统）
@@ -799,13 +807,13 @@ public class CourseListActivity extends NavBaseActivity {
         // Type 2 goes through the video info lookup to VideoActivity. Type 11 goes through a token
         // to BjyVideoActivity.
         if (l4.type.intValue() == 2) {
-            classroomApi.getVideoInfo(l4.id)
+            classroomApi.getRecordedElement(l4.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.RecordedVideo>() {
 
                         @Override
-                        public void onNext(FamousService.VideoInfo videoInfo) {
+                        public void onNext(FamousService.RecordedVideo videoInfo) {
 
                             LoadingDialog.dismiss();
                             openVideoFromInfo(videoInfo, l4, l3);
@@ -821,13 +829,13 @@ public class CourseListActivity extends NavBaseActivity {
             FamousApi.getInstance().getBjyVideo(l4.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
+                    .subscribe(new CommonSubscriber<FamousService.VideoPlayInfo>() {
                         @Override
-                        public void onNext(FamousService.CourseResponse courseResponse) {
+                        public void onNext(FamousService.VideoPlayInfo courseResponse) {
                             LoadingDialog.dismiss();
 
                             // Playback needs both token and videoId; otherwise nothing opens.
-                            if (courseResponse.token != null && courseResponse.videoId != null) {
+                            if (courseResponse.token != null && courseResponse.vid != null) {
                                 openBjyVideo(courseResponse, l4, true);
                             }
                         }
@@ -846,16 +854,9 @@ public class CourseListActivity extends NavBaseActivity {
     /**
      * Does nothing when videoInfo is null.
      */
-    private void openVideoFromInfo(FamousService.VideoInfo videoInfo, final FamousService.NewContainer l4, final FamousService.NewContainer l3) {
+    private void openVideoFromInfo(FamousService.RecordedVideo videoInfo, final FamousService.NewContainer l4, final FamousService.NewContainer l3) {
         if (videoInfo != null) {
-            String src = videoInfo.url;
-            String vid = src;
-            // Takes the value between "vid=" and "&siteid=". For example "...vid=abc&siteid=7"
-            // gives "abc", so "&siteid=" must follow vid. Without "vid", the whole url is used.
-            if (src.contains("vid")) {
-                vid = src.substring(src.indexOf("vid=") + 4, src.indexOf("&siteid="));
-            }
-            openVideoPlayer(vid, l4, videoInfo, l3);
+            openVideoPlayer(videoInfo.vid, l4, videoInfo, l3);
         }
     }
 
@@ -868,37 +869,37 @@ public class CourseListActivity extends NavBaseActivity {
     final void openLive(FamousService.NewContainer l4, FamousService.NewContainer l3) {
 
         // Only types 1 and 10 enter a room, but tracking still runs for every type. The time gate
-        // uses ServerClock, while the row badges use the device clock.
+        // uses ServerConfig.getServerTime, while the row badges use the device clock.
         if (l4.type.intValue() == 1 || l4.type.intValue() == 10) {
-            FamousService.LiveInfo liveInfo = l4.detail.live;
+            FamousService.LiveRoom liveInfo = l4.extra.live;
             // Millisecond epoch strings; non-numeric values throw.
             long startTime = Long.parseLong(liveInfo.startTime);
             long endTime = Long.parseLong(liveInfo.endTime);
-            long currentTime = ServerClock.currentTimeMillis();
+            long currentTime = ServerConfig.getServerTime();
             // Before the start only a toast is shown. After the end, entry is allowed only when
             // playback is enabled. Exactly at endTime entry is still allowed.
             if (currentTime < startTime) {
                 ToastUtils.show(this, getResources().getString(R.string.live_video_not_start));
                 return;
-            } else if (currentTime > endTime && !liveInfo.playback) {
+            } else if (currentTime > endTime && !liveInfo.canPlayback) {
                 ToastUtils.show(this, getResources().getString(R.string.live_video_no_playback));
                 return;
             }
 
-            String url = BannerApi.buildUrl(CommonUtils.formatPath(CommonUtils.encodeId(UserCache.getAccountId())));
-            // Passed both to getLiveRoom and to the live room user model.
+            String url = UrlSigner.buildImageUrl(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())));
+            // Passed both to getLiveRoomInfo and to the live room user model.
             final String beforeJumpUrl = url + "&t=" + UserCache.getAccountToken();
-            FamousApi.getInstance().getLiveRoom(l4.id, beforeJumpUrl)
+            FamousApi.getInstance().getLiveRoomInfo(l4.id, beforeJumpUrl)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
 
                         @Override
-                        public void onNext(FamousService.LiveRoomInfo roomInfo) {
-                            // Without a playback token this is a live room, entered by roomId and
-                            // sign first, else by joinCode. With neither, nothing opens. With a
+                        public void onNext(FamousService.LiveLoginInfo roomInfo) {
+                            // Without a token this is a live room, entered by roomId and
+                            // sign first, else by the student code. With neither, nothing opens. With a
                             // token, the playback room opens.
-                            if (roomInfo.playbackToken == null) {
+                            if (roomInfo.token == null) {
                                 if (roomInfo.roomId != null && roomInfo.sign != null) {
                                     LiveSDKWithUI.LiveRoomUserModel liveRoomUserModel = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName()
                                             , beforeJumpUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
@@ -910,8 +911,8 @@ public class CourseListActivity extends NavBaseActivity {
 
                                                 }
                                             });
-                                } else if (roomInfo.joinCode != null) {
-                                    LiveSDKWithUI.enterRoom(CourseListActivity.this, roomInfo.joinCode,
+                                } else if (roomInfo.studentCode != null) {
+                                    LiveSDKWithUI.enterRoom(CourseListActivity.this, roomInfo.studentCode,
                                             UserViewHelper.getInstance().getDisplayName(),
                                             beforeJumpUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                                 @Override
@@ -922,7 +923,7 @@ public class CourseListActivity extends NavBaseActivity {
                                 }
                             } else {
                                 PBRoomUI.enterPBRoom(CourseListActivity.this,
-                                        roomInfo.roomId, roomInfo.playbackToken, roomInfo.sessionId, new PBRoomUI.OnEnterPBRoomFailedListener() {
+                                        roomInfo.roomId, roomInfo.token, roomInfo.sessionId, new PBRoomUI.OnEnterPBRoomFailedListener() {
                                             @Override
                                             public void onEnterPBRoomFailed(String s) {
 
@@ -943,12 +944,12 @@ public class CourseListActivity extends NavBaseActivity {
     }
 
     final void openExercise(FamousService.NewContainer l4, FamousService.NewContainer l3) {
-        classroomApi.getExeInfo(l4.id)
+        classroomApi.getExercises(l4.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
+                .subscribe(new CommonSubscriber<FamousService.LinkItem>() {
                     @Override
-                    public void onNext(FamousService.ExeInfo exeInfo) {
+                    public void onNext(FamousService.LinkItem exeInfo) {
                         // Opens only when the server returns a url.
                         if (exeInfo.url != null) {
                             ExeActivity.start(CourseListActivity.this, exeInfo.url, exeInfo.name, l4, goodsName, l3.name, true);
@@ -1085,8 +1086,15 @@ public class CourseListActivity extends NavBaseActivity {
     @OnClick(R.id.pay_index_course_data_layout)
     void onClickCourseData() {
         // courseDataText stays null until a detail with showData == 1 has loaded.
-        CourseDataDialog courseDataDialog = new CourseDataDialog(this, courseDataText);
-        if (!isFinishing() && !courseDataDialog.isShowing())
-            courseDataDialog.show();
+        CustomDialog courseDataDialog = new CustomDialog(CustomDialog.TYPE_COURSE_DATA);
+        courseDataDialog.setContent(courseDataText);
+        courseDataDialog.setConfirmListener(new CustomDialog.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                JumpUtil.copyToClipboard(CourseListActivity.this, courseDataText, getString(R.string.copy_two));
+            }
+        });
+        if (!isFinishing())
+            courseDataDialog.show(getSupportFragmentManager(), "course_data");
     }
 }

@@ -23,16 +23,16 @@ import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.common.ServerClock;
-import cn.elrotia.vocation.common.net.BannerApi;
+import cn.elrotia.vocation.common.ServerConfig;
+import cn.elrotia.vocation.common.banner.UrlSigner;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.myclassroom.repository.ClassroomModels.ScheduleItem;
-import cn.elrotia.vocation.myclassroom.repository.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseService2;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 
 import com.baijiayun.live.ui.LiveSDKWithUI;
 import com.baijiayun.livecore.context.LPConstants;
@@ -73,8 +73,8 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
     /**天数*/
     private int selectedDay;
     RelativeLayout rootLayout;
-    private BaseListAdapter2<ScheduleItem> adapter;
-    private ClassroomRepository repository;
+    private BaseListAdapter2<CourseService2.LiveInfo> adapter;
+    private CourseRepository repository;
     private String userId;
 
     private Disposable listDisposable;
@@ -124,13 +124,13 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
         }
         // 设置标记
         mCalendarView.setSchemeDate(schemeDates);
-        adapter = new BaseListAdapter2<ScheduleItem>(R.layout.my_classroom_head_adapter_item) {
+        adapter = new BaseListAdapter2<CourseService2.LiveInfo>(R.layout.my_classroom_head_adapter_item) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onBindItem(ListViewHolder<ScheduleItem> listViewHolder, int i) {
-                ScheduleItem item = getItem(i);
-                listViewHolder.setText(R.id.title, item.title);
-                listViewHolder.setText(R.id.content, item.content);
+            public void onBindItem(ListViewHolder<CourseService2.LiveInfo> listViewHolder, int i) {
+                CourseService2.LiveInfo item = getItem(i);
+                listViewHolder.setText(R.id.title, item.liveName);
+                listViewHolder.setText(R.id.content, item.coursesName);
 
                 // Times are formatted in the device's default time zone.
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -143,7 +143,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                 TextView statusView = (TextView) listViewHolder.getView(R.id.status);
                 RelativeLayout liveLayout = (RelativeLayout) listViewHolder.getView(R.id.live_layout);
 
-                long now = ServerClock.currentTimeMillis();
+                long now = ServerConfig.getServerTime();
                 if(now < startTime) {
                     statusView.setVisibility(View.VISIBLE);
                     liveLayout.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
-                ScheduleItem item = adapter.getItem(i);
+                CourseService2.LiveInfo item = adapter.getItem(i);
                 // 判断课程是否已经开始
                 enterCourse(item);
             }
@@ -193,7 +193,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
         if (listDisposable != null) {
             listDisposable.dispose();
         }
-        repository.getCourses(userId, selectedYear, selectedMonth, selectedDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<ScheduleItem>>() {
+        repository.getLiveCourses(userId, selectedYear, selectedMonth, selectedDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<CourseService2.LiveInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -201,7 +201,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
             }
 
             @Override
-            public void onNext(List<ScheduleItem> scheduleItems) {
+            public void onNext(List<CourseService2.LiveInfo> scheduleItems) {
 
                 String size = String.valueOf(scheduleItems.size());
                 SpannableString spannableString = new SpannableString("当天共" + size + "节课");
@@ -224,10 +224,10 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
      * only shows a toast. Otherwise, only live types 1 and 2 fetch room info; other types do
      * nothing.
      */
-    private void enterCourse(ScheduleItem item) {
+    private void enterCourse(CourseService2.LiveInfo item) {
         long startTime = item.startTime;
         long endTime = item.endTime;
-        long now = ServerClock.currentTimeMillis();
+        long now = ServerConfig.getServerTime();
         if (now < startTime) {
             ToastUtils.show(this, getResources().getString(R.string.live_video_not_start));
         } else {
@@ -239,19 +239,19 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                 if (enterDisposable != null) {
                     enterDisposable.dispose();
                 }
-                if (item.liveType == 1 || item.liveType == 2) {
+                if (item.type != null && (item.type == 1 || item.type == 2)) {
                     // 直播
-                    final String EXT_SIGN = CommonUtils.encodeToString(CommonUtils.encode(UserCache.getAccountId()));
-                    final String url = BannerApi.buildAvatarUrl(EXT_SIGN) + "&t=" + UserCache.getAccountToken();
+                    final String url = UrlSigner.buildImageUrl(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())))
+                            + "&t=" + UserCache.getAccountToken();
 
                     FamousApi.getInstance().getLiveRoomInfo(item.liveId,url).
                             subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
+                            .subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                                 @Override
-                                public void onNext(FamousService.LiveRoomInfo info) {
-                                    String playbackUrl = info.playbackToken;
-                                    // A null playback token means the class is live. Room id plus
+                                public void onNext(FamousService.LiveLoginInfo info) {
+                                    String playbackUrl = info.token;
+                                    // A null token means the class is live. Room id plus
                                     // sign is tried first, then the room code; if none are
                                     // present, nothing opens. The room id must be numeric for
                                     // parseLong.
@@ -270,8 +270,8 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                                                         }
                                                     }
                                             );
-                                        } else if (info.roomCode != null) {
-                                            LiveSDKWithUI.enterRoom(CourseScheduleActivity.this, info.roomCode, UserViewHelper.getInstance().getDisplayName(), url,
+                                        } else if (info.studentCode != null) {
+                                            LiveSDKWithUI.enterRoom(CourseScheduleActivity.this, info.studentCode, UserViewHelper.getInstance().getDisplayName(), url,
                                                     new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                                         @Override
                                                         public void onError(String msg) {
@@ -329,7 +329,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
         // 设置月变化事件
         mCalendarView.setOnMonthChangeListener(this);
         userId = UserCache.getAccountId();
-        repository = ClassroomRepository.getInstance();
+        repository = CourseRepository.getInstance();
         initData();
     }
 

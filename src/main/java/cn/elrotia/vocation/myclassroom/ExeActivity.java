@@ -15,8 +15,8 @@ import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.api.CommonSubscriber;
-import cn.elrotia.vocation.storage.cache.ClassroomCache;
-import cn.elrotia.vocation.storage.cache.ContainerCache;
+import cn.elrotia.vocation.data.cache.ClassroomCache;
+import cn.elrotia.vocation.data.cache.ContainerCache;
 import cn.elrotia.vocation.widget.CommonDialogFragment;
 
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -118,20 +118,20 @@ public class ExeActivity extends NavBaseActivity {
      */
     private void syncContainer() {
         if (container != null) {
-            FamousService.CourseDetail2 detail2 = new FamousService.CourseDetail2();
-            detail2.goodsName = goodsName;
-            detail2.pointName = pointName;
+            FamousService.ContainerItem detail2 = new FamousService.ContainerItem();
+            detail2.title = goodsName;
+            detail2.subtitle = pointName;
             detail2.container = container;
             detail2.havePayed = havePayed;
             ClassroomCache.getInstance().saveCourseDetail(detail2);
-            Map<String, FamousService.ChapterProgress> progressMap = ClassroomCache.getInstance().getProgressMap(container.courseId);
-            // container.status must be non-null here, since it is unboxed directly.
-            final FamousService.ChapterProgress progress = new FamousService.ChapterProgress(container.courseId, container.id, container.status.intValue());
+            Map<String, FamousService.ChapterProgress> progressMap = ClassroomCache.getInstance().getRecordMap(container.courseId);
+            // The record carries the container type as its type.
+            final FamousService.ChapterProgress progress = new FamousService.ChapterProgress(container.courseId, container.id, container.type);
             if (progressMap == null || progressMap.isEmpty()){
-                FamousApi.getInstance().getChapterProgress(container.courseId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
+                FamousApi.getInstance().getStudyRecords(container.courseId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                     @Override
                     public void onNext(List<FamousService.ChapterProgress> list) {
-                        ClassroomCache.getInstance().saveProgressList(container.courseId, list);
+                        ClassroomCache.getInstance().saveRecords(container.courseId, list);
                         ClassroomCache.getInstance().updateProgress(progress);
                     }
 
@@ -229,9 +229,9 @@ public class ExeActivity extends NavBaseActivity {
                 @Override
                 public void onNext(List<FamousService.NewContainer> list) {
 
-                    ContainerCache.getInstance().saveContainers(container.courseId, list);
+                    ContainerCache.getInstance().putContainers(container.courseId, list);
                     dismissProgressDialog();
-                    ContainerCache.getInstance().openNextStep(container, ExeActivity.this, goodsName, havePayed);
+                    ContainerCache.getInstance().playNext(container, ExeActivity.this, goodsName, havePayed);
                 }
 
                 @Override
@@ -241,7 +241,7 @@ public class ExeActivity extends NavBaseActivity {
                 }
             });
         } else {
-            ContainerCache.getInstance().openNextStep(container, this, goodsName, havePayed);
+            ContainerCache.getInstance().playNext(container, this, goodsName, havePayed);
         }
     }
 

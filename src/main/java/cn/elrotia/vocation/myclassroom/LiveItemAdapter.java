@@ -30,17 +30,17 @@ class LiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
         SimpleDateFormat ft_3 = new SimpleDateFormat("HH:mm", Locale.CHINA);
         // Formatted in the device time zone. A session from 14:00 to 15:30 reads as the day, then
         // "14:00-15:30".
-        String time_1 = ft_1.format(new Date(Long.parseLong(liveInfo.detail.live.startTime)));
-        String time_2 = ft_2.format(new Date(Long.parseLong(liveInfo.detail.live.startTime)));
-        String time_3 = ft_3.format(new Date(Long.parseLong(liveInfo.detail.live.endTime)));
+        String time_1 = ft_1.format(new Date(Long.parseLong(liveInfo.extra.live.startTime)));
+        String time_2 = ft_2.format(new Date(Long.parseLong(liveInfo.extra.live.startTime)));
+        String time_3 = ft_3.format(new Date(Long.parseLong(liveInfo.extra.live.endTime)));
 
         holder.setText(R.id.live_name, liveInfo.name);
         holder.setText(R.id.live_time, time_1 + " " + time_2 + "-" + time_3);
-        // Badges use the device clock, while openLive checks ServerClock, so the two can disagree
+        // Badges use the device clock, while openLive checks ServerConfig.getServerTime, so the two can disagree
         // when the clock is off.
         long currentTime = System.currentTimeMillis();
-        long startTime = Long.parseLong(liveInfo.detail.live.startTime);
-        long endTime = Long.parseLong(liveInfo.detail.live.endTime);
+        long startTime = Long.parseLong(liveInfo.extra.live.startTime);
+        long endTime = Long.parseLong(liveInfo.extra.live.endTime);
         if (currentTime >= startTime && currentTime <= endTime) {
             holder.setVisible(R.id.live_icon, true);
         } else {
@@ -49,6 +49,6 @@ class LiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
         // "Over" appears strictly after the end. The playback badge appears any time after the
         // start when playback is enabled, including during the live window.
         holder.setVisible(R.id.live_over, (currentTime > endTime));
-        holder.setVisible(R.id.live_playback, (currentTime > startTime && liveInfo.detail.live.playback));
+        holder.setVisible(R.id.live_playback, (currentTime > startTime && liveInfo.extra.live.canPlayback));
     }
 }

@@ -21,21 +21,20 @@ import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.CourseIdCache;
+import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.common.api.BannerApi;
+import cn.elrotia.vocation.common.banner.UrlSigner;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.myclassroom.data.ClassroomModels;
-import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseService2;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.CommonApiHelper;
-import cn.elrotia.vocation.user.UserSession;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.user.UserCache;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 import cn.elrotia.vocation.widget.CustomDialog;
 import cn.elrotia.vocation.widget.LoadingDialog;
 import cn.elrotia.vocation.webview.BaseWebActivity;
@@ -85,7 +84,7 @@ public class MyClassroomActivity extends NavBaseActivity {
 
     private BaseListAdapter2<FamousService.CourseDetail> adapter;
 
-    private ClassroomRepository classroomRepo;
+    private CourseRepository classroomRepo;
 
     private boolean isFirstLoad = true;
 
@@ -100,7 +99,6 @@ public class MyClassroomActivity extends NavBaseActivity {
         context.startActivity(intent);
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -119,20 +117,20 @@ public class MyClassroomActivity extends NavBaseActivity {
         layoutParams.topMargin = statusBarHeight;
         mTitleLayout.setLayoutParams(layoutParams);
 
-        classroomRepo = ClassroomRepository.getInstance();
+        classroomRepo = CourseRepository.getInstance();
         // The list is built and its first load started before the resume dialog is shown, so the
         // dialog appears over a loading list.
         setupList(UserCache.getAccountId());
 
         // 弹出继续学习的弹窗
-        FamousService.CourseDetail2 detail2 = UserSession.getLastStudyRecord();
+        FamousService.ContainerItem detail2 = UserCache.getRecord();
         // The resume prompt appears only when a last study record exists and has a container,
         // because startStudy branches on container.type.
         if (detail2 != null && detail2.container != null) {
             CustomDialog dialog2 = new CustomDialog(CustomDialog.TYPE_COURSE_RECORD);
             dialog2.setCancelable(false);
             dialog2.setTitle(getString(R.string.course_study_progress_title));
-            dialog2.setContent(getString(R.string.course_study_progress_content, detail2.courseName, detail2.stageName));
+            dialog2.setContent(getString(R.string.course_study_progress_content, detail2.title, detail2.subtitle));
             dialog2.setContent2(getString(R.string.course_study_progress_content_1));
             dialog2.setCancelText(getString(R.string.cancel));
             dialog2.setSubmitText(getString(R.string.study_circle_dialog_empty));
@@ -155,30 +153,20 @@ public class MyClassroomActivity extends NavBaseActivity {
      */
     private void startStudy() {
         ZhugeSDK.getInstance().track(MyClassroomActivity.this, "点击“学习”");
-        FamousService.CourseDetail2 detail2 = UserSession.getLastStudyRecord();
+        FamousService.ContainerItem detail2 = UserCache.getRecord();
         if (detail2.container.type == 2) {
 
             // 视频
             LoadingDialog.show(this, false, getString(R.string.recycler_loading));
-            classroomRepo.getVideoInfo(detail2.container.id)
+            classroomRepo.getRecordedElement(detail2.container.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.RecordedVideo>() {
                         @Override
-                        public void onNext(FamousService.VideoInfo videoInfo) {
+                        public void onNext(FamousService.RecordedVideo videoInfo) {
                             LoadingDialog.dismiss();
 
-                            String videoId;
-                            // Example: "...?vid=abc123&siteid=9" gives "abc123", where start + 4
-                            // skips past "vid=". A URL without "vid" is used whole as the id.
-                            if (videoInfo.videoUrl.contains("vid")) {
-                                int start = videoInfo.videoUrl.indexOf("vid=");
-                                int end = videoInfo.videoUrl.indexOf("&siteid=");
-                                videoId = videoInfo.videoUrl.substring(start + 4, end);
-                            } else {
-                                videoId = videoInfo.videoUrl;
-                            }
-                            openVideo(videoId, detail2, videoInfo);
+                            openVideo(videoInfo.vid, detail2, videoInfo);
                         }
                     });
         } else if (detail2.container.type == 5) {
@@ -186,35 +174,33 @@ public class MyClassroomActivity extends NavBaseActivity {
             openBook(detail2);
         } else if (detail2.container.type == 6) {
             // 作业
-            classroomRepo.getExeInfo(detail2.container.id)
+            classroomRepo.getExercises(detail2.container.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LinkItem>() {
                         @Override
-                        public void onNext(FamousService.ExeInfo exeInfo) {
+                        public void onNext(FamousService.LinkItem exeInfo) {
                             // With no exercise URL nothing opens and no message is shown.
                             if (exeInfo.url != null) {
-                                ExeActivity.start(MyClassroomActivity.this, exeInfo.url, exeInfo.title, detail2.container,
-                                        detail2.courseName, detail2.stageName, detail2.periodName);
+                                ExeActivity.start(MyClassroomActivity.this, exeInfo.url, exeInfo.name, detail2.container,
+                                        detail2.title, detail2.subtitle, detail2.havePayed);
                             }
                         }
                     });
         } else if (detail2.container.type == 10) {
             // 直播/回放
-            String userId = CommonUtils.encodeUserId(UserCache.getAccountId());
-            String com = CommonUtils.toAvatarPath(userId);
-            String redirect_url = BannerApi.getImageUrl(com);
+            String redirect_url = UrlSigner.buildImageUrl(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())));
             // The avatar URL gets the user info timestamp appended, so a changed avatar gives a
             // different URL. The same URL is passed as the user's avatar when entering the room.
             String targetUrl = redirect_url + "&t=" + UserCache.getAccountToken();
-            FamousApi.getInstance().getLiveRoomInfo(detail2.container.id, targetUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
+            FamousApi.getInstance().getLiveRoomInfo(detail2.container.id, targetUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
                 }
 
                 @Override
-                public void onNext(FamousService.LiveRoomInfo liveInfo) {
+                public void onNext(FamousService.LiveLoginInfo liveInfo) {
                     // A null token means a live room. It is entered by numeric roomId plus sign,
                     // otherwise by room code. A token means a playback room. roomId must parse as
                     // a long in the first case.
@@ -227,8 +213,8 @@ public class MyClassroomActivity extends NavBaseActivity {
 
                                 }
                             });
-                        } else if (liveInfo.code != null) {
-                            LiveSDKWithUI.enterRoom(MyClassroomActivity.this, liveInfo.code, UserViewHelper.getInstance().getDisplayName(), targetUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                        } else if (liveInfo.studentCode != null) {
+                            LiveSDKWithUI.enterRoom(MyClassroomActivity.this, liveInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), targetUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                 @Override
                                 public void onError(String s) {
 
@@ -247,16 +233,16 @@ public class MyClassroomActivity extends NavBaseActivity {
                 }
             });
         } else if (detail2.container.type == 11) {
-            FamousApi.getInstance().getBjyVideoInfo(detail2.container.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
+            FamousApi.getInstance().getBjyVideo(detail2.container.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.VideoPlayInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
                 }
 
                 @Override
-                public void onNext(FamousService.CourseResponse courseResponse) {
+                public void onNext(FamousService.VideoPlayInfo courseResponse) {
                     // Both token and videoId are required. Otherwise the tap does nothing.
-                    if (courseResponse.token != null && courseResponse.videoId != null) {
+                    if (courseResponse.token != null && courseResponse.vid != null) {
                         MyClassroomActivity.this.openBjyVideo(courseResponse, detail2, true);
                     }
                 }
@@ -270,7 +256,7 @@ public class MyClassroomActivity extends NavBaseActivity {
      * "...containerId=42&type=5". The replace only works when the placeholder text matches
      * exactly.
      */
-    private void openBook(FamousService.CourseDetail2 detail2) {
+    private void openBook(FamousService.ContainerItem detail2) {
         // 获取配置地址
         CommonApiHelper.getInstance().getUrl("book_url")
                 .subscribeOn(Schedulers.io())
@@ -282,7 +268,7 @@ public class MyClassroomActivity extends NavBaseActivity {
                         String targetUrl = url.replace("containerId=(containerId)&type=(type)", "containerId=");
                         String albumId = "5";
                         targetUrl += detail2.container.id + "&type=" + albumId;
-                        BookActivity.start(MyClassroomActivity.this, targetUrl, detail2.container.name, detail2.container, detail2.courseName, detail2.stageName, detail2.periodName);
+                        BookActivity.start(MyClassroomActivity.this, targetUrl, detail2.container.name, detail2.container, detail2.title, detail2.subtitle, detail2.havePayed);
                     }
                 });
     }
@@ -292,10 +278,10 @@ public class MyClassroomActivity extends NavBaseActivity {
      * hidden entry always has activityUrl "".
      */
     private void checkActivityEntry() {
-        classroomRepo.getActivityStatus()
-                .subscribe(new CommonSubscriber<ClassroomModels.ClassroomStatus>() {
+        classroomRepo.getPaper()
+                .subscribe(new CommonSubscriber<CourseService2.PaperInfo>() {
                     @Override
-                    public void onNext(ClassroomModels.ClassroomStatus resp) {
+                    public void onNext(CourseService2.PaperInfo resp) {
                         if (resp != null) {
                             // status 为 1 时显示活动入口
                             if (resp.status == 1) {
@@ -330,7 +316,7 @@ public class MyClassroomActivity extends NavBaseActivity {
      * Opens the Bjy player. Nothing happens without a container. container.courseId and
      * container.id must parse as longs.
      */
-    private void openBjyVideo(FamousService.CourseResponse response, FamousService.CourseDetail2 detail2, boolean needSplit) {
+    private void openBjyVideo(FamousService.VideoPlayInfo response, FamousService.ContainerItem detail2, boolean needSplit) {
         FamousService.NewContainer container = detail2.container;
         if (container == null) {
             return;
@@ -345,19 +331,19 @@ public class MyClassroomActivity extends NavBaseActivity {
                         // The config URL is given a query string here, so it must not already
                         // contain one. Example: ".../video" becomes ".../video?containerId=42".
                         url += "?containerId=" + container.id;
-                        BjyVideoActivity.start(MyClassroomActivity.this, response.videoId, container.name, Long.parseLong(container.courseId), Long.parseLong(container.id),
+                        BjyVideoActivity.start(MyClassroomActivity.this, response.vid, container.name, Long.parseLong(container.courseId), Long.parseLong(container.id),
                                 false, url, false, container,
-                                detail2.courseName, container.name, needSplit, Long.parseLong(container.id), response.token, false, false);
+                                detail2.title, container.name, needSplit, Long.parseLong(container.id), response.token, response.encryption, false);
                     };
                 });
 
     }
 
     /**
-     * Unlike openBjyVideo, the page URL and container id come from videoInfo.containerId, not from
-     * detail2.container.id.
+     * Like openBjyVideo, the page URL and element id come from detail2.container.id; the video
+     * comes from the recorded element videoInfo.
      */
-    private void openVideo(String videoId, FamousService.CourseDetail2 detail2, FamousService.VideoInfo videoInfo) {
+    private void openVideo(String videoId, FamousService.ContainerItem detail2, FamousService.RecordedVideo videoInfo) {
         // 获取配置地址
         CommonApiHelper.getInstance().getUrl("video_url")
                 .subscribeOn(Schedulers.io())
@@ -366,9 +352,9 @@ public class MyClassroomActivity extends NavBaseActivity {
                     @Override
                     public void onNext(String url) {
                         // 拼接参数
-                        url += "?containerId=" + videoInfo.containerId;
-                        VideoActivity.start(MyClassroomActivity.this, videoId, videoInfo.title, Long.valueOf(detail2.container.courseId), Long.valueOf(videoInfo.containerId),
-                                videoInfo.isTrial, url, !TextUtils.isEmpty(videoInfo.handout), detail2.container, detail2.courseName, detail2.stageName, detail2.periodName);
+                        url += "?containerId=" + detail2.container.id;
+                        VideoActivity.start(MyClassroomActivity.this, videoId, videoInfo.name, Long.valueOf(detail2.container.courseId), Long.valueOf(detail2.container.id),
+                                videoInfo.encryption, url, !TextUtils.isEmpty(videoInfo.content), detail2.container, detail2.title, detail2.subtitle, detail2.havePayed);
                     }
                 });
     }
@@ -403,11 +389,11 @@ public class MyClassroomActivity extends NavBaseActivity {
                     mMyClassroomRv.setPadding(0, DensityUtils.dp2px(12), 0, 0);
                 }
                 FamousService.CourseDetail item = getItem(position);
-                holder.setText(R.id.course_type, item.category);
-                holder.setText(R.id.course_title, item.title);
-                holder.setText(R.id.course_time, getString(R.string.course_stage_course_time, item.courseTime));
+                holder.setText(R.id.course_type, item.typeName);
+                holder.setText(R.id.course_title, item.name);
+                holder.setText(R.id.course_time, getString(R.string.course_stage_course_time, item.classHours));
                 // 最多显示 4 位老师
-                List<FamousService.TeacherItem> tts = new ArrayList<>();
+                List<FamousService.TeacherInfo> tts = new ArrayList<>();
                 // Caps avatars at 4. When there are 4 or fewer, the item's own list is reused, not
                 // copied.
                 if (item.teachers.size() > 4) {
@@ -422,10 +408,10 @@ public class MyClassroomActivity extends NavBaseActivity {
                     teacherRV.setVisibility(View.VISIBLE);
                     // A new teacher adapter is created on every bind, so recycled rows never keep
                     // another course's teachers.
-                    BaseListAdapter2<FamousService.TeacherItem> teacherAdapter = new BaseListAdapter2<FamousService.TeacherItem>(R.layout.item_my_classroom_course_teacher) {
+                    BaseListAdapter2<FamousService.TeacherInfo> teacherAdapter = new BaseListAdapter2<FamousService.TeacherInfo>(R.layout.item_my_classroom_course_teacher) {
                         @Override
-                        public void onBindItem(ListViewHolder<FamousService.TeacherItem> holder, int position) {
-                            FamousService.TeacherItem item = getItem(position);
+                        public void onBindItem(ListViewHolder<FamousService.TeacherInfo> holder, int position) {
+                            FamousService.TeacherInfo item = getItem(position);
                             ImageView teacherAvatar = (ImageView) holder.getView(R.id.teacher_avatar);
                             UserViewHelper.getInstance().loadAvatarOrDefault(MyClassroomActivity.this, item.avatar, teacherAvatar);
                             holder.setText(R.id.teacher_name, item.name);
@@ -441,7 +427,7 @@ public class MyClassroomActivity extends NavBaseActivity {
                             FamousService.CourseDetail item = adapter.getItem(position);
                             CourseListActivity.start(MyClassroomActivity.this, item.id);
                             // 数据埋点
-                            reportCourseClick(item.category);
+                            reportCourseClick(item.typeName);
                         }
                     });
                 }
@@ -459,7 +445,7 @@ public class MyClassroomActivity extends NavBaseActivity {
                                 }
                                 // The cached course ids are replaced with exactly this load's ids,
                                 // so an empty load clears them.
-                                CourseIdCache.getInstance().setCourseIds(ids);
+                                CommonPrefs.getInstance().setBuyCourseIds(ids);
 
                                 // 有课程时检查活动入口
                                 if (courseDetails != null && courseDetails.size() > 0) {
@@ -488,7 +474,7 @@ public class MyClassroomActivity extends NavBaseActivity {
                 FamousService.CourseDetail item = adapter.getItem(position);
                 CourseListActivity.start(MyClassroomActivity.this, item.id);
                 // 数据埋点
-                reportCourseClick(item.category);
+                reportCourseClick(item.typeName);
             }
         });
         // The refresh layout and RecyclerView must be attached before refresh() so the first

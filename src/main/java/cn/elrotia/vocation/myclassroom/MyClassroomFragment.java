@@ -33,23 +33,21 @@ import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.CourseIdCache;
+import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.common.ServerClock;
-import cn.elrotia.vocation.common.api.BannerApi;
+import cn.elrotia.vocation.common.ServerConfig;
+import cn.elrotia.vocation.common.banner.UrlSigner;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.myclassroom.data.BuyCourseManager;
-import cn.elrotia.vocation.myclassroom.data.ClassroomModels;
-import cn.elrotia.vocation.myclassroom.data.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseService2;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.CommonApiHelper;
 import cn.elrotia.vocation.player.BjyVideoActivity;
 import cn.elrotia.vocation.player.VideoActivity;
-import cn.elrotia.vocation.user.UserSession;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.user.UserCache;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 import cn.elrotia.vocation.widget.LoadingDialog;
 
 import com.baijiayun.live.ui.LiveSDKWithUI;
@@ -80,7 +78,7 @@ import io.reactivex.schedulers.Schedulers;
  *
  */
 public class MyClassroomFragment extends CommonBaseFragment {
-    private ClassroomRepository repository;
+    private CourseRepository repository;
     private Unbinder unbinder;
 
     @BindView(R.id.my_classroom_rv)
@@ -192,7 +190,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
         mTitleLayout.setLayoutParams(layoutParams);
 
         // The repository must exist before setupCourseList, whose loader uses it.
-        repository = ClassroomRepository.create();
+        repository = CourseRepository.getInstance();
 
         // 如果登录了加载课程列表
         if (MyApplication.getApp().isLogined()) {
@@ -213,7 +211,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
         observeLogin();
     }
 
-    private void openBook(FamousService.CourseDetail2 detail) {
+    private void openBook(FamousService.ContainerItem detail) {
         CommonApiHelper.getInstance().getUrl("book_url")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -225,8 +223,8 @@ public class MyClassroomFragment extends CommonBaseFragment {
                         // "...?containerId=(containerId)&type=(type)" becomes "...?containerId=" +
                         // id + "&type=5".
                         String realBookUrl = bookUrl.replace("containerId=(containerId)&type=(type)", "containerId=");
-                        BookActivity.start(getContext(), realBookUrl + detail.container.containerId + "&type=5",
-                                detail.container.title, detail.container, detail.goodsName, detail.chapterName, detail.studyInfo);
+                        BookActivity.start(getContext(), realBookUrl + detail.container.id + "&type=5",
+                                detail.container.name, detail.container, detail.title, detail.subtitle, detail.havePayed);
                     }
                 });
     }
@@ -237,68 +235,59 @@ public class MyClassroomFragment extends CommonBaseFragment {
     @OnClick({R.id.study_rl, R.id.study})
     void study() {
         ZhugeSDK.getInstance().track(getContext(), "点击“学习”");
-        FamousService.CourseDetail2 detail = UserSession.getCurrentCourse();
+        FamousService.ContainerItem detail = UserCache.getRecord();
 
         // 视频
         if (detail.container.type == 2) {
 
             LoadingDialog.show(getActivity(), false, getString(R.string.recycler_loading));
-            repository.getVideoInfo(detail.container.containerId)
+            repository.getRecordedElement(detail.container.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.VideoInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.RecordedVideo>() {
                         @Override
-                        public void onNext(FamousService.VideoInfo videoInfo) {
+                        public void onNext(FamousService.RecordedVideo videoInfo) {
                             LoadingDialog.dismiss();
-                            // 解析vid
-                            String vid = videoInfo.playUrl;
-                            if (vid.contains("vid")) {
-                                // This takes the text between "vid=" and "&siteid=". For
-                                // "x?vid=abc&siteid=1" the result is "abc". A playUrl without
-                                // "vid" is passed on unchanged.
-                                vid = vid.substring(vid.indexOf("vid=") + 4, vid.indexOf("&siteid="));
-                            }
-
-                            playVideo(vid, detail, videoInfo);
+                            playVideo(videoInfo.vid, detail, videoInfo);
                         }
                     });
         } else if (detail.container.type == 5) {
             // 电子书
             openBook(detail);
         } else if (detail.container.type == 6) {
-            repository.getExeInfo(detail.container.containerId)
+            repository.getExercises(detail.container.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.ExeInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LinkItem>() {
                         @Override
-                        public void onNext(FamousService.ExeInfo exeInfo) {
+                        public void onNext(FamousService.LinkItem exeInfo) {
                             // ExeActivity opens only when the response has a url.
                             if (exeInfo.url != null) {
-                                ExeActivity.start(getContext(), exeInfo.url, exeInfo.title, detail.container, detail.goodsName, detail.chapterName, detail.studyInfo);
+                                ExeActivity.start(getContext(), exeInfo.url, exeInfo.name, detail.container, detail.title, detail.subtitle, detail.havePayed);
                             }
                         }
                     });
         } else if (detail.container.type == 10) {
             // 直播
-            String source = CommonUtils.encrypt(CommonUtils.encode(UserCache.getAccountId()));
+            String source = StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId()));
             // The same composed string, a built URL plus "&t=" and the user token, is used both
             // for the room info request and as the token when entering the room.
-            String token = BannerApi.buildUrl(source) + "&t=" + UserCache.getAccountToken();
-            FamousApi.getInstance().getLiveRoomInfo(detail.container.containerId, token)
+            String token = UrlSigner.buildImageUrl(source) + "&t=" + UserCache.getAccountToken();
+            FamousApi.getInstance().getLiveRoomInfo(detail.container.id, token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                         }
 
                         @Override
-                        public void onNext(FamousService.LiveRoomInfo liveRoomInfo) {
-                            // A non-null pbRoomId means a playback room. Otherwise the live room
-                            // is entered by roomId plus sessionId, or else by roomNumber. If none
+                        public void onNext(FamousService.LiveLoginInfo liveRoomInfo) {
+                            // A non-null token means a playback room. Otherwise the live room
+                            // is entered by roomId plus sessionId, or else by the student code. If none
                             // of these are present, nothing opens.
-                            if (liveRoomInfo.pbRoomId == null) {
+                            if (liveRoomInfo.token == null) {
                                 if (liveRoomInfo.roomId != null && liveRoomInfo.sessionId != null) {
                                     LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), token,
                                             UserCache.getAccountId(), LPConstants.LPUserType.Student);
@@ -307,15 +296,15 @@ public class MyClassroomFragment extends CommonBaseFragment {
                                         public void onError(String msg) {
                                         }
                                     });
-                                } else if (liveRoomInfo.roomNumber != null) {
-                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.roomNumber, UserViewHelper.getInstance().getDisplayName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                } else if (liveRoomInfo.studentCode != null) {
+                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
                                         }
                                     });
                                 }
                             } else {
-                                PBRoomUI.enterPBRoom(getActivity(), liveRoomInfo.roomId, liveRoomInfo.pbRoomId, liveRoomInfo.token,
+                                PBRoomUI.enterPBRoom(getActivity(), liveRoomInfo.roomId, liveRoomInfo.token, liveRoomInfo.sessionId,
                                         new PBRoomUI.OnEnterPBRoomFailedListener() {
                                             @Override
                                             public void onEnterPBRoomFailed(String s) {
@@ -327,20 +316,20 @@ public class MyClassroomFragment extends CommonBaseFragment {
                     });
         } else if (detail.container.type == 11) {
             // 百家云直播视频
-            FamousApi.getInstance().getCourseResponse(detail.container.containerId)
+            FamousApi.getInstance().getBjyVideo(detail.container.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.CourseResponse>() {
+                    .subscribe(new CommonSubscriber<FamousService.VideoPlayInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                         }
 
                         @Override
-                        public void onNext(FamousService.CourseResponse courseResponse) {
+                        public void onNext(FamousService.VideoPlayInfo courseResponse) {
                             // Playback starts only when both the token and the video id are
                             // present. The last argument marks the course as paid.
-                            if (courseResponse.token != null && courseResponse.videoId != null) {
+                            if (courseResponse.token != null && courseResponse.vid != null) {
                                 playBjyVideo(courseResponse, detail, true);
                             }
                         }
@@ -348,7 +337,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
         }
     }
 
-    private void playBjyVideo(FamousService.CourseResponse courseResponse, FamousService.CourseDetail2 courseDetail2, boolean havePayed) {
+    private void playBjyVideo(FamousService.VideoPlayInfo courseResponse, FamousService.ContainerItem courseDetail2, boolean havePayed) {
         FamousService.NewContainer container = courseDetail2.container;
         // Without a container there is no id to build the URL from, so nothing plays.
         if (container == null) {
@@ -360,26 +349,26 @@ public class MyClassroomFragment extends CommonBaseFragment {
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
-                        String videoUrl = s + "?containerId=" + container.containerId;
+                        String videoUrl = s + "?containerId=" + container.id;
                         // courseId and containerId must be numeric strings for Long.parseLong.
-                        BjyVideoActivity.start(getActivity(), courseResponse.videoId, container.title, Long.parseLong(container.courseId),
-                                Long.parseLong(container.containerId), false, videoUrl, false, container, courseDetail2.goodsName, container.title, havePayed,
-                                Long.valueOf(Long.parseLong(container.containerId)), courseResponse.token, false, false);
+                        BjyVideoActivity.start(getActivity(), courseResponse.vid, container.name, Long.parseLong(container.courseId),
+                                Long.parseLong(container.id), false, videoUrl, false, container, courseDetail2.title, container.name, havePayed,
+                                Long.valueOf(Long.parseLong(container.id)), courseResponse.token, courseResponse.encryption, false);
                     }
                 });
     }
 
-    private void playVideo(String vid, FamousService.CourseDetail2 detail, FamousService.VideoInfo videoInfo) {
+    private void playVideo(String vid, FamousService.ContainerItem detail, FamousService.RecordedVideo videoInfo) {
         CommonApiHelper.getInstance().getUrl("video_url")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
-                        String videoUrl = s + "?containerId=" + videoInfo.id;
-                        VideoActivity.start(getContext(), vid, videoInfo.title, Long.valueOf(detail.container.courseId), Long.valueOf(videoInfo.id),
-                                videoInfo.playable, videoUrl + videoInfo.id + "&type=2", !TextUtils.isEmpty(videoInfo.attachmentUrl),
-                                detail.container, detail.goodsName, detail.chapterName, detail.studyInfo);
+                        String videoUrl = s + "?containerId=" + detail.container.id;
+                        VideoActivity.start(getContext(), vid, videoInfo.name, Long.valueOf(detail.container.courseId), Long.valueOf(detail.container.id),
+                                videoInfo.encryption, videoUrl + "&type=2", !TextUtils.isEmpty(videoInfo.content),
+                                detail.container, detail.title, detail.subtitle, detail.havePayed);
                     }
                 });
     }
@@ -388,7 +377,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
     protected void refreshRecentLayout() {
         super.refreshRecentLayout();
         // 获取当前的学习课程
-        FamousService.CourseDetail2 courseDetail2 = UserSession.getCurrentCourse();
+        FamousService.ContainerItem courseDetail2 = UserCache.getRecord();
         // INVISIBLE keeps the space of the recent-study bar. Closing it uses GONE, which removes
         // the space.
         if (courseDetail2 == null || courseDetail2.container == null) {
@@ -397,9 +386,9 @@ public class MyClassroomFragment extends CommonBaseFragment {
         } else {
             // 显示
             mRelativeLayout.setVisibility(View.VISIBLE);
-            mGoodsNameView.setText(courseDetail2.goodsName);
-            mChapterNameView.setText(courseDetail2.chapterName);
-            mTaskNameView.setText(courseDetail2.container.title);
+            mGoodsNameView.setText(courseDetail2.title);
+            mChapterNameView.setText(courseDetail2.subtitle);
+            mTaskNameView.setText(courseDetail2.container.name);
         }
     }
 
@@ -419,18 +408,18 @@ public class MyClassroomFragment extends CommonBaseFragment {
             public Observable<List<FamousService.CourseDetail>> loadPage(int page, int pageSize) {
                 // needRefresh is passed to the repository to ask for fresh data. It is set only by
                 // a swipe refresh and cleared on the first list this load emits.
-                return repository.getCourses(courseListId, needRefresh)
+                return repository.getCourseList(courseListId, needRefresh)
                         .doOnNext(new Consumer<List<FamousService.CourseDetail>>() {
                             @Override
                             public void accept(List<FamousService.CourseDetail> courseDetails) throws Exception {
                                 MyClassroomFragment.this.needRefresh = false;
                                 List<String> courseIds = new ArrayList<>();
                                 for (FamousService.CourseDetail detail : courseDetails) {
-                                    courseIds.add(detail.courseId);
+                                    courseIds.add(detail.id);
                                 }
                                 // The ids of all loaded courses are stored in list order, for use
                                 // outside this screen.
-                                CourseIdCache.getInstance().save(courseIds);
+                                CommonPrefs.getInstance().setBuyCourseIds(courseIds);
                             }
                         });
             }
@@ -452,13 +441,13 @@ public class MyClassroomFragment extends CommonBaseFragment {
                     mMyClassroomRv.setPadding(0, DensityUtils.dp2px(12.0F), 0, 0); // 顶部间距
                 }
                 FamousService.CourseDetail item = getItem(position);
-                holder.setText(R.id.course_title, item.title);
-                String courseValidity = CommonUtils.formatValidity(item.validFrom, item.validTo);
+                holder.setText(R.id.course_title, item.name);
+                String courseValidity = StringUtil.formatDateRange(item.admissionEndTime, item.studyEndTime);
                 holder.setText(R.id.course_validity, getResources().getString(R.string.course_stage_course_validity, courseValidity));
-                holder.setText(R.id.course_money, getResources().getString(R.string.course_stage_course_time, item.duration));
-                holder.setText(R.id.course_type, item.category);
+                holder.setText(R.id.course_money, getResources().getString(R.string.course_stage_course_time, item.classHours));
+                holder.setText(R.id.course_type, item.typeName);
                 ImageView iconView = (ImageView) holder.getView(R.id.course_cover);
-                UserViewHelper.getInstance().loadImageWithDefault(getActivity(), iconView, item.coverUrl);
+                UserViewHelper.getInstance().loadImageWithDefault(getActivity(), iconView, item.coverMap);
             }
 
             @Override
@@ -503,8 +492,8 @@ public class MyClassroomFragment extends CommonBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 FamousService.CourseDetail item = courseAdapter.getItem(position);
-                CourseListActivity.start(getActivity(), item.courseId);
-                reportCourseClick(item.category);
+                CourseListActivity.start(getActivity(), item.id);
+                reportCourseClick(item.typeName);
             }
         });
 
@@ -555,10 +544,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
         }
     }
 
-    private void openLesson(final ClassroomModels.Lesson lesson) {
+    private void openLesson(final CourseService2.LiveInfo lesson) {
         long startTime = lesson.startTime;
         long endTime = lesson.endTime;
-        long current = ServerClock.now();
+        long current = ServerConfig.getServerTime();
 
         // A lesson opens only from its start time on. After the end time it opens only when a
         // playback exists. Exactly at endTime it still opens.
@@ -574,15 +563,15 @@ public class MyClassroomFragment extends CommonBaseFragment {
         if (liveRoomDisposable != null) {
             liveRoomDisposable.dispose();
         }
-        // Only liveType 1 or 2 opens a room. Other types do nothing after the time checks pass.
-        if (lesson.liveType == 1 || lesson.liveType == 2) {
+        // Only type 1 or 2 opens a room. Other types do nothing after the time checks pass.
+        if (lesson.type != null && (lesson.type == 1 || lesson.type == 2)) {
             // 直播
-            String source = CommonUtils.encrypt(CommonUtils.encode(UserCache.getAccountId()));
-            String token = BannerApi.buildUrl(source) + "&t=" + UserCache.getAccountToken();
-            FamousApi.getInstance().getLiveRoomInfo(lesson.lessonId, token)
+            String source = StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId()));
+            String token = UrlSigner.buildImageUrl(source) + "&t=" + UserCache.getAccountToken();
+            FamousApi.getInstance().getLiveRoomInfo(lesson.liveId, token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<FamousService.LiveRoomInfo>() {
+                    .subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -590,8 +579,8 @@ public class MyClassroomFragment extends CommonBaseFragment {
                         }
 
                         @Override
-                        public void onNext(FamousService.LiveRoomInfo liveRoomInfo) {
-                            if (liveRoomInfo.pbRoomId == null) {
+                        public void onNext(FamousService.LiveLoginInfo liveRoomInfo) {
+                            if (liveRoomInfo.token == null) {
                                 if (liveRoomInfo.roomId != null && liveRoomInfo.sessionId != null) {
                                     LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), token,
                                             UserCache.getAccountId(), LPConstants.LPUserType.Student);
@@ -600,15 +589,15 @@ public class MyClassroomFragment extends CommonBaseFragment {
                                         public void onError(String msg) {
                                         }
                                     });
-                                } else if (liveRoomInfo.roomNumber != null) {
-                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.roomNumber, UserViewHelper.getInstance().getDisplayName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                } else if (liveRoomInfo.studentCode != null) {
+                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
                                         }
                                     });
                                 }
                             } else {
-                                PBRoomUI.enterPBRoom(getActivity(), liveRoomInfo.roomId, liveRoomInfo.pbRoomId, liveRoomInfo.token,
+                                PBRoomUI.enterPBRoom(getActivity(), liveRoomInfo.roomId, liveRoomInfo.token, liveRoomInfo.sessionId,
                                         new PBRoomUI.OnEnterPBRoomFailedListener() {
                                             @Override
                                             public void onEnterPBRoomFailed(String s) {
@@ -628,7 +617,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
             this.scheduleDatesDisposable.dispose();
         }
 
-        repository.getScheduleDates(courseId, this.needRefresh)
+        repository.getLiveDates(courseId, this.needRefresh)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<String>>() {
@@ -652,10 +641,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
         if (this.lessonsDisposable != null) {
             this.lessonsDisposable.dispose();
         }
-        repository.getLessons(courseId, selectedYear, selectedMonth, selectedDay)
+        repository.getLiveCourses(courseId, selectedYear, selectedMonth, selectedDay)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<List<ClassroomModels.Lesson>>() {
+                .subscribe(new CommonSubscriber<List<CourseService2.LiveInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -663,13 +652,13 @@ public class MyClassroomFragment extends CommonBaseFragment {
                     }
 
                     @Override
-                    public void onNext(List<ClassroomModels.Lesson> lessons) {
+                    public void onNext(List<CourseService2.LiveInfo> lessons) {
                         showLessons(courseId, lessons);
                     }
                 });
     }
 
-    private void showLessons(final String courseId, List<ClassroomModels.Lesson> lessons) {
+    private void showLessons(final String courseId, List<CourseService2.LiveInfo> lessons) {
         // The calendar marks are redrawn from scheduleDates each time lessons load, so they follow
         // the latest dates response.
         markScheduleDates(calendarView);
@@ -710,13 +699,13 @@ public class MyClassroomFragment extends CommonBaseFragment {
 
         // A new adapter is built for every lesson load and replaces the previous one on the header
         // list.
-        BaseListAdapter2<ClassroomModels.Lesson> lessonAdapter = new BaseListAdapter2<ClassroomModels.Lesson>(R.layout.my_classroom_head_adapter_item) {
+        BaseListAdapter2<CourseService2.LiveInfo> lessonAdapter = new BaseListAdapter2<CourseService2.LiveInfo>(R.layout.my_classroom_head_adapter_item) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onBindItem(ListViewHolder<ClassroomModels.Lesson> holder, int position) {
-                ClassroomModels.Lesson item = getItem(position);
-                holder.setText(R.id.title, item.title);
-                holder.setText(R.id.content, item.content);
+            public void onBindItem(ListViewHolder<CourseService2.LiveInfo> holder, int position) {
+                CourseService2.LiveInfo item = getItem(position);
+                holder.setText(R.id.title, item.liveName);
+                holder.setText(R.id.content, item.coursesName);
                 // Times are shown as 24-hour HH:mm in the device's default locale and time zone.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
@@ -727,7 +716,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
 
                 TextView statusView = (TextView) holder.getView(R.id.status);
                 RelativeLayout liveLayout = (RelativeLayout) holder.getView(R.id.live_layout);
-                long currentTime = ServerClock.now();
+                long currentTime = ServerConfig.getServerTime();
 
                 // 判断时间，如果时间还没到，设置这个文本
                 if (currentTime < startTime) {
@@ -763,7 +752,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
         lessonAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ClassroomModels.Lesson lesson = lessonAdapter.getItem(position);
+                CourseService2.LiveInfo lesson = lessonAdapter.getItem(position);
                 openLesson(lesson);
             }
         });
@@ -799,7 +788,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
                         // been set up, so before that the event is ignored.
                         if (message.equals("update_user_buy_course_list")) {
                             if (courseAdapter != null) {
-                                BuyCourseManager.getInstance().refresh();
+                                courseAdapter.refresh();
                             }
                         }
                     }

@@ -623,7 +623,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBackEnabled(true);
+        setDisplayHomeAsUp(true);
         // initView must run before initData, because every loader uses webView.
         initView();
         initData();

@@ -138,7 +138,6 @@ public class NewsSearchByKeyActivity extends SearchBaseActivity<News> {
         });
     }
 
-    @Override
     protected boolean isRefreshEnabled() {
         return false;
     }

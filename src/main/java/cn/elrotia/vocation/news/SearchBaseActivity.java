@@ -73,7 +73,7 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
                 }
 
                 @Override
-                public void onNoMore() {
+                public void onNoMoreData() {
                     onNoMoreData();
                 }
             });
@@ -85,7 +85,7 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
         if (listView.isLoading()) {
             if (frame.isRefreshing()) {
                 frame.refreshComplete();
-                listView.finishLoading();
+                listView.stopLoadMore();
             }
             return;
         }
@@ -138,7 +138,7 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
             // views.
             if (pageIndex == 1) {
                 items.clear();
-                listView.finishLoading();
+                listView.stopLoadMore();
                 if (list.size() == 0) {
                     refreshLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
@@ -161,11 +161,11 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
                 noInfoImage.setVisibility(View.GONE);
 
                 listView.setHasMore(true);
-                listView.finishLoading();
+                listView.stopLoadMore();
                 adapter.notifyDataSetChanged();
             } else {
                 page--;
-                listView.finishLoading();
+                listView.stopLoadMore();
                 listView.setHasMore(false);
             }
             if (refreshLayout.isRefreshing()) {
@@ -188,7 +188,7 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.refreshComplete();
             }
-            listView.finishLoading();
+            listView.stopLoadMore();
         }
     }
 

@@ -648,7 +648,7 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNavigationEnabled(true);
+        setDisplayHomeAsUp(true);
         // Order matters here: initView finds the views that initData's load callback and
         // setListeners both use.
         initView();

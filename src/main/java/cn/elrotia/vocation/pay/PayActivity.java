@@ -31,23 +31,23 @@ import butterknife.OnClick;
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.util.ClickUtils;
-import cn.elrotia.common.h.OrientationUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.common.list.BaseListAdapter2;
+import cn.elrotia.vocation.BuildConfig;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.api.CommonApiHelper;
-import cn.elrotia.vocation.pay.api.PayApiClient;
+import cn.elrotia.vocation.pay.api.PayManager;
 import cn.elrotia.vocation.pay.api.PayService;
 import cn.elrotia.vocation.user.BaseWebActivity;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.widget.CommonArrowItem;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
      * While it is empty, the coupon chooser does not open.
      */
     private List<FamousService.CouponInfo> coupons = new ArrayList<>();
-    private List<PayService.AddressInfo> addresses = new ArrayList<>();
+    private List<PayService.ShippingAddress> addresses = new ArrayList<>();
     private int fitCouponCount = 0;
     /**
      * A null coupon, or one whose id is not above 0, sends no coupon code when the order is
@@ -193,7 +193,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
      * 0 means no address has been chosen. Paying is blocked at 0 when needAddress is set.
      */
     private long addressId;
-    private BaseListAdapter2<PayService.AddressInfo> addressAdapter;
+    private BaseListAdapter2<PayService.ShippingAddress> addressAdapter;
     private RecyclerView addressRecyclerView;
     private SharedPreferences.Editor prefsEditor;
     private SharedPreferences.Editor protocolPrefsEditor;
@@ -245,9 +245,9 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
         payItems = intent.getParcelableArrayListExtra(EXTRA_ORDER_ITEM);
         if (payItems != null)
         {
-            // The first item's realPrice is the amount shown as payable, for both a single course
+            // The first item's extraInfo (real price) is the amount shown as payable, for both a single course
             // and a bundle.
-            mPayPrice.setText(CommonUtils.formatPrice(payItems.get(0).realPrice));
+            mPayPrice.setText(StringUtil.formatFloatString(payItems.get(0).extraInfo));
 
             // A single item shows its list price and real price with no discount row. This hides
             // the discount block even when a message was set above.
@@ -257,8 +257,8 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
                 mDiscountsTag.setVisibility(View.GONE);
                 mDiscountsPrice.setVisibility(View.GONE);
                 mDiscountLayout.setVisibility(View.GONE);
-                mTotalPrice.setText(CommonUtils.formatPrice(payItems.get(0).price));
-                mRealTotalPrice.setText(CommonUtils.formatPrice(payItems.get(0).realPrice));
+                mTotalPrice.setText(StringUtil.formatFloatString(payItems.get(0).price));
+                mRealTotalPrice.setText(StringUtil.formatFloatString(payItems.get(0).extraInfo));
             }
             else
             {
@@ -266,7 +266,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
                 mDiscountsTag.setVisibility(View.VISIBLE);
                 mDiscountsPrice.setVisibility(View.VISIBLE);
                 mDiscountLayout.setVisibility(View.VISIBLE);
-                // Example: prices "100" and "80", with realPrice "150" on item 0, give a total of
+                // Example: prices "100" and "80", with extraInfo "150" on item 0, give a total of
                 // 180 and a discount of 30. A price string that is not numeric throws
                 // NumberFormatException.
                 float totalAmount = 0;
@@ -274,10 +274,10 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
                 {
                     totalAmount += Float.valueOf(item.price);
                 }
-                float discountAmount = totalAmount - Float.valueOf(payItems.get(0).realPrice);
-                mTotalPrice.setText(CommonUtils.formatAmount(totalAmount));
-                mDiscountsPrice.setText(CommonUtils.formatAmount(discountAmount));
-                mRealTotalPrice.setText(CommonUtils.formatPrice(payItems.get(0).realPrice));
+                float discountAmount = totalAmount - Float.valueOf(payItems.get(0).extraInfo);
+                mTotalPrice.setText(StringUtil.formatFloat(totalAmount));
+                mDiscountsPrice.setText(StringUtil.formatFloat(discountAmount));
+                mRealTotalPrice.setText(StringUtil.formatFloatString(payItems.get(0).extraInfo));
 
                 hasMultipleItems = true;
             }
@@ -301,7 +301,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
                     mCouponLayout.setVisibility(View.VISIBLE);
                     mHaveFitCoupon.setVisibility(View.GONE);
                     mCouponPriceLayout.setVisibility(View.VISIBLE);
-                    mCouponPrice.setText(CommonUtils.formatAmount(couponAmount));
+                    mCouponPrice.setText(StringUtil.formatFloat(couponAmount));
 
                 }
                 else
@@ -325,9 +325,9 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
             @Override
             public void onBindItem(ListViewHolder<PayService.PayItem> holder, int position)
             {
-                holder.setText(R.id.goods_title, holder.getItem().title);
-                holder.setText(R.id.price, CommonUtils.formatPrice(holder.getItem().price));
-                holder.setText(R.id.study_time, holder.getItem().studyTime);
+                holder.setText(R.id.goods_title, holder.getItem().name);
+                holder.setText(R.id.price, StringUtil.formatFloatString(holder.getItem().price));
+                holder.setText(R.id.study_time, holder.getItem().remark);
             }
         };
 
@@ -383,18 +383,18 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
 
 
         addressRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        addressAdapter = new BaseListAdapter2<PayService.AddressInfo>(R.layout.ress_item)
+        addressAdapter = new BaseListAdapter2<PayService.ShippingAddress>(R.layout.ress_item)
         {
             @Override
-            public void onBindItem(ListViewHolder<PayService.AddressInfo> holder, int position)
+            public void onBindItem(ListViewHolder<PayService.ShippingAddress> holder, int position)
             {
                 ImageView image_amend = (ImageView) holder.getView(R.id.image_amend);
                 RelativeLayout rlv = (RelativeLayout) holder.getView(R.id.rlv);
-                PayService.AddressInfo address = holder.getItem();
+                PayService.ShippingAddress address = holder.getItem();
                 // The list row shows the full address. Picking a row splits it: the street goes to
                 // mShipAddressEt and the province, city and district go to mShip_address_pro.
-                holder.setText(R.id.ship_address_et, address.province + address.city + address.district + address.address);
-                holder.setText(R.id.ship_name_et, address.name);
+                holder.setText(R.id.ship_address_et, address.province + address.city + address.county + address.address);
+                holder.setText(R.id.ship_name_et, address.receiver);
                 holder.setText(R.id.ship_phone_et, address.phone);
                 rlv.setOnClickListener(new View.OnClickListener()
                 {
@@ -402,9 +402,9 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
                     public void onClick(View v)
                     {
                         dismissAddressPopup();
-                        mShipNameEt.setText(address.name);
+                        mShipNameEt.setText(address.receiver);
                         mShipAddressEt.setText(address.address);
-                        mShip_address_pro.setText(address.province + address.city + address.district);
+                        mShip_address_pro.setText(address.province + address.city + address.county);
                         mShipPhoneEt.setText(address.phone);
                         // The id string is parsed here. This value is the address sent when an
                         // order is created.
@@ -426,13 +426,13 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
         };
 
         // The list arrives asynchronously and fills the adapter attached below.
-        PayApiClient.getInstance().getAddressList(Long.valueOf(UserCache.getAccountId()), OrientationUtils.getOrientation(BaseApplication.getContext()))
+        PayManager.getInstance().getShippingAddresses(Long.valueOf(UserCache.getAccountId()), BuildConfig.applicationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<List<PayService.AddressInfo>>()
+                .subscribe(new CommonSubscriber<List<PayService.ShippingAddress>>()
                 {
                     @Override
-                    public void onNext(List<PayService.AddressInfo> addressInfoList)
+                    public void onNext(List<PayService.ShippingAddress> addressInfoList)
                     {
                         addressAdapter.setData(addressInfoList);
                     }
@@ -545,7 +545,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
             ToastUtils.show(PayActivity.this, "请先填写收货信息");
             return;
         }
-        if (needAddress && UserViewHelper.getInstance().getCurrentUser().schoolInfo == null)
+        if (needAddress && UserViewHelper.getInstance().getCurrentUser().schoolId == null)
         {
             ToastUtils.show(PayActivity.this, "请点击修改收货地址完善院校信息");
             return;
@@ -557,17 +557,17 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
             return;
         }
         //去买
-        PayApiClient payApiClient = PayApiClient.getInstance();
+        PayManager payApiClient = PayManager.getInstance();
         if (hasMultipleItems)
         {
             // discountId holds 0 when none was passed at start.
-            payApiClient.createDiscountOrder(addressId, FROM_COURSE, discountId.toString())
-                    .subscribe(new CommonSubscriber<PayService.PayOrderResult>()
+            payApiClient.createGroupGoodsOrder(addressId, FROM_COURSE, discountId.toString())
+                    .subscribe(new CommonSubscriber<PayService.CreatedOrder>()
                     {
                         @Override
-                        public void onNext(PayService.PayOrderResult payOrderResult)
+                        public void onNext(PayService.CreatedOrder payOrderResult)
                         {
-                            requestPayment(payOrderResult.orderId);
+                            requestPayment(payOrderResult.id);
                         }
                     });
         }
@@ -578,11 +578,11 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
             // The id -1 placeholder means "no coupon" and sends a null code.
             if (couponInfo != null && couponInfo.id > 0)
                 couponCode = couponInfo.code;
-            payApiClient.createCourseOrder(addressId, FROM_COURSE, courseId.toString(), couponCode)
-                    .subscribe(new CommonSubscriber<PayService.PayOrderResult>()
+            payApiClient.createGoodsOrder(addressId, FROM_COURSE, courseId.toString(), couponCode)
+                    .subscribe(new CommonSubscriber<PayService.CreatedOrder>()
                     {
                         @Override
-                        public void onNext(PayService.PayOrderResult payOrderResult)
+                        public void onNext(PayService.CreatedOrder payOrderResult)
                         {
                             // Status 2 goes straight to the success screen with a null order id
                             // and no payment call.
@@ -594,7 +594,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
                             else
                             {
 
-                                requestPayment(payOrderResult.orderId);
+                                requestPayment(payOrderResult.id);
 
                             }
                         }
@@ -625,7 +625,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
     {
         // courseId is 0 when the extra was absent, so "0" is sent.
         FamousApi.getInstance()
-                .getCoupons(String.valueOf(courseId), 0)
+                .getCoupons(String.valueOf(courseId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<FamousService.CouponInfo>>()
@@ -679,14 +679,14 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
     // 获取地址列表
     private void loadAddresses()
     {
-        PayApiClient.getInstance()
-                .getShippingAddresses(Long.valueOf(UserCache.getAccountId()), OrientationUtils.getOrientation(BaseApplication.getContext()), true)
+        PayManager.getInstance()
+                .getDefaultShippingAddresses(Long.valueOf(UserCache.getAccountId()), BuildConfig.applicationId, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<List<PayService.AddressInfo>>()
+                .subscribe(new CommonSubscriber<List<PayService.ShippingAddress>>()
                 {
                     @Override
-                    public void onNext(List<PayService.AddressInfo> addressInfos)
+                    public void onNext(List<PayService.ShippingAddress> addressInfos)
                     {
                         // Only an address flagged as default fills the form. If several are
                         // flagged, the last one wins. If none is flagged, the address block shows
@@ -695,11 +695,11 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
                         {
                             mShip_address_rlvlayout.setVisibility(View.VISIBLE);
                             mAddShippingAddress.setVisibility(View.GONE);
-                            for (PayService.AddressInfo addressInfo : addressInfos)
+                            for (PayService.ShippingAddress addressInfo : addressInfos)
                             {
-                                if (addressInfo.isDefault)
+                                if (addressInfo.defaultAddress)
                                 {
-                                    mShipNameEt.setText(addressInfo.name);
+                                    mShipNameEt.setText(addressInfo.receiver);
                                     mShipPhoneEt.setText(addressInfo.phone);
                                     mShipAddressEt.setText(addressInfo.address);
                                     addressId = Long.valueOf(addressInfo.id);
@@ -822,14 +822,14 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
                 {
                     mHaveFitCoupon.setVisibility(View.GONE);
                     mCouponPriceLayout.setVisibility(View.VISIBLE);
-                    mCouponPrice.setText(CommonUtils.formatAmount(checkedCoupon.amount));
+                    mCouponPrice.setText(StringUtil.formatFloat(checkedCoupon.couponPrice));
 
-                    Float orderPrice = Float.valueOf(payItems.get(0).realPrice);
-                    // Building from Float.toString keeps the decimal text. Example: realPrice
+                    Float orderPrice = Float.valueOf(payItems.get(0).extraInfo);
+                    // Building from Float.toString keeps the decimal text. Example: extraInfo
                     // "99.9" minus a 20 coupon gives exactly 79.9. If the coupon is greater than
                     // or equal to the price, 0 is shown and the payment choices are hidden.
                     BigDecimal bigDecimal = new BigDecimal(Float.toString(orderPrice));
-                    BigDecimal bigDecimal2 = new BigDecimal(Float.toString(checkedCoupon.amount));
+                    BigDecimal bigDecimal2 = new BigDecimal(Float.toString(checkedCoupon.couponPrice));
 
                     float subtract = bigDecimal.subtract(bigDecimal2).floatValue();
                     float payPrice = 0;
@@ -846,7 +846,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
 
                     }
 
-                    mPayPrice.setText(CommonUtils.formatAmount(payPrice));
+                    mPayPrice.setText(StringUtil.formatFloat(payPrice));
                 }
                 else
                 {
@@ -858,7 +858,7 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
                     {
                         mHaveFitCoupon.setVisibility(View.VISIBLE);
                         mCouponPriceLayout.setVisibility(View.GONE);
-                        mPayPrice.setText(CommonUtils.formatPrice(payItems.get(0).realPrice));
+                        mPayPrice.setText(StringUtil.formatFloatString(payItems.get(0).extraInfo));
                     }
                 }
             }
@@ -958,12 +958,12 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
      */
     private void requestPayment(final long orderId)
     {
-        PayApiClient payApiClient = PayApiClient.getInstance();
+        PayManager payApiClient = PayManager.getInstance();
         // The server supplies the payment data for this order. With WeChat Pay the order id stays
         // a long until a result arrives.
         if (payType == PAY_TYPE_ALIPAY)
         {
-            payApiClient.getAlipayInfo(orderId)
+            payApiClient.createAlipayPayment(orderId)
                     .subscribe(new CommonSubscriber<String>()
                     {
                         @Override
@@ -975,11 +975,11 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
         }
         else if (payType == PAY_TYPE_WXPAY)
         {
-            payApiClient.getWxPayParams(orderId)
-                    .subscribe(new CommonSubscriber<PayService.PayParams>()
+            payApiClient.createWechatPayment(orderId)
+                    .subscribe(new CommonSubscriber<PayService.WechatPayParams>()
                     {
                         @Override
-                        public void onNext(PayService.PayParams payParams)
+                        public void onNext(PayService.WechatPayParams payParams)
                         {
                             launchJPay(payParams, orderId);
                         }
@@ -987,8 +987,8 @@ public class PayActivity extends NavBaseActivity implements RadioGroup.OnChecked
         }
     }
 
-    private void launchJPay(PayService.PayParams payParams, final long orderId) {
-        JPay.getIntance(this).toWxPay(payParams.appId, payParams.partnerId, payParams.prepayId, payParams.nonceStr, payParams.timeStamp, payParams.sign, new JPay.JPayListener() {
+    private void launchJPay(PayService.WechatPayParams payParams, final long orderId) {
+        JPay.getIntance(this).toWxPay(payParams.appId, payParams.partnerId, payParams.prepayId, payParams.nonceStr, payParams.timeStamp, payParams.paySign, new JPay.JPayListener() {
 
             @Override
             public void onPayCancel() {

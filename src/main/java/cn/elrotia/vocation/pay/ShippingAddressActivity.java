@@ -138,7 +138,7 @@ public class ShippingAddressActivity extends NavBaseActivity {
      */
     private void loadAddress(){
         PayManager.getInstance()
-                .getShippingAddressById(UserCache.getAccountId(), addressId)
+                .getShippingAddressById(Long.valueOf(UserCache.getAccountId()), addressId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<PayService.ShippingAddress>(){
@@ -426,7 +426,7 @@ public class ShippingAddressActivity extends NavBaseActivity {
                             // Create for add mode, update of addressId otherwise.
                             if (flag == FLAG_ADD_ADDRESS) {
                                 PayManager.getInstance()
-                                        .createShippingAddress(UserCache.getAccountId(),address,
+                                        .createShippingAddress(Long.valueOf(UserCache.getAccountId()),address,
                                                 cityId,districtId,true,phone,provinceId,receiver)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -442,7 +442,7 @@ public class ShippingAddressActivity extends NavBaseActivity {
                                         });
                             } else {
                                 PayManager.getInstance()
-                                        .updateShippingAddress(UserCache.getAccountId(),addressId,
+                                        .updateShippingAddress(Long.valueOf(UserCache.getAccountId()),addressId,
                                                 address,cityId,districtId,true,phone,provinceId,receiver)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -504,11 +504,11 @@ public class ShippingAddressActivity extends NavBaseActivity {
                 String id = data.getStringExtra("extra.id");
                 // 类型为1时，把返回的名字和id写入当前用户并提交
                 if (type == 1) {
-                    userInfo.realName = name;
+                    userInfo.schoolName = name;
                     // The returned id must be numeric text, or Integer.valueOf throws.
-                    userInfo.avatar = Integer.valueOf(id);
+                    userInfo.schoolId = Integer.valueOf(id);
                     UserRepository.getInstance()
-                            .updateStudentInfo(UserCache.getAccountId(), userInfo)
+                            .updateStudent(UserCache.getAccountId(), userInfo)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new CommonSubscriber<UserInfo>() {

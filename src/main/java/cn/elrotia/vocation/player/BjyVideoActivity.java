@@ -27,7 +27,7 @@ import cn.elrotia.vocation.data.cache.ClassroomCache;
 import cn.elrotia.vocation.data.cache.ContainerCache;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.studycircle.StudyCircleFragment;
 
@@ -218,7 +218,7 @@ public class BjyVideoActivity extends BaseActivity {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(adapter.getTabView(i));
+                tab.setCustomView(adapter.createTabView(i));
             }
         }
 
@@ -328,33 +328,33 @@ public class BjyVideoActivity extends BaseActivity {
 
             // The course detail is cached only when both names came in.
             if (goodsName != null && pointName != null) {
-                FamousService.CourseDetail2 courseDetail = new FamousService.CourseDetail2();
-                courseDetail.goodsName = goodsName;
-                courseDetail.pointName = pointName;
+                FamousService.ContainerItem courseDetail = new FamousService.ContainerItem();
+                courseDetail.title = goodsName;
+                courseDetail.subtitle = pointName;
                 courseDetail.container = container;
                 courseDetail.havePayed = havePayed;
                 ClassroomCache.getInstance().saveCourseDetail(courseDetail);
             }
 
 
-            Map<String, FamousService.ChapterProgress> chapterProgress = ClassroomCache.getInstance().getChapterProgressMap(container.parentId);
+            Map<String, FamousService.ChapterProgress> chapterProgress = ClassroomCache.getInstance().getRecordMap(container.courseId);
 
             FamousService.NewContainer cCurrent = container;
             // Built before any request, so the progress recorded is the container this screen
             // opened with.
-            FamousService.ChapterProgress current = new FamousService.ChapterProgress(cCurrent.parentId, cCurrent.id, cCurrent.progress);
+            FamousService.ChapterProgress current = new FamousService.ChapterProgress(cCurrent.courseId, cCurrent.id, cCurrent.type);
             if (chapterProgress == null || chapterProgress.isEmpty()) {
                 // When nothing is cached for this parent, the list is fetched and saved first, and
                 // only then is the current entry applied. Saving after the update would overwrite
                 // it. If the request fails, the current progress is not recorded.
-                FamousApi.getInstance().getChapterProgressList(container.parentId)
+                FamousApi.getInstance().getStudyRecords(container.courseId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                             @Override
                             public void onNext(List<FamousService.ChapterProgress> chapterProgresses) {
-                                ClassroomCache.getInstance().saveChapterProgress(container.parentId, chapterProgresses);
-                                ClassroomCache.getInstance().updateChapterProgress(current);
+                                ClassroomCache.getInstance().saveRecords(container.courseId, chapterProgresses);
+                                ClassroomCache.getInstance().updateProgress(current);
                             }
 
                             @Override
@@ -363,7 +363,7 @@ public class BjyVideoActivity extends BaseActivity {
                             }
                         });
             } else {
-                ClassroomCache.getInstance().updateChapterProgress(current);
+                ClassroomCache.getInstance().updateProgress(current);
             }
 
         }
@@ -392,9 +392,9 @@ public class BjyVideoActivity extends BaseActivity {
 
     @OnClick(R.id.next)
     void next() {
-        // Containers are cached per parentId. On a miss, the whole course list is fetched and
+        // Containers are cached per courseId. On a miss, the whole course list is fetched and
         // cached before playing.
-        if (ContainerCache.getInstance().getContainers(container.parentId) == null) {
+        if (ContainerCache.getInstance().getContainers(container.courseId) == null) {
             showProgressDialog("加载中");
             FamousApi.getInstance().getContainers(String.valueOf(courseId), null, false)
                     .subscribeOn(Schedulers.io())
@@ -410,9 +410,9 @@ public class BjyVideoActivity extends BaseActivity {
                                     break;
                                 }
                             }
-                            ContainerCache.getInstance().saveContainers(container.parentId, containers);
+                            ContainerCache.getInstance().putContainers(container.courseId, containers);
                             dismissProgressDialog();
-                            ContainerCache.getInstance().playContainer(container, BjyVideoActivity.this, goodsName, havePayed);
+                            ContainerCache.getInstance().playNext(container, BjyVideoActivity.this, goodsName, havePayed);
 
                         }
 
@@ -424,7 +424,7 @@ public class BjyVideoActivity extends BaseActivity {
                         }
                     });
         } else {
-            ContainerCache.getInstance().playContainer(container, BjyVideoActivity.this, goodsName, havePayed);
+            ContainerCache.getInstance().playNext(container, BjyVideoActivity.this, goodsName, havePayed);
         }
     }
 

@@ -21,7 +21,7 @@ import cn.elrotia.common.util.ClickUtils;
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.famous.ShareDialogFragment;
+import cn.elrotia.vocation.pager.SharePopDialog;
 import cn.elrotia.vocation.webview.JsBridgeInjector;
 import cn.elrotia.vocation.widget.CookieBean;
 
@@ -223,7 +223,7 @@ public class CourseNotesActivity extends NavBaseActivity {
         }
     }
 
-    private ShareDialogFragment shareDialog;
+    private SharePopDialog shareDialog;
     private void requestShare(String shareUrl, String shareTitle) {
         // From API 23, storage and accounts permissions are requested at runtime first. If they
         // are refused, a toast is shown instead of the dialog.
@@ -247,7 +247,7 @@ public class CourseNotesActivity extends NavBaseActivity {
     private void showShareDialog(String shareUrl, String shareTitle) {
         // The dialog is built only once; later calls reuse the title and URL from the first call.
         if (shareDialog == null) {
-            shareDialog = new ShareDialogFragment(this, shareTitle, shareUrl);
+            shareDialog = new SharePopDialog(this, shareTitle, shareUrl, null, null, null, 0, null);
         }
 
         // Each call toggles the dialog: it is dismissed when shown, otherwise shown.

@@ -22,7 +22,7 @@ import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.common.util.OrientationUtils;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.download.dao.DownloadTask;
+import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.player.PlayerView;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NetworkDialogs;
@@ -30,14 +30,15 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import cn.elrotia.vocation.famous.ClassroomPlayFragment;
-import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import cn.elrotia.vocation.famous.api.FamousService;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.data.cache.ClassroomCache;
 import cn.elrotia.vocation.data.cache.ContainerCache;
-import cn.elrotia.vocation.myclassroom.repository.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.studycircle.StudyCircleFragment;
 import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.video.VideoPositionPrefs;
 import cn.elrotia.vocation.famous.api.FamousApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -130,23 +131,23 @@ public class VideoActivity extends NavBaseActivity {
 
         mToolbarTitle.setText(videoName);
 
-        if (container != null && container.level > 3) {
+        if (container != null && container.layer > 3) {
             mNext.setVisibility(View.GONE);
         } else {
             mNext.setVisibility(View.GONE);
         }
 
         // Saved instance state is restored only after onCreate, so at this point the position
-        // comes from PlaybackPositionStore. onResume later seeks to any restored value.
+        // comes from VideoPositionPrefs. onResume later seeks to any restored value.
         if (playPosition <= 0) {
-            playPosition = PlaybackPositionStore.getPosition(this, videoId);
+            playPosition = VideoPositionPrefs.getPosition(this, videoId);
         }
 
-        DownloadTask downloadTask = DownloadManager.getInstance().getTask(courseId, String.valueOf(elementId));
+        DownloadEntity downloadTask = DownloadManager.getInstance().findTask(courseId, String.valueOf(elementId));
         // Only a task with status 8 supplies a local file. Otherwise localPath stays null, and
         // playback streams videoId after the mobile network prompt.
-        if (downloadTask != null && downloadTask.getStatus() == 8) {
-            localPath = downloadTask.getFilePath();
+        if (downloadTask != null && downloadTask.getTaskState() == 8) {
+            localPath = downloadTask.getTargetPath();
         }
         // initPlayer enables "next" from whatever is cached now. refreshContainers runs last and
         // re-evaluates it once the container list arrives.
@@ -178,8 +179,8 @@ public class VideoActivity extends NavBaseActivity {
 
     private void reportLearnRecord() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ClassroomRepository.getInstance()
-                    .saveStudyRecord(Long.valueOf(UserCache.getAccountId()), courseId, courseId, elementId)
+            CourseRepository.getInstance()
+                    .saveElementRecord(Long.valueOf(UserCache.getAccountId()), courseId, courseId, elementId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<Object>() {
@@ -236,7 +237,7 @@ public class VideoActivity extends NavBaseActivity {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(tabPagerAdapter.getTabView(i));
+                tab.setCustomView(tabPagerAdapter.createTabView(i));
             }
         }
 
@@ -281,7 +282,7 @@ public class VideoActivity extends NavBaseActivity {
             return;
         }
         // The cache is keyed by container.courseId, but the request uses the intent's courseId.
-        if (ContainerCache.getInstance().get(container.courseId) == null) {
+        if (ContainerCache.getInstance().getContainers(container.courseId) == null) {
             showProgressDialog("加载中");
             FamousApi.getInstance().getContainers(String.valueOf(courseId), null, false)
                     .subscribeOn(Schedulers.io())
@@ -306,7 +307,7 @@ public class VideoActivity extends NavBaseActivity {
                                 return;
                             }
                             //缓存课标
-                            ContainerCache.getInstance().put(container.courseId, newContainers);
+                            ContainerCache.getInstance().putContainers(container.courseId, newContainers);
                             //获取下一节
                             ContainerCache.getInstance().playNext(container, VideoActivity.this, goodsName, havePayed);
                         }
@@ -337,7 +338,7 @@ public class VideoActivity extends NavBaseActivity {
         if (container == null) {
             return false;
         }
-        List<FamousService.NewContainer> newContainerList = ContainerCache.getInstance().get(container.courseId);
+        List<FamousService.NewContainer> newContainerList = ContainerCache.getInstance().getContainers(container.courseId);
         if (newContainerList == null) {
             return true;
         }
@@ -348,10 +349,10 @@ public class VideoActivity extends NavBaseActivity {
             if (newContainer == null) {
                 continue;
             }
-            if (newContainer.level > lastIndex) {
-                lastIndex = newContainer.level;
+            if (newContainer.layer > lastIndex) {
+                lastIndex = newContainer.layer;
             }
-            if (newContainer.level < lastIndex) {
+            if (newContainer.layer < lastIndex) {
                 break;
             }
         }
@@ -369,7 +370,7 @@ public class VideoActivity extends NavBaseActivity {
             if (foundCurrent && (newContainer.type == 2
                     || newContainer.type == 5
                     || newContainer.type == 6
-                    || (newContainer.type == 7 && newContainer.level == lastIndex))) {
+                    || (newContainer.type == 7 && newContainer.layer == lastIndex))) {
                 return true;
             }
         }
@@ -381,16 +382,16 @@ public class VideoActivity extends NavBaseActivity {
         // pending.
         playerReady = true;
 
-        mPlayerView.setLooping(false)
-                .attachActivity(this)
-                .setGestureEnabled(true)
-                .setMuted(false)
-                .setNextEnabled(canPlayVideo());
+        mPlayerView.setUsingAndroidPlayer(false)
+                .setActivity(this)
+                .setTapToPlay(true)
+                .setOnlyFullScreen(false)
+                .setHaveNext(canPlayVideo());
 
         // Entered in landscape, so rotation is locked to keep it full screen.
         if (isFullScreen) {
-            mPlayerView.enterFullScreen(this);
-            mPlayerView.setRotateEnabled(false);
+            mPlayerView.setLandscapeActivity(this);
+            mPlayerView.updateOrientation(false);
         }
         if (needDecode) {
             // The DRM server is attached only for videos flagged as needing decoding.
@@ -403,7 +404,7 @@ public class VideoActivity extends NavBaseActivity {
                 @Override
                 public void run() {
                     if (mPlayerView != null) {
-                        mPlayerView.setVideoPath(videoId).start();
+                        mPlayerView.setVideoPath(videoId).startPlayback();
                         // Seek after start so the saved position applies to the newly set source.
                         mPlayerView.seekTo((int) playPosition);
                     }
@@ -416,20 +417,25 @@ public class VideoActivity extends NavBaseActivity {
             });
         } else {
             if (mPlayerView != null) {
-                mPlayerView.setVideoPath(localPath).start();
+                mPlayerView.setVideoPath(localPath).startPlayback();
                 mPlayerView.seekTo((int) playPosition);
             }
         }
 
         mPlayerView.setPlayerViewListener(new PlayerView.PlayerViewListener() {
             @Override
-            public void onNextClick() {
+            public void onControlAction(int action) {
                 // The player's own next button follows the same path as the toolbar "next".
                 next();
             }
 
             @Override
-            public void onComplete() {
+            public void onPlayFinished() {
+
+            }
+
+            @Override
+            public void onPlayStateChanged(boolean isPlaying) {
 
             }
 
@@ -449,35 +455,35 @@ public class VideoActivity extends NavBaseActivity {
         }
         // A goods record needs both names; the status update below still runs without them.
         if (goodsName != null && pointName != null) {
-            FamousService.StudyGoods studyGoods = new FamousService.StudyGoods();
-            studyGoods.goodsName = goodsName;
-            studyGoods.pointName = pointName;
+            FamousService.ContainerItem studyGoods = new FamousService.ContainerItem();
+            studyGoods.title = goodsName;
+            studyGoods.subtitle = pointName;
             studyGoods.container = container;
             studyGoods.havePayed = havePayed;
             ClassroomCache.getInstance()
-                    .saveStudyGoods(studyGoods);
+                    .saveCourseDetail(studyGoods);
         }
 
-        Map<String, FamousService.ContainerStatus> progressMap = ClassroomCache.getInstance().getStatusMap(container.courseId);
+        Map<String, FamousService.ChapterProgress> progressMap = ClassroomCache.getInstance().getRecordMap(container.courseId);
         //获取每节的状态
-        FamousService.ContainerStatus progress = new FamousService.ContainerStatus(container.courseId, container.id, container.type);
+        FamousService.ChapterProgress progress = new FamousService.ChapterProgress(container.courseId, container.id, container.type);
 
         // With statuses cached, update at once. Otherwise fetch the course's list first and apply
         // the update after storing it. If the fetch fails, no status update happens.
         if (progressMap != null && !progressMap.isEmpty()) {
             //缓存状态
-            ClassroomCache.getInstance().updateStatus(progress);
+            ClassroomCache.getInstance().updateProgress(progress);
         } else {
-            FamousApi.getInstance().getContainerStatus(container.courseId)
+            FamousApi.getInstance().getStudyRecords(container.courseId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<List<FamousService.ContainerStatus>>() {
+                    .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
                         @Override
-                        public void onNext(List<FamousService.ContainerStatus> courseProgresses) {
+                        public void onNext(List<FamousService.ChapterProgress> courseProgresses) {
                             //缓存当前课程的状态
-                            ClassroomCache.getInstance().putStatusList(container.courseId, courseProgresses);
+                            ClassroomCache.getInstance().saveRecords(container.courseId, courseProgresses);
                             //缓存状态
-                            ClassroomCache.getInstance().updateStatus(progress);
+                            ClassroomCache.getInstance().updateProgress(progress);
                         }
 
                         @Override
@@ -495,7 +501,7 @@ public class VideoActivity extends NavBaseActivity {
         if (container == null) {
             return;
         }
-        if (ContainerCache.getInstance().get(container.courseId) == null) {        //结构不存在，才请求容器结构
+        if (ContainerCache.getInstance().getContainers(container.courseId) == null) {        //结构不存在，才请求容器结构
             FamousApi.getInstance().getContainers(String.valueOf(courseId), null, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -513,11 +519,11 @@ public class VideoActivity extends NavBaseActivity {
                                     break;
                                 }
                             }
-                            ContainerCache.getInstance().put(container.courseId, newContainers);
+                            ContainerCache.getInstance().putContainers(container.courseId, newContainers);
                             if (mPlayerView != null) {
                                 // The container list is now cached, so "next" can be evaluated for
                                 // real.
-                                mPlayerView.setNextEnabled(canPlayVideo());
+                                mPlayerView.setHaveNext(canPlayVideo());
                             }
                         }
 
@@ -579,13 +585,13 @@ public class VideoActivity extends NavBaseActivity {
     protected void onPause() {
         super.onPause();
         if (mPlayerView != null) {
-            // The position is kept both in the field and in PlaybackPositionStore so it survives a
+            // The position is kept both in the field and in VideoPositionPrefs so it survives a
             // process restart.
             playPosition = mPlayerView.getCurrentPosition();
-            PlaybackPositionStore.savePosition(this, videoId, playPosition);
-            mPlayerView.pause();
+            VideoPositionPrefs.savePosition(this, videoId, playPosition);
+            mPlayerView.pausePlayback();
             //暂停返回桌面 不销毁播放器
-            mPlayerView.onHostPause();
+            mPlayerView.onResume(); // PlayerView.onResume stops the player for the background, as in LocalhostVideoActivity
         }
     }
 
@@ -606,10 +612,10 @@ public class VideoActivity extends NavBaseActivity {
         if (mPlayerView != null && playerReady) {
             // Falls back to the stored position when nothing was restored or saved in memory.
             if (playPosition <= 0) {
-                playPosition = PlaybackPositionStore.getPosition(this, videoId);
+                playPosition = VideoPositionPrefs.getPosition(this, videoId);
             }
             //从后台返回 不刷新surface
-            mPlayerView.onHostResume();
+            mPlayerView.onPause(); // PlayerView.onPause rebuilds the surface and reopens the video
             mPlayerView.seekTo((int) playPosition);
         }
     }

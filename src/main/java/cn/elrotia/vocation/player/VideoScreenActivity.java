@@ -22,23 +22,24 @@ import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.common.util.OrientationUtils;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.download.dao.DownloadTask;
+import cn.elrotia.download.dao.DownloadEntity;
 import cn.elrotia.player.PlayerView;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NetworkDialogs;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.course.cache.ClassroomCache;
-import cn.elrotia.vocation.course.cache.ContainerCache;
+import cn.elrotia.vocation.data.cache.ClassroomCache;
+import cn.elrotia.vocation.data.cache.ContainerCache;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import cn.elrotia.vocation.famous.ClassroomPlayFragment;
-import cn.elrotia.vocation.famous.TabPagerAdapter;
+import cn.elrotia.vocation.course.adapter.TabPagerAdapter;
 import cn.elrotia.vocation.famous.api.FamousApi;
 import cn.elrotia.vocation.famous.api.FamousService;
-import cn.elrotia.vocation.myclassroom.api.ClassroomRepository;
+import cn.elrotia.vocation.myclassroom.course.CourseRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.studycircle.StudyCircleFragment;
 import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.video.VideoPositionPrefs;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -142,7 +143,7 @@ public class VideoScreenActivity extends NavBaseActivity {
 
 
         mToolbarTitle.setText(videoName);
-        if (container != null && container.level > 3)
+        if (container != null && container.layer > 3)
             mNext.setVisibility(View.GONE);
         else
             mNext.setVisibility(View.GONE);
@@ -150,13 +151,13 @@ public class VideoScreenActivity extends NavBaseActivity {
         // On a fresh create this is still 0, because onRestoreInstanceState runs after onCreate. A
         // saved-state position is applied later, in onResume.
         if (playbackPosition <= 0) {
-            playbackPosition = PlaybackPositionStore.getPosition(this, videoId);
+            playbackPosition = VideoPositionPrefs.getPosition(this, videoId);
         }
 
-        DownloadTask downloadTask = DownloadManager.getInstance().findTask(courseId, String.valueOf(elementId));
+        DownloadEntity downloadTask = DownloadManager.getInstance().findTask(courseId, String.valueOf(elementId));
         // 已下载完成的任务使用本地文件播放
-        if (downloadTask != null && downloadTask.getStatus() == 8)
-            downloadedPath = downloadTask.getPath();
+        if (downloadTask != null && downloadTask.getTaskState() == 8)
+            downloadedPath = downloadTask.getTargetPath();
         // Local mode needs a downloaded file. Without one, the full tab set is shown even if the
         // caller asked for local.
         if (TextUtils.isEmpty(downloadedPath)) {
@@ -222,7 +223,7 @@ public class VideoScreenActivity extends NavBaseActivity {
     private void reportWatchRecord() {
         // When offline, the record is dropped, not queued.
         if(NetworkUtils.isNetworkAvailable(this)) {
-            ClassroomRepository.getInstance().addRecord(Long.valueOf(UserCache.getAccountId()), courseId, courseId, elementId)
+            CourseRepository.getInstance().saveElementRecord(Long.valueOf(UserCache.getAccountId()), courseId, courseId, elementId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<Object>() {
@@ -282,7 +283,7 @@ public class VideoScreenActivity extends NavBaseActivity {
             if (tab == null) {
                 continue;
             }
-            tab.setCustomView(adapter.getTabView(i));
+            tab.setCustomView(adapter.createTabView(i));
         }
 
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -331,10 +332,10 @@ public class VideoScreenActivity extends NavBaseActivity {
                 int max = 0;
                 for (FamousService.NewContainer c : containers) {
                     if (c == null) continue;
-                    if (c.level > max) {
-                        max = c.level;
+                    if (c.layer > max) {
+                        max = c.layer;
                     }
-                    if (c.level < max) {
+                    if (c.layer < max) {
                         break;
                     }
                 }
@@ -354,7 +355,7 @@ public class VideoScreenActivity extends NavBaseActivity {
                             (c.type == 2
                                     || c.type == 5
                                     || c.type == 6
-                                    || (c.type == 7 && c.level == max))) {
+                                    || (c.type == 7 && c.layer == max))) {
                         return true;
                     }
                 }
@@ -367,16 +368,16 @@ public class VideoScreenActivity extends NavBaseActivity {
         // Set first, so onResume may seek once the player has been configured.
         playerReady = true;
         mPlayerView
-                .setShowTitle(false)
+                .setUsingAndroidPlayer(false)
                 .setActivity(this)
-                .setFullScreenEnabled(true)
-                .setLockEnabled(false)
-                .setHasNext(hasNextEpisode());
+                .setTapToPlay(true)
+                .setOnlyFullScreen(false)
+                .setHaveNext(hasNextEpisode());
         // When launched from landscape, the player enters full screen immediately with rotation
         // turned off.
         if (isFullScreen) {
-            mPlayerView.enterFullScreen(this);
-            mPlayerView.setRotateEnabled(false);
+            mPlayerView.setLandscapeActivity(this);
+            mPlayerView.updateOrientation(false);
         }
         // The DRM server is set before the video source is chosen below.
         if (needDecode) {
@@ -387,7 +388,7 @@ public class VideoScreenActivity extends NavBaseActivity {
             NetworkDialogs.showMobileNetworkDialog(this, false, new Runnable() {
                 @Override
                 public void run() {
-                    mPlayerView.setVideo(videoId).play();
+                    mPlayerView.setVideoPath(videoId).startPlayback();
                     mPlayerView.seekTo((int) playbackPosition);
                 }
             }, new Runnable() {
@@ -397,24 +398,29 @@ public class VideoScreenActivity extends NavBaseActivity {
                 }
             });
         } else {
-            mPlayerView.setVideo(downloadedPath).play();
+            mPlayerView.setVideoPath(downloadedPath).startPlayback();
             mPlayerView.seekTo((int) playbackPosition);
 
         }
 
         mPlayerView.setPlayerViewListener(new PlayerView.PlayerViewListener() {
             @Override
-            public void onNextClick() {
+            public void onControlAction(int action) {
                 next();
             }
 
             @Override
-            public void onBackClick() {
+            public void onPlayFinished() {
 
             }
 
             @Override
-            public void onLockChanged(boolean isLocked) {
+            public void onFullScreenChanged(boolean isFullScreen) {
+
+            }
+
+            @Override
+            public void onPlayStateChanged(boolean isPlaying) {
 
             }
         });
@@ -427,20 +433,20 @@ public class VideoScreenActivity extends NavBaseActivity {
     private void loadContainerRecord() {
         if (container != null) {
             if (goodsName != null && pointName != null) {
-                FamousService.CourseDetail2 model = new FamousService.CourseDetail2();
-                model.goodsName = goodsName;
-                model.pointName = pointName;
+                FamousService.ContainerItem model = new FamousService.ContainerItem();
+                model.title = goodsName;
+                model.subtitle = pointName;
                 model.container = container;
                 model.havePayed = havePayed;
                 ClassroomCache.getInstance().saveCourseDetail(model);
             }
 
-            Map<String, FamousService.ChapterProgress> map = ClassroomCache.getInstance().getProgressMap(container.courseId);
+            Map<String, FamousService.ChapterProgress> map = ClassroomCache.getInstance().getRecordMap(container.courseId);
             FamousService.ChapterProgress progress = new FamousService.ChapterProgress(container.courseId, container.id, container.type);
             // With no cached progress, the server list is stored first and the update applied
             // after it. Applying the update first would let the fetched list overwrite it.
             if (map == null || map.isEmpty()) {
-                FamousApi.getInstance().getChapterProgress(container.courseId)
+                FamousApi.getInstance().getStudyRecords(container.courseId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommonSubscriber<List<FamousService.ChapterProgress>>() {
@@ -451,7 +457,7 @@ public class VideoScreenActivity extends NavBaseActivity {
 
                             @Override
                             public void onNext(List<FamousService.ChapterProgress> o) {
-                                ClassroomCache.getInstance().putProgressList(container.courseId, o);
+                                ClassroomCache.getInstance().saveRecords(container.courseId, o);
                                 ClassroomCache.getInstance().updateProgress(progress);
                             }
                         });
@@ -491,7 +497,7 @@ public class VideoScreenActivity extends NavBaseActivity {
                             }
                             ContainerCache.getInstance().putContainers(container.courseId, containers);
                             if (mPlayerView != null)
-                                mPlayerView.setHasNext(hasNextEpisode());
+                                mPlayerView.setHaveNext(hasNextEpisode());
                         }
                     });
         }
@@ -593,11 +599,11 @@ public class VideoScreenActivity extends NavBaseActivity {
     protected void onPause() {
         super.onPause();
         if (mPlayerView != null) {
-            // The position is kept both in the field and in PlaybackPositionStore under videoId,
+            // The position is kept both in the field and in VideoPositionPrefs under videoId,
             // so reopening the same video resumes there.
             playbackPosition = mPlayerView.getCurrentPosition();
-            PlaybackPositionStore.savePosition(this, videoId, playbackPosition);
-            mPlayerView.pause();
+            VideoPositionPrefs.savePosition(this, videoId, playbackPosition);
+            mPlayerView.pausePlayback();
             mPlayerView.onPause();
         }
     }
@@ -621,7 +627,7 @@ public class VideoScreenActivity extends NavBaseActivity {
         // when none is held in memory.
         if (mPlayerView != null && playerReady) {
             if (playbackPosition <= 0) {
-                playbackPosition = PlaybackPositionStore.getPosition(this, videoId);
+                playbackPosition = VideoPositionPrefs.getPosition(this, videoId);
             }
             mPlayerView.onResume();
             mPlayerView.seekTo((int) playbackPosition);

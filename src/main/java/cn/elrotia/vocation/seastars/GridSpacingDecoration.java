@@ -23,9 +23,40 @@ public class GridSpacingDecoration extends SnapHelper {
     @Nullable
     private OrientationHelper horizontalHelper;
 
+    @Nullable
+    private OnPageChangeListener onPageChangeListener;
+
     public GridSpacingDecoration(int rows, int columns) {
         this.rows = Math.max(1, rows);
         this.columns = Math.max(1, columns);
+    }
+
+    /**
+     * Told the adapter position of the page's first item each time the list comes to rest. Set
+     * it before attachToRecyclerView.
+     */
+    public void setOnPageChangeListener(@Nullable OnPageChangeListener listener) {
+        this.onPageChangeListener = listener;
+    }
+
+    @Override
+    public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        super.attachToRecyclerView(recyclerView);
+        if (recyclerView != null && onPageChangeListener != null) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
+                    RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
+                    if (newState != RecyclerView.SCROLL_STATE_IDLE || layoutManager == null || onPageChangeListener == null) {
+                        return;
+                    }
+                    View snapView = findSnapView(layoutManager);
+                    if (snapView != null) {
+                        onPageChangeListener.onPageSelected(layoutManager.getPosition(snapView));
+                    }
+                }
+            });
+        }
     }
 
     private int pageSize() {
@@ -117,5 +148,9 @@ public class GridSpacingDecoration extends SnapHelper {
             horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
+    }
+
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
     }
 }

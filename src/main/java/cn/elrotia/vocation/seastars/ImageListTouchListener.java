@@ -30,8 +30,7 @@ class ImageListTouchListener implements View.OnTouchListener {
                     //判断手指按下和松开的坐标，如果一样，判定为点击事件。通过距离差判断是否为点击
                     if (Math.abs(adapter.fragment.touchDownX - event.getX()) <= 5 && Math.abs(adapter.fragment.touchDownY - event.getY()) <= 5) {
                         //跳转到详情页面
-                        SeaStarsDetailActivity.start(adapter.fragment.getActivity(), adapter.fragment.listAdapter.getItem(position).getId(), 1000,
-                                adapter.fragment.listAdapter.getItem(position), position);
+                        SeaStarsDetailActivity.start(adapter.fragment.getActivity(), adapter.fragment.listAdapter.getItem(position).getId(), 1000);
                     }
                 }
             }

@@ -29,8 +29,10 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.api.CommonSubscriber;
-import cn.elrotia.vocation.seastars.data.MsgModel;
-import cn.elrotia.vocation.seastars.data.MsgRepository;
+import cn.elrotia.vocation.messageCenter.api.MessageRepository;
+import cn.elrotia.vocation.messageCenter.api.MessageUrls;
+import cn.elrotia.vocation.messageCenter.model.CommentMessage;
+import cn.elrotia.vocation.util.TimeUtil;
 import cn.elrotia.vocation.seastars.widget.LeftExpandTextView;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
@@ -53,7 +55,7 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
     SwipeRefreshLayout mSwipeRefresh;
 
     private Unbinder unbinder;
-    private BaseListAdapter2<MsgModel.CommentContentsBean> adapter;
+    private BaseListAdapter2<CommentMessage> adapter;
 
     public static MyMsgCommentFragment newInstance() {
         return new MyMsgCommentFragment();
@@ -77,7 +79,7 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
 
     private void setupList() {
         mLikeRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        (adapter = new BaseListAdapter2<MsgModel.CommentContentsBean>(R.layout.adapter_item_comment_msg) {
+        (adapter = new BaseListAdapter2<CommentMessage>(R.layout.adapter_item_comment_msg) {
 
             @Override
             public void onBindFooter(ListViewHolder holder) {
@@ -109,33 +111,31 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
                 // With no URL, the avatar is loaded by user id and the returned value is stored on
                 // the item. A later bind of the same item then takes the URL branch if that value
                 // is non-empty.
-                if (TextUtils.isEmpty(getItem(position).avatarUrl)) {
-                    getItem(position).avatarUrl = UserViewHelper.getInstance()
-                            .loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).userId), (ImageView) holder.getView(R.id.study_circle_item_avatar));
+                if (TextUtils.isEmpty(getItem(position).avatar)) {
+                    getItem(position).avatar = UserViewHelper.getInstance()
+                            .loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).uid), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 } else {
-                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatarUrl), (ImageView) holder.getView(R.id.study_circle_item_avatar));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatar), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 }
 
-                holder.setVisible(R.id.not_red_view, !getItem(position).read);
-                holder.setVisible(R.id.not_red_view_while, !getItem(position).read);
+                holder.setVisible(R.id.not_red_view, !getItem(position).alreadyRead);
+                holder.setVisible(R.id.not_red_view_while, !getItem(position).alreadyRead);
                 // Names over 8 characters are cut to their first 8 plus "...", so a 10-character
                 // name shows 8 characters and "...". userName must be non-null.
                 holder.setText(R.id.study_circle_item_name, getItem(position).userName.length() <= 8 ? getItem(position).userName : getItem(position).userName.substring(0, 8) + "...");
-                // createTime must hold a decimal long. Long.parseLong throws on null or
-                // non-numeric text.
-                holder.setText(R.id.study_circle_item_time_lately, TimeUtils.formatTime(Long.parseLong(getItem(position).createTime)));
-                if (getItem(position).source != null) {
+                holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgo(getItem(position).createTime));
+                if (getItem(position).trendComment != null) {
                     LeftExpandTextView le = (LeftExpandTextView) holder.getView(R.id.study_item_source);
                     // A null or empty topic gives no tag. Topic "abc" gives "#abc#", followed by
                     // two spaces and the trimmed source content.
-                    String tag = getItem(position).source.topic == null || getItem(position).source.topic.length() == 0 ? "" : "#" + getItem(position).source.topic + "#";
-                    String content = tag + "  " + getItem(position).source.content.trim();
+                    String tag = getItem(position).trendComment.topicName == null || getItem(position).trendComment.topicName.length() == 0 ? "" : "#" + getItem(position).trendComment.topicName + "#";
+                    String content = tag + "  " + getItem(position).trendComment.content.trim();
                     // The number passed is the tag length: topic "abc" gives 3 + 2 = 5, the length
                     // of "#abc#". A null topic passes 0.
-                    if (getItem(position).source.topic == null) {
-                        le.setContent(content, false, false, null, 0, getActivity(), getItem(position).source.contentExtra);
+                    if (getItem(position).trendComment.topicName == null) {
+                        le.setContent(content, false, false, null, 0, getActivity(), getItem(position).trendComment.topicId);
                     } else {
-                        le.setContent(content, false, false, null, getItem(position).source.topic.length() + 2, getActivity(), getItem(position).source.contentExtra);
+                        le.setContent(content, false, false, null, getItem(position).trendComment.topicName.length() + 2, getActivity(), getItem(position).trendComment.topicId);
                     }
                     // LinkMovementMethod lets clickable spans inside the text receive taps.
                     le.setMovementMethod(LinkMovementMethod.getInstance());
@@ -145,7 +145,7 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
                     le.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            handleCommentClick(getItem(position).msgId, getItem(position).source.titleId);
+                            handleCommentClick(getItem(position).commentId, getItem(position).trendComment.trendId);
                         }
                     });
                     le.invalidate();
@@ -153,16 +153,16 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
                 }
 
 
-                holder.setText(R.id.study_item_content, getItem(position).content);
+                holder.setText(R.id.study_item_content, getItem(position).commentContent);
             }
 
 
             @Override
-            public Observable<List<MsgModel.CommentContentsBean>> loadPage(int page, int pagesize) {
+            public Observable<List<CommentMessage>> loadPage(int page, int pagesize) {
                 // Pages below 1 are clamped, so page 0 requests page 1. The repository takes the
                 // page size first, then the page index.
                 int pageidx = page < 1 ? 1 : page;
-                return MsgRepository.getInstance().getCommentMsgList(pagesize, pageidx);
+                return MessageRepository.getInstance().getMyComments(MessageUrls.TAB_INDEX_6, pagesize, pageidx);
             }
 
 
@@ -202,8 +202,8 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
                     LoginSelectActivity.start(getActivity());
                     return;
                 }
-                if (adapter.getItem(position).source != null) {
-                    handleCommentClick(adapter.getItem(position).msgId, adapter.getItem(position).source.titleId);
+                if (adapter.getItem(position).trendComment != null) {
+                    handleCommentClick(adapter.getItem(position).commentId, adapter.getItem(position).trendComment.trendId);
                 }
 
             }
@@ -217,7 +217,7 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
      * skipped.
      */
     private void handleCommentClick(String msgId, String titleId) {
-        MsgRepository.getInstance().readCommentMsg(msgId)
+        MessageRepository.getInstance().markOneRead(msgId, MessageUrls.MODULE_TYPE_1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Boolean>() {

@@ -29,8 +29,10 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.api.CommonSubscriber;
-import cn.elrotia.vocation.seastars.data.MsgModel;
-import cn.elrotia.vocation.seastars.data.MsgRepository;
+import cn.elrotia.vocation.messageCenter.api.MessageRepository;
+import cn.elrotia.vocation.messageCenter.api.MessageUrls;
+import cn.elrotia.vocation.messageCenter.model.MessageItem;
+import cn.elrotia.vocation.util.TimeUtil;
 import cn.elrotia.vocation.seastars.widget.LeftExpandTextView;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
@@ -53,7 +55,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     private Unbinder unbinder;
-    private BaseListAdapter2<MsgModel.LikeContentsBean> adapter;
+    private BaseListAdapter2<MessageItem> adapter;
 
     public static MyMsgLikeFragment newInstance() {
         return new MyMsgLikeFragment();
@@ -78,7 +80,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
 
     private void setupList() {
         mLikeRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        (adapter = new BaseListAdapter2<MsgModel.LikeContentsBean>(R.layout.adapter_item_like_msg) {
+        (adapter = new BaseListAdapter2<MessageItem>(R.layout.adapter_item_like_msg) {
             @Override
             public void onBindFooter(ListViewHolder holder) {
                 super.onBindFooter(holder);
@@ -93,7 +95,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
             }
 
             @Override
-            public void onBindItem(ListViewHolder<MsgModel.LikeContentsBean> holder, int position) {
+            public void onBindItem(ListViewHolder<MessageItem> holder, int position) {
                 ConstraintLayout cl = (ConstraintLayout) holder.getView(R.id.study_circle_item_layout);
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) cl.getLayoutParams();
                 // Both branches assign the margin since rows are recycled. Otherwise a row once
@@ -109,34 +111,32 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
                 // When the URL is empty, the avatar is loaded by user id and the result is saved
                 // on the item. Later binds of that item use the URL branch if the saved value is
                 // non-empty.
-                if (TextUtils.isEmpty(getItem(position).avatarUrl)) {
-                    getItem(position).avatarUrl = UserViewHelper.getInstance()
-                            .loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).userId), (ImageView) holder.getView(R.id.study_circle_item_avatar));
+                if (TextUtils.isEmpty(getItem(position).avatar)) {
+                    getItem(position).avatar = UserViewHelper.getInstance()
+                            .loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).uid), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 } else {
-                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatarUrl), (ImageView) holder.getView(R.id.study_circle_item_avatar));
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatar), (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 }
 
 
-                holder.setVisible(R.id.not_red_view, !getItem(position).read);
-                holder.setVisible(R.id.not_red_view_while, !getItem(position).read);
+                holder.setVisible(R.id.not_red_view, !getItem(position).alreadyRead);
+                holder.setVisible(R.id.not_red_view_while, !getItem(position).alreadyRead);
                 // A name longer than 8 characters shows its first 8 and "...". For example, a
                 // 12-character name becomes 8 characters plus "...". userName must be non-null.
                 holder.setText(R.id.study_circle_item_name, getItem(position).userName.length() <= 8 ? getItem(position).userName : getItem(position).userName.substring(0, 8) + "...");
-                // createTime must parse as a long. Null or non-numeric text makes Long.parseLong
-                // throw.
-                holder.setText(R.id.study_circle_item_time_lately, TimeUtils.formatTime(Long.parseLong(getItem(position).createTime)));
-                if (getItem(position).source != null) {
+                holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgo(getItem(position).createTime));
+                if (getItem(position).topicComment != null) {
                     LeftExpandTextView le = (LeftExpandTextView) holder.getView(R.id.study_item_source);
                     // Topic "abc" gives the tag "#abc#". Null or empty topics give none. Two
                     // spaces then separate the tag from the trimmed content.
-                    String tag = getItem(position).source.topic == null || getItem(position).source.topic.length() == 0 ? "" : "#" + getItem(position).source.topic + "#";
-                    String content = tag + "  " + getItem(position).source.content.trim();
+                    String tag = getItem(position).topicComment.topicName == null || getItem(position).topicComment.topicName.length() == 0 ? "" : "#" + getItem(position).topicComment.topicName + "#";
+                    String content = tag + "  " + getItem(position).topicComment.content.trim();
                     // The passed number equals the tag length: "abc" gives 3 + 2 = 5, matching
                     // "#abc#". A null topic passes 0.
-                    if (getItem(position).source.topic == null) {
-                        le.setContent(content, false, false, null, 0, getActivity(), getItem(position).source.contentExtra);
+                    if (getItem(position).topicComment.topicName == null) {
+                        le.setContent(content, false, false, null, 0, getActivity(), getItem(position).topicComment.topicId);
                     } else {
-                        le.setContent(content, false, false, null, getItem(position).source.topic.length() + 2, getActivity(), getItem(position).source.contentExtra);
+                        le.setContent(content, false, false, null, getItem(position).topicComment.topicName.length() + 2, getActivity(), getItem(position).topicComment.topicId);
                     }
                     // Lets clickable spans in the source text respond to taps.
                     le.setMovementMethod(LinkMovementMethod.getInstance());
@@ -146,7 +146,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
                     le.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            handleLikeClick(getItem(position).msgId, getItem(position).source.titleId);
+                            handleLikeClick(getItem(position).messageId, getItem(position).topicComment.trendId);
 
                         }
                     });
@@ -157,11 +157,11 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
             }
 
             @Override
-            public Observable<List<MsgModel.LikeContentsBean>> loadPage(int page, int pagesize) {
+            public Observable<List<MessageItem>> loadPage(int page, int pagesize) {
                 // A page below 1 becomes 1, so page 0 loads page 1. The size is passed before the
                 // index.
                 int pageidx = page < 1 ? 1 : page;
-                return MsgRepository.getInstance().getLikeMsgList(pagesize, pageidx);
+                return MessageRepository.getInstance().getApproveList(MessageUrls.TAB_INDEX_6, pagesize, pageidx);
             }
 
 
@@ -202,8 +202,8 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
                     LoginSelectActivity.start(getActivity());
                     return;
                 }
-                if(adapter.getItem(position).source != null){
-                    handleLikeClick(adapter.getItem(position).msgId, adapter.getItem(position).source.titleId);
+                if(adapter.getItem(position).topicComment != null){
+                    handleLikeClick(adapter.getItem(position).messageId, adapter.getItem(position).topicComment.trendId);
                 }
 
             }
@@ -216,7 +216,7 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
      * flags before the network and login checks run, even if navigation is then skipped.
      */
     private void handleLikeClick(String msgId, String titleId) {
-        MsgRepository.getInstance().readLikeMsg(msgId)
+        MessageRepository.getInstance().markOneRead(msgId, MessageUrls.MODULE_TYPE_2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<Boolean>() {

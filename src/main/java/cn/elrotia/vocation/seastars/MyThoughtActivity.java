@@ -22,8 +22,10 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.seastars.api.MsgRepository;
-import cn.elrotia.vocation.seastars.api.bean.ThoughtBean;
+import cn.elrotia.vocation.seastars.model.Post;
+import cn.elrotia.vocation.seastars.trend.TrendRepository;
+import cn.elrotia.vocation.util.PictureGridUtils;
+import cn.elrotia.vocation.util.TimeUtil;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
@@ -37,7 +39,7 @@ public class MyThoughtActivity extends NavBaseActivity
     implements ThoughtDeleteDialog.ThoughtRefreshCallback {
   @BindView(R.id.my_thought_rv)
   RecyclerView mRecyclerView;
-  private BaseListAdapter2<ThoughtBean> mAdapter;
+  private BaseListAdapter2<Post> mAdapter;
   private float downX = 0;
   private float downY = 0;
 
@@ -49,20 +51,20 @@ public class MyThoughtActivity extends NavBaseActivity
   private void initList() {
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     mAdapter =
-        new BaseListAdapter2<ThoughtBean>(R.layout.adapter_item_thought_my) {
+        new BaseListAdapter2<Post>(R.layout.adapter_item_thought_my) {
           @Override
           public int getFooterLayoutId() {
             return R.layout.famous_activity_course_stage_item_footer;
           }
 
           @Override
-          public Observable<List<ThoughtBean>> loadPage(int page, int pageSize) {
+          public Observable<List<Post>> loadPage(int page, int pageSize) {
             // Pages start at 1, so any lower page number the adapter asks for is clamped to 1.
             if (page < 1) {
               page = 1;
             }
             // Note the argument order: pageSize comes before page.
-            return MsgRepository.getInstance().getMyThoughtList(pageSize, page, null, true);
+            return TrendRepository.getInstance().getMergedTrendList(pageSize, page, null, true);
           }
 
           @Override
@@ -100,41 +102,43 @@ public class MyThoughtActivity extends NavBaseActivity
               params.topMargin = (int) getResources().getDimension(R.dimen.dp_12);
               studyCircleItemLayout.setLayoutParams(params);
             }
-            holder.setText(R.id.my_thought_item_content, getItem(position).content);
-            // createTime holds a number as text. A null skips the time, and a non-numeric value
-            // makes parseLong throw.
-            if (getItem(position).createTime != null) {
+            holder.setText(R.id.my_thought_item_content, getItem(position).getContent());
+            // createTime stays 0 when the server sent none, and the time is then skipped.
+            if (getItem(position).getCreateTime() > 0) {
               holder.setText(
                   R.id.my_thought_item_time_lately,
-                  ThoughtUtils.formatTime(Long.parseLong(getItem(position).createTime)));
+                  TimeUtil.formatTimeAgoOrDate(getItem(position).getCreateTime()));
             }
             // With no avatarUrl the avatar is loaded by uid, and the returned value is stored on
             // the item. A later bind of the same item then takes the loadAvatar branch if that
             // value is non-empty.
-            if (TextUtils.isEmpty(getItem(position).avatarUrl)) {
-              getItem(position).avatarUrl =
+            if (TextUtils.isEmpty(getItem(position).getAvatarUrl())) {
+              getItem(position).setAvatarUrl(
                   UserViewHelper.getInstance().loadAvatarOrDefault(
                           BaseApplication.getContext().getApplicationContext(),
-                          String.valueOf(getItem(position).uid),
-                          (ImageView) holder.getView(R.id.my_thought_item_avatar));
+                          String.valueOf(getItem(position).getCreateUid()),
+                          (ImageView) holder.getView(R.id.my_thought_item_avatar)));
             } else {
               UserViewHelper.getInstance().loadAvatarOrDefault(
                       BaseApplication.getContext().getApplicationContext(),
-                      String.valueOf(getItem(position).avatarUrl),
+                      String.valueOf(getItem(position).getAvatarUrl()),
                       (ImageView) holder.getView(R.id.my_thought_item_avatar));
             }
-            holder.setText(R.id.my_thought_item_name, getItem(position).userName);
-            holder.setText(R.id.my_thought_item_content, getItem(position).content);
+            holder.setText(R.id.my_thought_item_name, getItem(position).getCreateNickName());
+            holder.setText(R.id.my_thought_item_content, getItem(position).getContent());
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.my_thought_item_img_list);
             // The image strip is shown when either thumbnails or full image URLs are present.
-            if ((getItem(position).thumbnailArray != null && getItem(position).thumbnailArray.size() > 0)
-                || (getItem(position).imageUrls != null && getItem(position).imageUrls.size() > 0)) {
-              ThoughtUtils.showImageList(
+            if ((getItem(position).getThumbnailFileUrlList() != null && getItem(position).getThumbnailFileUrlList().size() > 0)
+                || (getItem(position).getImageList() != null && getItem(position).getImageList().size() > 0)) {
+              PictureGridUtils.bindImageList(
+                  getItem(position).getId(),
                   MyThoughtActivity.this,
-                  getItem(position).thumbnailArray,
-                  getItem(position).imageUrls,
                   recyclerView,
-                  false);
+                  getItem(position).getImageList(),
+                  getItem(position).getThumbnailFileUrlList(),
+                  0,
+                  R.drawable.default_big,
+                  2);
               // A down and up within 5px on both axes counts as a tap. For a logged-out user the
               // tap opens login and consumes the event. Every other case returns false so the
               // strip still scrolls and handles its own touches.
@@ -177,7 +181,7 @@ public class MyThoughtActivity extends NavBaseActivity
                   public void onClick(View view) {
                     // The dialog reports back through refreshThoughtCallBack, which reloads the
                     // list.
-                    ThoughtDeleteDialog.newInstance(getItem(position).id)
+                    ThoughtDeleteDialog.newInstance(getItem(position).getId())
                         .show(getSupportFragmentManager(), "");
                   }
                 });

@@ -2,11 +2,11 @@ package cn.elrotia.vocation.seastars;
 
 import java.util.List;
 
-import cn.elrotia.vocation.seastars.bean.SeaStartBean;
+import cn.elrotia.vocation.seastars.model.Post;
 
 import io.reactivex.functions.Consumer;
 
-class RefreshResetConsumer implements Consumer<List<SeaStartBean>> {
+class RefreshResetConsumer implements Consumer<List<Post>> {
     final SeaStartsListAdapter adapter;
 
     RefreshResetConsumer(SeaStartsListAdapter adapter) {
@@ -14,7 +14,7 @@ class RefreshResetConsumer implements Consumer<List<SeaStartBean>> {
     }
 
     @Override
-    public void accept(List<SeaStartBean> it) throws Exception {
+    public void accept(List<Post> it) throws Exception {
         //刷新成功，重置刷新标识
         adapter.fragment.needsReload = false;
     }

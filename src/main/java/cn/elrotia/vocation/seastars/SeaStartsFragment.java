@@ -35,12 +35,14 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.util.LoginUtils;
-import cn.elrotia.vocation.seastars.data.MsgRepository;
-import cn.elrotia.vocation.seastars.data.model.MsgCount;
-import cn.elrotia.vocation.seastars.data.model.PendingTopic;
-import cn.elrotia.vocation.seastars.bean.CommentRefreshEvent;
-import cn.elrotia.vocation.seastars.bean.SeaStartBean;
-import cn.elrotia.vocation.seastars.bean.TopicBean;
+import cn.elrotia.vocation.api.CommonApiHelper;
+import cn.elrotia.vocation.course.model.ResourceRef;
+import cn.elrotia.vocation.seastars.model.Post;
+import cn.elrotia.vocation.seastars.model.PostRequest;
+import cn.elrotia.vocation.seastars.model.StarItem;
+import cn.elrotia.vocation.seastars.model.TopicInfo;
+import cn.elrotia.vocation.seastars.trend.TrendApi;
+import cn.elrotia.vocation.seastars.trend.TrendRepository;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
@@ -79,9 +81,9 @@ public class SeaStartsFragment extends CommonBaseFragment {
     View position2View;
     private Unbinder unbinder;
 
-    private BaseListAdapter2<TopicBean> topAdapter;
-    private MsgCount unreadInfo;
-    BaseListAdapter2<SeaStartBean> listAdapter;
+    private BaseListAdapter2<TopicInfo> topAdapter;
+    private TrendApi.TrendCounts unreadInfo;
+    BaseListAdapter2<Post> listAdapter;
 
     String sourceId;
 
@@ -92,7 +94,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
     // 用来记录touch down时的坐标 以判断是否滑动
     float touchDownX = 0;
     float touchDownY = 0;
-    private List<PendingTopic> pendingTopics = new ArrayList<>();
+    private List<PostRequest> pendingTopics = new ArrayList<>();
 
     public static SeaStartsFragment newInstance(String sourceId) {
         SeaStartsFragment fragment = new SeaStartsFragment();
@@ -119,10 +121,10 @@ public class SeaStartsFragment extends CommonBaseFragment {
     }
 
     private void loadUnreadCount() {
-        MsgRepository.getInstance().getUnreadCount()
-                .subscribe(new CommonSubscriber<MsgCount>() {
+        TrendRepository.getInstance().getUnreadCounts()
+                .subscribe(new CommonSubscriber<TrendApi.TrendCounts>() {
                     @Override
-                    public void onNext(MsgCount msgCount) {
+                    public void onNext(TrendApi.TrendCounts msgCount) {
                         unreadInfo = msgCount;
                         int msgCount1 = msgCount.commentCount + msgCount.approveCount;
                         if (msgCount1 > 0) {
@@ -162,8 +164,7 @@ public class SeaStartsFragment extends CommonBaseFragment {
                 boolean result = LoginUtils.ensureLoggedIn(getContext());
                 if (result) {
                     //item点击事件
-                    SeaStarsDetailActivity.start(getActivity(), listAdapter.getItem(position).getId(),
-                            1000, listAdapter.getItem(position), position);
+                    SeaStarsDetailActivity.start(getActivity(), listAdapter.getItem(position).getId(), 1000);
                 }
             }
         });
@@ -204,15 +205,15 @@ public class SeaStartsFragment extends CommonBaseFragment {
                 });
 
         if (listAdapter != null) {
-            EventBus.getInstance().toObservable(CommentRefreshEvent.class).subscribeOn(Schedulers.io())
+            EventBus.getInstance().toObservable(StarItem.class).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<CommentRefreshEvent>() {
+                    .subscribe(new CommonSubscriber<StarItem>() {
 
                         @Override
-                        public void onNext(CommentRefreshEvent commentRefreshEvent) {
-                            if (TextUtils.equals("refresh_sea_start_comment", commentRefreshEvent.getAction())) {
+                        public void onNext(StarItem commentRefreshEvent) {
+                            if (TextUtils.equals("refresh_sea_start_comment", commentRefreshEvent.getTitle())) {
                                 if (listAdapter.getItem(commentRefreshEvent.getPosition()) != null) {
-                                    if (commentRefreshEvent.isCancel()) {
+                                    if (commentRefreshEvent.isSelected()) {
                                         if (listAdapter.getItem(commentRefreshEvent.getPosition()).getCommentCount() > 0) {
                                             listAdapter.getItem(commentRefreshEvent.getPosition()).setCommentCount(listAdapter.getItem(commentRefreshEvent.getPosition()).getCommentCount() - 1);
                                         } else {
@@ -273,10 +274,10 @@ public class SeaStartsFragment extends CommonBaseFragment {
 
     final void initTopHeader() {
         if (topAdapter == null || needsReload) {
-            (topAdapter = new BaseListAdapter2<TopicBean>(R.layout.adapter_item_sea_starts_home_top) {
+            (topAdapter = new BaseListAdapter2<TopicInfo>(R.layout.adapter_item_sea_starts_home_top) {
                 @Override
-                public void onBindItem(ListViewHolder<TopicBean> viewHolder, int position) {
-                    TopicBean item = getItem(position);
+                public void onBindItem(ListViewHolder<TopicInfo> viewHolder, int position) {
+                    TopicInfo item = getItem(position);
 
                     UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(viewHolder.itemView.getContext(), (ImageView) viewHolder.getView(R.id.image_item), item.getImage(), R.drawable.default_mini,
                             (int) getResources().getDimension(R.dimen.size_dp_5));
@@ -313,11 +314,11 @@ public class SeaStartsFragment extends CommonBaseFragment {
                 }
 
                 @Override
-                public Observable<List<TopicBean>> loadPage(int page, int size) {
-                    return MsgRepository.getInstance().getTopicList()
-                            .doOnNext(new Consumer<List<TopicBean>>() {
+                public Observable<List<TopicInfo>> loadPage(int page, int size) {
+                    return TrendRepository.getInstance().getHotTopics()
+                            .doOnNext(new Consumer<List<TopicInfo>>() {
                                 @Override
-                                public void accept(List<TopicBean> topicBeans) throws Exception {
+                                public void accept(List<TopicInfo> topicBeans) throws Exception {
                                     LinearLayoutManager my_layoutManager = new GridLayoutManager(getContext(), topicBeans.size() <= 3 ? topicBeans.size() : 3);
                                     my_layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                     topRecyclerView.setLayoutManager(my_layoutManager);
@@ -334,8 +335,8 @@ public class SeaStartsFragment extends CommonBaseFragment {
         }
         topAdapter.refresh();
         if (initTopView) {
-            PageSnapHelper snapHelper = new PageSnapHelper(3, 1);
-            snapHelper.setOnPageChangeListener(new PageSnapHelper.OnPageChangeListener() {
+            GridSpacingDecoration snapHelper = new GridSpacingDecoration(3, 1);
+            snapHelper.setOnPageChangeListener(new GridSpacingDecoration.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     if (position < 3) {
@@ -369,7 +370,17 @@ public class SeaStartsFragment extends CommonBaseFragment {
     }
 
     final void approve(String questionId) {
-        MsgRepository.getInstance().approve(questionId)
+        CommonApiHelper.getInstance().commentHand(postRef(questionId))
+                .subscribe(new CommonSubscriber<String>() {
+                    @Override
+                    public void onNext(String o) {
+                        loadUnreadCount();
+                    }
+                });
+    }
+
+    final void cancelApprove(String questionId) {
+        CommonApiHelper.getInstance().cancelCommentHand(postRef(questionId))
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
@@ -378,14 +389,15 @@ public class SeaStartsFragment extends CommonBaseFragment {
                 });
     }
 
-    final void cancelApprove(String questionId) {
-        MsgRepository.getInstance().cancelApprove(questionId)
-                .subscribe(new CommonSubscriber<Object>() {
-                    @Override
-                    public void onNext(Object o) {
-                        loadUnreadCount();
-                    }
-                });
+    /**
+     * A like on the post itself (resource type 1) in the sea-stars module (6).
+     */
+    private static ResourceRef postRef(String postId) {
+        ResourceRef ref = new ResourceRef();
+        ref.resourceId = postId;
+        ref.resourceType = 1;
+        ref.moduleType = 6;
+        return ref;
     }
 
 }

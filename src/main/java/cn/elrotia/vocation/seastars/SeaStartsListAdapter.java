@@ -18,8 +18,10 @@ import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.widget.ExpandTextView;
-import cn.elrotia.vocation.seastars.bean.SeaStartBean;
-import cn.elrotia.vocation.seastars.data.MsgRepository;
+import cn.elrotia.vocation.seastars.model.Post;
+import cn.elrotia.vocation.seastars.trend.TrendRepository;
+import cn.elrotia.vocation.util.PictureGridUtils;
+import cn.elrotia.vocation.util.TimeUtil;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
@@ -27,7 +29,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
-class SeaStartsListAdapter extends BaseListAdapter2<SeaStartBean> {
+class SeaStartsListAdapter extends BaseListAdapter2<Post> {
     final SeaStartsFragment fragment;
 
     SeaStartsListAdapter(SeaStartsFragment fragment, int layoutRes) {
@@ -78,7 +80,7 @@ class SeaStartsListAdapter extends BaseListAdapter2<SeaStartBean> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void onBindItem(ListViewHolder<SeaStartBean> viewHolder, int position) {
+    public void onBindItem(ListViewHolder<Post> viewHolder, int position) {
 
         if (getItem(position).isHot()) {
             viewHolder.setVisible(R.id.hot_iv, true);
@@ -103,8 +105,8 @@ class SeaStartsListAdapter extends BaseListAdapter2<SeaStartBean> {
         view.setLayoutParams(lp);
 
         if (getItem(position).getCreateTime() > 0) {
-            viewHolder.setText(R.id.study_circle_item_time_lately, ThoughtUtils
-                    .formatTime(getItem(position).getCreateTime())
+            viewHolder.setText(R.id.study_circle_item_time_lately, TimeUtil
+                    .formatTimeAgoOrDate(getItem(position).getCreateTime())
                     + "    "
                     + (getItem(position).getCreateSchool() == null ? "" : getItem(position).getCreateSchool()));
         }
@@ -116,8 +118,8 @@ class SeaStartsListAdapter extends BaseListAdapter2<SeaStartBean> {
         } else {
             UserViewHelper.getInstance().loadImageWithDefault(
                     BaseApplication.getContext().getApplicationContext(),
-                    String.valueOf(getItem(position).getAvatarUrl()),
-                    (ImageView) viewHolder.getView(R.id.study_circle_item_avatar));
+                    (ImageView) viewHolder.getView(R.id.study_circle_item_avatar),
+                    String.valueOf(getItem(position).getAvatarUrl()));
         }
 
         TextView approveTv = (TextView) viewHolder.getView(R.id.study_circle_item_like);
@@ -143,18 +145,18 @@ class SeaStartsListAdapter extends BaseListAdapter2<SeaStartBean> {
                     urls.add(arrUrl[i].trim());
                 }
             }
-            ThoughtUtils.showImages(fragment.getActivity(), urls, urls, imageList, false);
+            PictureGridUtils.showAdaptiveGrid(fragment.getActivity(), imageList, urls, urls, R.drawable.default_big);
         } else if ((getItem(position).getThumbnailFileUrlList() != null && getItem(position).getThumbnailFileUrlList().size() > 0)
                 || (getItem(position).getImageList() != null && getItem(position).getImageList().size() > 0)) {
             imageList.setVisibility(View.VISIBLE);
-            ThoughtUtils.showImages(fragment.getActivity(), getItem(position).getThumbnailFileUrlList(),
-                    getItem(position).getImageList(), imageList, false);
+            PictureGridUtils.bindImageList(getItem(position).getId(), fragment.getActivity(), imageList,
+                    getItem(position).getImageList(), getItem(position).getThumbnailFileUrlList(), 0, R.drawable.default_big, 2);
         } else if (getItem(position).getImageNum() > 0) {
             List<String> urls = new ArrayList<>();
             for (int i = 0; i < getItem(position).getImageNum(); i++) {
                 urls.add("错误图片地址");
             }
-            ThoughtUtils.showImages(fragment.getActivity(), urls, urls, imageList, false);
+            PictureGridUtils.showAdaptiveGrid(fragment.getActivity(), imageList, urls, urls, R.drawable.default_big);
             imageList.setVisibility(View.VISIBLE);
         } else {
             imageList.setVisibility(View.GONE);
@@ -184,10 +186,10 @@ class SeaStartsListAdapter extends BaseListAdapter2<SeaStartBean> {
     }
 
     @Override
-    public Observable<List<SeaStartBean>> loadPage(int page, int size) {
+    public Observable<List<Post>> loadPage(int page, int size) {
         int ppPage = page < 1 ? 1 : page;
-        return MsgRepository.getInstance()
-                .getSeaStartList(size, ppPage, fragment.sourceId)
+        return TrendRepository.getInstance()
+                .getTrendListBySource(size, ppPage, fragment.sourceId)
                 .doOnNext(new RefreshResetConsumer(this));
     }
 

@@ -23,8 +23,8 @@ import cn.elrotia.common.list.BaseListAdapter2;
 import cn.elrotia.common.list.ListViewHolder;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.seastars.api.MsgRepository;
-import cn.elrotia.vocation.seastars.bean.TopicBean;
+import cn.elrotia.vocation.seastars.model.TopicDetail;
+import cn.elrotia.vocation.seastars.trend.TrendRepository;
 
 import io.reactivex.Observable;
 
@@ -32,7 +32,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Lets the user pick a topic. The chosen TopicBean goes back to the caller under
+ * Lets the user pick a topic. The chosen TopicDetail goes back to the caller under
  * "SeaStartsTopicBean", with requestCode used as the result code.
  */
 public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
@@ -48,7 +48,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
   TextView title_tv;
 
 
-  private BaseListAdapter2<TopicBean> mAdapter;
+  private BaseListAdapter2<TopicDetail> mAdapter;
   /**
    * Used both as the request code in startForResult and as the result code in setResult. Changing
    * it changes both.
@@ -63,7 +63,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
   // 初始化数据
   private void initData() {
     mAdapter =
-        new BaseListAdapter2<TopicBean>(R.layout.adapter_item_sea_starts_topic_list) {
+        new BaseListAdapter2<TopicDetail>(R.layout.adapter_item_sea_starts_topic_list) {
           @Override
           public int getFooterLayoutId() {
             return R.layout.famous_activity_course_stage_item_footer;
@@ -98,16 +98,16 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
           }
 
           @Override
-          public void onBindItem(ListViewHolder<TopicBean> holder, final int i) {
-            TopicBean itemTopicData = getItem(i);
+          public void onBindItem(ListViewHolder<TopicDetail> holder, final int i) {
+            TopicDetail itemTopicData = getItem(i);
 
             TextView itemContent = (TextView) holder.getView(R.id.item_content);
             // The name is wrapped in '#', e.g. "Java" becomes "#Java#".
-            holder.setText(R.id.item_content, "#" + itemTopicData.getTopicName() + "#");
+            holder.setText(R.id.item_content, "#" + itemTopicData.topicName + "#");
 
             // setCompoundDrawables draws using the drawable's own bounds, so setBounds must run
             // first. Non-hot rows clear all drawables because holders are reused.
-            if (getItem(i).isHot()) {
+            if (getItem(i).hot) {
               Drawable drawable = getResources().getDrawable(R.mipmap.text_hot);
               drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
               itemContent.setCompoundDrawables(null, null, drawable, null);
@@ -125,7 +125,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
                       @Override
                       public void onClick(View viewRoot) {
                         Intent intent = new Intent();
-                        // Throws ClassCastException if TopicBean is not Serializable.
+                        // Throws ClassCastException if TopicDetail is not Serializable.
                         intent.putExtra("SeaStartsTopicBean", (Serializable) getItem(i));
                         setResult(requestCode, intent);
                         finish();
@@ -134,14 +134,14 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
           }
 
           @Override
-          public Observable<List<TopicBean>> loadPage(int page, int pageSize) {
+          public Observable<List<TopicDetail>> loadPage(int page, int pageSize) {
             if (page < 1) {
               page = 1;
             }
 
             // The page number is clamped to at least 1, and an empty string is passed as the last
             // argument.
-            return MsgRepository.getInstance().getTopicList(pageSize, page, "");
+            return TrendRepository.getInstance().getTopicList(pageSize, page, "");
           }
         };
 
@@ -197,7 +197,7 @@ public class SeaStartsSelectTopicListActivity extends NavBaseActivity {
     if(data==null){
       return;
     }
-    TopicBean topicBean = (TopicBean) data.getSerializableExtra("SeaStartsTopicBean");
+    TopicDetail topicBean = (TopicDetail) data.getSerializableExtra("SeaStartsTopicBean");
     Intent intent = new Intent();
     intent.putExtra("SeaStartsTopicBean", topicBean);
     setResult(SeaStartsSelectTopicListActivity.requestCode, intent);

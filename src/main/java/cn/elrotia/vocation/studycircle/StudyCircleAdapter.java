@@ -17,7 +17,9 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.studycircle.api.StudyCircleApi;
-import cn.elrotia.vocation.studycircle.api.bean.StudyCircleItem;
+import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleItem;
+import cn.elrotia.vocation.util.PictureGridUtils;
+import cn.elrotia.vocation.util.TimeUtil;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 import io.reactivex.Observable;
@@ -75,7 +77,7 @@ class StudyCircleAdapter extends BaseListAdapter2<StudyCircleItem> {
             if (getItem(position).createTime != null) {
                 // createTime holds a number as text. Long.parseLong throws NumberFormatException
                 // if it is anything else.
-                holder.setText(R.id.study_circle_item_time_lately, StudyCircleImageUtils.formatTime(Long.parseLong(getItem(position).createTime)));
+                holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgoOrDate(Long.parseLong(getItem(position).createTime)));
             }
 
             if (TextUtils.isEmpty(getItem(position).avatarUrl)) {
@@ -101,8 +103,8 @@ class StudyCircleAdapter extends BaseListAdapter2<StudyCircleItem> {
                     (getItem(position).imageUrls != null && getItem(position).imageUrls.size() > 0))) {
 
                 imgList.setVisibility(View.VISIBLE);
-                StudyCircleImageUtils.showImages(fragment.getActivity(), getItem(position).thumbnailArray,
-                        getItem(position).imageUrls, imgList, false);
+                PictureGridUtils.bindImageList(getItem(position).id, fragment.getActivity(), imgList,
+                        getItem(position).imageUrls, getItem(position).thumbnailArray, 0, R.drawable.default_big, 2);
 
                 // A release close to where the touch started counts as a tap on the item
                 imgList.setOnTouchListener(new View.OnTouchListener() {

@@ -230,7 +230,6 @@ public class StudyCircleCreateActivity extends NavBaseActivity implements ListVi
         }
     }
 
-    @Override
     protected boolean isFullScreen() {
         return false;
     }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,19 +39,22 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.common.NavBaseActivity;
-import cn.elrotia.vocation.common.api.BannerApi;
+import cn.elrotia.vocation.api.Page;
+import cn.elrotia.vocation.masterMatrix.api.MasterMatrixRepository;
+import cn.elrotia.vocation.practice.bean.UrlBean;
 import cn.elrotia.vocation.masterMatrix.engine.PictureImageEngine;
 import cn.elrotia.vocation.api.ApiEmptyObserver;
-import cn.elrotia.vocation.net.ApiResponse;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.studycircle.api.StudyCircleApi;
-import cn.elrotia.vocation.studycircle.api.StudyCircleModel.CommentCreateResult;
 import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleBean;
 import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleComment;
 import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleDetail;
 import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleItem;
 import cn.elrotia.vocation.user.image.UserViewHelper;
-import cn.elrotia.vocation.widget.CommonUtils;
+import cn.elrotia.vocation.seastars.trend.TrendApi;
+import cn.elrotia.vocation.seastars.trend.TrendRepository;
+import cn.elrotia.vocation.util.PictureGridUtils;
+import cn.elrotia.vocation.util.TimeUtil;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -70,9 +72,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -224,7 +224,6 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         moreMenu.showAsDropDown(mToolbar);
     }
 
-    @Override
     protected boolean isFullScreen() {
         return false;
     }
@@ -265,9 +264,9 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         }).subscribeOn(Schedulers.io());
     }
     private void refreshCommentCount() {
-        StudyCircleApi.getInstance().getComments(topicId).subscribe(new CommonSubscriber<ApiResponse<StudyCircleComment>>() {
+        StudyCircleApi.getInstance().getComments(topicId).subscribe(new CommonSubscriber<Page<StudyCircleComment>>() {
             @Override
-            public void onNext(ApiResponse<StudyCircleComment> model) {
+            public void onNext(Page<StudyCircleComment> model) {
                 if (mCommentNumber != null) {
                     // A missing total is shown as "0" rather than left blank.
                     if (null != model.total) {
@@ -285,31 +284,15 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         showProgressDialog(R.string.study_circle_uploading, true);
         // An attached image is uploaded first, the comment is sent afterwards
         if (selectedMedia != null) {
-            // The single file is wrapped in a map under a generated key. That key names the upload
-            // and also gives the public URL.
-            compressMedia(selectedMedia).map(new Function<File, Map<String, File>>() {
+            // The file goes to the comment-image folder on OSS; the URL it returns is sent with the
+            // comment once the upload has completed.
+            compressMedia(selectedMedia).flatMap(new Function<File, Observable<UrlBean>>() {
                 @Override
-                public Map<String, File> apply(File file) {
-                    Map<String, File> paths = new HashMap<>();
-                    paths.put(CommonUtils.createFileKey(), file);
-                    return paths;
-                }
-            }).flatMap(new Function<Map<String, File>, Observable<Pair<String, Double>>>() {
-                @Override
-                public Observable<Pair<String, Double>> apply(Map<String, File> filePaths) {
-                    List<Observable<Pair<String, Double>>> list = new ArrayList<>();
-                    for (Map.Entry<String, File> entry : filePaths.entrySet()) {
-                        list.add(BannerApi.getInstance().uploadFile(entry.getValue(), entry.getKey(), false));
-                        // The URL is derived from the key before the upload finishes. sendComment
-                        // reads it only after onComplete, when every upload has ended.
-                        uploadedImageUrl = BannerApi.getFileUrl(entry.getKey());
-                    }
-                    // Merges the uploads, so onComplete fires only after all of them have
-                    // completed.
-                    return Observable.merge(list);
+                public Observable<UrlBean> apply(File file) {
+                    return MasterMatrixRepository.getInstance().uploadOssFile(file, "APP/comment/image/");
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CommonSubscriber<Pair<String, Double>>() {
+                    .subscribe(new CommonSubscriber<UrlBean>() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -322,7 +305,8 @@ public class StudyCircleDetailActivity extends NavBaseActivity
                         }
 
                         @Override
-                        public void onNext(final Pair<String, Double> value) {
+                        public void onNext(final UrlBean value) {
+                            uploadedImageUrl = value.url;
                         }
 
                         @Override
@@ -338,10 +322,10 @@ public class StudyCircleDetailActivity extends NavBaseActivity
 
     private void sendComment(String commentText) {
         // uploadedImageUrl is null when no image was attached.
-        StudyCircleApi.getInstance().createComment(commentText, uploadedImageUrl, topicId, authorUid, UserViewHelper.getInstance().getCurrentUser().uid)
-                .subscribe(new CommonSubscriber<CommentCreateResult>() {
+        TrendRepository.getInstance().createComment(commentText, uploadedImageUrl, topicId, authorUid, UserViewHelper.getInstance().getCurrentUser().uid)
+                .subscribe(new CommonSubscriber<TrendApi.TrendItem>() {
                     @Override
-                    public void onNext(CommentCreateResult value) {
+                    public void onNext(TrendApi.TrendItem value) {
                         ToastUtils.show(StudyCircleDetailActivity.this, R.string.study_circle_comment_send_success);
                         commentDialog.dismiss();
                         dismissProgressDialog();
@@ -381,7 +365,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
                 // Blank times and the literal text "null" are skipped. Anything else is parsed as
                 // epoch milliseconds.
                 if (mTime != null && !TextUtils.isEmpty(detail.createTime) && !TextUtils.equals(detail.createTime, "null")) {
-                    mTime.setText(StudyCircleImageUtils.formatTime(Long.parseLong(detail.createTime)));
+                    mTime.setText(TimeUtil.formatTimeAgoOrDate(Long.parseLong(detail.createTime)));
                 }
                 if (mContent != null) {
                     mContent.setText(detail.content);
@@ -420,13 +404,19 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         // Thumbnails from the intent item are used when present. Otherwise the image list is
         // fetched by topic id.
         if (null != studyCircle && null != studyCircle.thumbnailArray && studyCircle.thumbnailArray.size() > 0) {
-            StudyCircleImageUtils.showImageUrls(this, studyCircle.thumbnailArray, studyCircle.imageUrls, mImgList, true);
+            PictureGridUtils.bindImageList(topicId, this, mImgList, studyCircle.imageUrls, studyCircle.thumbnailArray, 0, R.drawable.default_big, 1);
         } else {
             StudyCircleApi.getInstance().getTopicImages(topicId).subscribe(new CommonSubscriber<List<StudyCircleBean>>() {
                 @Override
                 public void onNext(List<StudyCircleBean> studyCircleBeans) {
                     imageList = studyCircleBeans;
-                    StudyCircleImageUtils.showTopicImages(StudyCircleDetailActivity.this, topicId, imageList, mImgList, true);
+                    List<String> urls = new ArrayList<>();
+                    List<String> thumbnails = new ArrayList<>();
+                    for (StudyCircleBean image : imageList) {
+                        urls.add(image.imageUrl);
+                        thumbnails.add(image.thumbnailUrl);
+                    }
+                    PictureGridUtils.bindImageList(topicId, StudyCircleDetailActivity.this, mImgList, urls, thumbnails, 0, R.drawable.default_big, 1);
                 }
             });
         }
@@ -459,7 +449,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
                 mName.setText(studyCircle.userName);
             }
             if (mTime != null && !TextUtils.isEmpty(studyCircle.createTime) && !TextUtils.equals(studyCircle.createTime, "null")) {
-                mTime.setText(StudyCircleImageUtils.formatTime(Long.parseLong(studyCircle.createTime)));
+                mTime.setText(TimeUtil.formatTimeAgoOrDate(Long.parseLong(studyCircle.createTime)));
             }
             if (mContent != null) {
                 mContent.setText(studyCircle.content);
@@ -612,7 +602,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
             holder.setText(R.id.study_circle_item_name, getItem(position).userName);
             if (!TextUtils.isEmpty(getItem(position).createTime) && !TextUtils.equals(getItem(position).createTime, "null")) {
                 holder.setText(R.id.study_circle_item_time_lately,
-                        StudyCircleImageUtils.formatTime(Long.parseLong(getItem(position).createTime)));
+                        TimeUtil.formatTimeAgoOrDate(Long.parseLong(getItem(position).createTime)));
             }
             holder.setText(R.id.study_circle_item_content, getItem(position).content);
             likeCount.setText(String.valueOf(getItem(position).handNum));
@@ -676,7 +666,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
     }
 
     final void likeComment(String commentId) {
-        StudyCircleApi.getInstance().addCommentLike(commentId).subscribe(new CommonSubscriber<Object>() {
+        TrendRepository.getInstance().likeComment(commentId).subscribe(new CommonSubscriber<Object>() {
             @Override
             public void onNext(Object value) {
             }

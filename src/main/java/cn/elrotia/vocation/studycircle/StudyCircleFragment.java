@@ -26,8 +26,8 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.api.ApiEmptyObserver;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.studycircle.api.StudyCircleApi;
-import cn.elrotia.vocation.studycircle.api.bean.StudyCircleBean;
-import cn.elrotia.vocation.studycircle.api.bean.StudyCircleItem;
+import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleBean;
+import cn.elrotia.vocation.studycircle.api.StudyCircleModel.StudyCircleItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -194,12 +194,12 @@ public class StudyCircleFragment extends CommonBaseFragment {
      * waiting for this request.
      */
     final void addLike(String id) {
-        StudyCircleApi.getInstance().addLike(id)
+        StudyCircleApi.getInstance().addTopicLike(id)
                 .subscribe(new ApiEmptyObserver<>());
     }
 
     final void cancelLike(String id) {
-        StudyCircleApi.getInstance().cancelLike(id)
+        StudyCircleApi.getInstance().removeTopicLike(id)
                 .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onNext(Object object) {

@@ -17,6 +17,7 @@ import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.api.CommonSubscriber;
+import cn.elrotia.vocation.seastars.ReportDialogFragment;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -101,7 +102,8 @@ public class StudyCircleReportActivity extends NavBaseActivity {
 
     @OnClick(R.id.study_circle_report_commit)
     void onClickReport() {
-        ReportDialog.newInstance(this,mReportEt.getText().toString(),topicId).show(getSupportFragmentManager(),"");
+        // Study-circle topics are reported as posts (type 1) through the sea-stars report call.
+        ReportDialogFragment.newInstance(this, mReportEt.getText().toString(), topicId, 1).show(getSupportFragmentManager(), "");
     }
 
     @Override

@@ -25,8 +25,8 @@ import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.bean.Label;
 import cn.elrotia.vocation.user.bean.LabelParent;
-import cn.elrotia.vocation.user.bean.User;
-import cn.elrotia.vocation.user.data.UserInfoRepository;
+import cn.elrotia.vocation.user.api.UserRepository;
+import cn.elrotia.vocation.user.bean.UserInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,7 +39,7 @@ public class FillUserInfo extends NavBaseActivity {
     @BindView(R.id.retry)
     TextView mRetry;
     private BaseListAdapter2<LabelParent> labelAdapter;
-    private UserInfoRepository userInfoRepository;
+    private UserRepository userInfoRepository;
     private Disposable loadDisposable;
 
     @Override
@@ -51,7 +51,7 @@ public class FillUserInfo extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.fill_user_info);
-        userInfoRepository = UserInfoRepository.getInstance();
+        userInfoRepository = UserRepository.getInstance();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setAdapter((labelAdapter = new BaseListAdapter2<LabelParent>(R.layout.user_activity_fill_user_info_item) {
             @Override
@@ -68,22 +68,22 @@ public class FillUserInfo extends NavBaseActivity {
 
                         final Label item = getItem(position);
                         content.setText(item.name);
-                        content.setEnabled(!item.selected);
+                        content.setEnabled(!item.checked);
                         root.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                item.selected = !item.selected;
+                                item.checked = !item.checked;
                                 // a group without a key allows only one selected label
                                 if (TextUtils.isEmpty(parent.key)) {
-                                    content.setEnabled(!item.selected);
-                                    if (item.selected) {
+                                    content.setEnabled(!item.checked);
+                                    if (item.checked) {
                                         for (Label label : getData()) {
-                                            label.selected = item == label;
+                                            label.checked = item == label;
                                         }
                                         notifyDataSetChanged();
                                     }
                                 }else{
-                                    content.setEnabled(!item.selected);
+                                    content.setEnabled(!item.checked);
                                 }
                             }
                         });
@@ -129,20 +129,20 @@ public class FillUserInfo extends NavBaseActivity {
         // the first group holds the exam years, the others the subjects
         for (int i = 1, size = labelParents.size(); i < size; i++) {
             for (Label label : labelParents.get(i).labels) {
-                if (label.selected) {
-                    ids.add(label.id);
+                if (label.checked) {
+                    ids.add(Integer.valueOf(label.id));
                     labels.add(label);
                 }
             }
         }
         Integer year = null;
         for (Label y : labelParents.get(0).labels) {
-            if (y.selected) {
+            if (y.checked) {
                 year = Integer.parseInt(y.name);
                 break;
             }
         }
-        User u = new User();
+        UserInfo u = new UserInfo();
         if (year == null) {
             ToastUtils.show(this,"请选择考研年份");
             return;
@@ -151,16 +151,16 @@ public class FillUserInfo extends NavBaseActivity {
             ToastUtils.show(this,"请选择考研科目");
             return;
         }
-        u.examYear = year;
-        u.subjectIds = ids;
-        u.subjectLabels = labels;
+        u.rxYear = year;
+        u.labelIds = ids;
+        u.labels = labels;
         showProgressDialog("正在提交...");
         if (loadDisposable != null) loadDisposable.dispose();
     }
 
     private void loadLabels() {
         showProgressDialog("正在加载...");
-        userInfoRepository.getLabels().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<LabelParent>>() {
+        userInfoRepository.getAllLabels().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<LabelParent>>() {
             @Override
             public void onNext(List<LabelParent> labelParents) {
                 dismissProgressDialog();

@@ -16,8 +16,7 @@ import butterknife.OnTextChanged;
 
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.account.model.AccountRepository;
-import cn.elrotia.vocation.account.model.ModifyPwdResult;
+import cn.elrotia.vocation.account.auth.AccountManager;
 import cn.elrotia.vocation.common.NavBaseActivity;
 import cn.elrotia.vocation.api.ErrorResponse;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -48,7 +47,7 @@ public class ModifyPwdActivity extends NavBaseActivity {
     @BindView(R.id.modify_pwd)
     TextView mModifyPwd;
 
-    private AccountRepository accountModel;
+    private AccountManager accountModel;
 
     /**
      * No flags are added to the intent, so pass an Activity context. Starting an activity from a
@@ -102,15 +101,14 @@ public class ModifyPwdActivity extends NavBaseActivity {
         if (!validateInputs()) {
             return;
         }
-        String userId = UserCache.getAccountId();
         // Re-read with the same trim as validateInputs, so the values sent are the ones that were
         // checked.
         String oldPwd = mOldPwd.getText().toString().trim();
         String newPwd = mNewPwd.getText().toString().trim();
-        accountModel.modifyPassword(userId, oldPwd, newPwd)
+        accountModel.updatePassword(oldPwd, newPwd)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<ModifyPwdResult>() {
+                .subscribe(new CommonSubscriber<Object>() {
                     @Override
                     public void onServerError(int code, @NonNull ErrorResponse data) {
                         // Only this error code gets the old-password message. Every other failure
@@ -123,7 +121,7 @@ public class ModifyPwdActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onNext(ModifyPwdResult modifyPwdResult) {
+                    public void onNext(Object modifyPwdResult) {
                         ToastUtils.show(ModifyPwdActivity.this, "密码修改成功");
                         // The screen closes only on success. On failure it stays open with the
                         // input kept.
@@ -137,7 +135,7 @@ public class ModifyPwdActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
         setTitle("修改密码");
         // Created once per activity instance, before any click can reach modifyPwd.
-        accountModel = new AccountRepository();
+        accountModel = AccountManager.getInstance();
     }
 
     /**

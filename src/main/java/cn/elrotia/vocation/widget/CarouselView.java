@@ -23,10 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 import cn.elrotia.common.util.DensityUtils;
 import cn.elrotia.vocation.GlideApp;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.common.CourseIdCache;
+import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.common.api.BannerApi;
-import cn.elrotia.vocation.common.api.BannerResponse;
+import cn.elrotia.vocation.common.banner.ActivityResponse;
+import cn.elrotia.vocation.common.banner.UrlSigner;
 import cn.elrotia.vocation.famous.ClassroomPayActivity;
 import cn.elrotia.vocation.myclassroom.CourseListActivity;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -71,7 +71,7 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
     private LinearLayout indicatorContainer;
     private CarouselPagerAdapter adapter;
 
-    private final List<BannerResponse.BannerItem> banners = new ArrayList<>();
+    private final List<ActivityResponse.ActivityInfo> banners = new ArrayList<>();
     private final List<ImageView> pageViews = new ArrayList<>();
 
     private Disposable autoPlayDisposable;
@@ -125,7 +125,7 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
                     return;
                 }
 
-                List<String> fetchedCourses = CourseIdCache.getInstance().getPurchasedGoodsIds();
+                List<String> fetchedCourses = CommonPrefs.getInstance().getBuyCourseIds();
 
                 // Logged-in users who own the goods go to the course list. Everyone else goes to
                 // the pay page.
@@ -174,7 +174,7 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
             JSONObject eventMsg = new JSONObject();
             // An out-of-range index throws here, and the catch swallows it. Only the event is
             // lost.
-            final BannerResponse.BannerItem banner = banners.get(i);
+            final ActivityResponse.ActivityInfo banner = banners.get(i);
             eventMsg.put("banner名称", banner.name);
             ZhugeSDK.getInstance().track(getContext(), "点击“Banner”", eventMsg);
         } catch (Exception e) {
@@ -227,10 +227,10 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
 
         startAutoScroll();
 
-        BannerApi.getInstance().getBanners()
+        UrlSigner.getInstance().fetchBannersMod1()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonSubscriber<List<BannerResponse.BannerItem>>() {
+                .subscribe(new CommonSubscriber<List<ActivityResponse.ActivityInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -239,7 +239,7 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
                     }
 
                     @Override
-                    public void onNext(List<BannerResponse.BannerItem> data) {
+                    public void onNext(List<ActivityResponse.ActivityInfo> data) {
                         // Each response replaces everything: data, pages and indicators are
                         // rebuilt from scratch.
                         banners.clear();
@@ -252,7 +252,7 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
 
                         int size = banners.size();
                         for (int i = 0; i < size; ++i) {
-                            final BannerResponse.BannerItem banner = banners.get(i);
+                            final ActivityResponse.ActivityInfo banner = banners.get(i);
 
                             final ImageView imageView = new ImageView(getContext());
                             imageView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -260,8 +260,8 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
                                     LayoutParams.MATCH_PARENT));
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             // The click handler reads the link back from the view tag.
-                            imageView.setTag(banner.link);
-                            if (!TextUtils.isEmpty(banner.link)) {
+                            imageView.setTag(banner.redirectUrl);
+                            if (!TextUtils.isEmpty(banner.redirectUrl)) {
                                 imageView.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -270,16 +270,16 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
 
                                         // The tracking index comes from matching the link against
                                         // the first three banners; it stays 0 if none match.
-                                        if (link.equals(banners.get(0).link)) {
+                                        if (link.equals(banners.get(0).redirectUrl)) {
                                             bannerIndex = 0;
-                                        } else if (link.equals(banners.get(1).link)) {
+                                        } else if (link.equals(banners.get(1).redirectUrl)) {
                                             bannerIndex = 1;
-                                        } else if (link.equals(banners.get(2).link)) {
+                                        } else if (link.equals(banners.get(2).redirectUrl)) {
                                             bannerIndex = 2;
                                         }
 
                                         onBannerClick(
-                                                banner.linkType,
+                                                banner.redirectType,
                                                 link,
                                                 view,
                                                 bannerIndex);
@@ -321,7 +321,7 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
                             RequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.gray_50);
                             //异步加载图片
                             GlideApp.with(getContext().getApplicationContext())
-                                    .load(banner.imageUrl + "?imageMogr2/thumbnail/" + getScreenWidth() + "x")
+                                    .load(banner.image + "?imageMogr2/thumbnail/" + getScreenWidth() + "x")
                                     .apply(options)
                                     .listener(new RequestListener<Drawable>() {
                                         @Override

@@ -33,7 +33,7 @@ import java.util.List;
  * context must be an Activity, because it is cast to one to change the window attributes.
  */
 public class CourseFeaturesPopupWindow extends PopupWindow {
-    private BaseListAdapter2<FamousService.CourseFeature> adapter;
+    private BaseListAdapter2<FamousService.ServiceItem> adapter;
     private Context context;
     private TranslateAnimation hideAnimation;
     private int selectedIndex = -1;
@@ -88,16 +88,16 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
             }
         });
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        this.adapter = new BaseListAdapter2<FamousService.CourseFeature>(R.layout.course_features_pop_item) {
+        this.adapter = new BaseListAdapter2<FamousService.ServiceItem>(R.layout.course_features_pop_item) {
             @Override
-            public void onBindItem(ListViewHolder<FamousService.CourseFeature> listViewHolder, int i) {
-                FamousService.CourseFeature feature = getItem(i);
-                listViewHolder.setText(R.id.title, feature.title);
-                listViewHolder.setText(R.id.content, feature.content);
+            public void onBindItem(ListViewHolder<FamousService.ServiceItem> listViewHolder, int i) {
+                FamousService.ServiceItem feature = getItem(i);
+                listViewHolder.setText(R.id.title, feature.name);
+                listViewHolder.setText(R.id.content, feature.description);
                 ImageView imageView = (ImageView) listViewHolder.getView(R.id.img);
-                // A feature with a null imageUrl gets no Glide load at all.
-                if (listViewHolder.getItem().imageUrl != null) {
-                    Glide.with(CourseFeaturesPopupWindow.this.context).load(listViewHolder.getItem().imageUrl).into(imageView);
+                // A feature with a null icon gets no Glide load at all.
+                if (listViewHolder.getItem().icon != null) {
+                    Glide.with(CourseFeaturesPopupWindow.this.context).load(listViewHolder.getItem().icon).into(imageView);
                 }
             }
         };
@@ -167,7 +167,7 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
         ((Activity) this.context).getWindow().setAttributes(attributes);
     }
 
-    public void setItems(List<FamousService.CourseFeature> list) {
+    public void setItems(List<FamousService.ServiceItem> list) {
         this.adapter.setData(list);
     }
 

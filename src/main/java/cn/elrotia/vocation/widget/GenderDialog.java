@@ -1,17 +1,12 @@
 package cn.elrotia.vocation.widget;
 
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.elrotia.vocation.R;
 
@@ -19,7 +14,7 @@ import cn.elrotia.vocation.R;
  * Bottom sheet to pick the gender: female (0) or male (1), with the current one marked. A pick
  * closes the sheet and is reported to the listener; cancel only closes it.
  */
-public class GenderDialog extends DialogFragment {
+public class GenderDialog extends BottomDialogFragment {
 
     public static final int GENDER_FEMALE = 0;
     public static final int GENDER_MALE = 1;
@@ -55,17 +50,8 @@ public class GenderDialog extends DialogFragment {
         markSelection();
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Dialog dialog = getDialog();
-        if (dialog != null) {
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setGravity(Gravity.BOTTOM);
-            }
-        }
+    protected View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         View view = inflater.inflate(R.layout.widget_gender_dialog, container, false);
         femaleView = view.findViewById(R.id.gender_female);
         maleView = view.findViewById(R.id.gender_male);
@@ -97,15 +83,6 @@ public class GenderDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 
     @Override

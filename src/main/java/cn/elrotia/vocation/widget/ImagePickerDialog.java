@@ -1,16 +1,11 @@
 package cn.elrotia.vocation.widget;
 
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.elrotia.vocation.R;
 
@@ -18,7 +13,7 @@ import cn.elrotia.vocation.R;
  * Bottom sheet asking where a picture comes from: the gallery or the camera. A choice closes the
  * sheet and is reported to the listener; cancel only closes it.
  */
-public class ImagePickerDialog extends DialogFragment {
+public class ImagePickerDialog extends BottomDialogFragment {
 
     private PhotoSelectListener photoSelectListener;
 
@@ -32,17 +27,8 @@ public class ImagePickerDialog extends DialogFragment {
         this.photoSelectListener = photoSelectListener;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Dialog dialog = getDialog();
-        if (dialog != null) {
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setGravity(Gravity.BOTTOM);
-            }
-        }
+    protected View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         View view = inflater.inflate(R.layout.widget_image_picker_dialog, container, false);
         view.findViewById(R.id.picker_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,14 +55,5 @@ public class ImagePickerDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 }

@@ -48,9 +48,7 @@ public class AccountSettingsTest {
     private AccountSettingActivity openSettings(boolean hasPassword, boolean weChatLinked) {
         api.answer("auth/v1/account/status", "{\"status\":200,\"result\":{\"isPassword\":" + hasPassword
                 + ",\"isWechat\":" + weChatLinked + ",\"name\":\"Wei\"}}");
-        Activity host = AccountTestSupport.host();
-        AccountSettingActivity.start(host);
-        AccountSettingActivity settings = follow(host, AccountSettingActivity.class);
+        AccountSettingActivity settings = AccountTestSupport.accountSettings();
         CommonArrowItem pwdRow = settings.findViewById(R.id.setting_pwd_update);
         waitFor(() -> pwdRow.getContent() != null && pwdRow.getContent().length() > 0);
         return settings;

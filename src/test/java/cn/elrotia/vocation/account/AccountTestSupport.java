@@ -38,6 +38,19 @@ final class AccountTestSupport extends TestSupport {
             throw new AssertionError(e);
         }
     }
+    /** The account settings as the program reaches them: the Me tab, its settings, the account row. */
+    static AccountSettingActivity accountSettings() {
+        cn.elrotia.vocation.user.SettingActivity settings =
+                fromMeTab(R.id.setting, cn.elrotia.vocation.user.SettingActivity.class);
+        click(settings, R.id.setting_account);
+        return follow(settings, AccountSettingActivity.class);
+    }
+
+    /** The phone login screen as a signed-out user reaches it: the name ("log in") on the Me tab. */
+    static PhoneInputActivity phoneLogin() {
+        return fromMeTab(R.id.name, PhoneInputActivity.class);
+    }
+
     /** A plain screen to start others from, as the app's callers do with their own screen. */
     static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();

@@ -89,9 +89,7 @@ public class LoginByPhoneTest {
 
     @Test
     public void withoutTheAgreementNoCodeIsSent() {
-        android.app.Activity host = AccountTestSupport.host();
-        PhoneInputActivity.start(host, 3, null, false);
-        PhoneInputActivity phoneScreen = follow(host, PhoneInputActivity.class);
+        PhoneInputActivity phoneScreen = AccountTestSupport.phoneLogin();
         type(phoneScreen, R.id.et_phone, "13800138000");
         click(phoneScreen, R.id.tv_code);
         assertEquals(View.VISIBLE, phoneScreen.findViewById(R.id.login_show_agreement).getVisibility());

@@ -42,9 +42,8 @@ public class LoginWithPasswordTest {
     private PhoneInputActivity phoneScreen;
 
     private LoginActivity openPasswordScreen() {
-        android.app.Activity host = AccountTestSupport.host();
-        PhoneInputActivity.start(host, 3, null, true);
-        phoneScreen = follow(host, PhoneInputActivity.class);
+        phoneScreen = AccountTestSupport.phoneLogin();
+        click(phoneScreen, R.id.login_agreement_check_body);
         click(phoneScreen, R.id.login_pwd);
         return follow(phoneScreen, LoginActivity.class);
     }

@@ -42,9 +42,7 @@ public class SignOutTest {
     }
 
     private AccountSettingActivity openSettings() {
-        Activity host = AccountTestSupport.host();
-        AccountSettingActivity.start(host);
-        return follow(host, AccountSettingActivity.class);
+        return AccountTestSupport.accountSettings();
     }
 
     @Test
@@ -70,7 +68,11 @@ public class SignOutTest {
     public void aLoginOnAnotherDeviceAsksToLogInAgain() {
         api.answer("auth/v1/account/status", 401, "{\"status\":401,\"error\":\"x9002\",\"msg\":\"elsewhere\"}");
         api.answer("auth/v1/account/token", "{\"status\":200,\"result\":true}");
-        openSettings();
+        // Opened on its own: the main screen refreshes the token when it starts, and this test checks that the
+        // 401 itself asks for no refresh.
+        Activity host = AccountTestSupport.host();
+        AccountSettingActivity.start(host);
+        follow(host, AccountSettingActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SingleDeviceLoginDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -42,9 +42,7 @@ public class WeChatLinkTest {
         AccountTestSupport.logInBySms(api, "13800138000", "u-3");
         api.answer("auth/v1/account/status", "{\"status\":200,\"result\":{\"isPassword\":true,\"isWechat\":false}}");
         api.answer("auth/v1/account/getWeChat", "{\"status\":200,\"result\":{\"code\":\"0\"}}");
-        Activity host = AccountTestSupport.host();
-        AccountSettingActivity.start(host);
-        settings = follow(host, AccountSettingActivity.class);
+        settings = AccountTestSupport.accountSettings();
         click(settings, R.id.setting_bind_wx);
     }
 

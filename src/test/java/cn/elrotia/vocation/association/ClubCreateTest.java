@@ -45,7 +45,7 @@ public class ClubCreateTest {
     @Test
     public void theFirstStepIsPrefilledAndKeepsTheDraftForTheNextStep() {
         api.answer("career/v2/can/create", ok("{\"created\":true}"));
-        AssociationHomeActivity home = Robolectric.buildActivity(AssociationHomeActivity.class).setup().get();
+        AssociationHomeActivity home = ClubTestSupport.clubHome();
         click(home.findViewById(R.id.association_create));
         request(api, "v2/can/create");
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -64,7 +64,7 @@ public class ClubCreateTest {
     @Test
     public void aStudentWhoMayNotCreateAClubIsToldSo() {
         api.answer("career/v2/can/create", ok("{\"created\":false}"));
-        AssociationHomeActivity home = Robolectric.buildActivity(AssociationHomeActivity.class).setup().get();
+        AssociationHomeActivity home = ClubTestSupport.clubHome();
         click(home.findViewById(R.id.association_create));
         request(api, "v2/can/create");
         waitFor(() -> home.getString(R.string.association_create_4).equals(ShadowToast.getTextOfLatestToast()));

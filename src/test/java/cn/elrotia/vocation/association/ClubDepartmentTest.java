@@ -46,9 +46,13 @@ public class ClubDepartmentTest {
 
     /** The Events department's members, as the club management screen opens them. */
     private DepartmentPeopleActivity openDepartment() {
-        Intent intent = new Intent(MyApplication.getApp(), AssociationManagerActivity.class)
-                .putExtra("association_id", "c-2").putExtra("identity_type", 1);
-        AssociationManagerActivity manager = Robolectric.buildActivity(AssociationManagerActivity.class, intent).setup().get();
+        api.answer("career/v2/club/list", page("{\"id\":\"c-2\",\"name\":\"Film club\",\"join\":true}"));
+        api.answer("career/v2/club/details/c-2", ok("{\"id\":\"c-2\",\"name\":\"Film club\",\"join\":true,\"identityType\":1}"));
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
+        android.view.View manage = club.findViewById(R.id.association_manager);
+        waitFor(() -> manage.getVisibility() == android.view.View.VISIBLE);
+        click(manage);
+        AssociationManagerActivity manager = follow(club, AssociationManagerActivity.class);
         RecyclerView departments = manager.findViewById(R.id.recycle_view);
         waitFor(() -> ClubTestSupport.rowShows(departments, 0, "Events"));
         click(row(departments, 0));

@@ -51,7 +51,7 @@ public class ClubDetailTest {
 
     /** The club screen as the all-clubs list opens it. */
     private AssociationDetailActivity openClub() {
-        AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class).setup().get();
+        AssociationListActivity list = ClubTestSupport.allClubs();
         RecyclerView clubs = list.findViewById(R.id.recyclerView);
         waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Film club"));
         click(row(clubs, 0));
@@ -83,7 +83,7 @@ public class ClubDetailTest {
     public void aClubThatCannotBeShownShowsTheServerMessage() {
         api.answer("career/v2/club/details/c-2", 400,
                 "{\"status\":400,\"error\":\"x300002\",\"msg\":\"This club has been closed\",\"show\":true}");
-        AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class).setup().get();
+        AssociationListActivity list = ClubTestSupport.allClubs();
         RecyclerView clubs = list.findViewById(R.id.recyclerView);
         waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Film club"));
         click(row(clubs, 0));

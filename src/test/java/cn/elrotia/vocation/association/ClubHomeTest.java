@@ -55,7 +55,7 @@ public class ClubHomeTest {
     }
 
     private AssociationHomeActivity openHome() {
-        return Robolectric.buildActivity(AssociationHomeActivity.class).setup().get();
+        return ClubTestSupport.clubHome();
     }
 
     @Test

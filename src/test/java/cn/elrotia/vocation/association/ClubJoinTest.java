@@ -47,7 +47,7 @@ public class ClubJoinTest {
     }
 
     private ApplyAssociationActivity openApply() {
-        AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class).setup().get();
+        AssociationListActivity list = ClubTestSupport.allClubs();
         RecyclerView clubs = list.findViewById(R.id.recyclerView);
         waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Chess club"));
         click(row(clubs, 0).findViewById(R.id.join_association));

@@ -47,7 +47,7 @@ public class ClubPostCreateTest {
     }
 
     private ClubStyleCreateActivity openNewPost() {
-        AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class).setup().get();
+        AssociationListActivity list = ClubTestSupport.allClubs();
         RecyclerView clubs = list.findViewById(R.id.recyclerView);
         waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Film club"));
         click(row(clubs, 0));

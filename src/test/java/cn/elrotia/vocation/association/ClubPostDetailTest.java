@@ -48,7 +48,7 @@ public class ClubPostDetailTest {
     }
 
     private ClubStyleDetailActivity openPost() {
-        AssociationHomeActivity home = Robolectric.buildActivity(AssociationHomeActivity.class).setup().get();
+        AssociationHomeActivity home = ClubTestSupport.clubHome();
         RecyclerView feed = home.findViewById(R.id.recyclerView);
         waitFor(() -> ClubTestSupport.rowShows(feed, 0, "Wang"));
         click(row(feed, 0));

@@ -49,6 +49,30 @@ final class ClubTestSupport extends TestSupport {
         MyApplication.getApp().clear();
         resetTapGuard();
     }
+    /** The club home as the program opens it: the clubs entry of the home page. */
+    static AssociationHomeActivity clubHome() {
+        return fromHome(R.id.home_club, AssociationHomeActivity.class);
+    }
+
+    /** All clubs, as the club home's "more" opens them. */
+    static AssociationListActivity allClubs() {
+        AssociationHomeActivity home = clubHome();
+        click(home.findViewById(R.id.more));
+        return follow(home, AssociationListActivity.class);
+    }
+
+    /** The page of the club listed first in all clubs, opened from its row. */
+    static AssociationDetailActivity firstClub(String name) {
+        AssociationListActivity list = allClubs();
+        RecyclerView clubs = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rowShows(clubs, 0, name));
+        click(row(clubs, 0));
+        AssociationDetailActivity club = follow(list, AssociationDetailActivity.class);
+        TextView title = club.findViewById(R.id.item_name);
+        waitFor(() -> name.contentEquals(title.getText()));
+        return club;
+    }
+
     /** {"status":200,"result":RESULT} */
     static String ok(String result) {
         return "{\"status\":200,\"result\":" + result + "}";

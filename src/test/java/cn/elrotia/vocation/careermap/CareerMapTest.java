@@ -45,10 +45,7 @@ public class CareerMapTest {
                 "{\"status\":200,\"result\":[{\"functionId\":\"f1\",\"industryId\":\"7\",\"name\":\"Sales\",\"type\":\"1\"},"
                         + "{\"functionId\":\"f2\",\"industryId\":\"7\",\"name\":\"Risk\",\"type\":\"2\"},"
                         + "{\"functionId\":\"f3\",\"industryId\":\"7\",\"name\":\"Hidden\",\"type\":\"3\"}]}");
-        // As the home page's career map entry does.
-        AppCompatActivity home = DiscoverTestSupport.host();
-        CareerMapListActivity.start(home);
-        return follow(home, CareerMapListActivity.class);
+        return DiscoverTestSupport.fromHome(R.id.home_career_img, CareerMapListActivity.class);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package cn.elrotia.vocation.course;
 
 import static cn.elrotia.vocation.course.CourseTestSupport.host;
+import static cn.elrotia.vocation.course.CourseTestSupport.follow;
 import static cn.elrotia.vocation.course.CourseTestSupport.started;
+import static cn.elrotia.vocation.course.CourseTestSupport.tap;
 import static cn.elrotia.vocation.course.CourseTestSupport.waitFor;
 import static cn.elrotia.vocation.course.CourseTestSupport.waitForText;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import cn.elrotia.vocation.AppTestRunner;
 
 import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
 /** C4: studying a course opens its chapters; a chapter's sections come from its detail. */
@@ -38,9 +41,13 @@ public class CourseChapterTest {
                 + "\"isBuy\":false,\"chapterBuy\":true,\"chapterPrice\":\"9\",\"classList\":[{\"id\":\"551\",\"name\":\"Interviews\",\"free\":true,"
                 + "\"videoLive\":{\"id\":\"v1\",\"type\":1,\"videoCode\":\"CC01\",\"videoName\":\"Interviews\"}}]}}");
 
-        Activity host = host();
-        CourseChapterNewActivity.startActivity(host, "31", "0");
-        CourseChapterNewActivity chapter = started(host, CourseChapterNewActivity.class);
+        api.answer("course/v1/course/detail/31", "{\"status\":200,\"result\":{\"id\":\"31\",\"courseName\":\"UX Basics\","
+                + "\"price\":\"99\",\"isBuy\":true}}");
+        CourseInfoActivity course = CourseTestSupport.courseFromHome(api, "31", "UX Basics");
+        android.view.View study = course.findViewById(R.id.study_tv);
+        waitFor(() -> study.getVisibility() == android.view.View.VISIBLE);
+        tap(study);
+        CourseChapterNewActivity chapter = follow(course, CourseChapterNewActivity.class);
 
         waitForText(chapter, "Chapter 1: Research");
         waitFor(() -> api.lastRequest("course/v2/course/chapterDetail/55") != null);

@@ -43,9 +43,7 @@ public class CourseDiscussTest {
                 + "{\"id\":\"cm1\",\"userId\":\"u9\",\"userName\":\"Ann\",\"content\":\"Great course\",\"likeNum\":3,\"like\":false}]}}");
         api.answer("career/v2/common/like", "{\"status\":200,\"result\":\"lk1\"}");
 
-        Activity host = host();
-        CourseInfoActivity.start(host, "31", 1);
-        CourseInfoActivity page = started(host, CourseInfoActivity.class);
+        CourseInfoActivity page = CourseTestSupport.courseFromHome(api, "31", "UX Basics");
         waitForText(page, "UX Basics");
         TabLayout tabs = page.findViewById(R.id.tab_layout);
         tabs.getTabAt(2).select();

@@ -43,9 +43,7 @@ public class CourseInfoTest {
         api.answer("course/v1/course/detail/31", "{\"status\":200,\"result\":{\"id\":\"31\",\"courseName\":\"UX Basics\","
                 + "\"price\":\"" + price + "\",\"originalPrice\":\"199\",\"classHours\":\"12\",\"isBuy\":false,"
                 + "\"description\":\"Research, flows and prototypes\",\"content\":\"<p>intro</p>\"}}");
-        Activity host = host();
-        CourseInfoActivity.start(host, "31", 1);
-        CourseInfoActivity page = started(host, CourseInfoActivity.class);
+        CourseInfoActivity page = CourseTestSupport.courseFromHome(api, "31", "UX Basics");
         waitForText(page, "UX Basics");
         return page;
     }

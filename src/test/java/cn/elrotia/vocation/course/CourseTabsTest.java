@@ -46,9 +46,7 @@ public class CourseTabsTest {
                 + "{\"id\":\"31\",\"courseName\":\"UX Basics\",\"price\":\"99\",\"originalPrice\":\"199\",\"classHours\":12,"
                 + "\"chapterName\":[\"Intro\",\"Research\"],\"number\":\"320\",\"typeName\":\"Design\"}]}}");
 
-        Activity host = host();
-        CourseTabsActivity.startActivity(host, 0);
-        CourseTabsActivity tabs = started(host, CourseTabsActivity.class);
+        CourseTabsActivity tabs = CourseTestSupport.fromHome(R.id.home_super_training, CourseTabsActivity.class);
 
         TextView title = waitForText(tabs, "UX Basics");
         RecordedRequest list = api.lastRequest("course/v1/getCourse");
@@ -69,9 +67,7 @@ public class CourseTabsTest {
     public void aCategoryRequestThatFailsWithoutAnErrorBodyShowsTheErrorPage() {
         api.answer("course/v1/course/type", 502, "<html>Bad Gateway</html>");
 
-        Activity host = host();
-        CourseTabsActivity.startActivity(host, 0);
-        CourseTabsActivity tabs = started(host, CourseTabsActivity.class);
+        CourseTabsActivity tabs = CourseTestSupport.fromHome(R.id.home_super_training, CourseTabsActivity.class);
 
         waitFor(() -> tabs.findViewById(R.id.app_error_body).getVisibility() == View.VISIBLE);
     }

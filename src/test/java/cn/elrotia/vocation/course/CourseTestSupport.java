@@ -23,7 +23,7 @@ import cn.elrotia.vocation.user.bean.UserInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
 /** Drives the course screens in tests: a signed-in user, waiting for API answers, finding shown text. */
-final class CourseTestSupport extends TestSupport {
+public final class CourseTestSupport extends TestSupport {
     private CourseTestSupport() {
     }
 
@@ -77,6 +77,21 @@ final class CourseTestSupport extends TestSupport {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         view.performClick();
         idle();
+    }
+
+    /** A course's page as the program opens it: the home page's courses entry, then the course's row there. */
+    public static CourseInfoActivity courseFromHome(standin.api.ApiServer api, String id, String name) {
+        api.answer("course/v1/course/type", "{\"status\":200,\"result\":[{\"id\":\"7\",\"name\":\"Design\",\"count\":2}]}");
+        api.answer("course/v1/getCourse", "{\"status\":200,\"result\":{\"total\":1,\"records\":["
+                + "{\"id\":\"" + id + "\",\"courseName\":\"" + name + "\",\"price\":\"99\",\"originalPrice\":\"199\",\"classHours\":12,"
+                + "\"chapterName\":[\"Intro\"],\"number\":\"320\",\"typeName\":\"Design\"}]}}");
+        CourseTabsActivity tabs = fromHome(cn.elrotia.vocation.R.id.home_super_training, CourseTabsActivity.class);
+        View row = waitForText(tabs, name);
+        while (row.getParent() != null && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        return follow(tabs, CourseInfoActivity.class);
     }
 
     /** A plain screen to start the screen under test from, as the app's own entry screens do. */

@@ -42,9 +42,8 @@ public class MyCoursesTest {
         api.answer("course/v1/u-c5/student/course", "{\"status\":200,\"result\":[{\"id\":\"31\",\"courseName\":\"UX Basics\","
                 + "\"classHours\":12,\"chapterName\":[\"Research\"],\"isBuy\":true,\"typeName\":\"Design\"}]}");
 
-        Activity host = host();
-        MyCourseNewActivity.start(host);
-        MyCourseNewActivity mine = started(host, MyCourseNewActivity.class);
+        api.answer("career/v1/activity/getCourseButtonHiddenStatus", "{\"status\":200,\"result\":{\"status\":1}}");
+        MyCourseNewActivity mine = CourseTestSupport.fromMeTab(R.id.course, MyCourseNewActivity.class);
         TabLayout tabs = mine.findViewById(R.id.dreamland_tab_layout);
         tabs.getTabAt(1).select();
 

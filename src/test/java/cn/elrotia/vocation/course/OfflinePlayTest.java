@@ -65,9 +65,7 @@ public class OfflinePlayTest {
         assertTrue(file.isFile());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
 
-        Activity host = host();
-        DownloadedActivity.start(host);
-        DownloadedActivity downloads = started(host, DownloadedActivity.class);
+        DownloadedActivity downloads = CourseTestSupport.fromMeTab(R.id.download, DownloadedActivity.class);
         View course = waitForText(downloads, "UX Basics");
         tap(rowOf(course));
 

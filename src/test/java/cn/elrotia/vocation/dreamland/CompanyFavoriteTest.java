@@ -59,9 +59,7 @@ public class CompanyFavoriteTest {
 
     @Test
     public void anUnfavoriteOnTheCompanyPageTakesItOffTheCollections() throws Exception {
-        AppCompatActivity host = DiscoverTestSupport.host();
-        CollectActivity.start(host);
-        CollectActivity collections = DiscoverTestSupport.follow(host, CollectActivity.class);
+        CollectActivity collections = DiscoverTestSupport.fromMeTab(R.id.exe_system, CollectActivity.class);
         ViewPager pager = collections.findViewById(R.id.viewpager);
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();

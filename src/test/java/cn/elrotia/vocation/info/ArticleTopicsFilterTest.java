@@ -53,12 +53,8 @@ public class ArticleTopicsFilterTest {
 
     @Test
     public void theArticlesShowAndAFunctionFilterReloadsThem() {
-        SubJectBean subject = new SubJectBean();
-        subject.id = SUBJECT_WITH_FILTERS;
-        subject.name = "Accounting";
-        AppCompatActivity host = DiscoverTestSupport.host();
-        ArticleTopicsActivity.start(host, subject);
-        ArticleTopicsActivity screen = DiscoverTestSupport.follow(host, ArticleTopicsActivity.class);
+        api.answer("career/v1/home/topic", "{\"status\":200,\"result\":[{\"id\":\"" + SUBJECT_WITH_FILTERS + "\",\"name\":\"Accounting\"}]}");
+        ArticleTopicsActivity screen = DiscoverTestSupport.fromHomeSubject(ArticleTopicsActivity.class);
         RecyclerView list = screen.findViewById(R.id.article_topics_recycler);
         waitFor(() -> rowsText(list).contains("Reading a balance sheet"));
         HttpUrl first = api.lastRequest("career/v1/topic/articles").getRequestUrl();
@@ -99,12 +95,8 @@ public class ArticleTopicsFilterTest {
 
     @Test
     public void aSubjectWithoutFiltersShowsThePlainList() {
-        SubJectBean subject = new SubJectBean();
-        subject.id = "s-plain";
-        subject.name = "History";
-        AppCompatActivity host = DiscoverTestSupport.host();
-        ArticleTopicsActivity.start(host, subject);
-        ArticleTopicsActivity screen = DiscoverTestSupport.follow(host, ArticleTopicsActivity.class);
+        api.answer("career/v1/home/topic", "{\"status\":200,\"result\":[{\"id\":\"s-plain\",\"name\":\"History\"}]}");
+        ArticleTopicsActivity screen = DiscoverTestSupport.fromHomeSubject(ArticleTopicsActivity.class);
         RecyclerView list = screen.findViewById(R.id.article_topics_recycler);
         waitFor(() -> rowsText(list).contains("Reading a balance sheet"));
         assertEquals("s-plain", api.lastRequest("career/v1/topic/articles").getRequestUrl().queryParameter("topicId"));

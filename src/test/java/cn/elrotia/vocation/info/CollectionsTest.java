@@ -60,9 +60,7 @@ public class CollectionsTest {
 
     @Test
     public void theTabsListTheCollectedArticlesAndIndustries() {
-        AppCompatActivity host = DiscoverTestSupport.host();
-        CollectActivity.start(host);
-        CollectActivity screen = DiscoverTestSupport.follow(host, CollectActivity.class);
+        CollectActivity screen = DiscoverTestSupport.fromMeTab(R.id.exe_system, CollectActivity.class);
         assertEquals(4, ((TabLayout) screen.findViewById(R.id.order_tab)).getTabCount());
 
         RecyclerView articles = tab(screen, CollectKnowledgeFragment.class).requireView().findViewById(R.id.collect_recycler);

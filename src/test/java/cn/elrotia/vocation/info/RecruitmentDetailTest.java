@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.DiscoverTestSupport;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.user.JobCollectActivity;
 import cn.elrotia.vocation.StartTestSupport;
 import cn.elrotia.vocation.famous.api.RecomListBean;
 import standin.api.ApiServer;
@@ -49,11 +51,13 @@ public class RecruitmentDetailTest {
 
     @Test
     public void thePageLoadsAndAnUnfollowIsHandedBack() throws Exception {
-        RecomListBean job = new RecomListBean();
-        job.itemId = "r-1";
-        AppCompatActivity host = DiscoverTestSupport.host();
-        InfoDetailActivity.start(host, job, InfoDetailActivity.FROM_FOLLOW_RECRUITMENT);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        api.answer("career/v2/user/7/focus/recruitment", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"r-1\",\"title\":\"Data intern\",\"companyName\":\"Acme\",\"recruitmentStatus\":1}]}}");
+        JobCollectActivity jobs = DiscoverTestSupport.fromMeTab(R.id.job_collection, JobCollectActivity.class);
+        RecyclerView list = jobs.findViewById(R.id.job_recycler);
+        waitFor(() -> DiscoverTestSupport.texts(list).contains("Data intern"));
+        DiscoverTestSupport.click(DiscoverTestSupport.rows(list).get(0));
+        ShadowActivity.IntentForResult started = shadowOf(jobs).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(InfoDetailActivity.class.getName(), started.intent.getComponent().getClassName());
         InfoDetailActivity page = Robolectric.buildActivity(InfoDetailActivity.class, started.intent).setup().get();

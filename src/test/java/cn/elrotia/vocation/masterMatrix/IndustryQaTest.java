@@ -46,11 +46,20 @@ public class IndustryQaTest {
         QaTestSupport.signedIn("u-1");
     }
 
+    /** The industry page as a question's industry tag opens it (Q&amp;A home, the question, its tag). */
+    private MasterMatrixDetailActivity openIndustry() {
+        api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
+        api.answer("career/app/new/question/detail/q-1", "{\"status\":200,\"result\":" + QUESTION + "}");
+        ForumDetailsActivity question = QaTestSupport.openQuestion(QaTestSupport.qaHome(), "How do I start in finance?");
+        QaTestSupport.waitForText(question, "How do I start in finance?");
+        click(question.findViewById(R.id.detail_tag));
+        return QaTestSupport.follow(question, MasterMatrixDetailActivity.class);
+    }
+
     @Test
     public void q1HomeListsTheLatestQuestions() {
         api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
-        // HomeFragment's "industry Q&A" entry.
-        MasterMatrixListActivity home = QaTestSupport.launch(MasterMatrixListActivity::startActivity, MasterMatrixListActivity.class);
+        MasterMatrixListActivity home = QaTestSupport.qaHome();
         QaTestSupport.waitForRequest(api, "app/new/question/list");
         assertEquals("false", api.lastRequest("app/new/question/list").getRequestUrl().queryParameter("expert"));
         // The latest tab's list holds the question the API answered.
@@ -70,8 +79,7 @@ public class IndustryQaTest {
         api.answer("career/app/industry/detail/i-1", "{\"status\":200,\"result\":"
                 + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"industryIntroduce\":\"Banks and markets\",\"isFollow\":false}}");
         api.answer("career/v1/userIndustry/follow", "{\"status\":200,\"result\":true}");
-        MasterMatrixDetailActivity page = QaTestSupport.launch(from -> MasterMatrixDetailActivity.startActivity(from, "i-1"),
-                MasterMatrixDetailActivity.class);
+        MasterMatrixDetailActivity page = openIndustry();
         QaTestSupport.waitForRequest(api, "app/industry/detail/i-1");
         QaTestSupport.waitForText(page, "Banksandmarkets");
 
@@ -85,7 +93,8 @@ public class IndustryQaTest {
     public void q3QuestionPageShowsTheQuestionAndLikesIt() {
         api.answer("career/app/new/question/detail/q-1", "{\"status\":200,\"result\":" + QUESTION + "}");
         api.answer("career/v2/common/like", "{\"status\":200,\"result\":\"like-1\"}");
-        ForumDetailsActivity page = QaTestSupport.launch(from -> ForumDetailsActivity.start(from, "q-1", -1), ForumDetailsActivity.class);
+        api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
+        ForumDetailsActivity page = QaTestSupport.openQuestion(QaTestSupport.qaHome(), "How do I start in finance?");
         QaTestSupport.waitForText(page, "How do I start in finance?");
 
         click(page.findViewById(R.id.like_fl));
@@ -97,9 +106,12 @@ public class IndustryQaTest {
     @Test
     public void q4AskingAQuestionPostsItWithItsIndustry() {
         api.answer("career/app/question/add", "{\"status\":200,\"result\":\"q-9\"}");
-        // MasterMatrixDetailActivity's "ask" button: the industry comes with the screen.
-        MasterMatrixCreateActivity create = QaTestSupport.launch(from -> MasterMatrixCreateActivity.start(from, "i-1", "Finance", false),
-                MasterMatrixCreateActivity.class);
+        // The industry page's "ask" button: the industry comes with the screen.
+        api.answer("career/app/industry/detail/i-1", "{\"status\":200,\"result\":{\"id\":\"i-1\",\"industryName\":\"Finance\"}}");
+        MasterMatrixDetailActivity industry = openIndustry();
+        QaTestSupport.waitForText(industry, "Finance");
+        click(industry.findViewById(R.id.add_img));
+        MasterMatrixCreateActivity create = QaTestSupport.follow(industry, MasterMatrixCreateActivity.class);
         ((EditText) create.findViewById(R.id.study_circle_create_et)).setText("Which bank should I join?");
         click(create.findViewById(R.id.contents));
         View ok = dialogView(create).findViewById(R.id.ok);

@@ -55,10 +55,9 @@ public class SpecialQuestionDetailTest {
         api.answer("career/v1/comment/common/page", "{\"status\":200,\"result\":{\"total\":1,\"records\":["
                 + "{\"id\":\"a-1\",\"content\":\"Start with the red one.\",\"userId\":\"u-9\",\"userName\":\"Wang\"}]}}");
         api.answer("career/v1/comment/common", "{\"status\":200,\"result\":\"a-2\"}");
-        TopicCommentDetail detail = com.alibaba.fastjson.JSON.parseObject(question, TopicCommentDetail.class);
-
-        DoubtForumDetailsActivity page = QaTestSupport.launch(from -> DoubtForumDetailsActivity.start(from, detail),
-                DoubtForumDetailsActivity.class);
+        QuestionAnsweringDetailActivity topic = QaTestSupport.specialTopic(api, "t-8", question);
+        click(QaTestSupport.rowShowing(topic.findViewById(R.id.content_rl), "Which book first?"));
+        DoubtForumDetailsActivity page = QaTestSupport.follow(topic, DoubtForumDetailsActivity.class);
         assertEquals("I have two weeks.", ((TextView) page.findViewById(R.id.detail_content)).getText().toString());
         QaTestSupport.waitForRequest(api, "v1/comment/common/page");
         assertTrue(api.lastRequest("v1/comment/common/page").getPath().contains("resourceId=q-8"));
@@ -67,7 +66,9 @@ public class SpecialQuestionDetailTest {
         assertEquals("Start with the red one.",
                 ((TextView) row(answers, 0).findViewById(R.id.study_circle_item_content)).getText().toString());
 
-        QaTestSupport.waitForRequest(api, "v1/special/topic/teacher/t-8");
+        // The topic page asked for the roles too; this screen's own request is the second.
+        waitFor(() -> api.requests().stream().filter(r -> r.getPath().contains("v1/special/topic/teacher/t-8")).count() >= 2);
+        cn.elrotia.vocation.LocalApi.settle(api);
         shadowOf(Looper.getMainLooper()).idle();
         click(page.findViewById(R.id.study_circle_detail_et));
         Dialog input = ShadowDialog.getLatestDialog();

@@ -5,6 +5,7 @@ import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -38,8 +39,16 @@ public class SpecialTopicAskTest {
     }
 
     private MasterMatrixCreateDoubtActivity open() {
-        // QuestionAnsweringDetailActivity's "ask" button, for a user the topic lets ask.
-        return QaTestSupport.launch(from -> MasterMatrixCreateDoubtActivity.start(from, "t-1"), MasterMatrixCreateDoubtActivity.class);
+        // The topic page's "ask" button, for a user the topic lets ask.
+        api.answer("career/v1/special/topic/teacher/t-1", "{\"status\":200,\"result\":{\"isTeacher\":false,\"isComment\":true}}");
+        QuestionAnsweringDetailActivity topic = QaTestSupport.specialTopic(api, "t-1",
+                "{\"id\":\"q-0\",\"topicId\":\"t-1\",\"contentShort\":\"When are results out?\"}");
+        QaTestSupport.waitForRequest(api, "v1/special/topic/teacher/t-1");
+        waitFor(() -> {
+            click(topic.findViewById(R.id.add_img));
+            return shadowOf(topic).peekNextStartedActivity() != null;
+        });
+        return QaTestSupport.follow(topic, MasterMatrixCreateDoubtActivity.class);
     }
 
     @Test

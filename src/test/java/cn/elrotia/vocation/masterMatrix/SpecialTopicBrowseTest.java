@@ -55,8 +55,9 @@ public class SpecialTopicBrowseTest {
                 + "{\"id\":\"q-6\",\"topicId\":\"t-6\",\"contentShort\":\"When are results out?\",\"createUserName\":\"Mei\","
                 + "\"comment\":\"In two weeks.\",\"teacherName\":\"Wang\"}]}}");
 
-        QuestionAnsweringListActivity list = QaTestSupport.launch(QuestionAnsweringListActivity::start,
-                QuestionAnsweringListActivity.class);
+        MasterMatrixListActivity home = QaTestSupport.qaHome();
+        click(home.findViewById(R.id.more_2));
+        QuestionAnsweringListActivity list = QaTestSupport.follow(home, QuestionAnsweringListActivity.class);
         RecyclerView topics = list.findViewById(R.id.classroom_child_rv);
         QaTestSupport.waitForRequest(api, "v1/special/topic");
         waitFor(() -> row(topics, 0) != null && row(topics, 0).findViewById(R.id.top_image_view) != null);

@@ -41,8 +41,7 @@ public class MessageCenterTest {
     }
 
     private MessageCenterSettingActivity openOverview() {
-        // The "message center" entry of the Me page.
-        return QaTestSupport.launch(from -> MessageCenterSettingActivity.start(from, -2), MessageCenterSettingActivity.class);
+        return QaTestSupport.fromMeTab(R.id.message_center, MessageCenterSettingActivity.class);
     }
 
     @Test
@@ -85,7 +84,9 @@ public class MessageCenterTest {
     @Test
     public void signedOutTheCountsStayHiddenAndAnEntryAsksForLogin() {
         QaTestSupport.signedOut();
-        MessageCenterSettingActivity overview = openOverview();
+        // Signed out, the Me page's entry asks for login first; the overview is opened on its own here.
+        MessageCenterSettingActivity overview = QaTestSupport.launch(from -> MessageCenterSettingActivity.start(from, -2),
+                MessageCenterSettingActivity.class);
         assertEquals(View.GONE, overview.findViewById(R.id.message_comment_count).getVisibility());
         assertNull(api.lastRequest("app/msgcenter/all/msgcount"));
         click(overview.findViewById(R.id.message_comment_layout));

@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.messageCenter;
 
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.click;
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.masterMatrix.QaTestSupport;
 import standin.api.ApiServer;
@@ -38,9 +40,9 @@ public class MessageCountsTest {
     public void aFailedRefreshKeepsTheLastCounts() throws Exception {
         api.answer("career/app/msgcenter/all/msgcount", "{\"status\":200,\"result\":"
                 + "{\"clubCommentCount\":2,\"startSeaApproveCount\":5}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageCenterSettingActivity.start(host, -2);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        MainActivity me = QaTestSupport.mainScreen(3);
+        click(me.findViewById(R.id.message_center));
+        Intent intent = shadowOf(me).getNextStartedActivity();
         ActivityController<MessageCenterSettingActivity> controller =
                 Robolectric.buildActivity(MessageCenterSettingActivity.class, intent).setup();
         MessageCenterSettingActivity overview = controller.get();

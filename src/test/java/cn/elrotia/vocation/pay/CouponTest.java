@@ -36,9 +36,8 @@ public class CouponTest {
     private CouponActivity openCoupons() {
         api.answer("career/v2/1001/coupons",
                 "{\"status\":200,\"result\":[{\"id\":3,\"name\":\"Spring\",\"couponPrice\":\"20\",\"amountCond\":100,\"startTime\":0,\"endTime\":0,\"avaiable\":true}]}");
-        AppCompatActivity me = DiscoverTestSupport.host();
-        CouponActivity.start(me);
-        return follow(me, CouponActivity.class);
+        api.answer("career/v1/activity/getCourseButtonHiddenStatus", "{\"status\":200,\"result\":{\"status\":0}}");
+        return DiscoverTestSupport.fromMeTab(R.id.coupon, CouponActivity.class);
     }
 
     @Test

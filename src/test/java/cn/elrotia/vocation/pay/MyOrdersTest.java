@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.elrotia.vocation.DiscoverTestSupport;
+import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.LocalApi;
 import standin.api.ApiServer;
 
@@ -29,9 +30,8 @@ public class MyOrdersTest {
     @Test
     public void bothTabsAskForTheUsersOrdersByState() {
         api.answer("order/user/1001/orders", "{\"status\":200,\"result\":{\"records\":[]}}");
-        AppCompatActivity me = DiscoverTestSupport.host();
-        MyOrderActivity.start(me);
-        follow(me, MyOrderActivity.class);
+        api.answer("career/v1/activity/getCourseButtonHiddenStatus", "{\"status\":200,\"result\":{\"status\":0}}");
+        DiscoverTestSupport.fromMeTab(R.id.order, MyOrderActivity.class);
         waitFor(() -> {
             boolean unpaid = false;
             boolean finished = false;

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import cn.elrotia.vocation.DiscoverTestSupport;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.course.CourseInfoActivity;
+import cn.elrotia.vocation.course.CourseTestSupport;
 import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.pay.api.PayService;
 import standin.api.ApiServer;
@@ -50,15 +52,12 @@ public class PayForCourseTest {
                 "{\"status\":200,\"result\":{\"course\":{\"name\":\"Accounting\",\"price\":\"99.00\",\"classHours\":\"12\",\"originalPrice\":\"199\"}}}");
         api.answer("career/v2/1001/coupons", "{\"status\":200,\"result\":[]}");
         api.answer("course/v2/1001/coupons", "{\"status\":200,\"result\":[]}");
-        PayService.PayItem payItem = new PayService.PayItem();
-        payItem.couponCode = "99.00";
-        payItem.extraInfo = "99.00";
-        payItem.couponId = "Accounting";
-        payItem.remark = "12";
-        payItem.payType = "199";
-        payItem.buyNumber = 0;
-        AppCompatActivity course = DiscoverTestSupport.host();
-        PayNewActivity.start(course, "55", "", "0", payItem);
+        api.answer("course/v1/course/detail/55", "{\"status\":200,\"result\":{\"id\":\"55\",\"courseName\":\"Accounting\","
+                + "\"price\":\"99.00\",\"originalPrice\":\"199\",\"classHours\":\"12\",\"isBuy\":false}}");
+        CourseInfoActivity course = CourseTestSupport.courseFromHome(api, "55", "Accounting");
+        waitFor(() -> api.lastRequest("course/v1/course/detail/55") != null
+                && DiscoverTestSupport.texts(course.getWindow().getDecorView()).contains("Accounting"));
+        click(course, R.id.purchase_tv);
         PayNewActivity pay = follow(course, PayNewActivity.class);
         waitFor(() -> "Accounting".contentEquals(((TextView) pay.findViewById(R.id.course_goods_title)).getText()));
         return pay;

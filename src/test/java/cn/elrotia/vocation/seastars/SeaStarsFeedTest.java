@@ -53,12 +53,7 @@ public class SeaStarsFeedTest {
     }
 
     static SeaStartsActivity openSquareFromHome() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, HomeFragment.newInstance(), "home").commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(host, R.id.home_study_circle);
-        return follow(host, SeaStartsActivity.class);
+        return PartUTestSupport.fromHome(R.id.home_study_circle, SeaStartsActivity.class);
     }
 
     static RecyclerView currentList(SeaStartsActivity square) {

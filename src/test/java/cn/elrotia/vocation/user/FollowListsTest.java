@@ -53,7 +53,7 @@ public class FollowListsTest {
                 + "{\"uid\":\"u2\",\"name\":\"Mei\",\"followStatus\":2,\"schoolName\":\"North School\",\"sex\":0,"
                 + "\"clubNames\":[\"Chess\"]}]}}");
         api.answer("career/v1/follow", "{\"status\":200,\"result\":\"3\"}");
-        FragmentActivity host = PartUTestSupport.hostMineTab();
+        FragmentActivity host = PartUTestSupport.meTab();
         click(host, R.id.mine_fan_number_body);
         FansActivity fans = follow(host, FansActivity.class);
 
@@ -76,7 +76,7 @@ public class FollowListsTest {
     public void followingListLoadsTheUsersIFollow() {
         api.answer("career/v1/follow/list/u1/2", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1}]}}");
-        FragmentActivity host = PartUTestSupport.hostMineTab();
+        FragmentActivity host = PartUTestSupport.meTab();
         click(host, R.id.mine_attention_number_body);
         FollowListActivity following = follow(host, FollowListActivity.class);
 

@@ -43,7 +43,7 @@ public class JobCollectTest {
         api.answer("career/v2/user/u1/focus/recruitment", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"id\":\"r1\",\"title\":\"Data intern\",\"companyName\":\"Acme\",\"recruitmentStatus\":2},"
                 + "{\"id\":\"r2\",\"title\":\"Editor\",\"companyName\":\"Bee\",\"recruitmentStatus\":1}]}}");
-        FragmentActivity host = PartUTestSupport.hostMineTab();
+        FragmentActivity host = PartUTestSupport.meTab();
         click(host, R.id.job_collection);
         JobCollectActivity jobs = follow(host, JobCollectActivity.class);
 

@@ -42,7 +42,7 @@ public class MessageSettingsTest {
     }
 
     private MessageSettingActivity openMessageSettings() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = PartUTestSupport.fromMeTab(R.id.setting, SettingActivity.class);
         click(settings, R.id.setting_contact_message);
         return follow(settings, MessageSettingActivity.class);
     }

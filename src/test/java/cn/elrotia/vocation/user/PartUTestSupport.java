@@ -44,14 +44,9 @@ public final class PartUTestSupport extends TestSupport {
         TokenStore.setToken(null);
         resetTapGuard();
     }
-    /** The Me tab page on its own, in a bare activity, shown to the user. */
-    public static androidx.fragment.app.FragmentActivity hostMineTab() {
-        androidx.fragment.app.FragmentActivity host =
-                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        MineFragment mine = MineFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine, "mine").commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
+    /** The Me tab of the main screen, as the program shows it. */
+    public static androidx.fragment.app.FragmentActivity meTab() {
+        return mainScreen(3);
     }
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);

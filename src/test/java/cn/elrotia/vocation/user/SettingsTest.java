@@ -38,7 +38,7 @@ public class SettingsTest {
     }
 
     private SettingActivity openSettings() {
-        FragmentActivity host = PartUTestSupport.hostMineTab();
+        FragmentActivity host = PartUTestSupport.meTab();
         click(host, R.id.setting);
         return follow(host, SettingActivity.class);
     }

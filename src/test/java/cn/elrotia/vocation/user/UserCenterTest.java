@@ -40,7 +40,7 @@ public class UserCenterTest {
     @Test
     public void myOwnProfileOffersToEditInsteadOfFollow() {
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\",\"fansCount\":3,\"followCount\":9}}");
-        FragmentActivity host = PartUTestSupport.hostMineTab();
+        FragmentActivity host = PartUTestSupport.meTab();
         click(host, R.id.user_info);
         UserCenterActivity profile = follow(host, UserCenterActivity.class);
 
@@ -59,7 +59,7 @@ public class UserCenterTest {
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u2\",\"name\":\"Mei\","
                 + "\"followStatus\":2,\"fansCount\":7,\"followCount\":1,\"schoolName\":\"North School\"}}");
         api.answer("career/v1/follow", "{\"status\":200,\"result\":\"1\"}");
-        FragmentActivity host = PartUTestSupport.hostMineTab();
+        FragmentActivity host = PartUTestSupport.meTab();
         ImageView avatar = new ImageView(host);
         UserViewHelper.getInstance().bindAvatarClick(host, "u2", avatar);
         click(avatar);

@@ -47,7 +47,7 @@ public class UserInfoTest {
     }
 
     private UserInfoActivity openEditScreen() {
-        FragmentActivity host = PartUTestSupport.hostMineTab();
+        FragmentActivity host = PartUTestSupport.meTab();
         waitFor(() -> "Lin".equals(text(host, R.id.name)));
         click(host, R.id.user_info);
         UserCenterActivity profile = follow(host, UserCenterActivity.class);

@@ -42,8 +42,7 @@ public class WorldTopicTest {
         api.answer("career/v1/home/topic", "{\"status\":200,\"result\":[{\"id\":\"t-1\",\"name\":\"Tech\"}]}");
         api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[" + ARTICLE + "]}}");
         api.answer("career/v1/user/u-1/collect/article/a-1", "{\"status\":200,\"result\":true}");
-        // HomeFragment's world-headlines entry.
-        WorldTopicActivity feed = QaTestSupport.launch(from -> WorldTopicActivity.startActivity(from, 0), WorldTopicActivity.class);
+        WorldTopicActivity feed = QaTestSupport.fromHome(R.id.home_world_headlines, WorldTopicActivity.class);
         QaTestSupport.waitForText(feed, "Chips in 2026");
         assertEquals("t-1", api.lastRequest("v1/app/articles").getRequestUrl().queryParameter("topicId"));
 
@@ -58,8 +57,8 @@ public class WorldTopicTest {
         api.answer("career/v1/article/a-1", "{\"status\":200,\"result\":" + ARTICLE + "}");
         api.answer("career/v1/comment/common/page", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"id\":\"c-1\",\"content\":\"Great summary\",\"userName\":\"Wang\",\"createUid\":\"u-2\",\"createTime\":1700000000000}],\"total\":1}}");
-        WorldTopicDetailActivity page = QaTestSupport.launch(from -> WorldTopicDetailActivity.startDetail(from, "a-1"),
-                WorldTopicDetailActivity.class);
+        api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[" + ARTICLE + "]}}");
+        WorldTopicDetailActivity page = QaTestSupport.fromHomeFeed(1, WorldTopicDetailActivity.class);
         QaTestSupport.waitForRequest(api, "v1/article/a-1");
         QaTestSupport.waitForText(page, "Chips in 2026");
         QaTestSupport.waitForRequest(api, "v1/comment/common/page");

@@ -19,4 +19,19 @@ public class CourseApiPaths {
 
     // 通用职能接口
     static final String functionListPath = "v1/function/getList";
+
+    // 名校课程产品接口路径
+    static final String goodsDetailPath = "v1/goods/{id}";
+    static final String goodsIntroductionPath = "v1/goods/{id}/introduction";
+    static final String goodsGroupPath = "v1/goods/{id}/group";
+    static final String goodsListPath = "v1/goods/list";
+    static final String courseGoodsPath = "v1/course/{courseId}/goods";
+    static final String courseTeachersPath = "v1/course/{courseId}/teachers";
+    static final String courseCouponsPath = "v1/course/{courseId}/coupons";
+    static final String enterGoodsPath = "v1/student/{uid}/goods/{goodsId}";
+    static final String containerRecordPath = "v1/user/{uid}/course/{cid}/container-record";
+
+    // 名企招聘接口路径
+    static final String recomListPath = "v1/recruitment/recomList";
+    static final String addressLabelsPath = "v1/recruitment/address/lables";
 }

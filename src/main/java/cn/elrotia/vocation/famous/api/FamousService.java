@@ -13,7 +13,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -44,6 +46,44 @@ public interface FamousService {
     @GET("v1/container/{id}/element-baijiayun-live")
     Observable<LiveLoginInfo> getLiveElement(@Path("id") String id, @Query("userRole") int userRole,
                                      @Query("userName") String userName, @Query("userAvatar") String userAvatar);
+
+    /* 名校课程：产品（goods）、老师、优惠券、学习记录 */
+    //产品详情
+    @GET(CourseApiPaths.goodsDetailPath)
+    Observable<CourseDetail> getGoodsDetail(@Path("id") String goodsId);
+    //产品介绍
+    @GET(CourseApiPaths.goodsIntroductionPath)
+    Observable<CourseInfo> getGoodsIntroduction(@Path("id") String goodsId);
+    //产品的交流群
+    @GET(CourseApiPaths.goodsGroupPath)
+    Observable<GroupInfo> getGoodsGroup(@Path("id") String goodsId);
+    //分类下的产品列表
+    @GET(CourseApiPaths.goodsListPath)
+    Observable<List<CourseSummary>> getGoodsList(@Query("typeId") String typeId, @Query("cursor") int cursor, @Query("limit") int limit);
+    //课程下的产品（阶段）
+    @GET(CourseApiPaths.courseGoodsPath)
+    Observable<List<CourseDetail>> getCourseGoods(@Path("courseId") String courseId);
+    //课程老师
+    @GET(CourseApiPaths.courseTeachersPath)
+    Observable<List<TeacherInfo>> getCourseTeachers(@Path("courseId") String courseId);
+    //课程优惠券
+    @GET(CourseApiPaths.courseCouponsPath)
+    Observable<List<CouponInfo>> getCourseCoupons(@Path("courseId") String courseId);
+    //领取（免费进入）产品
+    @POST(CourseApiPaths.enterGoodsPath)
+    Observable<Object> enterGoods(@Path("uid") Long uid, @Path("goodsId") String goodsId);
+    //用户在课程中的容器学习记录
+    @GET(CourseApiPaths.containerRecordPath)
+    Observable<List<ChapterProgress>> getContainerRecords(@Path("uid") String uid, @Path("cid") String courseId);
+
+    /* 名企招聘 */
+    //推荐职位列表；countOnly 为 true 时只返回条数（status）
+    @POST(CourseApiPaths.recomListPath)
+    Observable<RecomListResponse> getRecomList(@Body SearchFilter filter, @Query("cursor") Integer cursor, @Query("limit") int limit,
+                                               @Query("countOnly") boolean countOnly, @Query("sortField") String sortField, @Query("sortOrder") String sortOrder);
+    //地区标签分组
+    @GET(CourseApiPaths.addressLabelsPath)
+    Observable<List<LabelGroup>> getAddressLabels(@Query("type") int type, @Query("province") String province);
 
     public class SearchFilter implements Serializable {
         public String pCode;
@@ -82,6 +122,13 @@ public interface FamousService {
         public boolean isSelected;
 
         public String addressName;
+        /**
+         * Work places (region ids) and requirement (function) labels chosen on the filter screen.
+         */
+        @JSONField(name = "addressIds")
+        public List<String> addressIds;
+        @JSONField(name = "requirementLableIds")
+        public List<String> requirementLableIds;
     }
 
     /**
@@ -137,6 +184,11 @@ public interface FamousService {
         public boolean address;
         @JSONField(name = "courseTermName")
         public String courseTermName;
+        /**
+         * The introduction (HTML) of a goods, filled by getCourseIntroduction; not parceled.
+         */
+        @JSONField(name = "content")
+        public String content;
 
         public CourseInfo() {
 
@@ -605,10 +657,15 @@ public interface FamousService {
         public boolean encryption;
     }
 
+    /**
+     * Also the last studied item (UserCache.saveRecord): title is the goods name, subtitle the
+     * name of the group the container is in, havePayed whether the goods was bought.
+     */
     public static class ContainerItem {
         public String title;
         public String subtitle;
         public boolean selected;
+        public boolean havePayed;
         public NewContainer container;
     }
 
@@ -628,7 +685,7 @@ public interface FamousService {
         public int isData;
 
         @JSONField(name = "discountPrice")
-        public float discountPrice;
+        public String discountPrice;
 
         @JSONField(name = "keyword")
         public String keyword;
@@ -700,6 +757,14 @@ public interface FamousService {
          */
         @JSONField(name = "groups")
         public ArrayList<Groups> groups;
+
+        /**
+         * 1: the goods has course data (课程资料), whose text is dataContent
+         */
+        @JSONField(name = "showData")
+        public int showData;
+        @JSONField(name = "dataContent")
+        public String dataContent;
 
         @JSONField(name = "qqGroup")
         public String qqGroup;
@@ -1097,4 +1162,40 @@ public interface FamousService {
         };
     }
 
+
+    /**
+     * A learning record of one container: type is the kind of the record (1, 2, 5 and 6 mark the
+     * element last studied), children the records below it.
+     */
+    public static class ChapterProgress {
+        public ChapterProgress() {
+        }
+
+        public ChapterProgress(String courseId, String containerId, Integer type) {
+            this.courseId = courseId;
+            this.containerId = containerId;
+            this.type = type;
+        }
+
+        @JSONField(name = "containerId")
+        public String containerId;
+        @JSONField(name = "courseId")
+        public String courseId;
+        @JSONField(name = "type")
+        public Integer type;
+        @JSONField(name = "updateTime")
+        public String updateTime;
+        @JSONField(name = "children")
+        public List<ChapterProgress> children;
+    }
+
+    /**
+     * The chat group of a goods item.
+     */
+    public static class GroupInfo {
+        @JSONField(name = "id")
+        public String id;
+        @JSONField(name = "title")
+        public String title;
+    }
 }

@@ -28,6 +28,12 @@ public class LablesBean implements Parcelable {
     public boolean status;
     @JSONField(name = "industryName")
     public String industryName;
+    /**
+     * Set on the first label of a list when the server holds more labels than it returned; not
+     * parceled.
+     */
+    @JSONField(name = "hasMore")
+    public boolean hasMore;
 
     public LablesBean() {
     }

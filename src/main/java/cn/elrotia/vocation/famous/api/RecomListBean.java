@@ -54,6 +54,11 @@ public class RecomListBean implements Parcelable {
     public String industryName;
     @JSONField(name = "addressDTOList")
     public List<AddressBean> addressList;
+    /**
+     * How a campus talk is held; 3 is an online ("air") talk. Not parceled.
+     */
+    @JSONField(name = "mode")
+    public int mode;
 
 
     public RecomListBean() {

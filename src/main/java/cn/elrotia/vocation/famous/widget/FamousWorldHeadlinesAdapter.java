@@ -17,7 +17,7 @@ import cn.elrotia.vocation.account.LoginSelectActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.info.InfoDetailActivity;
 import cn.elrotia.vocation.info.api.Info;
-import cn.elrotia.vocation.info.api.InfoService;
+import cn.elrotia.vocation.worldtopic.api.WorldTopicRepository;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
@@ -94,7 +94,7 @@ public class FamousWorldHeadlinesAdapter extends RecyclerView.Adapter {
      * rows rotate instead of being dropped.
      */
     public void loadPage(int page) {
-        InfoService.getInstance().getInfoList(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        WorldTopicRepository.getInstance().getArticles(null, page, 40).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<List<Info>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -172,7 +172,7 @@ public class FamousWorldHeadlinesAdapter extends RecyclerView.Adapter {
                 Info info = getItem(position);
                 ImageView cover = (ImageView) holder.getView(R.id.cover);
                 holder.setText(R.id.title, info.title);
-                holder.setText(R.id.desc, info.desc);
+                holder.setText(R.id.desc, info.excerpt);
                 UserViewHelper.getInstance().loadImageWithDefault(FamousWorldHeadlinesAdapter.this.context, cover, info.cover);
             }
         };

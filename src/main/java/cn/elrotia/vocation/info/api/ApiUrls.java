@@ -22,4 +22,11 @@ public class ApiUrls {
     static final String subjectAbilityListPath = "sys/v1/subjectAbility/list";
     static final String capabilityNoPagePath = "sys/v1/core/capability/getNoPage";
     static final String functionNoPageListPath = "sys/v1/function/getNoPageList";
+
+    static final String infoCategoriesPath = "v1/app/info/categories";
+    static final String infoItemsPath = "v1/app/info/items";
+    static final String searchArticlesPath = "v1/app/articles/search";
+
+    static final String labelsPath = "v1/app/lables";
+    static final String userLabelsPath = "v1/user/{uid}/lables";
 }

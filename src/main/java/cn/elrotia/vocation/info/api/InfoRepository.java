@@ -240,6 +240,47 @@ public class InfoRepository {
     }
 
 
+    public Observable<List<InfoType>> loadInfoCategories() {
+        return getService().fetchInfoCategories();
+    }
+
+    /**
+     * Page and size go as text, as the callers hold them; the page records are passed on.
+     */
+    public Observable<List<ArticleDetail>> loadInfoItems(String cursor, String limit, String categoryId, String type) {
+        return getService()
+                .fetchInfoItems(cursor, limit, categoryId, type)
+                .map(new Function<Page<ArticleDetail>, List<ArticleDetail>>() {
+                    @Override
+                    public List<ArticleDetail> apply(Page<ArticleDetail> page) throws Exception {
+                        return page.records;
+                    }
+                });
+    }
+
+    public Observable<List<Info>> searchArticles(Integer cursor, Integer limit, String keyword, Integer type) {
+        return getService()
+                .searchArticles(cursor, limit, keyword, type)
+                .map(new Function<Page<Info>, List<Info>>() {
+                    @Override
+                    public List<Info> apply(Page<Info> page) throws Exception {
+                        return page.records;
+                    }
+                });
+    }
+
+    public Observable<List<InfoLabel>> loadAllLabels() {
+        return getService().fetchAllLabels();
+    }
+
+    public Observable<List<InfoLabel>> loadMyLabels(String uid) {
+        return getService().fetchUserLabels(uid);
+    }
+
+    public Observable<List<InfoLabel>> saveMyLabels(String uid, List<InfoLabel> labels) {
+        return getService().saveUserLabels(uid, labels);
+    }
+
     private InfoRepository() {
     }
 

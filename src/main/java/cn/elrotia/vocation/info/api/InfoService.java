@@ -15,7 +15,9 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
@@ -105,6 +107,41 @@ public interface InfoService {
                                      @Query("searchCount") boolean uid2,
                                      @Query("sidx") String uid4,
                                      @Query("sord") String uid5);
+
+    /**
+     * Info categories shown as tabs; the list is changed in place by callers, so it must be
+     * mutable.
+     */
+    @GET(ApiUrls.infoCategoriesPath)
+    Observable<List<InfoType>> fetchInfoCategories();
+
+    /**
+     * Items of one info type ("1" work, "2" famous companies). A null categoryId is left out of
+     * the URL, which asks for every category.
+     */
+    @GET(ApiUrls.infoItemsPath)
+    Observable<Page<ArticleDetail>> fetchInfoItems(@Query("cursor") String cursor,
+                                           @Query("limit") String limit,
+                                           @Query("categoryId") String categoryId,
+                                           @Query("type") String type);
+
+    @GET(ApiUrls.searchArticlesPath)
+    Observable<Page<Info>> searchArticles(@Query("cursor") Integer cursor,
+                                  @Query("limit") Integer limit,
+                                  @Query("keyword") String keyword,
+                                  @Query("type") Integer type);
+
+    @GET(ApiUrls.labelsPath)
+    Observable<List<InfoLabel>> fetchAllLabels();
+
+    @GET(ApiUrls.userLabelsPath)
+    Observable<List<InfoLabel>> fetchUserLabels(@Path("uid") String uid);
+
+    /**
+     * Replaces the user's labels with the given ones; the server answers with the saved list.
+     */
+    @PUT(ApiUrls.userLabelsPath)
+    Observable<List<InfoLabel>> saveUserLabels(@Path("uid") String uid, @Body List<InfoLabel> labels);
 
     /**
      * Nested classes in an interface are implicitly public static, so the JSON parser can build

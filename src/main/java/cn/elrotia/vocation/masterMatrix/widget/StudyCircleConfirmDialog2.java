@@ -1,16 +1,7 @@
 package cn.elrotia.vocation.masterMatrix.widget;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-
-import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.user.UserCache;
 
 import com.luck.picture.lib.entity.LocalMedia;
@@ -23,9 +14,8 @@ import java.util.List;
  * draft. Keep stores text, industry and images in UserCache (set 1 for a freely chosen industry,
  * set 2 when the industry came with the screen), discard clears that set; both close the screen.
  */
-public class StudyCircleConfirmDialog2 extends DialogFragment {
+public class StudyCircleConfirmDialog2 extends DraftExitDialog {
 
-    private Activity hostActivity;
     private String content;
     private String industryId;
     private String industryName;
@@ -44,27 +34,8 @@ public class StudyCircleConfirmDialog2 extends DialogFragment {
         return dialog;
     }
 
-    @NonNull
     @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return new AlertDialog.Builder(requireContext())
-                .setMessage(R.string.master_matrix_draft_question)
-                .setPositiveButton(R.string.master_matrix_draft_keep, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        saveDraft(true);
-                    }
-                })
-                .setNegativeButton(R.string.master_matrix_draft_discard, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        saveDraft(false);
-                    }
-                })
-                .create();
-    }
-
-    void saveDraft(boolean keep) {
+    protected void storeDraft(boolean keep) {
         List<LocalMedia> kept = new ArrayList<>();
         if (keep && images != null) {
             for (LocalMedia media : images) {
@@ -83,10 +54,6 @@ public class StudyCircleConfirmDialog2 extends DialogFragment {
             UserCache.setMasterEdit2(keep ? content : "");
             UserCache.setMasterName2(keep ? industryName : "");
             UserCache.setMasterImages2(kept);
-        }
-        dismissAllowingStateLoss();
-        if (hostActivity != null) {
-            hostActivity.finish();
         }
     }
 }

@@ -171,6 +171,28 @@ public class CourseRepository {
     }
 
     /**
+     * 我的课程（已购产品）。Cache first, like getLiveDates; a fresh result also marks the cache
+     * time that RefreshUtils reads.
+     */
+    public Observable<List<FamousService.CourseDetail>> getCourseList(final String uid, boolean forceRefresh) {
+        String result = cache.getCourseList(uid);
+        if (!forceRefresh && !RefreshUtils.needsRefresh() && !TextUtils.isEmpty(result)) {
+            List<FamousService.CourseDetail> cls = JSON.parseArray(result, FamousService.CourseDetail.class);
+            if (cls != null) {
+                return Observable.just(cls);
+            }
+        }
+        return getAuthService().getGoods(uid)
+                .doOnNext(new Consumer<List<FamousService.CourseDetail>>() {
+                    @Override
+                    public void accept(List<FamousService.CourseDetail> cls) throws Exception {
+                        cache.putCourseList(uid, JSON.toJSONString(cls));
+                        cache.markCacheTime();
+                    }
+                });
+    }
+
+    /**
      * 根据courseId和lastTime，获取元素记录
      */
     public Observable<List<CourseService2.ElementRecord>> getElementRecords(Long uid, Long courseId, Long lastTime){

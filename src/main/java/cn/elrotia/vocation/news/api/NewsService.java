@@ -39,7 +39,7 @@ public interface NewsService {
             @Query("xid1") String xid1,
             @Query("xid2") String xid2,
             @Query("zid1") String zid1,
-            @Query("zid1") String xid3
+            @Query("zid2") String zid2
     );
 
     /**

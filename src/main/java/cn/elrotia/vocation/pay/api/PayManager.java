@@ -116,6 +116,25 @@ public class PayManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
+    /**
+     * Order for one goods (course) bought buyNumber times; a null couponCode orders without a
+     * coupon.
+     */
+    public Observable<PayService.CreatedOrder> createGoodsOrder(long addressId, int buyNumber, String goodsId, String couponCode){
+        return getOrderService().createGoodsOrder(goodsId, new PayService.GoodsOrderRequest(addressId, buyNumber, couponCode, null, null))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Order for a group (discount package) of goods.
+     */
+    public Observable<PayService.CreatedOrder> createGroupGoodsOrder(long addressId, int buyNumber, String groupId){
+        return getOrderService().createGroupGoodsOrder(groupId, new PayService.GoodsOrderRequest(addressId, buyNumber, null, null, null))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
     public Observable<Object> deleteOrder(String orderId){
         return getService().deleteOrder(orderId)
                 .subscribeOn(Schedulers.io())

@@ -127,6 +127,19 @@ public class TrendRepository {
                 .map(page -> page.records);
     }
 
+    /**
+     * Posts tied to one source (GET v1/trend/list/{id}); with no source, the hot posts (GET
+     * v1/trend/listhot).
+     */
+    public Observable<List<Post>> getTrendListBySource(int limit, int cursor, String sourceId) {
+        Observable<Page<Post>> page = TextUtils.isEmpty(sourceId)
+                ? getApi().getHotTrends(limit, cursor)
+                : getApi().getTrendsById(sourceId, limit, cursor);
+        return page.map(p -> p.records)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
     public Observable<List<Post>> getTrendListByTopic(int limit, int cursor, String topicId) {
         return getApi().getTrendListByTopic(topicId, limit, cursor)
                 .map(page -> page.records);

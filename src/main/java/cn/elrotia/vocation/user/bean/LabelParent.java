@@ -19,6 +19,10 @@ public class LabelParent implements Parcelable {
     @JSONField(name = "labels")
     public List<Label> labels;
 
+    /** Set for groups that allow several labels to be picked; not parceled. */
+    @JSONField(name = "key")
+    public String key;
+
     public LabelParent() {
     }
 

@@ -1,24 +1,20 @@
 package cn.elrotia.vocation.widget.dialog;
 
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.widget.BottomDialogFragment;
 
 /**
  * Bottom sheet of actions on a post: "delete" for the user's own post, "report" for someone
  * else's when reporting is offered. Each row closes the sheet and tells the listener.
  */
-public class MoreActionDialog extends DialogFragment {
+public class MoreActionDialog extends BottomDialogFragment {
 
     private boolean isMine;
     private boolean canReport;
@@ -42,17 +38,8 @@ public class MoreActionDialog extends DialogFragment {
         this.listener = listener;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Dialog dialog = getDialog();
-        if (dialog != null) {
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setGravity(Gravity.BOTTOM);
-            }
-        }
+    protected View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         View view = inflater.inflate(R.layout.widget_more_action_dialog, container, false);
         View delete = view.findViewById(R.id.more_action_delete);
         View report = view.findViewById(R.id.more_action_report);
@@ -87,14 +74,5 @@ public class MoreActionDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 }

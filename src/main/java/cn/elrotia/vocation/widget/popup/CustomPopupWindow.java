@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.widget.DeviceUtils;
+import cn.elrotia.vocation.util.NavigationBarUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -203,7 +203,7 @@ public class CustomPopupWindow extends PopupWindow implements SelectorView, View
         // notify of third
         thirdList.setAdapter(thirdAdapter);
         thirdList.setVisibility(View.VISIBLE);
-        if (DeviceUtils.isTablet(context)) {
+        if (NavigationBarUtil.isPad(context)) {
             secondList.setLayoutParams(new LinearLayout.LayoutParams(480, ViewGroup.LayoutParams.MATCH_PARENT));
             applyWeight(thirdList, 1.0f);
         } else {
@@ -224,7 +224,7 @@ public class CustomPopupWindow extends PopupWindow implements SelectorView, View
         secondList.setAdapter(secondAdapter);
         secondList.setVisibility(View.VISIBLE);
         thirdList.setVisibility(View.GONE);
-        if (DeviceUtils.isTablet(context)) {
+        if (NavigationBarUtil.isPad(context)) {
             applyWeight(secondList, 1.0f);
         } else {
             applyWeight(firstList, 2.0f);

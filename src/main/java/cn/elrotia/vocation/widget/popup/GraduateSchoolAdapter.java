@@ -13,7 +13,7 @@ import cn.elrotia.vocation.news.bean.Major;
 import cn.elrotia.vocation.news.bean.MajorRepository;
 import cn.elrotia.vocation.news.bean.Region;
 import cn.elrotia.vocation.news.bean.SchoolRepository;
-import cn.elrotia.vocation.widget.DeviceUtils;
+import cn.elrotia.vocation.util.NavigationBarUtil;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class GraduateSchoolAdapter extends CascadeDataSource {
             holder.label.setTextColor(ContextCompat.getColor(context, R.color.black_text_secondary));
             // Unselected second-level rows are white on tablets and transparent on phones.
             // First-level rows are always transparent.
-            if (DeviceUtils.isTablet(context)) {
+            if (NavigationBarUtil.isPad(context)) {
                 holder.label.setBackgroundResource(R.color.white);
             } else {
                 holder.label.setBackgroundResource(R.color.transparent);

@@ -247,24 +247,21 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Gr
      * All children of a group were added (for example when it was expanded).
      */
     public void notifyChildrenInserted(int groupPosition) {
-        if (groupPosition < 0 || groupPosition >= structure.size()) {
-            notifyDataChanged();
-            return;
-        }
-        int start = getPositionForGroupStart(groupPosition) + structure.get(groupPosition)[0];
-        int oldCount = structure.get(groupPosition)[1];
-        int newCount = getChildrenCount(groupPosition);
-        structure.get(groupPosition)[1] = newCount;
-        if (newCount > oldCount) {
-            notifyItemRangeInserted(start + oldCount, newCount - oldCount);
-        }
-        notifyHeaderChanged(groupPosition);
+        notifyChildCountChanged(groupPosition, true);
     }
 
     /**
      * All children of a group were taken away (for example when it was collapsed).
      */
     public void notifyChildrenRemoved(int groupPosition) {
+        notifyChildCountChanged(groupPosition, false);
+    }
+
+    /**
+     * Stores the group's new child count and notifies the rows added (inserted) or taken away
+     * (otherwise) at the end of its children, then its header; an unknown group redraws all.
+     */
+    private void notifyChildCountChanged(int groupPosition, boolean inserted) {
         if (groupPosition < 0 || groupPosition >= structure.size()) {
             notifyDataChanged();
             return;
@@ -273,7 +270,9 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Gr
         int oldCount = structure.get(groupPosition)[1];
         int newCount = getChildrenCount(groupPosition);
         structure.get(groupPosition)[1] = newCount;
-        if (oldCount > newCount) {
+        if (inserted && newCount > oldCount) {
+            notifyItemRangeInserted(start + oldCount, newCount - oldCount);
+        } else if (!inserted && oldCount > newCount) {
             notifyItemRangeRemoved(start + newCount, oldCount - newCount);
         }
         notifyHeaderChanged(groupPosition);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.masterMatrix.QaTestSupport;
+import cn.elrotia.vocation.masterMatrix.QuestionAnsweringDetailActivity;
 import cn.elrotia.vocation.masterMatrix.DoubtForumDetailsActivity;
 import cn.elrotia.vocation.masterMatrix.model.TopicCommentDetail;
 import standin.api.ApiServer;
@@ -59,11 +60,10 @@ public class CommentReplyTest {
         api.answer("career/v1/comment/common/replay/page", "{\"status\":200,\"result\":{\"total\":1,\"records\":["
                 + "{\"id\":\"r-1\",\"parentCommentId\":\"a-1\",\"content\":\"Agreed\",\"senderUid\":\"u-2\",\"senderName\":\"Mei\"}]}}");
         api.answer("career/v1/comment/common/replay", "{\"status\":200,\"result\":\"r-2\"}");
-        TopicCommentDetail detail = com.alibaba.fastjson.JSON.parseObject(question, TopicCommentDetail.class);
-
         // The Q&A answer list (special-topic question page) opens an answer's whole thread.
-        DoubtForumDetailsActivity page = QaTestSupport.launch(from -> DoubtForumDetailsActivity.start(from, detail),
-                DoubtForumDetailsActivity.class);
+        QuestionAnsweringDetailActivity topic = QaTestSupport.specialTopic(api, "t-11", question);
+        click(QaTestSupport.rowShowing(topic.findViewById(R.id.content_rl), "Which book first?"));
+        DoubtForumDetailsActivity page = QaTestSupport.follow(topic, DoubtForumDetailsActivity.class);
         RecyclerView answers = page.findViewById(R.id.study_circle_detail_comment_rv);
         waitFor(() -> row(answers, 0) != null && row(answers, 0).findViewById(R.id.reply_more) != null);
         click(row(answers, 0).findViewById(R.id.reply_more));

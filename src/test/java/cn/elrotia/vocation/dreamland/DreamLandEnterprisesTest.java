@@ -1,0 +1,107 @@
+package cn.elrotia.vocation.dreamland;
+
+import static cn.elrotia.vocation.DiscoverTestSupport.click;
+import static cn.elrotia.vocation.DiscoverTestSupport.texts;
+import static cn.elrotia.vocation.DiscoverTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import cn.elrotia.vocation.AppTestRunner;
+import cn.elrotia.vocation.DiscoverTestSupport;
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.StartTestSupport;
+import cn.elrotia.vocation.home.HomeFragment;
+import okhttp3.HttpUrl;
+import standin.api.ApiServer;
+
+/** D3: the home's dream-land entry lists the enterprises by industry; an industry opens, a company opens its page. */
+@RunWith(AppTestRunner.class)
+public class DreamLandEnterprisesTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        StartTestSupport.freshInstall();
+        DiscoverTestSupport.signedIn("7");
+        api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+    }
+
+    /** The row at this adapter position, scrolled into the list and laid out. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    @Test
+    public void industriesAreListedAndACompanyOpensItsPage() {
+        api.answer("career/app/commonIndustry/simplePage", "{\"status\":200,\"result\":{\"current\":\"1\",\"pages\":1,"
+                + "\"total\":2,\"records\":[{\"id\":\"ind-1\",\"industryName\":\"Semiconductors\"},"
+                + "{\"id\":\"ind-2\",\"industryName\":\"Banking\"}]}}");
+        api.answer("career/v1/ind-1/company", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"c-1\",\"companyName\":\"Acme Chips\"}],\"total\":1}}");
+        api.answer("auth/v1/account/verificationlogin", "{\"status\":200,\"result\":{}}");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeFragment.newInstance(), "home").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // screens the home page opened while loading
+        }
+        click(host, R.id.home_dream);
+        DreamLandActivity screen = DiscoverTestSupport.follow(host, DreamLandActivity.class);
+
+        FamousEnterprisesFragment enterprises = null;
+        for (Fragment outer : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment inner : outer.getChildFragmentManager().getFragments()) {
+                if (inner instanceof FamousEnterprisesFragment) {
+                    enterprises = (FamousEnterprisesFragment) inner;
+                }
+            }
+        }
+        assertNotNull("no enterprise list", enterprises);
+        RecyclerView list = enterprises.requireView().findViewById(R.id.famous_enterprises_recycle);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        HttpUrl sent = api.lastRequest("career/app/commonIndustry/simplePage").getRequestUrl();
+        assertEquals("1", sent.queryParameter("cursor"));
+        assertEquals("20", sent.queryParameter("limit"));
+        assertEquals("Semiconductors", texts(row(list, 0)).split("\\|")[0]);
+
+        // The industry opens and its companies are asked for.
+        click(row(list, 0));
+        waitFor(() -> api.lastRequest("career/v1/ind-1/company") != null && list.getAdapter().getItemCount() >= 3
+                && texts(row(list, 1)).startsWith("Acme Chips|"));
+        View company = row(list, 1);
+
+        click(company);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null
+                || shadowOf(screen).peekNextStartedActivity() != null);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(CompanyDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("c-1", open.getStringExtra("extra_info_id"));
+    }
+}

@@ -1,0 +1,88 @@
+package cn.elrotia.vocation.seastars;
+
+import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.rowText;
+import static cn.elrotia.vocation.user.PartUTestSupport.text;
+import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.elrotia.vocation.LocalApi;
+import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.user.PartUTestSupport;
+import standin.api.ApiServer;
+
+/** U12: from the post editor, the topic picker lists the topics of the chosen type; the picked topic comes back to the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class SeaStarsPickTopicTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        PartUTestSupport.signedIn("u1", "Lin");
+        api.answer("career/v1/trend/topic/topictype", "{\"status\":200,\"result\":[{\"id\":\"ty-1\",\"topicTypeName\":\"Daily life\"},"
+                + "{\"id\":\"ty-2\",\"topicTypeName\":\"Study\"}]}");
+        api.answer("career/v1/trend/topic/ty-1", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"t1\",\"topicName\":\"Mornings\","
+                + "\"introduction\":\"Share how your day begins\"}]}}");
+        api.answer("career/v1/trend/topic/ty-2", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"t2\",\"topicName\":\"Exam week\","
+                + "\"introduction\":\"How you revise\"}]}}");
+    }
+
+    @Test
+    public void aPickedTopicIsSetOnThePost() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SeaStartsCreateActivity.start(host, null, -1);
+        SeaStartsCreateActivity editor = PartUTestSupport.follow(host, SeaStartsCreateActivity.class);
+
+        click(editor, R.id.topic);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("the topic picker did not open", request);
+        SeaStartsSelectTopicActivity picker = Robolectric.buildActivity(SeaStartsSelectTopicActivity.class, request.intent)
+                .setup().get();
+
+        RecyclerView types = picker.findViewById(R.id.sea_starts_topic_recycle_left);
+        RecyclerView topics = picker.findViewById(R.id.sea_starts_topic_recycle_right);
+        waitFor(() -> "Study".equals(rowText(types, 1, R.id.name_tv)));
+        waitFor(() -> "#Mornings".equals(rowText(topics, 0, R.id.item_name)));
+        // Another type shows its own topics.
+        click(row(types, 1));
+        waitFor(() -> "#Exam week".equals(rowText(topics, 0, R.id.item_name)));
+        click(row(topics, 0));
+
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertNotNull(result);
+        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Exam week", text(editor, R.id.lable_name_tv));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.label_name_clear).getVisibility());
+    }
+
+    /** The row at this adapter position once the list is laid out at a phone's size, or null. */
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+}
