@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import cn.elrotia.updater.util.UpdatePrefs;
-import cn.elrotia.vocation.account.AppSettings;
 import cn.elrotia.vocation.webview.BaseWebActivity;
 import standin.api.ApiServer;
 
@@ -38,12 +37,8 @@ public class ActivityPopupTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LocalApi.start();
+        api = StartTestSupport.freshPastSplash();
         context = RuntimeEnvironment.getApplication();
-        StartTestSupport.freshInstall();
-        UpdatePrefs.setPrivacyFirstLaunch(context, false);
-        UpdatePrefs.setPrivacyAgreed(context, true);
-        AppSettings.setAppGuid(8);
     }
 
     /** The tap put the pop-up off until tomorrow; later tests start without that. */

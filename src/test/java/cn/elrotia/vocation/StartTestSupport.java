@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 
 import cn.elrotia.common.auth.TokenStore;
 import cn.elrotia.vocation.account.PhoneInputActivity;
@@ -36,6 +37,14 @@ public final class StartTestSupport extends TestSupport {
         MyApplication.getApp().clear();
         TokenStore.setToken(null);
         resetTapGuard();
+    }
+
+    /** A fresh install just past the splash (terms agreed, guide seen), with the API stand-in started; the stand-in. */
+    public static ApiServer freshPastSplash() throws IOException {
+        ApiServer api = LocalApi.start();
+        freshInstall();
+        pastSplash();
+        return api;
     }
 
     public static void click(Activity activity, int id) {

@@ -92,9 +92,7 @@ public class TestSupport {
     public static MainActivity mainScreen(int tab) {
         Context context = RuntimeEnvironment.getApplication();
         resetTapGuard();
-        UpdatePrefs.setPrivacyFirstLaunch(context, false);
-        UpdatePrefs.setPrivacyAgreed(context, true);
-        AppSettings.setAppGuid(8);
+        pastSplash();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class))
                 .setup().get();
         // A person taps a tab once the main screen has loaded.
@@ -109,6 +107,50 @@ public class TestSupport {
         waitFor(() -> pages.getCurrentItem() == tab);
         shadowOf(main).clearNextStartedActivities();
         return main;
+    }
+
+    /** Where the splash leaves a first start: terms agreed (no longer the first launch) and the first-use guide seen. */
+    public static void pastSplash() {
+        Context context = RuntimeEnvironment.getApplication();
+        UpdatePrefs.setPrivacyFirstLaunch(context, false);
+        UpdatePrefs.setPrivacyAgreed(context, true);
+        AppSettings.setAppGuid(8);
+    }
+
+    /**
+     * The row at this adapter position once the list is laid out on a 1080 x 1920 screen (pending messages run before
+     * and after), or null while the list does not show it.
+     */
+    public static View shownRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The row at this adapter position, scrolled to and laid out on a 1080 x 4000 list; it must be shown. */
+    public static View scrolledRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The row at this adapter position as the list's adapter creates and binds it, outside any layout. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View boundRow(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return holder.itemView;
     }
 
     /** Taps the entry of this id on the Me tab and follows the screen it opens. */
@@ -146,18 +188,15 @@ public class TestSupport {
     }
 
     /** Taps the home feed's row at this position (1 is the first article) and follows the screen it opens. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("rawtypes")
     public static <T extends Activity> T fromHomeFeed(int position, Class<T> type) {
         MainActivity main = mainScreen(0);
         RecyclerView feed = main.findViewById(R.id.info_more_recycler);
         waitFor(() -> feed.getAdapter() instanceof cn.elrotia.common.list.BaseListAdapter2
                 && ((cn.elrotia.common.list.BaseListAdapter2) feed.getAdapter()).getSize() >= position);
-        RecyclerView.Adapter adapter = feed.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(feed, adapter.getItemViewType(position));
-        adapter.bindViewHolder(row, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        View row = boundRow(feed, position);
         shadowOf(main).clearNextStartedActivities();
-        click(row.itemView);
+        click(row);
         return follow(main, type);
     }
 

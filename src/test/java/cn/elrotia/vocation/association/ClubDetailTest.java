@@ -49,22 +49,10 @@ public class ClubDetailTest {
                 + "\"memberIsForeign\":true,\"styleIsForeign\":true}"));
     }
 
-    /** The club screen as the all-clubs list opens it. */
-    private AssociationDetailActivity openClub() {
-        AssociationListActivity list = ClubTestSupport.allClubs();
-        RecyclerView clubs = list.findViewById(R.id.recyclerView);
-        waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Film club"));
-        click(row(clubs, 0));
-        AssociationDetailActivity club = follow(list, AssociationDetailActivity.class);
-        TextView name = club.findViewById(R.id.item_name);
-        waitFor(() -> "Film club".contentEquals(name.getText()));
-        return club;
-    }
-
     @Test
     public void aMemberSeesTheClubAndCanQuitIt() {
         answerClub(3);
-        AssociationDetailActivity club = openClub();
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
         assertTrue(((TextView) club.findViewById(R.id.item_member_number)).getText().toString().contains("30"));
         View quit = club.findViewById(R.id.club_right_img);
         assertEquals(View.VISIBLE, quit.getVisibility());
@@ -100,7 +88,7 @@ public class ClubDetailTest {
                 "{\"id\":\"ap-1\",\"applyName\":\"Zhao\",\"applyUid\":\"u-5\",\"reason\":\"I love films\",\"verifyResult\":0}",
                 "{\"id\":\"ap-2\",\"applyName\":\"Qian\",\"applyUid\":\"u-6\",\"reason\":\"Friends are here\",\"verifyResult\":0}"));
         api.answer("career/v2/club/application/read", ok("true"));
-        AssociationDetailActivity club = openClub();
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
         View requests = club.findViewById(R.id.association_manager_2);
         waitFor(() -> requests.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, club.findViewById(R.id.manager_red_circle).getVisibility());
@@ -127,7 +115,7 @@ public class ClubDetailTest {
         answerClub(1);
         api.answer("career/v2/club/application/list", page(
                 "{\"id\":\"ap-3\",\"applyName\":\"Sun\",\"reason\":\"Films\",\"verifyResult\":1}"));
-        AssociationDetailActivity club = openClub();
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
         View requests = club.findViewById(R.id.association_manager_2);
         waitFor(() -> requests.getVisibility() == View.VISIBLE);
         click(requests);
@@ -144,7 +132,7 @@ public class ClubDetailTest {
     public void aMemberSeesTheClubCardAndThatNoQrCodeIsSetYet() {
         answerClub(3);
         api.answer("career/v2/club/c-2/code", ok("{\"id\":\"c-2\",\"name\":\"Film club\"}"));
-        AssociationDetailActivity club = openClub();
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
         click(club.findViewById(R.id.association_qr));
         AssociationCodeActivity card = follow(club, AssociationCodeActivity.class);
         TextView name = card.findViewById(R.id.name_tv);
@@ -159,7 +147,7 @@ public class ClubDetailTest {
     public void thePresidentAddsADepartment() {
         answerClub(1);
         api.answer("career/v2/club/c-2/department", ok("[{\"id\":\"d-1\",\"name\":\"Events\",\"clubId\":\"c-2\"}]"));
-        AssociationDetailActivity club = openClub();
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
         View manage = club.findViewById(R.id.association_manager);
         waitFor(() -> manage.getVisibility() == View.VISIBLE);
         click(manage);

@@ -6,7 +6,6 @@ import static cn.elrotia.vocation.association.ClubTestSupport.hasText;
 import static cn.elrotia.vocation.association.ClubTestSupport.ok;
 import static cn.elrotia.vocation.association.ClubTestSupport.page;
 import static cn.elrotia.vocation.association.ClubTestSupport.request;
-import static cn.elrotia.vocation.association.ClubTestSupport.row;
 import static cn.elrotia.vocation.association.ClubTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,9 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -47,13 +44,7 @@ public class ClubPostCreateTest {
     }
 
     private ClubStyleCreateActivity openNewPost() {
-        AssociationListActivity list = ClubTestSupport.allClubs();
-        RecyclerView clubs = list.findViewById(R.id.recyclerView);
-        waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Film club"));
-        click(row(clubs, 0));
-        AssociationDetailActivity club = follow(list, AssociationDetailActivity.class);
-        TextView name = club.findViewById(R.id.item_name);
-        waitFor(() -> "Film club".contentEquals(name.getText()));
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
         ((ViewPager) club.findViewById(R.id.viewpager)).setCurrentItem(1);
         View plus = club.findViewById(R.id.study_circle_create);
         waitFor(() -> plus.getVisibility() == View.VISIBLE);

@@ -1,6 +1,8 @@
 package cn.elrotia.vocation.dreamland;
 
 import static cn.elrotia.vocation.DiscoverTestSupport.click;
+import static cn.elrotia.vocation.DiscoverTestSupport.scrolledRow;
+import static cn.elrotia.vocation.DiscoverTestSupport.shownRow;
 import static cn.elrotia.vocation.DiscoverTestSupport.texts;
 import static cn.elrotia.vocation.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,18 +45,6 @@ public class DreamLandEnterprisesTest {
         api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
     }
 
-    /** The row at this adapter position, scrolled into the list and laid out. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     @Test
     public void industriesAreListedAndACompanyOpensItsPage() {
         api.answer("career/app/commonIndustry/simplePage", "{\"status\":200,\"result\":{\"current\":\"1\",\"pages\":1,"
@@ -88,13 +78,13 @@ public class DreamLandEnterprisesTest {
         HttpUrl sent = api.lastRequest("career/app/commonIndustry/simplePage").getRequestUrl();
         assertEquals("1", sent.queryParameter("cursor"));
         assertEquals("20", sent.queryParameter("limit"));
-        assertEquals("Semiconductors", texts(row(list, 0)).split("\\|")[0]);
+        assertEquals("Semiconductors", texts(scrolledRow(list, 0)).split("\\|")[0]);
 
         // The industry opens and its companies are asked for.
-        click(row(list, 0));
+        click(scrolledRow(list, 0));
         waitFor(() -> api.lastRequest("career/v1/ind-1/company") != null && list.getAdapter().getItemCount() >= 3
-                && texts(row(list, 1)).startsWith("Acme Chips|"));
-        View company = row(list, 1);
+                && shownRow(list, 1) != null && texts(shownRow(list, 1)).startsWith("Acme Chips|"));
+        View company = shownRow(list, 1);
 
         click(company);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null

@@ -23,13 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-import cn.elrotia.updater.util.UpdatePrefs;
 import cn.elrotia.vocation.AppTestRunner;
-import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
-import cn.elrotia.vocation.account.AppSettings;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.webview.CustomWebActivity;
 import standin.api.ApiServer;
@@ -43,12 +40,8 @@ public class HomeBannerWebTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LocalApi.start();
+        api = StartTestSupport.freshPastSplash();
         context = RuntimeEnvironment.getApplication();
-        StartTestSupport.freshInstall();
-        UpdatePrefs.setPrivacyFirstLaunch(context, false);
-        UpdatePrefs.setPrivacyAgreed(context, true);
-        AppSettings.setAppGuid(8);
         api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
         api.answer("base/v1/mobile-banner/", "{\"status\":200,\"result\":[{\"id\":\"b-1\",\"name\":\"Open day\","
                 + "\"image\":\"\",\"redirectType\":3,\"redirectUrl\":\"http://127.0.0.1/open-day\"}]}");

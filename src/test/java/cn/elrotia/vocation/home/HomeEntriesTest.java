@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.home;
 
+import static cn.elrotia.vocation.StartTestSupport.boundRow;
 import static cn.elrotia.vocation.StartTestSupport.click;
 import static cn.elrotia.vocation.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.elrotia.updater.util.UpdatePrefs;
 import cn.elrotia.vocation.AppTestRunner;
-import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
-import cn.elrotia.vocation.account.AppSettings;
 import cn.elrotia.vocation.webview.EnergyWebActivity;
 import cn.elrotia.vocation.webview.FunctionWebActivity;
 import standin.api.ApiServer;
@@ -41,26 +38,17 @@ public class HomeEntriesTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LocalApi.start();
+        api = StartTestSupport.freshPastSplash();
         context = RuntimeEnvironment.getApplication();
-        StartTestSupport.freshInstall();
-        UpdatePrefs.setPrivacyFirstLaunch(context, false);
-        UpdatePrefs.setPrivacyAgreed(context, true);
-        AppSettings.setAppGuid(8);
         api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private View header() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class))
                 .setup().get();
         RecyclerView feed = main.findViewById(R.id.info_more_recycler);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 1);
-        RecyclerView.Adapter adapter = feed.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return holder.itemView;
+        return boundRow(feed, 0);
     }
 
     private Intent started() {

@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.home;
 
+import static cn.elrotia.vocation.StartTestSupport.boundRow;
 import static cn.elrotia.vocation.StartTestSupport.click;
 import static cn.elrotia.vocation.StartTestSupport.waitFor;
 import static cn.elrotia.vocation.StartTestSupport.waitForRequest;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,12 +23,9 @@ import org.robolectric.Robolectric;
 import cn.elrotia.vocation.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.elrotia.updater.util.UpdatePrefs;
-import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
-import cn.elrotia.vocation.account.AppSettings;
 import cn.elrotia.vocation.account.PhoneInputActivity;
 import standin.api.ApiServer;
 
@@ -46,23 +43,9 @@ public class HomeFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LocalApi.start();
+        api = StartTestSupport.freshPastSplash();
         context = RuntimeEnvironment.getApplication();
-        StartTestSupport.freshInstall();
-        UpdatePrefs.setPrivacyFirstLaunch(context, false);
-        UpdatePrefs.setPrivacyAgreed(context, true);
-        AppSettings.setAppGuid(8);
         api.answer("career/v1/app/articles", FEED);
-    }
-
-    /** The feed row of the article at this adapter position, as the list binds it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView feed, int position) {
-        RecyclerView.Adapter adapter = feed.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return holder.itemView;
     }
 
     private RecyclerView openFeed() {
@@ -81,12 +64,12 @@ public class HomeFeedTest {
         assertEquals("1", api.lastRequest("career/v1/app/articles").getRequestUrl().queryParameter("cursor"));
         assertEquals("8", api.lastRequest("career/v1/app/articles").getRequestUrl().queryParameter("limit"));
 
-        View first = row(feed, 1);
+        View first = boundRow(feed, 1);
         assertEquals("Jobs in green energy", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("Writing a first CV",
-                ((TextView) row(feed, 2).findViewById(R.id.title)).getText().toString());
+                ((TextView) boundRow(feed, 2).findViewById(R.id.title)).getText().toString());
 
-        TextView like = row(feed, 1).findViewById(R.id.world_topic_item_like);
+        TextView like = boundRow(feed, 1).findViewById(R.id.world_topic_item_like);
         assertEquals("4", like.getText().toString());
         click(like);
         waitForRequest(api, "career/v2/common/like");
@@ -98,7 +81,7 @@ public class HomeFeedTest {
     @Test
     public void collectingWhileLoggedOutOpensLogin() {
         RecyclerView feed = openFeed();
-        TextView collect = row(feed, 2).findViewById(R.id.world_topic_item_mark);
+        TextView collect = boundRow(feed, 2).findViewById(R.id.world_topic_item_mark);
         click(collect);
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no login screen", login);

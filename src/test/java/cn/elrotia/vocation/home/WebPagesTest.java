@@ -24,14 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-import cn.elrotia.updater.util.UpdatePrefs;
 import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.DiscoverTestSupport;
-import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
-import cn.elrotia.vocation.account.AppSettings;
 import cn.elrotia.vocation.webview.BaseWebActivity;
 import cn.elrotia.vocation.info.EssenceDetailActivity;
 import cn.elrotia.vocation.info.api.Info;
@@ -50,12 +47,8 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LocalApi.start();
+        api = StartTestSupport.freshPastSplash();
         context = RuntimeEnvironment.getApplication();
-        StartTestSupport.freshInstall();
-        UpdatePrefs.setPrivacyFirstLaunch(context, false);
-        UpdatePrefs.setPrivacyAgreed(context, true);
-        AppSettings.setAppGuid(8);
         api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
     }
 

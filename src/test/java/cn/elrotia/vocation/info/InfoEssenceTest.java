@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.info;
 
 import static cn.elrotia.vocation.DiscoverTestSupport.click;
+import static cn.elrotia.vocation.DiscoverTestSupport.scrolledRow;
 import static cn.elrotia.vocation.DiscoverTestSupport.texts;
 import static cn.elrotia.vocation.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -62,17 +62,6 @@ public class InfoEssenceTest {
                 + "\"extra\":{\"url\":\"http://127.0.0.1/essence.html\"}}]}");
     }
 
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     /** Home → knowledge essence → the list with the API's articles. */
     private InfoEssenceActivity openList() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -86,7 +75,7 @@ public class InfoEssenceTest {
         InfoEssenceActivity list = DiscoverTestSupport.follow(host, InfoEssenceActivity.class);
         RecyclerView rows = list.findViewById(R.id.info_recycler);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2
-                && texts(row(rows, 1)).contains("Writing a first CV"));
+                && texts(scrolledRow(rows, 1)).contains("Writing a first CV"));
         return list;
     }
 
@@ -94,12 +83,12 @@ public class InfoEssenceTest {
     public void theEssenceListShowsTheArticlesAndARowOpensIt() {
         InfoEssenceActivity list = openList();
         RecyclerView rows = list.findViewById(R.id.info_recycler);
-        assertTrue(texts(row(rows, 0)).startsWith("Interview questions for analysts|Ten to expect"));
+        assertTrue(texts(scrolledRow(rows, 0)).startsWith("Interview questions for analysts|Ten to expect"));
         HttpUrl sent = api.lastRequest("career/v1/topic/articles").getRequestUrl();
         assertEquals("true", sent.queryParameter("recommended"));
         assertEquals("1", sent.queryParameter("cursor"));
 
-        click(row(rows, 1));
+        click(scrolledRow(rows, 1));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertNotNull("the row opened nothing", open);
         assertEquals(EssenceDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -108,7 +97,7 @@ public class InfoEssenceTest {
     @Test
     public void theArticlePageLoadsAndAnUnfavoriteIsToldOnClosing() throws Exception {
         InfoEssenceActivity list = openList();
-        click(row((RecyclerView) list.findViewById(R.id.info_recycler), 0));
+        click(scrolledRow((RecyclerView) list.findViewById(R.id.info_recycler), 0));
         Intent open = shadowOf(list).getNextStartedActivity();
         ActivityController<EssenceDetailActivity> page = Robolectric.buildActivity(EssenceDetailActivity.class, open).setup();
 

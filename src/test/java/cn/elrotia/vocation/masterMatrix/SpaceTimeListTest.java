@@ -1,13 +1,13 @@
 package cn.elrotia.vocation.masterMatrix;
 
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.click;
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.shownRow;
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,12 +47,12 @@ public class SpaceTimeListTest {
 
         RecyclerView types = list.findViewById(R.id.type_rl);
         RecyclerView content = list.findViewById(R.id.content_rl);
-        waitFor(() -> row(types, 1) != null && "Energy".equals(text(row(types, 1), R.id.name_tv)));
-        waitFor(() -> row(content, 1) != null && "Energy".equals(text(row(content, 1), R.id.title_tv)));
-        assertEquals("Banks and markets", text(row(content, 0), R.id.describe_tv));
-        assertEquals(1, ((android.view.ViewGroup) row(content, 1).findViewById(R.id.image_ll)).getChildCount());
+        waitFor(() -> shownRow(types, 1) != null && "Energy".equals(text(shownRow(types, 1), R.id.name_tv)));
+        waitFor(() -> shownRow(content, 1) != null && "Energy".equals(text(shownRow(content, 1), R.id.title_tv)));
+        assertEquals("Banks and markets", text(shownRow(content, 0), R.id.describe_tv));
+        assertEquals(1, ((android.view.ViewGroup) shownRow(content, 1).findViewById(R.id.image_ll)).getChildCount());
 
-        click(row(content, 1).findViewById(R.id.ll));
+        click(shownRow(content, 1).findViewById(R.id.ll));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertNotNull("the industry did not open", next);
         assertEquals(MasterMatrixDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -61,15 +61,5 @@ public class SpaceTimeListTest {
 
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
-
-    /** The row at this adapter position once the list is laid out at a phone's size, or null. */
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 }

@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.masterMatrix;
 
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.click;
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.shownRow;
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,15 +37,6 @@ public class SpecialQuestionDetailTest {
         QaTestSupport.signedIn("u-8");
     }
 
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     @Test
     public void theQuestionShowsItsAnswersAndTheAskerCanComment() {
         String question = "{\"id\":\"q-8\",\"topicId\":\"t-8\",\"uid\":\"u-8\",\"createUserName\":\"Lin\","
@@ -62,9 +53,9 @@ public class SpecialQuestionDetailTest {
         QaTestSupport.waitForRequest(api, "v1/comment/common/page");
         assertTrue(api.lastRequest("v1/comment/common/page").getPath().contains("resourceId=q-8"));
         RecyclerView answers = page.findViewById(R.id.study_circle_detail_comment_rv);
-        waitFor(() -> row(answers, 0) != null && row(answers, 0).findViewById(R.id.study_circle_item_content) != null);
+        waitFor(() -> shownRow(answers, 0) != null && shownRow(answers, 0).findViewById(R.id.study_circle_item_content) != null);
         assertEquals("Start with the red one.",
-                ((TextView) row(answers, 0).findViewById(R.id.study_circle_item_content)).getText().toString());
+                ((TextView) shownRow(answers, 0).findViewById(R.id.study_circle_item_content)).getText().toString());
 
         // The topic page asked for the roles too; this screen's own request is the second.
         waitFor(() -> api.requests().stream().filter(r -> r.getPath().contains("v1/special/topic/teacher/t-8")).count() >= 2);

@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.masterMatrix;
 
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.click;
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.shownRow;
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,16 +34,6 @@ public class SpecialTopicBrowseTest {
         QaTestSupport.signedIn("u-6");
     }
 
-    /** The list laid out at a phone's size, so its rows exist. */
-    private static View row(RecyclerView list, int position) {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     @Test
     public void aTopicFromTheListShowsItsNoticeAndQuestions() {
         api.answer("career/v1/special/topic", "{\"status\":200,\"result\":{\"records\":["
@@ -60,8 +51,8 @@ public class SpecialTopicBrowseTest {
         QuestionAnsweringListActivity list = QaTestSupport.follow(home, QuestionAnsweringListActivity.class);
         RecyclerView topics = list.findViewById(R.id.classroom_child_rv);
         QaTestSupport.waitForRequest(api, "v1/special/topic");
-        waitFor(() -> row(topics, 0) != null && row(topics, 0).findViewById(R.id.top_image_view) != null);
-        click(row(topics, 0).findViewById(R.id.top_image_view));
+        waitFor(() -> shownRow(topics, 0) != null && shownRow(topics, 0).findViewById(R.id.top_image_view) != null);
+        click(shownRow(topics, 0).findViewById(R.id.top_image_view));
 
         QuestionAnsweringDetailActivity topic = QaTestSupport.follow(list, QuestionAnsweringDetailActivity.class);
         QaTestSupport.waitForText(topic, "Exam season");
@@ -69,8 +60,8 @@ public class SpecialTopicBrowseTest {
         assertTrue(api.lastRequest("v1/special/topic/t-6/details") != null);
 
         RecyclerView questions = topic.findViewById(R.id.content_rl);
-        waitFor(() -> row(questions, 0) != null && row(questions, 0).findViewById(R.id.name_tv) != null);
-        View question = row(questions, 0);
+        waitFor(() -> shownRow(questions, 0) != null && shownRow(questions, 0).findViewById(R.id.name_tv) != null);
+        View question = shownRow(questions, 0);
         assertEquals("When are results out?", ((TextView) question.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("Mei", ((TextView) question.findViewById(R.id.name_tv)).getText().toString());
         QaTestSupport.waitForRequest(api, "v1/special/topic/teacher/t-6");

@@ -3,6 +3,7 @@ package cn.elrotia.vocation.seastars;
 import static cn.elrotia.vocation.user.PartUTestSupport.body;
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
@@ -51,7 +52,7 @@ public class SeaStarsDetailTest {
         RecyclerView list = SeaStarsFeedTest.currentList(square);
         waitFor(() -> list.getAdapter() != null
                 && "Mei".equals(PartUTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
-        click(SeaStarsFeedTest.row(list, 0));
+        click(shownRow(list, 0));
         SeaStarsDetailActivity detail = follow(square, SeaStarsDetailActivity.class);
         waitFor(() -> "Mei".equals(text(detail, R.id.study_circle_item_name)));
         return detail;

@@ -2,6 +2,7 @@ package cn.elrotia.vocation.seastars;
 
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,14 +44,6 @@ public class SeaStarsFeedTest {
         PartUTestSupport.signedIn("u1", "Lin");
     }
 
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static SeaStartsActivity openSquareFromHome() {
         return PartUTestSupport.fromHome(R.id.home_study_circle, SeaStartsActivity.class);
     }
@@ -75,7 +67,7 @@ public class SeaStarsFeedTest {
         RecyclerView list = currentList(square);
         waitFor(() -> list.getAdapter() != null
                 && "Mei".equals(PartUTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
-        View post = row(list, 0);
+        View post = shownRow(list, 0);
         assertEquals("Mei", text(post, R.id.study_circle_item_name));
         assertEquals("Mornings", text(post, R.id.lable_name_tv));
         assertEquals("4", text(post, R.id.study_circle_item_like));

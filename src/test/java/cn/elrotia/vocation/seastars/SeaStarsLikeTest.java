@@ -2,6 +2,7 @@ package cn.elrotia.vocation.seastars;
 
 import static cn.elrotia.vocation.user.PartUTestSupport.body;
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
@@ -43,17 +44,17 @@ public class SeaStarsLikeTest {
         SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
         RecyclerView list = SeaStarsFeedTest.currentList(square);
         waitFor(() -> list.getAdapter() != null && "4".equals(PartUTestSupport.rowText(list, 0, R.id.study_circle_item_like)));
-        View like = SeaStarsFeedTest.row(list, 0).findViewById(R.id.study_circle_item_like);
+        View like = shownRow(list, 0).findViewById(R.id.study_circle_item_like);
 
         click(like);
-        assertEquals("5", text(SeaStarsFeedTest.row(list, 0), R.id.study_circle_item_like));
+        assertEquals("5", text(shownRow(list, 0), R.id.study_circle_item_like));
         waitForRequest(api, "career/v2/common/like");
         String sent = body(api, "career/v2/common/like");
         assertTrue(sent, sent.contains("\"resourceId\":\"p1\"") && sent.contains("\"moduleType\":6")
                 && sent.contains("\"resourceType\":1"));
 
-        click(SeaStarsFeedTest.row(list, 0).findViewById(R.id.study_circle_item_like));
-        assertEquals("4", text(SeaStarsFeedTest.row(list, 0), R.id.study_circle_item_like));
+        click(shownRow(list, 0).findViewById(R.id.study_circle_item_like));
+        assertEquals("4", text(shownRow(list, 0), R.id.study_circle_item_like));
         waitForRequest(api, "career/v2/common/like/cancel/like");
         assertTrue(body(api, "career/v2/common/like/cancel/like").contains("\"resourceId\":\"p1\""));
         // Each answer makes the square re-read its unread count: wait for the last one.

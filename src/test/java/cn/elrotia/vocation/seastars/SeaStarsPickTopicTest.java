@@ -2,6 +2,7 @@ package cn.elrotia.vocation.seastars;
 
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.rowText;
+import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -63,9 +64,9 @@ public class SeaStarsPickTopicTest {
         waitFor(() -> "Study".equals(rowText(types, 1, R.id.name_tv)));
         waitFor(() -> "#Mornings".equals(rowText(topics, 0, R.id.item_name)));
         // Another type shows its own topics.
-        click(row(types, 1));
+        click(shownRow(types, 1));
         waitFor(() -> "#Exam week".equals(rowText(topics, 0, R.id.item_name)));
-        click(row(topics, 0));
+        click(shownRow(topics, 0));
 
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
@@ -74,15 +75,5 @@ public class SeaStarsPickTopicTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Exam week", text(editor, R.id.lable_name_tv));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.label_name_clear).getVisibility());
-    }
-
-    /** The row at this adapter position once the list is laid out at a phone's size, or null. */
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 }

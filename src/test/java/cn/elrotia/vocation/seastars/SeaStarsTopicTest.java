@@ -2,14 +2,11 @@ package cn.elrotia.vocation.seastars;
 
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,26 +43,16 @@ public class SeaStarsTopicTest {
         // Until the page arrives the list holds a "loading" row: wait for the post itself.
         waitFor(() -> feed.getAdapter() != null
                 && "Mei".equals(PartUTestSupport.rowText(feed, 0, R.id.study_circle_item_name)));
-        click(SeaStarsFeedTest.row(feed, 0).findViewById(R.id.lable_name_tv));
+        click(shownRow(feed, 0).findViewById(R.id.lable_name_tv));
         SeaStartsTopicDetailActivity topic = follow(square, SeaStartsTopicDetailActivity.class);
 
         RecyclerView list = topic.findViewById(R.id.info_more_recycler);
         waitFor(() -> api.lastRequest("career/app/trend/list/t1") != null && list.getAdapter().getItemCount() >= 3);
-        waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.label_content_tv) != null
-                && "Mornings".equals(text(row(list, 0), R.id.label_content_tv)));
-        assertTrue(text(row(list, 0), R.id.study_circle_item_content).contains("Share how your day begins"));
+        waitFor(() -> shownRow(list, 0) != null && shownRow(list, 0).findViewById(R.id.label_content_tv) != null
+                && "Mornings".equals(text(shownRow(list, 0), R.id.label_content_tv)));
+        assertTrue(text(shownRow(list, 0), R.id.study_circle_item_content).contains("Share how your day begins"));
         // The posts' page may come after the topic's intro: wait for the post row, then check it.
         waitFor(() -> "Mei".equals(PartUTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
-        assertEquals("Mei", text(row(list, 2), R.id.study_circle_item_name));
-    }
-
-    /** The row at this adapter position once the list is laid out at a phone's size, or null. */
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        assertEquals("Mei", text(shownRow(list, 2), R.id.study_circle_item_name));
     }
 }

@@ -3,6 +3,7 @@ package cn.elrotia.vocation.user;
 import static cn.elrotia.vocation.user.PartUTestSupport.body;
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -39,14 +39,6 @@ public class FollowListsTest {
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\"}}");
     }
 
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void followersListShowsFansAndFollowsBack() {
         api.answer("career/v1/follow/list/u1/1", "{\"status\":200,\"result\":{\"records\":["
@@ -60,7 +52,7 @@ public class FollowListsTest {
         RecyclerView list = fans.findViewById(R.id.recycle_view);
         waitFor(() -> "Mei".equals(PartUTestSupport.rowText(list, 0, R.id.user_name)));
         assertNull("the followers screen must not load the following list", api.lastRequest("career/v1/follow/list/u1/2"));
-        View mei = row(list, 0);
+        View mei = shownRow(list, 0);
         assertEquals("Mei", text(mei, R.id.user_name));
         assertEquals("North School", text(mei, R.id.user_school));
         assertEquals(fans.getString(R.string.user_follow), text(mei, R.id.user_attention));
@@ -69,7 +61,7 @@ public class FollowListsTest {
         waitForRequest(api, "career/v1/follow");
         String sent = body(api, "career/v1/follow");
         assertTrue(sent, sent.contains("\"followUserId\":\"u2\"") && sent.contains("\"status\":1"));
-        waitFor(() -> !fans.getString(R.string.user_follow).equals(text(row(list, 0), R.id.user_attention)));
+        waitFor(() -> !fans.getString(R.string.user_follow).equals(text(shownRow(list, 0), R.id.user_attention)));
     }
 
     @Test
@@ -83,7 +75,7 @@ public class FollowListsTest {
         RecyclerView list = following.findViewById(R.id.recycle_view);
         waitFor(() -> "Kai".equals(PartUTestSupport.rowText(list, 0, R.id.user_name)));
         assertNull(api.lastRequest("career/v1/follow/list/u1/1"));
-        View kai = row(list, 0);
+        View kai = shownRow(list, 0);
         assertEquals("Kai", text(kai, R.id.user_name));
 
         click(kai);

@@ -2,6 +2,7 @@ package cn.elrotia.vocation.user;
 
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
+import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,7 @@ public class JobCollectTest {
         waitFor(() -> "Data intern".equals(PartUTestSupport.rowText(list, 0, R.id.recommend_title)));
         assertEquals("zuc.collect_time", api.lastRequest("career/v2/user/u1/focus/recruitment")
                 .getRequestUrl().queryParameter("sidx"));
-        View first = FollowListsTest.row(list, 0);
+        View first = shownRow(list, 0);
         assertEquals("Data intern", text(first, R.id.recommend_title));
         assertEquals("Acme", text(first, R.id.recommend_company));
         assertEquals(jobs.getString(R.string.recruitment_expired), text(first, R.id.recommend_date));
@@ -63,6 +64,6 @@ public class JobCollectTest {
         Intent unfollowed = new Intent().putExtra(JobCollectActivity.FOLLOW, false);
         shadowOf(jobs).receiveResult(detail.intent, Activity.RESULT_OK, unfollowed);
         waitFor(() -> list.getAdapter().getItemCount() >= 1
-                && "Editor".equals(text(FollowListsTest.row(list, 0), R.id.recommend_title)));
+                && "Editor".equals(text(shownRow(list, 0), R.id.recommend_title)));
     }
 }

@@ -68,11 +68,8 @@ public final class PartUTestSupport extends TestSupport {
 
     /** The text of a view in the list's row at this position once laid out, or null while that row is another kind (loading). */
     public static String rowText(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        View view = holder == null ? null : holder.itemView.findViewById(id);
+        View row = shownRow(list, position);
+        View view = row == null ? null : row.findViewById(id);
         return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : null;
     }
 

@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.worldtopic;
 
 import static cn.elrotia.vocation.StartTestSupport.click;
+import static cn.elrotia.vocation.StartTestSupport.shownRow;
 import static cn.elrotia.vocation.StartTestSupport.waitFor;
 import static cn.elrotia.vocation.StartTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
@@ -107,11 +108,8 @@ public class ArticleCommentTest {
     }
 
     private static View row(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
-        return holder == null || holder.itemView.findViewById(R.id.reply_more) == null ? null : holder.itemView;
+        View row = shownRow(list, 0);
+        return row == null || row.findViewById(R.id.reply_more) == null ? null : row;
     }
 
     private static String replyCount(RecyclerView comments) {

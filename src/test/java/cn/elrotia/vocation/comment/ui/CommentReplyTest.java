@@ -1,14 +1,12 @@
 package cn.elrotia.vocation.comment.ui;
 
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.click;
+import static cn.elrotia.vocation.masterMatrix.QaTestSupport.shownRow;
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,15 +38,6 @@ public class CommentReplyTest {
         QaTestSupport.signedIn("u-11");
     }
 
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     @Test
     public void anAnswersThreadShowsItsRepliesAndAReplyIsPostedToTheAnswer() {
         String question = "{\"id\":\"q-11\",\"topicId\":\"t-11\",\"uid\":\"u-5\",\"contentShort\":\"Which book first?\"}";
@@ -65,15 +54,15 @@ public class CommentReplyTest {
         click(QaTestSupport.rowShowing(topic.findViewById(R.id.content_rl), "Which book first?"));
         DoubtForumDetailsActivity page = QaTestSupport.follow(topic, DoubtForumDetailsActivity.class);
         RecyclerView answers = page.findViewById(R.id.study_circle_detail_comment_rv);
-        waitFor(() -> row(answers, 0) != null && row(answers, 0).findViewById(R.id.reply_more) != null);
-        click(row(answers, 0).findViewById(R.id.reply_more));
+        waitFor(() -> shownRow(answers, 0) != null && shownRow(answers, 0).findViewById(R.id.reply_more) != null);
+        click(shownRow(answers, 0).findViewById(R.id.reply_more));
         CommentReplyActivity thread = QaTestSupport.follow(page, CommentReplyActivity.class);
 
         QaTestSupport.waitForRequest(api, "v1/comment/common/replay/page");
         assertTrue(api.lastRequest("v1/comment/common/replay/page").getPath().contains("parentCommentId=a-1"));
         RecyclerView replies = thread.findViewById(R.id.comment_reply_recycle);
-        waitFor(() -> row(replies, 0) != null && row(replies, 0).findViewById(R.id.study_circle_item_name) != null);
-        assertEquals("Mei", ((TextView) row(replies, 0).findViewById(R.id.study_circle_item_name)).getText().toString());
+        waitFor(() -> shownRow(replies, 0) != null && shownRow(replies, 0).findViewById(R.id.study_circle_item_name) != null);
+        assertEquals("Mei", ((TextView) shownRow(replies, 0).findViewById(R.id.study_circle_item_name)).getText().toString());
 
         click(thread.findViewById(R.id.reply_detail_bottom));
         Dialog input = ShadowDialog.getLatestDialog();
