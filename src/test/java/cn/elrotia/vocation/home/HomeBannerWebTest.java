@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 
 import cn.elrotia.vocation.AppTestRunner;
+import cn.elrotia.vocation.DiscoverTestSupport;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
@@ -52,16 +52,8 @@ public class HomeBannerWebTest {
     public void aBannerOpensTheBridgePageAndGetCookieIsAnswered() throws Exception {
         UserCache.setAccountToken("tok-u-7");
         UserCache.setAccountId("u-7");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class))
-                .setup().get();
-        HomeFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                home = (HomeFragment) fragment;
-            }
-        }
-        assertNotNull(home);
-        HomeFragment homeTab = home;
+        HomeFragment homeTab = DiscoverTestSupport.mainTab(0, HomeFragment.class);
+        MainActivity main = (MainActivity) homeTab.requireActivity();
         waitFor(() -> homeTab.bannerAdapter != null);
         assertEquals("1", api.lastRequest("base/v1/mobile-banner/").getRequestUrl().queryParameter("mod"));
 

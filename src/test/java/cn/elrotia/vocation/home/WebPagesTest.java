@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -57,16 +56,8 @@ public class WebPagesTest {
     public void aBannerLinkOpensInTheWebPageWithTheBannersName() {
         api.answer("base/v1/mobile-banner/", "{\"status\":200,\"result\":[{\"id\":\"b-2\",\"name\":\"Career fair\","
                 + "\"image\":\"\",\"redirectType\":1,\"redirectUrl\":\"http://127.0.0.1/career-fair\"}]}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class))
-                .setup().get();
-        HomeFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                home = (HomeFragment) fragment;
-            }
-        }
-        assertNotNull(home);
-        HomeFragment homeTab = home;
+        HomeFragment homeTab = DiscoverTestSupport.mainTab(0, HomeFragment.class);
+        MainActivity main = (MainActivity) homeTab.requireActivity();
         waitFor(() -> homeTab.bannerAdapter != null);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the home page opened while loading
