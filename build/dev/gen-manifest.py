@@ -6,11 +6,18 @@ root=os.environ.get('ROOT','/work/main')
 good=[l.strip() for l in open(sys.argv[1]) if l.strip()]
 ext={}
 pkgof={}
+def extends_of(s,name):
+    # the class header with its type parameters taken out (a bound "<VM extends X>" is not the superclass)
+    h=re.search(r'\bclass\s+'+re.escape(name)+r'\b[^{]*',s)
+    if not h: return None
+    t=h.group(0)
+    while re.search(r'<[^<>]*>',t): t=re.sub(r'<[^<>]*>','',t)
+    return re.search(r'\bextends\s+([\w.]+)',t)
 for f in good:
     if not f.endswith('.java') or not f.startswith('src/main/java/'): continue
     s=open(os.path.join(root,f),encoding='utf-8',errors='replace').read()
     name=os.path.basename(f)[:-5]
-    m=re.search(r'\bclass\s+'+re.escape(name)+r'\b[^{]*?\bextends\s+([\w.]+)',s)
+    m=extends_of(s,name)
     if m: ext.setdefault(name,set()).add(m.group(1).split('.')[-1])
     pkgof[f[len('src/main/java/'):-5].replace('/','.')]=name
 ACT={'Activity','AppCompatActivity','FragmentActivity','ComponentActivity'}
@@ -24,7 +31,7 @@ out=[]
 for fq in sorted(pkgof):
     n=pkgof[fq]
     s=open(os.path.join(root,'src/main/java',fq.replace('.','/')+'.java'),encoding='utf-8',errors='replace').read()
-    m=re.search(r'\bclass\s+'+re.escape(n)+r'\b[^{]*?\bextends\s+([\w.]+)',s)
+    m=extends_of(s,n)
     if not m or not is_act(m.group(1).split('.')[-1],(n,)): continue
     # abstract bases are not screens
     if re.search(r'\babstract\s+class\s+'+n+r'\b',s): continue

@@ -67,6 +67,24 @@ public class TestSupport {
         }
     }
 
+    /**
+     * Asserts that a person sees this view once its screen is laid out: shown, with part of it inside the window
+     * (not 0 px, not pushed out or clipped away by a sibling), and, for a label or button, with words.
+     */
+    public static void assertSeen(View view) {
+        assertNotNull("no view", view);
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            fail(name + " is not seen (" + view.getWidth() + " x " + view.getHeight() + " px)");
+        }
+        if (view instanceof android.widget.TextView && !(view instanceof android.widget.EditText)
+                && ((android.widget.TextView) view).getText().toString().trim().isEmpty()) {
+            fail(name + " shows no words");
+        }
+    }
+
     public static void click(View view) {
         assertNotNull("no view", view);
         // A person's taps are more than the 500 ms tap guard apart.
