@@ -91,7 +91,7 @@ public class ArticleCommentTest {
         openCommentDialog().dismiss();
         RecyclerView comments = page.findViewById(R.id.world_topic_detail_comment_rv);
         waitFor(() -> row(comments) != null);
-        assertTrue(replyCount(comments).endsWith(" 3"));
+        assertEquals(page.getString(R.string.comment_see_reply_count, "3"), replyCount(comments));
 
         click(row(comments).findViewById(R.id.more_iv));
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,8 +103,8 @@ public class ArticleCommentTest {
         click(reply.findViewById(R.id.top_send_comment));
 
         waitForRequest(api, "v1/comment/common/replay");
-        waitFor(() -> !replyCount(comments).endsWith(" 3"));
-        assertTrue(replyCount(comments), replyCount(comments).endsWith(" 4"));
+        waitFor(() -> !page.getString(R.string.comment_see_reply_count, "3").equals(replyCount(comments)));
+        assertEquals(page.getString(R.string.comment_see_reply_count, "4"), replyCount(comments));
     }
 
     private static View row(RecyclerView list) {
