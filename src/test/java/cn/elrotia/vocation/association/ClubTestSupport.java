@@ -17,7 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.TestSupport;
@@ -25,6 +29,9 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.bean.UserInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
+import cn.elrotia.vocation.widget.ImagePickerDialog;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
@@ -161,5 +168,65 @@ final class ClubTestSupport extends TestSupport {
         View root = dialog.getDialog() != null && dialog.getDialog().getWindow() != null
                 ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
         click(root.findViewById(R.id.custom_dialog_submit));
+    }
+
+    /** Scrolls the view into its screen as a person would (its scrolling parent moves), then asserts it is seen. */
+    static void seenAfterScroll(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        assertSeen(view);
+    }
+
+    /** Chooses "gallery" in the picture source sheet the screen shows. */
+    static void chooseGallery(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ImagePickerDialog sheet = null;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImagePickerDialog) {
+                sheet = (ImagePickerDialog) fragment;
+            }
+        }
+        assertNotNull("no picture source sheet shown", sheet);
+        galleryTapGuardPassed();
+        View root = sheet.getDialog() != null && sheet.getDialog().getWindow() != null
+                ? sheet.getDialog().getWindow().getDecorView() : sheet.getView();
+        click(root.findViewById(R.id.picker_gallery));
+    }
+
+    /** A picture file as the gallery returns it (this width in px; 0 when unknown). */
+    static LocalMedia picture(String name, int width) {
+        try {
+            File file = File.createTempFile(name, ".png");
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+            LocalMedia media = new LocalMedia();
+            media.setPath(file.getAbsolutePath());
+            media.setRealPath(file.getAbsolutePath());
+            media.setWidth(width);
+            media.setSize(3);
+            return media;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The picture library ignores a gallery opened within 0.8 s (wall clock) of the last; a person is slower. */
+    static void galleryTapGuardPassed() {
+        try {
+            java.lang.reflect.Field last = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The gallery the screen opened answers with these pictures. */
+    static void galleryAnswers(Activity screen, int requestCode, LocalMedia... pictures) {
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("no gallery opened", gallery);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        java.util.Collections.addAll(picked, pictures);
+        shadowOf(screen).callOnActivityResult(requestCode, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
