@@ -11,10 +11,13 @@ import static cn.elrotia.vocation.association.ClubTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cn.elrotia.vocation.association.ClubTestSupport.assertSeen;
+import static cn.elrotia.vocation.association.ClubTestSupport.seenAfterScroll;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +33,7 @@ import cn.elrotia.vocation.R;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** K5 view a club and quit it; K7 its QR card; K12 review join requests; K11 manage departments. */
+/** K5 view a club and quit it; K7 its QR card; K12 review join requests; K11 manage departments and edit the club info. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubDetailTest {
 
@@ -160,5 +163,40 @@ public class ClubDetailTest {
         ClubTestSupport.typeInDialog(manager, "Sports");
         String body = ClubTestSupport.body(request(api, "v2/club/save/department"));
         assertTrue(body, body.contains("\"name\":\"Sports\"") && body.contains("\"clubId\":\"c-2\""));
+    }
+
+    @Test
+    public void thePresidentEditsTheClubInfoAndSavesIt() {
+        api.answer("career/v2/club/details/c-2", ok("{\"id\":\"c-2\",\"name\":\"Film club\",\"join\":true,\"identityType\":1,"
+                + "\"memberIsForeign\":true,\"styleIsForeign\":true,\"logo\":\"l-1\",\"logoUrl\":\"https://img.test/logo.png\","
+                + "\"introduction\":\"i-1\",\"introductionUrl\":\"https://img.test/intro.png\"}"));
+        api.answer("career/v2/club/c-2/department", ok("[]"));
+        api.answer("career/v2/update/club", ok("true"));
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
+        View manage = club.findViewById(R.id.association_manager);
+        waitFor(() -> manage.getVisibility() == View.VISIBLE);
+        click(manage);
+        AssociationManagerActivity manager = follow(club, AssociationManagerActivity.class);
+        View editInfo = manager.findViewById(R.id.right_tv);
+        assertSeen(editInfo);
+        click(editInfo);
+
+        UpdateAssociationInfoActivity edit = follow(manager, UpdateAssociationInfoActivity.class);
+        EditText name = edit.findViewById(R.id.association_name_et);
+        waitFor(() -> "Film club".contentEquals(name.getText()));
+        assertSeen(edit.findViewById(R.id.association_header_iv));
+        assertSeen(name);
+        name.setText("Film group");
+        View onlyMySchool = edit.findViewById(R.id.association_show_cancel);
+        seenAfterScroll(onlyMySchool);
+        click(onlyMySchool);
+        TextView save = edit.findViewById(R.id.right_tv);
+        assertSeen(save);
+        assertTrue(save.isEnabled());
+        click(save);
+        String body = ClubTestSupport.body(request(api, "v2/update/club"));
+        assertTrue(body, body.contains("\"name\":\"Film group\"") && body.contains("\"styleIsForeign\":false")
+                && body.contains("\"memberIsForeign\":true") && body.contains("\"id\":\"c-2\""));
+        waitFor(edit::isFinishing);
     }
 }
