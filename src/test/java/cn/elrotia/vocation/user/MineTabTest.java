@@ -1,9 +1,11 @@
 package cn.elrotia.vocation.user;
 
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.tapSeen;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.course.MyCourseListActivity;
+import cn.elrotia.vocation.downloads.DownloadedActivity;
+import cn.elrotia.vocation.info.CollectActivity;
+import cn.elrotia.vocation.messageCenter.MessageCenterSettingActivity;
+import cn.elrotia.vocation.pay.CouponActivity;
+import cn.elrotia.vocation.pay.MyOrderActivity;
 import standin.api.ApiServer;
 
-/** U1: the Me tab of the main screen shows my summary from v1/student/info and links to my screens. */
+/** U1: the Me tab of the main screen shows my summary from v1/student/info and a labelled row for each of my screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -44,11 +52,12 @@ public class MineTabTest {
     }
 
     @Test
-    public void meTabShowsMySummaryAndOpensSettings() {
+    public void meTabShowsMySummaryAndEachEntryOpensItsScreen() {
         PartUTestSupport.signedIn("u1", "cached");
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\","
                 + "\"avatar\":\"a.png\",\"postsCount\":3,\"followCount\":12,\"fansCount\":25000}}");
-        MainActivity main = openMeTab();
+        api.answer("career/v1/activity/getCourseButtonHiddenStatus", "{\"status\":200,\"result\":{\"status\":0}}");
+        androidx.fragment.app.FragmentActivity main = PartUTestSupport.meTab();
 
         waitFor(() -> "Lin".equals(text(main, R.id.name)));
         assertEquals("3", text(main, R.id.mine_post_number));
@@ -57,15 +66,23 @@ public class MineTabTest {
         assertTrue(api.lastRequest("career/v1/student/info").getPath().contains("uid=u1"));
         assertEquals("a.png", UserCache.getAccountAvatar());
 
-        shadowOf(main).clearNextStartedActivities();
-        click(main, R.id.setting);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-
+        Object[][] entries = {
+                {R.id.user_info, UserCenterActivity.class}, {R.id.mine_post_number_body, UserCenterActivity.class},
+                {R.id.mine_attention_number_body, FollowListActivity.class}, {R.id.mine_fan_number_body, FansActivity.class},
+                {R.id.course, MyCourseListActivity.class}, {R.id.order, MyOrderActivity.class},
+                {R.id.coupon, CouponActivity.class}, {R.id.download, DownloadedActivity.class},
+                {R.id.exe_system, CollectActivity.class}, {R.id.job_collection, JobCollectActivity.class},
+                {R.id.message_center, MessageCenterSettingActivity.class}, {R.id.setting, SettingActivity.class}};
+        for (Object[] entry : entries) {
+            String name = main.getResources().getResourceEntryName((Integer) entry[0]);
+            shadowOf(main).clearNextStartedActivities();
+            tapSeen(main.findViewById((Integer) entry[0]));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertNotNull(name + " opened nothing", next);
+            assertEquals(name, ((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+        }
         click(main, R.id.mine_fan_number_body);
-        next = shadowOf(main).getNextStartedActivity();
-        assertEquals(FansActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("u1", next.getStringExtra("user_id"));
+        assertEquals("u1", shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
     }
 
     @Test

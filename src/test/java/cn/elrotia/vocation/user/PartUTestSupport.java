@@ -54,6 +54,37 @@ public final class PartUTestSupport extends TestSupport {
         click(view);
     }
 
+    /**
+     * Taps a row as a person does: scrolled into view, seen, with a label in words seen on it (the row itself
+     * when it is a label), then tapped.
+     */
+    public static void tapSeen(View row) {
+        assertNotNull("no view", row);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        assertSeen(row);
+        TextView label = label(row);
+        assertNotNull(row.getResources().getResourceEntryName(row.getId()) + " has no label", label);
+        assertSeen(label);
+        click(row);
+    }
+
+    private static TextView label(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().trim().isEmpty() ? null : (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = group.getChildAt(i).isShown() ? label(group.getChildAt(i)) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

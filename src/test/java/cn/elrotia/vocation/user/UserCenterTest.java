@@ -1,6 +1,8 @@
 package cn.elrotia.vocation.user;
 
+import static cn.elrotia.vocation.user.PartUTestSupport.assertSeen;
 import static cn.elrotia.vocation.user.PartUTestSupport.body;
+import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
@@ -14,6 +16,10 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +31,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import standin.api.ApiServer;
 
-/** U4: a user's profile page, from the Me tab (my own) and from an avatar (someone else's), with follow. */
+/** U4: a user's profile page, from the Me tab (my own: posts, Q&A and club tabs) and from an avatar (someone else's), with follow. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -40,8 +46,11 @@ public class UserCenterTest {
     @Test
     public void myOwnProfileOffersToEditInsteadOfFollow() {
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\",\"fansCount\":3,\"followCount\":9}}");
+        api.answer("career/app/trend/my/list/u1", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"p1\",\"content\":\"First light\",\"createNickName\":\"Mei\",\"createUid\":\"u1\",\"approveCount\":4},"
+                + "{\"id\":\"p2\",\"content\":\"Second\",\"createNickName\":\"Kai\",\"createUid\":\"u1\",\"approveCount\":1}]}}");
         FragmentActivity host = PartUTestSupport.meTab();
-        click(host, R.id.user_info);
+        PartUTestSupport.tapSeen(host.findViewById(R.id.user_info));
         UserCenterActivity profile = follow(host, UserCenterActivity.class);
 
         waitFor(() -> "Lin".equals(text(profile, R.id.user_name)));
@@ -49,7 +58,21 @@ public class UserCenterTest {
         assertEquals("9", text(profile, R.id.item_follow_number));
         assertEquals(profile.getString(R.string.user_edit_info), text(profile, R.id.user_attention_top));
 
-        click(profile, R.id.user_attention_top);
+        // The posts tab lists my posts; the Q&A and club tabs open when tapped.
+        RecyclerView posts = profile.findViewById(R.id.recycle_view);
+        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(posts, 0, R.id.study_circle_item_name)));
+        assertEquals("Kai", PartUTestSupport.rowText(posts, 1, R.id.study_circle_item_name));
+        assertSeen(shownRow(posts, 0).findViewById(R.id.study_circle_item_name));
+        TabLayout tabs = profile.findViewById(R.id.association_tab);
+        ViewPager pages = profile.findViewById(R.id.viewpager);
+        click(tabs.getTabAt(1).view);
+        assertEquals(1, pages.getCurrentItem());
+        assertSeen(profile.findViewById(R.id.tab_layout));
+        click(tabs.getTabAt(2).view);
+        assertEquals(2, pages.getCurrentItem());
+
+        shadowOf(profile).clearNextStartedActivities();
+        PartUTestSupport.tapSeen(profile.findViewById(R.id.user_attention_top));
         Intent edit = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), edit.getComponent().getClassName());
     }
