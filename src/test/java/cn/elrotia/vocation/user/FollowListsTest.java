@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.user;
 
+import static cn.elrotia.vocation.user.PartUTestSupport.assertSeen;
 import static cn.elrotia.vocation.user.PartUTestSupport.body;
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
@@ -26,7 +27,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** U6: my followers and the users I follow, opened from the Me tab; follow back from the list. */
+/** U6: my followers and the users I follow, opened from the Me tab, each row with name and school; follow back from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
 
@@ -43,10 +44,10 @@ public class FollowListsTest {
     public void followersListShowsFansAndFollowsBack() {
         api.answer("career/v1/follow/list/u1/1", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"uid\":\"u2\",\"name\":\"Mei\",\"followStatus\":2,\"schoolName\":\"North School\",\"sex\":0,"
-                + "\"clubNames\":[\"Chess\"]}]}}");
+                + "\"clubNames\":[\"Chess\"]},{\"uid\":\"u4\",\"name\":\"Bo\",\"followStatus\":1,\"schoolName\":\"South School\"}]}}");
         api.answer("career/v1/follow", "{\"status\":200,\"result\":\"3\"}");
         FragmentActivity host = PartUTestSupport.meTab();
-        click(host, R.id.mine_fan_number_body);
+        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_fan_number_body));
         FansActivity fans = follow(host, FansActivity.class);
 
         RecyclerView list = fans.findViewById(R.id.recycle_view);
@@ -55,6 +56,11 @@ public class FollowListsTest {
         View mei = shownRow(list, 0);
         assertEquals("Mei", text(mei, R.id.user_name));
         assertEquals("North School", text(mei, R.id.user_school));
+        // A fan in no club: the club labels are hidden, the name and school are not.
+        View bo = shownRow(list, 1);
+        assertSeen(bo.findViewById(R.id.user_name));
+        assertSeen(bo.findViewById(R.id.user_school));
+        assertEquals("South School", text(bo, R.id.user_school));
         assertEquals(fans.getString(R.string.user_follow), text(mei, R.id.user_attention));
 
         click(mei.findViewById(R.id.user_attention));
@@ -67,9 +73,10 @@ public class FollowListsTest {
     @Test
     public void followingListLoadsTheUsersIFollow() {
         api.answer("career/v1/follow/list/u1/2", "{\"status\":200,\"result\":{\"records\":["
-                + "{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1}]}}");
+                + "{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1,\"schoolName\":\"East School\"},"
+                + "{\"uid\":\"u5\",\"name\":\"Yu\",\"followStatus\":1}]}}");
         FragmentActivity host = PartUTestSupport.meTab();
-        click(host, R.id.mine_attention_number_body);
+        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_attention_number_body));
         FollowListActivity following = follow(host, FollowListActivity.class);
 
         RecyclerView list = following.findViewById(R.id.recycle_view);
@@ -77,6 +84,9 @@ public class FollowListsTest {
         assertNull(api.lastRequest("career/v1/follow/list/u1/1"));
         View kai = shownRow(list, 0);
         assertEquals("Kai", text(kai, R.id.user_name));
+        assertSeen(kai.findViewById(R.id.user_name));
+        assertSeen(kai.findViewById(R.id.user_school));
+        assertSeen(shownRow(list, 1).findViewById(R.id.user_name));
 
         click(kai);
         assertEquals(UserCenterActivity.class.getName(),

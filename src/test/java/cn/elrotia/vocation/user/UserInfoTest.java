@@ -1,6 +1,8 @@
 package cn.elrotia.vocation.user;
 
+import static cn.elrotia.vocation.user.PartUTestSupport.assertSeen;
 import static cn.elrotia.vocation.user.PartUTestSupport.body;
+import static cn.elrotia.vocation.user.PartUTestSupport.tapSeen;
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
@@ -14,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +34,7 @@ import cn.elrotia.vocation.widget.GenderDialog;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** U5: edit my profile (from my profile page); U8: pick a school for it. */
+/** U5: edit my profile (from my profile page): name in its dialog, gender; U8: pick a school for it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
@@ -57,12 +60,31 @@ public class UserInfoTest {
     }
 
     @Test
-    public void choosingAGenderSavesTheProfile() {
+    public void editingTheNameAndGenderSavesTheProfile() {
         UserInfoActivity edit = openEditScreen();
         assertEquals("Lin", ((CommonArrowItem) edit.findViewById(R.id.name)).getContent());
         assertEquals(edit.getString(R.string.gender_male_1), ((CommonArrowItem) edit.findViewById(R.id.user_sex)).getContent());
 
-        click(edit, R.id.user_sex);
+        tapSeen(edit.findViewById(R.id.name));
+        NameInputDialog names = null;
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NameInputDialog) {
+                names = (NameInputDialog) f;
+            }
+        }
+        assertNotNull("no name dialog", names);
+        EditText field = names.getDialog().findViewById(R.id.content);
+        assertSeen(field);
+        assertEquals("Lin", field.getText().toString());
+        assertTrue(field.getHint().length() > 0);
+        assertSeen(names.getDialog().findViewById(R.id.cancel));
+        field.setText("Lin Mei");
+        tapSeen(names.getDialog().findViewById(R.id.ok));
+        waitForRequest(api, "career/v1/student/u1");
+        assertTrue(body(api, "career/v1/student/u1").contains("\"name\":\"Lin Mei\""));
+        assertEquals("Lin Mei", ((CommonArrowItem) edit.findViewById(R.id.name)).getContent());
+
+        tapSeen(edit.findViewById(R.id.user_sex));
         GenderDialog dialog = null;
         for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
             if (f instanceof GenderDialog) {
@@ -72,11 +94,11 @@ public class UserInfoTest {
         assertNotNull("no gender dialog", dialog);
         click(dialog.getView().findViewById(R.id.gender_female));
 
-        waitForRequest(api, "career/v1/student/u1");
+        waitFor(() -> api.requests().stream().filter(r -> r.getPath().endsWith("career/v1/student/u1")).count() >= 2);
         RecordedRequest put = api.lastRequest("career/v1/student/u1");
         assertEquals("PUT", put.getMethod());
         String sent = put.getBody().readUtf8();
-        assertTrue(sent, sent.contains("\"sex\":0") && sent.contains("\"name\":\"Lin\"") && sent.contains("\"area\":\"Hill County\""));
+        assertTrue(sent, sent.contains("\"sex\":0") && sent.contains("\"name\":\"Lin Mei\"") && sent.contains("\"area\":\"Hill County\""));
         assertEquals(edit.getString(R.string.gender_female_1), ((CommonArrowItem) edit.findViewById(R.id.user_sex)).getContent());
     }
 
