@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.seastars;
 
+import static cn.elrotia.vocation.user.PartUTestSupport.assertSeen;
 import static cn.elrotia.vocation.user.PartUTestSupport.body;
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
@@ -17,9 +18,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +37,7 @@ import cn.elrotia.vocation.user.PartUTestSupport;
 import cn.elrotia.vocation.widget.dialog.MoreActionDialog;
 import standin.api.ApiServer;
 
-/** U10: a sea-star post opened from the square, liked; U14: reported from its "more" menu. */
+/** U10: a sea-star post opened from the square, liked (its likes count shown again); U14: reported from its "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SeaStarsDetailTest {
 
@@ -64,10 +68,18 @@ public class SeaStarsDetailTest {
         SeaStarsDetailActivity detail = openPost();
         assertTrue(text(detail, R.id.study_circle_item_content).contains("First light on the lake"));
 
+        // The likes tab shows the count beside its title; after a like the post is read again and shows its new count.
+        TabLayout tabs = detail.findViewById(R.id.tab);
+        TextView likes = tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_num_text);
+        assertEquals("4", likes.getText().toString());
+        api.answer("career/app/trend/detail/p1", "{\"status\":200,\"result\":"
+                + SeaStarsFeedTest.POST.replace("\"approveCount\":4", "\"approveCount\":5") + "}");
         click(detail, R.id.like_fl);
         waitForRequest(api, "career/v2/common/like");
         String sent = body(api, "career/v2/common/like");
         assertTrue(sent, sent.contains("\"resourceId\":\"p1\"") && sent.contains("\"moduleType\":6"));
+        waitFor(() -> "5".equals(likes.getText().toString()));
+        assertSeen(likes);
     }
 
     @Test
