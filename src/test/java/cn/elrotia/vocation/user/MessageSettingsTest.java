@@ -25,7 +25,7 @@ import cn.elrotia.vocation.user.image.UserPrefs;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** U3: notification settings, opened from the settings screen. */
+/** U3: notification settings, opened from the settings screen: each labelled option tapped as a person does. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingsTest {
 
@@ -55,7 +55,7 @@ public class MessageSettingsTest {
         SwitchCompat push = screen.findViewById(R.id.mobile_allow_switch);
         assertTrue(push.isChecked());
 
-        click(push);
+        PartUTestSupport.tapSeen(push);
         waitForRequest(api, "career/v1/student/message/msg/switch/u1");
         RecordedRequest put = api.lastRequest("career/v1/student/message/msg/switch/u1");
         assertEquals("PUT", put.getMethod());
@@ -63,12 +63,14 @@ public class MessageSettingsTest {
         waitFor(() -> !UserPrefs.isMsgSwitchOn());
 
         // Comment notifications: "nobody" is sent when the detail screen closes.
-        click(screen, R.id.comment_cl);
+        PartUTestSupport.tapSeen(screen.findViewById(R.id.comment_cl));
         ActivityController<MessagePersonSettingActivity> personScreen =
                 PartUTestSupport.followController(screen, MessagePersonSettingActivity.class);
         MessagePersonSettingActivity person = personScreen.get();
         assertNull(api.lastRequest("career/v1/student/message/comment/switch/new/u1"));
-        click(person, R.id.three_cl);
+        for (int option : new int[] {R.id.one_cl, R.id.two_cl, R.id.user_follow_body, R.id.three_cl}) {
+            PartUTestSupport.tapSeen(person.findViewById(option));
+        }
         personScreen.pause().stop().destroy();
         waitForRequest(api, "career/v1/student/message/comment/switch/new/u1");
         assertEquals("8", api.lastRequest("career/v1/student/message/comment/switch/new/u1")
