@@ -64,7 +64,8 @@ public final class PartUTestSupport extends TestSupport {
         row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
         assertSeen(row);
         TextView label = label(row);
-        assertNotNull(row.getResources().getResourceEntryName(row.getId()) + " has no label", label);
+        assertNotNull((row.getId() == View.NO_ID ? row.getClass().getSimpleName()
+                : row.getResources().getResourceEntryName(row.getId())) + " has no label", label);
         assertSeen(label);
         click(row);
     }

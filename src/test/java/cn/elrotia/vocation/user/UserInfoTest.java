@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -107,7 +106,7 @@ public class UserInfoTest {
         api.answer("base/v1/school", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"12\",\"name\":\"North University\"},"
                 + "{\"id\":\"13\",\"name\":\"North Institute\"}]}}");
         UserInfoActivity edit = openEditScreen();
-        click(edit, R.id.college);
+        tapSeen(edit.findViewById(R.id.college));
         Intent search = shadowOf(edit).getNextStartedActivityForResult().intent;
         SearchCollegeSubjectActivity picker = org.robolectric.Robolectric
                 .buildActivity(SearchCollegeSubjectActivity.class, search).setup().get();
@@ -117,10 +116,9 @@ public class UserInfoTest {
         assertEquals("North", api.lastRequest("base/v1/school").getRequestUrl().queryParameter("key"));
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(list.findViewHolderForAdapterPosition(0).itemView);
+        assertSeen(picker.findViewById(R.id.cancel));
+        waitFor(() -> "North University".equals(PartUTestSupport.rowText(list, 0, R.id.content)));
+        tapSeen(PartUTestSupport.shownRow(list, 0));
 
         assertTrue(picker.isFinishing());
         Intent picked = shadowOf(picker).getResultIntent();
