@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.info;
 
+import static cn.elrotia.vocation.DiscoverTestSupport.assertSeen;
 import static cn.elrotia.vocation.DiscoverTestSupport.click;
 import static cn.elrotia.vocation.DiscoverTestSupport.rows;
 import static cn.elrotia.vocation.DiscoverTestSupport.texts;
@@ -45,7 +46,8 @@ public class ArticleTopicsFilterTest {
         StartTestSupport.freshInstall();
         DiscoverTestSupport.signedIn("7");
         api.answer("career/v1/topic/articles", "{\"status\":200,\"result\":{\"records\":["
-                + "{\"id\":\"a-1\",\"title\":\"Reading a balance sheet\",\"excerpt\":\"Start with cash\"}],\"total\":1}}");
+                + "{\"id\":\"a-1\",\"title\":\"Reading a balance sheet\",\"excerpt\":\"Start with cash\"},"
+                + "{\"id\":\"a-2\",\"title\":\"Cash flow in practice\",\"excerpt\":\"Where it goes\"}],\"total\":2}}");
         api.answer("career/sys/v1/subjectAbility/list", "{\"status\":200,\"result\":[{\"id\":\"s-1\",\"name\":\"Analysis\"}]}");
         api.answer("base/sys/v1/core/capability/getNoPage", "{\"status\":200,\"result\":[{\"id\":\"k-1\",\"name\":\"Modelling\"}]}");
         api.answer("base/sys/v1/function/getNoPageList", "{\"status\":200,\"result\":[{\"id\":\"f-1\",\"name\":\"Finance\"}]}");
@@ -61,6 +63,12 @@ public class ArticleTopicsFilterTest {
         assertEquals(SUBJECT_WITH_FILTERS, first.queryParameter("topicId"));
         assertEquals(null, first.queryParameter("functionId"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_filter).getVisibility());
+        // The filter bar sits above the list, with a word on each filter, and both rows show under it.
+        assertSeen(screen.findViewById(R.id.tv_filter_one));
+        assertSeen(screen.findViewById(R.id.tv_filter_two));
+        assertSeen(screen.findViewById(R.id.tv_filter_three));
+        assertSeen(rows(list).get(0).findViewById(R.id.title));
+        assertSeen(rows(list).get(1).findViewById(R.id.title));
 
         // The options arrive in the background; a tap before then only asks for them again.
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

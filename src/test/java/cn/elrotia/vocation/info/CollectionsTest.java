@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.info;
 
 import static cn.elrotia.vocation.DiscoverTestSupport.click;
+import static cn.elrotia.vocation.TestSupport.assertSeen;
 import static cn.elrotia.vocation.DiscoverTestSupport.rows;
 import static cn.elrotia.vocation.DiscoverTestSupport.texts;
 import static cn.elrotia.vocation.DiscoverTestSupport.waitFor;
@@ -43,9 +44,10 @@ public class CollectionsTest {
         StartTestSupport.freshInstall();
         DiscoverTestSupport.signedIn("7");
         api.answer("career/v1/user/7/article/collect", "{\"status\":200,\"result\":{\"records\":["
-                + "{\"id\":\"a-1\",\"title\":\"Interview questions for analysts\",\"excerpt\":\"Ten to expect\"}],\"total\":1}}");
+                + "{\"id\":\"a-1\",\"title\":\"Interview questions for analysts\",\"excerpt\":\"Ten to expect\"},"
+                + "{\"id\":\"a-2\",\"title\":\"Writing a cover letter\",\"excerpt\":\"One page\"}],\"total\":2}}");
         api.answer("career/v2/common/collect/my/collect/industry", "{\"status\":200,\"result\":{\"records\":["
-                + "{\"id\":\"i-1\",\"companyName\":\"Semiconductors\"}],\"total\":1}}");
+                + "{\"id\":\"i-1\",\"companyName\":\"Semiconductors\"},{\"id\":\"i-2\",\"companyName\":\"Banking\"}],\"total\":2}}");
         api.answer("career/v2/common/collect/my/collect/company", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
     }
 
@@ -64,7 +66,14 @@ public class CollectionsTest {
         assertEquals(4, ((TabLayout) screen.findViewById(R.id.order_tab)).getTabCount());
 
         RecyclerView articles = tab(screen, CollectKnowledgeFragment.class).requireView().findViewById(R.id.collect_recycler);
-        waitFor(() -> texts(articles).contains("Interview questions for analysts") || rowsText(articles).contains("Interview questions"));
+        waitFor(() -> rowsText(articles).contains("Writing a cover letter"));
+        // The tabs and the two rows are on screen, not squeezed under the tab's indicator.
+        TabLayout tabs = screen.findViewById(R.id.order_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            assertSeen(tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text));
+        }
+        assertSeen(rows(articles).get(0).findViewById(R.id.title));
+        assertSeen(rows(articles).get(1).findViewById(R.id.title));
         HttpUrl sent = api.lastRequest("career/v1/user/7/article/collect").getRequestUrl();
         assertEquals("3", sent.queryParameter("type"));
         assertEquals("1", sent.queryParameter("cursor"));
@@ -77,7 +86,8 @@ public class CollectionsTest {
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView industries = tab(screen, IndustryAnalysisFragment.class).requireView().findViewById(R.id.collect_recycler);
-        waitFor(() -> rowsText(industries).contains("Semiconductors"));
+        waitFor(() -> rowsText(industries).contains("Banking"));
+        assertSeen(rows(industries).get(1).findViewById(R.id.content_2_tv));
     }
 
     private static String rowsText(RecyclerView list) {
