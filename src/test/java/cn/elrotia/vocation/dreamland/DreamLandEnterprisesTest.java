@@ -1,6 +1,8 @@
 package cn.elrotia.vocation.dreamland;
 
+import static cn.elrotia.vocation.DiscoverTestSupport.assertSeen;
 import static cn.elrotia.vocation.DiscoverTestSupport.click;
+import static cn.elrotia.vocation.DiscoverTestSupport.rows;
 import static cn.elrotia.vocation.DiscoverTestSupport.scrolledRow;
 import static cn.elrotia.vocation.DiscoverTestSupport.shownRow;
 import static cn.elrotia.vocation.DiscoverTestSupport.texts;
@@ -16,6 +18,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+
+import cn.elrotia.vocation.dreamland.recruit.RecentCampusFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,24 +60,8 @@ public class DreamLandEnterprisesTest {
         api.answer("auth/v1/account/verificationlogin", "{\"status\":200,\"result\":{}}");
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, HomeFragment.newInstance(), "home").commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(host).getNextStartedActivity() != null) {
-            // screens the home page opened while loading
-        }
-        click(host, R.id.home_dream);
-        DreamLandActivity screen = DiscoverTestSupport.follow(host, DreamLandActivity.class);
-
-        FamousEnterprisesFragment enterprises = null;
-        for (Fragment outer : screen.getSupportFragmentManager().getFragments()) {
-            for (Fragment inner : outer.getChildFragmentManager().getFragments()) {
-                if (inner instanceof FamousEnterprisesFragment) {
-                    enterprises = (FamousEnterprisesFragment) inner;
-                }
-            }
-        }
-        assertNotNull("no enterprise list", enterprises);
+        DreamLandActivity screen = openDreamLand(host);
+        FamousEnterprisesFragment enterprises = tab(screen, FamousEnterprisesFragment.class);
         RecyclerView list = enterprises.requireView().findViewById(R.id.famous_enterprises_recycle);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         HttpUrl sent = api.lastRequest("career/app/commonIndustry/simplePage").getRequestUrl();
@@ -93,5 +82,48 @@ public class DreamLandEnterprisesTest {
         assertNotNull(open);
         assertEquals(CompanyDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("c-1", open.getStringExtra("extra_info_id"));
+    }
+
+    @Test
+    public void theCampusTabListsRecruitments() {
+        api.answer("career/app/commonIndustry/simplePage", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+        api.answer("career/app/v1/recruit/list", "{\"status\":200,\"result\":{\"total\":2,\"records\":["
+                + "{\"id\":\"r-1\",\"title\":\"Graduate analyst 2027\",\"companyName\":\"Acme Chips\",\"address\":\"Shanghai\"},"
+                + "{\"id\":\"r-2\",\"title\":\"Summer intern, risk\",\"companyName\":\"Bank of Rivers\",\"address\":\"Beijing\"}]}}");
+        DreamLandActivity screen = openDreamLand(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        click(((TabLayout) screen.findViewById(R.id.dreamland_tab_layout)).getTabAt(1).view);
+
+        RecentCampusFragment campus = tab(screen, RecentCampusFragment.class);
+        RecyclerView list = campus.requireView().findViewById(R.id.campus_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2
+                && shownRow(list, 1) != null && texts(shownRow(list, 1)).contains("Summer intern, risk"));
+        assertSeen(campus.requireView().findViewById(R.id.tv_address));
+        assertSeen(shownRow(list, 0).findViewById(R.id.recommend_title));
+        assertSeen(shownRow(list, 1).findViewById(R.id.recommend_company));
+        assertSeen(rows(shownRow(list, 1).findViewById(R.id.label_recycler)).get(0).findViewById(R.id.label_content));
+    }
+
+    /** Home page → dream land, as a person taps it. */
+    private static DreamLandActivity openDreamLand(FragmentActivity host) {
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeFragment.newInstance(), "home").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // screens the home page opened while loading
+        }
+        click(host, R.id.home_dream);
+        return DiscoverTestSupport.follow(host, DreamLandActivity.class);
+    }
+
+    /** A fragment nested in dream land's pager. */
+    private static <F extends Fragment> F tab(DreamLandActivity screen, Class<F> type) {
+        for (Fragment outer : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment inner : outer.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(inner)) {
+                    return type.cast(inner);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
