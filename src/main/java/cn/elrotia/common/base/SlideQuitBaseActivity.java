@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Activity base that lays out {@link #getBaseLayoutRes()} through {@link #initLayout()} and closes
  * when the user swipes right from the left edge of the screen.
  */
-public class SlideQuitBaseActivity extends AppCompatActivity {
+public abstract class SlideQuitBaseActivity extends AppCompatActivity {
 
     /** Width of the left edge where a closing swipe may start, in dp. */
     private static final int EDGE_DP = 24;

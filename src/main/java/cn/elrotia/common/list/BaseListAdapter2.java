@@ -441,11 +441,12 @@ public class BaseListAdapter2<T> extends RecyclerView.Adapter<ListViewHolder<T>>
         loading = false;
         loaded = true;
         currentPage = pageNo;
+        // A copy of the page: its caller may also have shown the same list with setData, which the trim below empties.
+        List<T> items = result != null ? new ArrayList<T>(result) : new ArrayList<T>();
         List<T> rows = mutableData();
         while (rows.size() > pageStart) {
             rows.remove(rows.size() - 1);
         }
-        List<T> items = result != null ? result : new ArrayList<T>();
         rows.addAll(items);
         hasMore = items.size() >= pageSize;
         stopRefreshing();

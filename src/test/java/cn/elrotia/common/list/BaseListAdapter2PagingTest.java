@@ -153,4 +153,19 @@ public class BaseListAdapter2PagingTest {
         assertEquals("row 2", plain.getItem(0));
         assertEquals(3, plain.getSize());
     }
+
+    @Test
+    public void aPageTheScreenAlsoShowsWithSetDataKeepsItsRows() {
+        // as the career map does: setData(page) in the page's doOnNext, before the adapter receives the same list
+        BaseListAdapter2<String> shown = new BaseListAdapter2<String>(0) {
+            @Override
+            public Observable<List<String>> loadPage(int page, int pageSize) {
+                return Observable.just((List<String>) new ArrayList<>(server.subList(0, 2)))
+                        .doOnNext(rows -> setData(rows));
+            }
+        };
+        shown.refresh();
+        assertEquals(2, shown.getSize());
+        assertEquals("row 2", shown.getItem(1));
+    }
 }
