@@ -1,14 +1,21 @@
 package cn.elrotia.vocation.careermap;
 
+import static cn.elrotia.vocation.DiscoverTestSupport.assertSeen;
 import static cn.elrotia.vocation.DiscoverTestSupport.click;
 import static cn.elrotia.vocation.DiscoverTestSupport.follow;
 import static cn.elrotia.vocation.DiscoverTestSupport.rows;
 import static cn.elrotia.vocation.DiscoverTestSupport.texts;
 import static cn.elrotia.vocation.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +30,7 @@ import java.util.List;
 import cn.elrotia.vocation.DiscoverTestSupport;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.info.EssenceDetailActivity;
 
 import standin.api.ApiServer;
 
@@ -79,7 +87,7 @@ public class CareerMapTest {
     }
 
     @Test
-    public void aFunctionCardOpensItsMapWithActivitiesFromTheServer() {
+    public void aFunctionCardOpensItsMapWithActivitiesCertificatesAndCompetitions() {
         CareerMapListActivity map = openMap();
         RecyclerView functions = map.findViewById(R.id.content_rl);
         waitFor(() -> functions.getAdapter() != null && functions.getAdapter().getItemCount() == 2);
@@ -87,9 +95,14 @@ public class CareerMapTest {
                 "{\"status\":200,\"result\":[{\"targetType\":1,\"targetList\":[{\"id\":\"s1\",\"name\":\"Statistics\",\"score\":3,\"text\":\"Data\"}]}]}");
         api.answer("career/v1/app/industry/function/getRecommendBook", "{\"status\":200,\"result\":[]}");
         api.answer("career/v1/app/industry/function/getActivityList",
-                "{\"status\":200,\"result\":[{\"activityList\":[{\"id\":\"a1\",\"name\":\"Trading game\",\"duration\":\"2 weeks\"}]}]}");
-        api.answer("career/v1/app/industry/function/getCertList", "{\"status\":200,\"result\":[]}");
-        api.answer("career/v1/app/industry/function/getCompetitionList", "{\"status\":200,\"result\":[]}");
+                "{\"status\":200,\"result\":[{\"activityList\":[{\"id\":\"a1\",\"name\":\"Trading game\",\"duration\":\"2 weeks\"},"
+                        + "{\"id\":\"a2\",\"name\":\"Case contest\",\"duration\":\"1 month\"}]}]}");
+        api.answer("career/v1/app/industry/function/getCertList", "{\"status\":200,\"result\":["
+                + "{\"name\":\"CFA level 1\",\"articleId\":\"art-cfa\",\"text\":\"Certificates that help\"},"
+                + "{\"name\":\"FRM part 1\",\"articleId\":\"art-frm\"}]}");
+        api.answer("career/v1/app/industry/function/getCompetitionList", "{\"status\":200,\"result\":["
+                + "{\"name\":\"Stock pitch cup\",\"articleId\":\"art-pitch\",\"text\":\"Competitions to enter\"},"
+                + "{\"name\":\"Risk challenge\",\"articleId\":\"art-risk\"}]}");
 
         click(rows(functions).get(0).findViewById(R.id.img_content));
         CareerMapDetailActivity detail = follow(map, CareerMapDetailActivity.class);
@@ -97,9 +110,32 @@ public class CareerMapTest {
         waitFor(() -> api.lastRequest("career/v1/app/industry/function/getActivityList") != null);
         String path = api.lastRequest("career/v1/app/industry/function/getActivityList").getPath();
         assertTrue(path, path.contains("functionId=f2") && path.contains("industryId=7"));
-        assertEquals(CareerMapDetailActivity.class, detail.getClass());
-        // The lower lists load once the ability list has answered.
-        waitFor(() -> api.lastRequest("career/v1/app/industry/function/getCertList") != null
-                && api.lastRequest("career/v1/app/industry/function/getCompetitionList") != null);
+        // The lower lists load once the ability list has answered, and each shows its two rows.
+        RecyclerView figure = detail.findViewById(R.id.career_figure_recycler);
+        RecyclerView certs = detail.findViewById(R.id.career_cert_recycler);
+        RecyclerView competitions = detail.findViewById(R.id.career_competition_recycler);
+        waitFor(() -> certs.getChildCount() == 2 && competitions.getChildCount() == 2 && figure.getChildCount() == 1
+                && ((RecyclerView) figure.getChildAt(0).findViewById(R.id.career_activity_rv)).getChildCount() == 2);
+        RecyclerView activities = figure.getChildAt(0).findViewById(R.id.career_activity_rv);
+        assertSeenScrolled(activities.getChildAt(0).findViewById(R.id.career_title_tv), "Trading game");
+        assertSeenScrolled(activities.getChildAt(1).findViewById(R.id.career_title_tv), "Case contest");
+        assertSeenScrolled(certs.getChildAt(0).findViewById(R.id.famous_title), "CFA level 1");
+        assertSeenScrolled(certs.getChildAt(1).findViewById(R.id.famous_title), "FRM part 1");
+        assertSeenScrolled(competitions.getChildAt(0).findViewById(R.id.famous_title), "Stock pitch cup");
+        assertSeenScrolled(competitions.getChildAt(1).findViewById(R.id.famous_title), "Risk challenge");
+
+        // A certificate opens its article.
+        click(certs.getChildAt(1).findViewById(R.id.career_advice_parent));
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the certificate opened nothing", open);
+        assertEquals(EssenceDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("art-frm", open.getStringExtra("extra_source_id"));
+    }
+
+    /** Scrolls the map to the view, as a person does, and checks it is seen with these words. */
+    private static void assertSeenScrolled(View view, String words) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        assertSeen(view);
+        assertEquals(words, ((TextView) view).getText().toString());
     }
 }
