@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import cn.elrotia.vocation.dreamland.recruit.RecentCampusFragment;
+import cn.elrotia.vocation.dreamland.recruit.RecruitScreenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +102,43 @@ public class DreamLandEnterprisesTest {
         assertSeen(shownRow(list, 0).findViewById(R.id.recommend_title));
         assertSeen(shownRow(list, 1).findViewById(R.id.recommend_company));
         assertSeen(rows(shownRow(list, 1).findViewById(R.id.label_recycler)).get(0).findViewById(R.id.label_content));
+    }
+
+    @Test
+    public void theCampusFilterAsksForTheChosenIndustry() {
+        api.answer("career/app/commonIndustry/simplePage", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+        api.answer("career/app/v1/recruit/list", "{\"status\":200,\"result\":{\"total\":0,\"records\":[]}}");
+        api.answer("career/sys/v1/commonIndustry/simpleList", "{\"status\":200,\"result\":["
+                + "{\"id\":\"ind-1\",\"industryName\":\"Banking\"},{\"id\":\"ind-2\",\"industryName\":\"Energy\"}]}");
+        api.answer("base/v1/function/getList", "{\"status\":200,\"result\":["
+                + "{\"id\":\"fn-1\",\"name\":\"Sales\"},{\"id\":\"fn-2\",\"name\":\"Research\"}]}");
+        DreamLandActivity screen = openDreamLand(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        click(((TabLayout) screen.findViewById(R.id.dreamland_tab_layout)).getTabAt(1).view);
+        RecentCampusFragment campus = tab(screen, RecentCampusFragment.class);
+        waitFor(() -> api.lastRequest("career/app/v1/recruit/list") != null);
+
+        click(campus.requireView().findViewById(R.id.dream_campus_select));
+        RecruitScreenActivity filter = DiscoverTestSupport.follow(screen, RecruitScreenActivity.class);
+        RecyclerView industries = filter.findViewById(R.id.screen_type_recycler);
+        RecyclerView functions = filter.findViewById(R.id.screen_demand_recycler);
+        waitFor(() -> industries.getChildCount() == 2 && functions.getChildCount() == 2);
+        assertSeen(industries.getChildAt(1).findViewById(R.id.screen_label));
+        assertSeen(functions.getChildAt(1).findViewById(R.id.screen_label));
+        click(industries.getChildAt(1));
+        View confirm = filter.findViewById(R.id.recruit_select_number);
+        assertSeen(filter.findViewById(R.id.recruit_reset));
+        assertSeen(confirm);
+        int before = api.requests().size();
+        click(confirm);
+        waitFor(() -> {
+            for (int i = before; i < api.requests().size(); i++) {
+                if (api.requests().get(i).getPath().contains("app/v1/recruit/list")
+                        && api.requests().get(i).getBody().clone().readUtf8().contains("ind-2")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Home page → dream land, as a person taps it. */
