@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import cn.elrotia.vocation.dreamland.recruit.RecentCampusFragment;
 import cn.elrotia.vocation.dreamland.recruit.RecruitScreenActivity;
+import cn.elrotia.vocation.dreamland.recruit.WorkplaceSelectionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class DreamLandEnterprisesTest {
     }
 
     @Test
-    public void theCampusFilterAsksForTheChosenIndustry() {
+    public void theCampusFilterAndWorkPlaceAreChosenFromTheirSheets() {
         api.answer("career/app/commonIndustry/simplePage", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
         api.answer("career/app/v1/recruit/list", "{\"status\":200,\"result\":{\"total\":0,\"records\":[]}}");
         api.answer("career/sys/v1/commonIndustry/simpleList", "{\"status\":200,\"result\":["
@@ -139,6 +140,21 @@ public class DreamLandEnterprisesTest {
             }
             return false;
         });
+
+        // The work place: provinces beside the chosen province's cities.
+        api.answer("base/v1/region/family/tree", "{\"status\":200,\"result\":{\"china\":["
+                + "{\"code\":\"310000\",\"name\":\"Shanghai\",\"children\":[{\"code\":\"310100\",\"name\":\"Pudong\"}]},"
+                + "{\"code\":\"110000\",\"name\":\"Beijing\"}]}}");
+        click(campus.requireView().findViewById(R.id.dream_province_select));
+        WorkplaceSelectionActivity place = DiscoverTestSupport.follow(screen, WorkplaceSelectionActivity.class);
+        RecyclerView provinces = place.findViewById(R.id.type_rl);
+        waitFor(() -> provinces.getChildCount() >= 2);
+        click(provinces.getChildAt(0));
+        RecyclerView cities = place.findViewById(R.id.content_rl);
+        waitFor(() -> cities.getChildCount() == 2);
+        assertSeen(provinces.getChildAt(1).findViewById(R.id.name_tv));
+        assertSeen(cities.getChildAt(1).findViewById(R.id.tv_content));
+        assertSeen(place.findViewById(R.id.recruit_select_number));
     }
 
     /** Home page → dream land, as a person taps it. */
