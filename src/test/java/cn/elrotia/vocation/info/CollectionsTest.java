@@ -44,7 +44,7 @@ public class CollectionsTest {
         StartTestSupport.freshInstall();
         DiscoverTestSupport.signedIn("7");
         api.answer("career/v1/user/7/article/collect", "{\"status\":200,\"result\":{\"records\":["
-                + "{\"id\":\"a-1\",\"title\":\"Interview questions for analysts\",\"excerpt\":\"Ten to expect\"},"
+                + "{\"id\":\"a-1\",\"title\":\"Interview questions for analysts\",\"excerpt\":\"Ten to expect\",\"lables\":[{\"name\":\"Finance\"}]},"
                 + "{\"id\":\"a-2\",\"title\":\"Writing a cover letter\",\"excerpt\":\"One page\"}],\"total\":2}}");
         api.answer("career/v2/common/collect/my/collect/industry", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"id\":\"i-1\",\"companyName\":\"Semiconductors\"},{\"id\":\"i-2\",\"companyName\":\"Banking\"}],\"total\":2}}");
@@ -74,6 +74,7 @@ public class CollectionsTest {
         }
         assertSeen(rows(articles).get(0).findViewById(R.id.title));
         assertSeen(rows(articles).get(1).findViewById(R.id.title));
+        assertSeen(rows(articles).get(0).findViewById(R.id.label_content));
         HttpUrl sent = api.lastRequest("career/v1/user/7/article/collect").getRequestUrl();
         assertEquals("3", sent.queryParameter("type"));
         assertEquals("1", sent.queryParameter("cursor"));
