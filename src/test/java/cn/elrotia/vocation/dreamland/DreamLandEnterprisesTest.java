@@ -76,6 +76,11 @@ public class DreamLandEnterprisesTest {
         waitFor(() -> api.lastRequest("career/v1/ind-1/company") != null && list.getAdapter().getItemCount() >= 3
                 && shownRow(list, 1) != null && texts(shownRow(list, 1)).startsWith("Acme Chips|"));
         View company = shownRow(list, 1);
+        assertSeen(shownRow(list, 0).findViewById(R.id.famous_enterprises_group_name));
+        assertSeen(company.findViewById(R.id.famous_title));
+        View banking = shownRow(list, 3); // after the first industry's company and footer
+        assertEquals("Banking|", texts(banking));
+        assertSeen(banking.findViewById(R.id.famous_enterprises_group_name));
 
         click(company);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null
