@@ -85,6 +85,40 @@ public final class PracticeTestSupport {
         api.answer("course/v2/practice/recommend", ok("[]"));
     }
 
+    /**
+     * The recommendations of the Practice tab: one module of every type PracticeDetailAdapter shows (1 templates, kept hidden, 2
+     * subject knowledge, 3 news, 4 industries, 5 enterprises, 6 recruitments, 7 industry experience, 8 hot topics,
+     * 9 master-matrix questions), two items each.
+     */
+    public static String modules() {
+        return "["
+                + "{\"type\":1,\"name\":\"Templates\",\"templateList\":[{\"id\":\"t-1\",\"name\":\"Plan\"},{\"id\":\"t-2\",\"name\":\"Report\"}]},"
+                + "{\"type\":2,\"name\":\"Subject knowledge\",\"knowledge\":["
+                + "{\"id\":\"k-1\",\"type\":2,\"title\":\"Know the market\",\"excerpt\":\"Who buys and why\"},"
+                + "{\"id\":\"k-2\",\"type\":2,\"title\":\"Know the product\",\"excerpt\":\"What it does\"}]},"
+                + "{\"type\":3,\"name\":\"News\",\"news\":["
+                + "{\"id\":\"n-1\",\"title\":\"Hiring rises\",\"excerpt\":\"More jobs in sales\"},"
+                + "{\"id\":\"n-2\",\"title\":\"New rules\",\"excerpt\":\"What changes for interns\"}]},"
+                + "{\"type\":4,\"name\":\"Industries\",\"industry\":["
+                + "{\"industryId\":\"i-1\",\"industryName\":\"Retail\"},{\"industryId\":\"i-2\",\"industryName\":\"Finance\"}]},"
+                + "{\"type\":5,\"name\":\"Enterprises\",\"enterprise\":["
+                + "{\"id\":\"e-1\",\"title\":\"Acme\",\"industryName\":\"Retail\"},"
+                + "{\"id\":\"e-2\",\"title\":\"Globex\",\"industryName\":\"Finance\"}]},"
+                + "{\"type\":6,\"name\":\"Recruitment\",\"recruitment\":["
+                + "{\"id\":\"r-1\",\"title\":\"Sales intern\",\"companyName\":\"Acme\",\"address\":\"Shanghai\",\"industryName\":\"Retail\"},"
+                + "{\"id\":\"r-2\",\"title\":\"Analyst\",\"companyName\":\"Globex\",\"address\":\"Beijing\",\"industryName\":\"Finance\"}]},"
+                + "{\"type\":7,\"name\":\"Industry experience\",\"industryExperience\":["
+                + "{\"id\":\"x-1\",\"title\":\"My first month in retail\"},{\"id\":\"x-2\",\"title\":\"A day at a bank\"}]},"
+                + "{\"type\":8,\"name\":\"Hot topics\",\"hotList\":["
+                + "{\"id\":\"h-1\",\"topicName\":\"First job\",\"introduction\":\"Share yours\",\"hot\":true},"
+                + "{\"id\":\"h-2\",\"topicName\":\"Interviews\",\"introduction\":\"Tips and tales\"}]},"
+                + "{\"type\":9,\"name\":\"Master matrix\",\"popularTopics\":["
+                + "{\"id\":\"q-1\",\"content\":\"How do I start in sales?\",\"industryName\":\"Retail\",\"approveCount\":2,"
+                + "\"comment\":{\"userName\":\"Wu\",\"content\":\"Call ten people a day\"}},"
+                + "{\"id\":\"q-2\",\"content\":\"Is finance for me?\",\"industryName\":\"Finance\",\"commentCount\":1}]}"
+                + "]";
+    }
+
     /** Opens the main screen and selects its Practice tab, as the student does. */
     public static MainActivity openPracticeTab() {
         Context context = RuntimeEnvironment.getApplication();
