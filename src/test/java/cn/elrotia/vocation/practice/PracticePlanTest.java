@@ -2,6 +2,7 @@ package cn.elrotia.vocation.practice;
 
 import static cn.elrotia.vocation.StartTestSupport.click;
 import static cn.elrotia.vocation.StartTestSupport.follow;
+import static cn.elrotia.vocation.TestSupport.assertSeen;
 import static cn.elrotia.vocation.StartTestSupport.waitFor;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.answerPracticeTab;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.ok;
@@ -59,6 +60,8 @@ public class PracticePlanTest {
     public void aPlanIsChosenFromItsDetail() {
         api.answer("course/v1/user/project/save", ok("true"));
         PracticePlanDetailActivity plan = openPlan();
+        assertSeen(plan.findViewById(R.id.plan_detail_title));
+        assertSeen(plan.findViewById(R.id.plan_select));
         click(plan.findViewById(R.id.plan_select));
         waitFor(plan::isFinishing);
         assertEquals("p-2", api.lastRequest("course/v1/user/project/save").getRequestUrl().queryParameter("projectId"));

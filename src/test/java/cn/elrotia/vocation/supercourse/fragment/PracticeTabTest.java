@@ -84,7 +84,7 @@ public class PracticeTabTest {
 
         // Below the two headers, a module of every type with its two items: the one word or picture each row shows.
         RecyclerView list = practiceList(main);
-        waitFor(() -> list.getAdapter().getItemCount() >= 12);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 12);
         int[] shown = {0, R.id.title, R.id.title, R.id.item_industry_img, R.id.item_enterprise_name,
                 R.id.recommend_title, R.id.title_tv, R.id.item_name, R.id.title_tv};
         assertEquals(View.GONE, shownModule(list, 2).getVisibility());
