@@ -2,6 +2,13 @@ package cn.elrotia.vocation.pay;
 
 import static cn.elrotia.vocation.DiscoverTestSupport.follow;
 import static cn.elrotia.vocation.DiscoverTestSupport.waitFor;
+import static cn.elrotia.vocation.TestSupport.assertSeen;
+import static cn.elrotia.vocation.TestSupport.shownRow;
+
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -9,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.elrotia.vocation.DiscoverTestSupport;
 import cn.elrotia.vocation.R;
@@ -28,10 +36,13 @@ public class MyOrdersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void bothTabsAskForTheUsersOrdersByState() {
-        api.answer("order/user/1001/orders", "{\"status\":200,\"result\":{\"records\":[]}}");
+        api.answer("order/user/1001/orders", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"o-1\",\"orderNo\":\"N100\",\"status\":5,\"orderProducts\":[{\"id\":\"p-1\",\"name\":\"Accounting\",\"price\":\"99\",\"productType\":1}]},"
+                + "{\"id\":\"o-2\",\"orderNo\":\"N101\",\"status\":1,\"orderProducts\":[{\"id\":\"p-2\",\"name\":\"Finance\",\"price\":\"59\",\"productType\":1}]}]}}");
         api.answer("career/v1/activity/getCourseButtonHiddenStatus", "{\"status\":200,\"result\":{\"status\":0}}");
-        DiscoverTestSupport.fromMeTab(R.id.order, MyOrderActivity.class);
+        MyOrderActivity orders = DiscoverTestSupport.fromMeTab(R.id.order, MyOrderActivity.class);
         waitFor(() -> {
             boolean unpaid = false;
             boolean finished = false;
@@ -44,5 +55,28 @@ public class MyOrdersTest {
             }
             return unpaid && finished;
         });
+
+        // The tabs, and on the first one the two orders with what they bought and what can be done.
+        TabLayout tabs = orders.findViewById(R.id.order_tab);
+        assertSeen(tabs.getTabAt(0).getCustomView());
+        assertSeen(tabs.getTabAt(1).getCustomView());
+        RecyclerView list = null;
+        for (Fragment page : orders.getSupportFragmentManager().getFragments()) {
+            if (page instanceof UnFinishedOrderFragment) {
+                list = page.requireView().findViewById(R.id.recycler_view);
+            }
+        }
+        RecyclerView unpaid = list;
+        waitFor(() -> unpaid.getAdapter() != null && unpaid.getAdapter().getItemCount() >= 2);
+        for (int position = 0; position < 2; position++) {
+            View order = shownRow(unpaid, position);
+            assertSeen(order.findViewById(R.id.order_num));
+            assertSeen(order.findViewById(R.id.status));
+            assertSeen(order.findViewById(R.id.goods_name));
+            assertSeen(order.findViewById(R.id.goods_price));
+            assertSeen(order.findViewById(R.id.start_learn));
+        }
+        assertSeen(shownRow(unpaid, 0).findViewById(R.id.cancle_order));
+        assertSeen(shownRow(unpaid, 1).findViewById(R.id.buy_again));
     }
 }

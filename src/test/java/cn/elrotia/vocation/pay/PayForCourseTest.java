@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.elrotia.vocation.TestSupport.assertSeen;
+import static cn.elrotia.vocation.TestSupport.shownRow;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jpay.JPay;
 
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.elrotia.vocation.DiscoverTestSupport;
 import cn.elrotia.vocation.LocalApi;
@@ -46,12 +50,16 @@ public class PayForCourseTest {
 
     /** The payment page for course 55, filled as CourseInfoFragment.startPurchase fills it. */
     private PayNewActivity openPayment() {
+        return openPayment("[]");
+    }
+
+    private PayNewActivity openPayment(String coupons) {
         api.answer("career/v1/course/getCourseOrderInfo",
                 "{\"status\":200,\"result\":{\"course\":{\"name\":\"Accounting\",\"price\":\"99.00\",\"classHours\":\"12\",\"originalPrice\":\"199\"}}}");
         api.answer("course/v1/course/getCourseOrderInfo",
                 "{\"status\":200,\"result\":{\"course\":{\"name\":\"Accounting\",\"price\":\"99.00\",\"classHours\":\"12\",\"originalPrice\":\"199\"}}}");
-        api.answer("career/v2/1001/coupons", "{\"status\":200,\"result\":[]}");
-        api.answer("course/v2/1001/coupons", "{\"status\":200,\"result\":[]}");
+        api.answer("career/v2/1001/coupons", "{\"status\":200,\"result\":" + coupons + "}");
+        api.answer("course/v2/1001/coupons", "{\"status\":200,\"result\":" + coupons + "}");
         api.answer("course/v1/course/detail/55", "{\"status\":200,\"result\":{\"id\":\"55\",\"courseName\":\"Accounting\","
                 + "\"price\":\"99.00\",\"originalPrice\":\"199\",\"classHours\":\"12\",\"isBuy\":false}}");
         CourseInfoActivity course = CourseTestSupport.courseFromHome(api, "55", "Accounting");
@@ -61,6 +69,32 @@ public class PayForCourseTest {
         PayNewActivity pay = follow(course, PayNewActivity.class);
         waitFor(() -> "Accounting".contentEquals(((TextView) pay.findViewById(R.id.course_goods_title)).getText()));
         return pay;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theOrderItsPaymentAndItsCouponsAreShown() {
+        PayNewActivity pay = openPayment("[{\"id\":3,\"name\":\"Spring\",\"couponPrice\":\"20\",\"amountCond\":50,\"avaiable\":true},"
+                + "{\"id\":4,\"name\":\"Summer\",\"couponPrice\":\"30\",\"amountCond\":300,\"avaiable\":false,\"reason\":\"Below 300\"}]");
+        waitFor(() -> pay.findViewById(R.id.have_fit).getVisibility() == View.VISIBLE);
+        for (int id : new int[] {R.id.course_goods_title, R.id.course_total_price, R.id.have_fit, R.id.wxpay, R.id.alipay,
+                R.id.checkbox_protocol, R.id.text_shopping, R.id.pay_price, R.id.pay_now}) {
+            assertSeen(pay.findViewById(id));
+        }
+
+        // The coupon row opens the chooser: "no coupon", then the coupon that fits and the one that does not.
+        click(pay, R.id.coupon_layout);
+        ChoseCouponActivity chooser = follow(pay, ChoseCouponActivity.class);
+        RecyclerView coupons = chooser.findViewById(R.id.recycler_view);
+        assertSeen(shownRow(coupons, 0).findViewById(R.id.chose_status));
+        for (int position = 1; position < 3; position++) {
+            View coupon = shownRow(coupons, position);
+            assertSeen(coupon.findViewById(R.id.price));
+            assertSeen(coupon.findViewById(R.id.coupon_name));
+            assertSeen(coupon.findViewById(R.id.validity));
+        }
+        assertSeen(shownRow(coupons, 2).findViewById(R.id.reason));
+        assertSeen(chooser.findViewById(R.id.coupon_select_ok));
     }
 
     @Test
@@ -85,8 +119,8 @@ public class PayForCourseTest {
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         String body = api.lastRequest("order/v1/order/courses").getBody().readUtf8();
         assertTrue(body, body.contains("\"coursesId\":55") && !body.contains("chapterId") && !body.contains("couponId"));
-        Intent next = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PayFailActivity.class.getName(), next.getComponent().getClassName());
+        PayFailActivity fail = follow(pay, PayFailActivity.class);
+        assertSeen(fail.findViewById(R.id.pay_into_order));
         assertNull(api.lastRequest("order/v1/order/880/orderStatus"));
         assertFalse(CommonPrefs.getInstance().getBuyCourseIds().contains("55"));
     }
@@ -104,6 +138,7 @@ public class PayForCourseTest {
 
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         PaySuccessActivity success = follow(pay, PaySuccessActivity.class);
+        assertSeen(success.findViewById(R.id.pay_into_course));
         assertTrue(api.lastRequest("order/v1/order/881/orderStatus") != null);
         assertTrue(CommonPrefs.getInstance().getBuyCourseIds().contains("55"));
         success.finish();
