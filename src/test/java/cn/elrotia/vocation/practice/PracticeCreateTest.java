@@ -24,6 +24,7 @@ import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.TestSupport;
 import cn.elrotia.vocation.supercourse.PracticeTestSupport;
 import cn.elrotia.vocation.supercourse.SuperCourseDetailsActivity;
 import standin.api.ApiServer;
@@ -60,6 +61,8 @@ public class PracticeCreateTest {
     @Test
     public void theWrittenResultCompletesTheStep() {
         PracticeCreateActivity create = openUpload();
+        // the picture grid shows its add cell
+        TestSupport.assertSeen(TestSupport.shownRow(create.findViewById(R.id.img_list), 0));
         ((EditText) create.findViewById(R.id.study_circle_create_et)).setText("Called five shops");
         click(create.findViewById(R.id.tv_submit));
         waitFor(() -> api.lastRequest("course/v1/procedure/execute") != null);

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.TestSupport;
 import cn.elrotia.vocation.user.PartUTestSupport;
 import standin.api.ApiServer;
 
@@ -42,6 +43,8 @@ public class SeaStarsPublishTest {
     @Test
     public void aTextPostIsPublished() {
         SeaStartsCreateActivity editor = openEditor();
+        // the picture grid shows its add cell
+        TestSupport.assertSeen(TestSupport.shownRow(editor.findViewById(R.id.img_list), 0));
         PartUTestSupport.type(editor, R.id.study_circle_create_et, "Rain on the window");
         click(editor, R.id.contents);
 
