@@ -5,6 +5,7 @@ import static cn.elrotia.vocation.StartTestSupport.waitFor;
 import static cn.elrotia.vocation.StartTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,9 +131,26 @@ public class MainScreenTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Faster start", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        StartTestSupport.assertSeen(dialog.findViewById(R.id.content));
+        StartTestSupport.assertSeen(dialog.findViewById(R.id.update_delay));
+        StartTestSupport.assertSeen(dialog.findViewById(R.id.update_now));
         click(dialog.findViewById(R.id.update_delay));
         assertTrue("'later' waits until the end of the day",
                 UpdatePrefs.getUpdateTime(context) > System.currentTimeMillis());
+    }
+
+    @Test
+    public void aRequiredUpdateShowsItsMessageAndOnlyTheUpdateButton() {
+        AppSettings.setAppGuid(8);
+        api.answer("base/v1/version/getVersion", "{\"status\":200,\"result\":{\"isUpdate\":0,\"isMustUpdate\":0,"
+                + "\"message\":\"Safer log-in\",\"url\":\"http://127.0.0.1/app.apk\",\"version\":\"3.0\"}}");
+        open();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Safer log-in", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        StartTestSupport.assertSeen(dialog.findViewById(R.id.content));
+        StartTestSupport.assertSeen(dialog.findViewById(R.id.update_force));
+        assertNull("a required update cannot be put off", dialog.findViewById(R.id.update_delay));
     }
 
     @Test

@@ -161,7 +161,9 @@ public class SplashStartTest {
         spans[0].onClick(links);
         Intent terms = shadowOf(splash).getNextStartedActivity();
         assertEquals(AgreementActivity.class.getName(), terms.getComponent().getClassName());
-        Robolectric.buildActivity(AgreementActivity.class, terms).setup();
+        AgreementActivity termsPage = Robolectric.buildActivity(AgreementActivity.class, terms).setup().get();
+        // S2: the page shows the terms themselves, not only its title.
+        StartTestSupport.assertSeen(termsPage.findViewById(R.id.agreement_text));
 
         spans[1].onClick(links);
         Intent policy = shadowOf(splash).getNextStartedActivity();

@@ -61,6 +61,8 @@ public class ArticleCommentTest {
         click(page, R.id.world_topic_detail_et);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("the comment dialog did not open", dialog != null && dialog.isShowing());
+        StartTestSupport.assertSeen(dialog.findViewById(R.id.dialog_comment_bottom_et));
+        StartTestSupport.assertSeen(dialog.findViewById(R.id.contents));
         return dialog;
     }
 
@@ -97,6 +99,9 @@ public class ArticleCommentTest {
         shadowOf(Looper.getMainLooper()).idle();
         View more = ((androidx.fragment.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("mdf"))
                 .getDialog().findViewById(R.id.dialog_comment_reply);
+        for (int id : new int[]{R.id.dialog_comment_reply, R.id.dialog_comment_copy, R.id.dialog_comment_cancel}) {
+            StartTestSupport.assertSeen(more.getRootView().findViewById(id));
+        }
         click(more);
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.dialog_comment_bottom_et)).setText("Me too");
