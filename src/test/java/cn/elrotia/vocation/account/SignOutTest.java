@@ -54,6 +54,17 @@ public class SignOutTest {
         click(settings, R.id.setting_logout);
         LogoutActivity logout = follow(settings, LogoutActivity.class);
         click(logout, R.id.logout_ok);
+        // The question, then its two labelled buttons below it.
+        android.view.View question = cn.elrotia.vocation.StartTestSupport.dialogView(logout, "mdf");
+        android.view.View content = question.findViewById(R.id.custom_dialog_content);
+        for (int id : new int[]{R.id.custom_dialog_content, R.id.custom_dialog_cancel, R.id.custom_dialog_submit}) {
+            AccountTestSupport.assertSeen(question.findViewById(id));
+        }
+        int[] text = new int[2];
+        int[] button = new int[2];
+        content.getLocationInWindow(text);
+        question.findViewById(R.id.custom_dialog_cancel).getLocationInWindow(button);
+        assertTrue("the buttons are not below the question", button[1] >= text[1] + content.getHeight());
         confirmDialog(logout);
         waitFor(logout::isFinishing);
         waitForRequest(api, "auth/v1/account/token");
