@@ -115,6 +115,7 @@ public class CareerMapTest {
         RecyclerView certs = detail.findViewById(R.id.career_cert_recycler);
         RecyclerView competitions = detail.findViewById(R.id.career_competition_recycler);
         waitFor(() -> certs.getChildCount() == 2 && competitions.getChildCount() == 2 && figure.getChildCount() == 1
+                && figure.getChildAt(0).findViewById(R.id.career_activity_rv) != null
                 && ((RecyclerView) figure.getChildAt(0).findViewById(R.id.career_activity_rv)).getChildCount() == 2);
         RecyclerView activities = figure.getChildAt(0).findViewById(R.id.career_activity_rv);
         assertSeenScrolled(activities.getChildAt(0).findViewById(R.id.career_title_tv), "Trading game");

@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.supercourse;
 
+import static cn.elrotia.vocation.StartTestSupport.assertSeen;
 import static cn.elrotia.vocation.StartTestSupport.click;
 import static cn.elrotia.vocation.StartTestSupport.dialogView;
 import static cn.elrotia.vocation.StartTestSupport.follow;
@@ -61,7 +62,10 @@ public class SuperCourseMembersTest {
         click(manage);
         click(row(list, "Wang").findViewById(R.id.select_img));
         click(manage);
-        click(dialogView(team, "mdf").findViewById(R.id.custom_dialog_submit));
+        View confirm = dialogView(team, "mdf");
+        assertSeen(confirm.findViewById(R.id.custom_dialog_title));
+        assertSeen(confirm.findViewById(R.id.custom_dialog_submit));
+        click(confirm.findViewById(R.id.custom_dialog_submit));
         waitFor(() -> api.lastRequest("course/v1/team/users/remove") != null);
         String body = api.lastRequest("course/v1/team/users/remove").getBody().readUtf8();
         assertTrue(body, body.contains("\"delUids\":[\"u-8\"]") && body.contains("\"projectId\":\"p-1\""));
