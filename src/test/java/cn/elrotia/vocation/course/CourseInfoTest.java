@@ -5,6 +5,8 @@ import static cn.elrotia.vocation.course.CourseTestSupport.started;
 import static cn.elrotia.vocation.course.CourseTestSupport.tap;
 import static cn.elrotia.vocation.course.CourseTestSupport.waitFor;
 import static cn.elrotia.vocation.course.CourseTestSupport.waitForText;
+import static cn.elrotia.vocation.TestSupport.assertSeen;
+import static cn.elrotia.vocation.TestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,10 +15,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import okhttp3.HttpUrl;
 
 import cn.elrotia.vocation.AppTestRunner;
 
@@ -75,5 +84,47 @@ public class CourseInfoTest {
             Intent next = shadowOf(page).peekNextStartedActivity();
             return next != null && PayNewActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void theCouponPopupShowsTheCouponsAndClaimsOne() {
+        api.answer("career/v2/31/list", "{\"status\":200,\"result\":["
+                + "{\"id\":501,\"couponPrice\":\"20\",\"amountCond\":99,\"couponType\":1,\"startTime\":1767225600000,"
+                + "\"endTime\":1769904000000,\"received\":false},"
+                + "{\"id\":502,\"couponPrice\":\"5\",\"couponType\":2,\"startTime\":1767225600000,"
+                + "\"endTime\":1769904000000,\"received\":true,\"coursesIds\":[\"31\"]}]}");
+        api.answer("career/v2/code", "{\"status\":200,\"result\":{}}");
+        // The course screens show coupons unless the server hides courses.
+        api.answer("career/v1/activity/getCourseButtonHiddenStatus", "{\"status\":200,\"result\":{\"status\":0}}");
+        CourseInfoActivity page = open("99");
+        View coupon = page.findViewById(R.id.course_coupon);
+        waitFor(() -> coupon.isShown());
+
+        tap(coupon);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        View popup = app.getLatestPopupWindow().getContentView();
+        assertSeen(popup.findViewById(R.id.complete));
+        RecyclerView list = popup.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2
+                && list.findViewHolderForAdapterPosition(0) != null);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        for (int id : new int[] {R.id.price, R.id.condition, R.id.coupon_name, R.id.validity, R.id.status}) {
+            assertSeen(first.findViewById(id));
+        }
+        list.scrollToPosition(1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertSeen(second.findViewById(R.id.price));
+        assertSeen(second.findViewById(R.id.coupon_type));
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        first = list.findViewHolderForAdapterPosition(0).itemView;
+
+        tap(first.findViewById(R.id.status));
+        waitForRequest(api, "career/v2/code");
+        HttpUrl claim = api.lastRequest("career/v2/code").getRequestUrl();
+        assertEquals("501", claim.queryParameter("couponId"));
+        assertEquals("31", claim.queryParameter("productId"));
     }
 }
