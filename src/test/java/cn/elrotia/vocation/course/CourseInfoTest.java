@@ -19,10 +19,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import okhttp3.HttpUrl;
@@ -51,7 +54,9 @@ public class CourseInfoTest {
     private CourseInfoActivity open(String price) {
         api.answer("course/v1/course/detail/31", "{\"status\":200,\"result\":{\"id\":\"31\",\"courseName\":\"UX Basics\","
                 + "\"price\":\"" + price + "\",\"originalPrice\":\"199\",\"classHours\":\"12\",\"isBuy\":false,"
-                + "\"description\":\"Research, flows and prototypes\",\"content\":\"<p>intro</p>\"}}");
+                + "\"description\":\"Research, flows and prototypes\",\"content\":\"<p>intro</p>\","
+                + "\"propagandaVideoList\":[{\"videoCode\":\"A1\",\"videoName\":\"Trailer\",\"videoDuration\":\"95\"}],"
+                + "\"recommendCoursesList\":[{\"id\":\"32\",\"name\":\"Data Basics\",\"classHours\":\"8\",\"learnNumber\":120}]}}");
         CourseInfoActivity page = CourseTestSupport.courseFromHome(api, "31", "UX Basics");
         waitForText(page, "UX Basics");
         return page;
@@ -60,6 +65,8 @@ public class CourseInfoTest {
     @Test
     public void buyingAPaidCourseOpensThePayScreen() {
         CourseInfoActivity page = open("99");
+        // The promo video row inflates (its playing icon crashed inflation).
+        assertNotNull(waitForText(page, "Trailer"));
 
         tap(page.findViewById(R.id.purchase_tv));
 
@@ -84,6 +91,15 @@ public class CourseInfoTest {
             Intent next = shadowOf(page).peekNextStartedActivity();
             return next != null && PayNewActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theRelatedTabListsTheSuggestedCourses() {
+        CourseInfoActivity page = open("99");
+        ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        // A row exists only once the list has a layout manager.
+        assertNotNull(waitForText(page, "Data Basics"));
     }
 
     @Test
