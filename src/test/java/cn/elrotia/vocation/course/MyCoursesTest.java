@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import cn.elrotia.vocation.AppTestRunner;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.common.MyApplication;
 import standin.api.ApiServer;
 
 /** C5: my courses: the bought courses of the signed-in user are listed and one opens its chapters. */
@@ -42,6 +44,12 @@ public class MyCoursesTest {
     public void setUp() throws Exception {
         api = LocalApi.start();
         CourseTestSupport.signedIn("u-c5");
+    }
+
+    @After
+    public void tearDown() {
+        // The hidden-course mode one test's server turned on must not reach the next test.
+        MyApplication.isHideCourse = false;
     }
 
     @Test
