@@ -233,6 +233,11 @@ public class ForumDetailsActivity extends BaseViewModelActivity<ForumDetailViewM
     }
 
     @Override
+    protected boolean hasToolbar() {
+        return false;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

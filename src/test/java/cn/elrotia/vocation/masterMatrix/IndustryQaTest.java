@@ -59,6 +59,9 @@ public class IndustryQaTest {
     @Test
     public void q1HomeListsTheLatestQuestions() {
         api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
+        api.answer("career/app/industry/list", "{\"status\":200,\"result\":["
+                + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"isFollow\":true},"
+                + "{\"id\":\"i-2\",\"industryName\":\"Law\"}]}");
         MasterMatrixListActivity home = QaTestSupport.qaHome();
         QaTestSupport.waitForRequest(api, "app/new/question/list");
         assertEquals("false", api.lastRequest("app/new/question/list").getRequestUrl().queryParameter("expert"));
@@ -72,16 +75,32 @@ public class IndustryQaTest {
         final MasterMatrixListFragment list = latest;
         waitFor(() -> list.adapter.getData().size() == 1
                 && "How do I start in finance?".equals(list.adapter.getData().get(0).content));
+        // The top strip shows the two industries the API answered, each with its cover.
+        androidx.recyclerview.widget.RecyclerView strip = home.findViewById(R.id.top_recycler_view);
+        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2);
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(strip, 0).findViewById(R.id.item));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(strip, 0).findViewById(R.id.flag_iv));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(strip, 1).findViewById(R.id.item));
+        QaTestSupport.assertSeen(home.findViewById(R.id.add_img));
+        QaTestSupport.assertSeen(home.findViewById(R.id.message_ll));
     }
 
     @Test
     public void q2FollowingAnIndustrySendsFollowNotCancel() {
         api.answer("career/app/industry/detail/i-1", "{\"status\":200,\"result\":"
-                + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"industryIntroduce\":\"Banks and markets\",\"isFollow\":false}}");
+                + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"industryIntroduce\":\"Banks and markets\",\"isFollow\":false,"
+                + "\"expertList\":[{\"realName\":\"Wang Li\",\"expertTitle\":\"Fund manager\",\"expertAchieve\":\"Ten years in funds\"},"
+                + "{\"realName\":\"Zhao Min\",\"expertTitle\":\"Bank analyst\"}]}}");
         api.answer("career/v1/userIndustry/follow", "{\"status\":200,\"result\":true}");
         MasterMatrixDetailActivity page = openIndustry();
         QaTestSupport.waitForRequest(api, "app/industry/detail/i-1");
         QaTestSupport.waitForText(page, "Banksandmarkets");
+        // The expert banner shows its pages (two experts).
+        androidx.viewpager2.widget.ViewPager2 experts =
+                ((com.youth.banner.Banner) page.findViewById(R.id.carousel_banner)).getViewPager2();
+        QaTestSupport.waitForText(page, "Wang Li");
+        QaTestSupport.assertSeen(experts);
+        QaTestSupport.assertSeen(page.findViewById(R.id.classify_tv));
 
         click(page.findViewById(R.id.follow_tv));
         QaTestSupport.waitForRequest(api, "v1/userIndustry/follow");
@@ -101,6 +120,21 @@ public class IndustryQaTest {
         QaTestSupport.waitForRequest(api, "v2/common/like");
         String body = api.lastRequest("v2/common/like").getBody().readUtf8();
         assertTrue(body, body.contains("q-1"));
+
+        // The likers tab lists the two people who liked it, each with avatar and name.
+        api.answer("career/app/approve/list/q-1", "{\"status\":200,\"result\":{\"total\":2,\"records\":["
+                + "{\"createUid\":\"u-2\",\"createNickName\":\"Chen\"},{\"createUid\":\"u-3\",\"createNickName\":\"Zhou\"}]}}");
+        click(((com.google.android.material.tabs.TabLayout) page.findViewById(R.id.tab)).getTabAt(1).view);
+        FabulousFragment likers = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FabulousFragment) {
+                likers = (FabulousFragment) f;
+            }
+        }
+        androidx.recyclerview.widget.RecyclerView rows = likers.requireView().findViewById(R.id.recycler_view);
+        View second = QaTestSupport.rowShowing(rows, "Zhou");
+        QaTestSupport.assertSeen(second.findViewById(R.id.study_circle_item_avatar));
+        QaTestSupport.assertSeen(QaTestSupport.rowShowing(rows, "Chen").findViewById(R.id.study_circle_item_name));
     }
 
     @Test

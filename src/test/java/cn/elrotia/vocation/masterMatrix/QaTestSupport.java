@@ -81,6 +81,12 @@ public final class QaTestSupport extends TestSupport {
         return follow(list, QuestionAnsweringDetailActivity.class);
     }
 
+    /** The row at this adapter position as the screen itself laid the list out (waits until it is there). */
+    public static View laidOutRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Waits until a row of the list shows this text (laying the list out) and returns that row. */
     public static View rowShowing(androidx.recyclerview.widget.RecyclerView list, String text) {
         View[] row = new View[1];
