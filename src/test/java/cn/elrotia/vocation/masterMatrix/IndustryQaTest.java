@@ -147,8 +147,12 @@ public class IndustryQaTest {
         click(industry.findViewById(R.id.add_img));
         MasterMatrixCreateActivity create = QaTestSupport.follow(industry, MasterMatrixCreateActivity.class);
         ((EditText) create.findViewById(R.id.study_circle_create_et)).setText("Which bank should I join?");
+        QaTestSupport.assertSeen(create.findViewById(R.id.job_tv));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(create.findViewById(R.id.img_list), 0).findViewById(R.id.img));
         click(create.findViewById(R.id.contents));
         View ok = dialogView(create).findViewById(R.id.ok);
+        QaTestSupport.assertSeen(ok);
+        QaTestSupport.assertSeen(dialogView(create).findViewById(R.id.cancel));
         click(ok);
         QaTestSupport.waitForRequest(api, "app/question/add");
         String body = api.lastRequest("app/question/add").getBody().readUtf8();

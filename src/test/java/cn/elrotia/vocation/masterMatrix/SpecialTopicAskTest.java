@@ -57,6 +57,8 @@ public class SpecialTopicAskTest {
         MasterMatrixCreateDoubtActivity ask = open();
         ((EditText) ask.findViewById(R.id.title_et)).setText("How long is the exam?");
         ((EditText) ask.findViewById(R.id.describe_et)).setText("I start in March.");
+        QaTestSupport.assertSeen(ask.findViewById(R.id.describe_et));
+        QaTestSupport.assertSeen(ask.findViewById(R.id.contents));
         click(ask.findViewById(R.id.contents));
         QaTestSupport.waitForRequest(api, "v1/special/question/add");
         String body = api.lastRequest("v1/special/question/add").getBody().readUtf8();
