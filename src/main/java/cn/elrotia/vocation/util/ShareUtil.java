@@ -24,9 +24,10 @@ public class ShareUtil {
 
     private static void checkPermissionAndShare(AppCompatActivity activity, String url, String title, String
             thumbData, String describe, String uniqueID, int shareType, String from) {
-        // Storage permission is requested at runtime only on API 23 and up. Older versions go
-        // straight to the dialog.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Storage permission is requested at runtime only on API 23 to 32. Older versions go
+        // straight to the dialog, and so do 33 and up, where the system denies this permission
+        // to every app without asking (the dialog writes no files).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             RxPermissions permissionRequester = new RxPermissions(activity);
             permissionRequester.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new CommonSubscriber<Boolean>() {
                 @Override

@@ -74,6 +74,11 @@ public class IndustryAnalysisWebTest {
         WebView web = controller.get().findViewById(R.id.web_view);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("http://127.0.0.1/industry.html?industryId=i-5&uid=7", shadowOf(web).getLastLoadedUrl());
+        // The page has the screen to itself (a plain view beside it once took all the room).
+        android.view.ViewGroup box = (android.view.ViewGroup) web.getParent();
+        assertEquals(1, box.getChildCount());
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, web.getLayoutParams().height);
+        QaTestSupport.assertSeen(box);
 
         List<FilterItem> posted = new ArrayList<>();
         events = EventBus.getInstance().toObservable(FilterItem.class).subscribe(posted::add);

@@ -50,6 +50,20 @@ public class WorldTopicTest {
         assertNotNull(collect);
         click(collect);
         QaTestSupport.waitForRequest(api, "v1/user/u-1/collect/article/a-1");
+
+        // Share opens the share sheet with the article's link (the storage permission it asked first is
+        // never granted from Android 13 on, so the tap showed only a "no permission" toast).
+        api.answer("base/v1/data-issue/data-issues", "{\"status\":200,\"result\":[{\"res_id\":\"DataIssue-Career-HeadLines\","
+                + "\"extra\":{\"url\":\"http://127.0.0.1/world.html\"}}]}");
+        click(feed.findViewById(R.id.world_topic_item_share));
+        QaTestSupport.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : feed.getSupportFragmentManager().getFragments()) {
+                if (f instanceof cn.elrotia.vocation.pager.SharePopDialog) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
