@@ -113,8 +113,15 @@ public class IndustryQaTest {
         api.answer("career/app/new/question/detail/q-1", "{\"status\":200,\"result\":" + QUESTION + "}");
         api.answer("career/v2/common/like", "{\"status\":200,\"result\":\"like-1\"}");
         api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
+        api.answer("career/v1/comment/common/page", "{\"status\":200,\"result\":{\"total\":1,\"records\":["
+                + "{\"id\":\"c-1\",\"content\":\"Start at a bank.\",\"userName\":\"Wang\",\"createUid\":\"u-4\",\"likeNum\":2}]}}");
         ForumDetailsActivity page = QaTestSupport.openQuestion(QaTestSupport.qaHome(), "How do I start in finance?");
         QaTestSupport.waitForText(page, "How do I start in finance?");
+        // The answers tab shows the answer with its author and like count.
+        QaTestSupport.waitForText(page, "Start at a bank.");
+        QaTestSupport.assertSeen(page.findViewById(R.id.study_circle_item_content));
+        QaTestSupport.assertSeen(page.findViewById(R.id.study_circle_item_like));
+        QaTestSupport.assertSeen(page.findViewById(R.id.study_circle_detail_et));
 
         click(page.findViewById(R.id.like_fl));
         QaTestSupport.waitForRequest(api, "v2/common/like");

@@ -137,6 +137,11 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
         return R.layout.activity_comment_reply;
     }
 
+    @Override
+    protected boolean hasToolbar() {
+        return false;
+    }
+
     protected boolean isLoginRequired() {
         return false;
     }

@@ -63,6 +63,8 @@ public class CommentReplyTest {
         RecyclerView replies = thread.findViewById(R.id.comment_reply_recycle);
         waitFor(() -> shownRow(replies, 0) != null && shownRow(replies, 0).findViewById(R.id.study_circle_item_name) != null);
         assertEquals("Mei", ((TextView) shownRow(replies, 0).findViewById(R.id.study_circle_item_name)).getText().toString());
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(replies, 0).findViewById(R.id.study_circle_item_content));
+        QaTestSupport.assertSeen(thread.findViewById(R.id.study_circle_detail_et));
 
         click(thread.findViewById(R.id.reply_detail_bottom));
         Dialog input = ShadowDialog.getLatestDialog();
