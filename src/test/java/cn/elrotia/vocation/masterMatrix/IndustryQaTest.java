@@ -177,6 +177,15 @@ public class IndustryQaTest {
         assertTrue(create.getSupportFragmentManager().getFragments().isEmpty()
                 || !(create.getSupportFragmentManager().getFragments().get(0) instanceof DialogFragment));
         assertNull(api.lastRequest("app/question/add"));
+
+        // The industry row opens the industry picker, which lists the industries with their names.
+        api.answer("career/app/industry/list", "{\"status\":200,\"result\":["
+                + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"expert\":true},{\"id\":\"i-2\",\"industryName\":\"Law\"}]}");
+        click(create.findViewById(R.id.job_tv));
+        IndustryTimeSpaceListActivity picker = QaTestSupport.follow(create, IndustryTimeSpaceListActivity.class);
+        androidx.recyclerview.widget.RecyclerView industries = picker.findViewById(R.id.classroom_child_rv);
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(industries, 1).findViewById(R.id.item_name));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(industries, 0).findViewById(R.id.image_flag));
     }
 
     static View dialogView(FragmentActivity activity) {
