@@ -62,6 +62,10 @@ public class MessageCenterTest {
         RecordedRequest listRequest = api.lastRequest("common/comment/msgcenter/mycomment");
         assertEquals("4", listRequest.getRequestUrl().queryParameter("moduleType"));
         QaTestSupport.waitForText(commentList, "Good question");
+        // The message shows who wrote what on which post.
+        QaTestSupport.assertSeen(commentList.findViewById(R.id.item_content));
+        QaTestSupport.assertSeen(commentList.findViewById(R.id.item_flag_tv));
+        QaTestSupport.assertSeen(commentList.findViewById(R.id.industry_time_space_tv));
 
         click(commentList.findViewById(R.id.toolbar_right));
         QaTestSupport.waitForRequest(api, "v1/msgcenter/all/read");
@@ -79,6 +83,8 @@ public class MessageCenterTest {
         QaTestSupport.waitForRequest(api, "common/comment/msgcenter/myApprove");
         assertEquals("4", api.lastRequest("common/comment/msgcenter/myApprove").getRequestUrl().queryParameter("moduleType"));
         QaTestSupport.waitForText(likeList, "Zhao");
+        QaTestSupport.assertSeen(likeList.findViewById(R.id.item_name));
+        QaTestSupport.assertSeen(likeList.findViewById(R.id.industry_time_space_tv));
     }
 
     @Test
