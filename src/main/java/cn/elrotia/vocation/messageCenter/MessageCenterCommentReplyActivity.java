@@ -86,6 +86,11 @@ public class MessageCenterCommentReplyActivity extends BaseViewModelActivity<Cus
         return R.layout.activity_message_center_comment_reply;
     }
 
+    @Override
+    protected boolean hasToolbar() {
+        return false;
+    }
+
     protected boolean isSwipeBackEnabled() {
         return false;
     }

@@ -66,6 +66,12 @@ public class MessageCenterTest {
         QaTestSupport.assertSeen(commentList.findViewById(R.id.item_content));
         QaTestSupport.assertSeen(commentList.findViewById(R.id.item_flag_tv));
         QaTestSupport.assertSeen(commentList.findViewById(R.id.industry_time_space_tv));
+        // Its reply button opens the reply screen addressed to the commenter.
+        click(commentList.findViewById(R.id.comment_reply_tv));
+        MessageCenterCommentReplyActivity reply = follow(commentList, MessageCenterCommentReplyActivity.class);
+        QaTestSupport.assertSeen(reply.findViewById(R.id.message_center_edit));
+        QaTestSupport.assertSeen(reply.findViewById(R.id.message_center_reply_send));
+        shadowOf(commentList).clearNextStartedActivities();
 
         click(commentList.findViewById(R.id.toolbar_right));
         QaTestSupport.waitForRequest(api, "v1/msgcenter/all/read");
