@@ -77,5 +77,8 @@ public class WorldTopicTest {
         QaTestSupport.waitForText(page, "Chips in 2026");
         QaTestSupport.waitForRequest(api, "v1/comment/common/page");
         QaTestSupport.waitForText(page, "Great summary");
+        QaTestSupport.assertSeen(page.findViewById(R.id.excerpt));
+        QaTestSupport.assertSeen(page.findViewById(R.id.world_topic_detail_all));
+        QaTestSupport.assertSeen(page.findViewById(R.id.world_topic_detail_et));
     }
 }
