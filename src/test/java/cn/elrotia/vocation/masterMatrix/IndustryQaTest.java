@@ -101,6 +101,20 @@ public class IndustryQaTest {
         QaTestSupport.waitForText(page, "Wang Li");
         QaTestSupport.assertSeen(experts);
         QaTestSupport.assertSeen(page.findViewById(R.id.classify_tv));
+        // A tap on an expert opens the industry's experts with their titles and achievements.
+        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) experts.getChildAt(0);
+        View wang = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (containsText(pages.getChildAt(i), "Wang Li")) {
+                wang = pages.getChildAt(i);
+            }
+        }
+        click(wang);
+        TimeSpaceBullActivity bulls = QaTestSupport.follow(page, TimeSpaceBullActivity.class);
+        androidx.recyclerview.widget.RecyclerView bullRows = bulls.findViewById(R.id.classroom_child_rv);
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(bullRows, 1).findViewById(R.id.synopsis_content_tv));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(bullRows, 0).findViewById(R.id.value_tv));
+        shadowOf(page).clearNextStartedActivities();
 
         click(page.findViewById(R.id.follow_tv));
         QaTestSupport.waitForRequest(api, "v1/userIndustry/follow");
