@@ -64,6 +64,14 @@ public class WorldTopicTest {
             }
             return false;
         });
+        // The sheet is kept in a static between shares (a later share would toggle it shut): let it go.
+        try {
+            java.lang.reflect.Field sheet = cn.elrotia.vocation.util.ShareUtil.class.getDeclaredField("shareDialog");
+            sheet.setAccessible(true);
+            sheet.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
