@@ -40,7 +40,9 @@ public class SpecialTopicBrowseTest {
                 + "{\"id\":\"t-6\",\"name\":\"Exam season\",\"coverImage\":\"\"}]}}");
         api.answer("career/v1/special/topic/t-6/details", "{\"status\":200,\"result\":"
                 + "{\"id\":\"t-6\",\"name\":\"Exam season\",\"announcementShort\":\"Answered-daily\"}}");
-        api.answer("career/v1/special/topic/t-6/teacher", "{\"status\":200,\"result\":[]}");
+        api.answer("career/v1/special/topic/t-6/teacher", "{\"status\":200,\"result\":["
+                + "{\"uid\":\"u-7\",\"realName\":\"Teacher Li\",\"introduction\":\"Lecturer\",\"teacherAchieve\":\"Ten years of exams\"},"
+                + "{\"uid\":\"u-8\",\"realName\":\"Teacher Ma\",\"introduction\":\"Tutor\"}]}");
         api.answer("career/v1/special/topic/teacher/t-6", "{\"status\":200,\"result\":{\"isTeacher\":false,\"isComment\":true}}");
         api.answer("career/v1/app/special/question/t-6/comment", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"id\":\"q-6\",\"topicId\":\"t-6\",\"contentShort\":\"When are results out?\",\"createUserName\":\"Mei\","
@@ -67,5 +69,15 @@ public class SpecialTopicBrowseTest {
         QaTestSupport.waitForRequest(api, "v1/special/topic/teacher/t-6");
         QaTestSupport.waitForRequest(api, "v1/special/topic/t-6/teacher");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // The topic's two teachers show as avatars; "all teachers" lists them with profile and achievements.
+        RecyclerView teachers = topic.findViewById(R.id.head_recycler);
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(teachers, 1).findViewById(R.id.image));
+        click(topic.findViewById(R.id.more_bull));
+        OldTimeSpaceBullActivity all = QaTestSupport.follow(topic, OldTimeSpaceBullActivity.class);
+        RecyclerView rows = all.findViewById(R.id.classroom_child_rv);
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(rows, 0).findViewById(R.id.achievement_content_tv));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(rows, 1).findViewById(R.id.synopsis_content_tv));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(rows, 1).findViewById(R.id.name_tv));
     }
 }
