@@ -83,6 +83,11 @@ public class IndustryQaTest {
         QaTestSupport.assertSeen(QaTestSupport.laidOutRow(strip, 1).findViewById(R.id.item));
         QaTestSupport.assertSeen(home.findViewById(R.id.add_img));
         QaTestSupport.assertSeen(home.findViewById(R.id.message_ll));
+        // The ask and message entries open their screens.
+        click(home.findViewById(R.id.add_img));
+        QaTestSupport.follow(home, MasterMatrixCreateActivity.class);
+        click(home.findViewById(R.id.message_ll));
+        QaTestSupport.follow(home, cn.elrotia.vocation.messageCenter.MessageCenterSettingActivity.class);
     }
 
     @Test
