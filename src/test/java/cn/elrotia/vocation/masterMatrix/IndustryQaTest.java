@@ -151,6 +151,9 @@ public class IndustryQaTest {
         api.answer("career/app/approve/list/q-1", "{\"status\":200,\"result\":{\"total\":2,\"records\":["
                 + "{\"createUid\":\"u-2\",\"createNickName\":\"Chen\"},{\"createUid\":\"u-3\",\"createNickName\":\"Zhou\"}]}}");
         click(((com.google.android.material.tabs.TabLayout) page.findViewById(R.id.tab)).getTabAt(1).view);
+        // The pager slides to the tab; Robolectric draws no frames, so the last frame's scroll step is run here.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        page.findViewById(R.id.vp).computeScroll();
         FabulousFragment likers = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof FabulousFragment) {
@@ -232,3 +235,5 @@ public class IndustryQaTest {
         return false;
     }
 }
+
+

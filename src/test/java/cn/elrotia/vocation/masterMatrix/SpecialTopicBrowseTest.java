@@ -76,8 +76,10 @@ public class SpecialTopicBrowseTest {
         click(topic.findViewById(R.id.more_bull));
         OldTimeSpaceBullActivity all = QaTestSupport.follow(topic, OldTimeSpaceBullActivity.class);
         RecyclerView rows = all.findViewById(R.id.classroom_child_rv);
-        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(rows, 0).findViewById(R.id.achievement_content_tv));
-        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(rows, 1).findViewById(R.id.synopsis_content_tv));
-        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(rows, 1).findViewById(R.id.name_tv));
+        View first = QaTestSupport.laidOutRow(rows, 0);
+        QaTestSupport.assertSeen(first.findViewById(R.id.name_tv));
+        QaTestSupport.assertSeen(first.findViewById(R.id.synopsis_content_tv));
+        QaTestSupport.assertSeen(first.findViewById(R.id.achievement_content_tv));
+        assertEquals("Teacher Ma", ((TextView) QaTestSupport.scrolledRow(rows, 1).findViewById(R.id.name_tv)).getText().toString());
     }
 }
