@@ -172,7 +172,8 @@ public class IndustryQaTest {
         // The industry page's "ask" button: the industry comes with the screen.
         api.answer("career/app/industry/detail/i-1", "{\"status\":200,\"result\":{\"id\":\"i-1\",\"industryName\":\"Finance\"}}");
         MasterMatrixDetailActivity industry = openIndustry();
-        QaTestSupport.waitForText(industry, "Finance");
+        // The industry's own name (its list's question rows show it too, before the industry has loaded).
+        waitFor(() -> "Finance".contentEquals(((TextView) industry.findViewById(R.id.lable_name_tv)).getText()));
         click(industry.findViewById(R.id.add_img));
         MasterMatrixCreateActivity create = QaTestSupport.follow(industry, MasterMatrixCreateActivity.class);
         ((EditText) create.findViewById(R.id.study_circle_create_et)).setText("Which bank should I join?");
