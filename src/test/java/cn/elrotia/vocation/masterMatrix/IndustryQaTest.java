@@ -59,6 +59,9 @@ public class IndustryQaTest {
     @Test
     public void q1HomeListsTheLatestQuestions() {
         api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
+        api.answer("career/app/industry/list", "{\"status\":200,\"result\":["
+                + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"isFollow\":true},"
+                + "{\"id\":\"i-2\",\"industryName\":\"Law\"}]}");
         MasterMatrixListActivity home = QaTestSupport.qaHome();
         QaTestSupport.waitForRequest(api, "app/new/question/list");
         assertEquals("false", api.lastRequest("app/new/question/list").getRequestUrl().queryParameter("expert"));
@@ -72,16 +75,51 @@ public class IndustryQaTest {
         final MasterMatrixListFragment list = latest;
         waitFor(() -> list.adapter.getData().size() == 1
                 && "How do I start in finance?".equals(list.adapter.getData().get(0).content));
+        // The top strip shows the two industries the API answered, each with its cover.
+        androidx.recyclerview.widget.RecyclerView strip = home.findViewById(R.id.top_recycler_view);
+        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2);
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(strip, 0).findViewById(R.id.item));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(strip, 0).findViewById(R.id.flag_iv));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(strip, 1).findViewById(R.id.item));
+        QaTestSupport.assertSeen(home.findViewById(R.id.add_img));
+        QaTestSupport.assertSeen(home.findViewById(R.id.message_ll));
+        // The ask and message entries open their screens.
+        click(home.findViewById(R.id.add_img));
+        QaTestSupport.follow(home, MasterMatrixCreateActivity.class);
+        click(home.findViewById(R.id.message_ll));
+        QaTestSupport.follow(home, cn.elrotia.vocation.messageCenter.MessageCenterSettingActivity.class);
     }
 
     @Test
     public void q2FollowingAnIndustrySendsFollowNotCancel() {
         api.answer("career/app/industry/detail/i-1", "{\"status\":200,\"result\":"
-                + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"industryIntroduce\":\"Banks and markets\",\"isFollow\":false}}");
+                + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"industryIntroduce\":\"Banks and markets\",\"isFollow\":false,"
+                + "\"expertList\":[{\"realName\":\"Wang Li\",\"expertTitle\":\"Fund manager\",\"expertAchieve\":\"Ten years in funds\"},"
+                + "{\"realName\":\"Zhao Min\",\"expertTitle\":\"Bank analyst\"}]}}");
         api.answer("career/v1/userIndustry/follow", "{\"status\":200,\"result\":true}");
         MasterMatrixDetailActivity page = openIndustry();
         QaTestSupport.waitForRequest(api, "app/industry/detail/i-1");
         QaTestSupport.waitForText(page, "Banksandmarkets");
+        // The expert banner shows its pages (two experts).
+        androidx.viewpager2.widget.ViewPager2 experts =
+                ((com.youth.banner.Banner) page.findViewById(R.id.carousel_banner)).getViewPager2();
+        QaTestSupport.waitForText(page, "Wang Li");
+        QaTestSupport.assertSeen(experts);
+        QaTestSupport.assertSeen(page.findViewById(R.id.classify_tv));
+        // A tap on an expert opens the industry's experts with their titles and achievements.
+        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) experts.getChildAt(0);
+        View wang = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (containsText(pages.getChildAt(i), "Wang Li")) {
+                wang = pages.getChildAt(i);
+            }
+        }
+        click(wang);
+        TimeSpaceBullActivity bulls = QaTestSupport.follow(page, TimeSpaceBullActivity.class);
+        androidx.recyclerview.widget.RecyclerView bullRows = bulls.findViewById(R.id.classroom_child_rv);
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(bullRows, 1).findViewById(R.id.synopsis_content_tv));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(bullRows, 0).findViewById(R.id.value_tv));
+        shadowOf(page).clearNextStartedActivities();
 
         click(page.findViewById(R.id.follow_tv));
         QaTestSupport.waitForRequest(api, "v1/userIndustry/follow");
@@ -94,13 +132,38 @@ public class IndustryQaTest {
         api.answer("career/app/new/question/detail/q-1", "{\"status\":200,\"result\":" + QUESTION + "}");
         api.answer("career/v2/common/like", "{\"status\":200,\"result\":\"like-1\"}");
         api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
+        api.answer("career/v1/comment/common/page", "{\"status\":200,\"result\":{\"total\":1,\"records\":["
+                + "{\"id\":\"c-1\",\"content\":\"Start at a bank.\",\"userName\":\"Wang\",\"createUid\":\"u-4\",\"likeNum\":2}]}}");
         ForumDetailsActivity page = QaTestSupport.openQuestion(QaTestSupport.qaHome(), "How do I start in finance?");
         QaTestSupport.waitForText(page, "How do I start in finance?");
+        // The answers tab shows the answer with its author and like count.
+        QaTestSupport.waitForText(page, "Start at a bank.");
+        QaTestSupport.assertSeen(page.findViewById(R.id.study_circle_item_content));
+        QaTestSupport.assertSeen(page.findViewById(R.id.study_circle_item_like));
+        QaTestSupport.assertSeen(page.findViewById(R.id.study_circle_detail_et));
 
         click(page.findViewById(R.id.like_fl));
         QaTestSupport.waitForRequest(api, "v2/common/like");
         String body = api.lastRequest("v2/common/like").getBody().readUtf8();
         assertTrue(body, body.contains("q-1"));
+
+        // The likers tab lists the two people who liked it, each with avatar and name.
+        api.answer("career/app/approve/list/q-1", "{\"status\":200,\"result\":{\"total\":2,\"records\":["
+                + "{\"createUid\":\"u-2\",\"createNickName\":\"Chen\"},{\"createUid\":\"u-3\",\"createNickName\":\"Zhou\"}]}}");
+        click(((com.google.android.material.tabs.TabLayout) page.findViewById(R.id.tab)).getTabAt(1).view);
+        // The pager slides to the tab; Robolectric draws no frames, so the last frame's scroll step is run here.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        page.findViewById(R.id.vp).computeScroll();
+        FabulousFragment likers = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FabulousFragment) {
+                likers = (FabulousFragment) f;
+            }
+        }
+        androidx.recyclerview.widget.RecyclerView rows = likers.requireView().findViewById(R.id.recycler_view);
+        View second = QaTestSupport.rowShowing(rows, "Zhou");
+        QaTestSupport.assertSeen(second.findViewById(R.id.study_circle_item_avatar));
+        QaTestSupport.assertSeen(QaTestSupport.rowShowing(rows, "Chen").findViewById(R.id.study_circle_item_name));
     }
 
     @Test
@@ -109,12 +172,17 @@ public class IndustryQaTest {
         // The industry page's "ask" button: the industry comes with the screen.
         api.answer("career/app/industry/detail/i-1", "{\"status\":200,\"result\":{\"id\":\"i-1\",\"industryName\":\"Finance\"}}");
         MasterMatrixDetailActivity industry = openIndustry();
-        QaTestSupport.waitForText(industry, "Finance");
+        // The industry's own name (its list's question rows show it too, before the industry has loaded).
+        waitFor(() -> "Finance".contentEquals(((TextView) industry.findViewById(R.id.lable_name_tv)).getText()));
         click(industry.findViewById(R.id.add_img));
         MasterMatrixCreateActivity create = QaTestSupport.follow(industry, MasterMatrixCreateActivity.class);
         ((EditText) create.findViewById(R.id.study_circle_create_et)).setText("Which bank should I join?");
+        QaTestSupport.assertSeen(create.findViewById(R.id.job_tv));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(create.findViewById(R.id.img_list), 0).findViewById(R.id.img));
         click(create.findViewById(R.id.contents));
         View ok = dialogView(create).findViewById(R.id.ok);
+        QaTestSupport.assertSeen(ok);
+        QaTestSupport.assertSeen(dialogView(create).findViewById(R.id.cancel));
         click(ok);
         QaTestSupport.waitForRequest(api, "app/question/add");
         String body = api.lastRequest("app/question/add").getBody().readUtf8();
@@ -132,6 +200,15 @@ public class IndustryQaTest {
         assertTrue(create.getSupportFragmentManager().getFragments().isEmpty()
                 || !(create.getSupportFragmentManager().getFragments().get(0) instanceof DialogFragment));
         assertNull(api.lastRequest("app/question/add"));
+
+        // The industry row opens the industry picker, which lists the industries with their names.
+        api.answer("career/app/industry/list", "{\"status\":200,\"result\":["
+                + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"expert\":true},{\"id\":\"i-2\",\"industryName\":\"Law\"}]}");
+        click(create.findViewById(R.id.job_tv));
+        IndustryTimeSpaceListActivity picker = QaTestSupport.follow(create, IndustryTimeSpaceListActivity.class);
+        androidx.recyclerview.widget.RecyclerView industries = picker.findViewById(R.id.classroom_child_rv);
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(industries, 1).findViewById(R.id.item_name));
+        QaTestSupport.assertSeen(QaTestSupport.laidOutRow(industries, 0).findViewById(R.id.image_flag));
     }
 
     static View dialogView(FragmentActivity activity) {
@@ -159,3 +236,5 @@ public class IndustryQaTest {
         return false;
     }
 }
+
+

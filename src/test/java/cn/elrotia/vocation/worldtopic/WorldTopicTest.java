@@ -50,6 +50,28 @@ public class WorldTopicTest {
         assertNotNull(collect);
         click(collect);
         QaTestSupport.waitForRequest(api, "v1/user/u-1/collect/article/a-1");
+
+        // Share opens the share sheet with the article's link (the storage permission it asked first is
+        // never granted from Android 13 on, so the tap showed only a "no permission" toast).
+        api.answer("base/v1/data-issue/data-issues", "{\"status\":200,\"result\":[{\"res_id\":\"DataIssue-Career-HeadLines\","
+                + "\"extra\":{\"url\":\"http://127.0.0.1/world.html\"}}]}");
+        click(feed.findViewById(R.id.world_topic_item_share));
+        QaTestSupport.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : feed.getSupportFragmentManager().getFragments()) {
+                if (f instanceof cn.elrotia.vocation.pager.SharePopDialog) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        // The sheet is kept in a static between shares (a later share would toggle it shut): let it go.
+        try {
+            java.lang.reflect.Field sheet = cn.elrotia.vocation.util.ShareUtil.class.getDeclaredField("shareDialog");
+            sheet.setAccessible(true);
+            sheet.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -63,5 +85,8 @@ public class WorldTopicTest {
         QaTestSupport.waitForText(page, "Chips in 2026");
         QaTestSupport.waitForRequest(api, "v1/comment/common/page");
         QaTestSupport.waitForText(page, "Great summary");
+        QaTestSupport.assertSeen(page.findViewById(R.id.excerpt));
+        QaTestSupport.assertSeen(page.findViewById(R.id.world_topic_detail_all));
+        QaTestSupport.assertSeen(page.findViewById(R.id.world_topic_detail_et));
     }
 }
