@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.widget.LoadingDialog;
 import cn.elrotia.vocation.common.MyApplication;
 import standin.api.ApiServer;
 
@@ -89,6 +90,8 @@ public class ClubCreateTest {
             ClubTestSupport.galleryAnswers(stepTwo, 188, picture("idcard", 0));
             int uploads = i + 1;
             waitFor(() -> uploads(api) == uploads);
+            // a person picks the next side once the upload's loading dialog has closed
+            waitFor(() -> !LoadingDialog.isShowing());
         }
         TextView nextTwo = stepTwo.findViewById(R.id.bottom_tv);
         waitFor(nextTwo::isEnabled);
@@ -104,6 +107,7 @@ public class ClubCreateTest {
         click(logoRow);
         chooseGallery(stepThree);
         ClubTestSupport.galleryAnswers(stepThree, PictureConfig.CHOOSE_REQUEST, picture("logo", 0));
+        waitFor(() -> uploads(api) == 3 && !LoadingDialog.isShowing());
         EditText clubName = stepThree.findViewById(R.id.association_name_et);
         assertSeen(clubName);
         clubName.setText("Film club");
