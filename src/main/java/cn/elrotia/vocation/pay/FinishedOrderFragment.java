@@ -187,6 +187,12 @@ public class FinishedOrderFragment extends BaseFragment {
                         .getOrders(UserCache.getAccountId(), 2, page, pageSize);
             }
 
+            // The loading box shown in initOrderList closes once the orders are in.
+            @Override
+            public void onLoadSuccess(List<Order> result) {
+                hideLoading();
+            }
+
             @Override
             public int getEmptyLayoutId(boolean isEmpty) {
                 return R.layout.no_order_page;

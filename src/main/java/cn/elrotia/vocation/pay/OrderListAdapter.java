@@ -35,6 +35,12 @@ class OrderListAdapter extends BaseListAdapter2<PayService.Order> {
                 .getOrders(UserCache.getAccountId(), 1, offset, limit);
     }
 
+    // The loading box the fragment shows in setupList closes once the orders are in.
+    @Override
+    public void onLoadSuccess(List<PayService.Order> result) {
+        fragment.hideLoading();
+    }
+
     @Override
     public int getEmptyLayoutId(boolean refresh) {
         return R.layout.no_order_page;

@@ -77,6 +77,7 @@ public class MyOrdersTest {
             assertSeen(order.findViewById(R.id.start_learn));
         }
         assertSeen(shownRow(unpaid, 0).findViewById(R.id.cancle_order));
+        org.junit.Assert.assertFalse("the loading box stays over the orders", cn.elrotia.vocation.widget.LoadingDialog.isShowing());
         assertSeen(shownRow(unpaid, 1).findViewById(R.id.buy_again));
     }
 }

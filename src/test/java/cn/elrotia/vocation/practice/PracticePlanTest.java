@@ -50,6 +50,9 @@ public class PracticePlanTest {
         PracticePlanActivity plans = follow(main, PracticePlanActivity.class);
         RecyclerView list = plans.findViewById(R.id.recycle_view);
         waitFor(() -> row(list, "Retail basics") != null);
+        android.view.ViewGroup more = plans.findViewById(R.id.csl_more_course);
+        assertSeen(more.getChildAt(0));
+        assertTrue("the more-courses bar covers the plans", more.getTop() >= plans.findViewById(R.id.swipe_refresh).getBottom());
         click(row(list, "Retail basics"));
         PracticePlanDetailActivity plan = follow(plans, PracticePlanDetailActivity.class);
         waitFor(() -> "Retail basics".equals(((TextView) plan.findViewById(R.id.plan_detail_title)).getText().toString()));

@@ -67,6 +67,11 @@ public class SuperCourseDetailsTest {
         assertEquals("p-1", api.lastRequest("career/v1/practice/chapterClass/details").getRequestUrl().queryParameter("projectId"));
         assertEquals("Week 1", ((TextView) steps.findViewById(R.id.tv_chapter)).getText().toString());
         assertEquals("Cold calls", ((TextView) steps.findViewById(R.id.tv_sub_node)).getText().toString());
+        View back = steps.findViewById(R.id.img_back);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        back.getGlobalVisibleRect(shown);
+        assertEquals("the back button is cut", back.getHeight(), shown.height());
+        org.junit.Assert.assertTrue("the title touches the edge", steps.findViewById(R.id.tv_chapter).getLeft() > 0);
 
         RecyclerView list = steps.findViewById(R.id.rv_node);
         View upload = row(list, "Upload your call notes").findViewById(R.id.ConstraintLayout);

@@ -64,6 +64,9 @@ public class SuperCourseResultsTest {
         assertEquals("http://127.0.0.1/path.png",
                 path.getIntent().getStringExtra(SuperCourseLearningPathActivity.COURSE_LEARNING_PROJECT_URL));
         assertNotNull(path.findViewById(R.id.web_view));
+        android.view.ViewGroup header = path.findViewById(R.id.parent_layout);
+        cn.elrotia.vocation.TestSupport.assertSeen(header.getChildAt(1));
+        org.junit.Assert.assertTrue("the title lies on the back button", header.getChildAt(1).getLeft() >= header.getChildAt(0).getRight());
         click(path.findViewById(R.id.back_img));
         assertFalse("back did not close the screen", !path.isFinishing());
     }
