@@ -33,8 +33,15 @@ public class LoginSelectActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void weChatWaitsForTheAgreementAndPhoneLoginCarriesIt() {
         LoginSelectActivity chooser = Robolectric.buildActivity(LoginSelectActivity.class).setup().get();
+        // The agreement's two links each read on one line (a phone's width, text measured as drawn).
+        for (int id : new int[]{R.id.login_agreement_2, R.id.login_agreement_1}) {
+            AccountTestSupport.assertSeen(chooser.findViewById(id));
+            assertEquals(1, ((android.widget.TextView) chooser.findViewById(id)).getLineCount());
+        }
         click(chooser, R.id.login_weixin);
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.login_show_agreement).getVisibility());
         assertNull(ShadowToast.getLatestToast());

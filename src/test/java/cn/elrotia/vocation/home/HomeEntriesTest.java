@@ -6,11 +6,15 @@ import static cn.elrotia.vocation.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,6 +87,32 @@ public class HomeEntriesTest {
         waitFor(() -> api.lastRequest("evaluate/v1/evaluate/app/home") != null
                 && noEvaluation.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started());
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Test
+    public void theHeaderShowsTheCourseTabNamesAndEachHotTopic() {
+        api.answer("course/v1/course/type", "{\"status\":200,\"result\":[{\"id\":\"7\",\"name\":\"Design\",\"count\":2},"
+                + "{\"id\":\"8\",\"name\":\"Finance\",\"count\":3}]}");
+        api.answer("career/v1/trend/topic/hotlist", "{\"status\":200,\"result\":[{\"id\":\"h-1\",\"topicName\":\"Mornings\"},"
+                + "{\"id\":\"h-2\",\"topicName\":\"Interviews\"}]}");
+        View header = header();
+        RecyclerView strip = header.findViewById(R.id.home_star_topic_recycler);
+        waitFor(() -> strip.getAdapter() instanceof cn.elrotia.common.list.BaseListAdapter2
+                && ((cn.elrotia.common.list.BaseListAdapter2) strip.getAdapter()).getSize() >= 2);
+        // The hot topics are a sideways strip: the second topic is beside the first, not pushed out by it.
+        View second = StartTestSupport.shownRow(strip, 1);
+        assertNotNull("the second hot topic is not in the strip", second);
+        assertEquals("#Interviews#", ((TextView) second.findViewById(R.id.item_name)).getText().toString());
+
+        TabLayout tabs = header.findViewById(R.id.home_course_tab_layout);
+        waitFor(() -> tabs.getTabCount() == 2);
+        header.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        header.layout(0, 0, 1080, header.getMeasuredHeight());
+        TextView tabName = tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_text);
+        assertEquals("Design", tabName.getText().toString());
+        assertTrue("the course tab's name is " + tabName.getHeight() + " px high", tabName.getHeight() > 0);
     }
 
     @Test
