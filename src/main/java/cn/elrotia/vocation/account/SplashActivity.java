@@ -308,7 +308,7 @@ public class SplashActivity extends NavBaseActivity implements WeakHandler.Messa
                 // until the network is available.
                 return;
             }
-            ToastUtils.show(getApplicationContext(), "网络不可用");
+            ToastUtils.show(getApplicationContext(), getString(R.string.error_network_not_available));
             if (goMainActivity) {
                 enterMainActivity();
             } else {
