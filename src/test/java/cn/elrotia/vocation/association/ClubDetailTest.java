@@ -57,8 +57,10 @@ public class ClubDetailTest {
         answerClub(3);
         AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
         assertTrue(((TextView) club.findViewById(R.id.item_member_number)).getText().toString().contains("30"));
+        // Back and quit are seen over the open (not collapsed) header.
+        assertSeen(club.findViewById(R.id.club_back_img));
         View quit = club.findViewById(R.id.club_right_img);
-        assertEquals(View.VISIBLE, quit.getVisibility());
+        assertSeen(quit);
 
         api.answer("career/v2/club/c-2/deleted/u-1", ok("true"));
         click(quit);
