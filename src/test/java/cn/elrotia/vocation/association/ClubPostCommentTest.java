@@ -52,8 +52,8 @@ public class ClubPostCommentTest {
         api.answer("career/v2/club/style/s-1/details", ok(POST));
         api.answer("career/v2/app/club/approve/s-1/all", page());
         api.answer("career/v1/comment/common/page", page(
-                "{\"id\":\"cm-1\",\"content\":\"Count me in\",\"userName\":\"Lin\",\"createUid\":\"u-1\",\"createTime\":1700000000000}",
-                "{\"id\":\"cm-2\",\"content\":\"See you there\",\"userName\":\"Zhao\",\"createUid\":\"u-5\",\"createTime\":1700000000000}"));
+                "{\"id\":\"cm-1\",\"content\":\"Count me in\",\"userName\":\"Lin\",\"userId\":\"u-1\",\"createTime\":1700000000000}",
+                "{\"id\":\"cm-2\",\"content\":\"See you there\",\"userName\":\"Zhao\",\"userId\":\"u-5\",\"createTime\":1700000000000}"));
     }
 
     private ClubStyleDetailActivity openPost() {
@@ -75,7 +75,10 @@ public class ClubPostCommentTest {
         int before = comments.getAdapter().getItemCount();
 
         click(row(comments, 0).findViewById(R.id.more_iv));
-        click(dialogView(post, CommentMoreDialog.class).findViewById(R.id.dialog_comment_delete));
+        // My own comment offers "delete" (a comment's author is its "userId").
+        View deleteOption = dialogView(post, CommentMoreDialog.class).findViewById(R.id.dialog_comment_delete);
+        ClubTestSupport.assertSeen(deleteOption);
+        click(deleteOption);
         click(dialogView(post, ModifyCommentDialog.class).findViewById(R.id.modify_comment_ok));
 
         RecordedRequest delete = request(api, "career/v1/comment/common");
