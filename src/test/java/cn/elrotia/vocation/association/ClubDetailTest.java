@@ -175,6 +175,9 @@ public class ClubDetailTest {
         api.answer("career/v2/club/c-2/department", ok("[]"));
         api.answer("career/v2/update/club", ok("true"));
         AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
+        // The home tab lays out the club's introduction page (a web view the host draws without content).
+        RecyclerView introduction = club.findViewById(R.id.association_detail_home_recycle);
+        waitFor(() -> introduction.getChildCount() == 1);
         View manage = club.findViewById(R.id.association_manager);
         waitFor(() -> manage.getVisibility() == View.VISIBLE);
         click(manage);
