@@ -144,8 +144,12 @@ public class ClubDetailTest {
         waitFor(() -> "Film club".contentEquals(name.getText()));
         request(api, "v2/club/c-2/code");
         assertEquals(card.getString(R.string.code_update_2), ((TextView) card.findViewById(R.id.hint_empty_tv)).getText().toString());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.association_code_add_body).getVisibility());
+        View box = card.findViewById(R.id.association_code_add_body);
+        assertSeen(box);
         assertEquals(View.GONE, card.findViewById(R.id.association_identity_add_2).getVisibility());
+        View note = card.findViewById(R.id.hint_empty_tv);
+        assertSeen(note);
+        assertTrue("the note lies over the empty QR box", note.getTop() >= box.getBottom());
     }
 
     @Test
