@@ -57,8 +57,10 @@ public class ClubDetailTest {
         answerClub(3);
         AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
         assertTrue(((TextView) club.findViewById(R.id.item_member_number)).getText().toString().contains("30"));
+        // Back and quit are seen over the open (not collapsed) header.
+        assertSeen(club.findViewById(R.id.club_back_img));
         View quit = club.findViewById(R.id.club_right_img);
-        assertEquals(View.VISIBLE, quit.getVisibility());
+        assertSeen(quit);
 
         api.answer("career/v2/club/c-2/deleted/u-1", ok("true"));
         click(quit);
@@ -142,8 +144,12 @@ public class ClubDetailTest {
         waitFor(() -> "Film club".contentEquals(name.getText()));
         request(api, "v2/club/c-2/code");
         assertEquals(card.getString(R.string.code_update_2), ((TextView) card.findViewById(R.id.hint_empty_tv)).getText().toString());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.association_code_add_body).getVisibility());
+        View box = card.findViewById(R.id.association_code_add_body);
+        assertSeen(box);
         assertEquals(View.GONE, card.findViewById(R.id.association_identity_add_2).getVisibility());
+        View note = card.findViewById(R.id.hint_empty_tv);
+        assertSeen(note);
+        assertTrue("the note lies over the empty QR box", note.getTop() >= box.getBottom());
     }
 
     @Test
@@ -173,6 +179,9 @@ public class ClubDetailTest {
         api.answer("career/v2/club/c-2/department", ok("[]"));
         api.answer("career/v2/update/club", ok("true"));
         AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
+        // The home tab lays out the club's introduction page (a web view the host draws without content).
+        RecyclerView introduction = club.findViewById(R.id.association_detail_home_recycle);
+        waitFor(() -> introduction.getChildCount() == 1);
         View manage = club.findViewById(R.id.association_manager);
         waitFor(() -> manage.getVisibility() == View.VISIBLE);
         click(manage);
