@@ -30,6 +30,6 @@ public class AgreementActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
         // The title is the app name resource with a fixed suffix appended, so it is not localised
         // as a whole.
-        setBoldTitle(getResources().getString(R.string.wan_xue) + getResources().getString(R.string.account_agreement_user));
+        setBoldTitle(getResources().getString(R.string.wan_xue) + "用户协议");
     }
 }

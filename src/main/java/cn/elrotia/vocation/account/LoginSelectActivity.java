@@ -188,7 +188,7 @@ public class LoginSelectActivity extends NavBaseActivity {
         // MyApplication.WXapi is used without a null check, so it must be set before this screen
         // can be tapped.
         if (!MyApplication.WXapi.isWXAppInstalled()) {
-            ToastUtils.show(this, getString(R.string.share_check_wx));
+            ToastUtils.show(this, "您还未安装微信");
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";

@@ -308,7 +308,7 @@ public class SplashActivity extends NavBaseActivity implements WeakHandler.Messa
                 // until the network is available.
                 return;
             }
-            ToastUtils.show(getApplicationContext(), getString(R.string.error_network_not_available));
+            ToastUtils.show(getApplicationContext(), "网络不可用");
             if (goMainActivity) {
                 enterMainActivity();
             } else {

@@ -8,7 +8,6 @@ import android.os.Build;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.elrotia.common.util.ToastUtils;
-import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.pager.SharePopDialog;
 import cn.elrotia.vocation.api.CommonSubscriber;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -38,7 +37,7 @@ public class ShareUtil {
                         showShareDialog(activity, url, title, thumbData, describe, uniqueID, shareType, from);
                     } else {
                         // When permission is denied, the user sees a toast and no dialog opens.
-                        ToastUtils.show(activity, activity.getString(R.string.share_permission));
+                        ToastUtils.show(activity, "暂无权限执行相关操作！");
                     }
                 }
             });

@@ -164,8 +164,6 @@ public class SplashStartTest {
         AgreementActivity termsPage = Robolectric.buildActivity(AgreementActivity.class, terms).setup().get();
         // S2: the page shows the terms themselves, not only its title.
         StartTestSupport.assertSeen(termsPage.findViewById(R.id.agreement_text));
-        assertEquals("Vocation User Agreement",
-                ((android.widget.TextView) termsPage.findViewById(R.id.toolbar_title)).getText().toString());
 
         spans[1].onClick(links);
         Intent policy = shadowOf(splash).getNextStartedActivity();

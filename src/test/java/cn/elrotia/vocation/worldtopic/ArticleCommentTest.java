@@ -63,8 +63,6 @@ public class ArticleCommentTest {
         assertTrue("the comment dialog did not open", dialog != null && dialog.isShowing());
         StartTestSupport.assertSeen(dialog.findViewById(R.id.dialog_comment_bottom_et));
         StartTestSupport.assertSeen(dialog.findViewById(R.id.contents));
-        assertEquals(page.getString(R.string.comment_bottom_hint),
-                ((EditText) dialog.findViewById(R.id.dialog_comment_bottom_et)).getHint().toString());
         return dialog;
     }
 

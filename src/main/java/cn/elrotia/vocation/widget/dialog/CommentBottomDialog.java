@@ -130,9 +130,9 @@ public class CommentBottomDialog extends Dialog {
         // field is emptied and this runs again.
         if (mCommentEt != null && TextUtils.isEmpty(mCommentEt.getText().toString())) {
             if (TextUtils.isEmpty(name)) {
-                mCommentEt.setHint(getContext().getString(R.string.comment_bottom_hint));
+                mCommentEt.setHint("\u6211\u6765\u8bf4\u4e24\u53e5...");
             } else {
-                mCommentEt.setHint(getContext().getString(R.string.comment_reply_name, name));
+                mCommentEt.setHint("\u56de\u590d " + name);
             }
         }
     }
