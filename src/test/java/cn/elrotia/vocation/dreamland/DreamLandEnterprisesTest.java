@@ -39,6 +39,8 @@ import okhttp3.HttpUrl;
 import standin.api.ApiServer;
 
 /** D3: the home's dream-land entry lists the enterprises by industry; an industry opens, a company opens its page. */
+// Text is measured as drawn (native graphics), so a label cut by its tab is seen as cut.
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(AppTestRunner.class)
 public class DreamLandEnterprisesTest {
 
@@ -98,7 +100,17 @@ public class DreamLandEnterprisesTest {
                 + "{\"id\":\"r-1\",\"title\":\"Graduate analyst 2027\",\"companyName\":\"Acme Chips\",\"address\":\"Shanghai\"},"
                 + "{\"id\":\"r-2\",\"title\":\"Summer intern, risk\",\"companyName\":\"Bank of Rivers\",\"address\":\"Beijing\"}]}}");
         DreamLandActivity screen = openDreamLand(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        click(((TabLayout) screen.findViewById(R.id.dreamland_tab_layout)).getTabAt(1).view);
+        TabLayout tabs = screen.findViewById(R.id.dreamland_tab_layout);
+        click(tabs.getTabAt(1).view);
+        // Both tab titles are seen whole, not cut by the 48dp title bar.
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            android.widget.TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_dreamland_title);
+            assertSeen(title);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            title.getGlobalVisibleRect(shown);
+            assertEquals(title.getText() + " is cut", true, shown.height() == title.getHeight()
+                    && title.getLayout().getHeight() + title.getTotalPaddingTop() + title.getTotalPaddingBottom() <= title.getHeight());
+        }
 
         RecentCampusFragment campus = tab(screen, RecentCampusFragment.class);
         RecyclerView list = campus.requireView().findViewById(R.id.campus_recycler);

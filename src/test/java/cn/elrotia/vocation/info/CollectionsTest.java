@@ -7,6 +7,7 @@ import static cn.elrotia.vocation.DiscoverTestSupport.texts;
 import static cn.elrotia.vocation.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,6 +34,8 @@ import okhttp3.HttpUrl;
 import standin.api.ApiServer;
 
 /** D12: my collections — four tabs; the articles tab and the industry tab list what the user collected. */
+// Text is measured as drawn (native graphics), so a label cut by its tab is seen as cut.
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(AppTestRunner.class)
 public class CollectionsTest {
 
@@ -70,7 +73,7 @@ public class CollectionsTest {
         // The tabs and the two rows are on screen, not squeezed under the tab's indicator.
         TabLayout tabs = screen.findViewById(R.id.order_tab);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            assertSeen(tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text));
+            assertSeenWhole(tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text));
         }
         assertSeen(rows(articles).get(0).findViewById(R.id.title));
         assertSeen(rows(articles).get(1).findViewById(R.id.title));
@@ -89,6 +92,16 @@ public class CollectionsTest {
         RecyclerView industries = tab(screen, IndustryAnalysisFragment.class).requireView().findViewById(R.id.collect_recycler);
         waitFor(() -> rowsText(industries).contains("Banking"));
         assertSeen(rows(industries).get(1).findViewById(R.id.content_2_tv));
+    }
+
+    /** Seen with words, and not cut by its tab: all its lines are inside the window. */
+    private static void assertSeenWhole(View view) {
+        assertSeen(view);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        android.widget.TextView text = (android.widget.TextView) view;
+        assertTrue(text.getText() + " is cut", shown.height() == view.getHeight()
+                && text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom() <= view.getHeight());
     }
 
     private static String rowsText(RecyclerView list) {
