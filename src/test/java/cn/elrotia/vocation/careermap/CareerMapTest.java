@@ -35,6 +35,8 @@ import cn.elrotia.vocation.info.EssenceDetailActivity;
 import standin.api.ApiServer;
 
 /** D1, D2: the career map by industry, and one function's map, from the home page's entry. */
+// Text is measured as drawn (native graphics), so a dialog too narrow for its words is seen cut.
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CareerMapTest {
 
@@ -95,7 +97,8 @@ public class CareerMapTest {
                 "{\"status\":200,\"result\":[{\"targetType\":1,\"targetList\":[{\"id\":\"s1\",\"name\":\"Statistics\",\"score\":3,\"text\":\"Data\"}]}]}");
         api.answer("career/v1/app/industry/function/getRecommendBook", "{\"status\":200,\"result\":[]}");
         api.answer("career/v1/app/industry/function/getActivityList",
-                "{\"status\":200,\"result\":[{\"activityList\":[{\"id\":\"a1\",\"name\":\"Trading game\",\"duration\":\"2 weeks\"},"
+                "{\"status\":200,\"result\":[{\"activityList\":[{\"id\":\"a1\",\"name\":\"Trading game\",\"duration\":\"2 weeks\","
+                        + "\"text\":\"Two weeks of simulated trading in teams, then each team presents its strategy to the judges.\"},"
                         + "{\"id\":\"a2\",\"name\":\"Case contest\",\"duration\":\"1 month\"}]}]}");
         api.answer("career/v1/app/industry/function/getCertList", "{\"status\":200,\"result\":["
                 + "{\"name\":\"CFA level 1\",\"articleId\":\"art-cfa\",\"text\":\"Certificates that help\"},"
@@ -125,12 +128,30 @@ public class CareerMapTest {
         assertSeenScrolled(competitions.getChildAt(0).findViewById(R.id.famous_title), "Stock pitch cup");
         assertSeenScrolled(competitions.getChildAt(1).findViewById(R.id.famous_title), "Risk challenge");
 
+        // An activity's tip opens a dialog wide enough to show its title and the whole explanation.
+        click(activities.getChildAt(0).findViewById(R.id.career_activity_tip));
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no tip shown", tip != null && tip.isShowing());
+        assertSeenWhole(tip.findViewById(R.id.subject_tip_title), "About this activity");
+        assertSeenWhole(tip.findViewById(R.id.subject_tip_text),
+                "Two weeks of simulated trading in teams, then each team presents its strategy to the judges.");
+        assertSeen(tip.findViewById(R.id.subject_tip_close));
+        click(tip.findViewById(R.id.subject_tip_close));
+
         // A certificate opens its article.
         click(certs.getChildAt(1).findViewById(R.id.career_advice_parent));
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertNotNull("the certificate opened nothing", open);
         assertEquals(EssenceDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("art-frm", open.getStringExtra("extra_source_id"));
+    }
+
+    /** Seen with these words, every line of them inside the view (text is measured as drawn). */
+    private static void assertSeenWhole(TextView view, String words) {
+        assertSeen(view);
+        assertEquals(words, view.getText().toString());
+        assertTrue(words + " is cut", view.getLayout().getHeight() + view.getTotalPaddingTop()
+                + view.getTotalPaddingBottom() <= view.getHeight());
     }
 
     /** Scrolls the map to the view, as a person does, and checks it is seen with these words. */
