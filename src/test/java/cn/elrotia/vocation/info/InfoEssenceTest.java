@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.info;
 
+import static cn.elrotia.vocation.DiscoverTestSupport.assertSeen;
 import static cn.elrotia.vocation.DiscoverTestSupport.click;
 import static cn.elrotia.vocation.DiscoverTestSupport.scrolledRow;
 import static cn.elrotia.vocation.DiscoverTestSupport.texts;
@@ -123,5 +124,18 @@ public class InfoEssenceTest {
         } finally {
             listening.dispose();
         }
+    }
+
+    @Test
+    public void offlineTheArticlePageShowsItsNoNetworkPage() {
+        InfoEssenceActivity list = openList();
+        click(scrolledRow((RecyclerView) list.findViewById(R.id.info_recycler), 1));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) list.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        // Offline, the page moves its no-network view below the status bar (it crashed when the layout was no ConstraintLayout).
+        EssenceDetailActivity page = Robolectric.buildActivity(EssenceDetailActivity.class, open).setup().get();
+        assertSeen(page.findViewById(R.id.error_title_top));
+        assertSeen(page.findViewById(R.id.error_title_back));
     }
 }
