@@ -87,7 +87,11 @@ public class SeaStarsDetailTest {
         api.answer("career/v1/trend/report/add", "{\"status\":200,\"result\":\"ok\"}");
         SeaStarsDetailActivity detail = openPost();
 
-        click(detail, R.id.study_circle_detail_more);
+        // The "more" button in the post's bar shows an icon a person can find and tap.
+        android.widget.ImageView moreButton = detail.findViewById(R.id.study_circle_detail_more);
+        assertSeen(moreButton);
+        assertNotNull("the more button shows no icon", moreButton.getDrawable());
+        click(moreButton);
         MoreActionDialog more = null;
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof MoreActionDialog) {
@@ -95,7 +99,9 @@ public class SeaStarsDetailTest {
             }
         }
         assertNotNull("no more-actions menu", more);
-        click(more.getView().findViewById(R.id.more_action_report));
+        TextView reportEntry = more.getView().findViewById(R.id.more_action_report);
+        assertEquals(detail.getString(R.string.study_circle_more_report), reportEntry.getText().toString());
+        click(reportEntry);
         SeaStartsReportActivity report = follow(detail, SeaStartsReportActivity.class);
 
         View commit = report.findViewById(R.id.study_circle_report_commit);
