@@ -45,6 +45,9 @@ public class SeaStarsPublishTest {
         SeaStartsCreateActivity editor = openEditor();
         // the picture grid shows its add cell
         TestSupport.assertSeen(TestSupport.shownRow(editor.findViewById(R.id.img_list), 0));
+        // the text box says what to write; the topic entry shows its words
+        assertTrue(((android.widget.EditText) editor.findViewById(R.id.study_circle_create_et)).getHint().length() > 0);
+        TestSupport.assertSeen(editor.findViewById(R.id.lable_name_2_tv));
         PartUTestSupport.type(editor, R.id.study_circle_create_et, "Rain on the window");
         click(editor, R.id.contents);
 
