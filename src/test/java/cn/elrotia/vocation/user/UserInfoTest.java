@@ -91,6 +91,8 @@ public class UserInfoTest {
             }
         }
         assertNotNull("no gender dialog", dialog);
+        assertEquals(edit.getString(R.string.gender_female_1),
+                ((android.widget.TextView) dialog.getView().findViewById(R.id.gender_female)).getText().toString());
         click(dialog.getView().findViewById(R.id.gender_female));
 
         waitFor(() -> api.requests().stream().filter(r -> r.getPath().endsWith("career/v1/student/u1")).count() >= 2);
