@@ -104,6 +104,19 @@ public class UserInfoTest {
     }
 
     @Test
+    public void aRegionPickedFromTheWheelIsSaved() {
+        UserInfoActivity edit = openEditScreen();
+        tapSeen(edit.findViewById(R.id.area));
+        waitFor(() -> shadowOf(edit.getApplication()).getLatestPopupWindow() != null);
+        android.view.View popup = shadowOf(edit.getApplication()).getLatestPopupWindow().getContentView();
+        // the regions come from the bundled region list, first the capital
+        assertTrue(((com.contrarywind.view.WheelView) popup.findViewById(R.id.wheelview)).getItemsCount() > 30);
+        click(popup.findViewById(R.id.ok));
+        waitForRequest(api, "career/v1/student/u1");
+        assertTrue(body(api, "career/v1/student/u1").contains("\"area\":\"\u5317\u4eac\u5e02\""));
+    }
+
+    @Test
     public void aSchoolPickedFromTheSearchIsSaved() {
         api.answer("base/v1/school", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"12\",\"name\":\"North University\"},"
                 + "{\"id\":\"13\",\"name\":\"North Institute\"}]}}");
