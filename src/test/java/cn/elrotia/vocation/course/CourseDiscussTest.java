@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.LocalApi;
@@ -38,6 +39,8 @@ public class CourseDiscussTest {
     }
 
     @Test
+    // A phone's height: the course page's header scrolls away, so its tab pages still get the room to show rows.
+    @Config(qualifiers = "w360dp-h640dp")
     public void aCommentIsListedAndLiked() {
         api.answer("career/v2/common/comment/list", "{\"status\":200,\"result\":{\"total\":1,\"records\":["
                 + "{\"id\":\"cm1\",\"userId\":\"u9\",\"userName\":\"Ann\",\"content\":\"Great course\",\"likeNum\":3,\"like\":false}]}}");
