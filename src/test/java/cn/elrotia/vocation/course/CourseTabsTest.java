@@ -5,6 +5,7 @@ import static cn.elrotia.vocation.course.CourseTestSupport.started;
 import static cn.elrotia.vocation.course.CourseTestSupport.tap;
 import static cn.elrotia.vocation.course.CourseTestSupport.waitFor;
 import static cn.elrotia.vocation.course.CourseTestSupport.waitForText;
+import static cn.elrotia.vocation.TestSupport.assertSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import cn.elrotia.vocation.AppTestRunner;
 
@@ -61,6 +65,21 @@ public class CourseTabsTest {
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("31", next.getStringExtra("intent_course_id"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theHomePageCourseStripNamesItsCategories() {
+        api.answer("course/v1/course/type",
+                "{\"status\":200,\"result\":[{\"id\":\"7\",\"name\":\"Design\",\"count\":2},{\"id\":\"8\",\"name\":\"Finance\",\"count\":3}]}");
+        api.answer("course/v1/getCourse", "{\"status\":200,\"result\":{\"total\":0,\"records\":[]}}");
+
+        cn.elrotia.vocation.MainActivity main = CourseTestSupport.mainScreen(0);
+        TabLayout strip = CourseTestSupport.homeHeader(main).findViewById(R.id.home_course_tab_layout);
+        waitFor(() -> strip.getTabCount() == 2 && strip.getTabAt(1).getCustomView() != null);
+        CourseTestSupport.homeHeader(main);
+        // The name sits in the tab bar (below the picture it fell outside the bar).
+        assertSeen(strip.getTabAt(1).getCustomView().findViewById(R.id.tab_text));
     }
 
     @Test
