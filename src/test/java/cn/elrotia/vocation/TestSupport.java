@@ -67,6 +67,19 @@ public class TestSupport {
         }
     }
 
+    /** The fragment of this type that the screen shows (the last one added), or null. */
+    public static <T extends androidx.fragment.app.Fragment> T shownFragment(androidx.fragment.app.FragmentActivity activity,
+            Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        T found = null;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                found = type.cast(fragment);
+            }
+        }
+        return found;
+    }
+
     /**
      * Asserts that a person sees this view once its screen is laid out: shown, with part of it inside the window
      * (not 0 px, not pushed out or clipped away by a sibling), and, for a label or button, with words.

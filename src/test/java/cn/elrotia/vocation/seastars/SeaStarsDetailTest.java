@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -92,12 +91,7 @@ public class SeaStarsDetailTest {
         assertSeen(moreButton);
         assertNotNull("the more button shows no icon", moreButton.getDrawable());
         click(moreButton);
-        MoreActionDialog more = null;
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MoreActionDialog) {
-                more = (MoreActionDialog) f;
-            }
-        }
+        MoreActionDialog more = PartUTestSupport.shownFragment(detail, MoreActionDialog.class);
         assertNotNull("no more-actions menu", more);
         TextView reportEntry = more.getView().findViewById(R.id.more_action_report);
         assertEquals(detail.getString(R.string.study_circle_more_report), reportEntry.getText().toString());

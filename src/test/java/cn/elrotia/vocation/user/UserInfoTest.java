@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,12 +64,7 @@ public class UserInfoTest {
         assertEquals(edit.getString(R.string.gender_male_1), ((CommonArrowItem) edit.findViewById(R.id.user_sex)).getContent());
 
         tapSeen(edit.findViewById(R.id.name));
-        NameInputDialog names = null;
-        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NameInputDialog) {
-                names = (NameInputDialog) f;
-            }
-        }
+        NameInputDialog names = PartUTestSupport.shownFragment(edit, NameInputDialog.class);
         assertNotNull("no name dialog", names);
         EditText field = names.getDialog().findViewById(R.id.content);
         assertSeen(field);
@@ -84,12 +78,7 @@ public class UserInfoTest {
         assertEquals("Lin Mei", ((CommonArrowItem) edit.findViewById(R.id.name)).getContent());
 
         tapSeen(edit.findViewById(R.id.user_sex));
-        GenderDialog dialog = null;
-        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GenderDialog) {
-                dialog = (GenderDialog) f;
-            }
-        }
+        GenderDialog dialog = PartUTestSupport.shownFragment(edit, GenderDialog.class);
         assertNotNull("no gender dialog", dialog);
         assertEquals(edit.getString(R.string.gender_female_1),
                 ((android.widget.TextView) dialog.getView().findViewById(R.id.gender_female)).getText().toString());
