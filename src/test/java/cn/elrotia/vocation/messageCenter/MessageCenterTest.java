@@ -66,6 +66,13 @@ public class MessageCenterTest {
         QaTestSupport.assertSeen(commentList.findViewById(R.id.item_content));
         QaTestSupport.assertSeen(commentList.findViewById(R.id.item_flag_tv));
         QaTestSupport.assertSeen(commentList.findViewById(R.id.industry_time_space_tv));
+        // The module menu names each module it switches to (the Q&amp;A three by their own names) and closes.
+        click(commentList.findViewById(R.id.menu_fl));
+        TextView experts = commentList.findViewById(R.id.three_tv);
+        QaTestSupport.assertSeen(experts);
+        assertEquals(commentList.getString(R.string.message_module_expert_answers), experts.getText().toString());
+        click(commentList.findViewById(R.id.close_fl));
+        assertEquals(false, experts.isShown());
         // Its reply button opens the reply screen addressed to the commenter.
         click(commentList.findViewById(R.id.comment_reply_tv));
         MessageCenterCommentReplyActivity reply = follow(commentList, MessageCenterCommentReplyActivity.class);
