@@ -7,7 +7,9 @@ import static cn.elrotia.vocation.supercourse.PracticeTestSupport.answerPractice
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.openPracticeTab;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.progress;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static cn.elrotia.vocation.TestSupport.assertSeen;
 import static cn.elrotia.vocation.TestSupport.scrolledRow;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -76,7 +79,7 @@ public class PracticeTabTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theTabShowsTheProjectAndItsStepLeadsOn() {
-        answerPracticeTab(api, progress(5, false));
+        answerPracticeTab(api, progress(5, false).replace("\"taskId\"", "\"sectionId\":\"sec-3\",\"sectionName\":\"Section three\",\"taskId\""));
         api.answer("course/v2/practice/recommend", PracticeTestSupport.ok(PracticeTestSupport.modules()));
         MainActivity main = openPracticeTab();
         waitFor(() -> main.findViewById(R.id.practice_project_name) != null
@@ -99,6 +102,12 @@ public class PracticeTabTest {
             }
         }
         shownModule(list, 0);
+        // The task line sits below the section line, and the invite and about buttons are told apart.
+        View section = main.findViewById(R.id.tv_section_detail);
+        assertSeen(section);
+        assertTrue("the task line overlaps the section line", main.findViewById(R.id.practice_task_name).getTop() >= section.getBottom());
+        assertNotEquals(shadowOf(((ImageView) main.findViewById(R.id.practice_invite)).getDrawable()).getCreatedFromResId(),
+                shadowOf(((ImageView) main.findViewById(R.id.app_function_icon)).getDrawable()).getCreatedFromResId());
         assertEquals("40%", text(main, R.id.practice_task_progress));
         assertEquals("3", text(main, R.id.practice_team_member));
         assertEquals("Pick a subject", text(main, R.id.practice_step_normal_name));
