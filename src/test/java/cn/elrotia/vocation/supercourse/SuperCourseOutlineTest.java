@@ -13,11 +13,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.LocalApi;
@@ -67,6 +70,7 @@ public class SuperCourseOutlineTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTaskWithSectionsOpensAndClosesInPlace() {
         answerPracticeTab(api, progress(5, false));
         api.answer("career/app/practice/chapterClassDetail", ok(OUTLINE));
@@ -76,6 +80,9 @@ public class SuperCourseOutlineTest {
         SuperCourseListActivity outline = follow(main, SuperCourseListActivity.class);
         RecyclerView list = outline.findViewById(R.id.recycler_view);
         waitFor(() -> row(list, "Cold calls") != null);
+        // The task row lies on the light grey its background is named for.
+        Bitmap background = ((BitmapDrawable) row(list, "Cold calls").findViewById(R.id.task_parent).getBackground()).getBitmap();
+        assertEquals(0xFFFAFAFB, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
         boolean openAtFirst = row(list, "Script") != null;
         click(row(list, "Cold calls"));
         waitFor(() -> (row(list, "Script") != null) != openAtFirst);
