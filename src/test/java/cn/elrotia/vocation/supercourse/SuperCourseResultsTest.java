@@ -56,6 +56,16 @@ public class SuperCourseResultsTest {
     }
 
     @Test
+    public void anEmptyResultsListSaysNothingIsUploadedYet() {
+        api.answer("course/v1/result/list", ok("{\"records\":[]}"));
+        MainActivity main = openPracticeTab();
+        waitFor(() -> main.findViewById(R.id.ll_team_gain) != null);
+        click(main.findViewById(R.id.ll_team_gain));
+        RecyclerView list = follow(main, SuperCourseAchievementListActivity.class).findViewById(R.id.recycle_view);
+        waitFor(() -> row(list, "No results uploaded yet") != null);
+    }
+
+    @Test
     public void theLearningPathShowsTheProjectsImage() {
         MainActivity main = openPracticeTab();
         waitFor(() -> main.findViewById(R.id.ll_learn_path) != null);
