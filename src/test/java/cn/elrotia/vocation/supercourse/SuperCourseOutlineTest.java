@@ -10,10 +10,12 @@ import static cn.elrotia.vocation.supercourse.PracticeTestSupport.progress;
 import static cn.elrotia.vocation.supercourse.PracticeTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,6 +85,9 @@ public class SuperCourseOutlineTest {
         // The task row lies on the light grey its background is named for.
         Bitmap background = ((BitmapDrawable) row(list, "Cold calls").findViewById(R.id.task_parent).getBackground()).getBitmap();
         assertEquals(0xFFFAFAFB, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+        // The chapter's dark title lies on a light picture.
+        Bitmap chapter = ((BitmapDrawable) row(list, "Week 1").findViewById(R.id.course_cover).getBackground()).getBitmap();
+        assertTrue("the chapter title lies on a dark picture", Color.luminance(chapter.getPixel(chapter.getWidth() / 2, chapter.getHeight() / 2)) > 0.8f);
         boolean openAtFirst = row(list, "Script") != null;
         click(row(list, "Cold calls"));
         waitFor(() -> (row(list, "Script") != null) != openAtFirst);
