@@ -85,9 +85,11 @@ public class SuperCourseOutlineTest {
         // The task row lies on the light grey its background is named for.
         Bitmap background = ((BitmapDrawable) row(list, "Cold calls").findViewById(R.id.task_parent).getBackground()).getBitmap();
         assertEquals(0xFFFAFAFB, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
-        // The chapter's dark title lies on a light picture.
+        // The chapter's dark title lies on a light picture, and a section row on the light grey its background is named for.
         Bitmap chapter = ((BitmapDrawable) row(list, "Week 1").findViewById(R.id.course_cover).getBackground()).getBitmap();
         assertTrue("the chapter title lies on a dark picture", Color.luminance(chapter.getPixel(chapter.getWidth() / 2, chapter.getHeight() / 2)) > 0.8f);
+        Bitmap section = ((BitmapDrawable) row(list, "Script").findViewById(R.id.small_task_parent).getBackground()).getBitmap();
+        assertEquals(0xFFF4F4F4, section.getPixel(section.getWidth() / 2, section.getHeight() / 2));
         boolean openAtFirst = row(list, "Script") != null;
         click(row(list, "Cold calls"));
         waitFor(() -> (row(list, "Script") != null) != openAtFirst);
