@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +63,27 @@ public class LoginSelectActivityTest {
 
         EventBus.getInstance().post("login_success");
         waitFor(chooser::isFinishing);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void weChatOnThePhoneScreenAsksForTheAgreementInItsOwnWords() {
+        PhoneInputActivity phoneScreen = AccountTestSupport.phoneLogin();
+        click(phoneScreen, R.id.login_weixin);
+        View dialog = cn.elrotia.vocation.StartTestSupport.dialogView(phoneScreen, "mdf");
+        assertEquals(phoneScreen.getString(R.string.user_private_agreement_reject),
+                ((TextView) dialog.findViewById(R.id.custom_dialog_cancel)).getText().toString());
+        assertEquals(phoneScreen.getString(R.string.user_private_agreement_agree),
+                ((TextView) dialog.findViewById(R.id.custom_dialog_submit)).getText().toString());
+        // Each link covers its own word: first the user agreement's, then the privacy policy's.
+        Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.custom_dialog_content)).getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        String[] words = {"Terms", "Policy"};
+        for (int i = 0; i < 2; i++) {
+            String covered = text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString();
+            assertEquals(words[i], covered.replaceAll("\\W", ""));
+        }
     }
 }

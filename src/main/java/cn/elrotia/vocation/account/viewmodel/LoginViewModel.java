@@ -82,8 +82,8 @@ public class LoginViewModel extends GetCodeViewModel {
         spannableString.setSpan(serviceSpan, 9, 17, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(privacySpan, 17, 25, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         customDialog.setRichContent(spannableString);
-        customDialog.setCancelText(context.getApplicationContext().getString(R.string.association_manager_7));
-        customDialog.setSubmitText(context.getApplicationContext().getString(R.string.association_manager_5));
+        customDialog.setCancelText(context.getApplicationContext().getString(R.string.user_private_agreement_reject));
+        customDialog.setSubmitText(context.getApplicationContext().getString(R.string.user_private_agreement_agree));
         // WeChat login starts only after confirm. No cancel listener is set on this dialog.
         customDialog.setConfirmListener(() -> wechatLoginAfterAgree(context));
         customDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "mdf");
