@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.analytics.AnalyticsTracker;
+import cn.elrotia.common.auth.TokenStore;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.util.KeyboardUtils;
 import cn.elrotia.common.util.ToastUtils;
@@ -88,6 +89,7 @@ public class MyApplication extends BaseApplication {
         UserCache.setAccountAvatar("");
         AnalyticsTracker.setUserId("");
         UserCache.setAccountToken("");
+        TokenStore.setToken(null);
         UserCache.setLoggedInValue(Boolean.FALSE);
         UserCache.setUploadTime(0L);
     }
@@ -201,12 +203,12 @@ public class MyApplication extends BaseApplication {
     }
 
     public void logout() {
-        // Local data is cleared first. The server logout result is not awaited, and logout_success
-        // is posted right after.
-        clear();
-
+        // The server logout is made first, naming the held token, and sent once local data is
+        // cleared. Its result is not awaited, and logout_success is posted right after.
         //后台退出登录
-        new AccountRepository().logout().subscribe();
+        io.reactivex.Observable<Object> serverLogout = new AccountRepository().logout();
+        clear();
+        serverLogout.subscribe();
         EventBus.getInstance().post("logout_success");
     }
 

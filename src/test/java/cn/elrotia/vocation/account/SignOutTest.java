@@ -69,10 +69,19 @@ public class SignOutTest {
         waitFor(logout::isFinishing);
         waitForRequest(api, "auth/v1/account/token");
         assertEquals("DELETE", api.lastRequest("auth/v1/account/token").getMethod());
+        // The server deletes the token the user held: the request names it.
+        assertEquals("Bearer tok-u-5", api.lastRequest("auth/v1/account/token").getHeader("Authorization"));
         assertFalse(MyApplication.getApp().isLogined());
         assertEquals("", UserCache.getAccountToken());
         Intent main = shadowOf(logout).getNextStartedActivity();
         assertEquals("cn.elrotia.vocation.MainActivity", main.getComponent().getClassName());
+        // Back on the main screen, the signed-out user's requests carry no token.
+        int sent = api.requests().size();
+        AccountTestSupport.mainScreen(3);
+        assertTrue("the main screen sent no request", api.requests().size() > sent);
+        for (okhttp3.mockwebserver.RecordedRequest request : api.requests().subList(sent, api.requests().size())) {
+            assertEquals(request.getPath(), null, request.getHeader("Authorization"));
+        }
     }
 
     @Test

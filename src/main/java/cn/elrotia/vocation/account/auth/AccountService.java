@@ -10,6 +10,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -132,10 +133,10 @@ public interface AccountService {
     Call<TokenInfo> refreshTokenCall(@Body RefreshTokenRequest request);
 
     /**
-     * DELETE on the same path that loginByPassword POSTs to.
+     * DELETE on the same path that loginByPassword POSTs to, naming the token to delete.
      */
     @DELETE(AccountUrls.tokenPath)
-    Observable<Object> deleteToken();
+    Observable<Object> deleteToken(@Header("Authorization") String authorization);
 
     @POST(AccountUrls.updatePasswordPath)
     Observable<Object> updatePassword(@Body AccountRequest accountRequest);
