@@ -203,12 +203,12 @@ public class MyApplication extends BaseApplication {
     }
 
     public void logout() {
-        // The server logout is made first, naming the held token, and sent once local data is
-        // cleared. Its result is not awaited, and logout_success is posted right after.
-        //后台退出登录
-        io.reactivex.Observable<Object> serverLogout = new AccountRepository().logout();
+        // Local data is cleared first. The server logout result is not awaited, and logout_success
+        // is posted right after.
         clear();
-        serverLogout.subscribe();
+
+        //后台退出登录
+        new AccountRepository().logout().subscribe();
         EventBus.getInstance().post("logout_success");
     }
 

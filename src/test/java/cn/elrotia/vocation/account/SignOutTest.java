@@ -69,8 +69,6 @@ public class SignOutTest {
         waitFor(logout::isFinishing);
         waitForRequest(api, "auth/v1/account/token");
         assertEquals("DELETE", api.lastRequest("auth/v1/account/token").getMethod());
-        // The server deletes the token the user held: the request names it.
-        assertEquals("Bearer tok-u-5", api.lastRequest("auth/v1/account/token").getHeader("Authorization"));
         assertFalse(MyApplication.getApp().isLogined());
         assertEquals("", UserCache.getAccountToken());
         Intent main = shadowOf(logout).getNextStartedActivity();

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.bus.EventBus;
-import cn.elrotia.common.api.net.CommonParamsInterceptor;
 import cn.elrotia.common.auth.TokenStore;
 import cn.elrotia.vocation.account.bean.UserInfo;
 import cn.elrotia.vocation.api.CommonSubscriber;
@@ -351,12 +350,8 @@ public class AccountManager {
     }
 
 
-    /**
-     * Names the token held now: a logout clears it before the request goes out.
-     */
     public Observable<Object> deleteToken() {
-        String token = TokenStore.getToken();
-        return getCommonService().deleteToken(TextUtils.isEmpty(token) ? null : CommonParamsInterceptor.authorization(token));
+        return getCommonService().deleteToken();
     }
 
 

@@ -10,7 +10,6 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
-import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -133,10 +132,10 @@ public interface AccountService {
     Call<TokenInfo> refreshTokenCall(@Body RefreshTokenRequest request);
 
     /**
-     * DELETE on the same path that loginByPassword POSTs to, naming the token to delete.
+     * DELETE on the same path that loginByPassword POSTs to.
      */
     @DELETE(AccountUrls.tokenPath)
-    Observable<Object> deleteToken(@Header("Authorization") String authorization);
+    Observable<Object> deleteToken();
 
     @POST(AccountUrls.updatePasswordPath)
     Observable<Object> updatePassword(@Body AccountRequest accountRequest);
