@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.common.analytics.AnalyticsTracker;
+import cn.elrotia.common.auth.TokenStore;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.util.KeyboardUtils;
 import cn.elrotia.common.util.ToastUtils;
@@ -88,6 +89,7 @@ public class MyApplication extends BaseApplication {
         UserCache.setAccountAvatar("");
         AnalyticsTracker.setUserId("");
         UserCache.setAccountToken("");
+        TokenStore.setToken(null);
         UserCache.setLoggedInValue(Boolean.FALSE);
         UserCache.setUploadTime(0L);
     }

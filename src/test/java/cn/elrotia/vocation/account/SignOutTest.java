@@ -73,6 +73,13 @@ public class SignOutTest {
         assertEquals("", UserCache.getAccountToken());
         Intent main = shadowOf(logout).getNextStartedActivity();
         assertEquals("cn.elrotia.vocation.MainActivity", main.getComponent().getClassName());
+        // Back on the main screen, the signed-out user's requests carry no token.
+        int sent = api.requests().size();
+        AccountTestSupport.mainScreen(3);
+        assertTrue("the main screen sent no request", api.requests().size() > sent);
+        for (okhttp3.mockwebserver.RecordedRequest request : api.requests().subList(sent, api.requests().size())) {
+            assertEquals(request.getPath(), null, request.getHeader("Authorization"));
+        }
     }
 
     @Test
