@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,6 +117,10 @@ public class CourseInfoTest {
         CourseInfoActivity page = open("99");
         View coupon = page.findViewById(R.id.course_coupon);
         waitFor(() -> coupon.isShown());
+        // The coupon entry under the price shows a picture a person can see and tap.
+        assertSeen(coupon);
+        Drawable picture = ((ImageView) coupon).getDrawable();
+        assertTrue("the coupon entry shows no picture", picture != null && picture.getIntrinsicWidth() > 0);
 
         tap(coupon);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
