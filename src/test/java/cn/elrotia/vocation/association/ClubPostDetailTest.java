@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.association;
 
+import static cn.elrotia.vocation.association.ClubTestSupport.assertSeen;
 import static cn.elrotia.vocation.association.ClubTestSupport.click;
 import static cn.elrotia.vocation.association.ClubTestSupport.follow;
 import static cn.elrotia.vocation.association.ClubTestSupport.hasText;
@@ -9,9 +10,11 @@ import static cn.elrotia.vocation.association.ClubTestSupport.request;
 import static cn.elrotia.vocation.association.ClubTestSupport.row;
 import static cn.elrotia.vocation.association.ClubTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.widget.dialog.MoreActionDialog;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** K9 a club post: its text, its comments, a like; a deleted post. Opened from the club home feed. */
+/** K9 a club post: its text, its comments, a like; its author's more menu; a deleted post. Opened from the club home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubPostDetailTest {
 
@@ -79,5 +83,21 @@ public class ClubPostDetailTest {
         View gone = post.findViewById(R.id.not_cl);
         waitFor(() -> gone.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, post.findViewById(R.id.study_circle_detail_bottom).getVisibility());
+    }
+
+    @Test
+    public void theAuthorFindsTheMoreButtonAndItsDelete() {
+        api.answer("career/v2/club/style/s-1/details", ok(POST.replace("u-9", "u-1")));
+        ClubStyleDetailActivity post = openPost();
+        ImageView more = post.findViewById(R.id.study_circle_detail_more);
+        waitFor(() -> more.isShown());
+        assertSeen(more);
+        assertNotNull("the more button shows no picture", more.getDrawable());
+        click(more);
+        MoreActionDialog menu = ClubTestSupport.shownFragment(post, MoreActionDialog.class);
+        assertNotNull("no more-actions menu", menu);
+        TextView delete = menu.getView().findViewById(R.id.more_action_delete);
+        assertSeen(delete);
+        assertEquals(post.getString(R.string.normal_delete), delete.getText().toString());
     }
 }
