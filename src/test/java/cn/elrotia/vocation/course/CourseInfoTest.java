@@ -8,6 +8,7 @@ import static cn.elrotia.vocation.course.CourseTestSupport.waitForText;
 import static cn.elrotia.vocation.TestSupport.assertSeen;
 import static cn.elrotia.vocation.TestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import okhttp3.HttpUrl;
@@ -105,6 +111,7 @@ public class CourseInfoTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCouponPopupShowsTheCouponsAndClaimsOne() {
         api.answer("career/v2/31/list", "{\"status\":200,\"result\":["
                 + "{\"id\":501,\"couponPrice\":\"20\",\"amountCond\":99,\"couponType\":1,\"startTime\":1767225600000,"
@@ -142,11 +149,30 @@ public class CourseInfoTest {
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         first = list.findViewHolderForAdapterPosition(0).itemView;
+        // Claim and Claimed each read on their own button, and the two buttons look different.
+        TextView claimable = first.findViewById(R.id.status), claimed = second.findViewById(R.id.status);
+        for (TextView button : new TextView[] {claimable, claimed}) {
+            assertTrue(button.getText() + " does not read on its button", contrast(button.getCurrentTextColor(), fill(button)) >= 3);
+        }
+        assertNotEquals(fill(claimable), fill(claimed));
 
         tap(first.findViewById(R.id.status));
         waitForRequest(api, "career/v2/code");
         HttpUrl claim = api.lastRequest("career/v2/code").getRequestUrl();
         assertEquals("501", claim.queryParameter("couponId"));
         assertEquals("31", claim.queryParameter("productId"));
+    }
+
+    /** The colour in the middle of a view's background, as drawn at the view's size. */
+    private static int fill(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.getBackground().setBounds(0, 0, view.getWidth(), view.getHeight());
+        view.getBackground().draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 }
