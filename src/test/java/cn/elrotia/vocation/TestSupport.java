@@ -247,4 +247,14 @@ public class TestSupport {
             throw new AssertionError(e);
         }
     }
+
+    /** The colour the view draws at (x, y), over a white page (needs native graphics). */
+    public static int drawnColour(View view, int x, int y) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        view.draw(canvas);
+        return bitmap.getPixel(x, y);
+    }
 }

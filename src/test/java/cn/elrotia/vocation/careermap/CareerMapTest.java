@@ -94,7 +94,9 @@ public class CareerMapTest {
         RecyclerView functions = map.findViewById(R.id.content_rl);
         waitFor(() -> functions.getAdapter() != null && functions.getAdapter().getItemCount() == 2);
         api.answer("career/v1/app/industry/function/getTargetList",
-                "{\"status\":200,\"result\":[{\"targetType\":1,\"targetList\":[{\"id\":\"s1\",\"name\":\"Statistics\",\"score\":3,\"text\":\"Data\"}]}]}");
+                "{\"status\":200,\"result\":[{\"targetType\":1,\"targetList\":[{\"id\":\"s1\",\"name\":\"Statistics\",\"score\":3,\"text\":\"Data\"},"
+                        + "{\"id\":\"s2\",\"name\":\"Accounting\",\"score\":8}]},"
+                        + "{\"targetType\":2,\"targetList\":[{\"id\":\"b1\",\"name\":\"Teamwork\",\"score\":5}]}]}");
         api.answer("career/v1/app/industry/function/getRecommendBook", "{\"status\":200,\"result\":[]}");
         api.answer("career/v1/app/industry/function/getActivityList",
                 "{\"status\":200,\"result\":[{\"activityList\":[{\"id\":\"a1\",\"name\":\"Trading game\",\"duration\":\"2 weeks\","
@@ -128,6 +130,22 @@ public class CareerMapTest {
         assertSeenScrolled(competitions.getChildAt(0).findViewById(R.id.famous_title), "Stock pitch cup");
         assertSeenScrolled(competitions.getChildAt(1).findViewById(R.id.famous_title), "Risk challenge");
 
+        // Each ability cell's words and each book tab's (chosen or not) read on the colour drawn behind them.
+        RecyclerView groups = detail.findViewById(R.id.career_ability_recycler);
+        assertEquals(2, groups.getChildCount());
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            RecyclerView cells = groups.getChildAt(g).findViewById(R.id.career_ability_recycler);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                View cell = cells.getChildAt(i);
+                assertReads(cell.findViewById(R.id.ability_title), cell.findViewById(R.id.ability_title_linear));
+                assertReads(cell.findViewById(R.id.ability_level), cell.findViewById(R.id.ability_level));
+            }
+        }
+        RecyclerView tabs = detail.findViewById(R.id.career_subject_tab);
+        assertEquals(2, tabs.getChildCount());
+        assertReads(tabs.getChildAt(0).findViewById(R.id.tab_content), tabs.getChildAt(0).findViewById(R.id.tab_content));
+        assertReads(tabs.getChildAt(1).findViewById(R.id.tab_content), tabs.getChildAt(1).findViewById(R.id.tab_content));
+
         // An activity's tip opens a dialog wide enough to show its title and the whole explanation.
         click(activities.getChildAt(0).findViewById(R.id.career_activity_tip));
         android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -152,6 +170,13 @@ public class CareerMapTest {
         assertEquals(words, view.getText().toString());
         assertTrue(words + " is cut", view.getLayout().getHeight() + view.getTotalPaddingTop()
                 + view.getTotalPaddingBottom() <= view.getHeight());
+    }
+
+    /** The words read on the colour their ground draws at its top corner (grey words at most reach 2.85:1 on white). */
+    private static void assertReads(TextView words, View ground) {
+        int back = DiscoverTestSupport.drawnColour(ground, 2, 2);
+        assertTrue(words.getText() + " on #" + Integer.toHexString(back),
+                androidx.core.graphics.ColorUtils.calculateContrast(words.getCurrentTextColor(), back) >= 2.5);
     }
 
     /** Scrolls the map to the view, as a person does, and checks it is seen with these words. */
