@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.seastars;
 
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.drawnColour;
 import static cn.elrotia.vocation.user.PartUTestSupport.rowText;
 import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
@@ -30,6 +31,7 @@ import cn.elrotia.vocation.user.PartUTestSupport;
 import standin.api.ApiServer;
 
 /** U12: from the post editor, the topic picker lists the topics of the chosen type; the picked topic comes back to the editor. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SeaStarsPickTopicTest {
 
@@ -40,7 +42,7 @@ public class SeaStarsPickTopicTest {
         api = LocalApi.start();
         PartUTestSupport.signedIn("u1", "Lin");
         api.answer("career/v1/trend/topic/topictype", "{\"status\":200,\"result\":[{\"id\":\"ty-1\",\"topicTypeName\":\"Daily life\"},"
-                + "{\"id\":\"ty-2\",\"topicTypeName\":\"Study\"}]}");
+                + "{\"id\":\"ty-2\",\"topicTypeName\":\"Study\"},{\"id\":\"ty-3\",\"topicTypeName\":\"Work\"}]}");
         api.answer("career/v1/trend/topic/ty-1", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"t1\",\"topicName\":\"Mornings\","
                 + "\"introduction\":\"Share how your day begins\"}]}}");
         api.answer("career/v1/trend/topic/ty-2", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"t2\",\"topicName\":\"Exam week\","
@@ -66,6 +68,9 @@ public class SeaStarsPickTopicTest {
         // Another type shows its own topics.
         click(shownRow(types, 1));
         waitFor(() -> "#Exam week".equals(rowText(topics, 0, R.id.item_name)));
+        // The types above and below the chosen one are the column's light grey (#F7F7F8), as their pictures' names say.
+        assertEquals("fff7f7f8", Integer.toHexString(drawnColour(shownRow(types, 0), 2, 2)));
+        assertEquals("fff7f7f8", Integer.toHexString(drawnColour(shownRow(types, 2), 2, 2)));
         click(shownRow(topics, 0));
 
         assertTrue(picker.isFinishing());
