@@ -1,11 +1,13 @@
 package cn.elrotia.vocation.user;
 
 import static cn.elrotia.vocation.user.PartUTestSupport.click;
+import static cn.elrotia.vocation.user.PartUTestSupport.drawnColour;
 import static cn.elrotia.vocation.user.PartUTestSupport.follow;
 import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
 import static cn.elrotia.vocation.user.PartUTestSupport.text;
 import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +29,7 @@ import cn.elrotia.vocation.info.InfoDetailActivity;
 import standin.api.ApiServer;
 
 /** U7: saved jobs, from the Me tab; a job unfollowed on its detail page leaves the list. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class JobCollectTest {
 
@@ -56,6 +59,11 @@ public class JobCollectTest {
         assertEquals("Data intern", text(first, R.id.recommend_title));
         assertEquals("Acme", text(first, R.id.recommend_company));
         assertEquals(jobs.getString(R.string.recruitment_expired), text(first, R.id.recommend_date));
+        // Its grey words sit in a grey (#999999) outline on the row's white, where they read.
+        android.widget.TextView closed = first.findViewById(R.id.recommend_date);
+        assertEquals("ff999999", Integer.toHexString(drawnColour(closed, 0, closed.getHeight() / 2)));
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(closed.getCurrentTextColor(),
+                drawnColour(closed, closed.getPaddingLeft() / 2, closed.getHeight() / 2)) >= 2.5);
 
         click(first);
         ShadowActivity.IntentForResult detail = shadowOf(jobs).getNextStartedActivityForResult();
