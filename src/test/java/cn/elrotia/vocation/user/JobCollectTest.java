@@ -46,7 +46,8 @@ public class JobCollectTest {
     public void savedJobsAreListedAndOpenTheirDetail() {
         api.answer("career/v2/user/u1/focus/recruitment", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"id\":\"r1\",\"title\":\"Data intern\",\"companyName\":\"Acme\",\"recruitmentStatus\":2},"
-                + "{\"id\":\"r2\",\"title\":\"Editor\",\"companyName\":\"Bee\",\"recruitmentStatus\":1}]}}");
+                + "{\"id\":\"r2\",\"title\":\"Editor\",\"companyName\":\"Bee\",\"recruitmentStatus\":1,"
+                + "\"closeTime\":" + (System.currentTimeMillis() + 3 * 86_400_000L) + "}]}}");
         FragmentActivity host = PartUTestSupport.meTab();
         click(host, R.id.job_collection);
         JobCollectActivity jobs = follow(host, JobCollectActivity.class);
@@ -64,6 +65,11 @@ public class JobCollectTest {
         assertEquals("ff999999", Integer.toHexString(drawnColour(closed, 0, closed.getHeight() / 2)));
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(closed.getCurrentTextColor(),
                 drawnColour(closed, closed.getPaddingLeft() / 2, closed.getHeight() / 2)) >= 2.5);
+        // The open job's "days left" words sit the same way in an #FF542B outline.
+        android.widget.TextView open = shownRow(list, 1).findViewById(R.id.recommend_date);
+        assertEquals("ffff542b", Integer.toHexString(drawnColour(open, 0, open.getHeight() / 2)));
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(open.getCurrentTextColor(),
+                drawnColour(open, open.getPaddingLeft() / 2, open.getHeight() / 2)) >= 2.5);
 
         click(first);
         ShadowActivity.IntentForResult detail = shadowOf(jobs).getNextStartedActivityForResult();
