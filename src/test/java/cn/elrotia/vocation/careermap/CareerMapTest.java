@@ -89,6 +89,7 @@ public class CareerMapTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aFunctionCardOpensItsMapWithActivitiesCertificatesAndCompetitions() {
         CareerMapListActivity map = openMap();
         RecyclerView functions = map.findViewById(R.id.content_rl);
@@ -130,11 +131,13 @@ public class CareerMapTest {
         assertSeenScrolled(competitions.getChildAt(0).findViewById(R.id.famous_title), "Stock pitch cup");
         assertSeenScrolled(competitions.getChildAt(1).findViewById(R.id.famous_title), "Risk challenge");
 
-        // Each ability cell's words and each book tab's (chosen or not) read on the colour drawn behind them.
+        // Each group's card is the orange or blue its picture's name gives; each ability cell's words and each book
+        // tab's (chosen or not) read on the colour drawn behind them.
         RecyclerView groups = detail.findViewById(R.id.career_ability_recycler);
         assertEquals(2, groups.getChildCount());
         for (int g = 0; g < groups.getChildCount(); g++) {
             RecyclerView cells = groups.getChildAt(g).findViewById(R.id.career_ability_recycler);
+            assertEquals(g == 0 ? "ffff9648" : "ff4e96f8", Integer.toHexString(DiscoverTestSupport.drawnColour(cells, 2, 2)));
             for (int i = 0; i < cells.getChildCount(); i++) {
                 View cell = cells.getChildAt(i);
                 assertReads(cell.findViewById(R.id.ability_title), cell.findViewById(R.id.ability_title_linear));
