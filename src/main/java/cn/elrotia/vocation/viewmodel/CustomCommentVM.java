@@ -104,6 +104,7 @@ public class CustomCommentVM extends ApproveViewModel {
 
             @Override
             public void onNext(String commentId) {
+                LoadingDialog.dismiss();
                 params.currentId = commentId;
                 if (TextUtils.isEmpty(params.parentCommentId)) {
                     sendResult.postValue(RESULT_COMMENT);

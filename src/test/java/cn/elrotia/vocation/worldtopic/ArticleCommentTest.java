@@ -32,6 +32,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
 import cn.elrotia.vocation.user.UserCache;
+import cn.elrotia.vocation.widget.LoadingDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import standin.api.ApiServer;
 
@@ -81,6 +82,7 @@ public class ArticleCommentTest {
         assertEquals(7, sent.getIntValue("moduleType"));
         waitFor(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
+        assertFalse("the loading box stays over the page after the comment was posted", LoadingDialog.isShowing());
     }
 
     /** Issue 5, CustomCommentVM.addLocalReply: a posted reply raises the comment's reply count by one, once. */
