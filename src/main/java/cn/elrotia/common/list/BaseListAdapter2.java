@@ -311,8 +311,11 @@ public class BaseListAdapter2<T> extends RecyclerView.Adapter<ListViewHolder<T>>
         notifyDataSetChanged();
     }
 
-    /** Shows the empty row now: drops the items and ends paging. */
+    /** Shows the empty row now: drops the items and ends paging. While a page loads it waits for that page. */
     public void showEmptyView() {
+        if (loading) {
+            return;
+        }
         cancelRequest();
         mutableData().clear();
         loaded = true;
