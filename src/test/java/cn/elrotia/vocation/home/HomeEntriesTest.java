@@ -84,8 +84,8 @@ public class HomeEntriesTest {
         }
         click(header.findViewById(R.id.home_energy));
         String noEvaluation = context.getString(R.string.normal_no_start);
-        waitFor(() -> api.lastRequest("evaluate/v1/evaluate/app/home") != null
-                && noEvaluation.equals(ShadowToast.getTextOfLatestToast()));
+        // The home page's other requests may toast after it: any toast shown with these words counts.
+        waitFor(() -> api.lastRequest("evaluate/v1/evaluate/app/home") != null && ShadowToast.showedToast(noEvaluation));
         assertNull(started());
     }
 
