@@ -45,6 +45,8 @@ public class FollowListsTest {
         api.answer("career/v1/follow/list/u1/1", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"uid\":\"u2\",\"name\":\"Mei\",\"followStatus\":2,\"schoolName\":\"North School\",\"sex\":0,"
                 + "\"clubNames\":[\"Chess\"]},{\"uid\":\"u4\",\"name\":\"Bo\",\"followStatus\":1,\"schoolName\":\"South School\"}]}}");
+        api.answer("career/v1/follow/list/u1/2", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1},{\"uid\":\"u5\",\"name\":\"Yu\",\"followStatus\":1}]}}");
         api.answer("career/v1/follow", "{\"status\":200,\"result\":\"3\"}");
         FragmentActivity host = PartUTestSupport.meTab();
         PartUTestSupport.tapSeen(host.findViewById(R.id.mine_fan_number_body));
@@ -68,29 +70,13 @@ public class FollowListsTest {
         String sent = body(api, "career/v1/follow");
         assertTrue(sent, sent.contains("\"followUserId\":\"u2\"") && sent.contains("\"status\":1"));
         waitFor(() -> !fans.getString(R.string.user_follow).equals(text(shownRow(list, 0), R.id.user_attention)));
-    }
-
-    /** A fan followed back, then Following: its rows show (the follow reported on the fans screen must not empty it). */
-    @Test
-    public void followingListShowsItsRowsAfterAFanWasFollowedBack() {
-        api.answer("career/v1/follow/list/u1/1", "{\"status\":200,\"result\":{\"records\":["
-                + "{\"uid\":\"u2\",\"name\":\"Mei\",\"followStatus\":2},{\"uid\":\"u4\",\"name\":\"Bo\",\"followStatus\":1}]}}");
-        api.answer("career/v1/follow/list/u1/2", "{\"status\":200,\"result\":{\"records\":["
-                + "{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1},{\"uid\":\"u5\",\"name\":\"Yu\",\"followStatus\":1}]}}");
-        api.answer("career/v1/follow", "{\"status\":200,\"result\":\"3\"}");
-        FragmentActivity host = PartUTestSupport.meTab();
-        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_fan_number_body));
-        FansActivity fans = follow(host, FansActivity.class);
-        RecyclerView fanList = fans.findViewById(R.id.recycle_view);
-        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(fanList, 0, R.id.user_name)));
-        click(shownRow(fanList, 0).findViewById(R.id.user_attention));
-        waitFor(() -> !fans.getString(R.string.user_follow).equals(text(shownRow(fanList, 0), R.id.user_attention)));
         fans.finish();
 
+        // Then Following: its rows show (the follow reported on the fans screen must not empty it).
         PartUTestSupport.tapSeen(host.findViewById(R.id.mine_attention_number_body));
-        RecyclerView list = follow(host, FollowListActivity.class).findViewById(R.id.recycle_view);
-        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(list, 0, R.id.user_name)));
-        assertEquals("Yu", PartUTestSupport.rowText(list, 1, R.id.user_name));
+        RecyclerView following = follow(host, FollowListActivity.class).findViewById(R.id.recycle_view);
+        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(following, 0, R.id.user_name)));
+        assertEquals("Yu", PartUTestSupport.rowText(following, 1, R.id.user_name));
     }
 
     @Test
