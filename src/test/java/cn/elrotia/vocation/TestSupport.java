@@ -248,6 +248,18 @@ public class TestSupport {
         }
     }
 
+    /** Taps a post page's more button, which must show its picture, and returns the more-actions menu it opens. */
+    public static cn.elrotia.vocation.widget.dialog.MoreActionDialog openMoreMenu(androidx.fragment.app.FragmentActivity page) {
+        android.widget.ImageView more = page.findViewById(R.id.study_circle_detail_more);
+        assertSeen(more);
+        assertNotNull("the more button shows no picture", more.getDrawable());
+        click(more);
+        cn.elrotia.vocation.widget.dialog.MoreActionDialog menu =
+                shownFragment(page, cn.elrotia.vocation.widget.dialog.MoreActionDialog.class);
+        assertNotNull("no more-actions menu", menu);
+        return menu;
+    }
+
     /** The colour the view draws at (x, y), over a white page (needs native graphics). */
     public static int drawnColour(View view, int x, int y) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),

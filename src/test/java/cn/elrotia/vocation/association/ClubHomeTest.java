@@ -14,12 +14,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -138,9 +138,8 @@ public class ClubHomeTest {
         waitFor(() -> ClubTestSupport.rowShows(managed, 0, "Film club"));
         // The Manage button's words read on the white row behind them.
         TextView manageButton = row(managed, 0).findViewById(R.id.join_association);
-        double words = Color.luminance(manageButton.getCurrentTextColor()) + 0.05;
-        double behind = Color.luminance(((ColorDrawable) row(managed, 0).getBackground()).getColor()) + 0.05;
-        assertTrue("Manage does not read on its row", Math.max(words, behind) / Math.min(words, behind) >= 3);
+        assertTrue("Manage does not read on its row", ColorUtils.calculateContrast(manageButton.getCurrentTextColor(),
+                ((ColorDrawable) row(managed, 0).getBackground()).getColor()) >= 3);
         click(manageButton);
         Intent manage = shadowOf(mine).getNextStartedActivity();
         assertEquals(AssociationManagerActivity.class.getName(), manage.getComponent().getClassName());

@@ -10,11 +10,9 @@ import static cn.elrotia.vocation.association.ClubTestSupport.request;
 import static cn.elrotia.vocation.association.ClubTestSupport.row;
 import static cn.elrotia.vocation.association.ClubTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,13 +87,8 @@ public class ClubPostDetailTest {
     public void theAuthorFindsTheMoreButtonAndItsDelete() {
         api.answer("career/v2/club/style/s-1/details", ok(POST.replace("u-9", "u-1")));
         ClubStyleDetailActivity post = openPost();
-        ImageView more = post.findViewById(R.id.study_circle_detail_more);
-        waitFor(() -> more.isShown());
-        assertSeen(more);
-        assertNotNull("the more button shows no picture", more.getDrawable());
-        click(more);
-        MoreActionDialog menu = ClubTestSupport.shownFragment(post, MoreActionDialog.class);
-        assertNotNull("no more-actions menu", menu);
+        waitFor(() -> post.findViewById(R.id.study_circle_detail_more).isShown());
+        MoreActionDialog menu = ClubTestSupport.openMoreMenu(post);
         TextView delete = menu.getView().findViewById(R.id.more_action_delete);
         assertSeen(delete);
         assertEquals(post.getString(R.string.normal_delete), delete.getText().toString());

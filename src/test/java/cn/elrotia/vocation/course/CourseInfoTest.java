@@ -18,12 +18,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -152,7 +152,7 @@ public class CourseInfoTest {
         // Claim and Claimed each read on their own button, and the two buttons look different.
         TextView claimable = first.findViewById(R.id.status), claimed = second.findViewById(R.id.status);
         for (TextView button : new TextView[] {claimable, claimed}) {
-            assertTrue(button.getText() + " does not read on its button", contrast(button.getCurrentTextColor(), fill(button)) >= 3);
+            assertTrue(button.getText() + " does not read on its button", ColorUtils.calculateContrast(button.getCurrentTextColor(), fill(button)) >= 3);
         }
         assertNotEquals(fill(claimable), fill(claimed));
 
@@ -169,10 +169,5 @@ public class CourseInfoTest {
         view.getBackground().setBounds(0, 0, view.getWidth(), view.getHeight());
         view.getBackground().draw(new Canvas(bitmap));
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-    }
-
-    private static double contrast(int a, int b) {
-        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
-        return Math.max(la, lb) / Math.min(la, lb);
     }
 }

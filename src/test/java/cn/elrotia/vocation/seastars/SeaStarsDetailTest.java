@@ -87,12 +87,7 @@ public class SeaStarsDetailTest {
         SeaStarsDetailActivity detail = openPost();
 
         // The "more" button in the post's bar shows an icon a person can find and tap.
-        android.widget.ImageView moreButton = detail.findViewById(R.id.study_circle_detail_more);
-        assertSeen(moreButton);
-        assertNotNull("the more button shows no icon", moreButton.getDrawable());
-        click(moreButton);
-        MoreActionDialog more = PartUTestSupport.shownFragment(detail, MoreActionDialog.class);
-        assertNotNull("no more-actions menu", more);
+        MoreActionDialog more = PartUTestSupport.openMoreMenu(detail);
         TextView reportEntry = more.getView().findViewById(R.id.more_action_report);
         assertEquals(detail.getString(R.string.study_circle_more_report), reportEntry.getText().toString());
         click(reportEntry);

@@ -83,17 +83,21 @@ public class SuperCourseOutlineTest {
         RecyclerView list = outline.findViewById(R.id.recycler_view);
         waitFor(() -> row(list, "Cold calls") != null);
         // The task row lies on the light grey its background is named for.
-        Bitmap background = ((BitmapDrawable) row(list, "Cold calls").findViewById(R.id.task_parent).getBackground()).getBitmap();
-        assertEquals(0xFFFAFAFB, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+        assertEquals(0xFFFAFAFB, backgroundCentre(row(list, "Cold calls").findViewById(R.id.task_parent)));
         // The chapter's dark title lies on a light picture, and a section row on the light grey its background is named for.
-        Bitmap chapter = ((BitmapDrawable) row(list, "Week 1").findViewById(R.id.course_cover).getBackground()).getBitmap();
-        assertTrue("the chapter title lies on a dark picture", Color.luminance(chapter.getPixel(chapter.getWidth() / 2, chapter.getHeight() / 2)) > 0.8f);
-        Bitmap section = ((BitmapDrawable) row(list, "Script").findViewById(R.id.small_task_parent).getBackground()).getBitmap();
-        assertEquals(0xFFF4F4F4, section.getPixel(section.getWidth() / 2, section.getHeight() / 2));
+        assertTrue("the chapter title lies on a dark picture",
+                Color.luminance(backgroundCentre(row(list, "Week 1").findViewById(R.id.course_cover))) > 0.8f);
+        assertEquals(0xFFF4F4F4, backgroundCentre(row(list, "Script").findViewById(R.id.small_task_parent)));
         boolean openAtFirst = row(list, "Script") != null;
         click(row(list, "Cold calls"));
         waitFor(() -> (row(list, "Script") != null) != openAtFirst);
         // Opening a task is no step of its own: nothing is started.
         assertEquals(null, shadowOf(outline).peekNextStartedActivity());
+    }
+
+    /** The middle pixel of the picture a view has as its background. */
+    private static int backgroundCentre(android.view.View view) {
+        Bitmap picture = ((BitmapDrawable) view.getBackground()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 }

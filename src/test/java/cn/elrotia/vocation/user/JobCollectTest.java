@@ -60,16 +60,10 @@ public class JobCollectTest {
         assertEquals("Data intern", text(first, R.id.recommend_title));
         assertEquals("Acme", text(first, R.id.recommend_company));
         assertEquals(jobs.getString(R.string.recruitment_expired), text(first, R.id.recommend_date));
-        // Its grey words sit in a grey (#999999) outline on the row's white, where they read.
-        android.widget.TextView closed = first.findViewById(R.id.recommend_date);
-        assertEquals("ff999999", Integer.toHexString(drawnColour(closed, 0, closed.getHeight() / 2)));
-        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(closed.getCurrentTextColor(),
-                drawnColour(closed, closed.getPaddingLeft() / 2, closed.getHeight() / 2)) >= 2.5);
-        // The open job's "days left" words sit the same way in an #FF542B outline.
-        android.widget.TextView open = shownRow(list, 1).findViewById(R.id.recommend_date);
-        assertEquals("ffff542b", Integer.toHexString(drawnColour(open, 0, open.getHeight() / 2)));
-        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(open.getCurrentTextColor(),
-                drawnColour(open, open.getPaddingLeft() / 2, open.getHeight() / 2)) >= 2.5);
+        // Its grey words sit in a grey (#999999) outline on the row's white, where they read; the open job's
+        // "days left" words sit the same way in an #FF542B outline.
+        assertOutlinedBadge(first.findViewById(R.id.recommend_date), "ff999999");
+        assertOutlinedBadge(shownRow(list, 1).findViewById(R.id.recommend_date), "ffff542b");
 
         click(first);
         ShadowActivity.IntentForResult detail = shadowOf(jobs).getNextStartedActivityForResult();
@@ -79,5 +73,12 @@ public class JobCollectTest {
         shadowOf(jobs).receiveResult(detail.intent, Activity.RESULT_OK, unfollowed);
         waitFor(() -> list.getAdapter().getItemCount() >= 1
                 && "Editor".equals(text(shownRow(list, 0), R.id.recommend_title)));
+    }
+
+    /** The badge's edge is drawn in the given colour, and its words read on its inside. */
+    private static void assertOutlinedBadge(android.widget.TextView badge, String edge) {
+        assertEquals(edge, Integer.toHexString(drawnColour(badge, 0, badge.getHeight() / 2)));
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(badge.getCurrentTextColor(),
+                drawnColour(badge, badge.getPaddingLeft() / 2, badge.getHeight() / 2)) >= 2.5);
     }
 }
