@@ -477,10 +477,8 @@ public class DownloadEntity implements Comparable<DownloadEntity> {
 
     @Override
     public int hashCode() {
-        if (id != null && id > 0) {
-            return id.hashCode();
-        } else if (taskId != null) {
-            return taskId.hashCode();
+        if (taskId != null) {
+            return 31 * taskId.hashCode() + Long.valueOf(groupId).hashCode();
         }
         return super.hashCode();
     }
