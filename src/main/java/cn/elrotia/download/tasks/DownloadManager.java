@@ -17,6 +17,7 @@ import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -221,22 +222,30 @@ public class DownloadManager {
         @Override
         public void onSubscribe(Subscription subscription) {
             DownloadManager.this.subscription = subscription;
+            subscription.request(Long.MAX_VALUE);
         }
 
         @Override
         public void onNext(TaskEvent event) {
-            // Nothing to do before any listener is registered.
-            if (listeners.isEmpty()) return;
+            final List<DownloadListener2> targets = new ArrayList<>();
+            synchronized (listeners) {
+                // Nothing to do before any listener is registered.
+                if (listeners.isEmpty()) return;
+
+                for (Iterator<WeakReference<DownloadListener2>> iterator = listeners.iterator(); iterator.hasNext(); ) {
+                    final DownloadListener2 listener = iterator.next().get();
+                    if (listener != null) {
+                        targets.add(listener);
+                    } else {
+                        // Listeners collected since registration are pruned while dispatching.
+                        iterator.remove();
+                    }
+                }
+            }
 
             // Dispatch to all listeners
-            for (Iterator<WeakReference<DownloadListener2>> iterator = listeners.iterator(); iterator.hasNext(); ) {
-                final DownloadListener2 listener = iterator.next().get();
-                if (listener != null) {
-                    dispatchEvent(listener, event);
-                } else {
-                    // Listeners collected since registration are pruned while dispatching.
-                    iterator.remove();
-                }
+            for (DownloadListener2 listener : targets) {
+                dispatchEvent(listener, event);
             }
         }
 
