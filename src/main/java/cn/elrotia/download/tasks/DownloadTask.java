@@ -400,8 +400,9 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
             return;
         }
         state = STATE_PAUSED;
-        if (thread != null) {
-            thread.interrupt();
+        final Thread t = thread;
+        if (t != null) {
+            t.interrupt();
         } else {
             notifyStopped();
         }
@@ -413,8 +414,9 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
     void stopTask() {
         if (state != STATE_CANCELED && state != STATE_DONE && state != STATE_STOPPED) {
             state = STATE_STOPPED;
-            if (thread != null) {
-                thread.interrupt();
+            final Thread t = thread;
+            if (t != null) {
+                t.interrupt();
             } else {
                 notifyStopped();
             }
@@ -439,8 +441,9 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
             return;
         }
         state = STATE_CANCELED;
-        if (thread != null) {
-            thread.interrupt();
+        final Thread t = thread;
+        if (t != null) {
+            t.interrupt();
         } else {
             notifyCancelled();
         }
