@@ -88,7 +88,7 @@ class HttpUrlConnectionTask extends DownloadTask {
 
         final String transferEncoding = connection.getHeaderField("Transfer-Encoding");
         if (transferEncoding == null) {
-            int contentLength = connection.getContentLength();
+            long contentLength = readContentLength(connection);
             if (contentLength > 0) {
                 // Total = bytes still to come + bytes already saved; e.g. 1000 saved and
                 // Content-Length 4000 gives 5000.
@@ -98,11 +98,19 @@ class HttpUrlConnectionTask extends DownloadTask {
             }
         }
 
-        final long contentLength = connection.getContentLength();
-        // getContentLength is -1 when the header is absent. Only a chunked body may proceed
+        final long contentLength = readContentLength(connection);
+        // The length is -1 when the header is absent. Only a chunked body may proceed
         // without a length.
         if (contentLength <= 0 && (transferEncoding == null || !transferEncoding.equalsIgnoreCase("chunked"))) {
             throw new DownloadException(14, "Can't know size of download, giving up.");
+        }
+    }
+
+    private long readContentLength(HttpURLConnection connection) {
+        try {
+            return Long.parseLong(connection.getHeaderField("Content-Length"));
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
@@ -209,6 +217,14 @@ class HttpUrlConnectionTask extends DownloadTask {
             if (connection != null) {
                 connection.disconnect();
                 connection = null;
+            }
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                output = null;
             }
         }
     }
