@@ -164,6 +164,7 @@ class OkHttpDownloadTask extends DownloadTask {
                     if (source != null) {
                         long len;
                         while ((len = source.read(sys.getBuffer(), BUFFER_SIZE)) != -1) {
+                            sys.emitCompleteSegments();
                             checkState();
                             // downloadedSize grows by the count actually read, at most BUFFER_SIZE
                             // per pass.
@@ -176,9 +177,9 @@ class OkHttpDownloadTask extends DownloadTask {
                         sys.close();
                     }
                 }
-                // The download is reported as failed unless the saved byte count equals the
-                // expected total.
-                if (info.downloadedSize != info.getTaskSize()) {
+                // When an expected total is known, the download is reported as failed unless the
+                // saved byte count equals it.
+                if (info.getTaskSize() > 0 && info.downloadedSize != info.getTaskSize()) {
                     throw new DownloadException(4, "Mismatched content length");
                 }
 
@@ -242,6 +243,8 @@ class OkHttpDownloadTask extends DownloadTask {
                     writeBody(response);
                 } catch (DownloadException e) {
                     error = e;
+                } finally {
+                    response.close();
                 }
                 // Released whether or not a DownloadException was caught.
                 releaseLatch();
