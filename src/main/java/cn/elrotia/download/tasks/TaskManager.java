@@ -140,7 +140,7 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
             queueLock.writeLock().unlock();
         }
 
-        scheduleNext(download);
+        scheduleTasks();
 
         DownloadManager.getInstance().postEvent(6, null, download.info);
     }
@@ -482,16 +482,13 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
     }
 
     /**
-     * The flag is cleared for the pass and set back to true in finally, so a call made while a
-     * pass runs returns at once. With no network nothing is started, and nothing here retries
-     * later.
+     * A call made while a pass runs waits for the write lock and then runs its own pass. With no
+     * network nothing is started, and nothing here retries later.
      */
     private void scheduleTasks() {
         if (!schedulingEnabled.get() || !DownloadUtils.isNetworkAvailable(context)) {
             return;
         }
-
-        schedulingEnabled.set(false);
 
         try {
             queueLock.writeLock().lock();
@@ -531,7 +528,6 @@ public class TaskManager implements TaskListener, LinkifyFilterProvider {
 
         } finally {
             queueLock.writeLock().unlock();
-            schedulingEnabled.set(true);
         }
     }
 
