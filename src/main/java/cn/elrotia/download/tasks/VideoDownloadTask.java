@@ -268,8 +268,8 @@ class VideoDownloadTask extends DownloadTask implements DownloadListener {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // Any final status other than 400 becomes code 4, replacing an error stored by a callback.
-        if (downloader.getStatus() != 400) {
+        // Any final status other than 400 becomes code 4, unless a callback already stored an error.
+        if (downloader.getStatus() != 400 && error == null) {
             error = new DownloadException(4);
         }
     }
