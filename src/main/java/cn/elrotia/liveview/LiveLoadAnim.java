@@ -29,6 +29,7 @@ public class LiveLoadAnim extends View {
 
     public LiveLoadAnim(@NonNull Context context) {
         super(context);
+        initCircles();
     }
 
     /**
