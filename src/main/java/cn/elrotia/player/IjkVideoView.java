@@ -237,7 +237,9 @@ public class IjkVideoView extends FrameLayout {
             listener.onInfo(mp, what, extra);
         }
         if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
-            setState(STATE_PREPARING);
+            for (PlayerStateListener listener : new ArrayList<>(stateListeners)) {
+                listener.onStateChanged(mediaPlayer, STATE_PREPARING);
+            }
         } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             setState(mp.isPlaying() ? STATE_PLAYING : STATE_PAUSED);
         }
