@@ -372,6 +372,7 @@ public final class PlayerView extends FrameLayout {
         }
         if (pipReceiver != null && activity != null) {
             activity.unregisterReceiver(pipReceiver);
+            pipReceiver = null;
         }
         removeCallbacks(hideControlsRunnable);
         systemUiListener = null;
@@ -425,7 +426,7 @@ public final class PlayerView extends FrameLayout {
                         new IntentFilter(ACTION_PIP_MEDIA_CONTROL));
             }
         } else {
-            if (activity != null) {
+            if (activity != null && pipReceiver != null) {
                 activity.unregisterReceiver(pipReceiver);
             }
             pipReceiver = null;
@@ -833,7 +834,7 @@ public final class PlayerView extends FrameLayout {
                 player.setCcVideoPathWithKey(
                         videoUrl,
                         playKey,
-                        playKey,
+                        playSecret,
                         playToken);
             }
             prepared = true;
