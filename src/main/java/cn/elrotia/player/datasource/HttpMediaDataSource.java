@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -33,7 +34,7 @@ public class HttpMediaDataSource implements IMediaDataSource {
     private SegmentDownloader primaryChunk;
     private SegmentDownloader secondaryChunk;
 
-    private boolean closed = false;
+    private volatile boolean closed = false;
 
     public HttpMediaDataSource(Uri uri) {
         this.uri = uri;
@@ -43,7 +44,7 @@ public class HttpMediaDataSource implements IMediaDataSource {
         client = createHttpClient();
     }
 
-    private byte[] getCachedSegment(long segmentIndex) {
+    private synchronized byte[] getCachedSegment(long segmentIndex) {
         if (closed) {
             return null;
         }
@@ -121,8 +122,10 @@ public class HttpMediaDataSource implements IMediaDataSource {
             secondaryChunk.cancel();
         }
 
-        firstSegment = null;
-        secondSegment = null;
+        synchronized (this) {
+            firstSegment = null;
+            secondSegment = null;
+        }
     }
 
     @Override
@@ -146,6 +149,9 @@ public class HttpMediaDataSource implements IMediaDataSource {
 
             int segOffset = (int) (position % SEGMENT_SIZE);
             int readLen = Math.min(segment.length - segOffset, size - total);
+            if (readLen <= 0) {
+                break;
+            }
 
             System.arraycopy(segment, segOffset, buffer, offset + total, readLen);
             total += readLen;
@@ -232,25 +238,34 @@ public class HttpMediaDataSource implements IMediaDataSource {
                     String content_range = response.header("Content-Range");
                     if (!TextUtils.isEmpty(content_range)) {
                         int index = content_range.lastIndexOf("/");
-                        totalSize = Long.valueOf(content_range.substring(index + 1));
+                        try {
+                            totalSize = Long.valueOf(content_range.substring(index + 1));
+                        } catch (NumberFormatException e) {
+                            // total length not given
+                        }
                     }
                 }
 
                 ResponseBody body = response.body();
                 if (body != null) {
                     byte[] data = body.bytes();
-
-                    if (firstSegment == null) {
-                        firstSegment = new Pair<>(segmentIndex, data);
-                    }
-                    if (secondSegment == null) {
-                        secondSegment = new Pair<>(segmentIndex, data);
+                    if (response.code() != 206) {
+                        data = Arrays.copyOfRange(data, (int) Math.min(lo, data.length), (int) Math.min(hi + 1, data.length));
                     }
 
-                    if (firstSegment.first < secondSegment.first) {
-                        firstSegment = new Pair<>(segmentIndex, data);
-                    } else {
-                        secondSegment = new Pair<>(segmentIndex, data);
+                    synchronized (HttpMediaDataSource.this) {
+                        if (firstSegment == null) {
+                            firstSegment = new Pair<>(segmentIndex, data);
+                        }
+                        if (secondSegment == null) {
+                            secondSegment = new Pair<>(segmentIndex, data);
+                        }
+
+                        if (firstSegment.first < secondSegment.first) {
+                            firstSegment = new Pair<>(segmentIndex, data);
+                        } else {
+                            secondSegment = new Pair<>(segmentIndex, data);
+                        }
                     }
                 }
             } catch (IOException e) {
