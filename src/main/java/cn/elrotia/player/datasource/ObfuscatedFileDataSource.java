@@ -38,11 +38,11 @@ public class ObfuscatedFileDataSource implements IMediaDataSource {
         }
 
         int retVal = file.read(buffer, offset, size);
-        long pos = position + offset;
+        long pos = position;
         if (pos < XOR_LIMIT) {
             int index = 0;
-            while (index < buffer.length && (index + pos) < XOR_LIMIT) {
-                buffer[index] ^= 5;
+            while (index < retVal && (index + pos) < XOR_LIMIT) {
+                buffer[offset + index] ^= 5;
                 ++index;
             }
         }
