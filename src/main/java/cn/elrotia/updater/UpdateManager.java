@@ -108,6 +108,10 @@ public class UpdateManager {
             @Override
             public void onStop() {
                 NotificationHelper.cancel(context, appUpdateInfo.getAppVersionCode());
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                    progressDialog = null;
+                }
                 if (listener != null) {
                     listener.onDownloadStop();
                 }
