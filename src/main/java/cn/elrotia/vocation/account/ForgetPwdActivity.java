@@ -421,8 +421,8 @@ public class ForgetPwdActivity extends BaseViewModelActivity<GetCodeViewModel> {
     public void onClickView(View view) {
         switch (view.getId()) {
             case R.id.tv_code:
-                // Always requests with type 2, whatever the codeType extra is.
-                requestCode(2);
+                // Requests with the same code type that verifyCode later uses.
+                requestCode(codeType);
                 break;
 
             case R.id.tv_submit:
