@@ -138,6 +138,10 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
             this.countDownDisposable.dispose();
             this.countDownDisposable = null;
         }
+        if (this.eventDisposable != null) {
+            this.eventDisposable.dispose();
+            this.eventDisposable = null;
+        }
         super.onDestroy();
     }
 
