@@ -153,7 +153,9 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
                             // offers it.
                             if (userInfo3.rxYear != null) {
                                 int yearIndex = years.indexOf(userInfo3.rxYear);
-                                wheelView.setCurrentItem(yearIndex);
+                                if (yearIndex >= 0) {
+                                    wheelView.setCurrentItem(yearIndex);
+                                }
                             }else {
                                 if (years.contains(currentYear)) {
                                     int yearIndex = years.indexOf(currentYear);
