@@ -359,7 +359,7 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
     }
 
     /**
-     * Unlike requestCode, this method uses accountApi as it is and does not recreate it.
+     * Like requestCode, this method recreates accountApi if onDestroy has cleared it.
      */
     public MutableLiveEvent<CodeResult> verifyCode(String phoneNumber, String verifyCode, int type) {
         if (verifyResult == null) {
@@ -368,6 +368,9 @@ public class GetCodeViewModel extends BasicAndroidViewModel {
 
         if (verifyDisposable != null) {
             verifyDisposable.dispose();
+        }
+        if (accountApi == null) {
+            accountApi = new AccountRepository();
         }
         accountApi.checkCode(verifyCode, phoneNumber, type).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
