@@ -64,9 +64,10 @@ public final class ConverterFactory<T> extends Converter.Factory {
 	}
 
 	/**
-	 * Every body is read as a CommonResponse envelope. It returns a plain new Object() instead of
-	 * throwing when result is null or parsing fails. For example, {"status":0} with no result
-	 * gives an Object, not the declared type.
+	 * Every body is read as a CommonResponse envelope. A call that declares Object gets a plain
+	 * new Object() when result is null or parsing fails. Any other type gets null when result is
+	 * null, and an IOException when parsing fails. For example, {"status":0} with no result gives
+	 * null for a call that declares UserInfo.
 	 */
 	@Override
 	public Converter<ResponseBody, ?> responseBodyConverter(final Type type,
@@ -88,7 +89,7 @@ public final class ConverterFactory<T> extends Converter.Factory {
 					}
 					String result = response.result;
 					if (result == null) {
-						return (T) new Object();
+						return type == Object.class ? (T) new Object() : null;
 					}
 					// String return types get the result text unparsed.
 					if (type == String.class) {
@@ -97,7 +98,10 @@ public final class ConverterFactory<T> extends Converter.Factory {
 					return JSON.parseObject(result, type);
 				} catch (Exception e) {
 					e.printStackTrace();
-					return (T) new Object();
+					if (type == Object.class) {
+						return (T) new Object();
+					}
+					throw new IOException(e);
 				} finally {
 					value.close();
 				}
