@@ -329,9 +329,9 @@ public class ApplyAssociationActivity extends NavBaseActivity {
                                 joinReasonEt.setText(data.description);
                             }
                             phoneHidden = data.hideInformation;
-                            if (phoneHidden) {
+                            if (phoneHiden != null && phoneHidden) {
                                 phoneHiden.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getDrawable(R.mipmap.ic_circle_select_1), null, null, null);
-                            } else {
+                            } else if (phoneHiden != null) {
                                 phoneHiden.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getDrawable(R.mipmap.ic_circle_unselect_1), null, null, null);
                             }
                             // The ids are copied unconditionally, and a null id keeps the submit
@@ -339,7 +339,9 @@ public class ApplyAssociationActivity extends NavBaseActivity {
                             schoolId = data.schoolId;
                             majorId = data.subjectId;
                             gender = data.sex;
-                            updateGenderView();
+                            if (genderMale != null && genderFemale != null && nameEt != null) {
+                                updateGenderView();
+                            }
                             updateSubmitButton();
                         }
                     }
