@@ -68,6 +68,8 @@ public class AssociationChildFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
+        dataLoaded = false;
         if (unbinder != null) {
             unbinder.unbind();
         }
