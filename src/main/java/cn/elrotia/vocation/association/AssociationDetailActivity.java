@@ -265,11 +265,16 @@ public class AssociationDetailActivity extends NavBaseActivity {
 
                         // needSetupTabs turns false only for reloads after a successful load.
                         // setupViewPager would create new fragments and add one more tab listener
-                        // on each call, so reloads only refresh the header and the association
-                        // field.
+                        // on each call, so reloads only refresh the header, the bottom views and
+                        // the association field.
                         if (needSetupTabs) {
                             // 初始化viewpager数据
                             setupViewPager(item.introductionUrl, association.identityType);
+                        } else if (null != mViewPager) {
+                            if (null != mCreateBody) {
+                                mCreateBody.setVisibility(View.GONE);
+                            }
+                            updateBottomViews(mViewPager.getCurrentItem());
                         }
 
                         // This is set after the tabs are built, so a later login reload keeps the
