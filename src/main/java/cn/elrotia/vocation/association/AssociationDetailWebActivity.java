@@ -59,6 +59,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
@@ -94,6 +96,10 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
      * popup is current.
      */
     private PopupWindow sharePopup;
+    /**
+     * Subscription to the association event bus, disposed in onDestroy.
+     */
+    private Disposable shapeSuccessDisposable;
 
     /**
      * 启动当前界面
@@ -264,11 +270,16 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
         // triggers a reload.
         EventBus.getInstance().toObservable(String.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) {
+                        shapeSuccessDisposable = disposable;
+                    }
+                })
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String o) {
-                        // The null check skips events that arrive after onDestroy has cleared the
-                        // WebView.
+                        // onDestroy disposes this subscription before it clears the WebView.
                         if (o.equals("association_shape_success") && mBridgeWebView != null) {
                             loadDetailUrl();
                         }
@@ -511,6 +522,10 @@ public class AssociationDetailWebActivity extends NavBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (shapeSuccessDisposable != null) {
+            shapeSuccessDisposable.dispose();
+            shapeSuccessDisposable = null;
+        }
         if (mBridgeWebView != null) {
             // A blank page is loaded first. The view is then detached from its parent before
             // destroy.
