@@ -408,10 +408,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
             e.printStackTrace();
         }
 
-        // 0 is returned for a match at the first row and also when nothing matches. That covers a
-        // null or empty id, no adapter, no data, a feed with a null id, or any exception. Callers
-        // get an index either way.
-        return 0;
+        // -1 is returned when nothing matches. That covers a null or empty id, no adapter, no
+        // data, a feed with a null id, or any exception. Callers check for it before using it.
+        return -1;
     }
 
     private void initData() {
@@ -603,6 +602,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
 
     private void handleApproveEvent(Category category) {
         int position = findPositionById(category.getTitle());
+        if (position < 0) {
+            return;
+        }
         if (listAdapter.getItem(position) != null) {
             // The like count from the event's level replaces the count changed locally on click,
             // so the server value wins.
@@ -645,6 +647,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
 
     private void handleCommentEvent(Category category) {
         int position = findPositionById(category.getTitle());
+        if (position < 0) {
+            return;
+        }
         if (listAdapter.getItem(position) != null) {
             // The comment count comes from the event's count and is clamped to 0 if it is
             // negative.
@@ -697,6 +702,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                             } else if (2 == type2) {
                                 // The event's title carries the id of the feed to act on.
                                 final int positions = findPositionById(category.getTitle());
+                                if (positions < 0) {
+                                    return;
+                                }
                                 Feed feed = listAdapter.getData().get(positions);
                                 if (feed != null) {
                                     listAdapter.removeItem(positions);
