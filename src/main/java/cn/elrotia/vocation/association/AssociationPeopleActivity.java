@@ -113,8 +113,7 @@ public class AssociationPeopleActivity extends NavBaseActivity {
 
             @Override
             public Observable<List<DepartmentMembers>> loadPage(int page, int pageSize) {
-                // Page and pageSize are ignored, so with paging enabled every page repeats the
-                // same request.
+                // Page and pageSize are ignored: one request returns every group, so paging is off.
                 return AssociationApi.getInstance()
                         .getDepartmentGroups(associationId)
                         .doOnNext(new Consumer<List<DepartmentMembers>>() {
@@ -131,7 +130,7 @@ public class AssociationPeopleActivity extends NavBaseActivity {
 
             }
         };
-        deptAdapter.setLoadMoreEnabled(true);
+        deptAdapter.setLoadMoreEnabled(false);
         mScRv.setAdapter(deptAdapter);
         deptAdapter.refresh();
 
