@@ -552,7 +552,7 @@ public class ClubStyleCreateActivity extends NavBaseActivity implements ListView
                         if (mUploadIndex < mFilesToUpload.size()) {
                             uploadFile(mFilesToUpload.get(mUploadIndex), topicIdNew);
                         }
-                        Log.e("文件上传失败", e.getMessage());
+                        Log.e("文件上传失败", e.getMessage() + "");
                     }
 
                     @Override
