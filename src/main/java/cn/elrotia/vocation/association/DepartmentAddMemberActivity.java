@@ -166,7 +166,7 @@ public class DepartmentAddMemberActivity extends NavBaseActivity {
                 return AssociationRepository.getInstance().listByCategory(associationId);
             }
         };
-        adapter.setLoadMoreEnabled(true);
+        adapter.setLoadMoreEnabled(false);
         adapter.bindRecyclerView(mScRv, true);
         adapter.setSwipeRefreshLayout(mSwipeRefresh);
         adapter.refresh();
