@@ -664,7 +664,7 @@ public interface ClubApi {
   /**
    * 评论
    */
-  class CommentRequest {
+  class CommentRequest implements Serializable {
     @JSONField(name = "commentId")
     public String commentId;
     @JSONField(name = "content")
