@@ -166,8 +166,8 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
     }
 
     /**
-     * Returns 0 when the id is null or empty, is not found, or the lookup throws. Callers then act
-     * on the first item.
+     * Returns 0 when the id is null or empty, is not found, or the lookup throws. Callers that do
+     * not check the id then act on the first item.
      */
     private int findPositionById(String id) {
         try {
@@ -518,10 +518,10 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
                                 }
                                 adapter.refresh();
                             } else if (2 == type) {
-                                // An id that is not found resolves to position 0, so the first
-                                // item is removed.
+                                // An id that is not found resolves to position 0, so the item's
+                                // id is checked before it is removed.
                                 int position = findPositionById(event.getTitle());
-                                if (adapter.getData().get(position) != null) {
+                                if (adapter.getData().get(position) != null && TextUtils.equals(adapter.getData().get(position).id, event.getTitle())) {
                                     adapter.removeItem(position);
                                 }
                             } else if (5 == type || 6 == type) {
@@ -549,7 +549,7 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
 
     private void updateLikeState(Category event) {
         int position = findPositionById(event.getTitle());
-        if (adapter.getItem(position) != null) {
+        if (adapter.getItem(position) != null && TextUtils.equals(adapter.getItem(position).id, event.getTitle())) {
             // The event's level carries the new approve count and replaces the local value instead
             // of adjusting it.
             adapter.getItem(position).approveCount = event.getLevel();
