@@ -205,8 +205,8 @@ public class MyMsgCommentFragment extends BaseFragment {
                     }
                 } else {
                     holder.setVisible(R.id.comment_reply_tv, false);
-                    holder.setText(R.id.item_content, getString(R.string.message_topic_delete));
-                    holder.setTextColor(R.id.item_content, getResources().getColor(R.color.color_ca4b61));
+                    holder.setText(R.id.study_item_content, getString(R.string.message_topic_delete));
+                    holder.setTextColor(R.id.study_item_content, getResources().getColor(R.color.color_ca4b61));
                 }
 
                 TextView mTextView = holder.getView(R.id.study_item_source);
