@@ -184,8 +184,8 @@ public class MyMsgLikeFragment extends BaseFragment {
                         holder.setText(R.id.study_item_content, messageItem.content);
                     }
                 } else {
-                    holder.setText(R.id.item_content, getString(R.string.message_topic_delete));
-                    holder.setTextColor(R.id.item_content, getResources().getColor(R.color.color_ca4b61));
+                    holder.setText(R.id.study_item_content, getString(R.string.message_topic_delete));
+                    holder.setTextColor(R.id.study_item_content, getResources().getColor(R.color.color_ca4b61));
                 }
                 TextView tv = (TextView) holder.getView(R.id.study_item_source);
                 if (messageItem.topicComment != null)
