@@ -30,16 +30,19 @@ import java.util.List;
 public class SaveDialogFragment extends DialogFragment {
 
     /**
-     * These fields are static and set only by newInstance. They are shared by all instances and
-     * are not restored from arguments if the fragment is recreated.
+     * These fields are static and shared by all instances. They are set by newInstance and set
+     * again from the arguments and the current activity when the view is created.
      */
     private static List<LocalMedia> mediaList;
     private static String sourceTag;
     private static Activity hostActivity;
 
+    private static final String ARG_SOURCE = "source";
+    private static final String ARG_MEDIA = "media";
+
     /**
      * Must be called before the dialog is shown, because both buttons read hostActivity, sourceTag
-     * and mediaList. The returned dialog carries no arguments of its own.
+     * and mediaList. The returned dialog also carries the source and the images as arguments.
      */
     public static SaveDialogFragment newInstance(Activity context, String source, List<LocalMedia> mList) {
 
@@ -47,6 +50,12 @@ public class SaveDialogFragment extends DialogFragment {
         hostActivity = context;
         sourceTag = source;
         mediaList = mList;
+        Bundle args = new Bundle();
+        args.putString(ARG_SOURCE, source);
+        if (mList != null) {
+            args.putParcelableArrayList(ARG_MEDIA, new ArrayList<>(mList));
+        }
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -54,6 +63,13 @@ public class SaveDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+
+        Bundle args = getArguments();
+        if (args != null) {
+            sourceTag = args.getString(ARG_SOURCE);
+            mediaList = args.getParcelableArrayList(ARG_MEDIA);
+        }
+        hostActivity = getActivity();
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
