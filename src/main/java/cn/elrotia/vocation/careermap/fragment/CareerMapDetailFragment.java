@@ -114,11 +114,12 @@ public class CareerMapDetailFragment extends BaseFragment {
     private boolean viewCreated, userVisible, userRefreshed;
 
     /**
-     * The ids are kept in fields, not in the arguments Bundle. A fragment created without
-     * newInstance keeps the empty defaults.
+     * The ids are kept in fields and copied into the arguments Bundle, so they survive
+     * recreation. A fragment created without newInstance keeps the empty defaults.
      */
     public static CareerMapDetailFragment newInstance(String industryId, String functionId) {
         CareerMapDetailFragment fragment = new CareerMapDetailFragment();
+        fragment.setArguments(new Bundle());
         fragment.setFunctionId(functionId);
         fragment.setIndustryId(industryId);
         return fragment;
@@ -302,7 +303,9 @@ public class CareerMapDetailFragment extends BaseFragment {
                                 // Stores the result before subscribers receive it. It shows the
                                 // book section even when the list is empty.
                                 setData(certItems);
-                                career_task.setVisibility(View.VISIBLE);
+                                if (null != career_task) {
+                                    career_task.setVisibility(View.VISIBLE);
+                                }
                             }
                         })
                         .doOnError(error -> Log.e("doOnError", error.getMessage()));
@@ -465,16 +468,26 @@ public class CareerMapDetailFragment extends BaseFragment {
 
     public void setFunctionId(String functionId) {
         this.functionId = functionId;
+        if (getArguments() != null) {
+            getArguments().putString("functionId", functionId);
+        }
     }
 
     public void setIndustryId(String industryId) {
         this.industryId = industryId;
+        if (getArguments() != null) {
+            getArguments().putString("industryId", industryId);
+        }
     }
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            industryId = getArguments().getString("industryId", industryId);
+            functionId = getArguments().getString("functionId", functionId);
+        }
         View root = inflater.inflate(R.layout.fragment_career_map_detail, null);
         unbinder = ButterKnife.bind(this, root);
         return root;
@@ -488,6 +501,8 @@ public class CareerMapDetailFragment extends BaseFragment {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        viewCreated = false;
+        userRefreshed = false;
     }
 
     @Override
