@@ -496,6 +496,9 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
                                 // An empty replayCommentId means the event concerns the header
                                 // comment rather than a reply: event 3 marks it liked and adds one
                                 // to likeNum, event 4 unmarks it and subtracts one.
+                                if (comment == null) {
+                                    return;
+                                }
                                 comment.like = eventType == 3;
                                 handTv.setText(NumberFormatUtil.formatCount(eventType == 3 ? ++comment.likeNum : --comment.likeNum));
                             } else {
