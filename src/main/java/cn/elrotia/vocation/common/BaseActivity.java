@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.common;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -297,6 +298,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         public boolean isShowing() {
             return showing;
+        }
+
+        @Override
+        public synchronized void onCancel(@NonNull DialogInterface dialog) {
+            showing = false;
+            super.onCancel(dialog);
         }
 
         /**
