@@ -196,8 +196,11 @@ public abstract class LazyLoadFragment extends Fragment {
         // only a fragment already shown once; the first show comes from onActivityCreated or
         // setUserVisibleHint.
         if (!needLazyLoad && !supportVisible && !isHidden() && userVisibleEnabled) {
-            firstLoad = false;
-            dispatchVisible(true);
+            Fragment parentFragment = getParentFragment();
+            if (parentFragment == null || (parentFragment.getUserVisibleHint() && !parentFragment.isHidden())) {
+                firstLoad = false;
+                dispatchVisible(true);
+            }
         }
     }
 
