@@ -2611,8 +2611,8 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
             // Absent or non-numeric times count as 0. An absent start never blocks, and with an
             // absent end a status-3 live always reports no playback.
-            long startTime = (data.videoLive.liveStartTime == null || !TextUtils.isDigitsOnly(data.videoLive.liveStartTime)) ? 0 : Long.parseLong(data.videoLive.liveStartTime);
-            long endTime = (data.videoLive.liveEndTime == null || !TextUtils.isDigitsOnly(data.videoLive.liveEndTime)) ? 0 : Long.parseLong(data.videoLive.liveEndTime);
+            long startTime = (TextUtils.isEmpty(data.videoLive.liveStartTime) || !TextUtils.isDigitsOnly(data.videoLive.liveStartTime)) ? 0 : Long.parseLong(data.videoLive.liveStartTime);
+            long endTime = (TextUtils.isEmpty(data.videoLive.liveEndTime) || !TextUtils.isDigitsOnly(data.videoLive.liveEndTime)) ? 0 : Long.parseLong(data.videoLive.liveEndTime);
 
             // Server time is used, so the device clock does not change the outcome.
             long systemCurrentTimeStamp = ServerConfig.getServerTime();
