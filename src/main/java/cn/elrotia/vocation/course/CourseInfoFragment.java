@@ -1365,6 +1365,8 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         if (butterKnifeUnbinder != null) {
             butterKnifeUnbinder.unbind();
         }
+        chapterAdapter = null;
+        dataLoaded = false;
         super.onDestroyView();
     }
 
