@@ -72,7 +72,8 @@ public class CourseListFragment extends LazyLoadFragment {
     private boolean viewCreated;
     private boolean userVisible;
     /**
-     * Set once the first refresh has run, so later visibility changes do not reload the list.
+     * Set once the first refresh for the current view has run, so later visibility changes do not
+     * reload the list.
      */
     private boolean dataRequested;
 
@@ -525,6 +526,8 @@ public class CourseListFragment extends LazyLoadFragment {
         super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();
+        viewCreated = false;
+        dataRequested = false;
     }
 
     @Override
