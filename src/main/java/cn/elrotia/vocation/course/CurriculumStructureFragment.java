@@ -220,6 +220,7 @@ public class CurriculumStructureFragment extends BaseFragment<SectionCatalogView
             mCourseSectionRecycle.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mCourseSectionRecycle == null) return;
                     smoothScrollTo(mCourseSectionRecycle, state.position);
                 }
             }, 200);
@@ -527,6 +528,9 @@ public class CurriculumStructureFragment extends BaseFragment<SectionCatalogView
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewCreated = true;
+        if (sectionAdapter != null && mCourseSectionRecycle != null) {
+            sectionAdapter.bindRecyclerView(mCourseSectionRecycle, false);
+        }
         subscribeEvents();
     }
 
