@@ -88,7 +88,7 @@ public class DiscussFragment extends LazyLoadFragment {
     }
 
     /**
-     * Returns the adapter index of the comment whose id equals strId. It returns 0 when strId is
+     * Returns the adapter index of the comment whose id equals strId. It returns -1 when strId is
      * null or empty, the adapter or list is missing or empty, nothing matches, or the comparison
      * throws (for example on a comment with a null id).
      */
@@ -108,7 +108,7 @@ public class DiscussFragment extends LazyLoadFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     /**
@@ -164,8 +164,11 @@ public class DiscussFragment extends LazyLoadFragment {
                         }else if(4 == itemSummary.getPosition()) {
                             if (itemSummary != null && commentAdapter != null) {
                                 // getCode carries the deleted comment's id. An id that does not
-                                // match resolves to index 0.
+                                // match resolves to -1 and is ignored.
                                 int position = findPositionById(itemSummary.getCode());
+                                if (position < 0) {
+                                    return;
+                                }
                                 commentAdapter.getData().remove(position);
                                 commentAdapter.notifyItemRemoved(position);
                                 //当移除数据为最后一项时，不会造成下一项上位的数据变化，无需添加下一项上位
@@ -332,6 +335,7 @@ public class DiscussFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
         if (null != unbinder) {
             unbinder.unbind();
         }
