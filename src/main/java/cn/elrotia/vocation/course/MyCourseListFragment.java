@@ -131,6 +131,7 @@ public class MyCourseListFragment extends BaseFragment {
         if (!viewCreated || !userVisible || courseListLoaded) {
             return;
         }
+        courseListLoaded = true;
         String accountId = UserCache.getAccountId();
         setupCourseList(accountId);
         subscribeLoginSuccess();
@@ -188,7 +189,9 @@ public class MyCourseListFragment extends BaseFragment {
         courseAdapter.setLoadListener(new MyCourseAdapter.OnDataLoadedListener() {
             @Override
             public void onDataLoaded(boolean isEmpty) {
-                courseListLoaded = true;
+                if (viewCreated) {
+                    courseListLoaded = true;
+                }
             }
         });
         courseAdapter.setSwipeRefreshLayout(mSwipeRefresh);
@@ -341,6 +344,8 @@ public class MyCourseListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
+        courseListLoaded = false;
         if (loginDisposable != null) {
             loginDisposable.dispose();
         }
