@@ -117,6 +117,8 @@ public class MyCourseMakeListFragment extends BaseFragment {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        viewCreated = false;
+        dataLoaded = false;
     }
 
     @Override
