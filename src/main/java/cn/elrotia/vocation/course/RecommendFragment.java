@@ -79,6 +79,10 @@ public class RecommendFragment extends LazyLoadFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            courseType = savedInstanceState.getString("courseType", courseType);
+            courseId = savedInstanceState.getString("courseId", courseId);
+        }
         // flag stays null when no arguments were set.
         if (getArguments() != null) {
             flag = getArguments().getString("FLAG");
@@ -94,8 +98,16 @@ public class RecommendFragment extends LazyLoadFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("courseType", courseType);
+        outState.putString("courseId", courseId);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -172,6 +184,9 @@ public class RecommendFragment extends LazyLoadFragment {
                         @Override
                         public void onNext(List<CourseApi.ArticleInfo> data) {
 
+                            if (mCourseSectionRecycle == null || error_view == null) {
+                                return;
+                            }
                             // Null and empty lists are handled alike: the list is hidden and the
                             // empty state is shown.
                             if (data == null || data.size() == 0) {
