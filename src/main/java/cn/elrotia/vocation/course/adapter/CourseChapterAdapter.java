@@ -79,7 +79,7 @@ public class CourseChapterAdapter extends BaseListAdapter2<CourseApi.CourseInfo>
         TextView course_chapter_detail = (TextView) holder.getView(R.id.course_chapter_detail);
         // Descriptions longer than 22 characters are cut to 22 plus "...", so 30 characters become
         // 25. Shorter ones get two trailing spaces instead.
-        String details = courseInfo.description.trim();
+        String details = courseInfo.description == null ? "" : courseInfo.description.trim();
         if (details.length() > 22) {
             details = details.substring(0, 22) + "...";
         } else {
