@@ -66,8 +66,8 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
         this.chapters = chapters;
         this.books = books;
         this.enterprises = enterprises;
-        // Title positions are worked out here from the list sizes at construction time, so
-        // chapters and books must be non-null when the adapter is built.
+        // Title positions are worked out here from the list sizes and again whenever chapters or
+        // books are set, so chapters and books must be non-null when the adapter is built.
         bookTitlePos = chapters.size() + 1;
         enterpriseTitlePos = chapters.size() + books.size() + 2;
     }
@@ -189,7 +189,7 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
                 holder.setVisible(R.id.flag,false);
             }
             else if (position == enterpriseTitlePos){
-                setHeaderVisible(holder,enterprises.size() > 0 ? true : false);
+                setHeaderVisible(holder,enterprises != null && enterprises.size() > 0 ? true : false);
                 holder.setText(R.id.title_one,activity.getString(R.string.world_topic_enterprise));
                 holder.setVisible(R.id.flag,false);
             }
@@ -258,6 +258,14 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
 
     public void setBooks(List<CourseApi.ArticleInfo> books){
         this.books = books;
+        updateTitlePositions();
+    }
+
+    private void updateTitlePositions(){
+        int chapterSize = chapters == null ? 0 : chapters.size();
+        int bookSize = books == null ? 0 : books.size();
+        bookTitlePos = chapterSize + 1;
+        enterpriseTitlePos = chapterSize + bookSize + 2;
     }
 
     public void setEnterprises(List<CourseApi.CompanyInfo> enterprises){
@@ -270,6 +278,7 @@ public class CourseChapterAdapter2 extends RecyclerView.Adapter<CourseChapterAda
 
     public void setChapters(List<CourseApi.RecommendCourse> chapters){
         this.chapters = chapters;
+        updateTitlePositions();
     }
 
     @Override
