@@ -337,7 +337,9 @@ public class CourseDownloadAdapter extends BaseExpandableAdapter<ChapterTree.Cha
         }
         if (item.classKnobbleList != null && item.classKnobbleList.size() != 0) {
             for (ChapterTree.LittleSection littleSection : item.classKnobbleList) {
-                    return hasDownloadableInSection(littleSection);
+                if (hasDownloadableInSection(littleSection)) {
+                    return true;
+                }
             }
         } else {
             //非直播，且下载时，不需要选中该项
