@@ -294,7 +294,7 @@ public class CourseSectionAdapter2 extends BaseListAdapter2<ClassSection> {
         applyLinkStyle(handout, position, section, 1);
         // The free-video badge shows only on row 0 for type 1. This replaces the visibility set at
         // the top of the method and in the video branch.
-        if (position == 0 && section.videoLive.type == 1) {
+        if (position == 0 && section.videoLive != null && section.videoLive.type == 1) {
             holder.setVisible(R.id.course_free_video, true);
             holder.setVisible(R.id.course_section_play, false);
         } else {
