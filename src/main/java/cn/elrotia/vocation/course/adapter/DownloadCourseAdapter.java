@@ -74,7 +74,7 @@ public class DownloadCourseAdapter extends BaseExpandableAdapter<TaskChapter,Tas
      */
     public void setAllSelected(boolean t){
         for (TaskChapter item : getGroups()) {
-            if(item.taskSectionList == null || getGroups().size() == 0) {
+            if(item.taskSectionList == null || item.taskSectionList.size() == 0) {
                 item.isSelectAll = t;
                 item.taskSection.isSelect = t;
                 continue;
