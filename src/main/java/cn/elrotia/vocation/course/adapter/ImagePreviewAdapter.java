@@ -58,7 +58,11 @@ public class ImagePreviewAdapter extends BaseListAdapter2<String> {
         }
         // Loaded as a Bitmap so its width and height can pick between the two views before
         // anything is shown.
-        Glide.with(iv.getContext()).asBitmap().load(path).into(new CustomTarget<Bitmap>() {
+        Object previous = iv.getTag(R.id.image_2);
+        if (previous instanceof CustomTarget) {
+            Glide.with(iv.getContext()).clear((CustomTarget<?>) previous);
+        }
+        CustomTarget<Bitmap> target = Glide.with(iv.getContext()).asBitmap().load(path).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (resource != null) {
@@ -94,5 +98,6 @@ public class ImagePreviewAdapter extends BaseListAdapter2<String> {
 
             }
         });
+        iv.setTag(R.id.image_2, target);
     }
 }
