@@ -367,6 +367,7 @@ public interface CourseService {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.id);
             dest.writeString(this.admissionEndTime);
             // Presence byte pattern: 0 for null with nothing after it, 1 followed by the value.
             if (this.buyNumber == null) {
@@ -435,6 +436,7 @@ public interface CourseService {
          * the end.
          */
         protected CourseInfo(Parcel in) {
+            this.id = in.readString();
             this.admissionEndTime = in.readString();
             if (in.readByte() == 0) {
                 this.buyNumber = null;
