@@ -26,15 +26,15 @@ import cn.elrotia.vocation.util.LoginUtils;
 
 /**
  * Loads the catalog lazily. Loading waits until the view exists and the page is visible, and it
- * happens at most once per instance.
+ * happens at most once per created view.
  */
 public class CourseCatalogFragment extends LazyLoadFragment {
 
     private CourseCatalogAdapter adapter;
     private String courseId;
     /**
-     * isDataLoaded is never cleared in this class. Recreating the view does not load again; only
-     * refresh() reloads.
+     * isDataLoaded is cleared only when the view is destroyed, so a recreated view loads again;
+     * otherwise only refresh() reloads.
      */
     private boolean isViewCreated, isVisibleToUser, isDataLoaded;
 
@@ -71,6 +71,9 @@ public class CourseCatalogFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        isViewCreated = false;
+        isDataLoaded = false;
+        adapter = null;
         // Null if onCreateView never ran.
         if (unbinder != null) {
             unbinder.unbind();
@@ -95,7 +98,7 @@ public class CourseCatalogFragment extends LazyLoadFragment {
         if (!isViewCreated || !isVisibleToUser || isDataLoaded){
             return;
         }
-        // The adapter is built only once and kept for the life of the instance.
+        // The adapter is built once per view and kept until the view is destroyed.
         if (adapter == null) {
             adapter = new CourseCatalogAdapter(courseId);
             adapter.bindRecyclerView(mClassroomChildRv, true);
