@@ -78,7 +78,11 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
 
 
     public static CourseDiscussFragment newInstance(String courseId) {
-        return new CourseDiscussFragment(courseId);
+        CourseDiscussFragment fragment = new CourseDiscussFragment(courseId);
+        Bundle args = new Bundle();
+        args.putString("course_id", courseId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -135,6 +139,7 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
                 if (adapter != null) {
                     adapter.clear();
                     adapter.refresh();
+                    dataLoaded = true;
                 }
             }
         }
@@ -395,6 +400,10 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
         super.onViewCreated(view, savedInstanceState);
         // Must be set before refreshIfReady, which returns early while it is false.
         viewCreated = true;
+        dataLoaded = false;
+        if (courseId == null && getArguments() != null) {
+            courseId = getArguments().getString("course_id");
+        }
         top.setVisibility(View.VISIBLE);
         initAdapter();
         refreshIfReady();
