@@ -41,7 +41,7 @@ public class CourseIntroductionFragment extends LazyLoadFragment {
     }
 
     /**
-     * The adapter is created only once, when the view exists (contents set earlier are kept for
+     * The adapter is created once per view, when the view exists (contents set earlier are kept for
      * onViewCreated). It is filled with whatever contents holds at that moment, which may still be
      * null.
      */
@@ -80,6 +80,7 @@ public class CourseIntroductionFragment extends LazyLoadFragment {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        adapter = null;
     }
 
     @Override
