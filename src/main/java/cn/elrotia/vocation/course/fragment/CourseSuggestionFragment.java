@@ -71,7 +71,7 @@ public class CourseSuggestionFragment extends LazyLoadFragment {
 
     /**
      * Runs from onViewCreated and from setUserVisibleHint. The guard lets only the first call made
-     * with both flags true do the setup.
+     * with both flags true for each created view do the setup.
      */
     private void initAdapter() {
         if (!viewCreated || !visibleToUser) {
@@ -121,6 +121,7 @@ public class CourseSuggestionFragment extends LazyLoadFragment {
                 }
             });
         } else {
+            mRecyclerView.setAdapter(adapter);
             adapter.setChapters(chapters);
             adapter.setBooks(books);
             adapter.setEnterprises(enterprises);
@@ -174,6 +175,7 @@ public class CourseSuggestionFragment extends LazyLoadFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+        initialized = false;
         initAdapter();
     }
 
