@@ -8,6 +8,7 @@ import cn.elrotia.vocation.course.model.ChapterRecord;
 import cn.elrotia.vocation.user.UserCache;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class CourseRecordPrefs {
     private final SharedPreferences prefs;
     
     /**
-     * The prefs file is per account. The account is fixed when the singleton is first built.
+     * The prefs file is per account. The current account is looked up on every access.
      */
     public CourseRecordPrefs() {
         String account = UserCache.getAccountIdOrEmpty();
@@ -51,13 +52,17 @@ public class CourseRecordPrefs {
     }
     public Map<String, Map<String, ChapterRecord>> getAllCourseRecords() {
         String json = getCourseRecordListJson();
-        // Parsed as a plain Map, so the inner values come back as fastjson JSON objects, not
-        // ChapterRecord.
-        return JSON.parseObject(json, Map.class);
+        // Parsed with the full generic type, so the inner values come back as ChapterRecord.
+        return JSON.parseObject(json, new TypeReference<Map<String, Map<String, ChapterRecord>>>() {});
     }
 
     public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
+        return currentPrefs().getString(key, defValue);
+    }
+
+    private SharedPreferences currentPrefs() {
+        return BaseApplication.getContext()
+                .getSharedPreferences(RECORD_FILE_PREFIX + UserCache.getAccountIdOrEmpty(), Context.MODE_PRIVATE);
     }
     
     /**
@@ -65,7 +70,7 @@ public class CourseRecordPrefs {
      */
     public boolean isFirstComplete(String courseId) {
         // Only the presence of the key counts; the key combines the account id and the course id.
-        return prefs.contains(KEY_FIRST_COMPLETE_PREFIX + UserCache.getAccountIdOrEmpty() + "_" + courseId);
+        return currentPrefs().contains(KEY_FIRST_COMPLETE_PREFIX + UserCache.getAccountIdOrEmpty() + "_" + courseId);
     }
     public void markFirstComplete(String courseId) {
         putString3(KEY_FIRST_COMPLETE_PREFIX + UserCache.getAccountIdOrEmpty() + "_" + courseId, courseId);
@@ -81,7 +86,7 @@ public class CourseRecordPrefs {
         putString3(KEY_COURSE_RECORD_LIST + UserCache.getAccountIdOrEmpty(), record);
     }
     public void putString3(String key, String value) {
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = currentPrefs().edit();
         editor.putString(key, value);
         // apply() writes to disk in the background, but the new value is readable at once.
         editor.apply();
