@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -72,6 +73,7 @@ public class CourseDownloadFragment extends BaseFragment {
     Disposable liveDisposable;
     Disposable vodDisposable;
     private Disposable loadDisposable;
+    private final CompositeDisposable infoDisposables = new CompositeDisposable();
     private String courseId;
     String courseType;
     String goodsId;
@@ -180,6 +182,11 @@ public class CourseDownloadFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        infoDisposables.add(d);
+                    }
+                    @Override
                     public void onNext(final FamousService.LiveLoginInfo loginInfo) {
                         // Without both a token and a room id, nothing is queued and an error toast
                         // is shown.
@@ -210,6 +217,7 @@ public class CourseDownloadFragment extends BaseFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
+                        infoDisposables.add(d);
                     }
 
                     @Override
@@ -334,6 +342,7 @@ public class CourseDownloadFragment extends BaseFragment {
         if (loadDisposable != null) loadDisposable.dispose();
         if (liveDisposable != null) liveDisposable.dispose();
         if (vodDisposable != null) vodDisposable.dispose();
+        infoDisposables.clear();
         downloadItems.clear();
         adapterMap.clear();
         positionMap.clear();
