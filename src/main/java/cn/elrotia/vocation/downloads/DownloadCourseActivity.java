@@ -212,6 +212,8 @@ public class DownloadCourseActivity extends NavBaseActivity {
             depth += 1;
             if (container.children.size() > 0) {
                 container = container.children.get(0);
+            } else {
+                break;
             }
         }
 
@@ -237,7 +239,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
             args.putString("goods_name", goodsName);
             args.putString("goods_id", goodsId);
             args.putString("course_type",courseType);
-            args.putLong("study_end_time", mGoodsStudyEndTime);
+            args.putLong("study_end_time", mGoodsStudyEndTime == null ? 0L : mGoodsStudyEndTime);
             fragment.setArguments(args);
             fragments.add(fragment);
         }
@@ -827,7 +829,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                                         // for live playback, 1 for recorded video and 3 for type
                                         // 11 lessons.
                                         enqueueDownload(liveRoom.playbackNum, Long.parseLong(goodsId), group.id, lesson.id, courseType, chapter.id, lessonKey, false,
-                                                2,liveRoom.playbackWebPwd,false, mGoodsStudyEndTime,null,null);
+                                                2,liveRoom.playbackWebPwd,false, mGoodsStudyEndTime == null ? 0L : mGoodsStudyEndTime,null,null);
 
                                     }
                                 }, new Runnable() {
@@ -871,7 +873,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                                     String vId = videoUrl.contains("vid") ? videoUrl.substring(videoUrl.indexOf("vid=") + 4, videoUrl.indexOf("&siteid=")) : videoUrl;
                                     // The id from the fetched video is sent, not lesson.id.
                                     enqueueDownload(vId,  Long.parseLong(goodsId),group.id,finalVideo.id,courseType, chapter.id,lessonKey,
-                                            finalVideo.encryption, 1,null,false, mGoodsStudyEndTime,null,null);
+                                            finalVideo.encryption, 1,null,false, mGoodsStudyEndTime == null ? 0L : mGoodsStudyEndTime,null,null);
                                 }
                             }, new Runnable() {
                                 @Override
@@ -908,7 +910,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                                                 String lessonKey = goodsName + "_@_" + group.name + "_#_" + chapter.name + "_$_" + lesson.name;
                                                 String vId = playInfo.vid;
                                                 enqueueDownload(vId,  Long.parseLong(goodsId),group.id,lesson.id,courseType, chapter.id,lessonKey,
-                                                        false, 3,playInfo.token,false, mGoodsStudyEndTime,null,null);
+                                                        false, 3,playInfo.token,false, mGoodsStudyEndTime == null ? 0L : mGoodsStudyEndTime,null,null);
                                             }
                                         }, new Runnable() {
                                             @Override
