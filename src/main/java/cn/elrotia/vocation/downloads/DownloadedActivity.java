@@ -445,7 +445,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         editable = canEditor();
 
-                        // Removes the row, then the node's own task entity only.
+                        // Removes the row, then every task that shares the node's group id.
                         adapter.deleteItem(node);
 
                         invalidateOptionsMenu();
@@ -536,7 +536,11 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
 
         public void deleteItem(final DownloadNode item) {
             removeItem(item);
-            downloadManager.removeTask(item.task);
+            for (DownloadEntity subTask : downloadManager.listAll()) {
+                if (subTask.getGroupId() == item.task.getGroupId()) {
+                    downloadManager.removeTask(subTask);
+                }
+            }
         }
 
         boolean isEditing() {
