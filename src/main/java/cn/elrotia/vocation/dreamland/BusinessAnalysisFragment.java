@@ -106,6 +106,7 @@ public class BusinessAnalysisFragment extends LazyLoadFragment {
                         }
                         mProgressBar.setVisibility(View.GONE);
                         disposeProgressSubscription();
+                        progressRunning = false;
                         return;
                     }
                 } else {
@@ -264,10 +265,16 @@ public class BusinessAnalysisFragment extends LazyLoadFragment {
             unbinder.unbind();
         }
 
+        if (loadSubscription != null) {
+            loadSubscription.dispose();
+            loadSubscription = null;
+        }
+
         if (progressSubscription != null) {
             progressSubscription.dispose();
             progressSubscription = null;
         }
+        progressRunning = false;
 
         // Stops the 5-second auto-progress from firing after the view is gone.
         if (timerSubscription != null) {
