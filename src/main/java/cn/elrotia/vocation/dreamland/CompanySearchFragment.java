@@ -122,6 +122,7 @@ public class CompanySearchFragment extends LazyLoadFragment {
                         .subscribe(new CommonSubscriber<Object>() {
                             @Override
                             public void onNext(Object o) {
+                                if (getActivity() == null) return;
                                 CompanyDetailActivity.start(getActivity(), adapter.getItem(position).id);
                             }
                         });
