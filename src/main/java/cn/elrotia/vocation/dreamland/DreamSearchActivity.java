@@ -307,7 +307,7 @@ public class DreamSearchActivity extends NavBaseActivity {
         if (tab != null && tab.getCustomView() != null) {
             TextView tabText = tab.getCustomView().findViewById(R.id.tab_campus_title);
             View cursor = tab.getCustomView().findViewById(R.id.tab_campus_indicator);
-            if (index == 0) {
+            if (select) {
                 cursor.setVisibility(View.VISIBLE);
             } else {
                 cursor.setVisibility(View.INVISIBLE);
