@@ -202,7 +202,7 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
         Fragment fragment2 = CampusRecruitingFragment.newInstance();
         // Both fragments share this one bundle and read the same two keys.
         Bundle bundle = new Bundle();
-        bundle.putString(infoIdKey, company.id);
+        bundle.putString(infoIdKey, companyId);
         bundle.putString(infoContentKey, content);
         fragment1.setArguments(bundle);
         fragment2.setArguments(bundle);
@@ -287,9 +287,13 @@ public class FamousEnterprisesDetailActivity extends NavBaseActivity {
     }
 
     /**
-     * Each tab's view must contain R.id.tab_dreamland_title and R.id.tab_dreamland_indicator.
+     * A tab's custom view, when set, must contain R.id.tab_dreamland_title and
+     * R.id.tab_dreamland_indicator. Tabs without a custom view are left unstyled.
      */
     private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
+        if (tab == null || tab.getCustomView() == null) {
+            return;
+        }
         TextView tabTitleTv = (TextView) tab.getCustomView().findViewById(R.id.tab_dreamland_title);
 
         View tabIndicatorView = tab.getCustomView().findViewById(R.id.tab_dreamland_indicator);
