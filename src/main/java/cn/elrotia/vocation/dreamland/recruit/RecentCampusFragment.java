@@ -69,6 +69,7 @@ public class RecentCampusFragment extends LazyLoadFragment {
     private Unbinder unbinder;
     private FamousService.SearchFilter filter;
     private Disposable disposable;
+    private Disposable delayDisposable;
     private boolean permissionDenied;
     /**
      * Both start empty and are set only by a location fix that passes the AMap check. They are
@@ -215,7 +216,11 @@ public class RecentCampusFragment extends LazyLoadFragment {
                     filter.isSelected = true;
                     filter.pCode = filter.addressId;
                     EventBus.getInstance().post(courseDetailResponse);
+                } else {
+                    LoadingDialog.dismiss();
                 }
+            } else {
+                LoadingDialog.dismiss();
             }
             // Set even when the coordinates fail the AMap check, so requestLocationPermission
             // makes no further request.
@@ -383,12 +388,20 @@ public class RecentCampusFragment extends LazyLoadFragment {
         super.onResume();
         // Once permission has been denied, resuming never asks again.
         if (getUserVisibleHint() && !permissionDenied) {
-            Observable.just("1").delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            delayDisposable = Observable.just("1").delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     requestLocationPermission();
                 }
             });
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (delayDisposable != null) {
+            delayDisposable.dispose();
         }
     }
 
@@ -412,7 +425,7 @@ public class RecentCampusFragment extends LazyLoadFragment {
             if (getActivity() != null) {
                 LoadingDialog.show(getActivity(), R.string.reading);
                 // The callback hands every result to onLocationResult. That method dismisses the
-                // dialog only on failure.
+                // dialog whenever it posts no event.
                 LocationHelper.getInstance(getActivity().getApplicationContext()).startLocation(
                         (resultCode, result) -> {
                             onLocationResult(resultCode, result);
