@@ -289,6 +289,10 @@ public class RecruitmentFragment extends LazyLoadFragment {
         // only the recruitment type.
         request = new FamousService.SearchFilter();
         request.type = this.recruitmentType;
+        if (adapter != null) {
+            adapter.bindRecyclerView(mRecyclerView, true);
+            adapter.setSwipeRefreshLayout(mRefreshLayout);
+        }
 
     }
 
