@@ -267,9 +267,11 @@ public class RecruitmentSearchFragment extends LazyLoadFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
-        // The filter is created before the arguments check, so request is never null. Without
-        // arguments, its type stays unset.
-        request = new FamousService.SearchFilter();
+        // Unless updateRequest already stored one, the filter is created before the arguments
+        // check, so request is never null. Without arguments, its type stays as it was.
+        if (request == null) {
+            request = new FamousService.SearchFilter();
+        }
         if (bundle != null) {
             fromType = bundle.getInt(fromTypeKey, 0);
             recruitmentType = bundle.getInt(recruitmentTypeKey, 1);
@@ -284,8 +286,8 @@ public class RecruitmentSearchFragment extends LazyLoadFragment {
 
 
     /**
-     * A call before the view exists only stores the filter, and onViewCreated then replaces it
-     * with a new one. Later calls refresh the existing adapter; the stored initData matters only
+     * A call before the view exists only stores the filter, and onViewCreated then keeps and
+     * uses it. Later calls refresh the existing adapter; the stored initData matters only
      * for the next initAdapter.
      */
     public void updateRequest(FamousService.SearchFilter requestVo, boolean initData) {
