@@ -208,7 +208,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
 
                     if (citiesByProvince != null && citiesByProvince.containsKey(searchParams.pCode)) {
                         List<AddressBean.ChinaBean> cityList = citiesByProvince.get(searchParams.pCode);
-                        for (int i = 0; i < cityList.size(); i++) {
+                        for (int i = 0; cityList != null && i < cityList.size(); i++) {
                             if (addressId.equals(cityList.get(i).code)) {
                                 contentIndex = i;
                                 // Index 0 of a normal province is "全部", so the display name is the
@@ -310,6 +310,10 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
                         } else {
                             addressName = cityList.get(0).extra;
                         }
+                    } else {
+                        addressId = "-1";
+                        provinceCode = "-1";
+                        addressName = "";
                     }
                     // The right list is replaced with the new province's list, which can be null
                     // for the foreign entry.
