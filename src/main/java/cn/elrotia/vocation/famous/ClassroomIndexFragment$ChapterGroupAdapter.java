@@ -51,7 +51,7 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends BaseExpandableAdapter<F
 
 
 		FamousService.NewContainer container = holder.getItem();
-		// children must be non-null here, because the for-each throws on null.
+		// children may be null here; the loop below then finds no live entries.
 		final List<FamousService.NewContainer> list = container.children;
 		RecyclerView recyclerView = holder.getView(R.id.live_recycler);
 		RelativeLayout layout = holder.getView(R.id.element_layout);
@@ -60,7 +60,7 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends BaseExpandableAdapter<F
 		TextView exe = holder.getView(R.id.exe);
 		List<FamousService.NewContainer> liveList = new ArrayList<>();
 
-		for (FamousService.NewContainer c : list){
+		for (FamousService.NewContainer c : list != null ? list : new ArrayList<FamousService.NewContainer>()){
 			if (c.type == ClassroomIndexFragment.TYPE_LIVE_ROOM || c.type == ClassroomIndexFragment.TYPE_PLAYBACK) {
 				liveList.add(c);
 			}
