@@ -24,8 +24,8 @@ class ClassroomIndexFragment$KnowledgePointAdapter extends BaseExpandableAdapter
 	
 	final ClassroomIndexFragment fragment;
 	/**
-	 * Used only to find the first point. Its first item must have a non-empty children list, or
-	 * get(0) throws on every child bind.
+	 * Used only to find the first point. If its first item has no children, no point is
+	 * expanded.
 	 */
 	final List groupList;
 
@@ -57,7 +57,8 @@ class ClassroomIndexFragment$KnowledgePointAdapter extends BaseExpandableAdapter
 		pointAdapter.setData(childrens, groupMap);
 		pointview.setAdapter(pointAdapter);
 		// Expand the first point of the first group
-		if (childrens.contains(((FamousService.NewContainer) groupList.get(0)).children.get(0))) {
+		if (!((FamousService.NewContainer) groupList.get(0)).children.isEmpty()
+				&& childrens.contains(((FamousService.NewContainer) groupList.get(0)).children.get(0))) {
 			pointAdapter.expandGroup(childrens.indexOf(((FamousService.NewContainer) groupList.get(0)).children.get(0)));
 		}
 	}
