@@ -150,7 +150,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
                 videoDisposable.dispose();
             }
 
-            // Dismissed in onNext once the video info arrives.
+            // Dismissed in onNext once the video info arrives, or on error or view destruction.
             LoadingDialog.show(getActivity(), false, getString(R.string.recycler_loading));
             courseService.getRecordedElement(container.id)
                     .subscribeOn(Schedulers.io())
@@ -160,6 +160,12 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             videoDisposable = d;
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            LoadingDialog.dismiss();
                         }
 
                         @Override
@@ -362,6 +368,9 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
         }
 
         if (videoDisposable != null) {
+            if (!videoDisposable.isDisposed()) {
+                LoadingDialog.dismiss();
+            }
             videoDisposable.dispose();
         }
 
@@ -513,7 +522,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
             fragments.add(fragment);
         }
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager(), getContext(), fragments, titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), getContext(), fragments, titles);
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
 
