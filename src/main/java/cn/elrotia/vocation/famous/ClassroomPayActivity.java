@@ -559,6 +559,10 @@ public class ClassroomPayActivity extends NavBaseActivity {
                     public void onNext(List<FamousService.CourseDetail> courseDetails) {
                         // The first entry in the list supplies the goods id. Detail and coupons
                         // are loaded only after it is stored.
+                        if (courseDetails == null || courseDetails.isEmpty()) {
+                            showLoadError();
+                            return;
+                        }
                         FamousService.CourseDetail detail = courseDetails.get(0);
                         goodsId = detail.goodsId;
                         loadCourseDetail(false);
