@@ -411,7 +411,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
             fragments.add(fragment);
         }
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(fragmentManager, getContext(), fragments, titles);
         mViewPager.setAdapter(tabPagerAdapter);
 
@@ -429,14 +429,14 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
 
     /**
      * Measures depth by following the first child at each level, counting the start node. Example:
-     * chapter → stage → point → item, where item.children is null, gives 4. Leaves need null
-     * children; an empty list would throw on get(0).
+     * chapter → stage → point → item, where item.children is null, gives 4. A null or empty
+     * children list ends the walk.
      */
     private int countLevels(FamousService.NewContainer container) {
         int times = 1;
         while (true) {
             List<FamousService.NewContainer> list = container.children;
-            if (list == null)
+            if (list == null || list.isEmpty())
                 break;
             times++;
             container = list.get(0);
@@ -724,6 +724,12 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
                         }
 
                         @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            LoadingDialog.dismiss();
+                        }
+
+                        @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             chapterDisposable = d;
@@ -785,14 +791,14 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
                 ToastUtils.show(getActivity(), getResources().getString(R.string.live_video_no_playback));
                 return;
             }
-            // The user's avatar thumbnail URL, with the session token appended as "&t=". The same
-            // string is sent with the room request and handed to the live SDK.
-            String encodeNick = UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(StringUtil.avatarPath(UserCache.getAccountId())));
-            encodeNick += "&t=" + UserCache.getAccountToken();
+            // The user's avatar thumbnail URL, with the session token appended as "&t=" for the
+            // room request only.
+            String avatarUrl = UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(StringUtil.avatarPath(UserCache.getAccountId())));
+            String encodeNick = avatarUrl + "&t=" + UserCache.getAccountToken();
 
-            // Effectively final copy so that the anonymous observer can capture it; encodeNick
-            // itself is reassigned above.
-            String finalEncodeNick = encodeNick;
+            // The avatar URL without the token, captured by the anonymous observer and handed to
+            // the live SDK.
+            String finalEncodeNick = avatarUrl;
             FamousApi.getInstance().getLiveRoomInfo(newContainer.id, encodeNick)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -906,8 +912,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
 
     /**
      * The vid is the text between "vid=" and "&siteid=": "…?vid=ab12&siteid=7" gives "ab12". A URL
-     * without "vid" is passed whole. A URL containing "vid" but not "&siteid=" makes substring
-     * throw.
+     * without "vid" is passed whole. Without "&siteid=", the vid runs to the end of the URL.
      */
     private void playVideoFromInfo(FamousService.RecordedVideo videoInfo, FamousService.NewContainer newContainer, FamousService.NewContainer parentContainer, boolean payed) {
         if (videoInfo != null) {
@@ -916,7 +921,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
             if (pendingUrl.contains("vid")) {
                 int start = pendingUrl.indexOf("vid=") + 4;
                 int end = pendingUrl.indexOf("&siteid=");
-                vid = pendingUrl.substring(start, end);
+                vid = pendingUrl.substring(start, end < 0 ? pendingUrl.length() : end);
             }
             openVideoActivity(vid, newContainer, videoInfo, parentContainer, payed);
         }
