@@ -211,6 +211,9 @@ public class CourseDiscountActivity extends NavBaseActivity {
 
                 // Reset before selectGroup(0). A stale 0 would make it toggle the first group off,
                 // and any stale index could point past the new list.
+                if (mSelectedGroupPos != -1) {
+                    mGroupAdapter.getItem(mSelectedGroupPos).selected = false;
+                }
                 mSelectedGroupPos = -1;
                 List<FamousService.Groups> groups = mGroupsByType.get(courseType.id);
                 mGroupAdapter.setData(groups);
