@@ -214,8 +214,8 @@ public class FamousCampusFragment extends LazyLoadFragment implements PopupWindo
                 holder.setText(R.id.recommend_title, data.title);
                 // The start shows date and time; the end shows only hours and minutes.
                 if (type == 2) {
-                    holder.setText(R.id.campus_time, formatDate(new Date(data.startTime), "yyyy-MM-dd HH:mm") + "-" + formatDate(new Date(data.closeTime),
-                            "HH:mm"));
+                    holder.setText(R.id.campus_time, formatDate(new Date(data.startTime), "yyyy-MM-dd HH:mm") + (data.closeTime == null ? "" : "-" + formatDate(new Date(data.closeTime),
+                            "HH:mm")));
                     holder.setText(R.id.recommend_area, data.companyName);
                     ImageView locationImg = (ImageView) holder.getView(R.id.location);
                     // Mode 3 swaps in the kongzhong icon and a fixed location text in place of
