@@ -74,8 +74,8 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
     private boolean viewCreated;
     private boolean userVisible;
     /**
-     * Never reset, so the lazy automatic load happens at most once per fragment instance; later
-     * loads come from refresh actions.
+     * Reset when the view is destroyed, so the lazy automatic load happens at most once per view;
+     * later loads come from refresh actions.
      */
     private boolean loaded;
 
@@ -104,6 +104,8 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
+        loaded = false;
         if (unbinder != null) {
             unbinder.unbind();
         }
