@@ -235,11 +235,12 @@ public class FamousSearchActivity extends NavBaseActivity {
      */
     @OnClick(R.id.recruitment_search_icon)
     void onClick(){
-        keyword=mSearchEdit.getText().toString();
-        if (TextUtils.isEmpty(keyword)){
+        String text=mSearchEdit.getText().toString();
+        if (TextUtils.isEmpty(text)){
             ToastUtils.show(this,"条件不能为空！");
             return;
         }
+        keyword=text;
         hide();
         // The icon and the IME action use reload(), while pull-to-refresh uses refresh(). Each
         // reads the keyword stored just above.
