@@ -64,6 +64,9 @@ public class SuperTrainingActivity extends NavBaseActivity {
 
             @Override
             public void onNext(List<FamousService.NewContainer> value) {
+                if (null == mViewPager) {
+                    return;
+                }
                 setupTabs(value);
                 // The null check keeps a late result after unbinding from touching a cleared view.
                 if (null != appErrorBody) {
