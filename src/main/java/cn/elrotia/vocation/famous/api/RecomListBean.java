@@ -90,6 +90,9 @@ public class RecomListBean implements Parcelable {
         dest.writeString(address);
         dest.writeString(companyName);
         dest.writeInt(recruitmentStatus);
+        dest.writeString(industryId);
+        dest.writeString(industryName);
+        dest.writeList(addressList);
     }
 
     protected RecomListBean(Parcel in) {
@@ -111,6 +114,10 @@ public class RecomListBean implements Parcelable {
         this.address = in.readString();
         this.companyName = in.readString();
         this.recruitmentStatus = in.readInt();
+        this.industryId = in.readString();
+        this.industryName = in.readString();
+        this.addressList = new ArrayList<>();
+        in.readList(this.addressList, AddressBean.class.getClassLoader());
     }
 
     public static final Creator<RecomListBean> CREATOR = new Creator<RecomListBean>() {
