@@ -42,7 +42,7 @@ public class CardLayoutManager extends RecyclerView.LayoutManager{
             int bottom = top+height;
             layoutDecorated(view,left,top,right,bottom);
             // 绑定translateX
-            int transDx = (3-index-1) > 0 ? 1 : (3 - index - 1);
+            int transDx = position;
             view.setTranslationX(transDx * 160 / 2f);
             // 后面的卡片缩小
             float scale = 1 - transDx * CardLayoutConfig.scaleFactor;
