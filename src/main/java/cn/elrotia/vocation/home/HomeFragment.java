@@ -1539,6 +1539,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             worldTopicAdapter = null;
             starTopicAdapter = null;
             energyAdapter = null;
+            associationAdapter = null;
             setupWorldTopicList();
             observeWorldTopicEvents();
         }
