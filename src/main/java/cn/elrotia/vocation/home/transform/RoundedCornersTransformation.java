@@ -10,6 +10,7 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -35,10 +36,12 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         Bitmap result = null;
         try {
             if (this.radius > 0) {
-                Bitmap centerCroped = Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+                Bitmap centerCroped = Bitmap.createBitmap(toTransform, 0, 0,
+                        Math.min(outWidth, toTransform.getWidth()), Math.min(outHeight, toTransform.getHeight()));
                 result = applyRoundedCorners(pool, centerCroped);
             } else {
-                result = Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+                result = Bitmap.createBitmap(toTransform, 0, 0,
+                        Math.min(outWidth, toTransform.getWidth()), Math.min(outHeight, toTransform.getHeight()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,15 +77,17 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RoundedCornersTransformation;
+        return o instanceof RoundedCornersTransformation
+                && ((RoundedCornersTransformation) o).radius == radius;
     }
 
     @Override
     public int hashCode() {
-        return -388074545;
+        return -388074545 + radius * 31;
     }
 }
