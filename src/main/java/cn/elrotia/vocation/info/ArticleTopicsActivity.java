@@ -167,9 +167,11 @@ public class ArticleTopicsActivity extends NavBaseActivity {
         }
         // A selection of "-1" means no filter and is sent as an empty string. For example, "-1"
         // gives extraText "", and any other text passes through unchanged.
-        subject.extraText = ("-1".equals(filterOneSelection.text) ? "" : filterOneSelection.text);
-        subject.extraTextTwo = ("-1".equals(filterTwoSelection.text) ? "" : filterTwoSelection.text);
-        subject.extraTextThree = ("-1".equals(filterThreeSelection.text) ? "" : filterThreeSelection.text);
+        if (subject != null) {
+            subject.extraText = ("-1".equals(filterOneSelection.text) ? "" : filterOneSelection.text);
+            subject.extraTextTwo = ("-1".equals(filterTwoSelection.text) ? "" : filterTwoSelection.text);
+            subject.extraTextThree = ("-1".equals(filterThreeSelection.text) ? "" : filterThreeSelection.text);
+        }
 
         // Must come after the three extra fields are set, so the adapter sees the current filters.
         essenceAdapter.setSubject(subject);
