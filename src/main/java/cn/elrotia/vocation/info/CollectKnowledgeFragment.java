@@ -120,6 +120,9 @@ public class CollectKnowledgeFragment extends BaseFragment {
                                 if (item != null && item.getPosition() == 1) {
                                     if (adapter != null) {
                                         int position = indexOfInfo(item.getLabel());
+                                        if (position < 0) {
+                                            return;
+                                        }
                                         adapter.getData().remove(position);
                                         adapter.notifyItemRemoved(position);
                                         // Rows after the removed one change index, so they are
@@ -146,7 +149,7 @@ public class CollectKnowledgeFragment extends BaseFragment {
     }
 
     /**
-     * Searches the list in order for the article with this id. Returns 0 when the id is null or
+     * Searches the list in order for the article with this id. Returns -1 when the id is null or
      * empty, when nothing matches, or when the search throws.
      */
     private int indexOfInfo(String infoId) {
@@ -167,7 +170,7 @@ public class CollectKnowledgeFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     private void setupAdapter() {
