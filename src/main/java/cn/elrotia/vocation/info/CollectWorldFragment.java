@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.info;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -52,6 +53,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.nio.charset.StandardCharsets;
@@ -73,6 +75,7 @@ public class CollectWorldFragment extends BaseFragment {
     private Disposable commentRefreshDisposable;
     private Disposable likeDisposable;
     private Disposable unlikeDisposable;
+    private final CompositeDisposable starRequests = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -102,6 +105,7 @@ public class CollectWorldFragment extends BaseFragment {
         if (unlikeDisposable != null) {
             unlikeDisposable.dispose();
         }
+        starRequests.clear();
     }
 
     /**
@@ -131,15 +135,12 @@ public class CollectWorldFragment extends BaseFragment {
     }
 
     /**
-     * Sends a like for the row's article. Any earlier like request is disposed first, so at most
-     * one is attached. The view is disabled until a reply arrives, which blocks repeated taps, and
+     * Sends a like for the row's article. Earlier like requests keep running, and every request is
+     * tracked so onDestroy can dispose it. The view is disabled until a reply arrives, which blocks repeated taps, and
      * both onNext and onError enable it again. On success the shared Info object is updated in
      * place, so the row and later rebinds show the new state without reloading the list.
      */
     private void likeWorldTopic(final Info info, final TextView likeView) {
-        if (likeDisposable != null) {
-            likeDisposable.dispose();
-        }
         if (likeView != null) {
             likeView.setEnabled(false);
         }
@@ -186,7 +187,8 @@ public class CollectWorldFragment extends BaseFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        // Stored so the next like call or onDestroy can dispose this request.
+                        // Stored so onDestroy can dispose this request.
+                        starRequests.add(d);
                         likeDisposable = d;
                     }
                 });
@@ -212,7 +214,11 @@ public class CollectWorldFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_cancel_error));
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        ToastUtils.show(activity, getString(R.string.world_topic_collect_cancel_error));
                     }
 
                     @Override
@@ -230,13 +236,10 @@ public class CollectWorldFragment extends BaseFragment {
     }
 
     /**
-     * Mirrors likeWorldTopic. It disposes the earlier unlike request, disables the view while the
+     * Mirrors likeWorldTopic. It tracks the request for onDestroy, disables the view while the
      * request runs, and on success clears starred and lowers the local count by one.
      */
     private void unlikeWorldTopic(final Info info, final TextView likeView) {
-        if (unlikeDisposable != null) {
-            unlikeDisposable.dispose();
-        }
         if (likeView != null) {
             likeView.setEnabled(false);
         }
@@ -280,6 +283,7 @@ public class CollectWorldFragment extends BaseFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
+                        starRequests.add(d);
                         unlikeDisposable = d;
                     }
                 });
@@ -566,11 +570,11 @@ public class CollectWorldFragment extends BaseFragment {
                                 if (TextUtils.isEmpty(fullUrl)) {
                                     fullUrl = "";
                                 }
-                                String base64 = Base64.encodeToString(fullUrl.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+                                String base64 = Base64.encodeToString(fullUrl.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
                                 // For article id 42 this gives url +
-                                // "?sourceId=42&type=3&customShare=true&baseurl=" + the Base64
-                                // text of the source link.
-                                String shareUrl = url + "?sourceId=" + info.id + "&type=3&customShare=true&baseurl=" + base64;
+                                // "?sourceId=42&type=3&customShare=true&baseurl=" + the URL-encoded
+                                // Base64 text of the source link.
+                                String shareUrl = url + "?sourceId=" + info.id + "&type=3&customShare=true&baseurl=" + Uri.encode(base64);
                                 ShareUtil.share((AppCompatActivity) getActivity(), shareUrl, info.title,
                                         info.cover, info.excerpt,
                                         info.id, 3);
