@@ -95,7 +95,10 @@ public class EssenceAdapter extends BaseListAdapter2<Info> {
 
     private Observable<List<Info>> fetchEssence(Integer pageIndex, Integer pageSize) {
         String subjectId = subject == null ? "0" : subject.id;
-        return InfoRepository.getInstance().loadFilteredArticles(pageIndex, pageSize, subjectId, subject.extraText, subject.extraTextTwo, subject.extraTextThree);
+        return InfoRepository.getInstance().loadFilteredArticles(pageIndex, pageSize, subjectId,
+                subject == null ? null : subject.extraText,
+                subject == null ? null : subject.extraTextTwo,
+                subject == null ? null : subject.extraTextThree);
     }
 
     /**
