@@ -3,6 +3,7 @@ package cn.elrotia.vocation.info;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -142,10 +143,10 @@ public class EssenceDetailActivity extends NavBaseActivity {
                             }
                             // The "&t=" updateTime part is appended to the image URL, so the avatar
                             // URL changes whenever the profile's update time changes.
-                            imgUrl = UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(StringUtil.avatarPath(uid)))
+                            imgUrl = Uri.encode(UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(StringUtil.avatarPath(uid)))
                                     + "&t="
-                                    + userInfo.updateTime;
-                            userName = userInfo.name;
+                                    + userInfo.updateTime);
+                            userName = Uri.encode(userInfo.name);
                         }
                         String url = null;
                         // An Info extra (from start) wins over sourceId (from startFromShare). For
