@@ -320,6 +320,9 @@ public class InfoDetailActivity extends BaseActivity {
             startLoadTimer();
         } else {
             LoadingDialog.dismiss();
+            if (errorBody != null) {
+                errorBody.setVisibility(View.GONE);
+            }
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
             }
@@ -403,6 +406,9 @@ public class InfoDetailActivity extends BaseActivity {
                             }
                             // On reload the URL built above is discarded and the WebView reloads
                             // whatever page it currently holds.
+                            if (webView == null) {
+                                return;
+                            }
                             if (isReload) {
                                 webView.reload();
                             } else {
@@ -426,6 +432,9 @@ public class InfoDetailActivity extends BaseActivity {
                                 loadUrl = url + "?uid=" + UserCache.getAccountId() + "&articleId=" + articleId;
                             } else {
                                 loadUrl = url + "?uid=" + UserCache.getAccountId() + "&articleId=" + recomListBean.itemId;
+                            }
+                            if (webView == null) {
+                                return;
                             }
                             if (isReload) {
                                 webView.reload();
