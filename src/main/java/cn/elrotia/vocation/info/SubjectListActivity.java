@@ -121,7 +121,7 @@ public class SubjectListActivity extends NavBaseActivity {
         UserViewHelper.getInstance().loadCoverImage(SubjectListActivity.this, imageView, subjectIcon.icon);
       }
     };
-    subjectAdapter.setLoadMoreEnabled(true);
+    subjectAdapter.setLoadMoreEnabled(false);
     // Twenty items per page, matching the threshold used by the load-more row.
     subjectAdapter.setPageSize(20);
     subjectAdapter.setSwipeRefreshLayout(mSwipeRefreshLayout);
