@@ -26,12 +26,20 @@ class AnalysisAdapter extends BaseListAdapter2<MasterMatrixDetail.SubLabel> {
         FrameLayout itemFl = (FrameLayout) holder.getView(R.id.item_fl);
         FrameLayout itemFlBg = (FrameLayout) holder.getView(R.id.item_fl_bg);
         // The first card is 200dp wide with an 8dp left margin.
+        ConstraintLayout.LayoutParams lay = (ConstraintLayout.LayoutParams) itemFlBg.getLayoutParams();
+        int[] defaults = (int[]) itemFlBg.getTag(R.id.item_fl_bg);
+        if (defaults == null) {
+            defaults = new int[]{lay.width, lay.leftMargin};
+            itemFlBg.setTag(R.id.item_fl_bg, defaults);
+        }
         if (position == 0) {
-            ConstraintLayout.LayoutParams lay = (ConstraintLayout.LayoutParams) itemFlBg.getLayoutParams();
             lay.width = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_200);
             lay.leftMargin = (int) activity.getResources().getDimension(R.dimen.dp_8);
-            itemFlBg.setLayoutParams(lay);
+        } else {
+            lay.width = defaults[0];
+            lay.leftMargin = defaults[1];
         }
+        itemFlBg.setLayoutParams(lay);
         itemFl.setOnClickListener(new AnalysisItemClickListener(this, position));
         // Backgrounds cycle every 6 cards. For example, position 7 uses color_2.
         switch (position % 6) {
