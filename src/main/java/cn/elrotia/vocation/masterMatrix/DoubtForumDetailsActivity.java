@@ -750,7 +750,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
         }
         commentParams.content = content;
         // "1" marks the sender as a teacher and "2" marks any other user.
-        commentParams.senderIdentity = roleFlags.asTeacher ? "1" : "2";
+        commentParams.senderIdentity = roleFlags != null && roleFlags.asTeacher ? "1" : "2";
         getViewModel().sendCommentWithImage(commentParams, MediaUtils2.getMediaRealPath(selectedMedia));
     }
 
