@@ -513,8 +513,8 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 
 	/**
 	 * Fetches the latest comment summary for the item at position and fills its preview; a null
-	 * result hides the preview. position is the adapter index at request time, and the row holder
-	 * is looked up by it when the result arrives.
+	 * result hides the preview. The row is found again by matrixId when the result arrives; an
+	 * off-screen row keeps the summary for its next bind.
 	 */
 	public void loadLatestComment(String industryId, String matrixId, int position){
 		try {
@@ -525,19 +525,31 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 					.subscribe(new CommonSubscriber<QuestionDetail.CommentSummary>() {
 						@Override
 						public void onNext(QuestionDetail.CommentSummary dto) {
-							ListViewHolder holder = (ListViewHolder) mClassroomChildRv.findViewHolderForAdapterPosition(position);
+							int index = indexOfId(matrixId);
+							List<QuestionDetail> items = adapter.getData();
+							if(items == null || index >= items.size() || !TextUtils.equals(items.get(index).id, matrixId)){
+								return;
+							}
+							ListViewHolder holder = (ListViewHolder) mClassroomChildRv.findViewHolderForAdapterPosition(index);
+							if(holder == null){
+								if(dto != null){
+									items.get(index).commentDTO = dto;
+									adapter.notifyItemChanged(index);
+								}
+								return;
+							}
 							Lin2ExpandTextView contentTv = (Lin2ExpandTextView) holder.getView(R.id.study_circle_item_content);
-							if(dto != null && adapter.getItem(position) != null){
-								adapter.getItem(position).commentDTO = dto;
+							if(dto != null && adapter.getItem(index) != null){
+								adapter.getItem(index).commentDTO = dto;
 								holder.setVisible(R.id.content, true);
-								contentTv.setContent(adapter.getItem(position).commentDTO.content, false, false, null);
+								contentTv.setContent(adapter.getItem(index).commentDTO.content, false, false, null);
 								contentTv.requestLayout();
 								contentTv.invalidate();
 								UserViewHelper.getInstance().loadAvatarOrDefault(
 										BaseApplication.getContext().getApplicationContext(),
-										adapter.getItem(position).commentDTO.avatar,
+										adapter.getItem(index).commentDTO.avatar,
 										(ImageView) holder.getView(R.id.study_circle_item_avatar));
-								holder.setText(R.id.study_circle_item_name, adapter.getItem(position).commentDTO.name);
+								holder.setText(R.id.study_circle_item_name, adapter.getItem(index).commentDTO.name);
 								TextView tv = holder.getView(R.id.study_circle_item_name);
 								Drawable d = getResources().getDrawable(R.drawable.daniel);
 								if (d != null) {
@@ -547,7 +559,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 									d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 								}
 
-								if(adapter.getItem(position).commentDTO.expert){
+								if(adapter.getItem(index).commentDTO.expert){
 									tv.setCompoundDrawables(null, null, d, null);
 								}else{
 									tv.setCompoundDrawables(null, null, null, null);
@@ -660,6 +672,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		viewCreated = true;
+		loaded = false;
 
 		// The adapter must exist before loadIfReady, which calls adapter.refresh(), and before the
 		// event handlers that read it.
