@@ -116,6 +116,8 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
      */
     private Disposable detailDisposable;
     private Disposable sonLabelDisposable;
+    private Disposable createBusDisposable;
+    private Disposable commentBusDisposable;
     private static final String EXTRA_INDUSTRY_ID = "industryId";
 
     /**
@@ -135,6 +137,9 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
             return;
         }
         MasterMatrixDetail detail = this.detail;
+        if (detail == null) {
+            return;
+        }
         MasterMatrixCreateActivity.start(this, detail.id, detail.lableName,
                 detail.teacherList != null && !detail.teacherList.isEmpty());
     }
@@ -179,6 +184,12 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
         }
         if (sonLabelDisposable != null) {
             sonLabelDisposable.dispose();
+        }
+        if (createBusDisposable != null) {
+            createBusDisposable.dispose();
+        }
+        if (commentBusDisposable != null) {
+            commentBusDisposable.dispose();
         }
         super.onDestroy();
     }
@@ -497,6 +508,7 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
+                        createBusDisposable = d;
                     }
                 });
 
@@ -513,6 +525,12 @@ public class MasterMatrixDetailsNewActivity extends NavBaseActivity {
                             adapter.getItem(event.getPosition()).commentCount += 1;
                             adapter.notifyItemChanged(event.getPosition());
                         }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        commentBusDisposable = d;
                     }
                 });
     }
