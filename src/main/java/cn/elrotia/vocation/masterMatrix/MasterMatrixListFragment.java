@@ -487,7 +487,9 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
             MasterMatrixRepository.getInstance().fetchExpertProfile(questionId, industryId).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<QuestionDetail.CommentSummary>() {
                 @Override
                 public void onNext(QuestionDetail.CommentSummary commentDTO) {
+                    if (mClassroomChildRv == null) return;
                     ListViewHolder holder = (ListViewHolder) mClassroomChildRv.findViewHolderForAdapterPosition(position);
+                    if (holder == null) return;
                     Lin2ExpandTextView itemContent = (Lin2ExpandTextView) holder.getView(R.id.study_circle_item_content);
                     if (commentDTO != null && adapter.getItem(position) != null) {
 
