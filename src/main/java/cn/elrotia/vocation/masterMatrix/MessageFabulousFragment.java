@@ -61,8 +61,8 @@ public class MessageFabulousFragment extends LazyLoadFragment {
     private BaseListAdapter2<FabulousMessage> adapter;
     private String subtitle;
     /**
-     * These flags gate the load in loadIfReady. dataLoaded is never cleared, so that load runs at
-     * most once per fragment instance.
+     * These flags gate the load in loadIfReady. dataLoaded is cleared when the view is destroyed,
+     * so that load runs at most once per created view.
      */
     private boolean viewCreated;
     private boolean userVisible;
@@ -94,9 +94,11 @@ public class MessageFabulousFragment extends LazyLoadFragment {
                 // name shows its first 8 chars plus "...".
                 holder.setText(R.id.study_circle_item_name, getItem(position).createNickName.length() <= 8 ? getItem(position).createNickName : (getItem(position).createNickName.substring(0, 8) + "..."));
                 holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgo(getItem(position).createTime));
-                // With no question, the label text and its click listener are not set, and only
+                // With no question, the label text and its click listener are cleared, and only
                 // the avatar is requested.
                 if (getItem(position).mmQuestionDTO == null) {
+                    holder.setText(R.id.flag, "");
+                    holder.getView(R.id.flag).setOnClickListener(null);
                     UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), "", (ImageView) holder.getView(R.id.study_circle_item_avatar));
                 } else {
                     LeftExpandTextView leftExpandTextView = (LeftExpandTextView) holder.getView(R.id.flag);
@@ -252,6 +254,9 @@ public class MessageFabulousFragment extends LazyLoadFragment {
 
             @Override
             public void onNext(@NonNull String s) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                     ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
@@ -268,6 +273,9 @@ public class MessageFabulousFragment extends LazyLoadFragment {
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                if (getContext() == null) {
+                    return;
+                }
                 if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                     ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
@@ -280,7 +288,7 @@ public class MessageFabulousFragment extends LazyLoadFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        title = getArguments().getString("title");
+        title = getArguments() != null ? getArguments().getString("title") : null;
         View contentView = inflater.inflate(R.layout.fragment_famous_classroom_child, container, false);
         unbinder = ButterKnife.bind(this, contentView);
         return contentView;
@@ -289,6 +297,8 @@ public class MessageFabulousFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
+        dataLoaded = false;
         if (unbinder != null)
             unbinder.unbind();
     }
