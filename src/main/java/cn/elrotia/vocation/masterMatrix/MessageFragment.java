@@ -238,6 +238,9 @@ public class MessageFragment extends LazyLoadFragment {
 
             @Override
             public void onNext(@NonNull String s) {
+                if (getActivity() == null || getView() == null) {
+                    return;
+                }
                 if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                     ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                     return;
@@ -266,7 +269,7 @@ public class MessageFragment extends LazyLoadFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        title = getArguments().getString("title");
+        title = getArguments() != null ? getArguments().getString("title") : null;
         View contentView = inflater.inflate(R.layout.fragment_famous_classroom_child, container, false);
         unbinder = ButterKnife.bind(this, contentView);
         return contentView;
