@@ -207,6 +207,7 @@ public class SpaceTimeListActivity extends NavBaseActivity {
                                 LinearLayoutManager layoutManager = (LinearLayoutManager) content_rl.getLayoutManager();
                                 if (layoutManager == null) return;
                                 int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                                if (firstPosition == RecyclerView.NO_POSITION) return;
                                 firstVisiblePosition = firstPosition;
 
                                 // Keeps the title lookup within the list.
