@@ -59,7 +59,10 @@ public class ExpertBannerAdapter extends BannerAdapter<IndustryDetail.ExpertInfo
             // are trimmed and filled from the bottom up: first into achieveText3, second into
             // achieveText2, third into achieveText1. Any further lines are ignored. Example:
             // "A\n\nB" puts "A" in achieveText3 and "B" in achieveText2, and leaves achieveText1
-            // as it was. A line of only spaces passes the emptiness test and shows as empty text.
+            // hidden. A line of only spaces passes the emptiness test and shows as empty text.
+            holder.achieveText1.setVisibility(View.GONE);
+            holder.achieveText2.setVisibility(View.GONE);
+            holder.achieveText3.setVisibility(View.GONE);
             String [] achives = data.expertAchieve.split("\n");
             List<String> list = Arrays.asList(achives);
             int count = 0;
