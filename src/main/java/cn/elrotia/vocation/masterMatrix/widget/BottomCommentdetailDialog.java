@@ -81,12 +81,13 @@ public class BottomCommentdetailDialog extends Dialog implements View.OnClickLis
 
     public BottomCommentdetailDialog(Context context) {
         this(context, R.style.inputDialog);
-        // Only this constructor records context, which showImage passes to Glide.
+        // Both constructors record context, which showImage passes to Glide.
         this.context = context;
     }
 
     public BottomCommentdetailDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     @Override
