@@ -2,6 +2,7 @@ package cn.elrotia.vocation.masterMatrix.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -38,8 +39,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Asks for confirmation, submits a topic, then uploads its media. The arguments are held in static
- * fields, so a later newInstance call replaces them for every instance. The host must be a
+ * Asks for confirmation, submits a topic, then uploads its media. The arguments but the host are held
+ * in static fields, so a later newInstance call replaces them for every instance. The host must be a
  * MasterMatrixCreateActivity because it is cast to one.
  */
 public class StudyCircleConfirmDialog extends DialogFragment {
@@ -51,7 +52,7 @@ public class StudyCircleConfirmDialog extends DialogFragment {
     private static int index;
 
     private static List<LocalMedia> mediaList = new ArrayList<>();
-    private static Activity hostActivity;
+    private Activity hostActivity;
     private int uploadIndex = 0;
     private List<File> pendingFiles = new ArrayList<>();
 
@@ -61,12 +62,12 @@ public class StudyCircleConfirmDialog extends DialogFragment {
     }
 
     /**
-     * Every argument goes into static fields rather than a Bundle. InopenType is stored as index.
+     * Every argument except the activity goes into static fields rather than a Bundle. InopenType is stored as index.
      */
     public static StudyCircleConfirmDialog newInstance(Activity activity, String title, String content, List<LocalMedia> mediaList,
                                                        int sourceType, boolean reloadOnSuccess, int InopenType) {
         StudyCircleConfirmDialog dialog = new StudyCircleConfirmDialog();
-        StudyCircleConfirmDialog.hostActivity = activity;
+        dialog.hostActivity = activity;
         StudyCircleConfirmDialog.title = title;
         StudyCircleConfirmDialog.content = content;
         StudyCircleConfirmDialog.mediaList = mediaList;
@@ -200,6 +201,12 @@ public class StudyCircleConfirmDialog extends DialogFragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        hostActivity = (Activity) context;
     }
 
     @Nullable
