@@ -326,6 +326,9 @@ public class ThreeFragment extends Fragment {
                     public void onError(Throwable e) {
                         // Navigation does not depend on marking succeeding. A failed request still
                         // opens the detail page or shows the toast.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (clickCard) {
                             if (status && forumOpen) {
                                 DoubtForumDetailsActivity.start(getContext(), model);
