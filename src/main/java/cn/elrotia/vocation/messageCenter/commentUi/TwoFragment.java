@@ -283,6 +283,9 @@ public class TwoFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Still open the article even if marking it read failed
                         if (isOpenArtilce) {
                             if (adapter.getItem(position).articleMsg != null && !adapter.getItem(position).articleMsg.trendDeleted) {
