@@ -296,8 +296,13 @@ public class WorldHeadlinesFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        // The fragment may have been detached before the request returns. In that
+                        // case nothing is done.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // A failed mark-read still navigates or shows the taken-down toast, so the
-                        // tap is never lost.
+                        // tap is not lost while the fragment is attached.
                         if (needReNavigation){
                             if (!LoginUtils.ensureLoggedIn(getActivity())) {
                                 return;
