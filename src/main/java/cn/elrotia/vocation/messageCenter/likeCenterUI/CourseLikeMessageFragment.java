@@ -246,6 +246,9 @@ public class CourseLikeMessageFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (getContext() != null
                             && !NetworkUtils.isNetworkAvailable(
                             getContext()
