@@ -250,8 +250,11 @@ public class EssenceKnowledgeFragment extends Fragment {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        // A failed read-mark still opens the detail page. Only a lost connection
-                        // stops navigation.
+                        // A failed read-mark still opens the detail page. Only a detached fragment
+                        // or a lost connection stops navigation.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                             ToastUtils.show(getActivity(), getString(R.string.api_error_network_not_available));
                             return;
