@@ -271,6 +271,9 @@ public class TwoFragment extends Fragment {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (getActivity() != null) {
                             if (!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                                 ToastUtils.show(getActivity(), getString(R.string.api_error_network_not_available));
