@@ -287,8 +287,10 @@ public class WorldHeadlinesFragment extends Fragment {
                             }
                         }
                         // The detail page opens even though marking it read failed, as long as a
-                        // network is available.
-                        WorldTopicDetailActivity.startDetail(getActivity(), articleId);
+                        // network is available and the fragment is still attached.
+                        if (getActivity() != null) {
+                            WorldTopicDetailActivity.startDetail(getActivity(), articleId);
+                        }
                     }
 
                     @Override
