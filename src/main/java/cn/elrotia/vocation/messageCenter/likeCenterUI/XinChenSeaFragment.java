@@ -274,6 +274,7 @@ public class XinChenSeaFragment extends Fragment {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (getActivity() == null) return;
                             if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                                 ToastUtils.show(getActivity(), getString(R.string.api_error_network_not_available));
                                 return;
