@@ -88,7 +88,7 @@ class ChapterAdapter extends BaseExpandableAdapter<FamousService.NewContainer, F
 
         // 是否只含直播元素
         boolean onlyLive = true;
-        for (FamousService.NewContainer element : group.children) {
+        for (FamousService.NewContainer element : group.children != null ? group.children : new ArrayList<FamousService.NewContainer>()) {
             if (onlyLive && (element.type == 1 || element.type == 10)) {
             } else {
                 onlyLive = false;
