@@ -64,7 +64,8 @@ class ContainerAdapter extends BaseExpandableAdapter<FamousService.NewContainer,
         if (courseListActivity.currentChapter != null && pointRecords.contains(courseListActivity.currentPoint)) {
             // 展开最近学习的知识点
             pointAdapter.expandGroup(pointRecords.indexOf(courseListActivity.currentPoint));
-        }else if(courseListActivity.currentChapter ==null && pointRecords.contains(courses.get(0).children.get(0))){
+        }else if(courseListActivity.currentChapter ==null && courses.get(0).children != null && !courses.get(0).children.isEmpty()
+                && pointRecords.contains(courses.get(0).children.get(0))){
             pointAdapter.expandGroup(pointRecords.indexOf(courses.get(0).children.get(0)));
         }
     }
