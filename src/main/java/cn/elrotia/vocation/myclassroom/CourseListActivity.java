@@ -353,6 +353,12 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                     public void onError(Throwable e) {
                         super.onError(e);
                     }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        pendingDisposable = d;
+                    }
                 });
     }
 
@@ -471,7 +477,7 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                         VideoActivity.start(CourseListActivity.this, title, videoInfo.name,
                                 Long.parseLong(courseId), Long.parseLong(l4.id), videoInfo.encryption,
                                 finalUrl, TextUtils.isEmpty(videoInfo.content) ? false : true,
-                                l4, goodsName, container.name, true);
+                                l4, goodsName, container == null ? null : container.name, true);
                     }
                 });
     }
@@ -741,6 +747,10 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
             pendingDisposable.dispose();
         }
 
+        if (containerDisposable != null) {
+            containerDisposable.dispose();
+        }
+
         if (playDisposable != null) {
             playDisposable.dispose();
         }
@@ -791,6 +801,8 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
             openBook(texts, parent == null ? null : parent.name);
         } else if (container.type == 6) {
             openExercise(container, parent);
+        } else if (container.type == 1 || container.type == 10) {
+            openLive(container, parent);
         } else {
             openCourseItem(container, parent);
         }
@@ -820,6 +832,12 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                         }
 
                         @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            LoadingDialog.dismiss();
+                        }
+
+                        @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             playDisposable = d;
@@ -841,6 +859,12 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                         }
 
                         @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            LoadingDialog.dismiss();
+                        }
+
+                        @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             videoDisposable = d;
@@ -848,7 +872,7 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                     });
         }
         // The click is tracked under l3's name whether or not a request was made.
-        trackClick(2, l3.name);
+        trackClick(2, l3 == null ? null : l3.name);
     }
 
     /**
@@ -939,7 +963,7 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                         }
                     });
         }
-        trackClick(1, l3.name);
+        trackClick(1, l3 == null ? null : l3.name);
 
     }
 
@@ -952,7 +976,7 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                     public void onNext(FamousService.LinkItem exeInfo) {
                         // Opens only when the server returns a url.
                         if (exeInfo.url != null) {
-                            ExeActivity.start(CourseListActivity.this, exeInfo.url, exeInfo.name, l4, goodsName, l3.name, true);
+                            ExeActivity.start(CourseListActivity.this, exeInfo.url, exeInfo.name, l4, goodsName, l3 == null ? null : l3.name, true);
                         }
                     }
 
@@ -962,7 +986,7 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                         exeDisposable = d;
                     }
                 });
-        trackClick(6, l3.name);
+        trackClick(6, l3 == null ? null : l3.name);
     }
 
     /**
