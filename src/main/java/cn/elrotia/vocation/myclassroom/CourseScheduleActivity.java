@@ -148,6 +148,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                     statusView.setVisibility(View.VISIBLE);
                     liveLayout.setVisibility(View.GONE);
                     statusView.setText("未开课");
+                    statusView.setBackground(null);
                     statusView.setTextColor(CourseScheduleActivity.this.getResources().getColor(R.color.gray_800));
                 } else if (now > startTime && now < endTime) {
                     statusView.setVisibility(View.GONE);
@@ -157,9 +158,11 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                         statusView.setVisibility(View.VISIBLE);
                         liveLayout.setVisibility(View.GONE);
                         statusView.setBackground(CourseScheduleActivity.this.getResources().getDrawable(R.drawable.huifang));
+                        statusView.setText("");
                     } else {
                         statusView.setVisibility(View.VISIBLE);
                         statusView.setText("已结束");
+                        statusView.setBackground(null);
                         liveLayout.setVisibility(View.GONE);
                         statusView.setTextColor(CourseScheduleActivity.this.getResources().getColor(R.color.gray_800));
                     }
