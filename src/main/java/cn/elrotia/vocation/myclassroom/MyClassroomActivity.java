@@ -168,6 +168,12 @@ public class MyClassroomActivity extends NavBaseActivity {
 
                             openVideo(videoInfo.vid, detail2, videoInfo);
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            LoadingDialog.dismiss();
+                        }
                     });
         } else if (detail2.container.type == 5) {
             // 图书
@@ -190,8 +196,8 @@ public class MyClassroomActivity extends NavBaseActivity {
         } else if (detail2.container.type == 10) {
             // 直播/回放
             String redirect_url = UrlSigner.buildImageUrl(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())));
-            // The avatar URL gets the user info timestamp appended, so a changed avatar gives a
-            // different URL. The same URL is passed as the user's avatar when entering the room.
+            // The avatar URL gets the user token appended for the room request only. The avatar
+            // URL without it is passed as the user's avatar when entering the room.
             String targetUrl = redirect_url + "&t=" + UserCache.getAccountToken();
             FamousApi.getInstance().getLiveRoomInfo(detail2.container.id, targetUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<FamousService.LiveLoginInfo>() {
                 @Override
@@ -206,7 +212,7 @@ public class MyClassroomActivity extends NavBaseActivity {
                     // a long in the first case.
                     if (liveInfo.token == null) {
                         if (liveInfo.roomId != null && liveInfo.sign != null) {
-                            LiveSDKWithUI.LiveRoomUserModel live = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), targetUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
+                            LiveSDKWithUI.LiveRoomUserModel live = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), redirect_url, UserCache.getAccountId(), LPConstants.LPUserType.Student);
                             LiveSDKWithUI.enterRoom(MyClassroomActivity.this, Long.parseLong(liveInfo.roomId), liveInfo.sign, live, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                 @Override
                                 public void onError(String s) {
@@ -214,7 +220,7 @@ public class MyClassroomActivity extends NavBaseActivity {
                                 }
                             });
                         } else if (liveInfo.studentCode != null) {
-                            LiveSDKWithUI.enterRoom(MyClassroomActivity.this, liveInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), targetUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                            LiveSDKWithUI.enterRoom(MyClassroomActivity.this, liveInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), redirect_url, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                 @Override
                                 public void onError(String s) {
 
