@@ -161,6 +161,12 @@ public class MyClassroomFragment extends CommonBaseFragment {
         if (buyCourseDisposable != null) {
             buyCourseDisposable.dispose();
         }
+        if (scheduleDatesDisposable != null) {
+            scheduleDatesDisposable.dispose();
+        }
+        if (lessonsDisposable != null) {
+            lessonsDisposable.dispose();
+        }
     }
 
     @Override
@@ -249,6 +255,12 @@ public class MyClassroomFragment extends CommonBaseFragment {
                         public void onNext(FamousService.RecordedVideo videoInfo) {
                             LoadingDialog.dismiss();
                             playVideo(videoInfo.vid, detail, videoInfo);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            LoadingDialog.dismiss();
                         }
                     });
         } else if (detail.container.type == 5) {
@@ -531,6 +543,8 @@ public class MyClassroomFragment extends CommonBaseFragment {
             loggedIn = false;
             // 加载课程列表
             setupCourseList(UserCache.getAccountId());
+
+            observeBuyCourseUpdates();
         }
     }
 
