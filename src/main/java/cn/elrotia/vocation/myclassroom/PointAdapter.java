@@ -93,7 +93,7 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, Fam
         ViewGroup containerLayout = (ConstraintLayout) holder.getView(R.id.item_click_body);
         // 是否只含直播元素
         boolean onlyLive = true;
-        for (FamousService.NewContainer elementRecord : pointContainer.children) {
+        for (FamousService.NewContainer elementRecord : pointContainer.children != null ? pointContainer.children : new ArrayList<FamousService.NewContainer>()) {
             if (onlyLive && (elementRecord.type == 1 || elementRecord.type == 10)) {
             } else {
                 onlyLive = false;
