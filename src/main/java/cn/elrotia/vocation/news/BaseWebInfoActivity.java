@@ -433,7 +433,9 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
                     // Adds a width cap to every <img> tag, matching any letter case. For example,
                     // <img src="a.png"> becomes <img style="max-width:100%;position:relative;"
                     // src="a.png">, which keeps wide images inside the screen.
-                    content = content.replaceAll("(?i)(\\<img)([^\\>]+\\>)", "$1 style=\"max-width:100%;position:relative;\"$2");
+                    if (content != null) {
+                        content = content.replaceAll("(?i)(\\<img)([^\\>]+\\>)", "$1 style=\"max-width:100%;position:relative;\"$2");
+                    }
 
                     // On success this branch does not dismiss the dialog. The page-finished
                     // message from PageStateClient, or the timeout, closes it.
@@ -662,6 +664,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
             getMenuInflater().inflate(R.menu.collect, menu);
             MyApplication myapp = MyApplication.getApp();
             myapp.isLogined();
+            checkCollectStatus();
         }
         return true;
     }
@@ -709,7 +712,7 @@ public class BaseWebInfoActivity extends NavBaseActivity implements View.OnClick
         // 无法再后退时重新加载原始内容
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && event.getRepeatCount() == 0) {
             webView.goBack();
-            if (!webView.canGoBack()) {
+            if (!webView.canGoBack() && htmlData != null) {
                 webView.loadDataWithBaseURL(null, htmlData, mimeType, encoding, null);
             }
             return true;
