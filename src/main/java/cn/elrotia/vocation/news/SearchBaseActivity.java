@@ -74,7 +74,7 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
 
                 @Override
                 public void onNoMoreData() {
-                    onNoMoreData();
+                    SearchBaseActivity.this.onNoMoreData();
                 }
             });
         }
