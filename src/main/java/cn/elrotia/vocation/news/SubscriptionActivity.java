@@ -166,16 +166,17 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable e) {
-                // These toasts use the base context, and the caller finishes this activity right
-                // after starting the save. A result toast can therefore appear after the screen
-                // has closed.
+                // These toasts use the base context, and this activity is finished once the save
+                // reports its result.
                 ToastUtils.show(getBaseContext(), R.string.subscrib_fail);
                 super.onError(e);
+                finish();
             }
 
             @Override
             public void onNext(Object o) {
                 ToastUtils.show(getBaseContext(), R.string.subscrib_success);
+                finish();
             }
 
             @Override
@@ -680,10 +681,9 @@ public class SubscriptionActivity extends NavBaseActivity implements View.OnClic
                 ToastUtils.show(getApplicationContext(), "您还未订阅哦！");
                 return true;
             }
-            // finish does not wait for the save result. Success or failure is reported only by the
-            // toasts in submitSubscriptions.
+            // The screen is finished by submitSubscriptions once the save result arrives. Success
+            // or failure is reported by its toasts.
             submitSubscriptions();
-            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
