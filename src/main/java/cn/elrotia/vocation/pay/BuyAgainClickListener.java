@@ -38,9 +38,9 @@ class BuyAgainClickListener implements View.OnClickListener {
                 cart.couponCode = o.price;
                 // o.json is parsed here. A missing classHours becomes the text "null" through the
                 // "" + concatenation.
-                cart.remark = "" + JSON.parseObject(o.json).getInteger("classHours");//这个是直播课总课时
+                cart.remark = "" + (o.json == null ? null : JSON.parseObject(o.json).getInteger("classHours"));//这个是直播课总课时
                 cart.extraData = o.picImg;
-                cart.payType = JSON.parseObject(o.json).getString("originalPrice");
+                cart.payType = o.json == null ? null : JSON.parseObject(o.json).getString("originalPrice");
                 cart.buyNumber = 0;//标识是直播课还是班课
 
                 //有效期
@@ -55,8 +55,8 @@ class BuyAgainClickListener implements View.OnClickListener {
                 cart.id = o.productName;
                 cart.orderId = goodsAdapter.order.actualAmount;
                 cart.name = o.price;
-                cart.picUrl = "" + JSON.parseObject(o.json).getInteger("classCount");//班课的课程数量
-                cart.productId = JSON.parseObject(o.json).getString("des");//这个是课程简介
+                cart.picUrl = "" + (o.json == null ? null : JSON.parseObject(o.json).getInteger("classCount"));//班课的课程数量
+                cart.productId = o.json == null ? null : JSON.parseObject(o.json).getString("des");//这个是课程简介
                 cart.practiceId = o.picImg;
                 //有效期
                 if (o.json != null) {
