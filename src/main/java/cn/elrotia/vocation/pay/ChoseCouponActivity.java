@@ -190,13 +190,15 @@ public class ChoseCouponActivity extends NavBaseActivity {
                 final CourseService.CouponInfo couponInfo = couponInfoList.get(i);
                 if (couponInfo.checked) {
                     checked = true;
+                    checkedCoupon = couponInfo;
                     break;
                 }
             }
             // If no coupon arrives checked, entry 0 gets the flag so the first row starts
-            // selected. checkedCoupon is not set here.
+            // selected. checkedCoupon follows the checked entry.
             if (!checked) {
                 couponInfoList.get(0).checked = true;
+                checkedCoupon = couponInfoList.get(0);
             }
 
         }
@@ -213,8 +215,8 @@ public class ChoseCouponActivity extends NavBaseActivity {
     }
 
     /**
-     * checkedCoupon is only set by a click on an available row. Until then the returned extra is
-     * null.
+     * checkedCoupon starts as the initially checked entry and changes on a click on an available
+     * row. Without any entries the returned extra is null.
      */
     @OnClick(R.id.coupon_select_ok)
     void onClickSelect() {
