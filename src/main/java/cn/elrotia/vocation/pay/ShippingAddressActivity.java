@@ -339,6 +339,7 @@ public class ShippingAddressActivity extends NavBaseActivity {
                 districtAdapter.notifyDataSetChanged();
                 //记录区域名字
                 districtName = districtAdapter.getItem(0).regionName;
+                districtId = Integer.valueOf(districtAdapter.getItem(0).regionCode);
             }
         });
         cityAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
@@ -366,6 +367,7 @@ public class ShippingAddressActivity extends NavBaseActivity {
                 districtAdapter.notifyDataSetChanged();
                 //记录区域名字
                 districtName = districtAdapter.getItem(0).regionName;
+                districtId = Integer.valueOf(districtAdapter.getItem(0).regionCode);
             }
         });
         districtAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
