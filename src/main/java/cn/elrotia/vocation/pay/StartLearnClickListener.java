@@ -55,9 +55,10 @@ class StartLearnClickListener implements View.OnClickListener {
                     cart.extraInfo = goodsAdapter.order.actualAmount;
                     cart.couponCode = o.price;
                     // A missing classHours becomes the text "null" through the "" + concatenation.
-                    cart.remark = "" + JSON.parseObject(o.json).getInteger("classHours");//这个是直播课总课时
+                    JSONObject productJson = JSON.parseObject(o.json);
+                    cart.remark = "" + (productJson == null ? null : productJson.getInteger("classHours"));//这个是直播课总课时
                     cart.extraData = o.picImg;
-                    cart.payType = JSON.parseObject(o.json).getString("originalPrice");
+                    cart.payType = productJson == null ? null : productJson.getString("originalPrice");
                     cart.buyNumber = 0;//标识是直播课还是班课
 
                     //有效期
@@ -73,8 +74,9 @@ class StartLearnClickListener implements View.OnClickListener {
                     cart.orderId = goodsAdapter.order.actualAmount;
                     cart.name = o.price;
                     // A missing classCount likewise becomes "null".
-                    cart.picUrl = "" + JSON.parseObject(o.json).getInteger("classCount");//班课的课程数量
-                    cart.productId = JSON.parseObject(o.json).getString("description");//这个是课程简介
+                    JSONObject productJson = JSON.parseObject(o.json);
+                    cart.picUrl = "" + (productJson == null ? null : productJson.getInteger("classCount"));//班课的课程数量
+                    cart.productId = productJson == null ? null : productJson.getString("description");//这个是课程简介
                     cart.practiceId = o.picImg;
                     //有效期
                     if (o.json != null) {
