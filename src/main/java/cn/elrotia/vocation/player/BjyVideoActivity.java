@@ -396,7 +396,7 @@ public class BjyVideoActivity extends BaseActivity {
         // cached before playing.
         if (ContainerCache.getInstance().getContainers(container.courseId) == null) {
             showProgressDialog("加载中");
-            FamousApi.getInstance().getContainers(String.valueOf(courseId), null, false)
+            FamousApi.getInstance().getContainers(String.valueOf(container.courseId), null, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<List<FamousService.NewContainer>>() {
