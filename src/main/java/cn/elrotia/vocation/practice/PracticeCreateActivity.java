@@ -214,8 +214,8 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
         mBridgeWebView.getSettings().setLoadWithOverviewMode(true);
         mBridgeWebView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0：始终允许混合内容
-            mBridgeWebView.getSettings().setMixedContentMode(0);
+            // 1：不允许混合内容
+            mBridgeWebView.getSettings().setMixedContentMode(1);
         }
         webChromeClient = new MyWebChromeClient(PracticeCreateActivity.this, mBridgeWebView);
         mBridgeWebView.setWebChromeClient(webChromeClient);
@@ -322,9 +322,10 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
 
     private void submitWithFiles(String content, List<LocalMedia> result) {
         // With no pictures nothing is uploaded, and the text goes straight to the step together
-        // with whatever uploadedUrls currently holds.
+        // with an empty uploadedUrls list.
         if (result == null || result.size() == 0) {
             LoadingDialog.show(this, R.string.api_loading);
+            uploadedUrls.clear();
             submitWithUrls(mEditText.getText().toString(), uploadedUrls);
         } else {
             LoadingDialog.show(this, R.string.practice_upload_loading);
@@ -406,9 +407,8 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
     private void submitRecord(String trendId) {
         ProcedureBean params = new ProcedureBean();
         params.procedureId = taskStepId;
-        // Only flag -1 attaches the trend id. Flag 0 also publishes a trend but sends the step
-        // with no procedure data.
-        if (flag == -1) {
+        // Every trend-path flag (0 or less) attaches the trend id.
+        if (flag <= 0) {
             ProcedureBean.TrendData trendData = new ProcedureBean.TrendData();
             trendData.trendId = trendId;
             params.procedureData = trendData;
