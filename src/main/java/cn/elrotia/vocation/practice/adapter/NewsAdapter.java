@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.practice.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -332,7 +333,7 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
             }
 
             // The original source link travels Base64-encoded in the share URL
-            String baseUrl = Base64.encodeToString(sourceLink.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+            String baseUrl = Uri.encode(Base64.encodeToString(sourceLink.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
             // Example: base URL s with item id 42 gives
             // s?sourceId=42&type=3&customShare=true&baseurl= followed by the encoded link.
             String url = s + "?sourceId=" + item.id + "&type=3&customShare=true&baseurl=" + baseUrl;
