@@ -282,6 +282,8 @@ public class PracticeFragment extends LazyLoadFragment {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        viewCreated = false;
+        dataLoaded = false;
         if (progressDisposable != null) {
             progressDisposable.dispose();
         }
