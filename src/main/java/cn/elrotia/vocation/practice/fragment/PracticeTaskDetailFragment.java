@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,9 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
     private CourseLessonBean mCurrentPlayStep;
     
     private String taskId;
+
+    private LiveData<List<CourseLessonBean>> mStepsData;
+    private Observer<List<CourseLessonBean>> mStepsObserver;
 
     public static PracticeTaskDetailFragment newInstance() {
         return new PracticeTaskDetailFragment();
@@ -218,11 +222,14 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
     }
 
     /**
-     * Each call observes a new LiveData with this fragment as owner.
+     * Each call observes a new LiveData with the view lifecycle as owner, replacing the previous observer.
      */
     private void loadSteps() {
 
-        ((PracticeTaskStepDetailViewModel) getViewModel()).loadStepList(this.taskId).observe(this, new Observer<List<CourseLessonBean>>() {
+        if (mStepsData != null && mStepsObserver != null) {
+            mStepsData.removeObserver(mStepsObserver);
+        }
+        mStepsObserver = new Observer<List<CourseLessonBean>>() {
             @Override
             public void onChanged(List<CourseLessonBean> steps) {
                 if (steps == null) {
@@ -230,7 +237,9 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
                 }
                 showSteps(steps);
             }
-        });
+        };
+        mStepsData = ((PracticeTaskStepDetailViewModel) getViewModel()).loadStepList(this.taskId);
+        mStepsData.observe(getViewLifecycleOwner(), mStepsObserver);
     }
 
     /**
@@ -406,8 +415,11 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
         }
         if (TextUtils.isEmpty(task.detail)){
             arrow.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         } else {
             arrow.setVisibility(View.VISIBLE);
+            textView.setVisibility(task.isSelect ? View.VISIBLE : View.GONE);
+            arrow.setImageResource(task.isSelect ? R.mipmap.ic_flag_up_1 : R.mipmap.ic_flag_down_1);
             SpannableString spanStr = new SpannableString(getString(R.string.practice_task_step_detail, task.detail));
             // The span covers only the last two characters of the formatted string. For a
             // 10-character string that is indices 8 to 10.
