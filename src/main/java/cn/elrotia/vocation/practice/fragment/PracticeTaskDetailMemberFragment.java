@@ -50,6 +50,7 @@ import java.util.List;
 public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
 
     private String taskId;
+    private String planId;
 
     @BindView(R.id.recycle_view)
     RecyclerView mRecyclerView;
@@ -181,9 +182,9 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
                     return R.layout.layout_study_circle_empty;
                 }
             };
-            if (mRecyclerView != null) {
-                mRecyclerView.setAdapter(adapter);
-            }
+        }
+        if (mRecyclerView != null && mRecyclerView.getAdapter() != adapter) {
+            mRecyclerView.setAdapter(adapter);
         }
         adapter.setData(dataList);
     }
@@ -260,6 +261,7 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
         // file.
         if (arguments != null) {
             taskId = arguments.getString("intent_task_id");
+            planId = arguments.getString("intent_plan_id");
             hintLayout.setVisibility(View.GONE);
             mSwipeRefresh.setVisibility(View.VISIBLE);
         }
@@ -286,7 +288,7 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
      * each view is null-checked because the view may already be unbound.
      */
     public void loadMembers() {
-        PracticeRepository.getInstance().getTeamUsers("").subscribeOn(Schedulers.io())
+        PracticeRepository.getInstance().getTeamUsers(planId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<List<SelectableUserBean>>() {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull List<SelectableUserBean> datas) {
@@ -355,7 +357,7 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
                     formats[i] = selectableUserBeanList.get(i).uid;
                 }
                 DeleteRequest deleteRequest = new DeleteRequest();
-                deleteRequest.projectId = "";
+                deleteRequest.projectId = planId;
                 deleteRequest.delUids = formats;
                 PracticeRepository.getInstance().removeTeamUser(deleteRequest)
                         .subscribeOn(Schedulers.io())
