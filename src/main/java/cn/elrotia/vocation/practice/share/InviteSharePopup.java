@@ -332,9 +332,7 @@ public class InviteSharePopup {
         this.thumbUrl = thumbUrl;
         this.description = description;
         thumbData = null;
-        if (shareWeb == null) {
-            initShareContent(webUrl);
-        }
+        initShareContent(webUrl);
         if (popupWindow == null) {
             initPopup();
         }
@@ -413,6 +411,7 @@ public class InviteSharePopup {
                             sendToWeixin(mediaMessage, bytes, moments);
                         }
                     });
+            return;
         }
         // Uses the thumb cached by initShareContent if its load has finished. Otherwise the
         // launcher icon is encoded as PNG and recycled, since it was decoded only for this
