@@ -235,6 +235,9 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
                                 act.getMsgFlag();
                             }
                         }
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                             ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                             return;
@@ -253,7 +256,10 @@ public class MyMsgCommentFragment extends CommonBaseFragment {
                     public void onError(Throwable _e) {
                         super.onError(_e);
                         // A failed read request still opens the detail screen unless the device is
-                        // offline. This path has no login check.
+                        // offline or the fragment is detached. This path has no login check.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                             ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                             return;
