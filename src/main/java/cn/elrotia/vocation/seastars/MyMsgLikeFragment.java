@@ -234,6 +234,9 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
                                 act.getMsgFlag();
                             }
                         }
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                             ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                             return;
