@@ -29,7 +29,6 @@ public class SaveTopicDialog extends DialogFragment {
      * These fields are static, so every instance shares them and each newInstance call overwrites
      * the values the previous one set.
      */
-    private static Activity activity;               // 当前界面
     private static String sourceKey;                  // 草稿
     private static TopicDetail selectedTopic;       // 所选话题
     private static List<LocalMedia> mediaList;      // 所选图片视频
@@ -37,11 +36,10 @@ public class SaveTopicDialog extends DialogFragment {
 
     /**
      * Stores the arguments in the shared static fields, not in the fragment's arguments bundle.
-     * The button handlers read them when clicked.
+     * The button handlers read them when clicked and close the activity the dialog is attached to.
      */
     public static SaveTopicDialog newInstance(Activity act, String key, TopicDetail topic, List<LocalMedia> media,int type) {
         SaveTopicDialog dialog = new SaveTopicDialog();
-        activity = act;
         sourceKey = key;
         selectedTopic = topic;
         mediaList = media;
@@ -86,6 +84,7 @@ public class SaveTopicDialog extends DialogFragment {
                     }
                 }
 
+                Activity activity = getActivity();
                 dismiss();
                 activity.finish();
                 // The host activity must be a NavBaseActivity, or this cast throws.
@@ -109,6 +108,7 @@ public class SaveTopicDialog extends DialogFragment {
                     UserCache.setStaMasterBean(null);
                     UserCache.setStaMasterImages1(new ArrayList<LocalMedia>());
                 }
+                Activity activity = getActivity();
                 dismiss();
                 activity.finish();
                 NavBaseActivity base =((NavBaseActivity)activity);
