@@ -120,6 +120,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
 
 
     private int mFlag = -1;
+    private boolean mPublishing = false;
     /**
      * 最多选择图片张数
      */
@@ -417,6 +418,8 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        mPublishing = false;
+                        mContents.setEnabled(true);
                     }
                 });
     }
@@ -650,6 +653,9 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
             R.id.contents
     })
     void onClickCreate() {
+        if (mPublishing) {
+            return;
+        }
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(this, getString(R.string.api_error_network_not_available));
             return;
@@ -663,6 +669,8 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
                     mediaList.add(media);
                 }
             }
+            mPublishing = true;
+            mContents.setEnabled(false);
             if (selectedTopic != null) {
                 submitTopic(mEditText.getText().toString(), selectedTopic.id, mediaList, mFlag);
             } else {
