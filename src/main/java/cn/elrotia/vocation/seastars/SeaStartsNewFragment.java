@@ -280,14 +280,14 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
     }
 
     /**
-     * Observes with the activity as lifecycle owner, so updates keep arriving while the fragment's
-     * view is gone. The adapter null checks cover that case.
+     * Observes with the fragment's view lifecycle as owner, so the observer is removed with the view
+     * and added again when the view is recreated. The adapter null checks remain as a guard.
      */
     private void observeFollowStatus() {
         if (getActivity() == null) {
             return;
         }
-        getViewModel().getFollowLiveData().observe(getActivity(), new Observer<UserBrief>() {
+        getViewModel().getFollowLiveData().observe(getViewLifecycleOwner(), new Observer<UserBrief>() {
             @Override
             public void onChanged(UserBrief user) {
                 if (null == adapter || null == adapter.getData()) {
@@ -615,6 +615,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
         super.onViewCreated(view, savedInstanceState);
         // Must be set before loadIfReady so a tab that is already visible loads immediately.
         viewCreated = true;
+        dataLoaded = false;
         setupList();
         loadIfReady();
         observeEvents();
