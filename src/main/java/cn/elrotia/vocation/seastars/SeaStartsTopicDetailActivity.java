@@ -765,6 +765,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                         }
                     } else if (5 == operateType) {
                         int position = findPostPosition(msg.getTitle());
+                        if (!TextUtils.equals(adapter.getData().get(position).getId(), msg.getTitle())) {
+                            return;
+                        }
                         // This adds the header offset to the data index, so data index 3 becomes
                         // adapter position 5.
                         position = position + 2;
