@@ -23,6 +23,8 @@ import cn.elrotia.vocation.api.CommonSubscriber;
 import com.bumptech.glide.Glide;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -32,6 +34,8 @@ import io.reactivex.schedulers.Schedulers;
 public class BottomCommentDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
+
+    private Disposable commentSuccessDisposable;
 
     /**
      * Only this constructor stores context. The two-argument one leaves it null, and
@@ -70,6 +74,16 @@ public class BottomCommentDialog extends Dialog implements View.OnClickListener 
         mCommentEt.requestFocus();
         bindListeners();
         subscribeCommentSuccess();
+    }
+
+    /**
+     * Ends the bus subscription. The owner calls this when it is destroyed; the success event
+     * arrives after the dismiss, so the subscription outlives each showing.
+     */
+    public void release() {
+        if (commentSuccessDisposable != null) {
+            commentSuccessDisposable.dispose();
+        }
     }
 
     private void bindListeners() {
@@ -120,6 +134,12 @@ public class BottomCommentDialog extends Dialog implements View.OnClickListener 
                 .toObservable(String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable d) throws Exception {
+                        commentSuccessDisposable = d;
+                    }
+                })
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
