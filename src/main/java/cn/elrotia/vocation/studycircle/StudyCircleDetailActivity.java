@@ -313,6 +313,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
                         public void onError(Throwable e) {
                             super.onError(e);
                             ToastUtils.show(StudyCircleDetailActivity.this, R.string.study_circle_comment_send_failed);
+                            dismissProgressDialog();
                         }
                     });
         } else {
