@@ -79,12 +79,18 @@ public class CourseNodeAdapter extends com.baozi.treerecyclerview.item.TreeItemG
                 viewHolder.setText(R.id.tv_course_learn_num, BaseApplication.getContext().getString(R.string.course_learn_count, NumberFormatUtil.formatNumericString(progressInfo.learnNumber)));
                 viewHolder.setText(R.id.tv_progress_num, progressInfo.completeClass);
                 viewHolder.setText(R.id.tv_progress_all_num, progressInfo.totalCountClass);
-                // procedurePercentage must be a plain integer string. "7" gives the text 7% and a
-                // progress of 7. Null, "" or "7.5" make Integer.parseInt throw
-                // NumberFormatException and abort the binding.
+                // procedurePercentage is a percentage string. "7" gives the text 7% and a
+                // progress of 7. "7.5" is truncated to 7; null, "" or other unparsable text
+                // gives a progress of 0.
                 viewHolder.setText(R.id.practice_task_progress, progressInfo.procedurePercentage + "%");
                 ProgressBar progressBar = viewHolder.getView(R.id.pb_progress);
-                progressBar.setProgress(Integer.parseInt(progressInfo.procedurePercentage));
+                int percentage;
+                try {
+                    percentage = (int) Double.parseDouble(progressInfo.procedurePercentage);
+                } catch (NumberFormatException | NullPointerException e) {
+                    percentage = 0;
+                }
+                progressBar.setProgress(percentage);
                 viewHolder.setText(R.id.practice_personal_points, progressInfo.integral);
                 viewHolder.setText(R.id.practice_team_member, String.valueOf(progressInfo.teamNumber));
                 viewHolder.setText(R.id.tv_team_gain, progressInfo.teamResult);
@@ -142,6 +148,7 @@ public class CourseNodeAdapter extends com.baozi.treerecyclerview.item.TreeItemG
         if (getData().coverUrl != null && getData().coverUrl.length() > 0) {
             UserViewHelper.getInstance().loadRoundedImageWithRing(cover.getContext(), cover, getData().coverUrl, R.mipmap.ic_course_title_bg, (int) cover.getContext().getResources().getDimension(R.dimen.dp_5));
         } else {
+            cover.setImageDrawable(null);
             viewHolder.setBackgroundRes(R.id.course_cover, R.mipmap.ic_course_title_bg);
         }
         ImageView topImg = viewHolder.getView(R.id.group_left_top_view);
