@@ -104,6 +104,7 @@ public class DownloadSectionAdapter extends BaseListAdapter2<ChapterTree.LittleS
         if (!hasUnselectedVideo(item)) {
             //都下载完成了
             holder.setImageResource(R.id.select, R.mipmap.icon_check_disabled);
+            selectFl.setOnClickListener(null);
             if (item.videoLiveList == null || item.videoLiveList.size() == 0) {
                 //最里面的
                 if (item.videoLive != null) {
