@@ -81,10 +81,11 @@ public class DownloadVideoAdapter extends BaseListAdapter2<ChapterTree.VideoItem
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) selectFl.getLayoutParams();
         params.leftMargin = paddingLeft;
-        // Type 2 videos and videos that already have a download entity get a disabled box, and no
-        // click handler is set here.
+        // Type 2 videos and videos that already have a download entity get a disabled box, and any
+        // click handler left from an earlier bind is cleared.
         if (item.type == 2 || item.download != null) {
             holder.setImageResource(R.id.select, R.mipmap.icon_check_disabled);
+            selectFl.setOnClickListener(null);
             bindDownloadState(item.download, tvStatus, endTV, tvNum, flag, item, courseId, chapterId);
         } else {
             if (item.selected) {
