@@ -195,7 +195,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
 
     /**
      * Despite the name, this removes the matched topic from the inner master-matrix list rather
-     * than scrolling to it. When no id matches, position 0 is used.
+     * than scrolling to it. When no id matches, nothing is removed.
      */
     public void scrollToMasterMatrixItem(String forumId) {
         if (null == masterMatrixAdapter) {
@@ -204,7 +204,11 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
         int position = findMasterMatrixPosition(forumId);
         BaseListAdapter2<QuestionDetail> adapter = masterMatrixAdapter;
         if (adapter != null) {
-            QuestionDetail questionDetail = adapter.getData().get(position);
+            List<QuestionDetail> list = adapter.getData();
+            if (list == null || position >= list.size() || !TextUtils.equals(list.get(position).id, forumId)) {
+                return;
+            }
+            QuestionDetail questionDetail = list.get(position);
             if (questionDetail != null) {
                 masterMatrixAdapter.removeItem(position);
             }
@@ -459,7 +463,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
             // The span count is the number of hot topics capped at 3. Because the orientation is
             // horizontal, spans are rows, e.g. 2 topics give 2 rows and 7 topics give 3.
             // GridLayoutManager extends LinearLayoutManager, so the cast holds.
-            LinearLayoutManager manager = (LinearLayoutManager) new GridLayoutManager(context, Math.min(bean.hotList.size(), 3));
+            LinearLayoutManager manager = (LinearLayoutManager) new GridLayoutManager(context, Math.max(1, Math.min(bean.hotList.size(), 3)));
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(manager);
             recyclerView.setNestedScrollingEnabled(false);
