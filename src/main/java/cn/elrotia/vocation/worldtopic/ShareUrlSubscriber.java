@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.worldtopic;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -38,9 +39,9 @@ class ShareUrlSubscriber extends CommonSubscriber<String> {
             baseUrl = sourceLink;
         }
         // A missing sourceLink is sent as an empty string. The link is Base64-encoded from UTF-8
-        // bytes and appended as the baseurl value.
+        // bytes and appended, URL-encoded, as the baseurl value.
         byte[] bytes = baseUrl.getBytes(StandardCharsets.UTF_8);
-        baseUrl = Base64.encodeToString(bytes, Base64.DEFAULT);
+        baseUrl = Uri.encode(Base64.encodeToString(bytes, Base64.NO_WRAP));
         url = url + "?sourceId=" + info.id + "&type=3&customShare=true&baseurl=" + baseUrl;
         // The share dialog needs an AppCompatActivity. With any other activity, or none, nothing
         // is shown.
