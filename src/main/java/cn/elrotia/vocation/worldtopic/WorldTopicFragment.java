@@ -1,5 +1,6 @@
 package cn.elrotia.vocation.worldtopic;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -338,7 +339,11 @@ public class WorldTopicFragment extends LazyLoadFragment {
                 if (view != null) {
                     view.setEnabled(true);
                 }
-                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_error));
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                ToastUtils.show(activity, getString(R.string.world_topic_collect_error));
             }
         });
     }
@@ -387,7 +392,11 @@ public class WorldTopicFragment extends LazyLoadFragment {
                 if (view != null) {
                     view.setEnabled(true);
                 }
-                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_cancel_error));
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                ToastUtils.show(activity, getString(R.string.world_topic_collect_cancel_error));
             }
         });
     }
