@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -389,12 +390,11 @@ public class InfoDetailActivity extends BaseActivity {
                             String headImgUrl = null;
                             if (userInfo != null) {
                                 String userImagePath = userInfo.avatar == null ? StringUtil.avatarPath(UserCache.getAccountId()) : userInfo.avatar;
-                                // headImgUrl is not encoded, so "&t=" plus updateTime becomes its
-                                // own top-level query parameter of the page URL rather than part
-                                // of imgurl. The result looks like
-                                // <url>?uid=<account>&sourceId=<id>&userName=<name>&imgurl=<image>&t=<updateTime>.
-                                headImgUrl = UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(userImagePath)) + "&t=" + userInfo.updateTime;
-                                userName = userInfo.name;
+                                // headImgUrl is encoded, so "&t=" plus updateTime stays part of
+                                // imgurl. The result looks like
+                                // <url>?uid=<account>&sourceId=<id>&userName=<name>&imgurl=<encoded image&t=updateTime>.
+                                headImgUrl = Uri.encode(UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(userImagePath)) + "&t=" + userInfo.updateTime);
+                                userName = Uri.encode(userInfo.name);
                             }
                             String loadUrl;
                             // Without an Info extra, sourceId comes from the EXTRA_SOURCE_ID
