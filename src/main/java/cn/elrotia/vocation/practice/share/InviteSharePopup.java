@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -187,12 +188,12 @@ public class InviteSharePopup {
         } else {
             String avatar = "";
             if (TextUtils.isEmpty(avatar)) {
-                avatar = userInfo.avatar;
+                avatar = Uri.encode(userInfo.avatar);
             }
             if (TextUtils.isEmpty(procedureId)) {
-                inviteUrl = apiHost + "?uid=" + UserCache.getAccountId() + "&nickName=" + userInfo.name + "&avatar=" + avatar;
+                inviteUrl = apiHost + "?uid=" + UserCache.getAccountId() + "&nickName=" + Uri.encode(userInfo.name) + "&avatar=" + avatar;
             } else {
-                inviteUrl = apiHost + "?uid=" + UserCache.getAccountId() + "&nickName=" + userInfo.name + "&avatar=" + avatar + "&procedureId=" + procedureId;
+                inviteUrl = apiHost + "?uid=" + UserCache.getAccountId() + "&nickName=" + Uri.encode(userInfo.name) + "&avatar=" + avatar + "&procedureId=" + procedureId;
             }
         }
         // An empty thumbUrl means no remote load, so the launcher icon stays as the thumb.
