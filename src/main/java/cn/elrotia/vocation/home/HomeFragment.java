@@ -494,7 +494,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onError(Throwable t) {
                 super.onError(t);
 
-                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_error));
+                if (null != getActivity()) {
+                    ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_error));
+                }
 
                 if (null != collectView) {
                     collectView.setEnabled(true);
@@ -548,7 +550,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onError(Throwable t) {
                 super.onError(t);
 
-                ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_cancel_error));
+                if (null != getActivity()) {
+                    ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_cancel_error));
+                }
                 if (null != collectView) {
                     collectView.setEnabled(true);
                 }
