@@ -127,6 +127,19 @@ public class InfoEssenceTest {
     }
 
     @Test
+    public void theArticlePageGetsTheWholeAvatarAddress() {
+        InfoEssenceActivity list = openList();
+        click(scrolledRow((RecyclerView) list.findViewById(R.id.info_recycler), 0));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        EssenceDetailActivity page = Robolectric.buildActivity(EssenceDetailActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        // The avatar's "&t=" part belongs to imgurl, not to the page address.
+        String imgurl = HttpUrl.get(shadowOf(web).getLastLoadedUrl()).queryParameter("imgurl");
+        assertTrue(imgurl, imgurl.contains("format/png&t="));
+    }
+
+    @Test
     public void offlineTheArticlePageShowsItsNoNetworkPage() {
         InfoEssenceActivity list = openList();
         click(scrolledRow((RecyclerView) list.findViewById(R.id.info_recycler), 1));
