@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -76,5 +80,27 @@ public class RecruitmentDetailTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         Intent result = shadowOf(page).getResultIntent();
         assertFalse(result.getBooleanExtra("follow", true));
+    }
+
+    @Test
+    public void offlineThenRetriedThePageIsNoLongerCovered() {
+        api.answer("career/v2/user/7/focus/recruitment", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"r-1\",\"title\":\"Data intern\",\"companyName\":\"Acme\",\"recruitmentStatus\":1}]}}");
+        JobCollectActivity jobs = DiscoverTestSupport.fromMeTab(R.id.job_collection, JobCollectActivity.class);
+        RecyclerView list = jobs.findViewById(R.id.job_recycler);
+        waitFor(() -> DiscoverTestSupport.texts(list).contains("Data intern"));
+        DiscoverTestSupport.click(DiscoverTestSupport.rows(list).get(0));
+        Intent open = shadowOf(jobs).getNextStartedActivityForResult().intent;
+        ConnectivityManager network = (ConnectivityManager) jobs.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        InfoDetailActivity page = Robolectric.buildActivity(InfoDetailActivity.class, open).setup().get();
+        DiscoverTestSupport.assertSeen(page.findViewById(R.id.app_error_body));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        DiscoverTestSupport.click(page.findViewById(R.id.load_retry));
+        WebView web = page.findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(View.GONE, page.findViewById(R.id.app_error_body).getVisibility());
     }
 }
