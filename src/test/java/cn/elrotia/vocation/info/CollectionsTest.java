@@ -25,11 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.DiscoverTestSupport;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
+import cn.elrotia.vocation.info.model.FilterItem;
 import okhttp3.HttpUrl;
 import standin.api.ApiServer;
 
@@ -92,6 +94,17 @@ public class CollectionsTest {
         RecyclerView industries = tab(screen, IndustryAnalysisFragment.class).requireView().findViewById(R.id.collect_recycler);
         waitFor(() -> rowsText(industries).contains("Banking"));
         assertSeen(rows(industries).get(1).findViewById(R.id.content_2_tv));
+    }
+
+    @Test
+    public void anUnfavoriteOfAnotherArticleRemovesNoRow() {
+        CollectActivity screen = DiscoverTestSupport.fromMeTab(R.id.exe_system, CollectActivity.class);
+        RecyclerView articles = tab(screen, CollectKnowledgeFragment.class).requireView().findViewById(R.id.collect_recycler);
+        waitFor(() -> rowsText(articles).contains("Writing a cover letter"));
+        // An essence page of an article that is not in this list reports its un-favorite.
+        EventBus.getInstance().post(new FilterItem("a-9", false, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rowsText(articles), rowsText(articles).contains("Interview questions for analysts"));
     }
 
     /** Seen with words, and not cut by its tab: all its lines are inside the window. */
