@@ -582,7 +582,7 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
 
     private void updateCommentCount(Category event) {
         int position = findPositionById(event.getTitle());
-        if (adapter.getItem(position) != null) {
+        if (adapter.getItem(position) != null && TextUtils.equals(adapter.getItem(position).id, event.getTitle())) {
             adapter.getItem(position).commentCount = event.getCount();
             // Negative counts from the event are stored as 0. For example, -1 displays as 0.
             if(adapter.getItem(position).commentCount <= 0){
