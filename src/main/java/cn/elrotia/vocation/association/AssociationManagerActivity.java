@@ -148,7 +148,7 @@ public class AssociationManagerActivity extends NavBaseActivity {
 
     private void setupRecyclerView() {
         adapter = new AssociationManagerAdapter(this, R.layout.item_association_department_list);
-        adapter.setLoadMoreEnabled(true);
+        adapter.setLoadMoreEnabled(false);
         adapter.bindRecyclerView(mRecycleView, false);
         adapter.setSwipeRefreshLayout(swipeRefresh);
         adapter.refresh();
