@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.association.model.Category;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
@@ -153,5 +156,19 @@ public class ClubHomeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(cn.elrotia.vocation.account.PhoneInputActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPostDeletedElsewhereLeavesTheOtherPostsInTheFeed() {
+        AssociationHomeActivity home = openHome();
+        RecyclerView feed = home.findViewById(R.id.recyclerView);
+        waitFor(() -> ClubTestSupport.rowShows(feed, 0, "Wang"));
+        // A post detail screen posts this after deleting post s-7, which the feed has not loaded.
+        EventBus.getInstance().post(new Category(2, "s-7", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ClubTestSupport.rowShows(feed, 0, "Wang"));
+
+        EventBus.getInstance().post(new Category(2, "s-1", null));
+        waitFor(() -> !ClubTestSupport.rowShows(feed, 0, "Wang"));
     }
 }
