@@ -114,4 +114,21 @@ public class ClubJoinTest {
         assertEquals(AssociationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("c-3", detail.getStringExtra("association_id"));
     }
+
+    @Test
+    public void aUserWithNoSavedProfileGetsAnEmptyForm() {
+        api.answer("career/v2/create/club", ok("null"));
+        AssociationListActivity list = ClubTestSupport.allClubs();
+        RecyclerView clubs = list.findViewById(R.id.recyclerView);
+        waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Chess club"));
+        click(row(clubs, 0).findViewById(R.id.join_association));
+        ApplyAssociationActivity apply = follow(list, ApplyAssociationActivity.class);
+        request(api, "v2/create/club");
+        // Gives the empty answer time to reach the screen.
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals("", ((EditText) apply.findViewById(R.id.name_et)).getText().toString());
+        assertFalse(apply.findViewById(R.id.bottom_tv).isEnabled());
+        assertFalse(apply.isFinishing());
+    }
 }
