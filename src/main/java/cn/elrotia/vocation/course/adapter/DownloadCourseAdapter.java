@@ -37,7 +37,7 @@ public class DownloadCourseAdapter extends BaseExpandableAdapter<TaskChapter,Tas
      */
     public boolean isAllSelected() {
         for (TaskChapter item : getGroups()) {
-            if(item.taskSectionList == null || getGroups().size() == 0) {
+            if(item.taskSectionList == null || item.taskSectionList.size() == 0) {
                 if (!item.isSelectAll) {
                     return false;
                 }
