@@ -86,14 +86,14 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
     }
 
     /**
-     * Returns 0 when code is empty or the adapter has not been built yet. Otherwise the view model
+     * Returns -1 when code is empty or the adapter has not been built yet. Otherwise the view model
      * resolves the position against the adapter's current data.
      */
     private int indexOfComment(String code) {
         if (!TextUtils.isEmpty(code) && adapter != null) {
             return getViewModel().indexOfDiscuss(code, adapter.getData());
         }
-        return 0;
+        return -1;
     }
 
     /**
@@ -175,6 +175,9 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
                             // The notifications must follow the removal so the RecyclerView sees
                             // the new positions.
                             int index = indexOfComment(summary.getCode());
+                            if (index < 0) {
+                                return;
+                            }
                             adapter.getData().remove(index);
                             adapter.notifyItemRemoved(index);
                             adapter.notifyItemRangeChanged(index, adapter.getItemCount());

@@ -94,14 +94,14 @@ public class CourseDiscussViewModel extends BasicAndroidViewModel {
     }
 
     /**
-     * Returns 0 for an empty id, an empty or null list, no match, or any exception. Because of
-     * this, 0 cannot be told apart from a match at the first position. Null entries are skipped.
+     * Returns -1 for an empty id, an empty or null list, no match, or any exception. Null entries
+     * are skipped.
      */
     public int indexOfDiscuss(String id, List<CourseComment> courseComments) {
         try {
             if (TextUtils.isEmpty(id))
-                return 0;
-            if (courseComments == null || courseComments.size() <= 0) return 0;
+                return -1;
+            if (courseComments == null || courseComments.size() <= 0) return -1;
             for (int i = 0; i < courseComments.size(); i++) {
                 CourseComment courseComment = courseComments.get(i);
                 if (courseComment != null && TextUtils.equals(courseComment.id, id)) {
@@ -112,7 +112,7 @@ public class CourseDiscussViewModel extends BasicAndroidViewModel {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return  0;
+        return -1;
     }
 
     //Submit comments
