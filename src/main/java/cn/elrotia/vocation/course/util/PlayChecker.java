@@ -92,10 +92,10 @@ public class PlayChecker {
         // counts as already passed, so livePlayback decides.
         long startTime = 0;
         long endTime = 0;
-        if (section.videoLive.liveStartTime != null && TextUtils.isDigitsOnly(section.videoLive.liveStartTime)) {
+        if (!TextUtils.isEmpty(section.videoLive.liveStartTime) && TextUtils.isDigitsOnly(section.videoLive.liveStartTime)) {
             startTime = Long.parseLong(section.videoLive.liveStartTime);
         }
-        if (section.videoLive.liveEndTime != null && TextUtils.isDigitsOnly(section.videoLive.liveEndTime)) {
+        if (!TextUtils.isEmpty(section.videoLive.liveEndTime) && TextUtils.isDigitsOnly(section.videoLive.liveEndTime)) {
             endTime = Long.parseLong(section.videoLive.liveEndTime);
         }
         long serverTime = ServerConfig.getServerTime();
