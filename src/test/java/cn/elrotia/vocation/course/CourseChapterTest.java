@@ -116,4 +116,31 @@ public class CourseChapterTest {
         String body = api.lastRequest("course/v1/course/addBookCourse").getBody().readUtf8();
         assertTrue(body, body.contains("31"));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aLiveSectionWithEmptyTimesSaysItHasNoReplay() {
+        api.answer("course/v2/course/catalogue/31", "{\"status\":200,\"result\":[{\"id\":\"55\",\"name\":\"Chapter 1: Research\",\"courseName\":\"UX Basics\",\"description\":\"Talking to users\","
+                + "\"isBuy\":true,\"price\":\"99\",\"classCount\":\"2\"}]}");
+        api.answer("course/v2/user/course/31/record", "{\"status\":200,\"result\":[]}");
+        api.answer("course/v2/course/chapterDetail/55", "{\"status\":200,\"result\":{\"id\":\"55\",\"courseId\":\"31\",\"courseName\":\"Chapter 1: Research\","
+                + "\"isBuy\":true,\"classList\":[{\"id\":\"552\",\"name\":\"Live Q&A\",\"free\":true,"
+                + "\"videoLive\":{\"id\":\"v2\",\"type\":3,\"videoName\":\"Live Q&A\",\"liveStartTime\":\"\",\"liveEndTime\":\"\",\"liveSource\":\"https://live.example/1\"}}]}}");
+        api.answer("course/v1/course/detail/31", "{\"status\":200,\"result\":{\"id\":\"31\",\"courseName\":\"UX Basics\","
+                + "\"price\":\"99\",\"isBuy\":true}}");
+        CourseInfoActivity course = CourseTestSupport.courseFromHome(api, "31", "UX Basics");
+        View study = course.findViewById(R.id.study_tv);
+        waitFor(() -> study.getVisibility() == View.VISIBLE);
+        tap(study);
+        CourseChapterNewActivity chapter = follow(course, CourseChapterNewActivity.class);
+        View row = waitForText(chapter, "Live · Not started");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+
+        // Empty times count as 0, so the live has ended and has no replay.
+        String noReplay = chapter.getString(R.string.live_video_no_playback);
+        waitFor(() -> noReplay.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
 }
