@@ -86,6 +86,25 @@ public class CourseDownloadPickTest {
                 && settled(DownloadManager.getInstance().findTask(31L, "u-c6902")));
     }
 
+    @Test
+    public void aSectionWhoseFirstPartIsLiveCanStillBePicked() {
+        api.answer("course/v2/31/my/courses/download", "{\"status\":200,\"result\":[{\"id\":\"55\",\"name\":\"Chapter 1: Research\","
+                + "\"classList\":[{\"id\":\"551\",\"name\":\"Methods\",\"classKnobbleList\":["
+                + "{\"id\":\"5511\",\"name\":\"Live talk\",\"videoLiveList\":[{\"id\":\"901\",\"videoName\":\"Live talk\",\"type\":2}]},"
+                + "{\"id\":\"5512\",\"name\":\"Recorded talk\",\"videoLiveList\":[{\"id\":\"902\",\"videoName\":\"Recorded talk\",\"type\":1,\"videoCode\":\"CC02\"}]}]}]}]}");
+        CourseDownloadsActivity picker = openPicker();
+
+        View chapterRow = rowOf(waitForText(picker, "Chapter 1: Research"));
+        tap(chapterRow.findViewById(R.id.download_group_arrow));
+        View sectionRow = rowOf(waitForText(picker, "Methods"));
+        tap(sectionRow.findViewById(R.id.select_fl));
+        tap(picker.findViewById(R.id.left));
+
+        // The recorded part is queued; the live part is not downloadable.
+        waitFor(() -> DownloadManager.getInstance().findTask(31L, "u-c6" + "902") != null);
+        waitFor(() -> settled(DownloadManager.getInstance().findTask(31L, "u-c6902")));
+    }
+
     private static boolean settled(DownloadEntity task) {
         return task.getTaskState() != DownloadEntity.STATE_WAITING && task.getTaskState() != DownloadEntity.STATE_DOWNLOADING;
     }
