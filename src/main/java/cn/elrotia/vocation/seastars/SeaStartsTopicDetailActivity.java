@@ -737,6 +737,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                     } else if (3 == operateType) {
                         // Adapter positions are shifted by the two headers.
                         int publishPos = findPostPosition(msg.getTitle()) + 2;
+                        if (!TextUtils.equals(adapter.getData().get(publishPos - 2).getId(), msg.getTitle())) {
+                            return;
+                        }
                         //发布信息
                         adapter.getItem(publishPos).setCommentCount(msg.getCount());
                         ListViewHolder holder = (ListViewHolder) contentRecyclerView.findViewHolderForAdapterPosition(publishPos);
@@ -748,6 +751,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                     } else if (8 == operateType) {
 
                         int publishPos = findPostPosition(msg.getTitle()) + 2;
+                        if (!TextUtils.equals(adapter.getData().get(publishPos - 2).getId(), msg.getTitle())) {
+                            return;
+                        }
                         //发布信息
                         adapter.getItem(publishPos).setCommentCount(msg.getCount());
                         ListViewHolder holder = (ListViewHolder) contentRecyclerView.findViewHolderForAdapterPosition(publishPos);
@@ -789,6 +795,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                         }
                     } else if (6 == operateType) {
                         int position = findPostPosition(msg.getTitle());
+                        if (!TextUtils.equals(adapter.getData().get(position).getId(), msg.getTitle())) {
+                            return;
+                        }
                         position = position + 2;
                         ListViewHolder holder = (ListViewHolder) contentRecyclerView.findViewHolderForAdapterPosition(position);
                         if (adapter.getItem(position) != null) {
