@@ -688,6 +688,7 @@ public class StudyCircleDetailActivity extends NavBaseActivity
         if (busDisposable != null) {
             busDisposable.dispose();
         }
+        commentDialog.release();
     }
 
     private void subscribeCommentCreated() {
