@@ -255,8 +255,11 @@ public class MyMsgLikeFragment extends CommonBaseFragment {
                     @Override
                     public void onError(Throwable _e) {
                         super.onError(_e);
-                        // After an error the detail screen still opens unless offline. No login
-                        // check is made on this path.
+                        // After an error the detail screen still opens unless offline or detached.
+                        // No login check is made on this path.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                             ToastUtils.show(getContext(), getString(R.string.api_error_network_not_available));
                             return;
