@@ -340,6 +340,9 @@ public class ClubLikeMsgFragment extends BaseFragment{
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (getActivity() != null
                             && !NetworkUtils.isNetworkAvailable(
                             getContext()
