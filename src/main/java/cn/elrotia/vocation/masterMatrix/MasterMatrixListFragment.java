@@ -490,6 +490,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
                     if (mClassroomChildRv == null) return;
                     ListViewHolder holder = (ListViewHolder) mClassroomChildRv.findViewHolderForAdapterPosition(position);
                     if (holder == null) return;
+                    if (adapter.getItem(position) == null || !TextUtils.equals(adapter.getItem(position).id, questionId)) return;
                     Lin2ExpandTextView itemContent = (Lin2ExpandTextView) holder.getView(R.id.study_circle_item_content);
                     if (commentDTO != null && adapter.getItem(position) != null) {
 
