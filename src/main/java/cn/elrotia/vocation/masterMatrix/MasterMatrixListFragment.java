@@ -575,6 +575,7 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
         super.onViewCreated(view, savedInstanceState);
         // Must be set before loadIfReady, or the first load would be skipped.
         viewCreated = true;
+        dataLoaded = false;
         setupAdapter();
         loadIfReady();
         // Subscribes only after setupAdapter, so the handlers see the new adapter.
