@@ -130,6 +130,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
         // Set before refreshIfReady, which runs only here, so the first load happens only if the
         // page was already marked visible
         viewCreated = true;
+        dataLoaded = false;
         setupRecyclerView();
         refreshIfReady();
         // Each new view subscribes again; onDestroyView disposes these subscriptions
@@ -181,9 +182,9 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
     private void observeFollowStatus() {
         if(getActivity()==null)
             return;
-        // The activity is the owner, so this observer stays active until the activity is destroyed
-        // and each new view adds another; hence the null checks on the adapter and recycler view
-        getViewModel().getFollowLiveData().observe(getActivity(), new Observer<UserBrief>() {
+        // The view is the owner, so this observer is removed with the view and each new view adds
+        // one; the null checks on the adapter and recycler view remain as a guard
+        getViewModel().getFollowLiveData().observe(getViewLifecycleOwner(), new Observer<UserBrief>() {
             @Override
             public void onChanged(UserBrief userBrief) {
                 if (commentAdapter == null || commentAdapter.getData() == null) return;
