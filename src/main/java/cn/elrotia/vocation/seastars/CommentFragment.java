@@ -108,6 +108,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+        dataLoaded = false;
         initList();
         // Must come after initList because loadIfReady uses the adapter.
         loadIfReady();
