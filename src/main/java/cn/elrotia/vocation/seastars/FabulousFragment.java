@@ -132,6 +132,7 @@ public class FabulousFragment extends BaseFragment {
         // Must be set before loadIfReady, which also needs userVisible from setUserVisibleHint.
         // Whichever of the two calls comes last starts the load.
         viewCreated = true;
+        dataLoaded = false;
         initAdapter();
         loadIfReady();
     }
@@ -210,7 +211,7 @@ public class FabulousFragment extends BaseFragment {
                             public void accept(List<TrendApi.TrendApprover> list) throws Exception {
                                 try {
                                     // Set on any response, even an empty one, so loadIfReady does
-                                    // not trigger another refresh for this fragment instance.
+                                    // not trigger another refresh for this view.
                                     dataLoaded = true;
                                     if (list != null && list.size() > 0) {
                                         // Keeps the first item's total. An empty or null list
