@@ -38,8 +38,7 @@ public class BottomCommentDialog extends Dialog implements View.OnClickListener 
     private Disposable commentSuccessDisposable;
 
     /**
-     * Only this constructor stores context. The two-argument one leaves it null, and
-     * showImagePreview passes context to Glide.
+     * Both constructors store context, which showImagePreview passes to Glide.
      */
     public BottomCommentDialog(Context context) {
         this(context, R.style.inputDialog);
@@ -48,6 +47,7 @@ public class BottomCommentDialog extends Dialog implements View.OnClickListener 
 
     public BottomCommentDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     @BindView(R.id.contents)
