@@ -58,6 +58,17 @@ public class SeaStarsPublishTest {
     }
 
     @Test
+    public void aSecondTapWhilePublishingSendsNoSecondPost() {
+        SeaStartsCreateActivity editor = openEditor();
+        PartUTestSupport.type(editor, R.id.study_circle_create_et, "Rain on the window");
+        click(editor, R.id.contents);
+        click(editor, R.id.contents);
+
+        waitFor(editor::isFinishing);
+        assertEquals(1, api.requests().stream().filter(r -> r.getPath().contains("career/v1/trend/add")).count());
+    }
+
+    @Test
     public void anEmptyPostIsNotSent() {
         SeaStartsCreateActivity editor = openEditor();
         click(editor, R.id.contents);
