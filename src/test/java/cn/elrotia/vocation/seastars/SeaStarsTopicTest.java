@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.seastars.model.StarItem;
 import cn.elrotia.vocation.user.PartUTestSupport;
 import standin.api.ApiServer;
 
@@ -54,5 +56,28 @@ public class SeaStarsTopicTest {
         // The posts' page may come after the topic's intro: wait for the post row, then check it.
         waitFor(() -> "Mei".equals(PartUTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
         assertEquals("Mei", text(shownRow(list, 2), R.id.study_circle_item_name));
+    }
+
+    @Test
+    public void aLikeOfAnotherTopicsPostLeavesThisTopicsPosts() {
+        api.answer("career/v1/topic/detail/t1", "{\"status\":200,\"result\":{\"id\":\"t1\",\"topicName\":\"Mornings\"}}");
+        api.answer("career/app/trend/list/t1", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
+        SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
+        RecyclerView feed = SeaStarsFeedTest.currentList(square);
+        waitFor(() -> feed.getAdapter() != null
+                && "Mei".equals(PartUTestSupport.rowText(feed, 0, R.id.study_circle_item_name)));
+        click(shownRow(feed, 0).findViewById(R.id.lable_name_tv));
+        SeaStartsTopicDetailActivity topic = follow(square, SeaStartsTopicDetailActivity.class);
+        RecyclerView list = topic.findViewById(R.id.info_more_recycler);
+        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
+
+        // The post detail screen sends this when the user likes a post, here one of another topic.
+        StarItem liked = new StarItem("p7", null);
+        liked.setTotal(9);
+        liked.setPosition(5);
+        EventBus.getInstance().post(liked);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("4", PartUTestSupport.rowText(list, 2, R.id.study_circle_item_like));
     }
 }
