@@ -775,7 +775,13 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
             holder.setText(R.id.tv_progress_num, projectInfo.completeClass);
             holder.setText(R.id.tv_progress_all_num, projectInfo.totalCountClass);
             holder.setText(R.id.practice_task_progress, projectInfo.procedurePercentage + "%");
-            ((ProgressBar) holder.getView(R.id.pb_progress)).setProgress(Integer.parseInt(projectInfo.procedurePercentage));
+            int percentage;
+            try {
+                percentage = (int) Double.parseDouble(projectInfo.procedurePercentage);
+            } catch (NumberFormatException | NullPointerException e) {
+                percentage = 0;
+            }
+            ((ProgressBar) holder.getView(R.id.pb_progress)).setProgress(percentage);
             planAllView = holder.getView(R.id.practice_plan_all);
             allProgressView = holder.getView(R.id.cl_all_progress);
             progressView = holder.getView(R.id.cl_progress);
