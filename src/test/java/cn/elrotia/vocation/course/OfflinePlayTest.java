@@ -8,17 +8,22 @@ import static cn.elrotia.vocation.course.CourseTestSupport.waitFor;
 import static cn.elrotia.vocation.course.CourseTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import cn.elrotia.vocation.AppTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -78,6 +83,32 @@ public class OfflinePlayTest {
         cn.elrotia.player.PlayerView playerView = player.findViewById(R.id.video_view);
         waitFor(playerView::isPlaying);
         assertNotNull(playerView.getPlayer().getMediaPlayer());
+    }
+
+    @Test
+    public void deletingADownloadedCourseRemovesAllItsLessons() {
+        String[] taskIds = {"u-c8" + "901", "u-c8" + "902"};
+        for (int i = 0; i < taskIds.length; i++) {
+            api.answer("files/lesson" + (i + 1) + ".mp4", "lesson-video-bytes-" + i);
+            DownloadManager.getInstance().downloadVideo(Observable.just(api.baseUrl() + "files/lesson" + (i + 1) + ".mp4"), 31L,
+                    "Lesson " + (i + 1), taskIds[i], null, "55", "UX Basics_@_Chapter 1_$_Lesson " + (i + 1) + "_##_1i1", false, 2, null, false, 0L, null, null, "")
+                    .subscribe();
+        }
+        for (String taskId : taskIds) {
+            waitFor(() -> {
+                DownloadEntity task = DownloadManager.getInstance().findTask(31L, taskId);
+                return task != null && task.getTaskState() == 8;
+            });
+        }
+
+        DownloadedActivity downloads = CourseTestSupport.fromMeTab(R.id.download, DownloadedActivity.class);
+        rowOf(waitForText(downloads, "UX Basics")).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        for (String taskId : taskIds) {
+            assertNull(taskId, DownloadManager.getInstance().findTask(31L, taskId));
+        }
     }
 
     /** The clickable row (or item) holding a shown text. */
