@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -69,6 +70,21 @@ public class SuperCourseOutlineTest {
         assertEquals("t-2", steps.getStringExtra("extra_class_or_section_id"));
         assertEquals("p-1", steps.getStringExtra("extra_project_id"));
         assertEquals(1, steps.getIntExtra("extra_class_type", 0));
+    }
+
+    @Test
+    public void aFractionalProgressShowsOnTheFirstChapter() {
+        answerPracticeTab(api, progress(5, false).replace("\"procedurePercentage\":\"40\"", "\"procedurePercentage\":\"37.5\""));
+        api.answer("career/app/practice/chapterClassDetail", ok(OUTLINE));
+        MainActivity main = openPracticeTab();
+        waitFor(() -> main.findViewById(R.id.tv_all_section) != null);
+        click(main.findViewById(R.id.tv_all_section));
+        SuperCourseListActivity outline = follow(main, SuperCourseListActivity.class);
+
+        RecyclerView list = outline.findViewById(R.id.recycler_view);
+        waitFor(() -> row(list, "Sales sprint") != null);
+        ProgressBar progress = row(list, "Sales sprint").findViewById(R.id.pb_progress);
+        assertEquals(37, progress.getProgress());
     }
 
     @Test
