@@ -792,14 +792,14 @@ public class DownloadCourseActivity extends NavBaseActivity {
                             // toast only explains why.
                             if (TextUtils.isEmpty(liveRoom.playbackNum)) {
                                 if (liveRoom != null) {
-                                    if (!(liveRoom.startTime == null)) {
+                                    if (!TextUtils.isEmpty(liveRoom.startTime)) {
                                         if (TextUtils.isDigitsOnly(liveRoom.startTime)) {
                                             long parsedStart = Long.parseLong(liveRoom.startTime);
                                             startTime = parsedStart;
                                         }
                                     }
 
-                                    if (!(liveRoom.endTime == null)) {
+                                    if (!TextUtils.isEmpty(liveRoom.endTime)) {
                                         if (TextUtils.isDigitsOnly(liveRoom.endTime)) {
                                             long parsedEnd = Long.parseLong(liveRoom.endTime);
                                             endTime = parsedEnd;

@@ -37,10 +37,10 @@ class LiveSubscriber extends CommonSubscriber<FamousService.LiveRoom> {
             long classStartTime = 0;
             long classEndTime = 0;
             if (liveRoom != null) {
-                if (liveRoom.startTime != null && TextUtils.isDigitsOnly(liveRoom.startTime)) {
+                if (!TextUtils.isEmpty(liveRoom.startTime) && TextUtils.isDigitsOnly(liveRoom.startTime)) {
                     classStartTime = Long.parseLong(liveRoom.startTime);
                 }
-                if (liveRoom.endTime != null && TextUtils.isDigitsOnly(liveRoom.endTime)) {
+                if (!TextUtils.isEmpty(liveRoom.endTime) && TextUtils.isDigitsOnly(liveRoom.endTime)) {
                     classEndTime = Long.parseLong(liveRoom.endTime);
                 }
             }
