@@ -212,6 +212,7 @@ public class CourseDownloadAdapter extends BaseExpandableAdapter<ChapterTree.Cha
         } else {
             //不可点击
             selectImg.setImageResource(R.mipmap.icon_check_disabled);
+            holder.getView(R.id.select_fl).setOnClickListener(null);
             //小节为空时,取消隐藏,显示下载状态和时间
             if (item.classKnobbleList == null || item.classKnobbleList.size() == 0) {
                 //为直播,显示直播
