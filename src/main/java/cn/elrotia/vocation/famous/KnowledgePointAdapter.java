@@ -43,7 +43,7 @@ class KnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewConta
     /**
      * The nested list has one entry, so indexOf gives 0 or -1. It opens when the point is
      * currentSection; otherwise only the first point of the first chapter opens.
-     * containers.get(0).children must be non-empty.
+     * When containers.get(0).children is empty, no point opens.
      */
     @Override
     public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int i, int i2) {
@@ -59,7 +59,8 @@ class KnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewConta
         rv.setAdapter(adapter2);
         if (fragment.currentSection != null && list.contains(fragment.currentSection)) {
             adapter2.expandGroup(list.indexOf(fragment.currentSection));
-        } else if (list.contains(((FamousService.NewContainer) containers.get(0)).children.get(0))) {
+        } else if (!((FamousService.NewContainer) containers.get(0)).children.isEmpty()
+                && list.contains(((FamousService.NewContainer) containers.get(0)).children.get(0))) {
             adapter2.expandGroup(list.indexOf(((FamousService.NewContainer) containers.get(0)).children.get(0)));
         }
     }
