@@ -338,13 +338,13 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
 
     /**
      * Counts levels by following the first child at each level; siblings are not inspected.
-     * Example: a root whose child has a child with null children gives 3. Any non-null children
-     * list met on the way must be non-empty, or get(0) throws.
+     * Example: a root whose child has a child with null children gives 3. A null or empty
+     * children list ends the walk.
      */
     private int getDepth(FamousService.NewContainer container) {
         int deep = 1;
         FamousService.NewContainer tmp = container;
-        while (tmp.children != null) {
+        while (tmp.children != null && !tmp.children.isEmpty()) {
             deep += 1;
             tmp = tmp.children.get(0);
         }
