@@ -379,10 +379,10 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
      */
     private int countLevels(FamousService.NewContainer container) {
         // Only the first child at each level is followed, so the tree is treated as uniform in
-        // depth. Every non-null children list on that path must be non-empty. Example: top
-        // container, chapter, point, element gives 4.
+        // depth. A null or empty children list ends the walk. Example: top container, chapter,
+        // point, element gives 4.
         int count = 1;
-        while (container.children != null) {
+        while (container.children != null && !container.children.isEmpty()) {
             count += 1;
             container = container.children.get(0);
         }
