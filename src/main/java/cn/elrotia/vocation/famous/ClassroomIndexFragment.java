@@ -245,7 +245,8 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
                 return;
             }
 
-            // The user's avatar thumbnail URL, with the user token appended as "&t=".
+            // The user's avatar thumbnail URL, with the user token appended as "&t=" for the room
+            // request only.
             String baseUrl = UrlSigner.buildImageUrl(StringUtil.thumbnailUrl(StringUtil.avatarPath(UserCache.getAccountId())));
             String userToken = "&t=" + UserCache.getAccountToken();
             String liveUrl = baseUrl + userToken;
@@ -265,7 +266,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
                         if ((room.roomId != null) && (room.sign != null)) {
                             LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(
                                     UserCache.getAccountId(),
-                                    liveUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
+                                    baseUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
 
                             LiveSDKWithUI.enterRoom(getActivity(), Long.parseLong(room.roomId), room.sign, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                 @Override
@@ -277,7 +278,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
                         } else if (room.studentCode != null) {
                             LiveSDKWithUI.enterRoom(getActivity(), room.studentCode,
                                     UserCache.getAccountId(),
-                                    liveUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                    baseUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
 
