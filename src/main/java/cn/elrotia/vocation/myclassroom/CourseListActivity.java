@@ -911,7 +911,7 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
             }
 
             String url = UrlSigner.buildImageUrl(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())));
-            // Passed both to getLiveRoomInfo and to the live room user model.
+            // Passed only to getLiveRoomInfo. The live room user model gets url, without the token.
             final String beforeJumpUrl = url + "&t=" + UserCache.getAccountToken();
             FamousApi.getInstance().getLiveRoomInfo(l4.id, beforeJumpUrl)
                     .subscribeOn(Schedulers.io())
@@ -926,7 +926,7 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                             if (roomInfo.token == null) {
                                 if (roomInfo.roomId != null && roomInfo.sign != null) {
                                     LiveSDKWithUI.LiveRoomUserModel liveRoomUserModel = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName()
-                                            , beforeJumpUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
+                                            , url, UserCache.getAccountId(), LPConstants.LPUserType.Student);
                                     LiveSDKWithUI.enterRoom(CourseListActivity.this,
                                             Long.parseLong(roomInfo.roomId), roomInfo.sign, liveRoomUserModel,
                                             new LiveSDKWithUI.LiveSDKEnterRoomListener() {
@@ -938,7 +938,7 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                                 } else if (roomInfo.studentCode != null) {
                                     LiveSDKWithUI.enterRoom(CourseListActivity.this, roomInfo.studentCode,
                                             UserViewHelper.getInstance().getDisplayName(),
-                                            beforeJumpUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                            url, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                                 @Override
                                                 public void onError(String s) {
 
