@@ -244,8 +244,9 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                 }
                 if (item.type != null && (item.type == 1 || item.type == 2)) {
                     // 直播
-                    final String url = UrlSigner.buildImageUrl(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())))
-                            + "&t=" + UserCache.getAccountToken();
+                    // The user token goes only into the room request; the live SDK gets avatarUrl.
+                    final String avatarUrl = UrlSigner.buildImageUrl(StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId())));
+                    final String url = avatarUrl + "&t=" + UserCache.getAccountToken();
 
                     FamousApi.getInstance().getLiveRoomInfo(item.liveId,url).
                             subscribeOn(Schedulers.io())
@@ -262,7 +263,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                                         // 直播
                                         if (info.roomId != null && info.sign != null) {
                                             LiveSDKWithUI.LiveRoomUserModel user = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(),
-                                                    url, UserCache.getAccountId(), LPConstants.LPUserType.Student);
+                                                    avatarUrl, UserCache.getAccountId(), LPConstants.LPUserType.Student);
                                             LiveSDKWithUI.enterRoom(CourseScheduleActivity.this,
                                                     Long.parseLong(info.roomId),
                                                     info.sign,
@@ -274,7 +275,7 @@ public class CourseScheduleActivity extends NavBaseActivity implements CalendarV
                                                     }
                                             );
                                         } else if (info.studentCode != null) {
-                                            LiveSDKWithUI.enterRoom(CourseScheduleActivity.this, info.studentCode, UserViewHelper.getInstance().getDisplayName(), url,
+                                            LiveSDKWithUI.enterRoom(CourseScheduleActivity.this, info.studentCode, UserViewHelper.getInstance().getDisplayName(), avatarUrl,
                                                     new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                                         @Override
                                                         public void onError(String msg) {
