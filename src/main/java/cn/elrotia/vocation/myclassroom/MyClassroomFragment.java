@@ -282,9 +282,10 @@ public class MyClassroomFragment extends CommonBaseFragment {
         } else if (detail.container.type == 10) {
             // 直播
             String source = StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId()));
-            // The same composed string, a built URL plus "&t=" and the user token, is used both
-            // for the room info request and as the token when entering the room.
-            String token = UrlSigner.buildImageUrl(source) + "&t=" + UserCache.getAccountToken();
+            // The room info request gets the built URL plus "&t=" and the user token; entering the
+            // room gets the built URL alone.
+            String avatarUrl = UrlSigner.buildImageUrl(source);
+            String token = avatarUrl + "&t=" + UserCache.getAccountToken();
             FamousApi.getInstance().getLiveRoomInfo(detail.container.id, token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -301,7 +302,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
                             // of these are present, nothing opens.
                             if (liveRoomInfo.token == null) {
                                 if (liveRoomInfo.roomId != null && liveRoomInfo.sessionId != null) {
-                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), token,
+                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), avatarUrl,
                                             UserCache.getAccountId(), LPConstants.LPUserType.Student);
                                     LiveSDKWithUI.enterRoom(getActivity(), Long.parseLong(liveRoomInfo.roomId), liveRoomInfo.sessionId, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
@@ -309,7 +310,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
                                         }
                                     });
                                 } else if (liveRoomInfo.studentCode != null) {
-                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), avatarUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
                                         }
@@ -581,7 +582,8 @@ public class MyClassroomFragment extends CommonBaseFragment {
         if (lesson.type != null && (lesson.type == 1 || lesson.type == 2)) {
             // 直播
             String source = StringUtil.avatarPath(StringUtil.thumbnailUrl(UserCache.getAccountId()));
-            String token = UrlSigner.buildImageUrl(source) + "&t=" + UserCache.getAccountToken();
+            String avatarUrl = UrlSigner.buildImageUrl(source);
+            String token = avatarUrl + "&t=" + UserCache.getAccountToken();
             FamousApi.getInstance().getLiveRoomInfo(lesson.liveId, token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -596,7 +598,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
                         public void onNext(FamousService.LiveLoginInfo liveRoomInfo) {
                             if (liveRoomInfo.token == null) {
                                 if (liveRoomInfo.roomId != null && liveRoomInfo.sessionId != null) {
-                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), token,
+                                    LiveSDKWithUI.LiveRoomUserModel model = new LiveSDKWithUI.LiveRoomUserModel(UserViewHelper.getInstance().getDisplayName(), avatarUrl,
                                             UserCache.getAccountId(), LPConstants.LPUserType.Student);
                                     LiveSDKWithUI.enterRoom(getActivity(), Long.parseLong(liveRoomInfo.roomId), liveRoomInfo.sessionId, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
@@ -604,7 +606,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
                                         }
                                     });
                                 } else if (liveRoomInfo.studentCode != null) {
-                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), token, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
+                                    LiveSDKWithUI.enterRoom(getActivity(), liveRoomInfo.studentCode, UserViewHelper.getInstance().getDisplayName(), avatarUrl, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
                                         @Override
                                         public void onError(String msg) {
                                         }
