@@ -739,6 +739,7 @@ public class MyClassroomFragment extends CommonBaseFragment {
                     statusView.setVisibility(View.VISIBLE);
                     liveLayout.setVisibility(View.GONE);
                     statusView.setText("未开课");
+                    statusView.setBackground(null);
                     statusView.setTextColor(getResources().getColor(R.color.gray_800));
                 } else if (currentTime > startTime && currentTime < endTime) {
                     statusView.setVisibility(View.GONE);
@@ -749,9 +750,11 @@ public class MyClassroomFragment extends CommonBaseFragment {
                         statusView.setVisibility(View.VISIBLE); // 显示回放
                         liveLayout.setVisibility(View.GONE);
                         statusView.setBackground(getResources().getDrawable(R.drawable.huifang));
+                        statusView.setText("");
                     } else {
                         statusView.setVisibility(View.VISIBLE);
                         statusView.setText("已结束");
+                        statusView.setBackground(null);
                         liveLayout.setVisibility(View.GONE);
                         statusView.setTextColor(getResources().getColor(R.color.gray_700));
                     }
