@@ -285,9 +285,11 @@ public class RecruitmentFragment extends LazyLoadFragment {
             recruitmentType = bundle.getInt(recruitmentTypeKey, 1);
             initData = bundle.getBoolean(initDataKey, true);
         }
-        // A fresh filter replaces any earlier one each time the view is created, and it carries
-        // only the recruitment type.
-        request = new FamousService.SearchFilter();
+        // Unless updateRequest already stored a filter, a fresh one is created. Either way it
+        // gets this tab's recruitment type.
+        if (request == null) {
+            request = new FamousService.SearchFilter();
+        }
         request.type = this.recruitmentType;
         if (adapter != null) {
             adapter.bindRecyclerView(mRecyclerView, true);
