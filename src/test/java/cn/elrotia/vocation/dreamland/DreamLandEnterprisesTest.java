@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.DiscoverTestSupport;
@@ -35,6 +37,11 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
 import cn.elrotia.vocation.home.HomeFragment;
+import cn.elrotia.vocation.util.LocationHelper;
+import cn.elrotia.vocation.widget.LoadingDialog;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import java.lang.reflect.Field;
 import okhttp3.HttpUrl;
 import standin.api.ApiServer;
 
@@ -172,6 +179,26 @@ public class DreamLandEnterprisesTest {
         assertSeen(provinces.getChildAt(1).findViewById(R.id.name_tv));
         assertSeen(cities.getChildAt(1).findViewById(R.id.tv_content));
         assertSeen(place.findViewById(R.id.recruit_select_number));
+    }
+
+    @Test
+    public void theReadingDialogClosesWhenTheFixLiesOutsideTheMap() throws Exception {
+        api.answer("career/app/commonIndustry/simplePage", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+        api.answer("career/app/v1/recruit/list", "{\"status\":200,\"result\":{\"total\":0,\"records\":[]}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        DreamLandActivity screen = openDreamLand(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        click(((TabLayout) screen.findViewById(R.id.dreamland_tab_layout)).getTabAt(1).view);
+        waitFor(LoadingDialog::isShowing);
+
+        // The fix the location service reports for a person in Paris.
+        AMapLocation paris = new AMapLocation("network");
+        paris.setLatitude(48.8566);
+        paris.setLongitude(2.3522);
+        Field listener = LocationHelper.class.getDeclaredField("locationListener");
+        listener.setAccessible(true);
+        ((AMapLocationListener) listener.get(LocationHelper.getInstance(screen.getApplicationContext()))).onLocationChanged(paris);
+        waitFor(() -> !LoadingDialog.isShowing());
     }
 
     /** Home page → dream land, as a person taps it. */
