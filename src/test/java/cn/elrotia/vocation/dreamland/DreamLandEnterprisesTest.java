@@ -201,6 +201,31 @@ public class DreamLandEnterprisesTest {
         waitFor(() -> !LoadingDialog.isShowing());
     }
 
+    @Test
+    public void theWorkPlaceSheetOpensAgainAfterAbroadWasPicked() {
+        api.answer("career/app/commonIndustry/simplePage", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+        api.answer("career/app/v1/recruit/list", "{\"status\":200,\"result\":{\"total\":0,\"records\":[]}}");
+        // No foreign places come with the tree, so "abroad" has no list of its own.
+        api.answer("base/v1/region/family/tree", "{\"status\":200,\"result\":{\"china\":["
+                + "{\"code\":\"310000\",\"name\":\"Shanghai\",\"children\":[{\"code\":\"310100\",\"name\":\"Pudong\"}]}]}}");
+        DreamLandActivity screen = openDreamLand(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        click(((TabLayout) screen.findViewById(R.id.dreamland_tab_layout)).getTabAt(1).view);
+        RecentCampusFragment campus = tab(screen, RecentCampusFragment.class);
+        click(campus.requireView().findViewById(R.id.dream_province_select));
+        WorkplaceSelectionActivity place = DiscoverTestSupport.follow(screen, WorkplaceSelectionActivity.class);
+        RecyclerView provinces = place.findViewById(R.id.type_rl);
+        waitFor(() -> provinces.getChildCount() == 2);
+        click(provinces.getChildAt(0));
+        click(provinces.getChildAt(1));
+        click(place.findViewById(R.id.recruit_select_number));
+        waitFor(place::isFinishing);
+
+        click(campus.requireView().findViewById(R.id.dream_province_select));
+        WorkplaceSelectionActivity again = DiscoverTestSupport.follow(screen, WorkplaceSelectionActivity.class);
+        RecyclerView shown = again.findViewById(R.id.type_rl);
+        waitFor(() -> shown.getChildCount() == 2);
+    }
+
     /** Home page → dream land, as a person taps it. */
     private static DreamLandActivity openDreamLand(FragmentActivity host) {
         host.getSupportFragmentManager().beginTransaction()
