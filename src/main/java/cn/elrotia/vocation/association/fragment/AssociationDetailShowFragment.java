@@ -362,14 +362,14 @@ public class AssociationDetailShowFragment extends BaseFragment<ApproveViewModel
     }
 
     /**
-     * The LiveData is observed with the activity as owner, so callbacks can arrive after this view
-     * is destroyed. That is why the adapter and recycler view are null-checked.
+     * The LiveData is observed with this view's lifecycle as owner, so the observer goes with the
+     * view and is added again when the view is recreated. The adapter and recycler view are null-checked.
      */
     private void observeUserChanges() {
         if (getActivity() == null) {
             return;
         }
-        getViewModel().getFollowLiveData().observe(getActivity(), new Observer<UserBrief>() {
+        getViewModel().getFollowLiveData().observe(getViewLifecycleOwner(), new Observer<UserBrief>() {
             @Override
             public void onChanged(UserBrief user) {
                 if (adapter != null && adapter.getData() != null) {

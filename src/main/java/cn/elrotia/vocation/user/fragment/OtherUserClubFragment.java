@@ -353,7 +353,7 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 		if (getActivity() == null) {
 			return;
 		}
-		getViewModel().getFollowLiveData().observe(getActivity(), new Observer<UserBrief>() {
+		getViewModel().getFollowLiveData().observe(getViewLifecycleOwner(), new Observer<UserBrief>() {
 			@Override
 			public void onChanged(UserBrief userBrief) {
 				if (mAdapter == null || mAdapter.getData() == null) {

@@ -138,7 +138,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
      * null), is caught and printed.
      */
     private void observeCommentUpdates() {
-        ((MasterMatrixViewModel) getViewModel()).getMasterLiveData().observe(getActivity(), new Observer<QuestionDetail.CommentSummary>() {
+        ((MasterMatrixViewModel) getViewModel()).getMasterLiveData().observe(getViewLifecycleOwner(), new Observer<QuestionDetail.CommentSummary>() {
             @Override
             public void onChanged(QuestionDetail.CommentSummary commentDTO) {
                 if (commentDTO == null) {

@@ -80,10 +80,9 @@ public class UserMatrixReplyFragment extends BaseFragment<MasterMatrixViewModel>
     }
 
     private void observeCommentUpdate() {
-        // The observer is tied to the activity's lifecycle rather than this fragment's, so it can
-        // still fire after onDestroyView has cleared the bound views. The catch below absorbs that
-        // case.
-        getViewModel().getMasterLiveData().observe(getActivity(), new Observer<QuestionDetail.CommentSummary>() {
+        // The observer is tied to this view's lifecycle, so it goes with the view and is added
+        // again when the view is recreated.
+        getViewModel().getMasterLiveData().observe(getViewLifecycleOwner(), new Observer<QuestionDetail.CommentSummary>() {
             @Override
             public void onChanged(QuestionDetail.CommentSummary commentDTO) {
                 if (commentDTO == null)

@@ -174,9 +174,9 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
     private void observeFollowStatus() {
         // Without an attached activity, follow updates are never observed for this view.
         if (getActivity() == null) return;
-        // Bound to the activity's lifecycle, not the fragment's, so it stays active as long as the
-        // activity does.
-        getViewModel().getFollowLiveData().observe(getActivity(), new Observer<UserBrief>() {
+        // Bound to this view's lifecycle, so it goes with the view and is added again when the
+        // view is recreated.
+        getViewModel().getFollowLiveData().observe(getViewLifecycleOwner(), new Observer<UserBrief>() {
             @Override
             public void onChanged(UserBrief userBrief) {
                 if (adapter == null) {
