@@ -237,9 +237,7 @@ public class IjkVideoView extends FrameLayout {
             listener.onInfo(mp, what, extra);
         }
         if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
-            for (PlayerStateListener listener : new ArrayList<>(stateListeners)) {
-                listener.onStateChanged(mediaPlayer, STATE_PREPARING);
-            }
+            notifyState(STATE_PREPARING);
         } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             setState(mp.isPlaying() ? STATE_PLAYING : STATE_PAUSED);
         }
@@ -247,6 +245,10 @@ public class IjkVideoView extends FrameLayout {
 
     private void setState(int newState) {
         state = newState;
+        notifyState(newState);
+    }
+
+    private void notifyState(int newState) {
         for (PlayerStateListener listener : new ArrayList<>(stateListeners)) {
             listener.onStateChanged(mediaPlayer, newState);
         }
