@@ -737,7 +737,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                     } else if (3 == operateType) {
                         // Adapter positions are shifted by the two headers.
                         int publishPos = findPostPosition(msg.getTitle()) + 2;
-                        if (!TextUtils.equals(adapter.getData().get(publishPos - 2).getId(), msg.getTitle())) {
+                        if (publishPos < 2) {
                             return;
                         }
                         //发布信息
@@ -751,7 +751,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                     } else if (8 == operateType) {
 
                         int publishPos = findPostPosition(msg.getTitle()) + 2;
-                        if (!TextUtils.equals(adapter.getData().get(publishPos - 2).getId(), msg.getTitle())) {
+                        if (publishPos < 2) {
                             return;
                         }
                         //发布信息
@@ -766,12 +766,12 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                         //删除信息
                         int deletePosition = findPostPosition(msg.getTitle());
                         // This branch passes the data index directly, with no header offset.
-                        if (adapter.getData().get(deletePosition) != null) {
+                        if (deletePosition >= 0 && adapter.getData().get(deletePosition) != null) {
                             adapter.removeItem(deletePosition);
                         }
                     } else if (5 == operateType) {
                         int position = findPostPosition(msg.getTitle());
-                        if (!TextUtils.equals(adapter.getData().get(position).getId(), msg.getTitle())) {
+                        if (position < 0) {
                             return;
                         }
                         // This adds the header offset to the data index, so data index 3 becomes
@@ -795,7 +795,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
                         }
                     } else if (6 == operateType) {
                         int position = findPostPosition(msg.getTitle());
-                        if (!TextUtils.equals(adapter.getData().get(position).getId(), msg.getTitle())) {
+                        if (position < 0) {
                             return;
                         }
                         position = position + 2;
@@ -823,12 +823,12 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
     }
 
     /**
-     * Returns the index in the adapter data, not the adapter position. It returns 0 when the id is
+     * Returns the index in the adapter data, not the adapter position. It returns -1 when the id is
      * null or empty, when the adapter or its data is missing or empty, when no post matches, or
-     * when an exception occurs. 0 is also the first post's index.
+     * when an exception occurs.
      */
     private int findPostPosition(String postId) {
-        int result = 0;
+        int result = -1;
         try {
             if (postId == null || postId.length() <= 0 || adapter == null) {
                 return result;
