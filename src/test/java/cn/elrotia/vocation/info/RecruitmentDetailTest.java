@@ -55,12 +55,7 @@ public class RecruitmentDetailTest {
 
     @Test
     public void thePageLoadsAndAnUnfollowIsHandedBack() throws Exception {
-        api.answer("career/v2/user/7/focus/recruitment", "{\"status\":200,\"result\":{\"records\":["
-                + "{\"id\":\"r-1\",\"title\":\"Data intern\",\"companyName\":\"Acme\",\"recruitmentStatus\":1}]}}");
-        JobCollectActivity jobs = DiscoverTestSupport.fromMeTab(R.id.job_collection, JobCollectActivity.class);
-        RecyclerView list = jobs.findViewById(R.id.job_recycler);
-        waitFor(() -> DiscoverTestSupport.texts(list).contains("Data intern"));
-        DiscoverTestSupport.click(DiscoverTestSupport.rows(list).get(0));
+        JobCollectActivity jobs = tapFollowedJob();
         ShadowActivity.IntentForResult started = shadowOf(jobs).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(InfoDetailActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -84,12 +79,7 @@ public class RecruitmentDetailTest {
 
     @Test
     public void offlineThenRetriedThePageIsNoLongerCovered() {
-        api.answer("career/v2/user/7/focus/recruitment", "{\"status\":200,\"result\":{\"records\":["
-                + "{\"id\":\"r-1\",\"title\":\"Data intern\",\"companyName\":\"Acme\",\"recruitmentStatus\":1}]}}");
-        JobCollectActivity jobs = DiscoverTestSupport.fromMeTab(R.id.job_collection, JobCollectActivity.class);
-        RecyclerView list = jobs.findViewById(R.id.job_recycler);
-        waitFor(() -> DiscoverTestSupport.texts(list).contains("Data intern"));
-        DiscoverTestSupport.click(DiscoverTestSupport.rows(list).get(0));
+        JobCollectActivity jobs = tapFollowedJob();
         Intent open = shadowOf(jobs).getNextStartedActivityForResult().intent;
         ConnectivityManager network = (ConnectivityManager) jobs.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -102,5 +92,16 @@ public class RecruitmentDetailTest {
         WebView web = page.findViewById(R.id.web_view);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(View.GONE, page.findViewById(R.id.app_error_body).getVisibility());
+    }
+
+    /** Me → followed jobs, and a tap on the one followed job. */
+    private JobCollectActivity tapFollowedJob() {
+        api.answer("career/v2/user/7/focus/recruitment", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"r-1\",\"title\":\"Data intern\",\"companyName\":\"Acme\",\"recruitmentStatus\":1}]}}");
+        JobCollectActivity jobs = DiscoverTestSupport.fromMeTab(R.id.job_collection, JobCollectActivity.class);
+        RecyclerView list = jobs.findViewById(R.id.job_recycler);
+        waitFor(() -> DiscoverTestSupport.texts(list).contains("Data intern"));
+        DiscoverTestSupport.click(DiscoverTestSupport.rows(list).get(0));
+        return jobs;
     }
 }

@@ -40,13 +40,7 @@ public class SeaStarsTopicTest {
         api.answer("career/v1/topic/detail/t1", "{\"status\":200,\"result\":{\"id\":\"t1\",\"topicName\":\"Mornings\","
                 + "\"introduction\":\"Share how your day begins\"}}");
         api.answer("career/app/trend/list/t1", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
-        SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
-        RecyclerView feed = SeaStarsFeedTest.currentList(square);
-        // Until the page arrives the list holds a "loading" row: wait for the post itself.
-        waitFor(() -> feed.getAdapter() != null
-                && "Mei".equals(PartUTestSupport.rowText(feed, 0, R.id.study_circle_item_name)));
-        click(shownRow(feed, 0).findViewById(R.id.lable_name_tv));
-        SeaStartsTopicDetailActivity topic = follow(square, SeaStartsTopicDetailActivity.class);
+        SeaStartsTopicDetailActivity topic = openTopicOfFirstPost();
 
         RecyclerView list = topic.findViewById(R.id.info_more_recycler);
         waitFor(() -> api.lastRequest("career/app/trend/list/t1") != null && list.getAdapter().getItemCount() >= 3);
@@ -62,12 +56,7 @@ public class SeaStarsTopicTest {
     public void aLikeOfAnotherTopicsPostLeavesThisTopicsPosts() {
         api.answer("career/v1/topic/detail/t1", "{\"status\":200,\"result\":{\"id\":\"t1\",\"topicName\":\"Mornings\"}}");
         api.answer("career/app/trend/list/t1", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
-        SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
-        RecyclerView feed = SeaStarsFeedTest.currentList(square);
-        waitFor(() -> feed.getAdapter() != null
-                && "Mei".equals(PartUTestSupport.rowText(feed, 0, R.id.study_circle_item_name)));
-        click(shownRow(feed, 0).findViewById(R.id.lable_name_tv));
-        SeaStartsTopicDetailActivity topic = follow(square, SeaStartsTopicDetailActivity.class);
+        SeaStartsTopicDetailActivity topic = openTopicOfFirstPost();
         RecyclerView list = topic.findViewById(R.id.info_more_recycler);
         waitFor(() -> "Mei".equals(PartUTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
 
@@ -79,5 +68,16 @@ public class SeaStarsTopicTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals("4", PartUTestSupport.rowText(list, 2, R.id.study_circle_item_like));
+    }
+
+    /** The square's first post's topic label opens the topic page. */
+    private static SeaStartsTopicDetailActivity openTopicOfFirstPost() {
+        SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
+        RecyclerView feed = SeaStarsFeedTest.currentList(square);
+        // Until the page arrives the list holds a "loading" row: wait for the post itself.
+        waitFor(() -> feed.getAdapter() != null
+                && "Mei".equals(PartUTestSupport.rowText(feed, 0, R.id.study_circle_item_name)));
+        click(shownRow(feed, 0).findViewById(R.id.lable_name_tv));
+        return follow(square, SeaStartsTopicDetailActivity.class);
     }
 }

@@ -51,10 +51,7 @@ public class SuperCourseOutlineTest {
     public void theOutlineListsTheTasksAndATaskOpensItsSteps() {
         answerPracticeTab(api, progress(5, false));
         api.answer("career/app/practice/chapterClassDetail", ok(OUTLINE));
-        MainActivity main = openPracticeTab();
-        waitFor(() -> main.findViewById(R.id.tv_all_section) != null);
-        click(main.findViewById(R.id.tv_all_section));
-        SuperCourseListActivity outline = follow(main, SuperCourseListActivity.class);
+        SuperCourseListActivity outline = openOutline();
 
         RecyclerView list = outline.findViewById(R.id.recycler_view);
         waitFor(() -> row(list, "Follow ups") != null);
@@ -76,10 +73,7 @@ public class SuperCourseOutlineTest {
     public void aFractionalProgressShowsOnTheFirstChapter() {
         answerPracticeTab(api, progress(5, false).replace("\"procedurePercentage\":\"40\"", "\"procedurePercentage\":\"37.5\""));
         api.answer("career/app/practice/chapterClassDetail", ok(OUTLINE));
-        MainActivity main = openPracticeTab();
-        waitFor(() -> main.findViewById(R.id.tv_all_section) != null);
-        click(main.findViewById(R.id.tv_all_section));
-        SuperCourseListActivity outline = follow(main, SuperCourseListActivity.class);
+        SuperCourseListActivity outline = openOutline();
 
         RecyclerView list = outline.findViewById(R.id.recycler_view);
         waitFor(() -> row(list, "Sales sprint") != null);
@@ -92,10 +86,7 @@ public class SuperCourseOutlineTest {
     public void aTaskWithSectionsOpensAndClosesInPlace() {
         answerPracticeTab(api, progress(5, false));
         api.answer("career/app/practice/chapterClassDetail", ok(OUTLINE));
-        MainActivity main = openPracticeTab();
-        waitFor(() -> main.findViewById(R.id.tv_all_section) != null);
-        click(main.findViewById(R.id.tv_all_section));
-        SuperCourseListActivity outline = follow(main, SuperCourseListActivity.class);
+        SuperCourseListActivity outline = openOutline();
         RecyclerView list = outline.findViewById(R.id.recycler_view);
         waitFor(() -> row(list, "Cold calls") != null);
         // The task row lies on the light grey its background is named for.
@@ -112,6 +103,14 @@ public class SuperCourseOutlineTest {
     }
 
     /** The middle pixel of the picture a view has as its background. */
+    /** The practice tab's "all sections" link opens the outline. */
+    private static SuperCourseListActivity openOutline() {
+        MainActivity main = openPracticeTab();
+        waitFor(() -> main.findViewById(R.id.tv_all_section) != null);
+        click(main.findViewById(R.id.tv_all_section));
+        return follow(main, SuperCourseListActivity.class);
+    }
+
     private static int backgroundCentre(android.view.View view) {
         Bitmap picture = ((BitmapDrawable) view.getBackground()).getBitmap();
         return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
