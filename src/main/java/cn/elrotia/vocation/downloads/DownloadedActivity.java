@@ -509,16 +509,8 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
             }).map(new Function<DownloadNode, DownloadNode>() {
                 @Override
                 public DownloadNode apply(DownloadNode node) {
-                    DownloadEntity task = node.task;
-                    // Removes every task, of any state, that shares the node's group id, then
-                    // emits the node.
-                    List<DownloadEntity> subTasks = DownloadManager.getInstance().listAll();
-                    for (DownloadEntity subTask : subTasks) {
-                        if (subTask.getGroupId() == task.getGroupId()) {
-                            downloadManager.removeTask(subTask);
-                        }
-                    }
-
+                    // Removes every task of the node's group, then emits the node.
+                    removeGroupTasks(node.task);
                     return node;
                 }
             }).subscribeOn(Schedulers.io());
@@ -536,8 +528,13 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
 
         public void deleteItem(final DownloadNode item) {
             removeItem(item);
+            removeGroupTasks(item.task);
+        }
+
+        /** Removes every task, of any state, that shares the given task's group id. */
+        private void removeGroupTasks(DownloadEntity task) {
             for (DownloadEntity subTask : downloadManager.listAll()) {
-                if (subTask.getGroupId() == item.task.getGroupId()) {
+                if (subTask.getGroupId() == task.getGroupId()) {
                     downloadManager.removeTask(subTask);
                 }
             }
