@@ -163,12 +163,6 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
                         }
 
                         @Override
-                        public void onError(Throwable e) {
-                            super.onError(e);
-                            LoadingDialog.dismiss();
-                        }
-
-                        @Override
                         public void onNext(FamousService.RecordedVideo video) {
                             LoadingDialog.dismiss();
                             playVideoInfo(video, container,parent,havePayed);

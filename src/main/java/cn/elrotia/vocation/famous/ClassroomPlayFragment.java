@@ -724,12 +724,6 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
                         }
 
                         @Override
-                        public void onError(Throwable e) {
-                            super.onError(e);
-                            LoadingDialog.dismiss();
-                        }
-
-                        @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             chapterDisposable = d;

@@ -832,12 +832,6 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                         }
 
                         @Override
-                        public void onError(Throwable e) {
-                            super.onError(e);
-                            LoadingDialog.dismiss();
-                        }
-
-                        @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             playDisposable = d;
@@ -856,12 +850,6 @@ public class CourseListActivity extends NavBaseActivity implements ChooseContain
                             if (courseResponse.token != null && courseResponse.vid != null) {
                                 openBjyVideo(courseResponse, l4, true);
                             }
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            super.onError(e);
-                            LoadingDialog.dismiss();
                         }
 
                         @Override

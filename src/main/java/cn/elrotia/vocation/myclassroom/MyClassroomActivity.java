@@ -168,12 +168,6 @@ public class MyClassroomActivity extends NavBaseActivity {
 
                             openVideo(videoInfo.vid, detail2, videoInfo);
                         }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            super.onError(e);
-                            LoadingDialog.dismiss();
-                        }
                     });
         } else if (detail2.container.type == 5) {
             // 图书

@@ -256,12 +256,6 @@ public class MyClassroomFragment extends CommonBaseFragment {
                             LoadingDialog.dismiss();
                             playVideo(videoInfo.vid, detail, videoInfo);
                         }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            super.onError(e);
-                            LoadingDialog.dismiss();
-                        }
                     });
         } else if (detail.container.type == 5) {
             // 电子书
