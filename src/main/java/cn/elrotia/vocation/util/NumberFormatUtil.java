@@ -126,6 +126,18 @@ public class NumberFormatUtil {
     }
 
     /**
+     * Reads a percentage string as a whole number: "7" and "7.5" give 7; null, "" or other
+     * unparsable text give 0.
+     */
+    public static int parsePercentage(String s) {
+        try {
+            return (int) Double.parseDouble(s);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /**
      * 格式化long类型数据,后加"+"
      * @param count
      * @return

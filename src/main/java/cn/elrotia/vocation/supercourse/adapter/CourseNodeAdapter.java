@@ -84,13 +84,7 @@ public class CourseNodeAdapter extends com.baozi.treerecyclerview.item.TreeItemG
                 // gives a progress of 0.
                 viewHolder.setText(R.id.practice_task_progress, progressInfo.procedurePercentage + "%");
                 ProgressBar progressBar = viewHolder.getView(R.id.pb_progress);
-                int percentage;
-                try {
-                    percentage = (int) Double.parseDouble(progressInfo.procedurePercentage);
-                } catch (NumberFormatException | NullPointerException e) {
-                    percentage = 0;
-                }
-                progressBar.setProgress(percentage);
+                progressBar.setProgress(NumberFormatUtil.parsePercentage(progressInfo.procedurePercentage));
                 viewHolder.setText(R.id.practice_personal_points, progressInfo.integral);
                 viewHolder.setText(R.id.practice_team_member, String.valueOf(progressInfo.teamNumber));
                 viewHolder.setText(R.id.tv_team_gain, progressInfo.teamResult);

@@ -68,6 +68,7 @@ import cn.elrotia.vocation.supercourse.callback.ActionCallback;
 import cn.elrotia.vocation.supercourse.b.TaskProgressInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
+import cn.elrotia.vocation.util.NumberFormatUtil;
 import cn.elrotia.vocation.webview.CustomWebActivity;
 import cn.elrotia.vocation.widget.CustomDialog;
 import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
@@ -775,13 +776,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
             holder.setText(R.id.tv_progress_num, projectInfo.completeClass);
             holder.setText(R.id.tv_progress_all_num, projectInfo.totalCountClass);
             holder.setText(R.id.practice_task_progress, projectInfo.procedurePercentage + "%");
-            int percentage;
-            try {
-                percentage = (int) Double.parseDouble(projectInfo.procedurePercentage);
-            } catch (NumberFormatException | NullPointerException e) {
-                percentage = 0;
-            }
-            ((ProgressBar) holder.getView(R.id.pb_progress)).setProgress(percentage);
+            ((ProgressBar) holder.getView(R.id.pb_progress)).setProgress(NumberFormatUtil.parsePercentage(projectInfo.procedurePercentage));
             planAllView = holder.getView(R.id.practice_plan_all);
             allProgressView = holder.getView(R.id.cl_all_progress);
             progressView = holder.getView(R.id.cl_progress);
