@@ -124,9 +124,8 @@ public class ClubJoinTest {
         click(row(clubs, 0).findViewById(R.id.join_association));
         ApplyAssociationActivity apply = follow(list, ApplyAssociationActivity.class);
         request(api, "v2/create/club");
-        // Gives the empty answer time to reach the screen.
-        long answered = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        // Lets the empty answer reach the screen.
+        LocalApi.settle(api);
         assertEquals("", ((EditText) apply.findViewById(R.id.name_et)).getText().toString());
         assertFalse(apply.findViewById(R.id.bottom_tv).isEnabled());
         assertFalse(apply.isFinishing());
