@@ -16,7 +16,7 @@ public class ChapterTree implements Serializable {
     /**
      * JSON keys differ from the field names: pId is read into parentId and isSelect into selected.
      */
-    public static class VideoItem {
+    public static class VideoItem implements Serializable {
         @JSONField(name = "id")
         public String id;
         /**
