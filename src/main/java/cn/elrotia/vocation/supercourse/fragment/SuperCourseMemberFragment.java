@@ -164,11 +164,20 @@ public class SuperCourseMemberFragment extends LazyLoadFragment {
                         updateRemoveButton(selectableUserBeans);
                         updateAdapter(selectableUserBeans);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mSwipeRefresh != null) {
+                            mSwipeRefresh.setRefreshing(false);
+                        }
+                    }
                 });
     }
 
     /**
-     * The adapter is built once, on the first result. Later calls only replace its data.
+     * The adapter is built once, on the first result. Later calls replace its data and attach it
+     * to a recreated list view.
      */
     private void updateAdapter(List<SelectableUserBean> selectableUserBeans) {
         if (memberAdapter == null) {
@@ -258,9 +267,9 @@ public class SuperCourseMemberFragment extends LazyLoadFragment {
                     });
                 }
             };
-            if (mRecyclerView != null) {
-                mRecyclerView.setAdapter(memberAdapter);
-            }
+        }
+        if (mRecyclerView != null && mRecyclerView.getAdapter() != memberAdapter) {
+            mRecyclerView.setAdapter(memberAdapter);
         }
         memberAdapter.setData(selectableUserBeans);
     }
