@@ -277,6 +277,9 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                         loadPracticeDetail(refresh, status);
                     } else {
                         loading = false;
+                        if (mSwipeRefreshLayout != null) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
                     }
                 }
             }
@@ -289,6 +292,9 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                     loadPracticeDetail(refresh, status);
                 } else {
                     loading = false;
+                    if (mSwipeRefreshLayout != null) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                 }
             }
         });
@@ -330,7 +336,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
         if (mRecyclerView == null) {
             return;
         }
-        if (layoutManager == null) {
+        if (layoutManager == null || mRecyclerView.getLayoutManager() != layoutManager) {
             layoutManager = new CLinerLayoutManager(getActivity());
         }
         // Scrolling stays locked until enableLayoutScroll runs on the last guide's dismissal, or
@@ -490,7 +496,10 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
      */
     private void scheduleGuides() {
         if (mRecyclerView != null && !guideShown && refreshPending) {
-            Observable.just("1")
+            if (unusedSubscription != null) {
+                unusedSubscription.dispose();
+            }
+            unusedSubscription = Observable.just("1")
                     .delay(200, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
