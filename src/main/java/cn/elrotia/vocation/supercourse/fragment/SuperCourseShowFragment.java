@@ -61,7 +61,7 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
     private Disposable disposable;
     /**
      * These gate loadIfNeeded. No load starts before the view exists, and none starts after any
-     * page has arrived.
+     * page has arrived for the current view.
      */
     private boolean viewCreated, dataLoaded;
     private String projectId;
@@ -100,6 +100,7 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dataLoaded = false;
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
@@ -220,8 +221,8 @@ public class SuperCourseShowFragment extends LazyLoadFragment {
     }
 
     /**
-     * Loads at most once per fragment instance. It is skipped before the view exists and after any
-     * page has been received.
+     * Loads at most once per fragment view. It is skipped before the view exists and after any
+     * page has been received for the current view.
      */
     private void loadIfNeeded(){
         if (!viewCreated || dataLoaded){
