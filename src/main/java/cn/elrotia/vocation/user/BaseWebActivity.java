@@ -259,7 +259,7 @@ public class BaseWebActivity extends NavBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isTestPage) {
+        if (isTestPage && keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {//判断webview是否有回退页面
                 webView.goBack();
                 return false;
