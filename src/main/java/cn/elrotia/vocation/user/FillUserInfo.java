@@ -124,6 +124,9 @@ public class FillUserInfo extends NavBaseActivity {
     private void submitUserInfo() {
         UserViewHelper.getInstance().getCurrentUser();
         List<LabelParent> labelParents = labelAdapter.getData();
+        if (labelParents == null || labelParents.isEmpty()) {
+            return;
+        }
         List<Integer> ids = new ArrayList<Integer>();
         List<Label> labels = new ArrayList<>();
         // the first group holds the exam years, the others the subjects
