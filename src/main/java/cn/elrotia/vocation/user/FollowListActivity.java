@@ -147,8 +147,8 @@ public class FollowListActivity extends BaseViewModelActivity<FollowViewModel> {
                     }
                 }
                 // When no row matches the reported user, including a null update, the empty view
-                // is shown.
-                if(!itemFound) {
+                // is shown only if the list holds no rows.
+                if(!itemFound && followAdapter.getData().size() == 0) {
                     if (followAdapter != null) {
                         followAdapter.showEmptyView();
                     }
