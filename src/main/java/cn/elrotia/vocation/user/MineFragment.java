@@ -275,6 +275,9 @@ public class MineFragment extends BaseFragment<MineViewModel> {
         if (userInfoDisposable != null) {
             userInfoDisposable.dispose();
         }
+        if (busDisposable != null) {
+            busDisposable.dispose();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -370,7 +373,7 @@ public class MineFragment extends BaseFragment<MineViewModel> {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && order != null) {
             order.setVisibility(MyApplication.isHideCourse ? View.GONE : View.VISIBLE);
             coupon.setVisibility(MyApplication.isHideCourse ? View.GONE : View.VISIBLE);
         }
