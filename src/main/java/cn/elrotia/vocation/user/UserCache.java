@@ -340,10 +340,10 @@ public class UserCache {
     }
 
     /**
-     * Writes the same key as setMasterId1; either setter overwrites the other's value.
+     * Writes the key that getMasterId2 reads; setMasterId1 keeps its own key.
      */
     public static void setMasterIdPrimary(String masterId1){
-        UserDataStore.getInstance().putString(MASTER_ID_1,masterId1);
+        UserDataStore.getInstance().putString(MASTER_ID_2,masterId1);
     }
     public static void setMasterId1(String masterId1) {
         UserDataStore.getInstance().putString(MASTER_ID_1,masterId1);
