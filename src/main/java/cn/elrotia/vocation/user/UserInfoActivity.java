@@ -157,6 +157,9 @@ public class UserInfoActivity extends UserAvatarActivity {
      */
     @OnClick({R.id.name, R.id.postgraduate_year, R.id.area, R.id.avatar_layout, R.id.college, R.id.subject})
     void viewClick(View view) {
+        if (userInfo4 == null && view.getId() != R.id.avatar_layout) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.name:
                 showNameDialog();
