@@ -228,11 +228,13 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
         if (getItem(position).industryName != null) {
 
             // Names longer than 10 characters are cut to 10 plus "...", so a 14-character name
-            // shows as 13 characters. The label text is set only when the name is non-null.
+            // shows as 13 characters. A null name clears the label text.
             if (getItem(position).industryName.length() > 10)
                 lableNameTv1.setText(getItem(position).industryName.substring(0, 10) + "...");
         else
             lableNameTv1.setText(getItem(position).industryName);
+        } else {
+            lableNameTv1.setText("");
         }
         // Listeners look up getItem(position) at click time, using the position this row was bound
         // with.
