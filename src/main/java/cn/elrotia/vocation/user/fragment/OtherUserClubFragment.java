@@ -202,17 +202,17 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 	}
 
 	/**
-	 * Returns the data index of the feed with this id, header rows not counted. It yields 0 for a
-	 * null or empty id, no adapter, no data, no match, or any exception, so callers then act on
-	 * the first item.
+	 * Returns the data index of the feed with this id, header rows not counted. It yields -1 for a
+	 * null or empty id, no adapter, no data, no match, or any exception, so callers then skip the
+	 * event.
 	 */
 	private int findPositionById(String id) {
 		try {
 			if(id == null || id.length()<= 0 || mAdapter == null )
-				return 0;
+				return -1;
 			List<Feed> dataSource = mAdapter.getData();
 			if (null == dataSource || dataSource.size() <= 0) {
-				return 0;
+				return -1;
 			}
 			int sourceSize = dataSource.size();
 			for (int i = 0; i < sourceSize; i++) {
@@ -223,7 +223,7 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		return 0;
+		return -1;
 	}
 
 	private void subscribeEvents(){
@@ -249,7 +249,7 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 							// Used directly as a data index; no header offset is added for
 							// removal.
 							int position = findPositionById(event.getTitle());
-							if (mAdapter.getData().get(position) != null) {
+							if (position >= 0 && mAdapter.getData().get(position) != null) {
 								mAdapter.removeItem(position);
 							}
 						}
@@ -279,8 +279,12 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 		if (mAdapter == null) {
 			return;
 		}
+		int position = findPositionById(event.getTitle());
+		if (position < 0) {
+			return;
+		}
 		// data index shifted past the header rows
-		int position = findPositionById(event.getTitle()) + mAdapter.getHeaderCount();
+		position += mAdapter.getHeaderCount();
 
 		// The model and the visible row are updated together. An offscreen row, or no item at all,
 		// falls back to notifyItemChanged so it rebinds.
@@ -319,8 +323,12 @@ public class OtherUserClubFragment extends BaseFragment<ClubViewModel> {
 		if (mAdapter == null) {
 			return;
 		}
+		int position = findPositionById(event.getTitle());
+		if (position < 0) {
+			return;
+		}
 		// data index shifted past the header rows
-		int position = findPositionById(event.getTitle()) + mAdapter.getHeaderCount();
+		position += mAdapter.getHeaderCount();
 
 		if(mAdapter.getItem(position) != null){
 			// Negative counts are clamped, e.g. a count of -1 is stored as 0.
