@@ -183,16 +183,16 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 	}
 
 	/**
-	 * Returns the data index of the feed with this id, header rows not counted. It yields 0 for a
+	 * Returns the data index of the feed with this id, header rows not counted. It yields -1 for a
 	 * null or empty id, no adapter, no data, no match, or an exception.
 	 */
 	private int findPositionById(String id) {
 		try {
 			if(id == null || id.length()<= 0 || mAdapter == null )
-				return 0;
+				return -1;
 			List<Feed> dataSource = mAdapter.getData();
 			if (null == dataSource || dataSource.size() <= 0) {
-				return 0;
+				return -1;
 			}
 			int sourceSize = dataSource.size();
 			for (int i = 0; i < sourceSize; i++) {
@@ -203,7 +203,7 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		return 0;
+		return -1;
 	}
 
 	private void subscribeEvents(){
@@ -228,7 +228,7 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 						return;
 					} else if (2 == type ) {
 						int position = findPositionById(event.getTitle());
-						if (mAdapter.getData().get(position) != null) {
+						if (position >= 0 && mAdapter.getData().get(position) != null) {
 							mAdapter.removeItem(position);
 						}
 						return;
@@ -257,8 +257,12 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 		if (mAdapter == null) {
 			return;
 		}
+		int position = findPositionById(event.getTitle());
+		if (position < 0) {
+			return;
+		}
 		// data index shifted past the header rows
-		int position = findPositionById(event.getTitle()) + mAdapter.getHeaderCount();
+		position += mAdapter.getHeaderCount();
 
 		// A visible row is updated in place; otherwise, or with no item, the row is rebound.
 		if(mAdapter.getItem(position) != null){
@@ -296,8 +300,12 @@ public class UserClubFragment extends BaseFragment<ClubViewModel> {
 		if (mAdapter == null) {
 			return;
 		}
+		int position = findPositionById(event.getTitle());
+		if (position < 0) {
+			return;
+		}
 		// data index shifted past the header rows
-		int position = findPositionById(event.getTitle()) + mAdapter.getHeaderCount();
+		position += mAdapter.getHeaderCount();
 
 		if(mAdapter.getItem(position) != null){
 			// Negative counts clamp to 0, e.g. -3 is stored as 0.
