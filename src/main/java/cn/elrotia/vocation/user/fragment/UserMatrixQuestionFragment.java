@@ -191,8 +191,8 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
     }
 
     /**
-     * Returns the data index (headers excluded) of the first question with this id. It also
-     * returns 0 for no match, an empty id or a missing adapter, and 0 is a real index too.
+     * Returns the data index (headers excluded) of the first question with this id, or -1 for no
+     * match, an empty id or a missing adapter.
      */
     private int findPositionById(String questionId) {
         try {
@@ -209,7 +209,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     /**
@@ -298,8 +298,6 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
                 return;
             } else {
                 QuestionDetail detail = adapter.getItem(position);
-                // The id is checked again because findPositionById also gives 0 when nothing
-                // matches, which would otherwise change an unrelated row.
                 if (detail.id.equals(id)) {
                     if (approve) {
                         // A negative count is reset to 0 before the increment, so a like always
@@ -512,7 +510,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
                     // Only status 2 removes a row; every other status is ignored.
                     if (2 == itemStats.getStatus() && adapter != null) {
                         int position = findPositionById(itemStats.getTitle());
-                        if (adapter.getData().get(position) == null) {
+                        if (position < 0 || adapter.getData().get(position) == null) {
                             return;
                         }
                         adapter.removeItem(position);
