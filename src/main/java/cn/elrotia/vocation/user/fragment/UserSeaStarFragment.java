@@ -83,18 +83,18 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
 
 
     /**
-     * Returns the list index of the post whose id equals postId. It also returns 0 when postId is
+     * Returns the list index of the post whose id equals postId. It returns -1 when postId is
      * null or empty, when there is no adapter, when no id matches, or when any exception is
-     * thrown, so 0 is both the first item and the fallback.
+     * thrown.
      */
     private int indexOfStar(String postId) {
         try {
             if (postId == null || postId.length() <= 0) {
-                return 0;
+                return -1;
             }
             BaseListAdapter2 listAdapter = this.adapter;
             if (listAdapter == null) {
-                return 0;
+                return -1;
             }
             List<Post> list = listAdapter.getData();
             if (list != null && list.size() > 0) {
@@ -107,7 +107,7 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     private void loadStars() {
@@ -185,6 +185,7 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
                 if (adapter.getData() == null) {
                     return;
                 }
+                // Follow buttons show only on the recommended posts listed when the user has none.
                 if (stars != null && stars.size() > 0) {
                     return;
                 }
@@ -248,7 +249,9 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
                                 mScRv.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mScRv.smoothScrollToPosition(0);
+                                        if (mScRv != null) {
+                                            mScRv.smoothScrollToPosition(0);
+                                        }
                                     }
                                 }, 600);
                             } else if (3 == position || 8 == position) {
@@ -259,7 +262,7 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
                                 }
                                 // For these events, getTitle() holds the post id.
                                 int index = indexOfStar(item.getTitle());
-                                if (adapter.getData().get(index) != null) {
+                                if (index >= 0 && adapter.getData().get(index) != null) {
                                     adapter.removeItem(index);
                                 }
                             } else if (5 == position || 6 == position) {
@@ -291,6 +294,9 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
             return;
         }
         int index = indexOfStar(item.getTitle());
+        if (index < 0) {
+            return;
+        }
         int position = adapter.getHeaderCount() + index;
 
         ListViewHolder holder = null;
@@ -331,6 +337,9 @@ public class UserSeaStarFragment extends BaseFragment<SeaStartViewModel> {
             return;
         }
         int index = indexOfStar(item.getTitle());
+        if (index < 0) {
+            return;
+        }
         int position = adapter.getHeaderCount() + index;
 
         if (adapter.getItem(position) != null) {
