@@ -9,12 +9,17 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.util.Util;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 
 /**
  * Glide transformation that center-crops to the requested size and then rounds the corners with
  * radius in pixels.
  */
 public class CenterCropRoundedCorners extends CenterCrop {
+    private static final String ID = "cn.elrotia.vocation.user.image.CenterCropRoundedCorners";
     private int radius = 0; // 圆角半径
 
     public CenterCropRoundedCorners(int radius) {
@@ -61,6 +66,22 @@ public class CenterCropRoundedCorners extends CenterCrop {
         // Cropping first means the radius applies to the final size, e.g. 200×200 output with
         // radius 16 has 16 px corners.
         return roundCorners(pool, transformed);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CenterCropRoundedCorners && ((CenterCropRoundedCorners) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return Util.hashCode(ID.hashCode(), Util.hashCode(radius));
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(CHARSET));
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 
 }
