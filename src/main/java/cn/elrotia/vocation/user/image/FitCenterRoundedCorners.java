@@ -9,12 +9,19 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.util.Util;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 
 /**
  * Glide transformation that fits the image inside the requested size and then rounds the corners
  * with radius in pixels.
  */
 public class FitCenterRoundedCorners extends FitCenter {
+
+    private static final String ID = "cn.elrotia.vocation.user.image.FitCenterRoundedCorners";
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
     private int radius = 0; // 圆角半径
 
@@ -61,6 +68,22 @@ public class FitCenterRoundedCorners extends FitCenter {
         // Corners follow the fitted image, which can be smaller than the requested size, e.g.
         // 400×200 fitted into 100×100 becomes a 100×50 image with rounded corners.
         return roundCorners(pool, transformed);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FitCenterRoundedCorners && radius == ((FitCenterRoundedCorners) o).radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return Util.hashCode(ID.hashCode(), Util.hashCode(radius));
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 
 
