@@ -675,7 +675,7 @@ public class UserViewHelper {
             options = new RequestOptions().error(R.drawable.course_cover_img_error).placeholder(R.drawable.course_cover_img_empty);
         }
         com.bumptech.glide.Glide.with(context)
-                .load(new File(url))          // ★ 以 File 加载
+                .load(url == null ? null : new File(url))          // ★ 以 File 加载
                 .apply(options)
                 .transform(new CenterCropRoundedCorners(
                         DensityUtils.dp2px(6.0F)))      // 6 dp 圆角
