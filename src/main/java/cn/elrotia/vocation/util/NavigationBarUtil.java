@@ -82,7 +82,7 @@ public class  NavigationBarUtil {
                                ? PORTRAIT_INDEX
                                : LANDSCAPE_INDEX;
         } else {
-            orientationIndex = context.getResources()
+            orientationIndex = Resources.getSystem()
                                       .getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                                ? PORTRAIT_INDEX
                                : LANDSCAPE_INDEX;
@@ -90,7 +90,7 @@ public class  NavigationBarUtil {
 
         // The first measurement for an orientation is reused by every later call.
         if (sizeCache[orientationIndex] == null) {
-            WindowManager windowManager = context == null ? (WindowManager) context.getSystemService(Context.WINDOW_SERVICE) :
+            WindowManager windowManager = context == null ? null :
                     (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager == null) {
                 // Falls back to the display-metrics height, and that value is not cached.
@@ -109,6 +109,9 @@ public class  NavigationBarUtil {
         // for the whole process.
         if (tallChecked) {
             return tallScreen;
+        }
+        if (context == null) {
+            return false;
         }
         tallChecked = true;
         tallScreen = false;
