@@ -199,7 +199,7 @@ public class BaseWebActivity extends NavBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (fullscreenView != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && fullscreenView != null) {
             exitFullscreen();
             return true;
         }
