@@ -344,7 +344,7 @@ public class CustomWebActivity extends NavBaseActivity {
         mBridgeWebView.getSettings().setLoadWithOverviewMode(true);
         mBridgeWebView.getSettings().setBlockNetworkImage(false);//解决图片不显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0
-            mBridgeWebView.getSettings().setMixedContentMode(0);
+            mBridgeWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mBridgeWebView.setWebViewClient(new BridgeViewClient(mBridgeWebView));
         chromeClient = new MyWebChromeClient(this, mBridgeWebView);
