@@ -84,9 +84,10 @@ public class EnergyWebActivity extends NavBaseActivity {
 
         mBridgeWebView.getSettings().setLoadWithOverviewMode(true);
         mBridgeWebView.getSettings().setBlockNetworkImage(false);
-        // 5.0以上开启混合模式加载
+        // 5.0以上混合内容采用兼容模式加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBridgeWebView.getSettings().setMixedContentMode(0);
+            mBridgeWebView.getSettings().setMixedContentMode(
+                    android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mBridgeWebView.setWebViewClient(new BridgeWebViewClient2(mBridgeWebView));
