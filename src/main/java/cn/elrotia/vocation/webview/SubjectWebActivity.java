@@ -133,7 +133,7 @@ public class SubjectWebActivity extends NavBaseActivity {
                         if (!LoginUtils.ensureLoggedIn(SubjectWebActivity.this)) {
                             return;
                         }
-                        if (!TextUtils.isEmpty(UserCache.getAccountId())) {
+                        if (!TextUtils.isEmpty(UserCache.getAccountId()) && mBridgeWebView != null) {
                             url = url + "?subjectId=" + subjectId;
                             mBridgeWebView.loadUrl(url);
                         }
