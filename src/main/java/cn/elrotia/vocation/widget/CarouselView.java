@@ -443,6 +443,12 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
             return pageViews.get(position % pageViews.size());
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            int index = pageViews.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
+        }
+
         // 不需要的时候就从pagerView中移除
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
