@@ -52,7 +52,7 @@ public class DayTimeUtils {
 
     /**
      * Both values go through DateUtils.formatDate and are reparsed with yyyy-MM-dd before
-     * subtracting. The difference is divided by 86,400,000 ms and truncated, is negative when
+     * subtracting. The difference is divided by 86,400,000 ms and rounded, is negative when
      * endday is earlier, and is returned as a string.
      */
     public static String daysBetween(long endday, long startday) {
@@ -63,6 +63,6 @@ public class DayTimeUtils {
         Date end = DateUtils.parseDate(endDate, sdf);
         Date start = DateUtils.parseDate(startDate, sdf);
 
-        return String.valueOf((end.getTime() - start.getTime()) / (1000 * 60 * 60 * 24));
+        return String.valueOf(Math.round((end.getTime() - start.getTime()) / (double) (1000 * 60 * 60 * 24)));
     }
 }
