@@ -58,7 +58,7 @@ public class ExpandTextView extends AppCompatTextView {
 
 
     public ExpandTextView(Context context, AttributeSet attrs) {
-        this(context, attrs,-1);
+        this(context, attrs,android.R.attr.textViewStyle);
     }
 
     ExpandStateListener expandListener;
