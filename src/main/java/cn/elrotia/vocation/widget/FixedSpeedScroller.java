@@ -26,20 +26,24 @@ public class FixedSpeedScroller extends Scroller {
     }
 
     /**
-     * The caller's duration is ignored and the field is used instead. Nothing in this class
-     * changes it from 0, so scrolls end at once unless a subclass does.
+     * The field is used instead of the caller's duration when it is above 0; otherwise the
+     * caller's duration is kept, so scrolls do not end at once.
      */
     @Override
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-        super.startScroll(startX, startY, dx, dy, this.duration);
+        super.startScroll(startX, startY, dx, dy, this.duration > 0 ? this.duration : duration);
     }
 
     /**
-     * Routes the default-duration call through the same field.
+     * Routes the default-duration call through the same field, keeping the default when it is 0.
      */
     @Override
     public void startScroll(int startX, int startY, int dx, int dy) {
-        super.startScroll(startX, startY, dx, dy, duration);
+        if (duration > 0) {
+            super.startScroll(startX, startY, dx, dy, duration);
+        } else {
+            super.startScroll(startX, startY, dx, dy);
+        }
     }
 
 }
