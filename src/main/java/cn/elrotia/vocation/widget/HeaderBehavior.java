@@ -161,8 +161,8 @@ public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
             , @NonNull int[] consumed
             , int type) {
 
-        // 如果正在执行动画、手势向下滚动，或者 header 已完全收起，则不拦截
-        if (animating || dy < 0 || headerHeight <= -child.getTranslationY()) {
+        // 如果正在执行动画、手势向下滚动，或者 header 已收起，则不拦截
+        if (animating || dy < 0 || headerHeight - DensityUtils.dp2px(30.0F) <= -child.getTranslationY()) {
             return;
         }
         // Proposed translation after this upward scroll. For example, -100 with dy 30 gives -130.
