@@ -192,11 +192,11 @@ public class Indicator extends HorizontalScrollView {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Drawn before the children, shifted by stripLeft + scrollOffset and placed 1px below the
+        // Drawn before the children, shifted by stripLeft + scrollOffset and placed 1px above the
         // bottom edge. The line is a fixed 50px with a 2px stroke. restore() keeps the shift away
         // from the children.
         canvas.save();
-        canvas.translate(stripLeft + scrollOffset, getHeight() + 1);
+        canvas.translate(stripLeft + scrollOffset, getHeight() - 1);
         indicatorPaint.setStrokeWidth(2);
         canvas.drawLine(0, 0, 50, 0, indicatorPaint);
         canvas.restore();
