@@ -29,7 +29,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     private boolean hasMore = true;
 
-    private boolean pullLoadEnabled;
+    private boolean pullLoadEnabled = true;
 
     private final MaterialHeader footer;
 
@@ -131,7 +131,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         }
 
         // State 0 is SCROLL_STATE_IDLE. getCount includes header and footer views.
-        if(scrollState == 0 && this.getLastVisiblePosition() + 1 == this.getCount() && !this.loading) {
+        if(scrollState == 0 && this.pullLoadEnabled && this.getLastVisiblePosition() + 1 == this.getCount() && !this.loading) {
             this.startLoadMore();
         }
 
