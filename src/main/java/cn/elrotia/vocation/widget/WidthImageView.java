@@ -15,10 +15,10 @@ import cn.elrotia.vocation.R;
  */
 public class WidthImageView extends AppCompatImageView {
 
-    private float aspectRatio;
+    private float aspectRatio = 0.5612f;
 
     /**
-     * This constructor reads no attributes, so aspectRatio stays 0 and the measured height is 0.
+     * This constructor reads no attributes, so aspectRatio takes the default ratio.
      */
     public WidthImageView(Context context) {
         super(context);
@@ -45,14 +45,14 @@ public class WidthImageView extends AppCompatImageView {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.WidthImageView);
         // Index 7 is a position in R.styleable.WidthImageView. The default ratio applies when it
         // is unset.
-        aspectRatio = attributes.getFloat(7, 0.5612f);
+        aspectRatio = attributes.getFloat(7, aspectRatio);
         attributes.recycle();
     }
 
     public WidthImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.WidthImageView);
-        aspectRatio = attributes.getFloat(7, 0.5612f);
+        aspectRatio = attributes.getFloat(7, aspectRatio);
         attributes.recycle();
     }
 }
