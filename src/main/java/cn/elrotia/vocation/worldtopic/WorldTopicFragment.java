@@ -37,6 +37,7 @@ import cn.elrotia.vocation.worldtopic.comment2.WorldTopicCommentState;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -62,6 +63,8 @@ public class WorldTopicFragment extends LazyLoadFragment {
     private Disposable likeSubscription;
 
     private Disposable cancelLikeSubscription;
+
+    private final CompositeDisposable collectSubscriptions = new CompositeDisposable();
     /**
      * Argument keys. typeIndex stays -1 when the argument is missing, and comment events are
      * matched against it.
@@ -97,7 +100,7 @@ public class WorldTopicFragment extends LazyLoadFragment {
     }
 
     /**
-     * These three flags gate the first load. The list is fetched once, when the view exists and
+     * These three flags gate the first load. The list is fetched once per view, when it exists and
      * the page is visible, whichever of the two happens last.
      */
     private boolean viewCreated;
@@ -134,6 +137,9 @@ public class WorldTopicFragment extends LazyLoadFragment {
         if (null != cancelLikeSubscription) {
             cancelLikeSubscription.dispose();
         }
+        collectSubscriptions.clear();
+        viewCreated = false;
+        dataLoaded = false;
     }
 
     @Override
@@ -314,6 +320,12 @@ public class WorldTopicFragment extends LazyLoadFragment {
         // Success and failure each show a toast. The button is re-enabled in both cases.
         WorldTopicRepository.getInstance().collectArticle(UserCache.getAccountId(), info.id).subscribe(new CommonSubscriber<Object>() {
             @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                collectSubscriptions.add(d);
+            }
+
+            @Override
             public void onNext(Object o) {
                 ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_success));
                 if (getActivity() != null) {
@@ -362,6 +374,12 @@ public class WorldTopicFragment extends LazyLoadFragment {
 
 
         WorldTopicRepository.getInstance().discollectArticle(UserCache.getAccountId(), info.id).subscribe(new CommonSubscriber<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                collectSubscriptions.add(d);
+            }
+
             @Override
             public void onNext(Object o) {
                 if (getActivity() != null) {
