@@ -17,6 +17,7 @@ import cn.elrotia.vocation.account.auth.AccountRepository;
 import cn.elrotia.vocation.account.auth.TokenInfo;
 import cn.elrotia.vocation.account.auth.WeChatLoginResult;
 import cn.elrotia.vocation.analytics.AnalyticsTracker;
+import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.api.UserRepository;
 import cn.elrotia.vocation.user.bean.UserInfo;
@@ -31,7 +32,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -60,7 +60,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         new AccountRepository().fetchWeChatInfo(wxCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<WeChatLoginResult>() {
+                .subscribe(new CommonSubscriber<WeChatLoginResult>() {
                                @SuppressLint("CheckResult")
                                @Override
                                public void onNext(final WeChatLoginResult result) {
@@ -90,8 +90,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
                                @Override
                                public void onError(Throwable e) {
-                                   // Only the dialog is closed; the activity is not finished.
-                                   LoadingDialog.dismiss();
+                                   // The dialog is closed, the error is shown and the activity finishes.
+                                   super.onError(e);
+                                   finish();
                                }
 
                                @Override
@@ -117,7 +118,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         UserRepository.getInstance().getStudentInfo(userToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<UserInfo>() {
+                .subscribe(new CommonSubscriber<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         loginDisposable = d;
@@ -145,9 +146,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         finish();
                     }
 
-                    // Errors are ignored, and the activity stays open.
+                    // Errors show the error, and the activity finishes.
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
+                        finish();
                     }
                 });
     }
@@ -187,8 +190,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp resp) {
-        // Failure codes always finish here. A successful login finishes later, once its request
-        // succeeds.
+        // Failure codes always finish here. A successful login finishes later, when its request
+        // succeeds or fails.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendMessageToWX.Resp) {
