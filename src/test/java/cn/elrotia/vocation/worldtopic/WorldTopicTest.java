@@ -5,9 +5,11 @@ import static cn.elrotia.vocation.masterMatrix.QaTestSupport.click;
 import static cn.elrotia.vocation.masterMatrix.QaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
@@ -72,6 +75,33 @@ public class WorldTopicTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Q14: the feed closed before the collect answer came: the late answer must not crash the app. */
+    @Test
+    public void q14ACollectAnsweredAfterTheFeedClosedIsDropped() throws Exception {
+        api.answer("career/v1/home/topic", "{\"status\":200,\"result\":[{\"id\":\"t-1\",\"name\":\"Tech\"}]}");
+        api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[" + ARTICLE + "]}}");
+        api.answer("career/v1/user/u-1/collect/article/a-1", "{\"status\":200,\"result\":true}");
+        ActivityController<WorldTopicActivity> feed = Robolectric.buildActivity(WorldTopicActivity.class,
+                new Intent(MyApplication.getApp(), WorldTopicActivity.class)).setup();
+        QaTestSupport.waitForText(feed.get(), "Chips in 2026");
+        feed.get().findViewById(R.id.world_topic_item_mark).performClick();
+        // The answer waits on the main looper while the person leaves the feed.
+        for (int i = 0; i < 250 && api.lastRequest("v1/user/u-1/collect/article/a-1") == null; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        feed.pause().stop().destroy();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertNull("the late collect answer crashed the app", crash[0]);
     }
 
     @Test
