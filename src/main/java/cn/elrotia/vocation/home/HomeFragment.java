@@ -469,6 +469,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     AnalyticsTracker.getInstance()
                             .trackPageWithIdAndType(getActivity(), "home_world_news_card_collect", item.id, 1);
                 }
+                // A reply that comes after the fragment has left its activity is dropped.
+                if (null == getActivity()) {
+                    return;
+                }
                 ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_success));
                 // Local state changes only after the server accepts, so a failure leaves the item
                 // and the view as they were.
@@ -529,6 +533,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             .trackPageWithIdAndType(getActivity(), "home_world_news_card_collect", item.id, 0);
                 }
 
+                // A reply that comes after the fragment has left its activity is dropped.
+                if (null == getActivity()) {
+                    return;
+                }
                 ToastUtils.show(getActivity(), getString(R.string.world_topic_collect_cancel_success));
                 item.collected = false;
                 --item.collectCount;
