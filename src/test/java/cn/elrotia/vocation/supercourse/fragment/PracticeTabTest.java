@@ -9,6 +9,7 @@ import static cn.elrotia.vocation.supercourse.PracticeTestSupport.progress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static cn.elrotia.vocation.TestSupport.assertSeen;
 import static cn.elrotia.vocation.TestSupport.scrolledRow;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -24,19 +26,25 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import cn.elrotia.vocation.AppTestRunner;
 
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.course.CourseTabsActivity;
 import cn.elrotia.vocation.pay.PayNewActivity;
 import cn.elrotia.vocation.pay.api.PayService;
+import cn.elrotia.vocation.practice.bean.PracticeStepBean;
 import cn.elrotia.vocation.practice.PracticeSubjectActivity;
 import cn.elrotia.vocation.supercourse.PracticeTestSupport;
 import cn.elrotia.vocation.supercourse.SuperCourseListActivity;
@@ -155,6 +163,34 @@ public class PracticeTabTest {
         assertSeen(buy);
         click(buy);
         assertEquals(CourseTabsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finished step reloads the tab and schedules its guide; the app closed before the guide was due. */
+    @Test
+    public void aGuideDueAfterTheAppClosedDoesNotCrash() throws Exception {
+        answerPracticeTab(api, progress(5, false));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ((TabLayout) app.get().findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        waitFor(() -> app.get().findViewById(R.id.practice_project_name) != null
+                && "Sales sprint".equals(text(app.get(), R.id.practice_project_name)));
+        RecyclerView list = practiceList(app.get());
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        PracticeStepBean step = new PracticeStepBean(1, "", -2);
+        step.setFinished(true);
+        EventBus.getInstance().post(step);
+        waitFor(() -> list.getAdapter() != shown);
+        app.pause().stop().destroy();
+        Thread.sleep(400);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertNull("the guide crashed the closed app", crash[0]);
     }
 
     @Test
