@@ -103,6 +103,8 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
 
             if(getItem(position).industryName != null){
                 tv1.setText(getItem(position).industryName.length() > 10 ? (getItem(position).industryName.substring(0, 10) + "...") : getItem(position).industryName);
+            }else{
+                tv1.setText("");
             }
             tv1.setOnClickListener(null);
         }else{
@@ -110,6 +112,8 @@ class MasterMatrixListAdapter extends BaseListAdapter2<QuestionDetail> {
             tv1.setVisibility(View.INVISIBLE);
             if(getItem(position).industryName != null){
                 tv.setText(getItem(position).industryName.length() > 10 ? (getItem(position).industryName.substring(0, 10) + "...") : getItem(position).industryName);
+            }else{
+                tv.setText("");
             }
             tv.setOnClickListener(new IndustryClickListener(this, position));
 

@@ -146,6 +146,8 @@ class QuestionListAdapter extends BaseListAdapter2<QuestionDetail> {
                         ? getItem(position).industryName.substring(0, 10) + "..."
                         : getItem(position).industryName;
                 lableNameTV.setText(str);
+            } else {
+                lableNameTV.setText("");
             }
             lableNameTV.setOnClickListener(null);
         } else {
@@ -157,6 +159,8 @@ class QuestionListAdapter extends BaseListAdapter2<QuestionDetail> {
                         ? getItem(position).industryName.substring(0, 10) + "..."
                         : getItem(position).industryName;
                 lableNameTV.setText(str);
+            } else {
+                lableNameTV.setText("");
             }
 
             // Clicking the label opens the detail screen for that row's industryId.

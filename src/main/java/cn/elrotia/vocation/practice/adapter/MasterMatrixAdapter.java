@@ -144,6 +144,8 @@ public class MasterMatrixAdapter extends BaseListAdapter2<QuestionDetail> {
             // Names longer than 10 characters are cut to their first 10, followed by "...". For
             // example, a 12-character name shows 10 characters plus "...".
             lable_name_tv1.setText(getItem(position).industryName.length() > 10 ? getItem(position).industryName.substring(0, 10) + "..." : getItem(position).industryName);
+        } else {
+            lable_name_tv1.setText("");
         }
         lable_name_tv1.setOnClickListener(new View.OnClickListener() {
             @Override

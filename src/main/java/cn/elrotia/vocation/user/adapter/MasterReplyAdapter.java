@@ -226,11 +226,13 @@ public class MasterReplyAdapter extends BaseListAdapter2<QuestionDetail> {
         if (getItem(position).industryName != null) {
 
             // Over 10 characters, the name becomes its first 10 plus "...", so 12 characters
-            // become 13 shown. The label text is set only when the name is non-null.
+            // become 13 shown. A null name clears the label text.
             if (getItem(position).industryName.length() > 10)
                 lableNameTv1.setText(getItem(position).industryName.substring(0, 10) + "...");
             else
                 lableNameTv1.setText(getItem(position).industryName);
+        } else {
+            lableNameTv1.setText("");
         }
         // Click handlers read getItem(position) when clicked, using the position from this bind.
         lableNameTv1.setOnClickListener(new View.OnClickListener() {
