@@ -101,4 +101,23 @@ public class FollowListsTest {
         assertEquals(UserCenterActivity.class.getName(),
                 shadowOf(following).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFollowOnTheFansScreenKeepsTheOpenFollowingRows() {
+        api.answer("career/v1/follow/list/u1/2", "{\"status\":200,\"result\":{\"records\":[{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1}]}}");
+        api.answer("career/v1/follow/list/u1/1", "{\"status\":200,\"result\":{\"records\":[{\"uid\":\"u2\",\"name\":\"Mei\",\"followStatus\":2}]}}");
+        api.answer("career/v1/follow", "{\"status\":200,\"result\":\"3\"}");
+        FragmentActivity host = PartUTestSupport.meTab();
+        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_attention_number_body));
+        RecyclerView following = follow(host, FollowListActivity.class).findViewById(R.id.recycle_view);
+        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(following, 0, R.id.user_name)));
+
+        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_fan_number_body));
+        RecyclerView fans = follow(host, FansActivity.class).findViewById(R.id.recycle_view);
+        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(fans, 0, R.id.user_name)));
+        click(shownRow(fans, 0).findViewById(R.id.user_attention));
+        waitForRequest(api, "career/v1/follow");
+        LocalApi.settle(api);
+        assertEquals("Kai", PartUTestSupport.rowText(following, 0, R.id.user_name));
+    }
 }

@@ -141,4 +141,14 @@ public class WXEntryActivityTest {
         assertEquals(entry.getString(R.string.app_wx_verify_error), ShadowToast.getTextOfLatestToast());
         assertTrue(api.requests().isEmpty());
     }
+
+    @Test
+    public void aFailedWeChatLoginClosesWithAMessage() {
+        // the login service does not answer (404): the callback screen must not stay open, blank
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                weChatAnswer(BaseResp.ErrCode.ERR_OK, "wx-code-3", WxApiConstants.SDK_DEMO_TEST)).setup().get();
+        waitFor(entry::isFinishing);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(!MyApplication.getApp().isLogined());
+    }
 }
