@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.seastars.model.StarItem;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import standin.api.ApiServer;
 
@@ -75,6 +78,24 @@ public class UserCenterTest {
         PartUTestSupport.tapSeen(profile.findViewById(R.id.user_attention_top));
         Intent edit = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), edit.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostDeletedElsewhereLeavesMyPostsOnMyProfile() {
+        api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\"}}");
+        api.answer("career/app/trend/my/list/u1", "{\"status\":200,\"result\":{\"records\":["
+                + "{\"id\":\"p1\",\"content\":\"First light\",\"createNickName\":\"Mei\",\"createUid\":\"u1\"}]}}");
+        FragmentActivity host = PartUTestSupport.meTab();
+        PartUTestSupport.tapSeen(host.findViewById(R.id.user_info));
+        UserCenterActivity profile = follow(host, UserCenterActivity.class);
+        waitFor(() -> "Lin".equals(text(profile, R.id.user_name)));
+        RecyclerView posts = profile.findViewById(R.id.recycle_view);
+        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(posts, 0, R.id.study_circle_item_name)));
+
+        // A post detail screen posts this after deleting post p9, which this list does not hold.
+        EventBus.getInstance().post(new StarItem(2, "p9", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mei", PartUTestSupport.rowText(posts, 0, R.id.study_circle_item_name));
     }
 
     @Test
