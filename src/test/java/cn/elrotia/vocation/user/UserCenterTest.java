@@ -122,4 +122,24 @@ public class UserCenterTest {
         waitFor(() -> "8".equals(text(profile, R.id.item_fans_number)));
         assertEquals(profile.getString(R.string.user_follow_1), text(profile, R.id.user_attention));
     }
+
+    @Test
+    public void followingTheWriterOfARecommendedPostShowsOnItsButton() {
+        api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u2\",\"name\":\"Mei\"}}");
+        api.answer("career/app/trend/my/list/u2", "{\"status\":200,\"result\":{\"records\":[]}}");
+        api.answer("career/app/trend/list", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"p3\","
+                + "\"content\":\"Hi\",\"createNickName\":\"Kai\",\"createUid\":\"u3\",\"followStatus\":2}]}}");
+        api.answer("career/v1/follow", "{\"status\":200,\"result\":\"1\"}");
+        FragmentActivity host = PartUTestSupport.meTab();
+        ImageView avatar = new ImageView(host);
+        UserViewHelper.getInstance().bindAvatarClick(host, "u2", avatar);
+        click(avatar);
+        UserCenterActivity profile = follow(host, UserCenterActivity.class);
+        waitFor(() -> "Mei".equals(text(profile, R.id.user_name)));
+        RecyclerView posts = profile.findViewById(R.id.recycle_view);
+        // Mei has no posts, so recommended posts are listed below a header, each with a follow button.
+        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(posts, 1, R.id.study_circle_item_name)));
+        click(shownRow(posts, 1).findViewById(R.id.user_attention));
+        waitFor(() -> profile.getString(R.string.user_follow_1).equals(PartUTestSupport.rowText(posts, 1, R.id.user_attention)));
+    }
 }
