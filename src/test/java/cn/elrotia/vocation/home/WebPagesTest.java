@@ -22,13 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.DiscoverTestSupport;
+import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
 import cn.elrotia.vocation.webview.BaseWebActivity;
+import cn.elrotia.vocation.webview.SubjectWebActivity;
 import cn.elrotia.vocation.info.EssenceDetailActivity;
 import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.thirdParty.ThirdPartyWebVIew;
@@ -101,5 +108,28 @@ public class WebPagesTest {
         ThirdPartyWebVIew page = DiscoverTestSupport.follow(article, ThirdPartyWebVIew.class);
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1/source", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSubjectPageLeftBeforeItsAddressArrivesDoesNotCrash() {
+        DiscoverTestSupport.signedIn("7");
+        api.answer("base/v1/data-issue/data-issues", "{\"status\":200,\"result\":[{\"res_id\":\"DataIssue-Career-Subject\","
+                + "\"extra\":{\"url\":\"http://127.0.0.1/subject.html\"}}]}");
+        // The page's address comes only after the person has left the page.
+        List<Runnable> background = new CopyOnWriteArrayList<>();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(background::add));
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Robolectric.buildActivity(SubjectWebActivity.class,
+                    new Intent(context, SubjectWebActivity.class).putExtra("id", "s-1")).setup().pause().stop().destroy();
+            for (int i = 0; i < background.size(); i++) {
+                background.get(i).run();
+            }
+            LocalApi.settle(api);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
     }
 }
