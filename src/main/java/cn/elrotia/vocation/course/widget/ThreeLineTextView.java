@@ -38,7 +38,7 @@ public class ThreeLineTextView extends AppCompatTextView {
     }
 
     public ThreeLineTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
 
     }
 

@@ -18,7 +18,7 @@ public class LeftExpandTextView extends cn.elrotia.vocation.seastars.widget.Left
     }
 
     public LeftExpandTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public LeftExpandTextView(Context context, AttributeSet attrs, int defAttr) {

@@ -16,7 +16,7 @@ public class Lin2ExpandTextView extends ExpandTextViewLin3 {
     }
 
     public Lin2ExpandTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public Lin2ExpandTextView(Context context, AttributeSet attrs, int defAttr) {

@@ -38,7 +38,7 @@ public class ExpandTextViewLin3 extends AppCompatTextView {
     }
 
     public ExpandTextViewLin3(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     /**

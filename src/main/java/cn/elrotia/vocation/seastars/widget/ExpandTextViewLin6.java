@@ -38,7 +38,7 @@ public class ExpandTextViewLin6 extends AppCompatTextView {
     }
 
     public ExpandTextViewLin6(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public static boolean hasInvalidChar(String string) {

@@ -28,7 +28,7 @@ public class LeftExpandTextView extends ExpandTextViewLin3 {
     }
 
     public LeftExpandTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public LeftExpandTextView(Context context, AttributeSet attrs, int defAttr) {

@@ -62,7 +62,7 @@ public class SeaExpandTextView extends AppCompatTextView {
     }
 
     public SeaExpandTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     /**
