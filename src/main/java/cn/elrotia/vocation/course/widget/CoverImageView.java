@@ -23,10 +23,11 @@ public class CoverImageView extends AppCompatImageView {
     private float aspectRatio;
 
     /**
-     * aspectRatio stays 0 here, so the measured height is 0.
+     * No attributes are read here; aspectRatio takes the default 0.5625.
      */
     public CoverImageView(Context context) {
         super(context);
+        aspectRatio = 0.5625F;
     }
 
     public CoverImageView(Context context, AttributeSet attrs) {

@@ -25,11 +25,13 @@ public class ScreenLinearLayout extends ConstraintLayout {
     private float widthDivisor;     //自身宽度计算除数
 
     /**
-     * This constructor reads no attributes, so every field stays 0, including the ratio and the
-     * divisor.
+     * This constructor reads no attributes, so the margins stay 0 and the ratio and the divisor
+     * take their defaults.
      */
     public ScreenLinearLayout(Context context) {
         super(context);
+        aspectRatio = 0.5625f;
+        widthDivisor = 2.f;
     }
 
     public ScreenLinearLayout(Context context, AttributeSet attrs) {
