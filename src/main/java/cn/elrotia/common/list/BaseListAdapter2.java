@@ -242,9 +242,8 @@ public class BaseListAdapter2<T> extends RecyclerView.Adapter<ListViewHolder<T>>
         notifyDataSetChanged();
     }
 
-    /** Removes the item at the adapter position. */
-    public void removeItem(int position) {
-        int index = position - getHeaderCount();
+    /** Removes the item at the data index (header rows not counted), as every caller passes. */
+    public void removeItem(int index) {
         if (index < 0 || index >= data.size()) {
             return;
         }

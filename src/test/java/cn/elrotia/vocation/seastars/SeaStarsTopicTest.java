@@ -70,6 +70,22 @@ public class SeaStarsTopicTest {
         assertEquals("4", PartUTestSupport.rowText(list, 2, R.id.study_circle_item_like));
     }
 
+    @Test
+    public void aPostDeletedElsewhereLeavesTheTopicsOtherPosts() {
+        api.answer("career/v1/topic/detail/t1", "{\"status\":200,\"result\":{\"id\":\"t1\",\"topicName\":\"Mornings\"}}");
+        api.answer("career/app/trend/list/t1", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST
+                + ",{\"id\":\"p2\",\"content\":\"Noon\",\"createNickName\":\"Kai\",\"createUid\":\"u3\"}]}}");
+        SeaStartsTopicDetailActivity topic = openTopicOfFirstPost();
+        RecyclerView list = topic.findViewById(R.id.info_more_recycler);
+        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(list, 3, R.id.study_circle_item_name)));
+
+        // The post detail screen sends this after its post, p1, was deleted: p2 stays below the two header rows.
+        EventBus.getInstance().post(new StarItem(2, "p1", null));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
+    }
+
     /** The square's first post's topic label opens the topic page. */
     private static SeaStartsTopicDetailActivity openTopicOfFirstPost() {
         SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
