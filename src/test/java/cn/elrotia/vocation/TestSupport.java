@@ -231,6 +231,19 @@ public class TestSupport {
         return follow(main, type);
     }
 
+    /** Runs the main looper's due work and returns what it threw, or null: Robolectric only prints such a crash. */
+    public static Throwable crashWhileIdle() {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        return crash[0];
+    }
+
     /** The tap guards start again in each test: their last tap must not outlive the test. */
     public static void resetTapGuard() {
         try {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -93,15 +92,7 @@ public class WorldTopicTest {
         }
         Thread.sleep(300);
         feed.pause().stop().destroy();
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(before);
-        }
-        assertNull("the late collect answer crashed the app", crash[0]);
+        assertNull("the late collect answer crashed the app", cn.elrotia.vocation.TestSupport.crashWhileIdle());
     }
 
     @Test

@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -182,15 +181,7 @@ public class PracticeTabTest {
         waitFor(() -> list.getAdapter() != shown);
         app.pause().stop().destroy();
         Thread.sleep(400);
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(before);
-        }
-        assertNull("the guide crashed the closed app", crash[0]);
+        assertNull("the guide crashed the closed app", cn.elrotia.vocation.TestSupport.crashWhileIdle());
     }
 
     @Test
