@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.elrotia.vocation.AppTestRunner;
+import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
@@ -45,6 +47,12 @@ public class HomeEntriesTest {
         api = StartTestSupport.freshPastSplash();
         context = RuntimeEnvironment.getApplication();
         api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[],\"total\":0}}");
+    }
+
+    /** Answers still on their way (the home page's loads) are handled here, not in the next test's start. */
+    @After
+    public void tearDown() {
+        LocalApi.settle(api);
     }
 
     private View header() {

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class IndustryQaTest {
     public void setUp() throws Exception {
         api = LocalApi.start();
         QaTestSupport.signedIn("u-1");
+    }
+
+    /** Answers still on their way (the industry strip's reload after a follow) are handled here, not in the next test's start. */
+    @After
+    public void tearDown() {
+        LocalApi.settle(api);
     }
 
     /** The industry page as a question's industry tag opens it (Q&amp;A home, the question, its tag). */
