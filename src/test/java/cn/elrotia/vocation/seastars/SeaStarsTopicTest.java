@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class SeaStarsTopicTest {
         api = LocalApi.start();
         PartUTestSupport.signedIn("u1", "Lin");
         api.answer("career/app/trend/list", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
+    }
+
+    /** Answers still on their way when a test ends are handled here, not in the next test's start. */
+    @After
+    public void tearDown() {
+        LocalApi.settle(api);
     }
 
     @Test
