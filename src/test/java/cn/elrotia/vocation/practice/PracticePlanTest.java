@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class PracticePlanTest {
         api.answer("course/v1/practice/project/list", ok("{\"records\":[{\"id\":\"p-2\",\"name\":\"Retail basics\"}]}"));
         api.answer("course/v1/practice/project/detail/p-2", ok("{\"id\":\"p-2\",\"name\":\"Retail basics\","
                 + "\"description\":\"Four weeks in a shop\"}"));
+    }
+
+    /** Answers still on their way when a test ends are handled here, not in the next test's start. */
+    @After
+    public void tearDown() {
+        LocalApi.settle(api);
     }
 
     private PracticePlanDetailActivity openPlan() {
