@@ -103,11 +103,7 @@ public class UserCenterTest {
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u2\",\"name\":\"Mei\","
                 + "\"followStatus\":2,\"fansCount\":7,\"followCount\":1,\"schoolName\":\"North School\"}}");
         api.answer("career/v1/follow", "{\"status\":200,\"result\":\"1\"}");
-        FragmentActivity host = PartUTestSupport.meTab();
-        ImageView avatar = new ImageView(host);
-        UserViewHelper.getInstance().bindAvatarClick(host, "u2", avatar);
-        click(avatar);
-        UserCenterActivity profile = follow(host, UserCenterActivity.class);
+        UserCenterActivity profile = openMeisProfile();
 
         waitFor(() -> "Mei".equals(text(profile, R.id.user_name)));
         assertTrue(api.lastRequest("career/v1/student/info").getPath().contains("uid=u2"));
@@ -130,16 +126,21 @@ public class UserCenterTest {
         api.answer("career/app/trend/list", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"p3\","
                 + "\"content\":\"Hi\",\"createNickName\":\"Kai\",\"createUid\":\"u3\",\"followStatus\":2}]}}");
         api.answer("career/v1/follow", "{\"status\":200,\"result\":\"1\"}");
-        FragmentActivity host = PartUTestSupport.meTab();
-        ImageView avatar = new ImageView(host);
-        UserViewHelper.getInstance().bindAvatarClick(host, "u2", avatar);
-        click(avatar);
-        UserCenterActivity profile = follow(host, UserCenterActivity.class);
+        UserCenterActivity profile = openMeisProfile();
         waitFor(() -> "Mei".equals(text(profile, R.id.user_name)));
         RecyclerView posts = profile.findViewById(R.id.recycle_view);
         // Mei has no posts, so recommended posts are listed below a header, each with a follow button.
         waitFor(() -> "Kai".equals(PartUTestSupport.rowText(posts, 1, R.id.study_circle_item_name)));
         click(shownRow(posts, 1).findViewById(R.id.user_attention));
         waitFor(() -> profile.getString(R.string.user_follow_1).equals(PartUTestSupport.rowText(posts, 1, R.id.user_attention)));
+    }
+
+    /** Mei's (u2) avatar, tapped with the Me tab shown, opens her profile. */
+    private static UserCenterActivity openMeisProfile() {
+        FragmentActivity host = PartUTestSupport.meTab();
+        ImageView avatar = new ImageView(host);
+        UserViewHelper.getInstance().bindAvatarClick(host, "u2", avatar);
+        click(avatar);
+        return follow(host, UserCenterActivity.class);
     }
 }
