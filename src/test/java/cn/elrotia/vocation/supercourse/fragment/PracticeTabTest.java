@@ -173,6 +173,8 @@ public class PracticeTabTest {
         ((TabLayout) app.get().findViewById(R.id.main_tab_layout)).getTabAt(1).select();
         waitFor(() -> app.get().findViewById(R.id.practice_project_name) != null
                 && "Sales sprint".equals(text(app.get(), R.id.practice_project_name)));
+        // A step event that comes while the tab's first load is still running is dropped: let it end first.
+        LocalApi.settle(api);
         RecyclerView list = practiceList(app.get());
         RecyclerView.Adapter<?> shown = list.getAdapter();
         PracticeStepBean step = new PracticeStepBean(1, "", -2);
