@@ -173,14 +173,18 @@ public class PracticeTabTest {
         ((TabLayout) app.get().findViewById(R.id.main_tab_layout)).getTabAt(1).select();
         waitFor(() -> app.get().findViewById(R.id.practice_project_name) != null
                 && "Sales sprint".equals(text(app.get(), R.id.practice_project_name)));
-        // A step event that comes while the tab's first load is still running is dropped: let it end first.
         LocalApi.settle(api);
         RecyclerView list = practiceList(app.get());
         RecyclerView.Adapter<?> shown = list.getAdapter();
         PracticeStepBean step = new PracticeStepBean(1, "", -2);
         step.setFinished(true);
-        EventBus.getInstance().post(step);
-        waitFor(() -> list.getAdapter() != shown);
+        // The tab drops a step event that comes while a load is still running: it is sent until the tab reloads.
+        waitFor(() -> {
+            if (list.getAdapter() == shown) {
+                EventBus.getInstance().post(step);
+            }
+            return list.getAdapter() != shown;
+        });
         app.pause().stop().destroy();
         Thread.sleep(400);
         assertNull("the guide crashed the closed app", cn.elrotia.vocation.TestSupport.crashWhileIdle());
