@@ -28,7 +28,7 @@ import cn.elrotia.vocation.widget.CommonArrowItem;
 import standin.api.ApiServer;
 
 /**
- * A8 account settings, A9 passwords, A10 unlink WeChat: a user logged in through the phone screens opens the
+ * Account settings, passwords, unlink WeChat: a user logged in through the phone screens opens the
  * account settings (as the settings screen does, with AccountSettingActivity.start).
  */
 @RunWith(RobolectricTestRunner.class)

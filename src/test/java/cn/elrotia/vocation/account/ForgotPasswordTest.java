@@ -24,7 +24,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import standin.api.ApiServer;
 
-/** A6: reset a forgotten password from the password login screen: SMS code, then the new password. */
+/** Reset a forgotten password from the password login screen: SMS code, then the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

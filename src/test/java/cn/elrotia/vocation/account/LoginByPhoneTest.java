@@ -27,7 +27,7 @@ import cn.elrotia.vocation.user.UserCache;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** A2 + A3: log in by phone number and SMS code, from the login chooser. */
+/** Log in by phone number and SMS code, from the login chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByPhoneTest {
 

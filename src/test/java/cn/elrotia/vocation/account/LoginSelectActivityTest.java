@@ -25,7 +25,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.account.bean.IntentKeys;
 
-/** A1: choose how to log in; the agreement gates WeChat and travels with the phone login. */
+/** Choose how to log in; the agreement gates WeChat and travels with the phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSelectActivityTest {
 

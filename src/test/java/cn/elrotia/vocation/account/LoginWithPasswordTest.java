@@ -27,7 +27,7 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.user.UserCache;
 import standin.api.ApiServer;
 
-/** A4: log in with a password, from the phone screen's "log in with password". */
+/** Log in with a password, from the phone screen's "log in with password". */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithPasswordTest {
 

@@ -24,7 +24,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import standin.api.ApiServer;
 
-/** A3 (register branch) + A7: an unregistered number registers with its SMS code, then picks a school. */
+/** An unregistered number registers with its SMS code, then picks a school. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

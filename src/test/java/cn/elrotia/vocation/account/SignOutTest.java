@@ -28,7 +28,7 @@ import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.widget.SingleDeviceLoginDialog;
 import standin.api.ApiServer;
 
-/** A11 log out, A12 forced re-login when the account is used elsewhere or the session can't be renewed. */
+/** Log out; forced re-login when the account is used elsewhere or the session can't be renewed. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

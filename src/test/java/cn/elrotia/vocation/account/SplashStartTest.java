@@ -35,7 +35,7 @@ import cn.elrotia.vocation.common.CommonPrefs;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** S1: the launch — privacy consent, startup data, first-run intro, then the main screen. */
+/** The launch — privacy consent, startup data, first-run intro, then the main screen. */
 @RunWith(AppTestRunner.class)
 public class SplashStartTest {
 
@@ -162,7 +162,7 @@ public class SplashStartTest {
         Intent terms = shadowOf(splash).getNextStartedActivity();
         assertEquals(AgreementActivity.class.getName(), terms.getComponent().getClassName());
         AgreementActivity termsPage = Robolectric.buildActivity(AgreementActivity.class, terms).setup().get();
-        // S2: the page shows the terms themselves, not only its title.
+        // The page shows the terms themselves, not only its title.
         StartTestSupport.assertSeen(termsPage.findViewById(R.id.agreement_text));
 
         spans[1].onClick(links);

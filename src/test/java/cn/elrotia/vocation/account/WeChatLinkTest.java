@@ -28,7 +28,7 @@ import cn.elrotia.vocation.wxapi.WXEntryActivity;
 import cn.elrotia.vocation.wxapi.WxApiConstants;
 import standin.api.ApiServer;
 
-/** A10: link WeChat to the logged-in account: WeChat's answer, then an SMS code to the account's phone. */
+/** Link WeChat to the logged-in account: WeChat's answer, then an SMS code to the account's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLinkTest {
 

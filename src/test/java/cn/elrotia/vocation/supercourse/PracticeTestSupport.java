@@ -47,7 +47,7 @@ public final class PracticeTestSupport {
 
     /**
      * Leaves the student signed in the way the app's login ends (UserRepository.initStudent): account id and token
-     * stored, the logged-in flag set, the student's profile cached. Logging in itself is part A's job and its tests'.
+     * stored, the logged-in flag set, the student's profile cached. Logging in itself is left to the login screens and their tests.
      */
     private static void signIn(String phone, String uid) {
         UserInfo user = new UserInfo();

@@ -32,7 +32,7 @@ import cn.elrotia.vocation.user.UserCache;
 import standin.api.ApiServer;
 
 /**
- * A5: WeChat login. WeChat itself can't run here; its answer to the app's SendAuth request is delivered the way the
+ * WeChat login. WeChat itself can't run here; its answer to the app's SendAuth request is delivered the way the
  * SDK delivers it (an intent to WXEntryActivity built by the SDK's own channel, checksum included).
  */
 @RunWith(RobolectricTestRunner.class)
