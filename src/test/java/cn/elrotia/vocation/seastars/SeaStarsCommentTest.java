@@ -36,7 +36,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.user.PartUTestSupport;
 import standin.api.ApiServer;
 
-/** Issue 5, CustomCommentVM through a sea-star post: a comment with a picture uploads the picture first. */
+/** CustomCommentVM through a sea-star post: a comment with a picture uploads the picture first. */
 @RunWith(RobolectricTestRunner.class)
 public class SeaStarsCommentTest {
 

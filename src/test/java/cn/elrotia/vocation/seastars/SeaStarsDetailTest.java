@@ -36,7 +36,7 @@ import cn.elrotia.vocation.user.PartUTestSupport;
 import cn.elrotia.vocation.widget.dialog.MoreActionDialog;
 import standin.api.ApiServer;
 
-/** U10: a sea-star post opened from the square, liked (its likes count shown again); U14: reported from its "more" menu. */
+/** A sea-star post opened from the square, liked (its likes count shown again); reported from its "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SeaStarsDetailTest {
 

@@ -28,7 +28,7 @@ import cn.elrotia.vocation.home.HomeFragment;
 import cn.elrotia.vocation.user.PartUTestSupport;
 import standin.api.ApiServer;
 
-/** U9: the sea-stars square (latest and hottest posts), opened from the home page. */
+/** The sea-stars square (latest and hottest posts), opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class SeaStarsFeedTest {
 

@@ -23,7 +23,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.user.PartUTestSupport;
 import standin.api.ApiServer;
 
-/** Issue 5, ApproveViewModel through the sea-stars square: a like and an unlike on a post's row. */
+/** ApproveViewModel through the sea-stars square: a like and an unlike on a post's row. */
 @RunWith(RobolectricTestRunner.class)
 public class SeaStarsLikeTest {
 

@@ -30,7 +30,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.user.PartUTestSupport;
 import standin.api.ApiServer;
 
-/** U12: from the post editor, the topic picker lists the topics of the chosen type; the picked topic comes back to the editor. */
+/** From the post editor, the topic picker lists the topics of the chosen type; the picked topic comes back to the editor. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SeaStarsPickTopicTest {

@@ -21,7 +21,7 @@ import cn.elrotia.vocation.TestSupport;
 import cn.elrotia.vocation.user.PartUTestSupport;
 import standin.api.ApiServer;
 
-/** U11: write a sea-star post from the square's "post" button. */
+/** Write a sea-star post from the square's "post" button. */
 @RunWith(RobolectricTestRunner.class)
 public class SeaStarsPublishTest {
 

@@ -23,7 +23,7 @@ import cn.elrotia.vocation.seastars.model.StarItem;
 import cn.elrotia.vocation.user.PartUTestSupport;
 import standin.api.ApiServer;
 
-/** U13: a topic page (intro and its posts), opened from a post's topic label in the square. */
+/** A topic page (intro and its posts), opened from a post's topic label in the square. */
 @RunWith(RobolectricTestRunner.class)
 public class SeaStarsTopicTest {
 

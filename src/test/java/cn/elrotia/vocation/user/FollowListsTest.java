@@ -27,7 +27,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** U6: my followers and the users I follow, opened from the Me tab, each row with name and school; follow back from the list. */
+/** My followers and the users I follow, opened from the Me tab, each row with name and school; follow back from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
 

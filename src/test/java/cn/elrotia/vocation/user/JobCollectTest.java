@@ -28,7 +28,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.info.InfoDetailActivity;
 import standin.api.ApiServer;
 
-/** U7: saved jobs, from the Me tab; a job unfollowed on its detail page leaves the list. */
+/** Saved jobs, from the Me tab; a job unfollowed on its detail page leaves the list. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class JobCollectTest {

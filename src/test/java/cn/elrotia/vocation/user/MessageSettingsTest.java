@@ -25,7 +25,7 @@ import cn.elrotia.vocation.user.image.UserPrefs;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** U3: notification settings, opened from the settings screen: each labelled option tapped as a person does. */
+/** Notification settings, opened from the settings screen: each labelled option tapped as a person does. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingsTest {
 

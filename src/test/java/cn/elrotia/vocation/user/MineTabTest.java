@@ -32,7 +32,7 @@ import cn.elrotia.vocation.pay.CouponActivity;
 import cn.elrotia.vocation.pay.MyOrderActivity;
 import standin.api.ApiServer;
 
-/** U1: the Me tab of the main screen shows my summary from v1/student/info and a labelled row for each of my screens. */
+/** The Me tab of the main screen shows my summary from v1/student/info and a labelled row for each of my screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

@@ -31,7 +31,7 @@ import cn.elrotia.vocation.widget.CommonDialogFragment;
 import cn.elrotia.vocation.video.VideoSwitchPrefs;
 import standin.api.ApiServer;
 
-/** U2: settings, opened from the Me tab: labelled rows for account, messages, switches, update check, agreements, hotline, log out. */
+/** Settings, opened from the Me tab: labelled rows for account, messages, switches, update check, agreements, hotline, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

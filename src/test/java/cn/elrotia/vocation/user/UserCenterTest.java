@@ -34,7 +34,7 @@ import cn.elrotia.vocation.seastars.model.StarItem;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import standin.api.ApiServer;
 
-/** U4: a user's profile page, from the Me tab (my own: posts, Q&A and club tabs) and from an avatar (someone else's), with follow. */
+/** A user's profile page, from the Me tab (my own: posts, Q&A and club tabs) and from an avatar (someone else's), with follow. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

@@ -32,7 +32,7 @@ import cn.elrotia.vocation.widget.GenderDialog;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** U5: edit my profile (from my profile page): name in its dialog, gender; U8: pick a school for it. */
+/** Edit my profile (from my profile page): name in its dialog, gender; pick a school for it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
