@@ -34,7 +34,7 @@ import cn.elrotia.vocation.widget.LoadingDialog;
 import cn.elrotia.vocation.common.MyApplication;
 import standin.api.ApiServer;
 
-/** K2 create a club: the create entry of the club home and the three steps of the wizard, by the controls a person sees. */
+/** Create a club: the create entry of the club home and the three steps of the wizard, by the controls a person sees. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubCreateTest {
 

@@ -29,7 +29,7 @@ import cn.elrotia.vocation.common.MyApplication;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** K13 department members: list, add members, remove a member, disband (from the club management screen). */
+/** Department members: list, add members, remove a member, disband (from the club management screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ClubDepartmentTest {
 

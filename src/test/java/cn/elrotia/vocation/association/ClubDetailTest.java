@@ -33,7 +33,7 @@ import cn.elrotia.vocation.R;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** K5 view a club and quit it; K7 its QR card; K12 review join requests; K11 manage departments and edit the club info. */
+/** View a club and quit it; its QR card; review join requests; manage departments and edit the club info. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubDetailTest {
 

@@ -38,7 +38,7 @@ import cn.elrotia.vocation.association.model.Category;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** K1 club home feed and like; K3 all clubs, join and search; K4 my clubs. */
+/** Club home feed and like; all clubs, join and search; my clubs. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubHomeTest {
 

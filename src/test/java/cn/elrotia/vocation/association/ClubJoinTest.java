@@ -30,7 +30,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** K6 apply to join a club (from the all-clubs list); K14 the clubs a user has joined. */
+/** Apply to join a club (from the all-clubs list); the clubs a user has joined. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubJoinTest {
 

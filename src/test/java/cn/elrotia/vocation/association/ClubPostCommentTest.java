@@ -34,7 +34,7 @@ import cn.elrotia.vocation.widget.dialog.ModifyCommentDialog;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** Issue 5, CustomCommentVM through a club post: deleting one's own comment takes it off the list. */
+/** CustomCommentVM through a club post: deleting one's own comment takes it off the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubPostCommentTest {
 

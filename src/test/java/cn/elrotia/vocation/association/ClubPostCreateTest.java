@@ -35,7 +35,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** K8 post to a club feed (text, images picked through the grid), from the posts tab of a club the student has joined. */
+/** Post to a club feed (text, images picked through the grid), from the posts tab of a club the student has joined. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubPostCreateTest {
 

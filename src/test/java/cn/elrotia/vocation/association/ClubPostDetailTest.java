@@ -29,7 +29,7 @@ import cn.elrotia.vocation.widget.dialog.MoreActionDialog;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** K9 a club post: its text, its comments, a like; its author's more menu; a deleted post. Opened from the club home feed. */
+/** A club post: its text, its comments, a like; its author's more menu; a deleted post. Opened from the club home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubPostDetailTest {
 

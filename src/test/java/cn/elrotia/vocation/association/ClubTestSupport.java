@@ -35,7 +35,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** Drives the club screens in tests (part K): a signed-in student, taps, list rows, the API stand-in. */
+/** Drives the club screens in tests: a signed-in student, taps, list rows, the API stand-in. */
 final class ClubTestSupport extends TestSupport {
     private ClubTestSupport() {
     }
