@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-/** C16: the shared player plays a video file, pauses and seeks; a CC video id it can't resolve is reported. */
+/** The shared player plays a video file, pauses and seeks; a CC video id it can't resolve is reported. */
 @RunWith(AppTestRunner.class)
 public class PlayerViewTest {
 

@@ -31,7 +31,7 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.course.widget.ChapterPayDialog;
 import standin.api.ApiServer;
 
-/** C4: studying a course opens its chapters; a chapter's sections come from its detail; a locked section is booked. */
+/** Studying a course opens its chapters; a chapter's sections come from its detail; a locked section is booked. */
 @RunWith(AppTestRunner.class)
 public class CourseChapterTest {
 

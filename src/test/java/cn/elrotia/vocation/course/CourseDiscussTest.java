@@ -22,7 +22,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** C3: a course's comments are listed on its comment tab, and liking one reaches the server. */
+/** A course's comments are listed on its comment tab, and liking one reaches the server. */
 @RunWith(AppTestRunner.class)
 public class CourseDiscussTest {
 

@@ -32,7 +32,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.downloads.DownloadManager;
 import standin.api.ApiServer;
 
-/** C6: from a course's chapters, the download picker lists the course's videos; picking a chapter and confirming queues its videos. */
+/** From a course's chapters, the download picker lists the course's videos; picking a chapter and confirming queues its videos. */
 @RunWith(AppTestRunner.class)
 public class CourseDownloadPickTest {
 

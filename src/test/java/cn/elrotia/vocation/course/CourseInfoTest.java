@@ -45,7 +45,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.pay.PayNewActivity;
 import standin.api.ApiServer;
 
-/** C2: a course page shows the course; buying a paid course opens the pay screen, a free one is ordered at once. */
+/** A course page shows the course; buying a paid course opens the pay screen, a free one is ordered at once. */
 @RunWith(AppTestRunner.class)
 public class CourseInfoTest {
 

@@ -22,7 +22,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 
-/** C7: after paying, the course group's QR code is shown and "study" opens the bought chapter. */
+/** After paying, the course group's QR code is shown and "study" opens the bought chapter. */
 @RunWith(AppTestRunner.class)
 public class CourseQrTest {
 

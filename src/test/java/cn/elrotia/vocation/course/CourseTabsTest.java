@@ -29,7 +29,7 @@ import cn.elrotia.vocation.R;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** C1: browse courses by category: the tabs come from the course types, each tab lists its courses, a course opens its page. */
+/** Browse courses by category: the tabs come from the course types, each tab lists its courses, a course opens its page. */
 @RunWith(AppTestRunner.class)
 public class CourseTabsTest {
 

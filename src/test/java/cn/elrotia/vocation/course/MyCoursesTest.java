@@ -34,7 +34,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.common.MyApplication;
 import standin.api.ApiServer;
 
-/** C5: my courses: the bought courses of the signed-in user are listed and one opens its chapters. */
+/** My courses: the bought courses of the signed-in user are listed and one opens its chapters. */
 @RunWith(AppTestRunner.class)
 public class MyCoursesTest {
 

@@ -38,7 +38,7 @@ import cn.elrotia.vocation.downloads.DownloadedActivity;
 import io.reactivex.Observable;
 import standin.api.ApiServer;
 
-/** C8: a downloaded course shows under my downloads; its lesson plays offline from the downloaded file. */
+/** A downloaded course shows under my downloads; its lesson plays offline from the downloaded file. */
 @RunWith(AppTestRunner.class)
 public class OfflinePlayTest {
 
