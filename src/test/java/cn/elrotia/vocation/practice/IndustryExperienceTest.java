@@ -25,7 +25,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.supercourse.PracticeTestSupport;
 import standin.api.ApiServer;
 
-/** P9: reference material recommended on the Practice tab: an industry experience opens in full. */
+/** Reference material recommended on the Practice tab: an industry experience opens in full. */
 @RunWith(AppTestRunner.class)
 public class IndustryExperienceTest {
 

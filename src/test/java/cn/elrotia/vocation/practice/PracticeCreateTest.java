@@ -29,7 +29,7 @@ import cn.elrotia.vocation.supercourse.PracticeTestSupport;
 import cn.elrotia.vocation.supercourse.SuperCourseDetailsActivity;
 import standin.api.ApiServer;
 
-/** P7: writing the result of an upload step, opened from the steps of the current task. */
+/** Writing the result of an upload step, opened from the steps of the current task. */
 @RunWith(AppTestRunner.class)
 public class PracticeCreateTest {
 

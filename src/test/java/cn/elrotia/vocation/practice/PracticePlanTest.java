@@ -28,7 +28,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.supercourse.PracticeTestSupport;
 import standin.api.ApiServer;
 
-/** P6: choosing a practice plan, from "my plan" on the Practice tab. */
+/** Choosing a practice plan, from "my plan" on the Practice tab. */
 @RunWith(AppTestRunner.class)
 public class PracticePlanTest {
 

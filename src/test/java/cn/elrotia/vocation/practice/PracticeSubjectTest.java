@@ -28,7 +28,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.supercourse.PracticeTestSupport;
 import standin.api.ApiServer;
 
-/** P8: starting the current step by picking a subject, from the Practice tab. */
+/** Starting the current step by picking a subject, from the Practice tab. */
 @RunWith(AppTestRunner.class)
 public class PracticeSubjectTest {
 

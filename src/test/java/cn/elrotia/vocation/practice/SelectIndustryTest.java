@@ -26,7 +26,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.supercourse.PracticeTestSupport;
 import standin.api.ApiServer;
 
-/** P8: a step that asks for industries opens the industry picker; the chosen industry starts the step. */
+/** A step that asks for industries opens the industry picker; the chosen industry starts the step. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SelectIndustryTest {

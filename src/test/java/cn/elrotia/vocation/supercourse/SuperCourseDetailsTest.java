@@ -32,7 +32,7 @@ import cn.elrotia.vocation.pay.api.PayService;
 import cn.elrotia.vocation.practice.PracticeCreateActivity;
 import standin.api.ApiServer;
 
-/** P3: the steps of the current task, opened from the Practice tab; a step runs, a locked one asks to buy. */
+/** The steps of the current task, opened from the Practice tab; a step runs, a locked one asks to buy. */
 @RunWith(AppTestRunner.class)
 public class SuperCourseDetailsTest {
 

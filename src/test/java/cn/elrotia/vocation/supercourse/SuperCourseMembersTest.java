@@ -27,7 +27,7 @@ import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** P4: the team of the project: its members, and a leader removing one. */
+/** The team of the project: its members, and a leader removing one. */
 @RunWith(AppTestRunner.class)
 public class SuperCourseMembersTest {
 

@@ -31,7 +31,7 @@ import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** P2: the outline of the student's project, its chapters, tasks and sections, reached from the Practice tab. */
+/** The outline of the student's project, its chapters, tasks and sections, reached from the Practice tab. */
 @RunWith(AppTestRunner.class)
 public class SuperCourseOutlineTest {
 

@@ -25,7 +25,7 @@ import cn.elrotia.vocation.R;
 import okhttp3.HttpUrl;
 import standin.api.ApiServer;
 
-/** P5: the team's results and the learning path, from the Practice tab. */
+/** The team's results and the learning path, from the Practice tab. */
 @RunWith(AppTestRunner.class)
 public class SuperCourseResultsTest {
 

@@ -51,7 +51,7 @@ import cn.elrotia.vocation.supercourse.adapter.SuperCoursePracticeNoCourseAdapte
 import cn.elrotia.vocation.supercourse.b.TaskProgressInfo;
 import standin.api.ApiServer;
 
-/** P1: the Practice tab of the main screen shows the student's project, its current step, and leads on. */
+/** The Practice tab of the main screen shows the student's project, its current step, and leads on. */
 @RunWith(AppTestRunner.class)
 public class PracticeTabTest {
 
