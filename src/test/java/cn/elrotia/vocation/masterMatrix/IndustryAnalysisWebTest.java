@@ -34,7 +34,7 @@ import io.reactivex.disposables.Disposable;
 import standin.api.ApiServer;
 
 /**
- * Q9: a link of type 6 opens the industry analysis page (its URL from the data issues, with the industry id and uid);
+ * A link of type 6 opens the industry analysis page (its URL from the data issues, with the industry id and uid);
  * when the page reports the industry un-favourited, closing the page tells the collections' industry list.
  */
 @RunWith(AppTestRunner.class)

@@ -32,7 +32,7 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.user.UserCache;
 import standin.api.ApiServer;
 
-/** Q1-Q4: the industry Q&amp;A home, an industry page, a question page and asking a question. */
+/** The industry Q&amp;A home, an industry page, a question page and asking a question. */
 @RunWith(RobolectricTestRunner.class)
 public class IndustryQaTest {
 

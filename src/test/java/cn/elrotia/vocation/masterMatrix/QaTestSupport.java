@@ -11,7 +11,7 @@ import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.user.bean.UserInfo;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 
-/** Drives the Q&amp;A, message and world-topic screens in tests (part Q). */
+/** Drives the Q&amp;A, message and world-topic screens in tests. */
 public final class QaTestSupport extends TestSupport {
     private QaTestSupport() {
     }

@@ -29,7 +29,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
 import standin.api.ApiServer;
 
-/** S18: a question's pictures show in the grid (thumbnails); a tap opens the full-size pictures at that one. */
+/** A question's pictures show in the grid (thumbnails); a tap opens the full-size pictures at that one. */
 @RunWith(AppTestRunner.class)
 public class QuestionPicturesTest {
 

@@ -22,7 +22,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** Q5: from the industry Q&amp;A home, "more" lists every industry with its introduction; a tap opens that industry. */
+/** From the industry Q&amp;A home, "more" lists every industry with its introduction; a tap opens that industry. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceTimeListTest {
 

@@ -25,7 +25,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.masterMatrix.model.TopicCommentDetail;
 import standin.api.ApiServer;
 
-/** Q8: a special-topic question with its answers; the asker adds a comment to it. */
+/** A special-topic question with its answers; the asker adds a comment to it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialQuestionDetailTest {
 

@@ -26,7 +26,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.user.UserCache;
 import standin.api.ApiServer;
 
-/** Q7: asking a special-topic question, and keeping an unsent one as a draft. */
+/** Asking a special-topic question, and keeping an unsent one as a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTopicAskTest {
 

@@ -22,7 +22,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** Q6: the special-topic list, and a topic's page with its notice and its questions. */
+/** The special-topic list, and a topic's page with its notice and its questions. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTopicBrowseTest {
 

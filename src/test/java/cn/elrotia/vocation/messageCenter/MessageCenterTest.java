@@ -26,7 +26,7 @@ import cn.elrotia.vocation.masterMatrix.QaTestSupport;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** S8 + Q12 + Q13: the message overview with its unread counts, leading to the comment and like lists. */
+/** The message overview with its unread counts, leading to the comment and like lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

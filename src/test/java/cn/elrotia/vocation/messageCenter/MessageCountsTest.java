@@ -24,7 +24,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.masterMatrix.QaTestSupport;
 import standin.api.ApiServer;
 
-/** Issue 5, MessageViewModel through the message overview: a failed count request keeps the counts shown. */
+/** MessageViewModel through the message overview: a failed count request keeps the counts shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCountsTest {
 

@@ -36,7 +36,7 @@ import cn.elrotia.vocation.widget.LoadingDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import standin.api.ApiServer;
 
-/** S17: the bottom comment dialog of an article page posts the typed comment (POST v1/comment/common). */
+/** The bottom comment dialog of an article page posts the typed comment (POST v1/comment/common). */
 @RunWith(AppTestRunner.class)
 public class ArticleCommentTest {
 
@@ -85,7 +85,7 @@ public class ArticleCommentTest {
         assertFalse("the loading box stays over the page after the comment was posted", LoadingDialog.isShowing());
     }
 
-    /** Issue 5, CustomCommentVM.addLocalReply: a posted reply raises the comment's reply count by one, once. */
+    /** CustomCommentVM.addLocalReply: a posted reply raises the comment's reply count by one, once. */
     @Test
     public void aReplyRaisesTheCommentsReplyCountByOne() {
         api.answer("career/v1/comment/common/page", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"c-1\","

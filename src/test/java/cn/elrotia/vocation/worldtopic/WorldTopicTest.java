@@ -24,7 +24,7 @@ import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.masterMatrix.QaTestSupport;
 import standin.api.ApiServer;
 
-/** Q14 + Q15: the world-topic feed and an article's page. */
+/** The world-topic feed and an article's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldTopicTest {
 
@@ -76,7 +76,7 @@ public class WorldTopicTest {
         }
     }
 
-    /** Q14: the feed closed before the collect answer came: the late answer must not crash the app. */
+    /** The feed closed before the collect answer came: the late answer must not crash the app. */
     @Test
     public void q14ACollectAnsweredAfterTheFeedClosedIsDropped() throws Exception {
         api.answer("career/v1/home/topic", "{\"status\":200,\"result\":[{\"id\":\"t-1\",\"name\":\"Tech\"}]}");

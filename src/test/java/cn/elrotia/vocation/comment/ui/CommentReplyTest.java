@@ -26,7 +26,7 @@ import cn.elrotia.vocation.masterMatrix.DoubtForumDetailsActivity;
 import cn.elrotia.vocation.masterMatrix.model.TopicCommentDetail;
 import standin.api.ApiServer;
 
-/** Q11: a comment's reply thread, and answering the comment from it. */
+/** A comment's reply thread, and answering the comment from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentReplyTest {
 
