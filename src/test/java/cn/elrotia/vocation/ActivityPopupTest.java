@@ -28,7 +28,7 @@ import cn.elrotia.updater.util.UpdatePrefs;
 import cn.elrotia.vocation.webview.BaseWebActivity;
 import standin.api.ApiServer;
 
-/** S5: the main screen asks for the activity pop-up, shows its picture and a tap opens the activity's page. */
+/** The main screen asks for the activity pop-up, shows its picture and a tap opens the activity's page. */
 @RunWith(AppTestRunner.class)
 public class ActivityPopupTest {
 

@@ -37,7 +37,7 @@ import cn.elrotia.vocation.account.PhoneInputActivity;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
-/** S3 and S4: the main screen with its four tabs, first-use guide and back-twice exit; the update check. */
+/** The main screen with its four tabs, first-use guide and back-twice exit; the update check. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
 

@@ -34,7 +34,7 @@ import cn.elrotia.vocation.info.EssenceDetailActivity;
 
 import standin.api.ApiServer;
 
-/** D1, D2: the career map by industry, and one function's map, from the home page's entry. */
+/** The career map by industry, and one function's map, from the home page's entry. */
 // Text is measured as drawn (native graphics), so a dialog too narrow for its words is seen cut.
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import cn.elrotia.vocation.user.UserCache;
 import standin.api.ApiServer;
 
 /**
- * D4: a collected company opens its analysis page (URL from the data issues, with uid and companyId); when the page
+ * A collected company opens its analysis page (URL from the data issues, with uid and companyId); when the page
  * reports the company un-favourited, closing the page takes it off the collections list.
  */
 @RunWith(AppTestRunner.class)

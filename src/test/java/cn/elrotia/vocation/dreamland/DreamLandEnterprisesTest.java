@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import okhttp3.HttpUrl;
 import standin.api.ApiServer;
 
-/** D3: the home's dream-land entry lists the enterprises by industry; an industry opens, a company opens its page. */
+/** The home's dream-land entry lists the enterprises by industry; an industry opens, a company opens its page. */
 // Text is measured as drawn (native graphics), so a label cut by its tab is seen as cut.
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(AppTestRunner.class)

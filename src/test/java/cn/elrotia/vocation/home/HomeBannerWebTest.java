@@ -44,7 +44,7 @@ import cn.elrotia.vocation.user.UserCache;
 import cn.elrotia.vocation.webview.CustomWebActivity;
 import standin.api.ApiServer;
 
-/** S12 and S16: a home banner of type 3 opens its page in CustomWebActivity, whose JS bridge answers the page's getCookie
+/** A home banner of type 3 opens its page in CustomWebActivity, whose JS bridge answers the page's getCookie
  * and opens the share sheet. */
 @RunWith(AppTestRunner.class)
 public class HomeBannerWebTest {
@@ -96,7 +96,7 @@ public class HomeBannerWebTest {
         assertTrue(answer, answer.contains("cb_1"));
         assertTrue(answer, answer.contains("tok-u-7") && answer.contains("u-7"));
 
-        // S16: the page's share opens the share sheet: a labelled button for each target, and cancel, which closes it.
+        // The page's share opens the share sheet: a labelled button for each target, and cancel, which closes it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         post.invoke(nativeSide, "{\"handlerName\":\"share\",\"data\":\"{\\\"url\\\":\\\"http://127.0.0.1/open-day\\\","

@@ -35,7 +35,7 @@ import cn.elrotia.vocation.webview.EnergyWebActivity;
 import cn.elrotia.vocation.webview.FunctionWebActivity;
 import standin.api.ApiServer;
 
-/** S9 and S13 from the home header: the ability evaluation and the feature introduction. */
+/** From the home header: the ability evaluation and the feature introduction. */
 @RunWith(AppTestRunner.class)
 public class HomeEntriesTest {
 

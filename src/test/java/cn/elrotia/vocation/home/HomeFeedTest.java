@@ -29,7 +29,7 @@ import cn.elrotia.vocation.StartTestSupport;
 import cn.elrotia.vocation.account.PhoneInputActivity;
 import standin.api.ApiServer;
 
-/** S7: the home tab's article feed; liking an article; collecting needs a login. */
+/** The home tab's article feed; liking an article; collecting needs a login. */
 @RunWith(AppTestRunner.class)
 public class HomeFeedTest {
 

@@ -42,7 +42,7 @@ import cn.elrotia.vocation.thirdParty.ThirdPartyWebVIew;
 import standin.api.ApiServer;
 
 /**
- * S10: a plain home banner opens its link in the web page screen, titled with the banner's name; an external link
+ * A plain home banner opens its link in the web page screen, titled with the banner's name; an external link
  * asked for by an article page opens in the third-party page screen.
  */
 @RunWith(AppTestRunner.class)

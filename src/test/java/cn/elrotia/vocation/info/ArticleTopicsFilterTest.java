@@ -31,7 +31,7 @@ import cn.elrotia.vocation.info.api.SubJectBean;
 import okhttp3.HttpUrl;
 import standin.api.ApiServer;
 
-/** D13: a subject's essence articles; choosing a function in the filter reloads the list with that filter. */
+/** A subject's essence articles; choosing a function in the filter reloads the list with that filter. */
 @RunWith(AppTestRunner.class)
 public class ArticleTopicsFilterTest {
 

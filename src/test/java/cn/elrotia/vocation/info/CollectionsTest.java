@@ -35,7 +35,7 @@ import cn.elrotia.vocation.info.model.FilterItem;
 import okhttp3.HttpUrl;
 import standin.api.ApiServer;
 
-/** D12: my collections — four tabs; the articles tab and the industry tab list what the user collected. */
+/** My collections — four tabs; the articles tab and the industry tab list what the user collected. */
 // Text is measured as drawn (native graphics), so a label cut by its tab is seen as cut.
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(AppTestRunner.class)

@@ -47,7 +47,7 @@ import cn.elrotia.vocation.util.ShareUtil;
 import standin.api.ApiServer;
 
 /**
- * S16: the essence page asks to share the article; the share sheet's WeChat button needs a signed-in user, and
+ * The essence page asks to share the article; the share sheet's WeChat button needs a signed-in user, and
  * then hands WeChat one web-page request.
  */
 @RunWith(AppTestRunner.class)

@@ -41,8 +41,8 @@ import okhttp3.HttpUrl;
 import standin.api.ApiServer;
 
 /**
- * D14: the home's knowledge-essence entry lists the public essence articles the API answered; a row opens the
- * article. D15: the article page loads the essence page for that article; an un-favorite the page reports is told
+ * The home's knowledge-essence entry lists the public essence articles the API answered; a row opens the
+ * article. The article page loads the essence page for that article; an un-favorite the page reports is told
  * to the lists when the page closes.
  */
 @RunWith(AppTestRunner.class)

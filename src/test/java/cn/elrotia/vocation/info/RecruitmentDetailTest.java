@@ -36,7 +36,7 @@ import cn.elrotia.vocation.famous.api.RecomListBean;
 import standin.api.ApiServer;
 
 /**
- * D16: a followed recruitment opens its web page (URL from the data issues, with uid and articleId); when the page
+ * A followed recruitment opens its web page (URL from the data issues, with uid and articleId); when the page
  * reports it un-followed, the screen hands "not followed" back to the list that opened it.
  */
 @RunWith(AppTestRunner.class)

@@ -27,7 +27,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import standin.api.ApiServer;
 
-/** D25: my coupons, as the Me tab's "coupons" entry opens them; redeeming a code. */
+/** My coupons, as the Me tab's "coupons" entry opens them; redeeming a code. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

@@ -23,7 +23,7 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.LocalApi;
 import standin.api.ApiServer;
 
-/** D24: my orders, as the Me tab's "orders" entry opens them. */
+/** My orders, as the Me tab's "orders" entry opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

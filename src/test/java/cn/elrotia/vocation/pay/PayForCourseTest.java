@@ -36,7 +36,7 @@ import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.pay.api.PayService;
 import standin.api.ApiServer;
 
-/** D21, D23: pay for a whole course, as the course page's "buy" starts it; the result screens. */
+/** Pay for a whole course, as the course page's "buy" starts it; the result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PayForCourseTest {
 
