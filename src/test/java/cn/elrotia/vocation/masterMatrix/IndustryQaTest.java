@@ -64,7 +64,7 @@ public class IndustryQaTest {
     }
 
     @Test
-    public void q1HomeListsTheLatestQuestions() {
+    public void homeListsTheLatestQuestions() {
         api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
         api.answer("career/app/industry/list", "{\"status\":200,\"result\":["
                 + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"isFollow\":true},"
@@ -98,7 +98,7 @@ public class IndustryQaTest {
     }
 
     @Test
-    public void q2FollowingAnIndustrySendsFollowNotCancel() {
+    public void followingAnIndustrySendsFollowNotCancel() {
         api.answer("career/app/industry/detail/i-1", "{\"status\":200,\"result\":"
                 + "{\"id\":\"i-1\",\"industryName\":\"Finance\",\"industryIntroduce\":\"Banks and markets\",\"isFollow\":false,"
                 + "\"expertList\":[{\"realName\":\"Wang Li\",\"expertTitle\":\"Fund manager\",\"expertAchieve\":\"Ten years in funds\"},"
@@ -135,7 +135,7 @@ public class IndustryQaTest {
     }
 
     @Test
-    public void q3QuestionPageShowsTheQuestionAndLikesIt() {
+    public void questionPageShowsTheQuestionAndLikesIt() {
         api.answer("career/app/new/question/detail/q-1", "{\"status\":200,\"result\":" + QUESTION + "}");
         api.answer("career/v2/common/like", "{\"status\":200,\"result\":\"like-1\"}");
         api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":[" + QUESTION + "]}}");
@@ -174,7 +174,7 @@ public class IndustryQaTest {
     }
 
     @Test
-    public void q4AskingAQuestionPostsItWithItsIndustry() {
+    public void askingAQuestionPostsItWithItsIndustry() {
         api.answer("career/app/question/add", "{\"status\":200,\"result\":\"q-9\"}");
         // The industry page's "ask" button: the industry comes with the screen.
         api.answer("career/app/industry/detail/i-1", "{\"status\":200,\"result\":{\"id\":\"i-1\",\"industryName\":\"Finance\"}}");
@@ -199,7 +199,7 @@ public class IndustryQaTest {
     }
 
     @Test
-    public void q4WithoutAnIndustryNothingIsPosted() {
+    public void withoutAnIndustryNothingIsPosted() {
         MasterMatrixCreateActivity create = QaTestSupport.launch(MasterMatrixCreateActivity::start, MasterMatrixCreateActivity.class);
         ((EditText) create.findViewById(R.id.study_circle_create_et)).setText("A question");
         click(create.findViewById(R.id.contents));

@@ -40,7 +40,7 @@ public class WorldTopicTest {
     }
 
     @Test
-    public void q14FeedShowsTheTopicsArticlesAndCollectsOne() {
+    public void feedShowsTheTopicsArticlesAndCollectsOne() {
         api.answer("career/v1/home/topic", "{\"status\":200,\"result\":[{\"id\":\"t-1\",\"name\":\"Tech\"}]}");
         api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[" + ARTICLE + "]}}");
         api.answer("career/v1/user/u-1/collect/article/a-1", "{\"status\":200,\"result\":true}");
@@ -78,7 +78,7 @@ public class WorldTopicTest {
 
     /** The feed closed before the collect answer came: the late answer must not crash the app. */
     @Test
-    public void q14ACollectAnsweredAfterTheFeedClosedIsDropped() throws Exception {
+    public void aCollectAnsweredAfterTheFeedClosedIsDropped() throws Exception {
         api.answer("career/v1/home/topic", "{\"status\":200,\"result\":[{\"id\":\"t-1\",\"name\":\"Tech\"}]}");
         api.answer("career/v1/app/articles", "{\"status\":200,\"result\":{\"records\":[" + ARTICLE + "]}}");
         api.answer("career/v1/user/u-1/collect/article/a-1", "{\"status\":200,\"result\":true}");
@@ -96,7 +96,7 @@ public class WorldTopicTest {
     }
 
     @Test
-    public void q15ArticlePageShowsTheArticleAndItsComments() {
+    public void articlePageShowsTheArticleAndItsComments() {
         api.answer("career/v1/article/a-1", "{\"status\":200,\"result\":" + ARTICLE + "}");
         api.answer("career/v1/comment/common/page", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"id\":\"c-1\",\"content\":\"Great summary\",\"userName\":\"Wang\",\"createUid\":\"u-2\",\"createTime\":1700000000000}],\"total\":1}}");
