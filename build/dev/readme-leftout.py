@@ -21,9 +21,9 @@ for i,l in enumerate(lines):
         if s: msg=msg+': '+s.group(1).strip(); break
     first[f]=msg
 NOTE={
- 'cn/elrotia/vocation/famous/FamousClassroomFragment':'the old "famous classroom" home (D10), which nothing starts: its feed and header adapter `InfoAdapter` is missing, and it is the only code that creates the header views; written, it would be a second copy of `home/InfoListAdapter` (HomeFragment, which has this role now)',
- 'cn/elrotia/vocation/news/SubscriptionActivity':'old school and major subscriptions (D20), which nothing starts: they look regions, schools and a subject tree up synchronously from a local store (`news.bean`, `api.subscription`) that the tree does not hold in any form (no database, asset or DAO), and the API only offers paged keyword searches',
- 'cn/elrotia/vocation/widget/popup/Graduate':'the pickers of the same old subscription screen (D20), on the same missing local store',
+ 'cn/elrotia/vocation/famous/FamousClassroomFragment':'the old "famous classroom" home, which nothing starts: its feed and header adapter `InfoAdapter` is missing, and it is the only code that creates the header views; written, it would be a second copy of `home/InfoListAdapter` (HomeFragment, which has this role now)',
+ 'cn/elrotia/vocation/news/SubscriptionActivity':'old school and major subscriptions, which nothing starts: they look regions, schools and a subject tree up synchronously from a local store (`news.bean`, `api.subscription`) that the tree does not hold in any form (no database, asset or DAO), and the API only offers paged keyword searches',
+ 'cn/elrotia/vocation/widget/popup/Graduate':'the pickers of the same old subscription screen, on the same missing local store',
 }
 groups=collections.OrderedDict()
 for f in ex:
