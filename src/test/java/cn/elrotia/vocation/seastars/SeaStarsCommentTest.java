@@ -1,12 +1,12 @@
 package cn.elrotia.vocation.seastars;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.body;
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static cn.elrotia.vocation.user.UserTestSupport.body;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.waitForRequest;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.user.PartUTestSupport;
+import cn.elrotia.vocation.user.UserTestSupport;
 import standin.api.ApiServer;
 
 /** CustomCommentVM through a sea-star post: a comment with a picture uploads the picture first. */
@@ -47,7 +47,7 @@ public class SeaStarsCommentTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/app/trend/list", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
         api.answer("career/app/trend/detail/p1", "{\"status\":200,\"result\":" + SeaStarsFeedTest.POST + "}");
         api.answer("career/v1/comment/common", "{\"status\":200,\"result\":\"cm-9\"}");
@@ -58,7 +58,7 @@ public class SeaStarsCommentTest {
         SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
         RecyclerView list = SeaStarsFeedTest.currentList(square);
         waitFor(() -> list.getAdapter() != null
-                && "Mei".equals(PartUTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
+                && "Mei".equals(UserTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
         click(shownRow(list, 0));
         SeaStarsDetailActivity detail = follow(square, SeaStarsDetailActivity.class);
         waitFor(() -> "Mei".equals(text(detail, R.id.study_circle_item_name)));

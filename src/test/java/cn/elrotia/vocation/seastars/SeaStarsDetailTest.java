@@ -1,13 +1,13 @@
 package cn.elrotia.vocation.seastars;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.assertSeen;
-import static cn.elrotia.vocation.user.PartUTestSupport.body;
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static cn.elrotia.vocation.user.UserTestSupport.assertSeen;
+import static cn.elrotia.vocation.user.UserTestSupport.body;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.user.PartUTestSupport;
+import cn.elrotia.vocation.user.UserTestSupport;
 import cn.elrotia.vocation.widget.dialog.MoreActionDialog;
 import standin.api.ApiServer;
 
@@ -45,7 +45,7 @@ public class SeaStarsDetailTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/app/trend/list", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
         api.answer("career/app/trend/detail/p1", "{\"status\":200,\"result\":" + SeaStarsFeedTest.POST + "}");
     }
@@ -54,7 +54,7 @@ public class SeaStarsDetailTest {
         SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
         RecyclerView list = SeaStarsFeedTest.currentList(square);
         waitFor(() -> list.getAdapter() != null
-                && "Mei".equals(PartUTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
+                && "Mei".equals(UserTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
         click(shownRow(list, 0));
         SeaStarsDetailActivity detail = follow(square, SeaStarsDetailActivity.class);
         waitFor(() -> "Mei".equals(text(detail, R.id.study_circle_item_name)));
@@ -87,14 +87,14 @@ public class SeaStarsDetailTest {
         SeaStarsDetailActivity detail = openPost();
 
         // The "more" button in the post's bar shows an icon a person can find and tap.
-        MoreActionDialog more = PartUTestSupport.openMoreMenu(detail);
+        MoreActionDialog more = UserTestSupport.openMoreMenu(detail);
         TextView reportEntry = more.getView().findViewById(R.id.more_action_report);
         assertEquals(detail.getString(R.string.study_circle_more_report), reportEntry.getText().toString());
         click(reportEntry);
         SeaStartsReportActivity report = follow(detail, SeaStartsReportActivity.class);
 
         View commit = report.findViewById(R.id.study_circle_report_commit);
-        PartUTestSupport.type(report, R.id.study_circle_report_et, "Spam link");
+        UserTestSupport.type(report, R.id.study_circle_report_et, "Spam link");
         assertTrue(commit.isEnabled());
         click(commit);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -115,8 +115,8 @@ public class SeaStarsDetailTest {
         SeaStarsDetailActivity detail = openPost();
         SeaStartsReportActivity.start(detail, "p1", 1);
         SeaStartsReportActivity report = follow(detail, SeaStartsReportActivity.class);
-        PartUTestSupport.type(report, R.id.study_circle_report_et, "x");
-        PartUTestSupport.type(report, R.id.study_circle_report_et, "");
+        UserTestSupport.type(report, R.id.study_circle_report_et, "x");
+        UserTestSupport.type(report, R.id.study_circle_report_et, "");
         assertFalse(report.findViewById(R.id.study_circle_report_commit).isEnabled());
     }
 }

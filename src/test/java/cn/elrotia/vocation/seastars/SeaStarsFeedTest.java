@@ -1,10 +1,10 @@
 package cn.elrotia.vocation.seastars;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.home.HomeFragment;
-import cn.elrotia.vocation.user.PartUTestSupport;
+import cn.elrotia.vocation.user.UserTestSupport;
 import standin.api.ApiServer;
 
 /** The sea-stars square (latest and hottest posts), opened from the home page. */
@@ -41,11 +41,11 @@ public class SeaStarsFeedTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
     }
 
     static SeaStartsActivity openSquareFromHome() {
-        return PartUTestSupport.fromHome(R.id.home_study_circle, SeaStartsActivity.class);
+        return UserTestSupport.fromHome(R.id.home_study_circle, SeaStartsActivity.class);
     }
 
     static RecyclerView currentList(SeaStartsActivity square) {
@@ -66,7 +66,7 @@ public class SeaStarsFeedTest {
         assertEquals("1", api.lastRequest("career/app/trend/list").getRequestUrl().queryParameter("type"));
         RecyclerView list = currentList(square);
         waitFor(() -> list.getAdapter() != null
-                && "Mei".equals(PartUTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
+                && "Mei".equals(UserTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
         View post = shownRow(list, 0);
         assertEquals("Mei", text(post, R.id.study_circle_item_name));
         assertEquals("Mornings", text(post, R.id.lable_name_tv));
@@ -83,7 +83,7 @@ public class SeaStarsFeedTest {
 
     @Test
     public void writingAPostNeedsALogin() {
-        PartUTestSupport.signedOut();
+        UserTestSupport.signedOut();
         SeaStartsActivity square = openSquareFromHome();
         click(square, R.id.sea_starts_create);
         Intent next = shadowOf(square).getNextStartedActivity();

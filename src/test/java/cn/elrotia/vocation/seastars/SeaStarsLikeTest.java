@@ -1,11 +1,11 @@
 package cn.elrotia.vocation.seastars;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.body;
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static cn.elrotia.vocation.user.UserTestSupport.body;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.user.PartUTestSupport;
+import cn.elrotia.vocation.user.UserTestSupport;
 import standin.api.ApiServer;
 
 /** ApproveViewModel through the sea-stars square: a like and an unlike on a post's row. */
@@ -32,7 +32,7 @@ public class SeaStarsLikeTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/app/trend/list", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
         api.answer("career/v1/trend/message/noread", "{\"status\":200,\"result\":{\"approveCount\":0,\"commentCount\":0}}");
         api.answer("career/v2/common/like", "{\"status\":200,\"result\":\"like-9\"}");
@@ -43,7 +43,7 @@ public class SeaStarsLikeTest {
     public void aLikeAddsOneAndAnUnlikeTakesItBack() {
         SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
         RecyclerView list = SeaStarsFeedTest.currentList(square);
-        waitFor(() -> list.getAdapter() != null && "4".equals(PartUTestSupport.rowText(list, 0, R.id.study_circle_item_like)));
+        waitFor(() -> list.getAdapter() != null && "4".equals(UserTestSupport.rowText(list, 0, R.id.study_circle_item_like)));
         View like = shownRow(list, 0).findViewById(R.id.study_circle_item_like);
 
         click(like);

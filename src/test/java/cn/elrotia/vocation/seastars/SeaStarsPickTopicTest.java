@@ -1,11 +1,11 @@
 package cn.elrotia.vocation.seastars;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.drawnColour;
-import static cn.elrotia.vocation.user.PartUTestSupport.rowText;
-import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.drawnColour;
+import static cn.elrotia.vocation.user.UserTestSupport.rowText;
+import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
-import cn.elrotia.vocation.user.PartUTestSupport;
+import cn.elrotia.vocation.user.UserTestSupport;
 import standin.api.ApiServer;
 
 /** From the post editor, the topic picker lists the topics of the chosen type; the picked topic comes back to the editor. */
@@ -40,7 +40,7 @@ public class SeaStarsPickTopicTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/v1/trend/topic/topictype", "{\"status\":200,\"result\":[{\"id\":\"ty-1\",\"topicTypeName\":\"Daily life\"},"
                 + "{\"id\":\"ty-2\",\"topicTypeName\":\"Study\"},{\"id\":\"ty-3\",\"topicTypeName\":\"Work\"}]}");
         api.answer("career/v1/trend/topic/ty-1", "{\"status\":200,\"result\":{\"records\":[{\"id\":\"t1\",\"topicName\":\"Mornings\","
@@ -53,7 +53,7 @@ public class SeaStarsPickTopicTest {
     public void aPickedTopicIsSetOnThePost() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SeaStartsCreateActivity.start(host, null, -1);
-        SeaStartsCreateActivity editor = PartUTestSupport.follow(host, SeaStartsCreateActivity.class);
+        SeaStartsCreateActivity editor = UserTestSupport.follow(host, SeaStartsCreateActivity.class);
 
         click(editor, R.id.topic);
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();

@@ -1,10 +1,10 @@
 package cn.elrotia.vocation.seastars;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.body;
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static cn.elrotia.vocation.user.UserTestSupport.body;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.TestSupport;
-import cn.elrotia.vocation.user.PartUTestSupport;
+import cn.elrotia.vocation.user.UserTestSupport;
 import standin.api.ApiServer;
 
 /** Write a sea-star post from the square's "post" button. */
@@ -30,7 +30,7 @@ public class SeaStarsPublishTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/v1/trend/add", "{\"status\":200,\"result\":{\"id\":\"p9\"}}");
     }
 
@@ -48,7 +48,7 @@ public class SeaStarsPublishTest {
         // the text box says what to write; the topic entry shows its words
         assertTrue(((android.widget.EditText) editor.findViewById(R.id.study_circle_create_et)).getHint().length() > 0);
         TestSupport.assertSeen(editor.findViewById(R.id.lable_name_2_tv));
-        PartUTestSupport.type(editor, R.id.study_circle_create_et, "Rain on the window");
+        UserTestSupport.type(editor, R.id.study_circle_create_et, "Rain on the window");
         click(editor, R.id.contents);
 
         waitForRequest(api, "career/v1/trend/add");
@@ -60,7 +60,7 @@ public class SeaStarsPublishTest {
     @Test
     public void aSecondTapWhilePublishingSendsNoSecondPost() {
         SeaStartsCreateActivity editor = openEditor();
-        PartUTestSupport.type(editor, R.id.study_circle_create_et, "Rain on the window");
+        UserTestSupport.type(editor, R.id.study_circle_create_et, "Rain on the window");
         click(editor, R.id.contents);
         click(editor, R.id.contents);
 

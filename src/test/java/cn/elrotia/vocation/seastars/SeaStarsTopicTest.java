@@ -1,10 +1,10 @@
 package cn.elrotia.vocation.seastars;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +20,7 @@ import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.seastars.model.StarItem;
-import cn.elrotia.vocation.user.PartUTestSupport;
+import cn.elrotia.vocation.user.UserTestSupport;
 import standin.api.ApiServer;
 
 /** A topic page (intro and its posts), opened from a post's topic label in the square. */
@@ -32,7 +32,7 @@ public class SeaStarsTopicTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/app/trend/list", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
     }
 
@@ -55,7 +55,7 @@ public class SeaStarsTopicTest {
                 && "Mornings".equals(text(shownRow(list, 0), R.id.label_content_tv)));
         assertTrue(text(shownRow(list, 0), R.id.study_circle_item_content).contains("Share how your day begins"));
         // The posts' page may come after the topic's intro: wait for the post row, then check it.
-        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
+        waitFor(() -> "Mei".equals(UserTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
         assertEquals("Mei", text(shownRow(list, 2), R.id.study_circle_item_name));
     }
 
@@ -65,7 +65,7 @@ public class SeaStarsTopicTest {
         api.answer("career/app/trend/list/t1", "{\"status\":200,\"result\":{\"records\":[" + SeaStarsFeedTest.POST + "]}}");
         SeaStartsTopicDetailActivity topic = openTopicOfFirstPost();
         RecyclerView list = topic.findViewById(R.id.info_more_recycler);
-        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
+        waitFor(() -> "Mei".equals(UserTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
 
         // The post detail screen sends this when the user likes a post, here one of another topic.
         StarItem liked = new StarItem("p7", null);
@@ -74,7 +74,7 @@ public class SeaStarsTopicTest {
         EventBus.getInstance().post(liked);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals("4", PartUTestSupport.rowText(list, 2, R.id.study_circle_item_like));
+        assertEquals("4", UserTestSupport.rowText(list, 2, R.id.study_circle_item_like));
     }
 
     @Test
@@ -84,13 +84,13 @@ public class SeaStarsTopicTest {
                 + ",{\"id\":\"p2\",\"content\":\"Noon\",\"createNickName\":\"Kai\",\"createUid\":\"u3\"}]}}");
         SeaStartsTopicDetailActivity topic = openTopicOfFirstPost();
         RecyclerView list = topic.findViewById(R.id.info_more_recycler);
-        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(list, 3, R.id.study_circle_item_name)));
+        waitFor(() -> "Kai".equals(UserTestSupport.rowText(list, 3, R.id.study_circle_item_name)));
 
         // The post detail screen sends this after its post, p1, was deleted: p2 stays below the two header rows.
         EventBus.getInstance().post(new StarItem(2, "p1", null));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
+        waitFor(() -> "Kai".equals(UserTestSupport.rowText(list, 2, R.id.study_circle_item_name)));
     }
 
     /** The square's first post's topic label opens the topic page. */
@@ -99,7 +99,7 @@ public class SeaStarsTopicTest {
         RecyclerView feed = SeaStarsFeedTest.currentList(square);
         // Until the page arrives the list holds a "loading" row: wait for the post itself.
         waitFor(() -> feed.getAdapter() != null
-                && "Mei".equals(PartUTestSupport.rowText(feed, 0, R.id.study_circle_item_name)));
+                && "Mei".equals(UserTestSupport.rowText(feed, 0, R.id.study_circle_item_name)));
         click(shownRow(feed, 0).findViewById(R.id.lable_name_tv));
         return follow(square, SeaStartsTopicDetailActivity.class);
     }

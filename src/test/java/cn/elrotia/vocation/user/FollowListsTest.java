@@ -1,13 +1,13 @@
 package cn.elrotia.vocation.user;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.assertSeen;
-import static cn.elrotia.vocation.user.PartUTestSupport.body;
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static cn.elrotia.vocation.user.UserTestSupport.assertSeen;
+import static cn.elrotia.vocation.user.UserTestSupport.body;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class FollowListsTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\"}}");
     }
 
@@ -48,12 +48,12 @@ public class FollowListsTest {
         api.answer("career/v1/follow/list/u1/2", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1},{\"uid\":\"u5\",\"name\":\"Yu\",\"followStatus\":1}]}}");
         api.answer("career/v1/follow", "{\"status\":200,\"result\":\"3\"}");
-        FragmentActivity host = PartUTestSupport.meTab();
-        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_fan_number_body));
+        FragmentActivity host = UserTestSupport.meTab();
+        UserTestSupport.tapSeen(host.findViewById(R.id.mine_fan_number_body));
         FansActivity fans = follow(host, FansActivity.class);
 
         RecyclerView list = fans.findViewById(R.id.recycle_view);
-        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(list, 0, R.id.user_name)));
+        waitFor(() -> "Mei".equals(UserTestSupport.rowText(list, 0, R.id.user_name)));
         assertNull("the followers screen must not load the following list", api.lastRequest("career/v1/follow/list/u1/2"));
         View mei = shownRow(list, 0);
         assertEquals("Mei", text(mei, R.id.user_name));
@@ -73,10 +73,10 @@ public class FollowListsTest {
         fans.finish();
 
         // Then Following: its rows show (the follow reported on the fans screen must not empty it).
-        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_attention_number_body));
+        UserTestSupport.tapSeen(host.findViewById(R.id.mine_attention_number_body));
         RecyclerView following = follow(host, FollowListActivity.class).findViewById(R.id.recycle_view);
-        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(following, 0, R.id.user_name)));
-        assertEquals("Yu", PartUTestSupport.rowText(following, 1, R.id.user_name));
+        waitFor(() -> "Kai".equals(UserTestSupport.rowText(following, 0, R.id.user_name)));
+        assertEquals("Yu", UserTestSupport.rowText(following, 1, R.id.user_name));
     }
 
     @Test
@@ -84,12 +84,12 @@ public class FollowListsTest {
         api.answer("career/v1/follow/list/u1/2", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1,\"schoolName\":\"East School\"},"
                 + "{\"uid\":\"u5\",\"name\":\"Yu\",\"followStatus\":1}]}}");
-        FragmentActivity host = PartUTestSupport.meTab();
-        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_attention_number_body));
+        FragmentActivity host = UserTestSupport.meTab();
+        UserTestSupport.tapSeen(host.findViewById(R.id.mine_attention_number_body));
         FollowListActivity following = follow(host, FollowListActivity.class);
 
         RecyclerView list = following.findViewById(R.id.recycle_view);
-        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(list, 0, R.id.user_name)));
+        waitFor(() -> "Kai".equals(UserTestSupport.rowText(list, 0, R.id.user_name)));
         assertNull(api.lastRequest("career/v1/follow/list/u1/1"));
         View kai = shownRow(list, 0);
         assertEquals("Kai", text(kai, R.id.user_name));
@@ -107,17 +107,17 @@ public class FollowListsTest {
         api.answer("career/v1/follow/list/u1/2", "{\"status\":200,\"result\":{\"records\":[{\"uid\":\"u3\",\"name\":\"Kai\",\"followStatus\":1}]}}");
         api.answer("career/v1/follow/list/u1/1", "{\"status\":200,\"result\":{\"records\":[{\"uid\":\"u2\",\"name\":\"Mei\",\"followStatus\":2}]}}");
         api.answer("career/v1/follow", "{\"status\":200,\"result\":\"3\"}");
-        FragmentActivity host = PartUTestSupport.meTab();
-        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_attention_number_body));
+        FragmentActivity host = UserTestSupport.meTab();
+        UserTestSupport.tapSeen(host.findViewById(R.id.mine_attention_number_body));
         RecyclerView following = follow(host, FollowListActivity.class).findViewById(R.id.recycle_view);
-        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(following, 0, R.id.user_name)));
+        waitFor(() -> "Kai".equals(UserTestSupport.rowText(following, 0, R.id.user_name)));
 
-        PartUTestSupport.tapSeen(host.findViewById(R.id.mine_fan_number_body));
+        UserTestSupport.tapSeen(host.findViewById(R.id.mine_fan_number_body));
         RecyclerView fans = follow(host, FansActivity.class).findViewById(R.id.recycle_view);
-        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(fans, 0, R.id.user_name)));
+        waitFor(() -> "Mei".equals(UserTestSupport.rowText(fans, 0, R.id.user_name)));
         click(shownRow(fans, 0).findViewById(R.id.user_attention));
         waitForRequest(api, "career/v1/follow");
         LocalApi.settle(api);
-        assertEquals("Kai", PartUTestSupport.rowText(following, 0, R.id.user_name));
+        assertEquals("Kai", UserTestSupport.rowText(following, 0, R.id.user_name));
     }
 }

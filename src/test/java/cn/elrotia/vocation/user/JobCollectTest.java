@@ -1,11 +1,11 @@
 package cn.elrotia.vocation.user;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.drawnColour;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.drawnColour;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class JobCollectTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\"}}");
     }
 
@@ -48,12 +48,12 @@ public class JobCollectTest {
                 + "{\"id\":\"r1\",\"title\":\"Data intern\",\"companyName\":\"Acme\",\"recruitmentStatus\":2},"
                 + "{\"id\":\"r2\",\"title\":\"Editor\",\"companyName\":\"Bee\",\"recruitmentStatus\":1,"
                 + "\"closeTime\":" + (System.currentTimeMillis() + 3 * 86_400_000L) + "}]}}");
-        FragmentActivity host = PartUTestSupport.meTab();
+        FragmentActivity host = UserTestSupport.meTab();
         click(host, R.id.job_collection);
         JobCollectActivity jobs = follow(host, JobCollectActivity.class);
 
         RecyclerView list = jobs.findViewById(R.id.job_recycler);
-        waitFor(() -> "Data intern".equals(PartUTestSupport.rowText(list, 0, R.id.recommend_title)));
+        waitFor(() -> "Data intern".equals(UserTestSupport.rowText(list, 0, R.id.recommend_title)));
         assertEquals("zuc.collect_time", api.lastRequest("career/v2/user/u1/focus/recruitment")
                 .getRequestUrl().queryParameter("sidx"));
         View first = shownRow(list, 0);

@@ -1,10 +1,10 @@
 package cn.elrotia.vocation.user;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +34,7 @@ public class MessageSettingsTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":"
                 + "{\"receiveMessage\":true,\"receiveComment\":16,\"receiveApprove\":false}}");
         api.answer("career/v1/student/message/msg/switch/u1", "{\"status\":200,\"result\":true}");
@@ -42,7 +42,7 @@ public class MessageSettingsTest {
     }
 
     private MessageSettingActivity openMessageSettings() {
-        SettingActivity settings = PartUTestSupport.fromMeTab(R.id.setting, SettingActivity.class);
+        SettingActivity settings = UserTestSupport.fromMeTab(R.id.setting, SettingActivity.class);
         click(settings, R.id.setting_contact_message);
         return follow(settings, MessageSettingActivity.class);
     }
@@ -55,7 +55,7 @@ public class MessageSettingsTest {
         SwitchCompat push = screen.findViewById(R.id.mobile_allow_switch);
         assertTrue(push.isChecked());
 
-        PartUTestSupport.tapSeen(push);
+        UserTestSupport.tapSeen(push);
         waitForRequest(api, "career/v1/student/message/msg/switch/u1");
         RecordedRequest put = api.lastRequest("career/v1/student/message/msg/switch/u1");
         assertEquals("PUT", put.getMethod());
@@ -63,13 +63,13 @@ public class MessageSettingsTest {
         waitFor(() -> !UserPrefs.isMsgSwitchOn());
 
         // Comment notifications: "nobody" is sent when the detail screen closes.
-        PartUTestSupport.tapSeen(screen.findViewById(R.id.comment_cl));
+        UserTestSupport.tapSeen(screen.findViewById(R.id.comment_cl));
         ActivityController<MessagePersonSettingActivity> personScreen =
-                PartUTestSupport.followController(screen, MessagePersonSettingActivity.class);
+                UserTestSupport.followController(screen, MessagePersonSettingActivity.class);
         MessagePersonSettingActivity person = personScreen.get();
         assertNull(api.lastRequest("career/v1/student/message/comment/switch/new/u1"));
         for (int option : new int[] {R.id.one_cl, R.id.two_cl, R.id.user_follow_body, R.id.three_cl}) {
-            PartUTestSupport.tapSeen(person.findViewById(option));
+            UserTestSupport.tapSeen(person.findViewById(option));
         }
         personScreen.pause().stop().destroy();
         waitForRequest(api, "career/v1/student/message/comment/switch/new/u1");

@@ -1,9 +1,9 @@
 package cn.elrotia.vocation.user;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.tapSeen;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.tapSeen;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,11 +53,11 @@ public class MineTabTest {
 
     @Test
     public void meTabShowsMySummaryAndEachEntryOpensItsScreen() {
-        PartUTestSupport.signedIn("u1", "cached");
+        UserTestSupport.signedIn("u1", "cached");
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\","
                 + "\"avatar\":\"a.png\",\"postsCount\":3,\"followCount\":12,\"fansCount\":25000}}");
         api.answer("career/v1/activity/getCourseButtonHiddenStatus", "{\"status\":200,\"result\":{\"status\":0}}");
-        androidx.fragment.app.FragmentActivity main = PartUTestSupport.meTab();
+        androidx.fragment.app.FragmentActivity main = UserTestSupport.meTab();
 
         waitFor(() -> "Lin".equals(text(main, R.id.name)));
         assertEquals("3", text(main, R.id.mine_post_number));
@@ -87,7 +87,7 @@ public class MineTabTest {
 
     @Test
     public void signedOutTheNameAsksToLogInAndNothingIsRequested() {
-        PartUTestSupport.signedOut();
+        UserTestSupport.signedOut();
         MainActivity main = openMeTab();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,13 +1,13 @@
 package cn.elrotia.vocation.user;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.assertSeen;
-import static cn.elrotia.vocation.user.PartUTestSupport.body;
-import static cn.elrotia.vocation.user.PartUTestSupport.shownRow;
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static cn.elrotia.vocation.user.UserTestSupport.assertSeen;
+import static cn.elrotia.vocation.user.UserTestSupport.body;
+import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class UserCenterTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
     }
 
     @Test
@@ -52,8 +52,8 @@ public class UserCenterTest {
         api.answer("career/app/trend/my/list/u1", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"id\":\"p1\",\"content\":\"First light\",\"createNickName\":\"Mei\",\"createUid\":\"u1\",\"approveCount\":4},"
                 + "{\"id\":\"p2\",\"content\":\"Second\",\"createNickName\":\"Kai\",\"createUid\":\"u1\",\"approveCount\":1}]}}");
-        FragmentActivity host = PartUTestSupport.meTab();
-        PartUTestSupport.tapSeen(host.findViewById(R.id.user_info));
+        FragmentActivity host = UserTestSupport.meTab();
+        UserTestSupport.tapSeen(host.findViewById(R.id.user_info));
         UserCenterActivity profile = follow(host, UserCenterActivity.class);
 
         waitFor(() -> "Lin".equals(text(profile, R.id.user_name)));
@@ -63,8 +63,8 @@ public class UserCenterTest {
 
         // The posts tab lists my posts; the Q&A and club tabs open when tapped.
         RecyclerView posts = profile.findViewById(R.id.recycle_view);
-        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(posts, 0, R.id.study_circle_item_name)));
-        assertEquals("Kai", PartUTestSupport.rowText(posts, 1, R.id.study_circle_item_name));
+        waitFor(() -> "Mei".equals(UserTestSupport.rowText(posts, 0, R.id.study_circle_item_name)));
+        assertEquals("Kai", UserTestSupport.rowText(posts, 1, R.id.study_circle_item_name));
         assertSeen(shownRow(posts, 0).findViewById(R.id.study_circle_item_name));
         TabLayout tabs = profile.findViewById(R.id.association_tab);
         ViewPager pages = profile.findViewById(R.id.viewpager);
@@ -75,7 +75,7 @@ public class UserCenterTest {
         assertEquals(2, pages.getCurrentItem());
 
         shadowOf(profile).clearNextStartedActivities();
-        PartUTestSupport.tapSeen(profile.findViewById(R.id.user_attention_top));
+        UserTestSupport.tapSeen(profile.findViewById(R.id.user_attention_top));
         Intent edit = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), edit.getComponent().getClassName());
     }
@@ -85,17 +85,17 @@ public class UserCenterTest {
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\"}}");
         api.answer("career/app/trend/my/list/u1", "{\"status\":200,\"result\":{\"records\":["
                 + "{\"id\":\"p1\",\"content\":\"First light\",\"createNickName\":\"Mei\",\"createUid\":\"u1\"}]}}");
-        FragmentActivity host = PartUTestSupport.meTab();
-        PartUTestSupport.tapSeen(host.findViewById(R.id.user_info));
+        FragmentActivity host = UserTestSupport.meTab();
+        UserTestSupport.tapSeen(host.findViewById(R.id.user_info));
         UserCenterActivity profile = follow(host, UserCenterActivity.class);
         waitFor(() -> "Lin".equals(text(profile, R.id.user_name)));
         RecyclerView posts = profile.findViewById(R.id.recycle_view);
-        waitFor(() -> "Mei".equals(PartUTestSupport.rowText(posts, 0, R.id.study_circle_item_name)));
+        waitFor(() -> "Mei".equals(UserTestSupport.rowText(posts, 0, R.id.study_circle_item_name)));
 
         // A post detail screen posts this after deleting post p9, which this list does not hold.
         EventBus.getInstance().post(new StarItem(2, "p9", null));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Mei", PartUTestSupport.rowText(posts, 0, R.id.study_circle_item_name));
+        assertEquals("Mei", UserTestSupport.rowText(posts, 0, R.id.study_circle_item_name));
     }
 
     @Test
@@ -130,14 +130,14 @@ public class UserCenterTest {
         waitFor(() -> "Mei".equals(text(profile, R.id.user_name)));
         RecyclerView posts = profile.findViewById(R.id.recycle_view);
         // Mei has no posts, so recommended posts are listed below a header, each with a follow button.
-        waitFor(() -> "Kai".equals(PartUTestSupport.rowText(posts, 1, R.id.study_circle_item_name)));
+        waitFor(() -> "Kai".equals(UserTestSupport.rowText(posts, 1, R.id.study_circle_item_name)));
         click(shownRow(posts, 1).findViewById(R.id.user_attention));
-        waitFor(() -> profile.getString(R.string.user_follow_1).equals(PartUTestSupport.rowText(posts, 1, R.id.user_attention)));
+        waitFor(() -> profile.getString(R.string.user_follow_1).equals(UserTestSupport.rowText(posts, 1, R.id.user_attention)));
     }
 
     /** Mei's (u2) avatar, tapped with the Me tab shown, opens her profile. */
     private static UserCenterActivity openMeisProfile() {
-        FragmentActivity host = PartUTestSupport.meTab();
+        FragmentActivity host = UserTestSupport.meTab();
         ImageView avatar = new ImageView(host);
         UserViewHelper.getInstance().bindAvatarClick(host, "u2", avatar);
         click(avatar);

@@ -1,13 +1,13 @@
 package cn.elrotia.vocation.user;
 
-import static cn.elrotia.vocation.user.PartUTestSupport.assertSeen;
-import static cn.elrotia.vocation.user.PartUTestSupport.body;
-import static cn.elrotia.vocation.user.PartUTestSupport.tapSeen;
-import static cn.elrotia.vocation.user.PartUTestSupport.click;
-import static cn.elrotia.vocation.user.PartUTestSupport.follow;
-import static cn.elrotia.vocation.user.PartUTestSupport.text;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitFor;
-import static cn.elrotia.vocation.user.PartUTestSupport.waitForRequest;
+import static cn.elrotia.vocation.user.UserTestSupport.assertSeen;
+import static cn.elrotia.vocation.user.UserTestSupport.body;
+import static cn.elrotia.vocation.user.UserTestSupport.tapSeen;
+import static cn.elrotia.vocation.user.UserTestSupport.click;
+import static cn.elrotia.vocation.user.UserTestSupport.follow;
+import static cn.elrotia.vocation.user.UserTestSupport.text;
+import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
+import static cn.elrotia.vocation.user.UserTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,14 +41,14 @@ public class UserInfoTest {
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        PartUTestSupport.signedIn("u1", "Lin");
+        UserTestSupport.signedIn("u1", "Lin");
         api.answer("career/v1/student/info", "{\"status\":200,\"result\":{\"uid\":\"u1\",\"name\":\"Lin\",\"sex\":1,"
                 + "\"area\":\"Hill County\",\"schoolName\":\"Old School\"}}");
         api.answer("career/v1/student/u1", "{\"status\":200,\"result\":{}}");
     }
 
     private UserInfoActivity openEditScreen() {
-        FragmentActivity host = PartUTestSupport.meTab();
+        FragmentActivity host = UserTestSupport.meTab();
         waitFor(() -> "Lin".equals(text(host, R.id.name)));
         click(host, R.id.user_info);
         UserCenterActivity profile = follow(host, UserCenterActivity.class);
@@ -64,7 +64,7 @@ public class UserInfoTest {
         assertEquals(edit.getString(R.string.gender_male_1), ((CommonArrowItem) edit.findViewById(R.id.user_sex)).getContent());
 
         tapSeen(edit.findViewById(R.id.name));
-        NameInputDialog names = PartUTestSupport.shownFragment(edit, NameInputDialog.class);
+        NameInputDialog names = UserTestSupport.shownFragment(edit, NameInputDialog.class);
         assertNotNull("no name dialog", names);
         EditText field = names.getDialog().findViewById(R.id.content);
         assertSeen(field);
@@ -78,7 +78,7 @@ public class UserInfoTest {
         assertEquals("Lin Mei", ((CommonArrowItem) edit.findViewById(R.id.name)).getContent());
 
         tapSeen(edit.findViewById(R.id.user_sex));
-        GenderDialog dialog = PartUTestSupport.shownFragment(edit, GenderDialog.class);
+        GenderDialog dialog = UserTestSupport.shownFragment(edit, GenderDialog.class);
         assertNotNull("no gender dialog", dialog);
         assertEquals(edit.getString(R.string.gender_female_1),
                 ((android.widget.TextView) dialog.getView().findViewById(R.id.gender_female)).getText().toString());
@@ -115,14 +115,14 @@ public class UserInfoTest {
         SearchCollegeSubjectActivity picker = org.robolectric.Robolectric
                 .buildActivity(SearchCollegeSubjectActivity.class, search).setup().get();
 
-        PartUTestSupport.type(picker, R.id.content, "North");
+        UserTestSupport.type(picker, R.id.content, "North");
         waitForRequest(api, "base/v1/school");
         assertEquals("North", api.lastRequest("base/v1/school").getRequestUrl().queryParameter("key"));
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertSeen(picker.findViewById(R.id.cancel));
-        waitFor(() -> "North University".equals(PartUTestSupport.rowText(list, 0, R.id.content)));
-        tapSeen(PartUTestSupport.shownRow(list, 0));
+        waitFor(() -> "North University".equals(UserTestSupport.rowText(list, 0, R.id.content)));
+        tapSeen(UserTestSupport.shownRow(list, 0));
 
         assertTrue(picker.isFinishing());
         Intent picked = shadowOf(picker).getResultIntent();

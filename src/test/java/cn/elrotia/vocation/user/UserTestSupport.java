@@ -21,8 +21,8 @@ import cn.elrotia.vocation.user.image.UserViewHelper;
 import standin.api.ApiServer;
 
 /** Drives the Me, profile and sea-star screens in tests: a signed-in user, taps, waits for the API stand-in. */
-public final class PartUTestSupport extends TestSupport {
-    private PartUTestSupport() {
+public final class UserTestSupport extends TestSupport {
+    private UserTestSupport() {
     }
 
     /** Leaves the stores as a finished login does: token, account id, the logged-in flag and the current user. */
