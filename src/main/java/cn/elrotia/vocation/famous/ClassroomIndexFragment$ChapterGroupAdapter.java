@@ -102,7 +102,7 @@ class ClassroomIndexFragment$ChapterGroupAdapter extends BaseExpandableAdapter<F
 			public void onItemClick(View view, int position) {
 				// Same gates as the fragment's play methods: outdated, then login, then free or
 				// purchased.
-				FamousService.NewContainer container = (FamousService.NewContainer) liveAdapter.getItem(position);
+				FamousService.NewContainer container = liveAdapter.getItem(position);
 				if (fragment.outdated) {
 					ToastUtils.show(fragment.getActivity(), R.string.course_outdate);
 					return;

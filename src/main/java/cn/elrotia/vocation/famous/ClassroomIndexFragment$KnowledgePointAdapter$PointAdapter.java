@@ -173,7 +173,7 @@ class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends BaseExpa
 			public void onItemClick(View view, int position) {
 				// Same gates as the play methods. The parent passed on is this adapter's only
 				// group, the point.
-				FamousService.NewContainer container = (FamousService.NewContainer) liveAdapter.getItem(position);
+				FamousService.NewContainer container = liveAdapter.getItem(position);
 				if (knowledgeAdapter.fragment.outdated) {
 					ToastUtils.show(knowledgeAdapter.fragment.getActivity(), R.string.course_outdate);
 					return;

@@ -251,7 +251,7 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
                     teacherAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int i) {
-                            FamousService.CourseSummary item = (FamousService.CourseSummary) adapter.getItem(position);
+                            FamousService.CourseSummary item = adapter.getItem(position);
                             ClassroomPayActivity.start(getActivity(), item.id);
                             reportCourseClick(item.title, item.typeName);
                         }
@@ -358,7 +358,7 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                FamousService.CourseSummary item = (FamousService.CourseSummary) adapter.getItem(position);
+                FamousService.CourseSummary item = adapter.getItem(position);
                 ClassroomPayActivity.start(getActivity(), item.id);
                 reportCourseClick(item.title, item.typeName);
             }

@@ -839,7 +839,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (null != associationAdapter) {
-                        AssociationItem associationItem = (AssociationItem) associationAdapter.getItem(position);
+                        AssociationItem associationItem = associationAdapter.getItem(position);
                         // Tracked before the login check, as in the other item lists.
                         AnalyticsTracker.getInstance().trackPageWithId(getActivity(), "home_group_card", associationItem.id);
                         if(!LoginUtils.ensureLoggedInAndOnline(getContext())){
@@ -1568,7 +1568,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     int firstClickPos = linearLayoutManager.findFirstVisibleItemPosition();
                     if (linearLayoutManager.findFirstVisibleItemPosition() > 15) {
-                        mRecyclerView.scrollToPosition((int) 10);
+                        mRecyclerView.scrollToPosition(10);
                     }
                 }
                 mRecyclerView.smoothScrollToPosition(0);

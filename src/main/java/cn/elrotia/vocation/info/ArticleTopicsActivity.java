@@ -189,7 +189,7 @@ public class ArticleTopicsActivity extends NavBaseActivity {
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                Info bean = (Info) essenceAdapter.getItem(position);
+                Info bean = essenceAdapter.getItem(position);
                 EssenceDetailActivity.start(ArticleTopicsActivity.this, bean);
             }
         });

@@ -602,7 +602,7 @@ public class CollectWorldFragment extends BaseFragment {
                 }
                 // The item is read from the adapter at click time using the position captured at
                 // bind.
-                Info info = (Info) adapter.getItem(position);
+                Info info = adapter.getItem(position);
                 WorldTopicDetailActivity.start(getActivity(), info, position, 2);
             }
         });
@@ -614,7 +614,7 @@ public class CollectWorldFragment extends BaseFragment {
                     return;
                 }
 
-                Info info = (Info) adapter.getItem(position);
+                Info info = adapter.getItem(position);
                 // Items with a source link open in the web view; all others open the detail
                 // screen.
                 if (!TextUtils.isEmpty(info.sourceLink)) {
@@ -628,7 +628,7 @@ public class CollectWorldFragment extends BaseFragment {
         labelBody.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Info info = (Info) adapter.getItem(position);
+                Info info = adapter.getItem(position);
                 if (!TextUtils.isEmpty(info.sourceLink)) {
                     BaseWebActivity.start(getActivity(), info.sourceLink, 0);
                 } else {
@@ -664,7 +664,7 @@ public class CollectWorldFragment extends BaseFragment {
                     return;
                 }
 
-                Info info = (Info) adapter.getItem(position);
+                Info info = adapter.getItem(position);
                 WorldTopicDetailActivity.start(getActivity(), info, position, 2);
             }
         });

@@ -215,7 +215,7 @@ public class SearchInfoActivity extends NavBaseActivity {
                 } else {
                     // Items from this adapter are cast to Info and passed to the detail screen
                     // unchanged.
-                    Info info = (Info) adapter.getItem(position);
+                    Info info = adapter.getItem(position);
                     InfoDetailActivity.startInfo(SearchInfoActivity.this, info, false);
                 }
 

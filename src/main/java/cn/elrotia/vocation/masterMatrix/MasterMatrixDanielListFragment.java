@@ -507,7 +507,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 	public ApproveViewModel createViewModel() {
 
 		// The ViewModel is scoped to this fragment, so approve results are observed per list.
-		return (ApproveViewModel) new ViewModelProvider(this).get(ApproveViewModel.class);
+		return new ViewModelProvider(this).get(ApproveViewModel.class);
 
 	}
 
@@ -584,7 +584,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 	public void initViewObservable() {
 		super.initViewObservable();
 
-		((ApproveViewModel) getViewModel()).cancelApproveResult.observe(this, new Observer<CommentParams>() {
+		getViewModel().cancelApproveResult.observe(this, new Observer<CommentParams>() {
 			@Override
 			public void onChanged(CommentParams data) {
 				if (data == null) {
@@ -598,7 +598,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 			}
 		});
 
-		((ApproveViewModel) getViewModel()).approveResult.observe(this, new Observer<CommentParams>() {
+		getViewModel().approveResult.observe(this, new Observer<CommentParams>() {
 			@Override
 			public void onChanged(CommentParams data) {
 				if (data == null) {

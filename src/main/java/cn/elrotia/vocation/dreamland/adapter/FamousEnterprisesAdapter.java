@@ -102,7 +102,7 @@ public class FamousEnterprisesAdapter extends GroupedRecyclerViewAdapter {
         List<CategoryCompany> companies = groups.get(groupPosition).companies;
         CategoryCompany company = companies.get(childPosition);
         TextView refreshView = (TextView) holder.getView(R.id.refresh_view);
-        View leftViewBottom = (View) holder.getView(R.id.left_view_bottom);
+        View leftViewBottom = holder.getView(R.id.left_view_bottom);
         ImageView shadowView = (ImageView) holder.getView(R.id.shadow_top);
         ImageView shadowViewBottom = (ImageView) holder.getView(R.id.shadow_bottom);
         ImageView ivLogo = (ImageView) holder.getView(R.id.famous_img);
@@ -158,8 +158,8 @@ public class FamousEnterprisesAdapter extends GroupedRecyclerViewAdapter {
         ImageView ivSelected = (ImageView) holder.getView(R.id.famous_enterprises_select);
         holder.setText(R.id.famous_enterprises_group_name, group.industryName);
         TextView tvGroupName = (TextView) holder.getView(R.id.famous_enterprises_group_name);
-        View leftGroupView=(View) holder.getView(R.id.group_left_view);
-        View  groupLine=(View) holder.getView(R.id.group_line);
+        View leftGroupView=holder.getView(R.id.group_left_view);
+        View  groupLine=holder.getView(R.id.group_line);
         // The header style follows the expanded flag: bold blue text and an up arrow when open,
         // plain gray text and a down arrow when closed.
         if (isGroupExpanded(groupPosition)) {

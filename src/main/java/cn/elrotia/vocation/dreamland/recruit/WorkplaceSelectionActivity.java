@@ -317,12 +317,12 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
                     }
                     // The right list is replaced with the new province's list, which can be null
                     // for the foreign entry.
-                    contentAdapter.setData((List<AddressBean.ChinaBean>) cityList);
+                    contentAdapter.setData(cityList);
                 }
             }
         });
 
-        typeAdapter.setData((List<AddressBean.ChinaBean>) provinces);
+        typeAdapter.setData(provinces);
         // Scrolls to the restored province, or to the top when none was restored.
         type_rl.scrollToPosition(typeIndex == -1 ? 0 : typeIndex);
 
@@ -334,7 +334,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
             public void onBindItem(ListViewHolder<AddressBean.ChinaBean> holder, int position) {
                 TextView textView = holder.getView(R.id.tv_content);
 
-                AddressBean.ChinaBean itemData = (AddressBean.ChinaBean) getItem(position);
+                AddressBean.ChinaBean itemData = getItem(position);
                 holder.setText(R.id.tv_content, itemData.name);
 
                 // A city is highlighted when its code equals addressId. "全部" is highlighted when
@@ -354,7 +354,7 @@ public class WorkplaceSelectionActivity extends NavBaseActivity {
         // until a province is tapped.
         if (typeIndex != -1 && searchParams != null && !TextUtils.isEmpty(searchParams.pCode) && contentAdapter != null && citiesByProvince != null && citiesByProvince.containsKey(searchParams.pCode)) {
             List<AddressBean.ChinaBean> cityList = citiesByProvince.get(searchParams.pCode);
-            contentAdapter.setData((List<AddressBean.ChinaBean>) cityList);
+            contentAdapter.setData(cityList);
             content_rl.scrollToPosition(contentIndex != -1 ? contentIndex : 0);
         }
 

@@ -180,7 +180,7 @@ public class SubjectDetailAdapter extends BaseListAdapter2<SubjectKnowledge> {
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                SubjectKnowledge.SubjectKnowledgeBook entity = (SubjectKnowledge.SubjectKnowledgeBook) classAdapter.getItem(position);
+                SubjectKnowledge.SubjectKnowledgeBook entity = classAdapter.getItem(position);
                 // Ids that are null, "00" or "000" open nothing. Every other id is tracked and
                 // opens the article detail page.
                 if (entity.id == null || "00".equals(entity.id) || "000".equals(entity.id)) {
