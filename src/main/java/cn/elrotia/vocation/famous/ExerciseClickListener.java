@@ -13,10 +13,10 @@ class ExerciseClickListener implements View.OnClickListener {
     final List containers;
     final int groupPosition;
 
-    ExerciseClickListener(PayIndexGroupAdapter payIndexGroupAdapter, List list, int i4) {
+    ExerciseClickListener(PayIndexGroupAdapter payIndexGroupAdapter, List list, int groupPosition) {
         this.adapter = payIndexGroupAdapter;
         this.containers = list;
-        this.groupPosition = i4;
+        this.groupPosition = groupPosition;
     }
 
     @Override

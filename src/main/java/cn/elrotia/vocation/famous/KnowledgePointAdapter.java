@@ -46,7 +46,7 @@ class KnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewConta
      * When containers.get(0).children is empty, no point opens.
      */
     @Override
-    public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int i, int i2) {
+    public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int groupPosition, int childPosition) {
         FamousService.NewContainer item = listViewHolder.getItem();
         List<FamousService.NewContainer> list = new ArrayList<>();
         list.add(item);
@@ -54,14 +54,14 @@ class KnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewConta
         liveListMap.put(item, list);
         RecyclerView rv = (RecyclerView) listViewHolder.getView(R.id.knowledge_point_view);
         rv.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
-        PointAdapter adapter2 = new PointAdapter(this, list);
-        adapter2.setData(list, liveListMap);
-        rv.setAdapter(adapter2);
+        PointAdapter pointAdapter = new PointAdapter(this, list);
+        pointAdapter.setData(list, liveListMap);
+        rv.setAdapter(pointAdapter);
         if (fragment.currentSection != null && list.contains(fragment.currentSection)) {
-            adapter2.expandGroup(list.indexOf(fragment.currentSection));
+            pointAdapter.expandGroup(list.indexOf(fragment.currentSection));
         } else if (!((FamousService.NewContainer) containers.get(0)).children.isEmpty()
                 && list.contains(((FamousService.NewContainer) containers.get(0)).children.get(0))) {
-            adapter2.expandGroup(list.indexOf(((FamousService.NewContainer) containers.get(0)).children.get(0)));
+            pointAdapter.expandGroup(list.indexOf(((FamousService.NewContainer) containers.get(0)).children.get(0)));
         }
     }
 
@@ -70,7 +70,7 @@ class KnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewConta
      * unless the goods is in purchasedGoodsIds.
      */
     @Override
-    public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int i) {
+    public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int groupPosition) {
         FamousService.NewContainer item = listViewHolder.getItem();
         listViewHolder.setText(R.id.pay_index_group_name, item.name);
         ImageView imageView = (ImageView) listViewHolder.getView(R.id.pay_index_group_arrow);
@@ -80,7 +80,7 @@ class KnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewConta
         } else {
             listViewHolder.setVisible(R.id.pay_index_group_try, false);
         }
-        if (isGroupExpanded(i)) {
+        if (isGroupExpanded(groupPosition)) {
             imageView.setImageResource(R.drawable.icon_course_arrow_up);
             line.setVisibility(View.INVISIBLE);
         } else {

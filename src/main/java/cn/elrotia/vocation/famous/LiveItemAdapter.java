@@ -17,16 +17,16 @@ import java.util.Locale;
  */
 class LiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> {
 
-    final PayIndexGroupAdapter adapter1;
+    final PayIndexGroupAdapter groupAdapter;
 
-    LiveItemAdapter(PayIndexGroupAdapter payIndexGroupAdapter, int i4, List<FamousService.NewContainer> list) {
-        super(i4, list);
-        this.adapter1 = payIndexGroupAdapter;
+    LiveItemAdapter(PayIndexGroupAdapter payIndexGroupAdapter, int layoutId, List<FamousService.NewContainer> list) {
+        super(layoutId, list);
+        this.groupAdapter = payIndexGroupAdapter;
     }
 
     @Override
-    public void onBindItem(ListViewHolder<FamousService.NewContainer> listViewHolder, int i4) {
-        FamousService.NewContainer item = getItem(i4);
+    public void onBindItem(ListViewHolder<FamousService.NewContainer> listViewHolder, int position) {
+        FamousService.NewContainer item = getItem(position);
         SimpleDateFormat sdf_date = new SimpleDateFormat("MM月dd日", Locale.CHINA);
         SimpleDateFormat sdf_before = new SimpleDateFormat("HH:mm", Locale.CHINA);
         SimpleDateFormat sdf_after = new SimpleDateFormat("HH:mm", Locale.CHINA);

@@ -19,15 +19,15 @@ class LiveItemClickListener implements ListViewHolder.OnItemClickListener {
     final int groupPosition;
     final PayIndexGroupAdapter adapter;
 
-    LiveItemClickListener(PayIndexGroupAdapter payIndexGroupAdapter, BaseListAdapter2 baseListAdapter, int i4) {
+    LiveItemClickListener(PayIndexGroupAdapter payIndexGroupAdapter, BaseListAdapter2 baseListAdapter, int groupPosition) {
         this.adapter = payIndexGroupAdapter;
         this.liveAdapter = baseListAdapter;
-        this.groupPosition = i4;
+        this.groupPosition = groupPosition;
     }
 
     @Override
-    public void onItemClick(View view, int i4) {
-        FamousService.NewContainer item = (FamousService.NewContainer) this.liveAdapter.getItem(i4);
+    public void onItemClick(View view, int position) {
+        FamousService.NewContainer item = (FamousService.NewContainer) this.liveAdapter.getItem(position);
         if (adapter.fragment.courseOutdate) {
             ToastUtils.show(adapter.fragment.getActivity(), R.string.course_outdate);
             return;

@@ -47,7 +47,7 @@ class PayIndexGroupAdapter extends BaseExpandableAdapter<FamousService.NewContai
      * filters them by type. children must be non-null here.
      */
     @Override
-    public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int i, int i2) {
+    public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int groupPosition, int childPosition) {
         FamousService.NewContainer item = listViewHolder.getItem();
         List<FamousService.NewContainer> tempList = item.children;
 
@@ -64,13 +64,13 @@ class PayIndexGroupAdapter extends BaseExpandableAdapter<FamousService.NewContai
         }
         BaseListAdapter2 liveAdapter = new LiveItemAdapter(this, R.layout.element_live_item, tempList2);
         liveRecycler.setAdapter(liveAdapter);
-        liveAdapter.setOnItemClickListener(new LiveItemClickListener(this, liveAdapter, i));
+        liveAdapter.setOnItemClickListener(new LiveItemClickListener(this, liveAdapter, groupPosition));
 
-        exe.setOnClickListener(new ExerciseClickListener(this, tempList, i));
+        exe.setOnClickListener(new ExerciseClickListener(this, tempList, groupPosition));
 
-        text.setOnClickListener(new TextClickListener(this, tempList, i));
+        text.setOnClickListener(new TextClickListener(this, tempList, groupPosition));
 
-        video.setOnClickListener(new VideoClickListener(this, tempList, i));
+        video.setOnClickListener(new VideoClickListener(this, tempList, groupPosition));
     }
 
     /**
@@ -78,7 +78,7 @@ class PayIndexGroupAdapter extends BaseExpandableAdapter<FamousService.NewContai
      * is not consulted.
      */
     @Override
-    public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int i) {
+    public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int groupPosition) {
         FamousService.NewContainer item = listViewHolder.getItem();
         if (item.free && !(fragment.purchasedGoodsIds.contains(fragment.goodsId))) {
             listViewHolder.setVisible(R.id.pay_index_group_try, true);
@@ -108,7 +108,7 @@ class PayIndexGroupAdapter extends BaseExpandableAdapter<FamousService.NewContai
             // Compares the bind position with the current chapter's index in the list given at
             // construction, so that list must match the displayed group order.
             if (fragment.currentChapter != null) {
-                if (i == containers.indexOf(fragment.currentChapter)) {
+                if (groupPosition == containers.indexOf(fragment.currentChapter)) {
                     listViewHolder.setVisible(R.id.course_play_ing, true);
                     listViewHolder.setVisible(R.id.pay_index_group_try, false);
                     arrow.setVisibility(View.GONE);
@@ -125,6 +125,6 @@ class PayIndexGroupAdapter extends BaseExpandableAdapter<FamousService.NewContai
 
         // The arrow image is the same on every bind; only its visibility varies.
         arrow.setImageResource(R.drawable.ic_play);
-        constraintLayout.setOnClickListener(new PayIndexGroupClickListener(this, isAllLive, i, item));
+        constraintLayout.setOnClickListener(new PayIndexGroupClickListener(this, isAllLive, groupPosition, item));
     }
 }

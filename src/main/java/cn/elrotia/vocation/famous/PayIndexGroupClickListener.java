@@ -16,11 +16,11 @@ class PayIndexGroupClickListener implements View.OnClickListener {
     final FamousService.NewContainer group;
     final PayIndexGroupAdapter adapter;
 
-    PayIndexGroupClickListener(PayIndexGroupAdapter payIndexGroupAdapter, boolean z, int i, FamousService.NewContainer newContainer) {
+    PayIndexGroupClickListener(PayIndexGroupAdapter payIndexGroupAdapter, boolean allLive, int position, FamousService.NewContainer group) {
         this.adapter = payIndexGroupAdapter;
-        this.allLive = z;
-        this.position = i;
-        this.group = newContainer;
+        this.allLive = allLive;
+        this.position = position;
+        this.group = group;
     }
 
     @Override // android.view.View.OnClickListener

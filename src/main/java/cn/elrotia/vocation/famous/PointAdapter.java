@@ -46,7 +46,7 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer,Famo
      * 1 and 10; the buttons receive the unfiltered children.
      */
     @Override
-    public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int i, int i2) {
+    public void onBindChild(ListViewHolder<FamousService.NewContainer> listViewHolder, int groupPosition, int childPosition) {
         FamousService.NewContainer item = listViewHolder.getItem();
         List<FamousService.NewContainer> tempList = item.children;
         RecyclerView liveRecycler = (RecyclerView) listViewHolder.getView(R.id.live_recycler);
@@ -65,13 +65,13 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer,Famo
         }
         BaseListAdapter2 liveAdapter = new PointLiveItemAdapter(this, R.layout.element_live_item, tempList2);
         liveRecycler.setAdapter(liveAdapter);
-        liveAdapter.setOnItemClickListener(new PointLiveItemClickListener(this, liveAdapter, i));
+        liveAdapter.setOnItemClickListener(new PointLiveItemClickListener(this, liveAdapter, groupPosition));
 
-        exe.setOnClickListener(new PointExerciseClickListener(this, tempList ,i));
+        exe.setOnClickListener(new PointExerciseClickListener(this, tempList ,groupPosition));
 
-        text.setOnClickListener(new PointTextClickListener(this, tempList ,i));
+        text.setOnClickListener(new PointTextClickListener(this, tempList ,groupPosition));
 
-        video.setOnClickListener(new PointVideoClickListener(this, tempList ,i));
+        video.setOnClickListener(new PointVideoClickListener(this, tempList ,groupPosition));
     }
 
     /**
@@ -79,7 +79,7 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer,Famo
      * list counts as all live.
      */
     @Override
-    public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int i) {
+    public void onBindGroup(ListViewHolder<FamousService.NewContainer> listViewHolder, int groupPosition) {
         FamousService.NewContainer item = listViewHolder.getItem();
         listViewHolder.setText(R.id.point_name, item.name);
         listViewHolder.setVisible(R.id.learn_status, false);
@@ -106,9 +106,9 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer,Famo
             listViewHolder.setTextColor(R.id.point_name, knowledgeAdapter.fragment.getResources().getColor(R.color.gray_a100));
 
             if (knowledgeAdapter.fragment.currentSection != null) {
-                // selected has one element, so this matches only at i == 0 when the point is
+                // selected has one element, so this matches only at groupPosition == 0 when the point is
                 // currentSection.
-                if (i == selected.indexOf(knowledgeAdapter.fragment.currentSection)) {
+                if (groupPosition == selected.indexOf(knowledgeAdapter.fragment.currentSection)) {
                     listViewHolder.setVisible(R.id.course_play_ing, true);
                     listViewHolder.setVisible(R.id.pay_index_group_try, false);
                     arrow.setVisibility(View.GONE);
@@ -123,6 +123,6 @@ class PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer,Famo
             }
         }
 
-        constraintLayout.setOnClickListener(new PointClickListener(this, isAllLive, i, item));
+        constraintLayout.setOnClickListener(new PointClickListener(this, isAllLive, groupPosition, item));
     }
 }

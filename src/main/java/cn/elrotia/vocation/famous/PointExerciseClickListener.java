@@ -12,10 +12,10 @@ class PointExerciseClickListener implements View.OnClickListener {
     final List containers;
     final int groupPosition;
 
-    PointExerciseClickListener(PointAdapter adapter, List list, int i4) {
+    PointExerciseClickListener(PointAdapter adapter, List list, int groupPosition) {
         this.pointAdapter = adapter;
         this.containers = list;
-        this.groupPosition = i4;
+        this.groupPosition = groupPosition;
     }
 
     @Override

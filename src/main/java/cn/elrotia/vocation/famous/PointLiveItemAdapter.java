@@ -24,8 +24,8 @@ class PointLiveItemAdapter extends BaseListAdapter2<FamousService.NewContainer> 
     }
 
     @Override
-    public void onBindItem(ListViewHolder<FamousService.NewContainer> listViewHolder, int i4) {
-        FamousService.NewContainer item = getItem(i4);
+    public void onBindItem(ListViewHolder<FamousService.NewContainer> listViewHolder, int position) {
+        FamousService.NewContainer item = getItem(position);
         SimpleDateFormat sdf_date = new SimpleDateFormat("MM月dd日", Locale.CHINA);
         SimpleDateFormat sdf_before = new SimpleDateFormat("HH:mm", Locale.CHINA);
         SimpleDateFormat sdf_after = new SimpleDateFormat("HH:mm", Locale.CHINA);

@@ -19,15 +19,15 @@ class PointLiveItemClickListener implements ListViewHolder.OnItemClickListener {
     final int groupPosition;
     final PointAdapter pointAdapter;
 
-    PointLiveItemClickListener(PointAdapter adapter, BaseListAdapter2 listAdapter, int i4) {
+    PointLiveItemClickListener(PointAdapter adapter, BaseListAdapter2 listAdapter, int groupPosition) {
         this.pointAdapter = adapter;
         this.liveAdapter = listAdapter;
-        this.groupPosition = i4;
+        this.groupPosition = groupPosition;
     }
 
     @Override
-    public void onItemClick(View view, int i4) {
-        FamousService.NewContainer item = (FamousService.NewContainer) liveAdapter.getItem(i4);
+    public void onItemClick(View view, int position) {
+        FamousService.NewContainer item = (FamousService.NewContainer) liveAdapter.getItem(position);
         if (pointAdapter.knowledgeAdapter.fragment.courseOutdate) {
             ToastUtils.show(pointAdapter.knowledgeAdapter.fragment.getActivity(), R.string.course_outdate);
             return;

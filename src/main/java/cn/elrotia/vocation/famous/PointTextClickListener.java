@@ -12,10 +12,10 @@ class PointTextClickListener implements View.OnClickListener {
     final List containers;
     final int groupPosition;
 
-    PointTextClickListener(PointAdapter adapter, List list, int i4) {
+    PointTextClickListener(PointAdapter adapter, List list, int groupPosition) {
         this.pointAdapter = adapter;
         this.containers = list;
-        this.groupPosition = i4;
+        this.groupPosition = groupPosition;
     }
 
     @Override
