@@ -86,8 +86,7 @@ public class FamousClassroomChildFragment extends LazyLoadFragment {
      * attach a Bundle before the fragment is added.
      */
     public static FamousClassroomChildFragment newInstance() {
-        FamousClassroomChildFragment fragment = new FamousClassroomChildFragment();
-        return fragment;
+        return new FamousClassroomChildFragment();
     }
 
     @Nullable

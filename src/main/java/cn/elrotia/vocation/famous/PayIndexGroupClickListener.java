@@ -4,7 +4,6 @@ import android.view.View;
 
 import cn.elrotia.vocation.famous.api.FamousService;
 
-import java.util.List;
 
 /**
  * Click on a group row in PayIndexGroupAdapter. allLive groups only expand or collapse to show
@@ -32,9 +31,7 @@ class PayIndexGroupClickListener implements View.OnClickListener {
                 this.adapter.collapseGroup(this.position);
             }
         } else {
-            FamousService.NewContainer newContainer = this.group;
-            List<FamousService.NewContainer> tempList = newContainer.children;
-            this.adapter.fragment.playVideoContainer(tempList, newContainer);
+            this.adapter.fragment.playVideoContainer(this.group.children, this.group);
         }
     }
 }

@@ -98,13 +98,11 @@ public class MasterMatrixListFragment extends BaseFragment<ApproveViewModel> {
     }
 
     public static MasterMatrixListFragment newInstance() {
-        MasterMatrixListFragment fragment = new MasterMatrixListFragment();
-        return fragment;
+        return new MasterMatrixListFragment();
     }
 
     public static MasterMatrixListFragment newInstance(String industryId) {
-        MasterMatrixListFragment fragment = new MasterMatrixListFragment(industryId);
-        return fragment;
+        return new MasterMatrixListFragment(industryId);
     }
 
     /**

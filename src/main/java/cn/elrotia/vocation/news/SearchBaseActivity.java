@@ -101,8 +101,7 @@ public abstract class SearchBaseActivity<T> extends NavBaseActivity {
      * by the page that was requested, not by the current value of page.
      */
     protected CommonSubscriber<List<T>> newPageSubscriber(int pageIndex) {
-        CommonSubscriber<List<T>> subscriber = new ListLoadSubscriber(pageIndex);
-        return subscriber;
+        return new ListLoadSubscriber(pageIndex);
     }
 
     protected abstract void loadPage(int pageIndex, CommonSubscriber<List<T>> subscriber);

@@ -465,7 +465,6 @@ public class RecentCampusFragment extends LazyLoadFragment {
      * No arguments are set, so setupViewPager puts no fromTypeKey into the tab bundles.
      */
     public static RecentCampusFragment createInstance() {
-        RecentCampusFragment f = new RecentCampusFragment();
-        return f;
+        return new RecentCampusFragment();
     }
 }

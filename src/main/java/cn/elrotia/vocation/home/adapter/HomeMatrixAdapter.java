@@ -74,8 +74,7 @@ public class HomeMatrixAdapter extends RecyclerView.Adapter<HomeMatrixAdapter.Ma
     @Override
     public MatrixViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.killer_item, parent, false);
-        MatrixViewHolder viewHolder = new MatrixViewHolder(view);
-        return viewHolder;
+        return new MatrixViewHolder(view);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class HomeSeaStarAdapter extends BaseListAdapter2<TopicInfo> {
             @Override
             public List<TopicInfo> apply(List<TopicInfo> infos) throws Exception {
                 if (infos.size() > 2) {
-                    List<TopicInfo> topicInfos = new ArrayList<>(infos.subList(0, 3));
-                    return topicInfos;
+                    return new ArrayList<>(infos.subList(0, 3));
                 }
                 return infos;
             }

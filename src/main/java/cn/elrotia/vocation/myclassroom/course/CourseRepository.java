@@ -126,8 +126,7 @@ public class CourseRepository {
             List<CourseService2.LiveInfo> cls = JSON.parseArray(result, CourseService2.LiveInfo.class);
             // A null parse result falls through to the network call.
             if (cls != null) {
-                Observable<List<CourseService2.LiveInfo>> observable = Observable.just(cls);
-                return observable;
+                return Observable.just(cls);
             }
         }
 
@@ -154,8 +153,7 @@ public class CourseRepository {
         if (!forceRefresh && !RefreshUtils.needsRefresh() && !TextUtils.isEmpty(result)) {
             List<String> cls = JSON.parseArray(result, String.class);
             if (cls != null) {
-                Observable<List<String>> observable = Observable.just(cls);
-                return observable;
+                return Observable.just(cls);
             }
         }
 
