@@ -519,9 +519,8 @@ public class CompanyDetailActivity extends NavBaseActivity {
             @Override
             public View getVideoLoadingProgressView() {
                 FrameLayout frameLayout = new FrameLayout(CompanyDetailActivity.this);
-                // -1 is MATCH_PARENT; the empty frame means no loading indicator is drawn while
-                // video buffers.
-                frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                // The empty frame means no loading indicator is drawn while video buffers.
+                frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return frameLayout;
             }
         });

@@ -60,6 +60,7 @@ import cn.elrotia.vocation.widget.dialog.ModifyCommentDialog;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -659,9 +660,9 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
         if (data == null) {
             return;
         }
-        // 188 is the request code passed to forResult in onImageChoose. Only the first item is
+        // CHOOSE_REQUEST is the request code passed to forResult in onImageChoose. Only the first item is
         // read because the picker is limited to exactly one image.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             selectedMedia = list.get(0);
             commentDialog.showImage(MediaUtils2.getMediaRealPath(selectedMedia));
@@ -790,7 +791,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
     public void onImageChoose() {
         // Picks exactly one image, with camera capture allowed. Images are compressed at quality
         // 60 unless they are below the minimum compress size. The result comes back in
-        // onActivityResult under 188.
+        // onActivityResult under PictureConfig.CHOOSE_REQUEST.
         PictureSelector.create(DoubtForumDetailsActivity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style_study)
@@ -804,7 +805,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                 .isCompress(true)
                 .compressQuality(60)
                 .synOrAsy(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override

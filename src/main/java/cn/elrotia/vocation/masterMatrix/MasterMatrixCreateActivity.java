@@ -328,7 +328,7 @@ public class MasterMatrixCreateActivity extends NavBaseActivity implements ListV
                     .isCompress(true)
                     .compressQuality(60)
                     .synOrAsy(true)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
             // The preview list excludes the add tile; because that tile is last, the tapped
             // position still matches the same image.
