@@ -540,7 +540,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
             groupMap.put(container, container.children);
         }
 
-        ClassroomIndexFragment$KnowledgePointAdapter knowledgePointAdapter = new ClassroomIndexFragment$KnowledgePointAdapter(this, containers);
+        ClassroomIndexKnowledgePointAdapter knowledgePointAdapter = new ClassroomIndexKnowledgePointAdapter(this, containers);
         groupAdapter = knowledgePointAdapter;
         groupAdapter.setData(containers, groupMap);
         mPayIndexRv.setAdapter(groupAdapter);
@@ -563,7 +563,7 @@ public class ClassroomIndexFragment extends CommonBaseFragment implements Choose
             }
         }
 
-        groupAdapter = new ClassroomIndexFragment$ChapterGroupAdapter(this);
+        groupAdapter = new ClassroomIndexChapterGroupAdapter(this);
         groupAdapter.setData(containers, groupMap);
         mPayIndexRv.setAdapter(groupAdapter);
     }

@@ -20,7 +20,7 @@ import java.util.Map;
  * Grouped layout. Groups are the roots. Each child row hosts a one-group PointAdapter for that
  * point, whose own child row lists the point's entries.
  */
-class ClassroomIndexFragment$KnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
+class ClassroomIndexKnowledgePointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
 	
 	final ClassroomIndexFragment fragment;
 	/**
@@ -29,7 +29,7 @@ class ClassroomIndexFragment$KnowledgePointAdapter extends BaseExpandableAdapter
 	 */
 	final List groupList;
 
-	ClassroomIndexFragment$KnowledgePointAdapter(ClassroomIndexFragment fragment, List list) {
+	ClassroomIndexKnowledgePointAdapter(ClassroomIndexFragment fragment, List list) {
 		this.fragment = fragment;
 		groupList = list;
 	}
@@ -53,7 +53,7 @@ class ClassroomIndexFragment$KnowledgePointAdapter extends BaseExpandableAdapter
 		groupMap.put(children, childrens);
 		RecyclerView pointview = holder.getView(R.id.knowledge_point_view);
 		pointview.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
-		ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter pointAdapter = new ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter(this);
+		ClassroomIndexPointAdapter pointAdapter = new ClassroomIndexPointAdapter(this);
 		pointAdapter.setData(childrens, groupMap);
 		pointview.setAdapter(pointAdapter);
 		// Expand the first point of the first group

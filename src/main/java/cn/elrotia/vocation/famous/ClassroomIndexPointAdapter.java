@@ -27,11 +27,11 @@ import java.util.Locale;
  * Single-group adapter: the group is the knowledge point, mapped to itself as its only child, so
  * the child row shows the point's entries.
  */
-class ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
+class ClassroomIndexPointAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
 	
-	final ClassroomIndexFragment$KnowledgePointAdapter knowledgeAdapter;
+	final ClassroomIndexKnowledgePointAdapter knowledgeAdapter;
 
-	ClassroomIndexFragment$KnowledgePointAdapter$PointAdapter(ClassroomIndexFragment$KnowledgePointAdapter knowledgeAdapter) {
+	ClassroomIndexPointAdapter(ClassroomIndexKnowledgePointAdapter knowledgeAdapter) {
 		this.knowledgeAdapter = knowledgeAdapter;
 	}
 	

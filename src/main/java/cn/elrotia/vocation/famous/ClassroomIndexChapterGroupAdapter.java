@@ -28,10 +28,10 @@ import java.util.Locale;
  * root. That row shows the root's live and playback entries in a nested list, plus three buttons
  * that hand the root's children to the fragment's play methods.
  */
-class ClassroomIndexFragment$ChapterGroupAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
+class ClassroomIndexChapterGroupAdapter extends BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> {
 	final ClassroomIndexFragment fragment;
 	
-	ClassroomIndexFragment$ChapterGroupAdapter(ClassroomIndexFragment fragment) {
+	ClassroomIndexChapterGroupAdapter(ClassroomIndexFragment fragment) {
 		this.fragment = fragment;
 	}
 	
