@@ -328,7 +328,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
             bannerDisposable.dispose();
         }
         try {
-            ((ClubHomeViewModel) getViewModel()).loadClubs().observe(this,
+            getViewModel().loadClubs().observe(this,
                     new Observer<List<ActivityResponse.ActivityInfo>>() {
                         @Override
                         public void onChanged(List<ActivityResponse.ActivityInfo> bannerResponse) {
@@ -357,9 +357,9 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                                         mBannerView.addBannerLifecycleObserver(AssociationHomeActivity.this)
                                                 .setAdapter(bannerAdapter)
                                                 .setIndicator(new RectangleIndicator(AssociationHomeActivity.this))
-                                                .setIndicatorSpace((int) DensityUtils.dp2px(2))
-                                                .setIndicatorWidth((int) DensityUtils.dp2px(8), (int) DensityUtils.dp2px(8))
-                                                .setIndicatorRadius((int) DensityUtils.dp2px(6))
+                                                .setIndicatorSpace(DensityUtils.dp2px(2))
+                                                .setIndicatorWidth(DensityUtils.dp2px(8), DensityUtils.dp2px(8))
+                                                .setIndicatorRadius(DensityUtils.dp2px(6))
                                                 .setOnBannerListener(new OnBannerListener() {
                                                     @Override
                                                     public void OnBannerClick(Object data, int position) {
@@ -732,7 +732,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
     }
 
     private void getMsgFlag() {
-        ((ClubHomeViewModel) getViewModel()).loadUnreadCount().observe(this, new Observer<Integer>() {
+        getViewModel().loadUnreadCount().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer unReadNumber) {
                 // A null count leaves the dot as it was.
@@ -765,7 +765,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
     public void initViewObservable() {
         // After a like or unlike result, the unread message count is fetched again.
         super.initViewObservable();
-        ((ClubHomeViewModel) getViewModel()).cancelApproveResult
+        getViewModel().cancelApproveResult
                 .observe(this,
                         new Observer<CommentParams>() {
                             @Override
@@ -774,7 +774,7 @@ public class AssociationHomeActivity extends BaseViewModelActivity<ClubHomeViewM
                             }
                         });
 
-        ((ClubHomeViewModel) getViewModel()).approveResult
+        getViewModel().approveResult
                 .observe(this,
                         new Observer<CommentParams>() {
                             @Override

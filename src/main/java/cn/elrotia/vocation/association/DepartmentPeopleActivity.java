@@ -178,8 +178,8 @@ public class DepartmentPeopleActivity extends NavBaseActivity {
                 } else {
                     identity.setVisibility(View.GONE);
                 }
-                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), ((ClubMember) getItem(position)).avatar, headView);
-                UserViewHelper.getInstance().bindAvatarClick(DepartmentPeopleActivity.this, ((ClubMember) getItem(position)).userId, headView);
+                UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), getItem(position).avatar, headView);
+                UserViewHelper.getInstance().bindAvatarClick(DepartmentPeopleActivity.this, getItem(position).userId, headView);
             }
 
             @Override

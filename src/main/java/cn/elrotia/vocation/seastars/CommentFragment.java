@@ -132,7 +132,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
         adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final CommentReply comment = (CommentReply) adapter.getItem(position);
+                final CommentReply comment = adapter.getItem(position);
                 if (comment == null) {
                     return;
                 }
@@ -338,31 +338,31 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
         // An empty replayCommentId means the like targets the top-level comment. State 3 is like
         // and 4 is unlike, e.g. likeNum 5 becomes 6 or 4.
         if (TextUtils.isEmpty(params.replayCommentId)) {
-            ((CommentReply)adapter.getItem(position)).likeId = state == 3 ? params.currentId : null;
-            ((CommentReply)adapter.getItem(position)).like = state == 3 ? true : false;
+            adapter.getItem(position).likeId = state == 3 ? params.currentId : null;
+            adapter.getItem(position).like = state == 3 ? true : false;
             // While resumed, only the like flag and likeId change, and the row is not redrawn.
             if (!resumed) {
                 if (state == 3) {
-                    ((CommentReply)adapter.getItem(position)).likeNum = ((CommentReply)adapter.getItem(position)).likeNum + 1;
+                    adapter.getItem(position).likeNum = adapter.getItem(position).likeNum + 1;
                 } else {
-                    ((CommentReply)adapter.getItem(position)).likeNum = ((CommentReply)adapter.getItem(position)).likeNum - 1;;
+                    adapter.getItem(position).likeNum = adapter.getItem(position).likeNum - 1;;
                 }
                 adapter.notifyItemChanged(position);
             }
         } else {
-            int replyCommentPos = getViewModel().indexOfComment(params.replayCommentId,((CommentReply)adapter.getItem(position)).commentReplays);
+            int replyCommentPos = getViewModel().indexOfComment(params.replayCommentId,adapter.getItem(position).commentReplays);
             if (replyCommentPos < 0) {
                 return;
             }
 
-            if (((CommentReply)adapter.getItem(position)).commentReplays.get(replyCommentPos) != null) {
-                ((CommentReply)adapter.getItem(position)).commentReplays.get(replyCommentPos).likeId = state == 3 ? params.currentId : null;
-                ((CommentReply)adapter.getItem(position)).commentReplays.get(replyCommentPos).approve = state == 3 ? true : false;
+            if (adapter.getItem(position).commentReplays.get(replyCommentPos) != null) {
+                adapter.getItem(position).commentReplays.get(replyCommentPos).likeId = state == 3 ? params.currentId : null;
+                adapter.getItem(position).commentReplays.get(replyCommentPos).approve = state == 3 ? true : false;
                 if (!resumed) {
                     if (state == 3) {
-                        ((CommentReply)adapter.getItem(position)).commentReplays.get(replyCommentPos).likeCount++;
+                        adapter.getItem(position).commentReplays.get(replyCommentPos).likeCount++;
                     } else {
-                        ((CommentReply)adapter.getItem(position)).commentReplays.get(replyCommentPos).likeCount--;
+                        adapter.getItem(position).commentReplays.get(replyCommentPos).likeCount--;
                     }
                     adapter.notifyItemChanged(position);
                 }
@@ -462,7 +462,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                         // State 1 appends a local reply, 2 refetches the parent comment, and 3/4
                         // update likes.
                         if (state == 1) {
-                            CommentReply oldComment = (CommentReply)adapter.getItem(position);
+                            CommentReply oldComment = adapter.getItem(position);
                             CommentReply newComment = getViewModel().addLocalReply(oldComment, params);
                             if (newComment != null) {
                                 adapter.addReplies(position, newComment.commentReplays);
@@ -473,7 +473,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                                 getViewModel().refreshComment(params.parentCommentId, params.moduleType);
                             } catch (Exception e){
                                 e.printStackTrace();
-                                int replyCommentPos = getViewModel().indexOfComment(params.replayCommentId,((CommentReply)adapter.getItem(position)).commentReplays);
+                                int replyCommentPos = getViewModel().indexOfComment(params.replayCommentId,adapter.getItem(position).commentReplays);
                                 if (replyCommentPos < 0) {
                                     return;
                                 }

@@ -553,7 +553,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
     @Override
     public void initViewObservable() {
         super.initViewObservable();
-        ((ApproveViewModel) getViewModel()).cancelApproveResult.observe(this, new Observer<CommentParams>() {
+        getViewModel().cancelApproveResult.observe(this, new Observer<CommentParams>() {
             @Override
             public void onChanged(CommentParams commentParams) {
                 if (getActivity() instanceof SeaStartsActivity) {
@@ -561,7 +561,7 @@ public class SeaStartsNewFragment extends BaseFragment<ApproveViewModel> {
                 }
             }
         });
-        ((ApproveViewModel) getViewModel()).approveResult.observe(this, new Observer<CommentParams>() {
+        getViewModel().approveResult.observe(this, new Observer<CommentParams>() {
             @Override
             public void onChanged(CommentParams commentParams) {
                 if (getActivity() instanceof SeaStartsActivity) {

@@ -339,7 +339,7 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
 
                 boolean hasImg = PictureGridUtils.bindImageList(getItem(position).getId(), SeaStartsTopicDetailActivity.this,
                         imgList, getItem(position).getImageList(),
-                        ((Post) getItem(position)).getThumbnailFileUrlList(),
+                        getItem(position).getThumbnailFileUrlList(),
                         getItem(position).getImageNum(), R.drawable.default_big,
                         2);
 

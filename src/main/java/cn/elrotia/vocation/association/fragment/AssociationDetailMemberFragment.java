@@ -211,7 +211,7 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
                 } else {
                     textView.setVisibility(View.GONE);
                 }
-                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(((ClubMember)getItem(position)).avatar), imageView);
+                    UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), String.valueOf(getItem(position).avatar), imageView);
 
             }
 
