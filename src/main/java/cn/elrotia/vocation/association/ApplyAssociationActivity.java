@@ -467,7 +467,7 @@ public class ApplyAssociationActivity extends NavBaseActivity {
     @OnClick(R.id.major_et)
     void majorClick() {
         hideKeyboard(this, nameEt);
-        SearchCollegeSubjectActivity.start(this, 2);
+        SearchCollegeSubjectActivity.start(this, SearchCollegeSubjectActivity.UNDERGRADUATE_SUBJECT);
     }
 
     @OnClick(R.id.save)
@@ -486,26 +486,26 @@ public class ApplyAssociationActivity extends NavBaseActivity {
     @OnClick(R.id.school_et)
     void schoolClick() {
         hideKeyboard(this, nameEt);
-        SearchCollegeSubjectActivity.start(this, 1);
+        SearchCollegeSubjectActivity.start(this, SearchCollegeSubjectActivity.UNDERGRADUATE_SCHOOL);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // Both school and major searches return here with requestCode 20. The "extra.type"
+            // Both school and major searches return here with its REQUEST_CODE. The "extra.type"
             // extra tells them apart, and the default 3 matches neither branch. data is read only
             // when the result is RESULT_OK.
-            if (requestCode == 20) {
+            if (requestCode == SearchCollegeSubjectActivity.REQUEST_CODE) {
                 String name;
                 String id;
                 int type = data.getIntExtra("extra.type", 3);
                 name = data.getStringExtra("extra.name");
                 id = data.getStringExtra("extra.id");
                 // type 1 is a school, type 2 is a major
-                if (type == 1) {
+                if (type == SearchCollegeSubjectActivity.UNDERGRADUATE_SCHOOL) {
                     schoolTv.setText(name);
                     schoolId = id;
-                } else if (type == 2) {
+                } else if (type == SearchCollegeSubjectActivity.UNDERGRADUATE_SUBJECT) {
                     majorTv.setText(name);
                     majorId = id;
                 }

@@ -256,7 +256,7 @@ public class AssociationCodeActivity extends NavBaseActivity {
                 .isCompress(true) //是否压缩图片
                 .compressQuality(80) //图片压缩后输出质量
                 .synOrAsy(true)//开启同步或异步压缩
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override

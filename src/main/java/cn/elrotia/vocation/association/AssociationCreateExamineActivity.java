@@ -67,7 +67,7 @@ public class AssociationCreateExamineActivity extends NavBaseActivity {
         super.onCreate(savedInstanceState);
 
         // On API 21 and up, the top bar is pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int mTopHeight = StatusBarUtils.getStatusBarHeight(this);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) viewTop.getLayoutParams();
             params.topMargin = mTopHeight;

@@ -380,22 +380,22 @@ public class AssociationCreateOneActivity extends BaseViewModelActivity<ClubCrea
     @OnClick(R.id.major_et)
     void majorClick() {
         hideKeyboard(this, nameEt);
-        // 1 asks for a school and 2 for a major. onActivityResult reads the pick back under
-        // request code 20 using extra.type.
-        SearchCollegeSubjectActivity.start(this, 2);
+        // UNDERGRADUATE_SCHOOL asks for a school and UNDERGRADUATE_SUBJECT for a major. onActivityResult
+        // reads the pick back under REQUEST_CODE using extra.type.
+        SearchCollegeSubjectActivity.start(this, SearchCollegeSubjectActivity.UNDERGRADUATE_SUBJECT);
     }
 
     @OnClick(R.id.school_et)
     void schoolClick() {
         hideKeyboard(this, nameEt);
-        SearchCollegeSubjectActivity.start(this, 1);
+        SearchCollegeSubjectActivity.start(this, SearchCollegeSubjectActivity.UNDERGRADUATE_SCHOOL);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 20: {
+                case SearchCollegeSubjectActivity.REQUEST_CODE: {
                     // type 1 is a school, type 2 a major
                     int type = data.getIntExtra(
                             "extra.type",
@@ -403,10 +403,10 @@ public class AssociationCreateOneActivity extends BaseViewModelActivity<ClubCrea
                     String name = data.getStringExtra("extra.name");
                     String idValue = data.getStringExtra(
                             "extra.id");
-                    if (type == 1) {
+                    if (type == SearchCollegeSubjectActivity.UNDERGRADUATE_SCHOOL) {
                         schoolTv.setText(name);
                         schoolId = idValue;
-                    } else if (type == 2) {
+                    } else if (type == SearchCollegeSubjectActivity.UNDERGRADUATE_SUBJECT) {
                         majorTv.setText(name);
                         majorId = idValue;
                     }

@@ -37,6 +37,7 @@ import cn.elrotia.vocation.widget.LoadingDialog;
 
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -281,12 +282,12 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
                     .isCamera(false);
         }
 
-        // 188 is the request code that onActivityResult checks for. It must match there.
+        // CHOOSE_REQUEST is the request code that onActivityResult checks for. It must match there.
         model.minimumCompressSize(100)
                 .isCompress(true)
                 .compressQuality(80)
                 .synOrAsy(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -298,7 +299,7 @@ public class AssociationCreateTwoActivity extends BaseViewModelActivity<ClubCrea
         if (data == null) {
             return;
         }
-        if (resultCode == Activity.RESULT_OK && 188 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && PictureConfig.CHOOSE_REQUEST == requestCode) {
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             // Only the first picked item is uploaded. An empty list leaves the previous selection
             // in place.

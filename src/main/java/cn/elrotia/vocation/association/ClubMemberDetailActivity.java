@@ -259,7 +259,7 @@ public class ClubMemberDetailActivity extends NavBaseActivity {
 
         // Pushes the title bar down by the status bar height so it is not drawn under the status
         // bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int status = StatusBarUtils.getStatusBarHeight(this);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mTitleLayout.getLayoutParams();
             params.topMargin = status;

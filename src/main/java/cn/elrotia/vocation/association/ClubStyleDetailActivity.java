@@ -62,6 +62,7 @@ import cn.elrotia.vocation.widget.dialog.MoreActionDialog;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -498,7 +499,7 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
         // dp_50. For example, a 63px status bar with dp_50 resolving to 150px gives a top margin
         // of 213px. The cast requires contentContainer to sit directly in a
         // CollapsingToolbarLayout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mToolbar != null) {
                 int height = StatusBarUtils.getStatusBarHeight(this);
                 mToolbar.setPadding(0, height, 0, 0);
@@ -761,7 +762,7 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
                     .isCompress(true)
                     .compressQuality(60)
                     .synOrAsy(true)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
 
         }
 
@@ -890,9 +891,9 @@ public class ClubStyleDetailActivity extends BaseViewModelActivity<ClubStyleDeta
             if (data == null) {
                 return;
             }
-            // 188 matches the request code used in onImageChoose. maxSelectNum(1) there means the
+            // CHOOSE_REQUEST matches the request code used in onImageChoose. maxSelectNum(1) there means the
             // result holds a single image at index 0.
-            if ((resultCode == RESULT_OK) && (requestCode == 188)) {
+            if ((resultCode == RESULT_OK) && (requestCode == PictureConfig.CHOOSE_REQUEST)) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 selectedMedia = selectList.get(0);
                 commentDialog.showImage(MediaUtils2.getMediaRealPath(selectedMedia));

@@ -47,6 +47,7 @@ import cn.elrotia.vocation.widget.LoadingDialog;
 
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -241,7 +242,7 @@ public class UpdateAssociationInfoActivity extends BaseViewModelActivity<ClubUpd
     }
 
     /**
-     * Request code 188 must match the check in onActivityResult.
+     * Request code CHOOSE_REQUEST must match the check in onActivityResult.
      */
     private void openPicker(boolean onlyCamera) {
         PictureSelector pictureSelector = PictureSelector.create(this);
@@ -283,7 +284,7 @@ public class UpdateAssociationInfoActivity extends BaseViewModelActivity<ClubUpd
                 .isCompress(true)//是否压缩图片
                 .compressQuality(80)//压缩质量0-100
                 .synOrAsy(true)//同步异步
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     //头像
@@ -421,7 +422,7 @@ public class UpdateAssociationInfoActivity extends BaseViewModelActivity<ClubUpd
         if (data == null) {
             return;
         }
-        if (resultCode == Activity.RESULT_OK && 188 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && PictureConfig.CHOOSE_REQUEST == requestCode) {
             List<LocalMedia> selectList;
             selectList = PictureSelector.obtainMultipleResult(data);
             if (null != selectList && selectList.size() > 0) {

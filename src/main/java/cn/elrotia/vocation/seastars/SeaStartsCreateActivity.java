@@ -579,7 +579,7 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
                     }
                     break;
             }
-        } else if (resultCode == 1) {
+        } else if (resultCode == SeaStartsSelectTopicActivity.REQUEST_CODE) {
             selectedTopic = (TopicDetail) data.getSerializableExtra("SeaStartsTopicBean");
             lable_name_tv.setText(selectedTopic.topicName);
             lable_name_2_tv.setVisibility(View.GONE);

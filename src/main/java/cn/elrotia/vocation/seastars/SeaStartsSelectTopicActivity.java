@@ -212,7 +212,7 @@ public class SeaStartsSelectTopicActivity extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On API 21 and up, the top bar's top margin is set to the status bar height.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //获取状态栏高度
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mSeaStatusTop.getLayoutParams();

@@ -90,7 +90,7 @@ public class AssociationDetailHomeFragment extends LazyLoadFragment {
                         webView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                         webView.getBackground().setAlpha(0);
                         // Applied only above API 21; 21 itself is excluded.
-                        if (Build.VERSION.SDK_INT > 21)
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                             webView.getSettings().setMixedContentMode(0);
                         webView.setVerticalScrollBarEnabled(false);
                         // No base URL; the page is built entirely from the string above.

@@ -58,6 +58,7 @@ import cn.elrotia.vocation.widget.dialog.CommentMoreDialog;
 import cn.elrotia.vocation.widget.dialog.ModifyCommentDialog;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -628,8 +629,8 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
         if (data == null) {
             return;
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
-            // 188 must match the forResult code in onImageChoose. Selection is limited to exactly
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
+            // CHOOSE_REQUEST must match the forResult code in onImageChoose. Selection is limited to exactly
             // one item, so index 0 is the only result.
             selectedMedia = PictureSelector.obtainMultipleResult(data).get(0);
             commentDialog.showImage(MediaUtils2.getMediaRealPath(selectedMedia));
@@ -650,7 +651,7 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
                 .isPreviewImage(true)
                 .isCamera(true)
                 .minimumCompressSize(100).isCompress(true).compressQuality(60)
-                .synOrAsy(true).forResult(188);
+                .synOrAsy(true).forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
