@@ -206,8 +206,7 @@ public class SeaExpandTextView extends AppCompatTextView {
                 if (txt.length()<=getNum()) {
                     txt = txt + expandHint;
                 }else{
-                    String txt1 = txt.substring(0, i);
-                    txt = txt1 + expandHint;
+                    txt = txt.substring(0, i) + expandHint;
 
                 }
                 // Removes newlines only from the last visible piece. Earlier lines keep theirs.
