@@ -361,19 +361,19 @@ public class AssociationCreateThreeActivity extends BaseViewModelActivity<ClubCr
 
     @OnTextChanged(value = R.id.association_name_et, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterTextChanged(Editable s) {
-        String str = s.toString();
+        String name = s.toString();
         // The name is capped at 10 characters. If the previous text fit, the edit is undone:
         // typing 1 character into a 10-character name gives 11, and it goes back to the 10. The
         // replace triggers the watcher again, but that pass sees 10 characters and leaves it
         // alone.
-        if (str.length() > 10) {
+        if (name.length() > 10) {
             if ((textBeforeChange[0]).length() <= 10) {
                 s.replace(0, s.length(), textBeforeChange[0]);
                 Toast.makeText(this, getText(R.string.name_max_length), Toast.LENGTH_SHORT).show();
             } else {
                 // If the previous text was already over 10, for example a longer name set from the
                 // draft, the field is emptied.
-                s.delete(0, str.length());
+                s.delete(0, name.length());
             }
         }
         updateSubmitButton();

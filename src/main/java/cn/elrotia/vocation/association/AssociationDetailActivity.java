@@ -510,10 +510,10 @@ public class AssociationDetailActivity extends NavBaseActivity {
                         int type2 = category.getType2();
                         if (category.getType2() == 1) {
                             // 展开顶部栏
-                            CoordinatorLayout.LayoutParams layoutParams1 = (CoordinatorLayout.LayoutParams) mAppbar.getLayoutParams();
-                            CoordinatorLayout.Behavior behavior1 = layoutParams1.getBehavior();
-                            if (behavior1 instanceof AppBarLayout.Behavior) {
-                                AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior1;
+                            CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) mAppbar.getLayoutParams();
+                            CoordinatorLayout.Behavior behavior = appBarParams.getBehavior();
+                            if (behavior instanceof AppBarLayout.Behavior) {
+                                AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
                                 int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
                                 // An offset of 0 is the fully expanded app bar.
                                 if (topAndBottomOffset != 0) {

@@ -518,18 +518,18 @@ public class ClubStyleCreateActivity extends NavBaseActivity implements ListView
 
         for (int i = 0; i < images.size(); i++) {
             LocalMedia media = images.get(i);
-            File tmp;
+            File file;
             if (media.isCompressed()) {
-                tmp = new File(media.getCompressPath());
+                file = new File(media.getCompressPath());
             } else {
-                tmp = new File(media.getRealPath());
+                file = new File(media.getRealPath());
             }
-            if (!tmp.exists()) {
+            if (!file.exists()) {
                 Log.e("文件大小", "文件不存在!");
                 ToastUtils.show(ClubStyleCreateActivity.this, ClubStyleCreateActivity.this.getString(R.string.error_no_file));
                 return;
             }
-            mFilesToUpload.add(tmp);
+            mFilesToUpload.add(file);
         }
 
         uploadFile(mFilesToUpload.get(0), topicIdNew);

@@ -21,8 +21,8 @@ class ApproveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean result = LoginUtils.ensureLoggedIn(adapter.fragment.getContext());
-        if (!result) {
+        boolean loggedIn = LoginUtils.ensureLoggedIn(adapter.fragment.getContext());
+        if (!loggedIn) {
             return;
         }
         if (adapter.getItem(position).isAlreadyApproveQuestion()) {
@@ -36,8 +36,8 @@ class ApproveClickListener implements View.OnClickListener {
             approveTv.setTextColor(adapter.fragment.getResources().getColor(R.color.gray_800));
 
         } else {
-            boolean result2 = LoginUtils.ensureLoggedIn(adapter.fragment.getContext());
-            if (result2) {
+            boolean stillLoggedIn = LoginUtils.ensureLoggedIn(adapter.fragment.getContext());
+            if (stillLoggedIn) {
                 adapter.fragment.approve(adapter.getItem(position).getId());
                 Drawable drawable = adapter.fragment.getResources().getDrawable(
                         R.drawable.icon_study_circle_like_select);

@@ -88,10 +88,10 @@ public class FabulousFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, inflate);
 
         if (error_view != null) {
-            boolean b = LoginUtils.ensureLoggedInAndOnline(getContext());
+            boolean loggedInAndOnline = LoginUtils.ensureLoggedInAndOnline(getContext());
             // When logged out or offline, already loaded items stay visible. The error view is
             // shown only when there is nothing to show.
-            if (!b) {
+            if (!loggedInAndOnline) {
                 if (adapter != null&&adapter.getData().size()>0) {
                     error_view.setClickable(true);
                     error_view.setVisibility(View.GONE);
@@ -146,8 +146,8 @@ public class FabulousFragment extends BaseFragment {
         // setUserVisibleHint can be called before the view exists, so the bound views may still be
         // null here.
         if (error_view != null) {
-            boolean b = LoginUtils.ensureLoggedInAndOnline(getContext());
-            if (!b) {
+            boolean loggedInAndOnline = LoginUtils.ensureLoggedInAndOnline(getContext());
+            if (!loggedInAndOnline) {
                 if (adapter != null&&adapter.getData().size()>0) {
                     error_view.setClickable(true);
                     error_view.setVisibility(View.GONE);

@@ -771,17 +771,17 @@ public class SeaStartsCreateActivity extends NavBaseActivity implements ListView
         } else {
             // The preview gets only real images. position still counts the adapter list, which is
             // the same as long as the add slot stays last.
-            ArrayList<LocalMedia> media1 = new ArrayList<>();
+            ArrayList<LocalMedia> previewMedia = new ArrayList<>();
             for (LocalMedia m : mMediaAdapter.getData()) {
                 if (!TextUtils.isEmpty(m.getPath())) {
-                    media1.add(m);
+                    previewMedia.add(m);
                 }
             }
             PictureSelector.create(SeaStartsCreateActivity.this)
                     .themeStyle(R.style.picture_default_style_study)//主题样式设置
                     .imageEngine(PictureImageEngine.getInstance())
                     .isNotPreviewDownload(true)// 预览图片长按是否可以下载
-                    .openExternalPreview(position, media1);
+                    .openExternalPreview(position, previewMedia);
         }
 
     }

@@ -126,9 +126,9 @@ public class SeaStartsFragment extends CommonBaseFragment {
                     @Override
                     public void onNext(TrendApi.TrendCounts msgCount) {
                         unreadInfo = msgCount;
-                        int msgCount1 = msgCount.commentCount + msgCount.approveCount;
-                        if (msgCount1 > 0) {
-                            mMsgDot.setText(String.valueOf(msgCount1 > 99 ? "99+" : msgCount1));
+                        int unreadTotal = msgCount.commentCount + msgCount.approveCount;
+                        if (unreadTotal > 0) {
+                            mMsgDot.setText(String.valueOf(unreadTotal > 99 ? "99+" : unreadTotal));
                             mMsgDot.setVisibility(View.VISIBLE);
                         } else {
                             mMsgDot.setVisibility(View.GONE);

@@ -264,9 +264,9 @@ public class SeaStartsTopicDetailActivity extends BaseViewModelActivity<SeaStart
             public void onBindEmptyView(ListViewHolder listViewHolder, boolean empty) {
                 super.onBindEmptyView(listViewHolder, empty);
                 ImageView img = listViewHolder.getView(R.id.study_circle_empty_image);
-                ConstraintLayout.LayoutParams param1 = (ConstraintLayout.LayoutParams) img.getLayoutParams();
-                param1.topMargin = (int) getResources().getDimension(R.dimen.dp_40);
-                img.setLayoutParams(param1);
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) img.getLayoutParams();
+                layoutParams.topMargin = (int) getResources().getDimension(R.dimen.dp_40);
+                img.setLayoutParams(layoutParams);
                 img.setImageDrawable(getResources().getDrawable(R.drawable.ic_my_msg_empty));
                 TextView tv = listViewHolder.getView(R.id.study_circle_empty_tv);
                 tv.setText(getString(R.string.study_circle_empty_comment_detail));

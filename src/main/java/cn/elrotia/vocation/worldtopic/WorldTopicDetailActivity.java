@@ -497,18 +497,18 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                         if (params.moduleType != 7) {
                             return;
                         }
-                        int position1 = getViewModel().indexOfComment(params.parentCommentId, commentAdapter.getData());
-                        if (position1 < 0) {
+                        int commentPosition = getViewModel().indexOfComment(params.parentCommentId, commentAdapter.getData());
+                        if (commentPosition < 0) {
                             return;
                         }
-                        if (commentAdapter.getItem(position1) == null) {
+                        if (commentAdapter.getItem(commentPosition) == null) {
                             return;
                         }
                         if (item.getPosition() == 1) {//刷新
-                            CommentReply comment = commentAdapter.getItem(position1);
+                            CommentReply comment = commentAdapter.getItem(commentPosition);
                             CommentReply commentReply = getViewModel().addLocalReply(comment, params);
                             if (commentReply != null) {
-                                commentAdapter.addReplies(position1, commentReply.commentReplays);
+                                commentAdapter.addReplies(commentPosition, commentReply.commentReplays);
                             }
 
                         } else if (item.getPosition() == 2) {
@@ -518,15 +518,15 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                                 getViewModel().refreshComment(params.parentCommentId, params.moduleType);
                             } catch (Exception e) {
                                 e.printStackTrace();//手动移除回复
-                                int index2 = getViewModel().indexOfComment(params.replayCommentId, commentAdapter.getItem(position1).commentReplays);
-                                if (index2 < 0) {
+                                int replyIndex = getViewModel().indexOfComment(params.replayCommentId, commentAdapter.getItem(commentPosition).commentReplays);
+                                if (replyIndex < 0) {
                                     return;
                                 }
-                                commentAdapter.removeReply(position1, index2);
+                                commentAdapter.removeReply(commentPosition, replyIndex);
                             }
 
                         } else if (item.getPosition() == 3 || item.getPosition() == 4) {//刷新点赞数目
-                            updateLikeState(params, position1, item.getPosition());
+                            updateLikeState(params, commentPosition, item.getPosition());
                         }
                     }
                 });
@@ -539,8 +539,8 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
         if (params == null) {
             return;
         }
-        CommentMoreDialog moreDialog1 = new CommentMoreDialog(params, label, showReport);
-        moreDialog1.setListener(new CommentMoreListener() {
+        CommentMoreDialog moreDialog = new CommentMoreDialog(params, label, showReport);
+        moreDialog.setListener(new CommentMoreListener() {
             @Override
             public void onCommentDelete(CommentParams item) {
                 showModifyDialog(item);
@@ -558,7 +558,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                 commentDialog.show();
             }
         });
-        moreDialog1.show(getSupportFragmentManager(), "mdf");
+        moreDialog.show(getSupportFragmentManager(), "mdf");
     }
 
     /**

@@ -108,36 +108,36 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
      * The icon, colour, like flag and count flip locally right away, whether or not a listener is
      * set.
      */
-    private void onLikeClick(ConstraintLayout body, CommentReply obj, ImageView view, TextView txtView, int pos, View v) {
+    private void onLikeClick(ConstraintLayout body, CommentReply comment, ImageView view, TextView txtView, int pos, View v) {
         if (!LoginUtils.ensureLoggedInAndOnline(body.getContext())) {
             return;
         }
 
-        if (obj.like) {
+        if (comment.like) {
             if (commentListener != null) {
-                commentListener.cancelCommentHand(obj.id);
+                commentListener.cancelCommentHand(comment.id);
             }
             view.setImageResource(R.drawable.icon_like_default_new);
             txtView.setTextColor(txtView.getContext().getResources().getColor(R.color.gray_a200));
-            obj.like = false;
-            obj.likeNum--;
-            txtView.setText(NumberFormatUtil.formatCount(obj.likeNum));
+            comment.like = false;
+            comment.likeNum--;
+            txtView.setText(NumberFormatUtil.formatCount(comment.likeNum));
         } else {
             if (commentListener != null) {
-                commentListener.commentHand(obj.id, pos);
+                commentListener.commentHand(comment.id, pos);
             }
             view.setImageResource(R.drawable.icon_like_default);
             txtView.setTextColor(txtView.getContext().getResources().getColor(R.color.color_d82d4b));
-            obj.like = true;
-            obj.likeNum++;
-            txtView.setText(NumberFormatUtil.formatCount(obj.likeNum));
+            comment.like = true;
+            comment.likeNum++;
+            txtView.setText(NumberFormatUtil.formatCount(comment.likeNum));
         }
     }
 
     @Override
     public void onBindItem(ListViewHolder<CommentReply> holder, final int position) {
-        CommentReply obj = getItem(position);
-        if (obj == null) {
+        CommentReply comment = getItem(position);
+        if (comment == null) {
             return;
         }
 
@@ -146,10 +146,10 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
         TextView txtView = (TextView) holder.getView(R.id.study_circle_item_like);
         ImageView view = (ImageView) holder.getView(R.id.study_circle_item_like_img);
         final ImageView itemImg = (ImageView) holder.getView(R.id.item_comment_img);
-        boolean hasImage = obj.imageList != null && obj.imageList.size() > 0;
+        boolean hasImage = comment.imageList != null && comment.imageList.size() > 0;
         holder.setVisible(R.id.item_comment_img, hasImage);
         if (hasImage) {
-            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(itemImg.getContext(), itemImg, obj.imageList.get(0),
+            UserViewHelper.getInstance().loadRoundedImageWithPlaceholder(itemImg.getContext(), itemImg, comment.imageList.get(0),
                     R.drawable.default_big, (int) itemImg.getContext().getResources().getDimension(R.dimen.size_dp_4));
         }
 
@@ -157,32 +157,32 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
         // 6 it is hidden at position 4.
         holder.setVisible(R.id.lin_view, getItemCount() - 2 != position);
 
-        UserViewHelper.getInstance().loadAvatarOrDefault(userImg.getContext(), String.valueOf(obj.avatar), userImg);
-        UserViewHelper.getInstance().bindAvatarClick(context, obj.createUid, (ImageView) holder.getView(R.id.study_circle_item_avatar));
-        holder.setText(R.id.study_circle_item_name, obj.userName);
+        UserViewHelper.getInstance().loadAvatarOrDefault(userImg.getContext(), String.valueOf(comment.avatar), userImg);
+        UserViewHelper.getInstance().bindAvatarClick(context, comment.createUid, (ImageView) holder.getView(R.id.study_circle_item_avatar));
+        holder.setText(R.id.study_circle_item_name, comment.userName);
         // The time and school line is set only when createTime is positive.
-        if (obj.createTime > 0) {
-            holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgoOrDate(obj.createTime) +
-                    (TextUtils.isEmpty(obj.schoolName) ? "" : (" · " + obj.schoolName)));
+        if (comment.createTime > 0) {
+            holder.setText(R.id.study_circle_item_time_lately, TimeUtil.formatTimeAgoOrDate(comment.createTime) +
+                    (TextUtils.isEmpty(comment.schoolName) ? "" : (" · " + comment.schoolName)));
         }
         TextView tvContent = (TextView) holder.getView(R.id.study_circle_item_content);
         SpannableString spannableString;
-        if (obj.top) {
+        if (comment.top) {
             // The leading "1" is a placeholder covered by the top icon span at [0,1). The space
             // keeps the icon apart from the text.
-            spannableString = new SpannableString("1 " + obj.content.trim());
+            spannableString = new SpannableString("1 " + comment.content.trim());
             Drawable drawable = context.getResources().getDrawable(R.mipmap.top_hot);
             // An ImageSpan draws the drawable at its bounds, and a new Drawable's bounds are empty
             // until set.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             spannableString.setSpan(new CenteredImageSpan(drawable), 0, 1, 1);
         } else {
-            spannableString = new SpannableString(obj.content.trim());
+            spannableString = new SpannableString(comment.content.trim());
         }
         tvContent.setText(spannableString);
 
-        txtView.setText(NumberFormatUtil.formatCount(obj.likeNum));
-        if (obj.like) {
+        txtView.setText(NumberFormatUtil.formatCount(comment.likeNum));
+        if (comment.like) {
             view.setImageResource(R.drawable.icon_like_default);
             txtView.setTextColor(txtView.getContext().getResources().getColor(R.color.color_d82d4b));
         } else {
@@ -195,12 +195,12 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
                 if (commentListener != null) {
                     // The image view is visible only when imageList is non-empty, so get(0) relies
                     // on that.
-                    commentListener.onClickOpenLargePic(position, obj.imageList.get(0));
+                    commentListener.onClickOpenLargePic(position, comment.imageList.get(0));
                 }
             }
         });
         body.setOnClickListener(v -> {
-            onLikeClick(body, obj, view, txtView, position, v);
+            onLikeClick(body, comment, view, txtView, position, v);
         });
         holder.setOnClickListener(R.id.more_iv, new View.OnClickListener() {
             @Override
@@ -210,10 +210,10 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
                     params.resourceId = resourceId;
                     // For a reply to a top-level comment, that comment is both the reply target
                     // and the parent.
-                    params.replayCommentId = params.parentCommentId = obj.id;
-                    params.receiverUid = obj.createUid;
-                    params.receiverName = obj.userName;
-                    commentListener.onClickMore(params, obj.content,canManage(obj.createUid,obj.jurisdiction,obj.myIdentity));
+                    params.replayCommentId = params.parentCommentId = comment.id;
+                    params.receiverUid = comment.createUid;
+                    params.receiverName = comment.userName;
+                    commentListener.onClickMore(params, comment.content,canManage(comment.createUid,comment.jurisdiction,comment.myIdentity));
                 }
             }
         });
@@ -223,26 +223,26 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
         // Both views show when the total is above 2. The container is then forced visible if any
         // inline replies exist: a total of 1 with one inline reply shows the container but not
         // reply_more.
-        holder.setVisible(R.id.reply_more, obj.commentReplayTotal > 2);
-        holder.setVisible(R.id.comment_reply_body, obj.commentReplayTotal > 2);
-        if (obj.commentReplays != null && obj.commentReplays.size() > 0) {
+        holder.setVisible(R.id.reply_more, comment.commentReplayTotal > 2);
+        holder.setVisible(R.id.comment_reply_body, comment.commentReplayTotal > 2);
+        if (comment.commentReplays != null && comment.commentReplays.size() > 0) {
             holder.setVisible(R.id.comment_reply_body, true);
             recyclerView.setVisibility(View.VISIBLE);
             // A new nested adapter is built on every bind. It passes the same 10 that loadData
             // sends.
-            BaseListAdapter2<CommentReply> adapter = new CommentReplyTwoAdapter(context, resourceId, obj.id, 10, replyListener);
+            BaseListAdapter2<CommentReply> adapter = new CommentReplyTwoAdapter(context, resourceId, comment.id, 10, replyListener);
             adapter.bindRecyclerView(recyclerView, false);
-            adapter.setData(obj.commentReplays);
+            adapter.setData(comment.commentReplays);
             adapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (commentListener != null) {
-                        commentListener.onClickReplyMore(resourceId, obj.id, obj);
+                        commentListener.onClickReplyMore(resourceId, comment.id, comment);
                     }
                 }
             });
             // The count text is set only when inline replies exist.
-            holder.setText(R.id.reply_more, replyMore.getContext().getString(R.string.comment_see_reply_count, NumberFormatUtil.formatCountCapped(obj.commentReplayTotal)));
+            holder.setText(R.id.reply_more, replyMore.getContext().getString(R.string.comment_see_reply_count, NumberFormatUtil.formatCountCapped(comment.commentReplayTotal)));
         } else {
             recyclerView.setVisibility(View.GONE);
         }
@@ -251,7 +251,7 @@ public class CommentListAdapter extends BaseListAdapter2<CommentReply> {
             @Override
             public void onClick(View view) {
                 if (commentListener != null) {
-                    commentListener.onClickReplyMore(resourceId, obj.id, obj);
+                    commentListener.onClickReplyMore(resourceId, comment.id, comment);
                 }
             }
         });

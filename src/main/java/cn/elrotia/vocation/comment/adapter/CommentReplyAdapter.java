@@ -96,39 +96,39 @@ public class CommentReplyAdapter extends BaseListAdapter2<CommentReply> {
 
     // The sender may always manage a reply; for comment type 10 the identity rank decides as well.
     private boolean canOperate(String uid, int jurisdiction, int myIdentity) {
-        boolean b = false;
+        boolean allowed = false;
         if(commentType == 10) {
             // The isEmpty check keeps an empty cached account id from matching an empty uid, which
             // TextUtils.equals would accept.
             if (!TextUtils.isEmpty(UserCache.getAccountId()) && TextUtils.equals(UserCache.getAccountId(), uid)) {
-                b = true;
+                allowed = true;
             } else{
                 // With a lower myIdentity than jurisdiction, any identity except 0 and 3 may
                 // manage, e.g. 1 against 2 gives true and 0 against 2 gives false.
                 if(myIdentity < jurisdiction) {
                     if(myIdentity == 0 || myIdentity == 3) {
-                        b = false;
+                        allowed = false;
                     } else {
-                        b = true;
+                        allowed = true;
                     }
                 } else {
                     // Otherwise only identity 1 or 2 against jurisdiction 0 may manage, e.g. 2
                     // against 0 gives true and 2 against 1 gives false.
                     if(jurisdiction != 0 || (myIdentity != 1 && myIdentity != 2)) {
-                        b = false;
+                        allowed = false;
                     } else {
-                        b = true;
+                        allowed = true;
                     }
                 }
             }
         } else {
             if (!TextUtils.isEmpty(UserCache.getAccountId()) && TextUtils.equals(UserCache.getAccountId(), uid)) {
-                b = true;
+                allowed = true;
             } else {
-                b = false;
+                allowed = false;
             }
         }
-        return b;
+        return allowed;
     }
 
     @Override

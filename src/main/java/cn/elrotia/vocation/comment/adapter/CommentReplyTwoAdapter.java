@@ -86,34 +86,34 @@ public class CommentReplyTwoAdapter extends BaseListAdapter2<CommentReply> {
     private boolean canOperate(String uid, int jurisdiction, int myIdentity) {
         // The sender always may manage. Under type 10, a lower identity than jurisdiction may too,
         // except 0 and 3, and identity 1 or 2 may when jurisdiction is 0.
-        boolean b = false;
+        boolean allowed = false;
         if(commentType == 10) {
             // The isEmpty check stops an empty cached account id from matching an empty uid.
             if (!TextUtils.isEmpty(UserCache.getAccountId()) && TextUtils.equals(UserCache.getAccountId(), uid)) {
-                b = true;
+                allowed = true;
             } else{
                 if(myIdentity < jurisdiction) {
                     if(myIdentity == 0 || myIdentity == 3) {
-                        b = false;
+                        allowed = false;
                     } else {
-                        b = true;
+                        allowed = true;
                     }
                 } else {
                     if(jurisdiction != 0 || (myIdentity != 1 && myIdentity != 2)) {
-                        b = false;
+                        allowed = false;
                     } else {
-                        b = true;
+                        allowed = true;
                     }
                 }
             }
         } else {
             if (!TextUtils.isEmpty(UserCache.getAccountId()) && TextUtils.equals(UserCache.getAccountId(), uid)) {
-                b = true;
+                allowed = true;
             } else {
-                b = false;
+                allowed = false;
             }
         }
-        return b;
+        return allowed;
     }
 
     @Override
