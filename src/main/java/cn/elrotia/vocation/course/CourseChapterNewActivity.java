@@ -400,7 +400,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
      */
     private void refreshPlayingState() {
         if (courseVideoAdapter != null && courseVideoAdapter.getItem(currentSectionIndex) != null && courseVideoAdapter.getSize() > currentSectionIndex) {
-            if (TextUtils.equals(((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(currentSectionIndex)).videoCode, currentSectionIdForPlay)) {
+            if (TextUtils.equals(courseVideoAdapter.getItem(currentSectionIndex).videoCode, currentSectionIdForPlay)) {
                 courseVideoAdapter.updatePlayState(currentSectionIndex, mPlayerView != null && mPlayerView.isPlaying());
             } else {
                 courseVideoAdapter.clearSelection();
@@ -617,7 +617,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                             mCourseSectionAdapter.selectItem(currentSectionIndex, true);
                             if (courseVideoAdapter != null) {
                                 if (mCourseSectionAdapter.getItem(currentSectionIndex) != null) {
-                                    List<CourseApi.PropagandaVideo> array = ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).propagandaVideoList;
+                                    List<CourseApi.PropagandaVideo> array = mCourseSectionAdapter.getItem(currentSectionIndex).propagandaVideoList;
                                     // When advancing through sections, the promo strip switches to
                                     // the new section's promo videos without autoplay.
                                     initShowCourseView(array, false);
@@ -757,13 +757,13 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                     // for int throws and is swallowed below.
                     if (mCourseSectionAdapter != null
                             && mCourseSectionAdapter.getSize() > currentSectionIndex
-                            && ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive != null
+                            && mCourseSectionAdapter.getItem(currentSectionIndex).videoLive != null
                             && TextUtils.equals(playbackStats.vid,
-                            ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive.id)) {
+                            mCourseSectionAdapter.getItem(currentSectionIndex).videoLive.id)) {
                         if (!TextUtils.isEmpty(playbackStats.numberPlays) && TextUtils.isDigitsOnly(playbackStats.numberPlays)) {
-                            ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive.numberPlays = Long.parseLong(playbackStats.numberPlays);
+                            mCourseSectionAdapter.getItem(currentSectionIndex).videoLive.numberPlays = Long.parseLong(playbackStats.numberPlays);
                         } else {
-                            ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(currentSectionIndex)).videoLive.numberPlays += 1;
+                            mCourseSectionAdapter.getItem(currentSectionIndex).videoLive.numberPlays += 1;
                         }
                         mCourseSectionAdapter.notifyItemChanged(currentSectionIndex);
                     }
@@ -1140,7 +1140,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                         CourseApi.CourseInfo courseInfo = null;
                         if (mCourseChapterAdapter != null && mCourseChapterAdapter.getData() != null) {
                             try {
-                                courseInfo = (CourseApi.CourseInfo) mCourseChapterAdapter.getData().get(mChapterPosition);
+                                courseInfo = mCourseChapterAdapter.getData().get(mChapterPosition);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1181,7 +1181,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 public void onPlayStateChanged(final boolean isPlay) {
 
                     // A promo row follows the play state only if it is the entry now loaded.
-                    if (courseVideoAdapter != null && courseVideoAdapter.getSize() > currentSectionIndex && TextUtils.equals(((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(currentSectionIndex)).videoCode, currentSectionIdForPlay)) {
+                    if (courseVideoAdapter != null && courseVideoAdapter.getSize() > currentSectionIndex && TextUtils.equals(courseVideoAdapter.getItem(currentSectionIndex).videoCode, currentSectionIdForPlay)) {
                         courseVideoAdapter.updatePlayState(currentSectionIndex, isPlay);
                     }
 
@@ -1262,7 +1262,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 if (courseVideoAdapter.getData() == null) return;
                 if (sectionList != null && sectionList.size() > currentSectionIndex && sectionList.get(currentSectionIndex) != null && courseVideoAdapter.getItem(sectionId) != null) {
                     //当前播放视频不变
-                    if (TextUtils.equals(sectionList.get(currentSectionIndex).videoId, ((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(sectionId)).videoCode)) {
+                    if (TextUtils.equals(sectionList.get(currentSectionIndex).videoId, courseVideoAdapter.getItem(sectionId).videoCode)) {
                         // Tapping the promo video that is already loaded resumes it if paused
                         // instead of reloading it, and does nothing while it plays.
                         if (!mPlayerView.isPlaying()) {
@@ -1352,7 +1352,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
             courseList = PlayChecker.getInstance().buildItemsStrict(mCourseSectionAdapter);
         } else {
             if (mCourseSectionAdapter == null || mCourseSectionAdapter.getData() == null) return;
-            CourseApi.VideoLive live = mCourseSectionAdapter.getItem(position) != null ? ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(position)).videoLive : null;
+            CourseApi.VideoLive live = mCourseSectionAdapter.getItem(position) != null ? mCourseSectionAdapter.getItem(position).videoLive : null;
             String curVid = live == null ? null : live.id;
 
             if (isTaskVideo(curVid)) {
@@ -2274,7 +2274,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         }
         courseVideoAdapter.setData(propagandaVideoList);
         if (isShow && courseVideoAdapter.getItem(0) != null) {
-            playCourseVideo(0, ((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(0)).isPlaying, courseVideoAdapter, false, false);
+            playCourseVideo(0, courseVideoAdapter.getItem(0).isPlaying, courseVideoAdapter, false, false);
         } else {
             refreshPlayingState();
         }
@@ -2284,7 +2284,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 if (!LoginUtils.ensureLoggedInAndOnline(CourseChapterNewActivity.this))
                     return;
                 if (courseVideoAdapter.getItem(position) != null) {
-                    playCourseVideo(position, ((CourseApi.PropagandaVideo) courseVideoAdapter.getItem(position)).isPlaying, courseVideoAdapter, false, true);
+                    playCourseVideo(position, courseVideoAdapter.getItem(position).isPlaying, courseVideoAdapter, false, true);
                     clearTaskInfo();
                 }
 
@@ -2452,7 +2452,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
         if (mPlayerView != null && mPlayerView.getScreenOrientation() != Configuration.ORIENTATION_PORTRAIT && !sectionListFromAdapter && mCourseSectionAdapter != null && mCourseSectionAdapter.getItem(0) != null) {
 
-            getViewModel().showPlayNextDialog(this, ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(0)).videoId, isSubPlayer);
+            getViewModel().showPlayNextDialog(this, mCourseSectionAdapter.getItem(0).videoId, isSubPlayer);
         }
     }
 
@@ -2522,7 +2522,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 if (mCourseTitleBody != null && mCourseSectionAdapter != null && mCourseSectionAdapter.getItem(position) != null) {
                     mCourseTitleBody.setVisibility(View.GONE);
                     mCourseChapterTopTitle.setText(getString(R.string.course_notes));
-                    CourseApi.VideoLive s = ((CourseApi.ClassSection) mCourseSectionAdapter.getItem(position)).videoLive;
+                    CourseApi.VideoLive s = mCourseSectionAdapter.getItem(position).videoLive;
                     if (s != null) {
                         content = s.handoutUrl;
                     }
@@ -2556,7 +2556,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         try {
             mCourseLinkDetails.setVisibility(View.VISIBLE);
             linkList.clear();
-            linkList = ((CourseChapterViewModel) getViewModel()).buildCaseOptions(linkList, data);
+            linkList = getViewModel().buildCaseOptions(linkList, data);
             if (linkAdapter == null) {
                 linkAdapter = new CourseLinkAdapter(linkList, mCourseLinkDetails);
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(CourseChapterNewActivity.this, DividerItemDecoration.VERTICAL);//分割线
@@ -2630,7 +2630,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                     if (courseVideoAdapter != null) {
                         courseVideoAdapter.clearSelection();
                     }
-                    if (mCourseSectionAdapter != null && ((CourseApi.ClassSection) mCourseSectionAdapter.getData().get(position)).videoLive.type == 1) {
+                    if (mCourseSectionAdapter != null && mCourseSectionAdapter.getData().get(position).videoLive.type == 1) {
                         mCourseSectionAdapter.selectItem(position, true);
                     }
                     LiveWebActivity.start(this, data.videoLive.liveSource);

@@ -280,11 +280,11 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
                                     currentIndex = position;
                                     // The adapter can be empty or the item can lack a video code
                                     // by the time the dialog callback runs.
-                                    if (chapterAdapter == null || chapterAdapter.getSize() == 0 || chapterAdapter.getItem(position) == null || ((CourseApi.PropagandaVideo) chapterAdapter.getItem(position)).videoCode == null) {
+                                    if (chapterAdapter == null || chapterAdapter.getSize() == 0 || chapterAdapter.getItem(position) == null || chapterAdapter.getItem(position).videoCode == null) {
                                         return;
                                     }
-                                    currentVideoId = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(position)).videoCode;
-                                    drmEnabled = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(position)).videoEncrypt;
+                                    currentVideoId = chapterAdapter.getItem(position).videoCode;
+                                    drmEnabled = chapterAdapter.getItem(position).videoEncrypt;
                                     if (chapterAdapter.getSize() == position + 1) {
                                         startPlayback(currentVideoId, false);
                                     } else {
@@ -302,22 +302,22 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
                                             base.release();
                                             base.updateOrientation(base.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                         }
-                                        if (chapterAdapter == null || chapterAdapter.getSize() == 0 || chapterAdapter.getItem(position) == null || ((CourseApi.PropagandaVideo) chapterAdapter.getItem(position)).videoCode == null) {
+                                        if (chapterAdapter == null || chapterAdapter.getSize() == 0 || chapterAdapter.getItem(position) == null || chapterAdapter.getItem(position).videoCode == null) {
                                             return;
                                         }
-                                        currentVideoId = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(position)).videoCode;
-                                        drmEnabled = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(position)).videoEncrypt;
+                                        currentVideoId = chapterAdapter.getItem(position).videoCode;
+                                        drmEnabled = chapterAdapter.getItem(position).videoEncrypt;
                                         if (chapterAdapter.getSize() == position + 1) {
                                             startPlayback(currentVideoId, false);
                                         } else {
                                             startPlayback(currentVideoId, true);
                                         }
                                     } else if (currentIndex == position) {
-                                        if (chapterAdapter == null || chapterAdapter.getSize() == 0 || chapterAdapter.getItem(position) == null || ((CourseApi.PropagandaVideo) chapterAdapter.getItem(position)).videoCode == null) {
+                                        if (chapterAdapter == null || chapterAdapter.getSize() == 0 || chapterAdapter.getItem(position) == null || chapterAdapter.getItem(position).videoCode == null) {
                                             return;
                                         }
-                                        currentVideoId = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(position)).videoCode;
-                                        drmEnabled = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(position)).videoEncrypt;
+                                        currentVideoId = chapterAdapter.getItem(position).videoCode;
+                                        drmEnabled = chapterAdapter.getItem(position).videoEncrypt;
                                         if (!mPlayerView.isPlaying()) {
                                             mPlayerView.startPlayback();
                                             chapterAdapter.updatePlayState(position, true);
@@ -1005,10 +1005,10 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
             if (chapterAdapter == null || chapterAdapter.getSize() == 0) {
                 return;
             }
-            currentVideoId = ((CourseApi.PropagandaVideo) chapterAdapter.getItem
-                    (currentIndex)).videoCode;
-            drmEnabled = ((CourseApi.PropagandaVideo) chapterAdapter.getItem
-                    (currentIndex)).videoEncrypt;
+            currentVideoId = chapterAdapter.getItem
+                    (currentIndex).videoCode;
+            drmEnabled = chapterAdapter.getItem
+                    (currentIndex).videoEncrypt;
             if (chapterAdapter.getSize() == currentIndex + 1) {
                 startPlayback(currentVideoId, false);
             } else {
@@ -1027,10 +1027,10 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
             if (chapterAdapter == null || chapterAdapter.getSize() == 0) {
                 return;
             }
-            currentVideoId = ((CourseApi.PropagandaVideo) chapterAdapter.getItem
-                    (currentIndex)).videoCode;
-            drmEnabled = ((CourseApi.PropagandaVideo) chapterAdapter.getItem
-                    (currentIndex)).videoEncrypt;
+            currentVideoId = chapterAdapter.getItem
+                    (currentIndex).videoCode;
+            drmEnabled = chapterAdapter.getItem
+                    (currentIndex).videoEncrypt;
             startPlayback(currentVideoId, chapterAdapter.getSize() != currentIndex + 1);
         }
     }
@@ -1057,8 +1057,8 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         // Restart from the first video whenever the detail is reloaded.
         currentIndex = 0;
         if (chapterAdapter != null && chapterAdapter.getSize() > 0 && chapterAdapter.getItem(currentIndex) != null) {
-            currentVideoId = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(currentIndex)).videoCode;
-            drmEnabled = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(currentIndex)).videoEncrypt;
+            currentVideoId = chapterAdapter.getItem(currentIndex).videoCode;
+            drmEnabled = chapterAdapter.getItem(currentIndex).videoEncrypt;
         }
         loginPending = true;
     }
@@ -1078,8 +1078,8 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         if (size <= currentIndex) {
             return;
         }
-        currentVideoId = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(currentIndex)).videoCode;
-        drmEnabled = ((CourseApi.PropagandaVideo) chapterAdapter.getItem(currentIndex)).videoEncrypt;
+        currentVideoId = chapterAdapter.getItem(currentIndex).videoCode;
+        drmEnabled = chapterAdapter.getItem(currentIndex).videoEncrypt;
         if (chapterAdapter.getSize() == currentIndex + 1) {
             startPlayback(currentVideoId, false);
         } else {

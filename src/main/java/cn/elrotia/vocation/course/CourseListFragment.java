@@ -270,7 +270,7 @@ public class CourseListFragment extends LazyLoadFragment {
                         if (MyApplication.isHideCourse && course.isBuy) {
                             CourseChapterNewActivity.startActivity(holder.itemView.getContext(), 1, course.id, "0");
                         } else {
-                            CourseDetail courseInfo = (CourseDetail) courseAdapter.getItem(position);
+                            CourseDetail courseInfo = courseAdapter.getItem(position);
                             CourseInfoActivity.start(getActivity(), courseInfo.id, 1);
                             reportCourseClick(courseInfo.courseName, courseInfo.typeName);
                         }
@@ -393,7 +393,7 @@ public class CourseListFragment extends LazyLoadFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                CourseDetail course = (CourseDetail) courseAdapter.getItem(position);
+                CourseDetail course = courseAdapter.getItem(position);
                 CourseInfoActivity.start(getActivity(), course.id, 1);
                 reportCourseClick(course.courseName, course.typeName);
             }

@@ -106,7 +106,7 @@ public class DemoFragment extends LazyLoadFragment {
             UserViewHelper.getInstance().loadRoundedImageWithRing(holder.image.getContext(),holder.image,imageUrls.get(position % (imageUrls.size() == 0 ? 1:imageUrls.size())),R.drawable.default_mini,(int)getResources().getDimension(R.dimen.dp_15));
             // The existing params are copied into FrameLayout params, so the image's parent is
             // expected to be a FrameLayout.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) holder.image.getLayoutParams());
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(holder.image.getLayoutParams());
             // Positions 0 and 2 get an extra dp_47 left margin. Every item keeps a dp_10 right
             // margin.
             if (position == 0 || position == 2) {

@@ -179,7 +179,7 @@ public class MyCourseMakeListFragment extends BaseFragment {
                 }
                 // Items are cast to CourseSummary, and only the id is passed on to the chapter
                 // screen.
-                CourseSummary myCourse = (CourseSummary) adapter.getItem(position);
+                CourseSummary myCourse = adapter.getItem(position);
                 CourseChapterNewActivity.startActivity(getActivity(), 1,
                         myCourse.id, "0");
             }

@@ -106,7 +106,7 @@ public class MyCoursePartChapterActivity extends NavBaseActivity {
             public void onItemClick(View view, int position) {
                 // Each chapter row opens CourseChapterNewActivity with this activity's courseId
                 // and the clicked chapter's id.
-                CourseApi.CourseInfo myChapter = (CourseApi.CourseInfo) adapter.getItem(position);
+                CourseApi.CourseInfo myChapter = adapter.getItem(position);
                 CourseChapterNewActivity.startActivity(MyCoursePartChapterActivity.this, courseId, myChapter.id);
             }
         });

@@ -573,7 +573,7 @@ public class DownloadCourseActivity extends NavBaseActivity {
                         final FamousService.NewContainer lesson = getItem(pos);
                         TextView nameView = (TextView) viewHolder.getView(R.id.name);
                         TextView completedTv = (TextView) viewHolder.getView(R.id.download_completed);
-                        View line = (View) viewHolder.getView(R.id.line);
+                        View line = viewHolder.getView(R.id.line);
                         // The lesson row's divider is made transparent in this layout only.
                         line.setBackgroundColor(getResources().getColor(R.color.transparent));
                         TextView timeView = (TextView) viewHolder.getView(R.id.time);

@@ -147,7 +147,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                 // present and in that order, or substring fails.
                 communityViewHolder.setText(R.id.pay_index_group_name, courseTitle.substring(courseTitle.indexOf("_@_") + 3, courseTitle.indexOf("_#_")));
                 ImageView arrow = (ImageView) communityViewHolder.getView(R.id.pay_index_group_arrow);
-                View line = (View) communityViewHolder.getView(R.id.line);
+                View line = communityViewHolder.getView(R.id.line);
                 if (group.expanded) {
                     arrow.setImageResource(R.drawable.icon_course_arrow_up);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                 childAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int position) {
-                        DownloadNode node = (DownloadNode) childAdapter.getItem(position);
+                        DownloadNode node = childAdapter.getItem(position);
                         node.expanded = !node.expanded;
                         childAdapter.notifyItemChanged(position);
                     }

@@ -374,7 +374,7 @@ public class BjyVideoActivity extends BaseActivity {
         // Assumes setupTabs gave the tab a custom view; without one this throws
         // NullPointerException.
         TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
-        View indicator = (View) tab.getCustomView().findViewById(R.id.indicator);
+        View indicator = tab.getCustomView().findViewById(R.id.indicator);
         if (isSelected) {
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textView.setTextColor(getResources().getColor(R.color.gray_a200));

@@ -163,7 +163,7 @@ public class BookInfoAdapter extends RecyclerView.Adapter<BookInfoAdapter.ItemHo
                 lable.setAdapter(baseListAdapter2);
 
             }
-          View line = (View) holder.getView(R.id.lin);
+          View line = holder.getView(R.id.lin);
           // The divider is hidden only under the last article, where position equals items.size().
           // INVISIBLE still takes up space, so every row keeps the same height.
           if (position==items.size()){

@@ -36,7 +36,6 @@ import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.base.BaseFragment;
 import cn.elrotia.vocation.course.adapter.StudyCircleCommentAdapter;
 import cn.elrotia.vocation.course.listener.NameSelectListener;
-import cn.elrotia.vocation.course.model.CourseComment;
 import cn.elrotia.vocation.course.model.ItemSummary;
 import cn.elrotia.vocation.course.model.LikeState;
 import cn.elrotia.vocation.course.viewmodel.CourseDiscussViewModel;
@@ -323,8 +322,8 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
                     if (likeState == null) {
                         return;
                     }
-                    ((CourseComment) adapter.getItem(likeState.position)).likeId = likeState.likeId;
-                    ((CourseComment) adapter.getItem(likeState.position)).like = true;
+                    adapter.getItem(likeState.position).likeId = likeState.likeId;
+                    adapter.getItem(likeState.position).like = true;
 
                 }
             }
@@ -337,8 +336,8 @@ public class CourseDiscussFragment extends BaseFragment<CourseDiscussViewModel> 
                     return;
                 }
                 if (adapter != null) {
-                    ((CourseComment) adapter.getItem(position)).likeId = null;
-                    ((CourseComment) adapter.getItem(position)).like = false;
+                    adapter.getItem(position).likeId = null;
+                    adapter.getItem(position).like = false;
 
                 }
             }
