@@ -184,10 +184,8 @@ class VideoDownloadTask extends DownloadTask implements DownloadListener {
      */
     @Override
     public void handleProcess(long downSize, long size, String speed) {
-        DownloadEntity dao = info;
-        dao.downloadedSize = downSize;
-        DownloadEntity dao1 = info;
-        dao1.setTaskSize(size);
+        info.downloadedSize = downSize;
+        info.setTaskSize(size);
         try {
             checkState();
             notifyProgress(false, false);

@@ -339,10 +339,9 @@ public class BjyVideoActivity extends BaseActivity {
 
             Map<String, FamousService.ChapterProgress> chapterProgress = ClassroomCache.getInstance().getRecordMap(container.courseId);
 
-            FamousService.NewContainer cCurrent = container;
             // Built before any request, so the progress recorded is the container this screen
             // opened with.
-            FamousService.ChapterProgress current = new FamousService.ChapterProgress(cCurrent.courseId, cCurrent.id, cCurrent.type);
+            FamousService.ChapterProgress current = new FamousService.ChapterProgress(container.courseId, container.id, container.type);
             if (chapterProgress == null || chapterProgress.isEmpty()) {
                 // When nothing is cached for this parent, the list is fetched and saved first, and
                 // only then is the current entry applied. Saving after the update would overwrite
