@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -248,19 +249,19 @@ public class BjyVideoActivity extends BaseActivity {
     private void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -80006:
-                // Only rotation 1 (Surface.ROTATION_90) switches back to portrait; any other
-                // rotation requests landscape.
-                int doegree = getWindowManager().getDefaultDisplay().getRotation();
-                if (doegree != 1) {
+                // Only Surface.ROTATION_90 switches back to portrait; any other rotation requests
+                // landscape.
+                int rotation = getWindowManager().getDefaultDisplay().getRotation();
+                if (rotation != Surface.ROTATION_90) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 break;
             case -80007:
-                int doegree2 = getWindowManager().getDefaultDisplay().getRotation();
+                int rotationOnExit = getWindowManager().getDefaultDisplay().getRotation();
                 //竖屏时退出
-                if (doegree2 != 1) {
+                if (rotationOnExit != Surface.ROTATION_90) {
                     finish();
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
