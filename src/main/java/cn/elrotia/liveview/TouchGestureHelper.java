@@ -8,7 +8,7 @@ public class TouchGestureHelper {
 
     interface GestureCallback{
 
-        void onDoubleTap2();
+        void onDoubleTap();
 
         void onSingleTap();
 
@@ -73,7 +73,7 @@ public class TouchGestureHelper {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            callback.onDoubleTap2();
+            callback.onDoubleTap();
             return super.onDoubleTap(e);
         }
 

@@ -91,7 +91,7 @@ public class NetworkUtils {
      */
     public static Integer getActiveNetworkType(
             Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null) {
             return null;
         }
@@ -121,9 +121,9 @@ public class NetworkUtils {
         if (null == connectManager) {
             return null;
         }
-        NetworkInfo aActiveInfo = null;
+        NetworkInfo activeInfo = null;
         try {
-            aActiveInfo = connectManager.getActiveNetworkInfo();
+            activeInfo = connectManager.getActiveNetworkInfo();
         } catch (Exception e) {
             // Any failure here, such as a missing network-state permission, counts as no active
             // network.
@@ -131,7 +131,7 @@ public class NetworkUtils {
         }
         // The active network only gates the lookup. The address returned is the first non-loopback
         // one of any interface, IPv4 or IPv6, in enumeration order.
-        if (aActiveInfo != null && aActiveInfo.isConnected()) { // connection made
+        if (activeInfo != null && activeInfo.isConnected()) { // connection made
             Enumeration<NetworkInterface> en;
             try {
                 en = NetworkInterface.getNetworkInterfaces();
@@ -159,7 +159,7 @@ public class NetworkUtils {
      * @param context 上下文
      * @return 当前活动的网络信息
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivity = getConnectivityManager(context);
         if (null == connectivity) {
             return null;
@@ -318,7 +318,7 @@ public class NetworkUtils {
      * @return true:可用
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo activeNetworkInfo = getActiveNetworkInfo(context);
         return activeNetworkInfo != null && activeNetworkInfo.isAvailable();
     }
 
@@ -329,7 +329,7 @@ public class NetworkUtils {
      * @return true:连接
      */
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo activeNetworkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo activeNetworkInfo = getActiveNetworkInfo(context);
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -350,7 +350,7 @@ public class NetworkUtils {
      * @param context 上下文
      * @return true:漫游中
      */
-    public static boolean isNetworkRoaming2(Context context) {
+    public static boolean isNetworkRoaming(Context context) {
         TelephonyManager tel = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Reports on the registered cellular network, whatever network currently carries data.

@@ -77,8 +77,8 @@ abstract class DownloadTask implements Runnable, Comparable<DownloadTask> {
             return true;
         }
         if (obj instanceof DownloadTask) {
-            DownloadTask obj2 = (DownloadTask) obj;
-            return this.info.equals(obj2.info);
+            DownloadTask other = (DownloadTask) obj;
+            return this.info.equals(other.info);
         }
         return false;
     }

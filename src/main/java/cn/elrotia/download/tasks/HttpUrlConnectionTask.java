@@ -53,7 +53,7 @@ class HttpUrlConnectionTask extends DownloadTask {
         }
     }
 
-    private HttpURLConnection openConnection2(String url) throws IOException {
+    private HttpURLConnection openConnection(String url) throws IOException {
         final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT);
         connection.setReadTimeout(READ_TIMEOUT);
@@ -177,7 +177,7 @@ class HttpUrlConnectionTask extends DownloadTask {
     @Override
     protected void executeDownload() throws DownloadException {
         try {
-            connection = openConnection2(this.url);
+            connection = openConnection(this.url);
         } catch (IOException e) {
             throw new DownloadException(14, e);
         }
