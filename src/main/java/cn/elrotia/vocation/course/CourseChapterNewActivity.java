@@ -2062,26 +2062,26 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         // own sizes stay.
         if (Build.VERSION.SDK_INT >= 21) {
             LightStatusBarUtils.setLightStatusBar(this, false);
-            int wp = DensityUtils.getScreenWidth();
-            int hp = DensityUtils.getScreenHeight();
+            int screenWidth = DensityUtils.getScreenWidth();
+            int screenHeight = DensityUtils.getScreenHeight();
             int top = StatusBarUtils.getStatusBarHeight(this);
 
 
             // Spacer view exactly as tall as the status bar.
-            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(wp, top);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(screenWidth, top);
             mTopView.setLayoutParams(params);
             // The player is sized 16:9 from the shorter screen side, so a landscape start still
             // gets the portrait width. For a 1080 x 2340 screen this gives 1080 * 9 / 16 = 607 px,
             // because integer division drops the .5.
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(Math.min(hp, wp), Math.min(hp, wp) * 9 / 16);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(Math.min(screenHeight, screenWidth), Math.min(screenHeight, screenWidth) * 9 / 16);
             layoutParams.topToBottom = R.id.course_top_line;
             mPlayerView.setLayoutParams(layoutParams);
-            ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) mCourseChapterDetailBody.getLayoutParams();
+            ConstraintLayout.LayoutParams detailBodyParams = (ConstraintLayout.LayoutParams) mCourseChapterDetailBody.getLayoutParams();
             // The chapter body starts below the status-bar spacer plus the player. With the 607 px
             // player and a 63 px status bar the top margin is 670 px. It must use the same 9/16
             // formula as the player height above, or the two overlap or leave a gap.
-            layoutParams1.topMargin = (Math.min(hp, wp) * 9 / 16) + top;
-            mCourseChapterDetailBody.setLayoutParams(layoutParams1);
+            detailBodyParams.topMargin = (Math.min(screenHeight, screenWidth) * 9 / 16) + top;
+            mCourseChapterDetailBody.setLayoutParams(detailBodyParams);
 
         }
         mCourseIntroductionDetails.getMeasuredHeight();

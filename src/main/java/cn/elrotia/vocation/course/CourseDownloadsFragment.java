@@ -237,9 +237,9 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
             if (list != null && list.size() > 0) {
                 for (ChapterTree.ChapterItem chapterItem : list) {
                     for (ChapterTree.ClassSection classSection : chapterItem.classList) {
-                        List<ChapterTree.LittleSection> list1 = classSection.classKnobbleList;
-                        if (list1 != null && list1.size() > 0) {
-                            for (ChapterTree.LittleSection littleSection : list1) {
+                        List<ChapterTree.LittleSection> littleSections = classSection.classKnobbleList;
+                        if (littleSections != null && littleSections.size() > 0) {
+                            for (ChapterTree.LittleSection littleSection : littleSections) {
                                 List<ChapterTree.VideoItem> vedios = littleSection.videoLiveList;
                                 if (vedios != null && vedios.size() > 0) {
                                     for (ChapterTree.VideoItem videoItem : littleSection.videoLiveList) {
@@ -485,17 +485,17 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
                             String accountUid = UserCache.getAccountId();
                             // Same account and course filter as loadDownloads.
                             List<DownloadEntity> downloadEntityList = downloadManager.listAll();
-                            List<DownloadEntity> downloadEntityList1 = new ArrayList<>();
+                            List<DownloadEntity> courseDownloads = new ArrayList<>();
                             for (DownloadEntity downloadEntity : downloadEntityList) {
                                 JSONObject jsonObject = downloadEntity.getExtras();
                                 if (jsonObject != null && accountUid.equals(jsonObject.getString("account_uid"))) {
                                     if (downloadEntity.getGroupId() == Long.parseLong(courseId))
-                                        downloadEntityList1.add(downloadEntity);
+                                        courseDownloads.add(downloadEntity);
                                 }
                             }
                             // Download entities are attached to the tree before setChapterData, so
                             // the adapter sees their state from its first bind.
-                            bindDownloadedItems(info.chapterList, downloadEntityList1);
+                            bindDownloadedItems(info.chapterList, courseDownloads);
                             Map<ChapterTree.ChapterItem, List<ChapterTree.ClassSection>> map = new HashMap<>();
                             for (ChapterTree.ChapterItem chapterItem : info.chapterList) {
                                 map.put(chapterItem, chapterItem.classList);
@@ -531,15 +531,15 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
     public void bindDownloadedItems(List<ChapterTree.ChapterItem> list, List<DownloadEntity> downloadEntityList) {
         for (ChapterTree.ChapterItem chapterItem : list) {
             for (ChapterTree.ClassSection classSection : chapterItem.classList) {
-                List<ChapterTree.LittleSection> listClass = classSection.classKnobbleList;
-                if (listClass == null || listClass.size() == 0) {
+                List<ChapterTree.LittleSection> littleSections = classSection.classKnobbleList;
+                if (littleSections == null || littleSections.size() == 0) {
                     ChapterTree.VideoItem vedio = classSection.videoLive;
                     if (vedio.flag == 1 && vedio.download == null)
                         bindDownloadedItem(downloadEntityList, vedio);
                 } else {
                     for (ChapterTree.LittleSection littleSection : classSection.classKnobbleList) {
-                        List<ChapterTree.VideoItem> listClass1 = littleSection.videoLiveList;
-                        if (listClass1 == null || listClass1.size() == 0) {
+                        List<ChapterTree.VideoItem> videos = littleSection.videoLiveList;
+                        if (videos == null || videos.size() == 0) {
                             ChapterTree.VideoItem vedio = littleSection.videoLive;
                             if (vedio.flag == 1 && vedio.download == null)
                                 bindDownloadedItem(downloadEntityList, vedio);

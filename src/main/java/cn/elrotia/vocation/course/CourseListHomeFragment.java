@@ -245,8 +245,8 @@ public class CourseListHomeFragment extends LazyLoadFragment {
                 // Empty or null prices count as 0. A non-empty string that isn't a number makes
                 // parseFloat throw NumberFormatException. Example: price "0" with originalPrice
                 // "99" takes the free branch and shows 99 struck through.
-                float f1 = Float.parseFloat(TextUtils.isEmpty(courseDetail.price) ? "0" : courseDetail.price); 	// 实际价格
-                float f2 = Float.parseFloat(!TextUtils.isEmpty(courseDetail.originalPrice) ? courseDetail.originalPrice : "0"); // 原价
+                float price = Float.parseFloat(TextUtils.isEmpty(courseDetail.price) ? "0" : courseDetail.price); 	// 实际价格
+                float originalPrice = Float.parseFloat(!TextUtils.isEmpty(courseDetail.originalPrice) ? courseDetail.originalPrice : "0"); // 原价
                 // Holders are recycled, so the free label and the red unit are reset before
                 // branching. Every branch below then sets the visibility of each price view again.
                 holder.setVisible(R.id.course_money_unit_free, false);
@@ -257,7 +257,7 @@ public class CourseListHomeFragment extends LazyLoadFragment {
                     pointView.setVisibility(View.VISIBLE);
                     unitPonitView.setVisibility(View.GONE);
                     pointView.setText(getString(R.string.course_buy_1));
-                } else if (f1 == 0) { // 免费
+                } else if (price == 0) { // 免费
                     unitView.setTextColor(getResources().getColor(R.color.gray_600));
                     moneyView.setTextColor(getResources().getColor(R.color.gray_600));
                     // setFlags replaces every paint flag, including anti-aliasing, so
@@ -265,7 +265,7 @@ public class CourseListHomeFragment extends LazyLoadFragment {
                     // this recycled view; every branch that doesn't strike it hides moneyView.
                     moneyView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     moneyView.getPaint().setAntiAlias(true);
-                    moneyView.setText(StringUtil.formatFloat(f2));
+                    moneyView.setText(StringUtil.formatFloat(originalPrice));
 
                     holder.setVisible(R.id.course_money_unit_free, false);
                     unitPonitView.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class CourseListHomeFragment extends LazyLoadFragment {
                     pointView.setVisibility(View.VISIBLE);
                     // The struck original price appears only when originalPrice is set and above
                     // 0.
-                    if (TextUtils.isEmpty(courseDetail.originalPrice) || f2 <= 0) {
+                    if (TextUtils.isEmpty(courseDetail.originalPrice) || originalPrice <= 0) {
                         moneyView.setVisibility(View.GONE);
                         unitView.setVisibility(View.GONE);
                     } else {
@@ -284,17 +284,17 @@ public class CourseListHomeFragment extends LazyLoadFragment {
                     // A discount is shown only when the price is below the original, e.g. 59
                     // against 99. An equal or higher price, or a missing original read as 0, shows
                     // the price alone.
-                    if (f1 < f2) { // 优惠
+                    if (price < originalPrice) { // 优惠
                         unitView.setTextColor(getResources().getColor(R.color.gray_600));
                         moneyView.setTextColor(getResources().getColor(R.color.gray_600));
                         moneyView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         moneyView.getPaint().setAntiAlias(true);
-                        moneyView.setText(StringUtil.formatFloat(f2));
+                        moneyView.setText(StringUtil.formatFloat(originalPrice));
                         unitPonitView.setVisibility(View.VISIBLE);
                         pointView.setVisibility(View.VISIBLE);
                         unitPonitView.setText(getResources().getString(R.string.classroom_item_free_4));
-                        pointView.setText(StringUtil.formatFloat(f1));
-                        moneyView.setText(StringUtil.formatFloat(f2));
+                        pointView.setText(StringUtil.formatFloat(price));
+                        moneyView.setText(StringUtil.formatFloat(originalPrice));
                         moneyView.setVisibility(View.VISIBLE);
                         unitView.setVisibility(View.VISIBLE);
                     } else { // 原价
@@ -302,7 +302,7 @@ public class CourseListHomeFragment extends LazyLoadFragment {
                         unitView.setVisibility(View.GONE);
                         pointView.setVisibility(View.VISIBLE);
                         unitPonitView.setVisibility(View.VISIBLE);
-                        pointView.setText(StringUtil.formatFloat(f1));
+                        pointView.setText(StringUtil.formatFloat(price));
                     }
                 }
             }

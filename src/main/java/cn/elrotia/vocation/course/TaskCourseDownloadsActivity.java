@@ -233,9 +233,9 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
             @Override
             public void onRefresh() {
                 // The delete button is enabled only while at least one item is selected.
-                boolean s = getSelectAll();
-                right.setTextColor(getResources().getColor(s ? R.color.red : R.color.gray_a700));
-                right.setClickable(s);
+                boolean anySelected = hasSelection();
+                right.setTextColor(getResources().getColor(anySelected ? R.color.red : R.color.gray_a700));
+                right.setClickable(anySelected);
             }
 
             @Override
@@ -355,10 +355,10 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
                 if (!chapterChild.chapterName.contains("_##_")) {
                     chapterChilds.chapterSort = 100;
                 } else {
-                    String chapter1 = chapterChild.chapterName.substring(chapterChild.chapterName.indexOf("_##_") + 4);
-                    String chapter2 = chapter1.substring(0, chapter1.indexOf("i"));
-                    chapterChild.videoSort = Integer.parseInt(chapter1.substring(chapter1.indexOf("i") + 1));
-                    chapterChilds.chapterSort = Integer.parseInt(chapter2);
+                    String sortTag = chapterChild.chapterName.substring(chapterChild.chapterName.indexOf("_##_") + 4);
+                    String chapterPart = sortTag.substring(0, sortTag.indexOf("i"));
+                    chapterChild.videoSort = Integer.parseInt(sortTag.substring(sortTag.indexOf("i") + 1));
+                    chapterChilds.chapterSort = Integer.parseInt(chapterPart);
                 }
                 chapterGroups.add(chapterChilds);
             } else {
@@ -367,8 +367,8 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
                 if (!chapterChild.chapterName.contains("_##_")) {
                     chapterChild.videoSort = 100;
                 } else {
-                    String videoSort0 = chapterChild.chapterName.substring(chapterChild.chapterName.indexOf("_##_") + 4);
-                    chapterChild.videoSort = Integer.parseInt(videoSort0.substring(videoSort0.indexOf("i") + 1));
+                    String sortTag = chapterChild.chapterName.substring(chapterChild.chapterName.indexOf("_##_") + 4);
+                    chapterChild.videoSort = Integer.parseInt(sortTag.substring(sortTag.indexOf("i") + 1));
                 }
                 chapterChilds.taskSectionList.add(chapterChild);
             }
@@ -602,7 +602,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
      *
      * @return 有
      */
-    public boolean getSelectAll() {
+    public boolean hasSelection() {
         //第一层
         if (adapter.getGroups() != null) {
             for (int i = 0; i < adapter.getGroups().size(); i++) {
@@ -651,15 +651,14 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
 
         // After the selection toggles, the delete button's color and clickability are updated to
         // match.
-        boolean s = getSelectAll();
-        right.setTextColor(getResources().getColor(s ? R.color.red : R.color.gray_a700));
-        right.setClickable(s);
+        boolean anySelected = hasSelection();
+        right.setTextColor(getResources().getColor(anySelected ? R.color.red : R.color.gray_a700));
+        right.setClickable(anySelected);
     }
 
     @OnClick(R.id.right)
     void onClickDownloadList() {
-        boolean s = getSelectAll();
-        if (s) {
+        if (hasSelection()) {
             // Selected items are deleted straight away, with no confirmation step.
             confirmDelete();
         } else {

@@ -42,9 +42,9 @@ public class ImagePreviewAdapter extends BaseListAdapter2<String> {
             layoutParams.bottomMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_14);
             iv.setLayoutParams(layoutParams);
 
-            ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) longImg.getLayoutParams();
-            layoutParams1.bottomMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_14);
-            longImg.setLayoutParams(layoutParams1);
+            ConstraintLayout.LayoutParams longImgParams = (ConstraintLayout.LayoutParams) longImg.getLayoutParams();
+            longImgParams.bottomMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_14);
+            longImg.setLayoutParams(longImgParams);
         } else {
             // The margin is reset to 0 because a recycled row may still carry the larger bottom
             // margin.
@@ -52,9 +52,9 @@ public class ImagePreviewAdapter extends BaseListAdapter2<String> {
             layoutParams.bottomMargin = 0;
             iv.setLayoutParams(layoutParams);
 
-            ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) longImg.getLayoutParams();
-            layoutParams1.bottomMargin = 0;
-            longImg.setLayoutParams(layoutParams1);
+            ConstraintLayout.LayoutParams longImgParams = (ConstraintLayout.LayoutParams) longImg.getLayoutParams();
+            longImgParams.bottomMargin = 0;
+            longImg.setLayoutParams(longImgParams);
         }
         // Loaded as a Bitmap so its width and height can pick between the two views before
         // anything is shown.

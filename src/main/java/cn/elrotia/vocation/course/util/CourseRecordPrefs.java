@@ -73,19 +73,19 @@ public class CourseRecordPrefs {
         return currentPrefs().contains(KEY_FIRST_COMPLETE_PREFIX + UserCache.getAccountIdOrEmpty() + "_" + courseId);
     }
     public void markFirstComplete(String courseId) {
-        putString3(KEY_FIRST_COMPLETE_PREFIX + UserCache.getAccountIdOrEmpty() + "_" + courseId, courseId);
+        putString(KEY_FIRST_COMPLETE_PREFIX + UserCache.getAccountIdOrEmpty() + "_" + courseId, courseId);
     }
 
     /**
      * Stores whatever string is passed; CourseRecordCache passes the record's JSON.
      */
     public void saveCourseRecord(String courseId) {
-        putString3(KEY_COURSE_RECORD, courseId);
+        putString(KEY_COURSE_RECORD, courseId);
     }
     public void saveCourseRecordList(String record) {
-        putString3(KEY_COURSE_RECORD_LIST + UserCache.getAccountIdOrEmpty(), record);
+        putString(KEY_COURSE_RECORD_LIST + UserCache.getAccountIdOrEmpty(), record);
     }
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor editor = currentPrefs().edit();
         editor.putString(key, value);
         // apply() writes to disk in the background, but the new value is readable at once.

@@ -461,13 +461,13 @@ public class PlayChecker {
             return;
         }
         // The Context must be an Activity, or the cast throws ClassCastException.
-        Activity activity1 = (Activity) activity;
+        Activity hostActivity = (Activity) activity;
         WindowManager.LayoutParams lp =
-                activity1.getWindow().getAttributes();
+                hostActivity.getWindow().getAttributes();
         // Dims the window to 40% alpha behind the popup.
         lp.alpha = 0.4f;
-        activity1.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        activity1.getWindow().setAttributes(lp);
+        hostActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        hostActivity.getWindow().setAttributes(lp);
         ChoseCouponPopup popup = new ChoseCouponPopup(activity, catalogId);
         popup.setCoupons(mCoupon);
         popup.showAtLocation(mRoot, Gravity.BOTTOM, 0, 0);
