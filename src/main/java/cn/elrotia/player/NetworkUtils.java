@@ -65,7 +65,7 @@ public class NetworkUtils {
     public static void disableHttpKeepAlive() {
         // The property applies to the whole process, so on these versions every HttpURLConnection
         // opened afterwards closes its socket after each request.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
     }
@@ -276,12 +276,12 @@ public class NetworkUtils {
 
     /**
      * This is coarser than getNetworkClass: every type except Wi-Fi, WiMAX, Ethernet, MMS and
-     * Bluetooth counts as mobile. Without a manager it returns -1, the value of NETWORK_NONE.
+     * Bluetooth counts as mobile. Without a manager it returns NETWORK_NONE.
      */
     public static int getNetworkTypeCategory(Context context) {
         ConnectivityManager connectivity = getConnectivityManager(context);
         if (null == connectivity) {
-            return -1;
+            return NETWORK_NONE;
         }
         NetworkInfo networkInfo = null;
         try {

@@ -353,11 +353,11 @@ public final class PlayerView extends FrameLayout {
     }
 
     public boolean requestPortrait() {
-        // Only plain landscape (0) is switched to portrait (1). Reverse landscape returns false.
-        if (onlyFullScreen || getScreenOrientation() != 0 || activity == null) {
+        // Only plain landscape is switched to portrait. Reverse landscape returns false.
+        if (onlyFullScreen || getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || activity == null) {
             return false;
         } else {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return true;
         }
     }
@@ -466,13 +466,13 @@ public final class PlayerView extends FrameLayout {
     public PlayerView setActivity(Activity activity) {
         this.activity = activity;
         if (onlyFullScreen) {
-            if (getScreenOrientation() == 1) {
-                if (this.activity != null) this.activity.setRequestedOrientation(0);
+            if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                if (this.activity != null) this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 setSystemUiFullScreen(true);
             }
         }
-        portrait = getScreenOrientation() == 1;
+        portrait = getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // The orientation listener is created only here. setNO_SENSORS must be called before this
         // to take effect; its argument enables the listener when true.
         if(this.activity != null && orientationSensorEnabled){
@@ -608,8 +608,8 @@ public final class PlayerView extends FrameLayout {
         }
         if (onlyFullScreen) {
             if (activity == null) return this;
-            if (getScreenOrientation() == 1) {
-                activity.setRequestedOrientation(0);
+            if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 setSystemUiFullScreen(true);
             }
@@ -635,9 +635,9 @@ public final class PlayerView extends FrameLayout {
     }
 
     public int getScreenOrientation(){
-        // Without an activity this reports portrait (1). Callers then treat the screen as
+        // Without an activity this reports portrait. Callers then treat the screen as
         // portrait.
-        if(activity == null) return 1;
+        if(activity == null) return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         final Display display = activity.getWindowManager().getDefaultDisplay();
         final int rotation = display.getRotation();
         final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -939,10 +939,9 @@ public final class PlayerView extends FrameLayout {
 
     public PlayerView toggleOrientation(){
         if (activity == null) return this;
-        // 0 and 8 are the landscape and reverse landscape values getScreenOrientation returns.
-        // Those switch to portrait; anything else switches to landscape. The host is told the new
-        // full-screen state.
-        if (getScreenOrientation() == 0 || getScreenOrientation() == 8 || getScreenOrientation() == 6) {
+        // Landscape, reverse landscape and sensor landscape switch to portrait; anything else
+        // switches to landscape. The host is told the new full-screen state.
+        if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             if (activity != null) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (playerViewListener != null) playerViewListener.onFullScreenChanged(false);
         } else {
@@ -954,7 +953,7 @@ public final class PlayerView extends FrameLayout {
 
     public void restorePortraitIfLandscape() {
         if (activity == null) return;
-        if (getScreenOrientation() == 0 || getScreenOrientation() == 8 || getScreenOrientation() == 6) {
+        if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             if (activity != null) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (playerViewListener != null) playerViewListener.onFullScreenChanged(false);
         }
@@ -1206,7 +1205,7 @@ public final class PlayerView extends FrameLayout {
             }
             // The controller is shown only outside picture-in-picture. On API 26+ with no activity
             // it is not shown.
-            if (Build.VERSION.SDK_INT < 26
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                     || activity != null && !activity.isInPictureInPictureMode()) showController();
         }
 

@@ -1595,7 +1595,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                     "}</script></body></html>";
             mHandoutWebView.getSettings().setLoadWithOverviewMode(true);
             mHandoutWebView.getSettings().setBlockNetworkImage(false);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 mHandoutWebView.getSettings().setMixedContentMode(0);
             }
             mHandoutWebView.getSettings().setSupportZoom(true);
@@ -2060,7 +2060,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
 
         // Light status bar and sizing apply only on API 21 and up. On older versions the layout's
         // own sizes stay.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LightStatusBarUtils.setLightStatusBar(this, false);
             int screenWidth = DensityUtils.getScreenWidth();
             int screenHeight = DensityUtils.getScreenHeight();

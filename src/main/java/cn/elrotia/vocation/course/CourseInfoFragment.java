@@ -825,7 +825,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         if (fromType == 1) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPlayerView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
