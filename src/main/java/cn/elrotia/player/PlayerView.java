@@ -1015,11 +1015,11 @@ public final class PlayerView extends FrameLayout {
                 if (activity != null && activity.getWindow() != null) {
                     activity.getWindow().setAttributes(attributes);
                 }
-                final int percent1 = (int) (attributes.screenBrightness * 100);
+                final int brightnessPercent = (int) (attributes.screenBrightness * 100);
                 getGestureDetectorViewHolder().showIconHint(
                         R.drawable.vv_ic_brightness_level,
-                        percent1,
-                        percent1 + "%");
+                        brightnessPercent,
+                        brightnessPercent + "%");
             }
         }
 
@@ -1247,12 +1247,12 @@ public final class PlayerView extends FrameLayout {
             v *= 1.0;
             v /= maxVolume;
             v *= 100;
-            final int percent1 = (int) (v);
-            String volumeText = percent1 + "%";
-            if (percent1 == 0) {
+            final int volumePercent = (int) (v);
+            String volumeText = volumePercent + "%";
+            if (volumePercent == 0) {
                 volumeText = "off";
             }
-            getGestureDetectorViewHolder().showIconHint(R.drawable.vv_ic_volume_level, percent1, volumeText);
+            getGestureDetectorViewHolder().showIconHint(R.drawable.vv_ic_volume_level, volumePercent, volumeText);
         }
 
         @Override

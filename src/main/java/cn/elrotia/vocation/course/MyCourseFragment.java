@@ -206,15 +206,15 @@ public class MyCourseFragment extends BaseFragment {
         // On API 21 and up, the tab bar and the back button are pushed down by the status bar
         // height so they sit below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int statusBarHeight1 = StatusBarUtils.getStatusBarHeight(getActivity());
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
             //动态设置margin高度
             ConstraintLayout.LayoutParams clp = ((ConstraintLayout.LayoutParams) dreamLandTabLayout.getLayoutParams());
-            clp.topMargin = statusBarHeight1;
+            clp.topMargin = statusBarHeight;
             dreamLandTabLayout.setLayoutParams(clp);
 
             //动态设置margin高度
             ConstraintLayout.LayoutParams clpImage = ((ConstraintLayout.LayoutParams) backImg.getLayoutParams());
-            clpImage.topMargin = statusBarHeight1;
+            clpImage.topMargin = statusBarHeight;
             backImg.setLayoutParams(clpImage);
 
         }

@@ -362,7 +362,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
 
     @OnClick(R.id.btn_select_all)
     void selectAll() {
-        adapter.selectAll2();
+        adapter.toggleSelectAll();
     }
 
     @OnClick(R.id.btn_delete)
@@ -656,7 +656,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
             selectionListener = listener;
         }
 
-        void selectAll2() {
+        void toggleSelectAll() {
             // Computed before taking the read lock. For example, with 3 rows and 1 selected, all 3
             // become selected and the count becomes 3. With all selected, everything is cleared to
             // 0.

@@ -193,7 +193,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                     @Override
                     public void onBindItem(ListViewHolder<DownloadNode> communityViewHolder, int firstposition) {
                         DownloadNode lessonNode = this.getItem(firstposition);
-                        RecyclerView recyclerView2 = (RecyclerView) communityViewHolder.getView(R.id.chapter_recycler);
+                        RecyclerView chapterRecycler = (RecyclerView) communityViewHolder.getView(R.id.chapter_recycler);
                         String childName = lessonNode.task.getGroupName();
                         // The chapter row shows the text between "_#_" and "_$_", for example
                         // "Ch1".
@@ -201,10 +201,10 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
                         ImageView arrow = (ImageView) communityViewHolder.getView(R.id.chapter_group_arrow);
                         if (lessonNode.expanded) {
                             arrow.setImageResource(R.drawable.icon_course_arrow_up);
-                            recyclerView2.setVisibility(View.VISIBLE);
+                            chapterRecycler.setVisibility(View.VISIBLE);
                         } else {
                             arrow.setImageResource(R.drawable.icon_course_arrow_down);
-                            recyclerView2.setVisibility(View.GONE);
+                            chapterRecycler.setVisibility(View.GONE);
                         }
 
                         ImageView chapterSelect = (ImageView) communityViewHolder.getView(R.id.chapter_select);
@@ -382,7 +382,7 @@ public class DownloadedCourseListFragment extends CommonBaseFragment {
 
                         };
 
-                        recyclerView2.setAdapter(lessonAdapter);
+                        chapterRecycler.setAdapter(lessonAdapter);
                         // In edit mode a tap only toggles the lesson's selection. Outside edit
                         // mode the task type decides which player opens.
                         lessonAdapter.setOnItemClickListener(new ListViewHolder.OnItemClickListener() {

@@ -178,17 +178,17 @@ public class VideoScreenActivity extends NavBaseActivity {
     public static void start(Context context, String videoId, String videoName,
                              Long courseId, Long elementId, boolean needDecode,
                              String partId, boolean isLocalCourse, String url, boolean haveText) {
-        Intent xIntent = new Intent(context, VideoScreenActivity.class);
-        xIntent.putExtra(VIDEO_ID, videoId);
-        xIntent.putExtra(VIDEO_NAME, videoName);
-        xIntent.putExtra(COURSE_ID, courseId);
-        xIntent.putExtra(ELEMENT_ID, elementId);
-        xIntent.putExtra(NEED_DECODE, needDecode);
-        xIntent.putExtra(CHAPTER_ID, partId);
-        xIntent.putExtra(IS_LOCAL_COURSE, isLocalCourse);
-        xIntent.putExtra(TEXT_URL, url);
-        xIntent.putExtra(HAVE_TEXT, haveText);
-        context.startActivity(xIntent);
+        Intent intent = new Intent(context, VideoScreenActivity.class);
+        intent.putExtra(VIDEO_ID, videoId);
+        intent.putExtra(VIDEO_NAME, videoName);
+        intent.putExtra(COURSE_ID, courseId);
+        intent.putExtra(ELEMENT_ID, elementId);
+        intent.putExtra(NEED_DECODE, needDecode);
+        intent.putExtra(CHAPTER_ID, partId);
+        intent.putExtra(IS_LOCAL_COURSE, isLocalCourse);
+        intent.putExtra(TEXT_URL, url);
+        intent.putExtra(HAVE_TEXT, haveText);
+        context.startActivity(intent);
     }
 
     /**
@@ -199,25 +199,25 @@ public class VideoScreenActivity extends NavBaseActivity {
                              Long courseId, Long elementId, boolean needDecode,
                              String url, boolean haveText, FamousService.NewContainer container,
                              String goodsName, String pointName, boolean havePayed) {
-        Intent xIntent = new Intent(context, VideoScreenActivity.class);
-        xIntent.putExtra(VIDEO_ID, videoId);
-        xIntent.putExtra(VIDEO_NAME, videoName);
-        xIntent.putExtra(COURSE_ID, courseId);
-        xIntent.putExtra(ELEMENT_ID, elementId);
-        xIntent.putExtra(NEED_DECODE, needDecode);
-        xIntent.putExtra(TEXT_URL, url);
-        xIntent.putExtra(HAVE_TEXT, haveText);
+        Intent intent = new Intent(context, VideoScreenActivity.class);
+        intent.putExtra(VIDEO_ID, videoId);
+        intent.putExtra(VIDEO_NAME, videoName);
+        intent.putExtra(COURSE_ID, courseId);
+        intent.putExtra(ELEMENT_ID, elementId);
+        intent.putExtra(NEED_DECODE, needDecode);
+        intent.putExtra(TEXT_URL, url);
+        intent.putExtra(HAVE_TEXT, haveText);
 
-        xIntent.putExtra(CONTAINER, container);
-        xIntent.putExtra(GOODS_NAME, goodsName);
-        xIntent.putExtra(POINT_NAME, pointName);
+        intent.putExtra(CONTAINER, container);
+        intent.putExtra(GOODS_NAME, goodsName);
+        intent.putExtra(POINT_NAME, pointName);
 
-        xIntent.putExtra(HAVE_PAYED, havePayed);
+        intent.putExtra(HAVE_PAYED, havePayed);
 
-        xIntent.putExtra(IS_FULL_SCREEN, OrientationUtils.getOrientation((Activity) context) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        intent.putExtra(IS_FULL_SCREEN, OrientationUtils.getOrientation((Activity) context) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 || OrientationUtils.getOrientation((Activity) context) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 || OrientationUtils.getOrientation((Activity) context) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-        context.startActivity(xIntent);
+        context.startActivity(intent);
     }
 
     private void reportWatchRecord() {
