@@ -16,14 +16,14 @@ public class PreferenceStore {
 
     public static int getLessonId(Context context, String studentMId) {
         SharedPreferences preferences = context.getSharedPreferences(
-                LIVE_DATA_PREFS, 0);
+                LIVE_DATA_PREFS, Context.MODE_PRIVATE);
         return preferences.getInt(LESSON_ID_KEY + studentMId, 0);
     }
 
     public static int getVodRecord(Context context, String studentMId,
                                    String playUrl) {
         SharedPreferences preferences = context.getSharedPreferences(
-                VOD_RECORD_PREFS, 0);
+                VOD_RECORD_PREFS, Context.MODE_PRIVATE);
         // The key is the student id followed directly by the play url.
         return preferences.getInt(studentMId + playUrl, 0);
     }
@@ -31,7 +31,7 @@ public class PreferenceStore {
     public static void saveLessonId(Context context, String studentMId,
                                     int lessonId) {
         SharedPreferences preferences = context.getSharedPreferences(
-                LIVE_DATA_PREFS, 0);
+                LIVE_DATA_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(LESSON_ID_KEY + studentMId, lessonId);
         // apply() writes in the background and reports no failure.
@@ -41,7 +41,7 @@ public class PreferenceStore {
     public static void saveVodRecord(Context context, String studentMId,
                                      String playUrl, int recordTime) {
         SharedPreferences preferences = context.getSharedPreferences(
-                VOD_RECORD_PREFS, 0);
+                VOD_RECORD_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(studentMId + playUrl, recordTime);
         editor.apply();

@@ -13,10 +13,10 @@ public class VideoPositionPrefs {
     private static final String PREFS_NAME = "video_position_sp_" + UserCache.getAccountIdOrEmpty();
 
     /**
-     * Returns 0 when no position has been saved. Mode 0 is the same value as MODE_PRIVATE.
+     * Returns 0 when no position has been saved.
      */
     public static long getPosition(Context c, String key) {
-        SharedPreferences sp = c.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sp.getLong(key, 0);
     }
 
@@ -35,7 +35,7 @@ public class VideoPositionPrefs {
     public static void savePosition(Context c, String key, long position) {
         if (key == null)
             return;
-        SharedPreferences sp = c.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(key, position);
         editor.apply();
