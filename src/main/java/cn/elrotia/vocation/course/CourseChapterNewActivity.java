@@ -643,11 +643,11 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
     private void observePlayerState() {
         getViewModel().nextPlayAction.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer i) {
-                if (i == null) return;
+            public void onChanged(Integer action) {
+                if (action == null) return;
                 // Values 1 and 2 restart the first section if it may play. When it may not, 1 or a
                 // completed player shows the completed screen and 2 shows the paused screen.
-                if (i == 1 || i == 2) {
+                if (action == 1 || action == 2) {
                     boolean playable = PlayChecker.getInstance().checkSectionPlay(
                             CourseChapterNewActivity.this,
                             mCourseSectionAdapter.getItem(0),
@@ -662,7 +662,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                             if (mPlayerView.isPlaying()) {
                                 mPlayerView.pausePlayback();
                             }
-                            if (mPlayerView.isCompleted() || i == 1) {
+                            if (mPlayerView.isCompleted() || action == 1) {
                                 mPlayerView.showPlayCompleted();
                             } else {
                                 mPlayerView.showPlayPauseLayout();
@@ -678,7 +678,7 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                     // Any other value: 3 or a completed player shows the completed screen,
                     // anything else resumes.
                     if (mPlayerView == null) return;
-                    if (mPlayerView.isCompleted() || i == 3) {
+                    if (mPlayerView.isCompleted() || action == 3) {
                         if (mPlayerView.isPlaying()) {
                             mPlayerView.pausePlayback();
                         }
@@ -2522,9 +2522,9 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
                 if (mCourseTitleBody != null && mCourseSectionAdapter != null && mCourseSectionAdapter.getItem(position) != null) {
                     mCourseTitleBody.setVisibility(View.GONE);
                     mCourseChapterTopTitle.setText(getString(R.string.course_notes));
-                    CourseApi.VideoLive s = mCourseSectionAdapter.getItem(position).videoLive;
-                    if (s != null) {
-                        content = s.handoutUrl;
+                    CourseApi.VideoLive videoLive = mCourseSectionAdapter.getItem(position).videoLive;
+                    if (videoLive != null) {
+                        content = videoLive.handoutUrl;
                     }
                 }
             }
@@ -2802,8 +2802,8 @@ public class CourseChapterNewActivity extends BaseViewModelActivity<CourseChapte
         }
     }
 
-    public void pay(int i) {
-        selectCourseSectionPosition = i;
+    public void pay(int position) {
+        selectCourseSectionPosition = position;
         if (!NetworkUtils.isNetworkAvailable(CourseChapterNewActivity.this)) {
             ToastUtils.show(CourseChapterNewActivity.this, getString(R.string.error_network_not_available));
             return;

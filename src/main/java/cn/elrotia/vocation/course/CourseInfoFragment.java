@@ -414,10 +414,10 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
                 // An empty price counts as 0; a price that is not a number throws
                 // NumberFormatException here.
                 Float price = Float.valueOf(TextUtils.isEmpty(info.price) ? "0" : info.price);
-                Float f = Float.valueOf(TextUtils.isEmpty(info.originalPrice) ? "0" : info.originalPrice);
+                Float originalPrice = Float.valueOf(TextUtils.isEmpty(info.originalPrice) ? "0" : info.originalPrice);
                 // Strike-through original price is shown only when it parses to nonzero; "0.00"
                 // hides it.
-                if (f.floatValue() == 0) {
+                if (originalPrice.floatValue() == 0) {
                     course_money_gry.setVisibility(View.GONE);
                 } else {
                     course_money_gry.setText("¥" + StringUtil.formatFloatString(info.originalPrice));

@@ -193,14 +193,14 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
         getMenuInflater().inflate(R.menu.downloaded, menu);
         MenuItem menuItem = menu.findItem(R.id.action_editor);
         MenuItem action_cancel = menu.findItem(R.id.action_cancel);
-        SpannableString spannableString = new SpannableString(getString(R.string.offline_course_manager));
-        spannableString.setSpan(new RelativeSizeSpan(1.1f), 0, spannableString.length(), 0);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_a200)), 0, spannableString.length(), 0);
-        menuItem.setTitle(spannableString);
-        SpannableString spannableString1 = new SpannableString(getString(R.string.offline_course_cancel));
-        spannableString1.setSpan(new RelativeSizeSpan(1.1f), 0, spannableString1.length(), 0);
-        spannableString1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_a200)), 0, spannableString1.length(), 0);
-        action_cancel.setTitle(spannableString1);
+        SpannableString manageTitle = new SpannableString(getString(R.string.offline_course_manager));
+        manageTitle.setSpan(new RelativeSizeSpan(1.1f), 0, manageTitle.length(), 0);
+        manageTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_a200)), 0, manageTitle.length(), 0);
+        menuItem.setTitle(manageTitle);
+        SpannableString cancelTitle = new SpannableString(getString(R.string.offline_course_cancel));
+        cancelTitle.setSpan(new RelativeSizeSpan(1.1f), 0, cancelTitle.length(), 0);
+        cancelTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_a200)), 0, cancelTitle.length(), 0);
+        action_cancel.setTitle(cancelTitle);
         if (groups != null && groups.size() > 0) {
             // In mode 4 the tab last reported through setMenuState is checked first. An empty tab
             // hides both items and the bar even when other tabs still hold items.
@@ -663,8 +663,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                 // Example: for "x_@_P_#_C_$_N" the course row shows "P", the chapter row "C" and
                 // the item row "N". Course and chapter names need both markers present in that
                 // order, or substring throws.
-                String s = node.task.getGroupName();//格式：..._@_平台_#_章节_$_课程名称
-                String name = s.substring(s.indexOf("_@_") + 3, s.indexOf("_#_"));
+                String groupName = node.task.getGroupName();//格式：..._@_平台_#_章节_$_课程名称
+                String name = groupName.substring(groupName.indexOf("_@_") + 3, groupName.indexOf("_#_"));
                 vh.setText(R.id.pay_index_group_name, name);
                 ImageView dropdown = vh.getView(R.id.pay_index_group_arrow);
                 View line = vh.getView(R.id.line);
@@ -727,8 +727,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
                     public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                         final DownloadNode node = getItem(position);
                         RecyclerView rvChild = vh.getView(R.id.chapter_recycler);
-                        String s = node.task.getGroupName();//格式：..._@_平台_#_章节_$_课程名称
-                        String name = s.substring(s.indexOf("_#_") + 3, s.indexOf("_$_"));
+                        String groupName = node.task.getGroupName();//格式：..._@_平台_#_章节_$_课程名称
+                        String name = groupName.substring(groupName.indexOf("_#_") + 3, groupName.indexOf("_$_"));
                         vh.setText(R.id.chapter_name, name);
                         ImageView dropdown = vh.getView(R.id.chapter_group_arrow);
 
@@ -1126,8 +1126,8 @@ public class CourseDownloadedListActivity extends NavBaseActivity {
             public void onBindItem(final ListViewHolder<DownloadNode> vh, final int position) {
                 final DownloadNode node = getItem(position);
                 RecyclerView rvChild = vh.getView(R.id.classroom_index_child);
-                String s = node.task.getGroupName();//格式：..._@_平台_#_章节_$_课程名称
-                String name = s.substring(s.indexOf("_#_") + 3, s.indexOf("_$_"));
+                String groupName = node.task.getGroupName();//格式：..._@_平台_#_章节_$_课程名称
+                String name = groupName.substring(groupName.indexOf("_#_") + 3, groupName.indexOf("_$_"));
                 vh.setText(R.id.pay_index_group_name, name);
                 ImageView dropdown = vh.getView(R.id.pay_index_group_arrow);
                 View line = vh.getView(R.id.line);

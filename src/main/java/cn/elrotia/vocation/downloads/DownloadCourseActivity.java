@@ -290,11 +290,11 @@ public class DownloadCourseActivity extends NavBaseActivity {
                         if(chapter.children!=null){
                             Iterator<FamousService.NewContainer> lessonIt = chapter.children.iterator();
                             while (lessonIt.hasNext()) {
-                                FamousService.NewContainer v = lessonIt.next();
-                                if (v.type.intValue() != 1
-                                        && v.type.intValue() != 2
-                                        && v.type.intValue() != 10
-                                        && v.type.intValue() != 11) {
+                                FamousService.NewContainer lesson = lessonIt.next();
+                                if (lesson.type.intValue() != 1
+                                        && lesson.type.intValue() != 2
+                                        && lesson.type.intValue() != 10
+                                        && lesson.type.intValue() != 11) {
                                     lessonIt.remove();
                                 }
                             }
@@ -558,11 +558,11 @@ public class DownloadCourseActivity extends NavBaseActivity {
                 if(container.children!=null){
                     Iterator<FamousService.NewContainer> lessonIt = container.children.iterator();
                     while (lessonIt.hasNext()) {
-                        FamousService.NewContainer v = lessonIt.next();
-                        if (v.type.intValue() != 1
-                                && v.type.intValue() != 2
-                                && v.type.intValue() != 10
-                                && v.type.intValue() != 11) {
+                        FamousService.NewContainer lesson = lessonIt.next();
+                        if (lesson.type.intValue() != 1
+                                && lesson.type.intValue() != 2
+                                && lesson.type.intValue() != 10
+                                && lesson.type.intValue() != 11) {
                             lessonIt.remove();
                         }
                     }

@@ -298,15 +298,15 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
         editMenuItem = menu.findItem(R.id.action_editor);
         cancelMenuItem = menu.findItem(R.id.action_cancel);
 
-        SpannableString ss = new SpannableString(getString(R.string.offline_course_manager));
-        ss.setSpan(new RelativeSizeSpan(1.1f), 0, ss.length(), 0);
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_a200)), 0, ss.length(),  0);
-        editMenuItem.setTitle(ss);
+        SpannableString editTitle = new SpannableString(getString(R.string.offline_course_manager));
+        editTitle.setSpan(new RelativeSizeSpan(1.1f), 0, editTitle.length(), 0);
+        editTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_a200)), 0, editTitle.length(),  0);
+        editMenuItem.setTitle(editTitle);
 
-        SpannableString sex = new SpannableString(getString(R.string.offline_course_cancel));
-        sex.setSpan(new RelativeSizeSpan(1.1f), 0, sex.length(), 0);
-        sex.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_a200)), 0, sex.length(),  0);
-        cancelMenuItem.setTitle(sex);
+        SpannableString cancelTitle = new SpannableString(getString(R.string.offline_course_cancel));
+        cancelTitle.setSpan(new RelativeSizeSpan(1.1f), 0, cancelTitle.length(), 0);
+        cancelTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_a200)), 0, cancelTitle.length(),  0);
+        cancelMenuItem.setTitle(cancelTitle);
 
         // Both menu items, and the bottom bar, are hidden while the list is empty. When the list
         // has rows, exactly one of edit or cancel is shown, depending on the mode.
@@ -606,19 +606,19 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
 
             // The item view's tag records whether this row's swipe layout is open. A null tag on
             // first bind counts as closed.
-            Boolean b = (Boolean)holder.itemView.getTag();
-            if(b == null) {
-                b = false;
-                holder.itemView.setTag(b);
+            Boolean swipeOpen = (Boolean)holder.itemView.getTag();
+            if(swipeOpen == null) {
+                swipeOpen = false;
+                holder.itemView.setTag(swipeOpen);
             }
 
             // Opens or closes the swipe layout only when the mode differs from the tag, so
             // rebinding a row does not replay it.
-            if (editorMode && !b) {
+            if (editorMode && !swipeOpen) {
                 SwipeLayout swipeLayout = (SwipeLayout)holder.getView(R.id.swipe_layout);
                 swipeLayout.open();
                 holder.itemView.setTag(editorMode);
-            } else if (!editorMode && b) {
+            } else if (!editorMode && swipeOpen) {
                 SwipeLayout swipeLayout = (SwipeLayout)holder.getView(R.id.swipe_layout);
                 swipeLayout.close();
                 holder.itemView.setTag(editorMode);

@@ -18,8 +18,8 @@ public  final class CourseDetailConsumer implements Function {
      * and the input passes through unchanged.
      */
     @Override
-    public final Object apply(final Object p0) {
-        final CourseApi.CourseChapterInfo chapterInfo = (CourseApi.CourseChapterInfo)p0;
+    public final Object apply(final Object input) {
+        final CourseApi.CourseChapterInfo chapterInfo = (CourseApi.CourseChapterInfo)input;
         this.repository.buildOutline(chapterInfo);
         return chapterInfo;
     }

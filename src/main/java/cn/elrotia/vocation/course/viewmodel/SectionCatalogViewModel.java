@@ -245,25 +245,25 @@ public class SectionCatalogViewModel extends BasicAndroidViewModel {
     }
 
     // 返回 true 表示跳过该小节
-    private boolean isItemLocked(int i, final String sectionVideoId, final String lastPlayVideoId,
+    private boolean isItemLocked(int position, final String sectionVideoId, final String lastPlayVideoId,
                                  final boolean hasBuyCourse, CourseSectionAdapter2 adapter) {
         // Any section whose videoId differs from the last played one is skipped. TextUtils.equals
         // treats two nulls as equal.
         if (!TextUtils.equals(sectionVideoId, lastPlayVideoId)) {
             return true;
         }
-        if (adapter.getItem(i) != null && adapter.getItem(i).videoLive != null
-                && adapter.getItem(i).videoLive.type == 1) {
+        if (adapter.getItem(position) != null && adapter.getItem(position).videoLive != null
+                && adapter.getItem(position).videoLive.type == 1) {
             if (!hasBuyCourse && MyApplication.isHideCourse) {
                 // This check must stay ahead of the free check; in hide mode an unbought, non-free
                 // type 1 item is never skipped.
                 return false;
             }
-            if (!hasBuyCourse && !adapter.getItem(i).isFree) {
+            if (!hasBuyCourse && !adapter.getItem(position).isFree) {
                 return true;
             }
             // Bought or free type 1 items are skipped until their start time is reached.
-            return !isVideoReleased(adapter.getItem(i).videoLive);
+            return !isVideoReleased(adapter.getItem(position).videoLive);
         }
         // Items without a type 1 videoLive are always skipped.
         return true;
