@@ -174,8 +174,7 @@ public class DownloadEntity implements Comparable<DownloadEntity> {
      * @return true 是 false 否
      */
     public boolean isZipped() {
-        boolean result = fileName.endsWith(MZIP_SUFFIX);
-        return result;
+        return fileName.endsWith(MZIP_SUFFIX);
     }
 
     /**

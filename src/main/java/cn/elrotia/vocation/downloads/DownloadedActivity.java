@@ -549,8 +549,7 @@ public class DownloadedActivity extends NavBaseActivity implements EditorModeHos
             try {
                 // The check uses >= rather than ==. For example, with 0 rows and 0 selected it
                 // returns true.
-                boolean allSelected = selectedCount >= getSize();
-                return allSelected;
+                return selectedCount >= getSize();
             } finally {
                 lock.readLock().unlock();
             }

@@ -181,12 +181,10 @@ public class BookInfoAdapter extends RecyclerView.Adapter<BookInfoAdapter.ItemHo
       if (viewType==TYPE_HEADER){
           View shaderLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_courses_chapter_section, parent, false);
           // The header holder gets no listener, so it registers no click handler.
-          ItemHolder holder=new ItemHolder(shaderLayout,null,viewType);
-          return holder;
+          return new ItemHolder(shaderLayout,null,viewType);
       }else {
           View shaderLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.demo_item_book, parent, false);
-          ItemHolder holder=new ItemHolder(shaderLayout,clickListener,viewType);
-          return holder;
+          return new ItemHolder(shaderLayout,clickListener,viewType);
       }
 
     }

@@ -41,14 +41,12 @@ public class CourseRecordPrefs {
         return JSON.parseObject(json, ChapterRecord.class);
     }
     public String getCourseRecordJson() {
-        String json = getString(KEY_COURSE_RECORD, "{}");
-        return json;
+        return getString(KEY_COURSE_RECORD, "{}");
     }
     public String getCourseRecordListJson() {
         // The list key adds the account id again inside the per-account file. It defaults to an
         // empty JSON object.
-        String json = getString(CourseRecordPrefs.KEY_COURSE_RECORD_LIST+ UserCache.getAccountIdOrEmpty(), "{}");
-        return json;
+        return getString(CourseRecordPrefs.KEY_COURSE_RECORD_LIST+ UserCache.getAccountIdOrEmpty(), "{}");
     }
     public Map<String, Map<String, ChapterRecord>> getAllCourseRecords() {
         String json = getCourseRecordListJson();

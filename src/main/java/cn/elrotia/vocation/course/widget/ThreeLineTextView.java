@@ -80,8 +80,7 @@ public class ThreeLineTextView extends AppCompatTextView {
         int screenWidth = DensityUtils.getScreenWidth();
         int padding = DensityUtils.dp2px(56);
         float textSize = getTextSize();
-        int num = Math.round((screenWidth - padding * 2) / textSize);
-        return num;
+        return Math.round((screenWidth - padding * 2) / textSize);
     }
 
     /**
