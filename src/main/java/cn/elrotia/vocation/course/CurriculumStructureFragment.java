@@ -445,9 +445,9 @@ public class CurriculumStructureFragment extends BaseFragment<SectionCatalogView
         int position = -1;
         if (playInfo != null && playInfo.sectionList != null) {
             for (int i = 0; i < playInfo.sectionList.size(); i++) {
-                CourseApi.ClassSection temp = playInfo.sectionList.get(i);
-                if (temp != null && temp.videoLive != null) {
-                    if (TextUtils.equals(temp.videoLive.id, taskVid)) {
+                CourseApi.ClassSection section = playInfo.sectionList.get(i);
+                if (section != null && section.videoLive != null) {
+                    if (TextUtils.equals(section.videoLive.id, taskVid)) {
                         position = i;
                         break;
                     }
@@ -468,8 +468,8 @@ public class CurriculumStructureFragment extends BaseFragment<SectionCatalogView
                     List<CourseApi.ClassSection> sections = sectionAdapter.getData();
                     if (sections != null && sections.size() > 0) {
                         for (int i = 0; i < sections.size(); i++) {
-                            CourseApi.ClassSection temp = sections.get(i);
-                            if (temp != null && temp.id.equals(sectionId)) {
+                            CourseApi.ClassSection section = sections.get(i);
+                            if (section != null && section.id.equals(sectionId)) {
                                 return i;
                             }
                         }

@@ -485,14 +485,14 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
 
     private void refreshList() {
         final String accountId = UserCache.getAccountId();
-        List<DownloadEntity> temp = new ArrayList<>();
+        List<DownloadEntity> courseTasks = new ArrayList<>();
         List<DownloadEntity> tasks = downloadManager.listAll();
         for (DownloadEntity downloadEntity : tasks) {
             JSONObject extras = downloadEntity.getExtras();
             if (extras != null) {
                 // Tasks without extras, from another account, or from another course are skipped.
                 if (accountId.equals(extras.getString("account_uid")) && downloadEntity.getGroupId() == Long.parseLong(courseId)) {
-                    temp.add(downloadEntity);
+                    courseTasks.add(downloadEntity);
 
                 }
             }
@@ -500,10 +500,10 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
 
 
         // finish() does not return, so the empty-page branch below still runs.
-        if (temp.size() == 0) {
+        if (courseTasks.size() == 0) {
             finish();
         }
-        if (temp.size() == 0) {
+        if (courseTasks.size() == 0) {
             no_task_page.setVisibility(View.VISIBLE);
             if (adapter != null) {
                 chapterGroups.clear();
@@ -513,7 +513,7 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
             return;
         }
         no_task_page.setVisibility(View.GONE);
-        groupTasks(temp);
+        groupTasks(courseTasks);
         setupAdapter();
         Map<TaskChapter, List<TaskSection>> childMap = new HashMap<>();
         for (TaskChapter chapterGroup : chapterGroups) {
@@ -582,8 +582,8 @@ public class TaskCourseDownloadsActivity extends NavBaseActivity {
         // of this account and course is removed, including ones not listed.
         if (left.getText().toString().equals("取消全选")) {
             String accountId = UserCache.getAccountId();
-            List<DownloadEntity> temp = downloadManager.listAll();
-            for (DownloadEntity downloadEntity : temp) {
+            List<DownloadEntity> tasks = downloadManager.listAll();
+            for (DownloadEntity downloadEntity : tasks) {
                 JSONObject extras = downloadEntity.getExtras();
                 if (extras != null) {
                     if (accountId.equals(extras.getString("account_uid")) && downloadEntity.getGroupId() == Long.parseLong(courseId)) {
