@@ -129,7 +129,7 @@ public class MessageSettingActivity extends BaseViewModelActivity<SettingViewMod
 
   public void getMessageSwitch() {
 
-    ((SettingViewModel) getViewModel()).getSettings().observe(this, new Observer<MessageSettings>() {
+    getViewModel().getSettings().observe(this, new Observer<MessageSettings>() {
       @Override
       public void onChanged(MessageSettings messageSettings) {
         // A null value leaves the current text and switch as they are.

@@ -159,7 +159,7 @@ public class SearchCollegeSubjectActivity extends NavBaseActivity {
             @Override
             public void onItemClick(View view, int position) {
 
-                CodeItem item = (CodeItem) adapter.getItem(position);
+                CodeItem item = adapter.getItem(position);
                 Intent intent=new Intent();
                 String name=item.name;
                 String id=item.id;

@@ -422,12 +422,12 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
 
         // Carriage returns, newlines and ASCII spaces are removed before display. Example: "a
         // b\r\nc " becomes "abc". A null or empty excerpt is passed on unchanged.
-        if (!TextUtils.isEmpty(((Info) getItem(position)).excerpt)) {
+        if (!TextUtils.isEmpty(getItem(position).excerpt)) {
 
-            String str = ((Info) getItem(position)).excerpt.replaceAll("\\r", "").replaceAll("\\n", "").replaceAll(" ", "").trim();
+            String str = getItem(position).excerpt.replaceAll("\\r", "").replaceAll("\\n", "").replaceAll(" ", "").trim();
             expandTextView.setContent(str, false, false, null);
         } else {
-            expandTextView.setContent(((Info) getItem(position)).excerpt, false, false, null);
+            expandTextView.setContent(getItem(position).excerpt, false, false, null);
         }
 
         RecyclerView labelRecycler = holder.getView(R.id.label_recycler);

@@ -238,7 +238,7 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
                 showSteps(steps);
             }
         };
-        mStepsData = ((PracticeTaskStepDetailViewModel) getViewModel()).loadStepList(this.taskId);
+        mStepsData = getViewModel().loadStepList(this.taskId);
         mStepsData.observe(getViewLifecycleOwner(), mStepsObserver);
     }
 
@@ -250,7 +250,7 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
         if (mRecyclerView == null) {
             return;
         }
-        ((PracticeTaskStepDetailViewModel) getViewModel()).loadStepDetail(this.taskId).observe(this, new Observer<PracticeCardBean>() {
+        getViewModel().loadStepDetail(this.taskId).observe(this, new Observer<PracticeCardBean>() {
             @Override
             public void onChanged(final PracticeCardBean practiceCardBeans) {
                 // loadSteps runs after the detail response even when it is null, so the steps load

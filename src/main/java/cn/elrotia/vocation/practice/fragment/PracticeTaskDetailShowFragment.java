@@ -159,7 +159,7 @@ public class PracticeTaskDetailShowFragment extends LazyLoadFragment {
             public Observable<List<PracticeCommentBean>> loadPage(int page, int perSize) {
                 // Pages start at 1, and any page number below 1 is sent as 1, e.g. 0 becomes 1.
                 int currentPage = page < 1 ? 1 : page;
-                return PracticeRepository.getInstance().getResultList(currentPage, (int) perSize, planId).doOnNext(new Consumer<List<PracticeCommentBean>>() {
+                return PracticeRepository.getInstance().getResultList(currentPage, perSize, planId).doOnNext(new Consumer<List<PracticeCommentBean>>() {
 
                     @Override
                     public void accept(List<PracticeCommentBean> datas) throws Exception {

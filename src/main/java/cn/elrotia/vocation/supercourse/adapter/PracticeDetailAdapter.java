@@ -523,7 +523,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
                     if (!LoginUtils.ensureLoggedInAndOnline(context)) {
                         return;
                     }
-                    WorldTopicDetailActivity.startInfo(context, (Info) newsAdapter.getItem(position), 0, position, 1);
+                    WorldTopicDetailActivity.startInfo(context, newsAdapter.getItem(position), 0, position, 1);
                 }
             });
         }

@@ -35,7 +35,6 @@ import cn.elrotia.vocation.api.CommonSubscriber;
 import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.common.LazyLoadFragment;
 import cn.elrotia.vocation.common.MyApplication;
-import cn.elrotia.vocation.info.api.Info;
 import cn.elrotia.vocation.masterMatrix.model.ItemStats;
 import cn.elrotia.vocation.masterMatrix.model.LabelCount;
 import cn.elrotia.vocation.masterMatrix.model.TriStateItem;
@@ -749,14 +748,14 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
                             // since. The source id must match the item at that position before its
                             // count is touched.
                             if (newsAdapter.getItem(worldTopicCommentState.getPosition()) != null
-                                    && TextUtils.equals(worldTopicCommentState.getSourceId(), ((Info) newsAdapter.getItem(worldTopicCommentState.getPosition())).id)) {
+                                    && TextUtils.equals(worldTopicCommentState.getSourceId(), newsAdapter.getItem(worldTopicCommentState.getPosition()).id)) {
                                 // isLoading true decrements the count, never below zero. False
                                 // increments it. Either way only that row is redrawn.
                                 if (worldTopicCommentState.isLoading()) {
-                                    if (((Info) newsAdapter.getItem(worldTopicCommentState.getPosition())).commentCount > 0)
-                                        ((Info) newsAdapter.getItem(worldTopicCommentState.getPosition())).commentCount--;
+                                    if (newsAdapter.getItem(worldTopicCommentState.getPosition()).commentCount > 0)
+                                        newsAdapter.getItem(worldTopicCommentState.getPosition()).commentCount--;
                                 } else {
-                                    ((Info) newsAdapter.getItem(worldTopicCommentState.getPosition())).commentCount++;
+                                    newsAdapter.getItem(worldTopicCommentState.getPosition()).commentCount++;
                                 }
                                 newsAdapter.notifyItemChanged(worldTopicCommentState.getPosition());
                             }

@@ -216,7 +216,7 @@ public class ClubShowAdapter extends BaseListAdapter2<Feed> {
                     if (!LoginUtils.ensureLoggedInAndOnline(context)) {
                         return;
                     }
-                    AssociationItem item = (AssociationItem) memberAdapter.getItem(position);
+                    AssociationItem item = memberAdapter.getItem(position);
                     AssociationDetailActivity.startActivity(context, item.id);
                 }
             });

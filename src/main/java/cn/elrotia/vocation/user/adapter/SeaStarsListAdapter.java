@@ -233,7 +233,7 @@ public class SeaStarsListAdapter extends BaseListAdapter2<Post> {
         // The return value of bindImageList picks which content view is shown: true uses the
         // three-line view, false the six-line one. The context must be an Activity here, or the
         // cast throws.
-        boolean lin3 = PictureGridUtils.bindImageList(getItem(position).getId(), (Activity) context, imgListView, ((Post) getItem(position)).getImageList(), ((Post) getItem(position)).getThumbnailFileUrlList(), getItem(position).getImageNum(), R.drawable.default_big, 2);
+        boolean lin3 = PictureGridUtils.bindImageList(getItem(position).getId(), (Activity) context, imgListView, getItem(position).getImageList(), getItem(position).getThumbnailFileUrlList(), getItem(position).getImageNum(), R.drawable.default_big, 2);
         // Content must be non-null, since trim() runs before bindContent checks for an empty
         // string.
         bindContent(getItem(position).getContent().trim(), contentLin3, contentLin6, lin3);

@@ -138,7 +138,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
      * null), is caught and printed.
      */
     private void observeCommentUpdates() {
-        ((MasterMatrixViewModel) getViewModel()).getMasterLiveData().observe(getViewLifecycleOwner(), new Observer<QuestionDetail.CommentSummary>() {
+        getViewModel().getMasterLiveData().observe(getViewLifecycleOwner(), new Observer<QuestionDetail.CommentSummary>() {
             @Override
             public void onChanged(QuestionDetail.CommentSummary commentDTO) {
                 if (commentDTO == null) {
@@ -275,7 +275,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
     }
 
     private void loadQuestions() {
-        ((MasterMatrixViewModel) getViewModel()).getMatrixList(userId).observe(this, new Observer<List<QuestionDetail>>() {
+        getViewModel().getMatrixList(userId).observe(this, new Observer<List<QuestionDetail>>() {
             @Override
             public void onChanged(List<QuestionDetail> questionDetails) {
                 setupAdapter(questionDetails);
@@ -540,7 +540,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
     @Override
     public void initViewObservable() {
         super.initViewObservable();
-        ((MasterMatrixViewModel) getViewModel()).cancelApproveResult.observe(this, new Observer<CommentParams>() {
+        getViewModel().cancelApproveResult.observe(this, new Observer<CommentParams>() {
             @Override
             public void onChanged(CommentParams commentParams) {
                 if (commentParams == null) {
@@ -549,7 +549,7 @@ public class UserMatrixQuestionFragment extends BaseFragment<MasterMatrixViewMod
                 EventBus.getInstance().post(new TriStateItem(commentParams.parentCommentId, false, false));
             }
         });
-        ((MasterMatrixViewModel) getViewModel()).approveResult.observe(this, new Observer<CommentParams>() {
+        getViewModel().approveResult.observe(this, new Observer<CommentParams>() {
             @Override
             public void onChanged(CommentParams commentParams) {
                 if (commentParams == null) {
