@@ -108,7 +108,7 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
     @OnTextChanged(callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED, value = R.id.et_code)
     public void afterCodeTextChanged(Editable s) {
         // 8 is View.GONE, so any edit hides the previous error.
-        this.resetPwdErrorHint.setVisibility(8);
+        this.resetPwdErrorHint.setVisibility(View.GONE);
         updateSubmitState();
     }
 
@@ -164,13 +164,13 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
         // The checks run in this order, so an empty code is reported before any phone problem. 0
         // is View.VISIBLE.
         if (TextUtils.isEmpty(scode)) {
-            this.resetPwdErrorHint.setVisibility(0);
+            this.resetPwdErrorHint.setVisibility(View.VISIBLE);
             this.resetPwdErrorHint.setText(getString(R.string.hint_code));
         } else if (TextUtils.isEmpty(phone)) {
-            this.resetPwdErrorHint.setVisibility(0);
+            this.resetPwdErrorHint.setVisibility(View.VISIBLE);
             this.resetPwdErrorHint.setText(getString(R.string.error_phone_field_required));
         } else if (!StringUtils.isPhoneNumber(phone)) {
-            this.resetPwdErrorHint.setVisibility(0);
+            this.resetPwdErrorHint.setVisibility(View.VISIBLE);
             this.resetPwdErrorHint.setText(getString(R.string.error_invalid_phone));
         } else {
             LoadingDialog.show(this, R.string.progress_msg);
@@ -190,16 +190,16 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
                             PasswordSettingActivity.start(PasswordSettingGetCodeActivity.this, phone2, code);
                             return;
                         } else if (TextUtils.isEmpty(t.errorString)) {
-                            PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(0);
+                            PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(View.VISIBLE);
                             PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setText(PasswordSettingGetCodeActivity.this.getString(R.string.error_code_no_match));
                             return;
                         } else {
-                            PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(0);
+                            PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(View.VISIBLE);
                             PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setText(t.errorString);
                             return;
                         }
                     }
-                    PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(0);
+                    PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(View.VISIBLE);
                     PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setText(PasswordSettingGetCodeActivity.this.getString(R.string.error_code_no_match));
                 }
             });
@@ -247,10 +247,10 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
     protected void sendCode(int type) {
         String phone = UserCache.getAccountAccount();
         if (TextUtils.isEmpty(phone)) {
-            this.resetPwdErrorHint.setVisibility(0);
+            this.resetPwdErrorHint.setVisibility(View.VISIBLE);
             this.resetPwdErrorHint.setText(getString(R.string.error_phone_field_required));
         } else if (!StringUtils.isPhoneNumber(phone)) {
-            this.resetPwdErrorHint.setVisibility(0);
+            this.resetPwdErrorHint.setVisibility(View.VISIBLE);
             this.resetPwdErrorHint.setText(getString(R.string.error_invalid_phone));
         } else if (this.countDownDisposable == null) {
             // The timer starts before the request, which locks the button while the request is in
@@ -278,16 +278,16 @@ public class PasswordSettingGetCodeActivity extends BaseViewModelActivity<Passwo
                     // Known server error keys map to local messages. Other errors show the server
                     // text only when t.error is set; otherwise a network message is shown.
                     if ("error.phone_exist".equals(t.errorString)) {
-                        PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(0);
+                        PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(View.VISIBLE);
                         PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setText(R.string.error_phone_registed);
                     } else if ("error.phone_not_exist".equals(t.errorString)) {
-                        PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(0);
+                        PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(View.VISIBLE);
                         PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setText(R.string.error_phone_unregisted);
                     } else if (t.error != null) {
-                        PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(0);
+                        PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(View.VISIBLE);
                         PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setText(t.errorString);
                     } else {
-                        PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(0);
+                        PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setVisibility(View.VISIBLE);
                         PasswordSettingGetCodeActivity.this.resetPwdErrorHint.setText(R.string.error_network_not_available_2);
                     }
                 }

@@ -101,7 +101,7 @@ public class BaseWebActivity extends NavBaseActivity {
             webView.setVisibility(View.INVISIBLE);
             final FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
             fullscreenHolder = new LiveWebActivity.FullscreenHolder(this);
-            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-1, -1);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             fullscreenHolder.addView(view, params);
             decorView.addView(fullscreenHolder, params);
             fullscreenView = view;
@@ -161,7 +161,7 @@ public class BaseWebActivity extends NavBaseActivity {
             @Override
             public View getVideoLoadingProgressView() {
                 FrameLayout frameLayout = new FrameLayout(BaseWebActivity.this);
-                frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return frameLayout;
             }
         });

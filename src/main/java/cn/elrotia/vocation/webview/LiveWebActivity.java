@@ -197,7 +197,7 @@ public class LiveWebActivity extends NavBaseActivity {
             fullscreenHolder = new FullscreenHolder(this);
             // -1 is MATCH_PARENT, so both the video view and the holder fill the decor view over
             // the hidden WebView.
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             fullscreenHolder.addView(view, layoutParams);
             decorView.addView(fullscreenHolder, layoutParams);
             this.customView = view;
