@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -44,10 +45,10 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
     public CourseFeaturesPopupWindow(Context context) {
         super(context,null);
         this.context = context;
-        // -1 is MATCH_PARENT for both sizes, so the popup covers the whole screen unless
+        // Both sizes are MATCH_PARENT, so the popup covers the whole screen unless
         // showAsDropDown shrinks it.
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         initView(this.context, R.layout.course_features_pop_layout);
     }
 
@@ -70,7 +71,7 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
                 CourseFeaturesPopupWindow.this.dismiss();
                 WindowManager.LayoutParams attributes = ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().getAttributes();
                 attributes.alpha = 1.0f;
-                ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().addFlags(2);
+                ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().setAttributes(attributes);
             }
         });
@@ -107,9 +108,9 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
     }
 
     private void initAnimations() {
-        // Type 2 is RELATIVE_TO_PARENT. Y runs from 1.0 to 0, so the content starts one full
+        // Y runs from 1.0 to 0 of the parent, so the content starts one full
         // parent height below and rises into place over 450 ms.
-        this.showAnimation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, 0.0f);
+        this.showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         this.showAnimation.setInterpolator(new LinearInterpolator());
         this.showAnimation.setDuration(450);
         this.showAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -119,18 +120,18 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
             public void onAnimationStart(Animation animation) {
             }
 
-            // The dim waits for the slide-in to finish. Window alpha 0.4 with flag 2
-            // (FLAG_DIM_BEHIND) shades the activity behind.
+            // The dim waits for the slide-in to finish. Window alpha 0.4 with FLAG_DIM_BEHIND
+            // shades the activity behind.
             public void onAnimationEnd(Animation animation) {
                 WindowManager.LayoutParams attributes = ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().getAttributes();
                 attributes.alpha = 0.4f;
-                ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().addFlags(2);
+                ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().setAttributes(attributes);
             }
         });
         // This reverses the show animation, from 0 to one parent height down, over 400 ms with the
         // default interpolator.
-        this.hideAnimation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, 1.0f);
+        this.hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
         this.hideAnimation.setDuration(400);
         this.hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationRepeat(Animation animation) {
@@ -143,7 +144,7 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
                 CourseFeaturesPopupWindow.this.dismiss();
                 WindowManager.LayoutParams attributes = ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().getAttributes();
                 attributes.alpha = 1.0f;
-                ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().addFlags(2);
+                ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().setAttributes(attributes);
             }
         });
@@ -163,7 +164,7 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
         super.dismiss();
         WindowManager.LayoutParams attributes = ((Activity) this.context).getWindow().getAttributes();
         attributes.alpha = 1.0f;
-        ((Activity) this.context).getWindow().addFlags(2);
+        ((Activity) this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         ((Activity) this.context).getWindow().setAttributes(attributes);
     }
 
@@ -173,10 +174,10 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
 
     @Override
     public void showAsDropDown(View view) {
-        // Only on API 24, the height is cut to the space below the anchor; other versions keep -1.
+        // Only on API 24, the height is cut to the space below the anchor; other versions keep MATCH_PARENT.
         // For example, a 1920 px screen with the anchor bottom at 300 gives 1620. The new height
         // stays set for later shows.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             view.getGlobalVisibleRect(rect);
             setHeight(view.getResources().getDisplayMetrics().heightPixels - rect.bottom);
