@@ -132,7 +132,7 @@ public class IntegralDescriptionActivity extends NavBaseActivity {
                 .setBlockNetworkImage(false);
         // setMixedContentMode exists from API 21. The check is > 21, so API 21 itself skips the
         // call.
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings()
                     .setMixedContentMode(0);
         }

@@ -206,7 +206,7 @@ public class PracticeCreateActivity extends NavBaseActivity implements ListViewH
 
     private void setupWebView() {
         // setWebContentsDebuggingEnabled exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
         mBridgeWebView.setWebViewClient(new BridgeWebClient(mBridgeWebView));

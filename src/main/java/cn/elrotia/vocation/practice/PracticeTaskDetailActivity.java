@@ -148,7 +148,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
         }
         InviteSharePopup.getInstance().attachActivity(this);
         //需要先判断一下存储权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new CommonSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean value) {

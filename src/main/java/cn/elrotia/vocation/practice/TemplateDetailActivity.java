@@ -78,7 +78,7 @@ public class TemplateDetailActivity extends NavBaseActivity {
         mWebView.getSettings().setBlockNetworkImage(false);
         // Mode 0 lets the page load http content as well as https. It is only applied when the SDK
         // level is above 21.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(0);//允许加载混合内容
         }
         mWebView.getSettings().setSupportZoom(true);  //支持缩放

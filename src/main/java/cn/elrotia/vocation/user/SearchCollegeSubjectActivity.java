@@ -342,7 +342,7 @@ public class SearchCollegeSubjectActivity extends NavBaseActivity {
         // On API 21 and up, the status bar height is added to the existing top padding: 16px of
         // padding plus a 72px bar gives 88px. Below 21, the top padding is replaced by a fixed
         // 44dp.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
 
             mConstraintLayout.setLayoutParams(layoutParams);

@@ -117,7 +117,7 @@ public class  NavigationBarUtil {
         tallScreen = false;
 
         // Below API 21 the result is always false, and it stays cached as false.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 
@@ -186,7 +186,7 @@ public class  NavigationBarUtil {
         boolean ret = false;
         // Cutout insets exist only from API 28. Root insets are null until the view is attached,
         // so the result is false before that.
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
             if (windowInsets != null){
                 DisplayCutout displayCutout = windowInsets.getDisplayCutout();

@@ -139,7 +139,7 @@ public class LearningPathFragment extends LazyLoadFragment {
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setBlockNetworkImage(false);
         //兼容https和http
-        if (Build.VERSION.SDK_INT > 21)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             mWebView.getSettings().setMixedContentMode(0);
 
         mWebView.getSettings().setSupportZoom(false);

@@ -363,7 +363,7 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
             return;
         }
         // Storage permission has to be granted at runtime on API 23+
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions permissionHelper = new RxPermissions(getActivity());
             permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new CommonSubscriber<Boolean>() {
                 @Override

@@ -250,7 +250,7 @@ public class PracticeTaskPopup {
         popupWindow.setFocusable(true);
         // On API 24 and later, clipping is turned off so the full-screen popup may extend past the
         // screen edges.
-        if (Build.VERSION.SDK_INT >= 24) { //7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0以上
             popupWindow.setClippingEnabled(false);
         }
         //关闭时恢复透明度并发送事件

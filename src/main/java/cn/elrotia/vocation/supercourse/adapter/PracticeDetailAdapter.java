@@ -646,7 +646,7 @@ public class PracticeDetailAdapter extends BaseListAdapter2<IndustryHomeBean> {
         // From API 23 on, storage permission is requested at runtime and the popup opens only when
         // it is granted. Older versions open it directly. context must be a FragmentActivity for
         // the request and an Activity for the popup.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new RxPermissions((FragmentActivity) context).request("android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe(new CommonSubscriber<Boolean>() {
                         @Override

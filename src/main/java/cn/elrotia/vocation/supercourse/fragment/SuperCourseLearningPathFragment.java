@@ -87,7 +87,7 @@ public class SuperCourseLearningPathFragment extends LazyLoadFragment {
         refreshSet.setLoadWithOverviewMode(true);
         refreshSet.setBlockNetworkImage(false);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             refreshSet.setMixedContentMode(0);
         }
 
@@ -142,7 +142,7 @@ public class SuperCourseLearningPathFragment extends LazyLoadFragment {
         super.onViewCreated(view, savedInstanceState);
         // Pushes content below the status bar. The cast requires parent_layout's parent to be a
         // LinearLayout, or it throws ClassCastException.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) parent_layout.getLayoutParams();
             params.topMargin = statusBarHeight;

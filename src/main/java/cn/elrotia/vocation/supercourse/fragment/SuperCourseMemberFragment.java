@@ -107,7 +107,7 @@ public class SuperCourseMemberFragment extends LazyLoadFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) parent_layout.getLayoutParams();
             params.topMargin = statusBarHeight;

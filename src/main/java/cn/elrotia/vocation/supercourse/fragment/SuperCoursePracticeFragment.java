@@ -167,7 +167,7 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The header is pushed below the status bar on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
             mPracticeTopBody.setPadding(0, statusBarHeight, 0, 0);
         }
