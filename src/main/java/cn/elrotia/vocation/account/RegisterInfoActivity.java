@@ -73,7 +73,7 @@ public class RegisterInfoActivity extends UserAvatarActivity {
      * Never null after onCreate. A list pick writes schoolName and schoolId here, and
      * submitRegister sends it.
      */
-    private UserInfo           userInfo2;
+    private UserInfo           currentUser;
     private UserRepository     userRepository;
     private Disposable         disposable;
 
@@ -98,7 +98,7 @@ public class RegisterInfoActivity extends UserAvatarActivity {
     public void onClickView(View view) {
         switch (view.getId()) {
             case R.id.register_jump:
-                userInfo2 = UserViewHelper.getInstance().getCurrentUser();
+                currentUser = UserViewHelper.getInstance().getCurrentUser();
                 EventBus.getInstance().post("login_success");
                 finish();
                 break;
@@ -164,13 +164,13 @@ public class RegisterInfoActivity extends UserAvatarActivity {
      */
     private void submitRegister() {
         String accountId = UserCache.getAccountId();
-        UserRepository.getInstance().updateStudent(accountId, userInfo2)
+        UserRepository.getInstance().updateStudent(accountId, currentUser)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
-                        userInfo2 = UserViewHelper.getInstance().getCurrentUser();
+                        currentUser = UserViewHelper.getInstance().getCurrentUser();
                         EventBus.getInstance().post("login_success");
                         finish();
                     }
@@ -282,8 +282,8 @@ public class RegisterInfoActivity extends UserAvatarActivity {
                 // Only items with an id update the profile. Integer.valueOf throws
                 // NumberFormatException if the id is not a decimal integer.
                 if (!TextUtils.isEmpty(code)) {
-                    userInfo2.schoolName = name;
-                    userInfo2.schoolId =Integer.valueOf(code);
+                    currentUser.schoolName = name;
+                    currentUser.schoolId =Integer.valueOf(code);
                     inputSchool.setText(name);
                     // Puts the cursor after the chosen name.
                     inputSchool.setSelection(inputSchool.getText().length());
@@ -323,9 +323,9 @@ public class RegisterInfoActivity extends UserAvatarActivity {
         userRepository = UserRepository.getInstance();
         // Falls back to an empty UserInfo so a list pick can write school fields without a null
         // check.
-        userInfo2 = UserViewHelper.getInstance().getCurrentUser();
-        if(null ==userInfo2){
-            userInfo2 = new UserInfo();
+        currentUser = UserViewHelper.getInstance().getCurrentUser();
+        if(null ==currentUser){
+            currentUser = new UserInfo();
         }
         init();
     }
@@ -346,7 +346,7 @@ public class RegisterInfoActivity extends UserAvatarActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            userInfo2 = UserViewHelper.getInstance().getCurrentUser();
+            currentUser = UserViewHelper.getInstance().getCurrentUser();
             EventBus.getInstance().post("login_success");
             finish();
             return false;

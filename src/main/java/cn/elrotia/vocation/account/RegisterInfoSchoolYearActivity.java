@@ -54,7 +54,7 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
     @BindView(R.id.postgraduate_year)
     CommonArrowItem mPostgraduateYear;
 
-    private UserInfo userInfo3;
+    private UserInfo currentUser;
     private UserRepository userRepository;
     private Disposable disposable;
 
@@ -81,19 +81,19 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
     }
 
     /**
-     * Sends userInfo3 with the chosen rxYear. On success, posts "login_success" and finishes. On
+     * Sends currentUser with the chosen rxYear. On success, posts "login_success" and finishes. On
      * error, the base handler runs and then UserViewHelper.clearCurrentUser(). The disposable is kept for
      * onDestroy.
      */
     private void submitYear() {
         String accountId = UserCache.getAccountId();
-        UserRepository.getInstance().updateStudent(accountId,userInfo3)
+        UserRepository.getInstance().updateStudent(accountId,currentUser)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
-                        userInfo3 = UserViewHelper.getInstance().getCurrentUser();
+                        currentUser = UserViewHelper.getInstance().getCurrentUser();
                         EventBus.getInstance().post("login_success");
                         finish();
                     }
@@ -151,8 +151,8 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
                             wheelView.setAdapter(new ArrayWheelAdapter<>(years));
                             // Preselects the saved year; otherwise the current year, if the list
                             // offers it.
-                            if (userInfo3.rxYear != null) {
-                                int yearIndex = years.indexOf(userInfo3.rxYear);
+                            if (currentUser.rxYear != null) {
+                                int yearIndex = years.indexOf(currentUser.rxYear);
                                 if (yearIndex >= 0) {
                                     wheelView.setCurrentItem(yearIndex);
                                 }
@@ -194,7 +194,7 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
                 // the adapter is set, so it exists here.
                 Integer year = (Integer) wheelView.getAdapter().getItem(wheelView.getCurrentItem());
                 mPostgraduateYear.setContent(String.valueOf(year));
-                userInfo3.rxYear = year;
+                currentUser.rxYear = year;
                 popupWindow.dismiss();
                 setWindowAlpha(1.0f);
             }
@@ -243,9 +243,9 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
         }
 
         userRepository = UserRepository.getInstance();
-        userInfo3 = UserViewHelper.getInstance().getCurrentUser();
-        if (null == userInfo3) {
-            userInfo3 = new UserInfo();
+        currentUser = UserViewHelper.getInstance().getCurrentUser();
+        if (null == currentUser) {
+            currentUser = new UserInfo();
         }
 
         // The calendar year goes into both the display and the profile, so submitting without
@@ -253,7 +253,7 @@ public class RegisterInfoSchoolYearActivity extends UserAvatarActivity {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         currentYear = year;
         mPostgraduateYear.setContent(String.valueOf(year));
-        userInfo3.rxYear = currentYear;
+        currentUser.rxYear = currentYear;
 
         initPopup();
     }

@@ -53,7 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Profile screen for the current user. Every edit writes into userInfo4 and then calls
+ * Profile screen for the current user. Every edit writes into currentUser and then calls
  * saveUserInfo. EXTRA_FROM picks between the profile flow and the registration flow, and the
  * registration flow changes the appbar and the back and home handling.
  */
@@ -87,7 +87,7 @@ public class UserInfoActivity extends UserAvatarActivity {
      * The profile being edited. It comes from UserViewHelper in onCreate, and each picker or
      * dialog changes it in place before it is sent whole by saveUserInfo.
      */
-    private UserInfo userInfo4;
+    private UserInfo currentUser;
     private PopupWindow yearPopup;
     private PopupWindow areaPopup;
     private WheelView yearWheel;
@@ -104,13 +104,13 @@ public class UserInfoActivity extends UserAvatarActivity {
     private int currentYear;
 
     /**
-     * Sends the whole userInfo4 for the current account and ignores the returned UserInfo. On
+     * Sends the whole currentUser for the current account and ignores the returned UserInfo. On
      * error it calls reloadUserInfo. Each call replaces userSaveDisposable, so onDestroy disposes
      * only the most recent save.
      */
     private void saveUserInfo() {
         String accountId = UserCache.getAccountId();
-        UserRepository.getInstance().updateStudent(accountId, userInfo4)
+        UserRepository.getInstance().updateStudent(accountId, currentUser)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<UserInfo>() {
@@ -157,7 +157,7 @@ public class UserInfoActivity extends UserAvatarActivity {
      */
     @OnClick({R.id.name, R.id.postgraduate_year, R.id.area, R.id.avatar_layout, R.id.college, R.id.subject})
     void viewClick(View view) {
-        if (userInfo4 == null && view.getId() != R.id.avatar_layout) {
+        if (currentUser == null && view.getId() != R.id.avatar_layout) {
             return;
         }
         switch (view.getId()) {
@@ -218,10 +218,10 @@ public class UserInfoActivity extends UserAvatarActivity {
                         areaWheel.setAdapter(new ArrayWheelAdapter<>(items));
                         // Preselects the saved area by exact match against provinceName. If
                         // nothing matches, or area is null, the wheel keeps its default position.
-                        if (userInfo4.area != null) {
+                        if (currentUser.area != null) {
                             for (int i = 0; i < items.size(); i++) {
                                 String name = items.get(i);
-                                if (!name.equals(userInfo4.area)) {
+                                if (!name.equals(currentUser.area)) {
                                     continue;
                                 }
                                 areaWheel.setCurrentItem(i);
@@ -253,8 +253,8 @@ public class UserInfoActivity extends UserAvatarActivity {
                     @Override
                     public void onNext(List<Integer> years) {
                         yearWheel.setAdapter(new ArrayWheelAdapter<>(years));
-                        if (userInfo4.rxYear != null) {
-                            int i = years.indexOf(userInfo4.rxYear);
+                        if (currentUser.rxYear != null) {
+                            int i = years.indexOf(currentUser.rxYear);
                             yearWheel.setCurrentItem(i);
                         } else if (years.contains(currentYear)) {
                             int i = years.indexOf(currentYear);
@@ -291,7 +291,7 @@ public class UserInfoActivity extends UserAvatarActivity {
                 // The cast holds because the adapter is built from province name strings.
                 String selectVal = (String) areaWheel.getAdapter().getItem(areaWheel.getCurrentItem());
                 mArea.setContent(selectVal);
-                userInfo4.area = selectVal;
+                currentUser.area = selectVal;
                 areaPopup.dismiss();
                 setWindowAlpha(1f);
                 saveUserInfo();
@@ -341,7 +341,7 @@ public class UserInfoActivity extends UserAvatarActivity {
                 // The cast holds because the adapter is built from the List<Integer> of years.
                 Integer selectVal = (Integer) yearWheel.getAdapter().getItem(yearWheel.getCurrentItem());
                 mPostgraduateYear.setContent(String.valueOf(selectVal));
-                userInfo4.rxYear = selectVal;
+                currentUser.rxYear = selectVal;
                 yearPopup.dismiss();
                 setWindowAlpha(1f);
                 saveUserInfo();
@@ -419,8 +419,8 @@ public class UserInfoActivity extends UserAvatarActivity {
      * area are non-empty; otherwise it shows a warning and stays open.
      */
     private void onFillInfoClick(View v) {
-        userInfo4 = UserViewHelper.getInstance().getCurrentUser();
-        if (TextUtils.isEmpty(userInfo4.schoolName) || TextUtils.isEmpty(userInfo4.area)) {
+        currentUser = UserViewHelper.getInstance().getCurrentUser();
+        if (TextUtils.isEmpty(currentUser.schoolName) || TextUtils.isEmpty(currentUser.area)) {
             ToastUtils.show(getApplicationContext(), R.string.fill_user_info_hint);
         } else {
             //登录成功
@@ -439,8 +439,8 @@ public class UserInfoActivity extends UserAvatarActivity {
         setTitle(getString(R.string.user_hint_2));
 
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        userInfo4 = UserViewHelper.getInstance().getCurrentUser();
-        if (userInfo4 == null) {
+        currentUser = UserViewHelper.getInstance().getCurrentUser();
+        if (currentUser == null) {
             return;
         }
 
@@ -448,24 +448,24 @@ public class UserInfoActivity extends UserAvatarActivity {
 
         userRepository = UserRepository.getInstance();
 
-        mName.setContent(userInfo4.name);
+        mName.setContent(currentUser.name);
 
         // A null rxYear is shown as empty text.
-        if (userInfo4.rxYear == null) {
+        if (currentUser.rxYear == null) {
             mPostgraduateYear.setContent("");
         } else {
-            mPostgraduateYear.setContent(String.valueOf(userInfo4.rxYear));
+            mPostgraduateYear.setContent(String.valueOf(currentUser.rxYear));
         }
 
-        mArea.setContent(userInfo4.area);
-        mCollege.setContent(userInfo4.schoolName);
+        mArea.setContent(currentUser.area);
+        mCollege.setContent(currentUser.schoolName);
 
-        mSubject.setContent(userInfo4.subjectName);
+        mSubject.setContent(currentUser.subjectName);
 
         // 0 shows female and any other non-null value shows male. A null sex leaves the row as
         // laid out.
-        if (userInfo4.sex != null) {
-            if (userInfo4.sex == 0) {
+        if (currentUser.sex != null) {
+            if (currentUser.sex == 0) {
                 mUserSex.setContent(getString(R.string.gender_female_1));
             } else {
                 mUserSex.setContent(getString(R.string.gender_male_1));
@@ -478,10 +478,10 @@ public class UserInfoActivity extends UserAvatarActivity {
         // Only the registration flow shows the area and school prompt and wires the fill_user_info
         // button.
         if (fromType == FROM_REGISTER) {
-            if (TextUtils.isEmpty(userInfo4.area) &&
-                    TextUtils.isEmpty(userInfo4.schoolName)) {
+            if (TextUtils.isEmpty(currentUser.area) &&
+                    TextUtils.isEmpty(currentUser.schoolName)) {
                 ToastUtils.show(getApplicationContext(), R.string.area_school_hint);
-            } else if (TextUtils.isEmpty(userInfo4.area)) {
+            } else if (TextUtils.isEmpty(currentUser.area)) {
                 ToastUtils.show(getApplicationContext(), R.string.area_hint);
             } else {
                 ToastUtils.show(getApplicationContext(), R.string.school_hint);
@@ -502,7 +502,7 @@ public class UserInfoActivity extends UserAvatarActivity {
             @Override
             public void onConfirm(String name) {
                 mName.setContent(name);
-                userInfo4.name = name;
+                currentUser.name = name;
                 saveUserInfo();
             }
         });
@@ -517,34 +517,34 @@ public class UserInfoActivity extends UserAvatarActivity {
      */
     @OnClick(R.id.user_sex)
     void onClickUpdateSex() {
-        if (userInfo4 == null) {
+        if (currentUser == null) {
             return;
         }
         if (genderDialog == null) {
             int type = 1;
-            if (userInfo4.sex != null) {
-                type = userInfo4.sex;
+            if (currentUser.sex != null) {
+                type = currentUser.sex;
             }
             genderDialog = new GenderDialog(type);
             genderDialog.setGenderListener(new GenderDialog.GenderListener() {
                 @Override
                 public void onFemaleSelected() {
                     mUserSex.setContent(getString(R.string.gender_female_1));
-                    userInfo4.sex = 0;
+                    currentUser.sex = 0;
                     saveUserInfo();
                 }
 
                 @Override
                 public void onMaleSelected() {
                     mUserSex.setContent(getString(R.string.gender_male_1));
-                    userInfo4.sex = 1;
+                    currentUser.sex = 1;
                     saveUserInfo();
                 }
             });
         } else {
             int type = 1;
-            if (userInfo4.sex != null) {
-                type = userInfo4.sex;
+            if (currentUser.sex != null) {
+                type = currentUser.sex;
             }
             genderDialog.setGender(type);
         }
@@ -587,25 +587,25 @@ public class UserInfoActivity extends UserAvatarActivity {
                 String id = data.getStringExtra("extra.id");
                 if (type == 1) {
                     mCollege.setContent(name);
-                    userInfo4.schoolName = name;
-                    userInfo4.schoolId = Integer.valueOf(id);
+                    currentUser.schoolName = name;
+                    currentUser.schoolId = Integer.valueOf(id);
                 } else if (type == 2) {
                     mSubject.setContent(name);
-                    userInfo4.subjectName = name;
-                    userInfo4.subjectId = Integer.valueOf(id);
+                    currentUser.subjectName = name;
+                    currentUser.subjectId = Integer.valueOf(id);
                 } else if (type == 3) {
-                    userInfo4.masterSchoolName = name;
-                    userInfo4.masterSchoolId = Integer.valueOf(id);
+                    currentUser.masterSchoolName = name;
+                    currentUser.masterSchoolId = Integer.valueOf(id);
                 } else {
-                    userInfo4.masterSubjectName = name;
-                    userInfo4.masterSubjectId = Integer.valueOf(id);
+                    currentUser.masterSubjectName = name;
+                    currentUser.masterSubjectId = Integer.valueOf(id);
                 }
             } else if (requestCode == 30) {
                 // Request 30 replaces both label lists wholesale.
                 ArrayList<Integer> ids = data.getIntegerArrayListExtra("label_ids");
                 ArrayList labelList = data.getParcelableArrayListExtra("labels");
-                userInfo4.labels = labelList;
-                userInfo4.labelIds = ids;
+                currentUser.labels = labelList;
+                currentUser.labelIds = ids;
             }
             saveUserInfo();
         }
