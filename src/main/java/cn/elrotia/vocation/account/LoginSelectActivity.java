@@ -65,13 +65,13 @@ public class LoginSelectActivity extends NavBaseActivity {
     @BindView(R.id.login_agreement_check)
     CheckBox mLoginAgreementCheck;
 
-    private Disposable busDisposable2;
+    private Disposable busDisposable;
     /**
      * Disposes any earlier subscription first, so calling this twice never leaves two listeners
      * that could each call finish.
      */
     private void subscribeLoginEvents(){
-        Disposable disposable = busDisposable2;
+        Disposable disposable = busDisposable;
         if(disposable != null){
             disposable.dispose();
         }
@@ -85,7 +85,7 @@ public class LoginSelectActivity extends NavBaseActivity {
                         super.onSubscribe(d);
                         // Kept so onDestroy can dispose it. Otherwise the bus keeps delivering
                         // events to this activity after it is gone.
-                        busDisposable2 = d;
+                        busDisposable = d;
                     }
 
                     @Override
@@ -326,7 +326,7 @@ public class LoginSelectActivity extends NavBaseActivity {
     protected void onDestroy() {
         // All three subscriptions are released so that no bus event or timer callback reaches a
         // destroyed activity.
-        Disposable disposable = busDisposable2;
+        Disposable disposable = busDisposable;
         if(disposable != null){
             disposable.dispose();
         }
