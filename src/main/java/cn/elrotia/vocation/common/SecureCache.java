@@ -41,8 +41,8 @@ public class SecureCache {
         return getBoolean(k, false);
     }
 
-    public boolean getBoolean(String k, boolean value) {
-        return prefs.getBoolean(k, value);
+    public boolean getBoolean(String k, boolean defValue) {
+        return prefs.getBoolean(k, defValue);
     }
 
     public String getSecureString(String k) {
@@ -74,8 +74,8 @@ public class SecureCache {
         return getInt(k, -1);
     }
 
-    public int getInt(String k, int value) {
-        return prefs.getInt(k, value);
+    public int getInt(String k, int defValue) {
+        return prefs.getInt(k, defValue);
     }
 
     /**
@@ -83,11 +83,11 @@ public class SecureCache {
      * returned while the network is down. For example, data saved at 1000 with expireInMillis 500
      * counts as expired from 1500.
      */
-    public String getFileIfNotExpired(String v, long expireInMillis) {
-        String file = readFile(v);
-        if (TextUtils.isEmpty(file)) return null;
+    public String getFileIfNotExpired(String fileName, long expireInMillis) {
+        String stored = readFile(fileName);
+        if (TextUtils.isEmpty(stored)) return null;
         // Limit 2 keeps any '@' inside the data.
-        String[] timeAndData = file.split("@", 2);
+        String[] timeAndData = stored.split("@", 2);
         if (timeAndData.length < 2) return null;
         // A non-numeric prefix throws NumberFormatException.
         long lastCacheTime = Long.valueOf(timeAndData[0]);
@@ -100,10 +100,10 @@ public class SecureCache {
     /**
      * Same expiry rule for preference strings written by putStringWithTimestamp.
      */
-    public String getStringIfNotExpired(String v, long expireInMillis) {
-        String str = getString(v);
-        if (TextUtils.isEmpty(str)) return null;
-        String[] timeAndData = str.split("@", 2);
+    public String getStringIfNotExpired(String k, long expireInMillis) {
+        String stored = getString(k);
+        if (TextUtils.isEmpty(stored)) return null;
+        String[] timeAndData = stored.split("@", 2);
         if (timeAndData.length < 2) return null;
         long lastCacheTime = Long.valueOf(timeAndData[0]);
         boolean timeOut = (System.currentTimeMillis() - lastCacheTime) >= expireInMillis;
@@ -147,8 +147,8 @@ public class SecureCache {
         putString(k, enc);
     }
 
-    public void writeFile(String v, String content) {
-        File file = new File(this.cacheDir, v);
+    public void writeFile(String fileName, String content) {
+        File file = new File(this.cacheDir, fileName);
         // Creates missing parent directories. Write errors are only printed.
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -164,8 +164,8 @@ public class SecureCache {
         prefs.edit().putInt(k, v).apply();
     }
 
-    public void writeFileWithTimestamp(String v, String content) {
-        writeFile(v, System.currentTimeMillis() + "@" + content);
+    public void writeFileWithTimestamp(String fileName, String content) {
+        writeFile(fileName, System.currentTimeMillis() + "@" + content);
     }
 
     public void putStringWithTimestamp(String k, String v) {
