@@ -89,7 +89,7 @@ public class LiveWebActivity extends NavBaseActivity {
             if (customView == null) {
                 return;
             }
-            setFullscreenFlag(true);
+            setFullscreenFlagCleared(true);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
             decorView.removeView(fullscreenHolder);
@@ -166,15 +166,15 @@ public class LiveWebActivity extends NavBaseActivity {
      * true clears FLAG_FULLSCREEN and false sets it. The mask argument limits the change to that
      * single flag.
      */
-    private void setFullscreenFlag(boolean b){
-        int i;
-        if(b) {
-            i = 0;
+    private void setFullscreenFlagCleared(boolean cleared){
+        int flags;
+        if(cleared) {
+            flags = 0;
         }else {
-            i = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
         try {
-            getWindow().setFlags(i, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public class LiveWebActivity extends NavBaseActivity {
                 customViewCallback.onCustomViewHidden();
                 return;
             }
-            setFullscreenFlag(false);
+            setFullscreenFlagCleared(false);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mBridgeWebView.setVisibility(View.INVISIBLE);
             FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
