@@ -92,13 +92,13 @@ public class SharePopDialog extends DialogFragment {
         if (needRecycle) {
             bmp.recycle();
         }
-        byte[] temp = output.toByteArray();
+        byte[] bytes = output.toByteArray();
         try {
             output.close();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return temp;
+        return bytes;
     }
 
     /**

@@ -194,34 +194,34 @@ public class SuperCourseListActivity extends NavBaseActivity {
             // hasChild is true only when tasks is non-null and non-empty.
             listItems.add(new NodePosition(activities.get(i).getStatus(), activities.get(i).getType(), activities.get(i).getId(), activities.get(i).tasks != null && activities.get(i).tasks.size() > 0, i, -1, -1));
             if (activities.get(i).tasks != null) {
-                for (int i1 = 0; i1 < activities.get(i).tasks.size(); i1++) {
+                for (int taskIndex = 0; taskIndex < activities.get(i).tasks.size(); taskIndex++) {
                     // 0: only task, 1: first, 2: middle, 3: last
                     if (activities.get(i).tasks.size() == 1) {
                         // Example: a single task gets 0; three tasks get 1, 2, 3.
-                        activities.get(i).tasks.get(i1).index = 0;
+                        activities.get(i).tasks.get(taskIndex).index = 0;
                     } else {
-                        if (i1 == 0) {
-                            activities.get(i).tasks.get(i1).index = 1;
-                        } else if (i1 > 0 && i1 < activities.get(i).tasks.size() - 1) {
-                            activities.get(i).tasks.get(i1).index = 2;
-                        } else if (i1 == activities.get(i).tasks.size() - 1) {
-                            activities.get(i).tasks.get(i1).index = 3;
+                        if (taskIndex == 0) {
+                            activities.get(i).tasks.get(taskIndex).index = 1;
+                        } else if (taskIndex > 0 && taskIndex < activities.get(i).tasks.size() - 1) {
+                            activities.get(i).tasks.get(taskIndex).index = 2;
+                        } else if (taskIndex == activities.get(i).tasks.size() - 1) {
+                            activities.get(i).tasks.get(taskIndex).index = 3;
                         }
                     }
-                    listItems.add(new NodePosition(activities.get(i).tasks.get(i1).getStatus(), activities.get(i).tasks.get(i1).getType(), activities.get(i).tasks.get(i1).getId(), activities.get(i).tasks.get(i1).sections != null && activities.get(i).tasks.get(i1).sections.size() > 0, i, i1, -1));
-                    if (activities.get(i).tasks.get(i1).sections != null) {
-                        for (int i2 = 0; i2 < activities.get(i).tasks.get(i1).sections.size(); i2++) {
+                    listItems.add(new NodePosition(activities.get(i).tasks.get(taskIndex).getStatus(), activities.get(i).tasks.get(taskIndex).getType(), activities.get(i).tasks.get(taskIndex).getId(), activities.get(i).tasks.get(taskIndex).sections != null && activities.get(i).tasks.get(taskIndex).sections.size() > 0, i, taskIndex, -1));
+                    if (activities.get(i).tasks.get(taskIndex).sections != null) {
+                        for (int sectionIndex = 0; sectionIndex < activities.get(i).tasks.get(taskIndex).sections.size(); sectionIndex++) {
                             // endFlag is 1 only for the last subtask of the activity's last task.
                             // Example: a last task with two subtasks gives 0 then 1; subtasks of
                             // earlier tasks always get 0.
-                            if (activities.get(i).tasks.get(i1).sections.size() == 1 && i1 == activities.get(i).tasks.size() - 1) {
-                                activities.get(i).tasks.get(i1).sections.get(i2).index = 1;
-                            } else if (i2 == activities.get(i).tasks.get(i1).sections.size() - 1 && i1 == activities.get(i).tasks.size() - 1) {
-                                activities.get(i).tasks.get(i1).sections.get(i2).index = 1;
+                            if (activities.get(i).tasks.get(taskIndex).sections.size() == 1 && taskIndex == activities.get(i).tasks.size() - 1) {
+                                activities.get(i).tasks.get(taskIndex).sections.get(sectionIndex).index = 1;
+                            } else if (sectionIndex == activities.get(i).tasks.get(taskIndex).sections.size() - 1 && taskIndex == activities.get(i).tasks.size() - 1) {
+                                activities.get(i).tasks.get(taskIndex).sections.get(sectionIndex).index = 1;
                             } else {
-                                activities.get(i).tasks.get(i1).sections.get(i2).index = 0;
+                                activities.get(i).tasks.get(taskIndex).sections.get(sectionIndex).index = 0;
                             }
-                            listItems.add(new NodePosition(activities.get(i).tasks.get(i1).sections.get(i2).getStatus(), activities.get(i).tasks.get(i1).sections.get(i2).getType(), activities.get(i).tasks.get(i1).sections.get(i2).getId(), false, i, i1, i2));
+                            listItems.add(new NodePosition(activities.get(i).tasks.get(taskIndex).sections.get(sectionIndex).getStatus(), activities.get(i).tasks.get(taskIndex).sections.get(sectionIndex).getType(), activities.get(i).tasks.get(taskIndex).sections.get(sectionIndex).getId(), false, i, taskIndex, sectionIndex));
                         }
                     }
                 }

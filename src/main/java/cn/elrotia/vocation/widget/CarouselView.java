@@ -430,8 +430,8 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
 
         // 判断视图和对象是否能够关联到一起
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         //滑动到一个新的PagerView预加载的时候会调用该方法

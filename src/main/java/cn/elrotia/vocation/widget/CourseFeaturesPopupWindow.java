@@ -52,10 +52,10 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
         initView(this.context, R.layout.course_features_pop_layout);
     }
 
-    private void initView(Context context, @LayoutRes int i2) {
-        View inflate = LayoutInflater.from(context).inflate(i2, null);
-        contentLayout = inflate.findViewById(R.id.content_layout);
-        titleView = inflate.findViewById(R.id.title);
+    private void initView(Context context, @LayoutRes int layoutRes) {
+        View contentView = LayoutInflater.from(context).inflate(layoutRes, null);
+        contentLayout = contentView.findViewById(R.id.content_layout);
+        titleView = contentView.findViewById(R.id.title);
         // Swallow clicks on the content so they do not reach the background
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
         });
 
 
-        inflate.findViewById(R.id.complete).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.complete).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CourseFeaturesPopupWindow.this.dismiss();
                 WindowManager.LayoutParams attributes = ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().getAttributes();
@@ -75,20 +75,20 @@ public class CourseFeaturesPopupWindow extends PopupWindow {
                 ((Activity) CourseFeaturesPopupWindow.this.context).getWindow().setAttributes(attributes);
             }
         });
-        setContentView(inflate);
+        setContentView(contentView);
         setBackgroundDrawable(null);
         setOutsideTouchable(false);
         // Focusable so the popup receives the back key; closing it that way goes through the
         // overridden dismiss().
         setFocusable(true);
-        inflate.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The popup is not closed here. It stays until the 400 ms hide animation ends, and
                 // its listener then dismisses it.
                 CourseFeaturesPopupWindow.this.contentLayout.startAnimation(CourseFeaturesPopupWindow.this.hideAnimation);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
         this.adapter = new BaseListAdapter2<FamousService.ServiceItem>(R.layout.course_features_pop_item) {
             @Override
             public void onBindItem(ListViewHolder<FamousService.ServiceItem> listViewHolder, int i) {
