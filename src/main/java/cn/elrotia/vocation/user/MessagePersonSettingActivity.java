@@ -186,10 +186,9 @@ public class MessagePersonSettingActivity extends BaseViewModelActivity<SettingV
 	/**
 	 * Reads base-2 text, e.g. "0110000" gives 48. Null or non-binary input is caught and gives 0.
 	 */
-	private int parseBinary(String binarySring){
+	private int parseBinary(String binaryString){
 		try {
-			int integer=Integer.parseInt(binarySring,2);
-			return integer;
+			return Integer.parseInt(binaryString,2);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -199,9 +198,9 @@ public class MessagePersonSettingActivity extends BaseViewModelActivity<SettingV
 	/**
 	 * Returns the 7-digit binary form, e.g. 48 gives "110000", which is padded to "0110000".
 	 */
-	private String toBinary7(int binarySring){
+	private String toBinary7(int value){
 		try {
-			String binary=Integer.toBinaryString(binarySring);
+			String binary=Integer.toBinaryString(value);
 			return stringTo7(binary);
 		}catch (Exception e){
 			e.printStackTrace();
