@@ -46,9 +46,8 @@ public class UpdatePrefs {
         // A remote version of 0 is the default when none was stored, so an unset remote version
         // never reports a new policy. With remote 3 and local 2 this is true; with remote 3 and
         // local 3 it is false.
-        boolean has = getPrivacyRemoteVersion(context) != 0 &&
+        return getPrivacyRemoteVersion(context) != 0 &&
                 getPrivacyRemoteVersion(context) > getPrivacyLocalVersion(context);
-        return has;
     }
 
     // 用户偏好设置数据清除

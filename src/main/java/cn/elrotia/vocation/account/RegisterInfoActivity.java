@@ -231,8 +231,7 @@ public class RegisterInfoActivity extends UserAvatarActivity {
 
             @Override
             public int getItemLayoutId(int position) {
-                int p = super.getItemLayoutId(position);
-                return p;
+                return super.getItemLayoutId(position);
             }
 
             @Override
@@ -242,8 +241,7 @@ public class RegisterInfoActivity extends UserAvatarActivity {
 
             @Override
             public int getItemViewType(int position) {
-                int type = super.getItemViewType(position);
-                return type;
+                return super.getItemViewType(position);
             }
 
             @Override

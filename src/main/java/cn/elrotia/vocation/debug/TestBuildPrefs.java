@@ -22,8 +22,7 @@ public class TestBuildPrefs {
         try {
             SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-            int result = sp.getInt(KEY_BUILD_TYPE, 0);
-            return result;
+            return sp.getInt(KEY_BUILD_TYPE, 0);
         } catch (Exception e) {
             e.printStackTrace();
 
