@@ -138,9 +138,9 @@ public class NormalWebActivity extends NavBaseActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (!TextUtils.isEmpty(s) && (s.startsWith("https") || s.startsWith("http"))) {
-                webView.loadUrl(s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (!TextUtils.isEmpty(url) && (url.startsWith("https") || url.startsWith("http"))) {
+                webView.loadUrl(url);
                 return false;
             }
             return true;

@@ -110,10 +110,10 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
     }
 
     // Type 2 links carry course ids as JSON; any other type is opened as a web page
-    private void onBannerClick(int type, String link, View view, int i) {
+    private void onBannerClick(int type, String link, View view, int index) {
         // Tracking runs before the link is parsed, so clicks with unusable links are still
         // recorded.
-        trackBannerClick(i);
+        trackBannerClick(index);
 
         if (type == 2) {
             try {
@@ -169,12 +169,12 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
         viewPager.addOnPageChangeListener(this);
     }
 
-    private void trackBannerClick(int i) {
+    private void trackBannerClick(int index) {
         try {
             JSONObject eventMsg = new JSONObject();
             // An out-of-range index throws here, and the catch swallows it. Only the event is
             // lost.
-            final ActivityResponse.ActivityInfo banner = banners.get(i);
+            final ActivityResponse.ActivityInfo banner = banners.get(index);
             eventMsg.put("banner名称", banner.name);
             ZhugeSDK.getInstance().track(getContext(), "点击“Banner”", eventMsg);
         } catch (Exception e) {

@@ -226,11 +226,11 @@ public class Indicator extends HorizontalScrollView {
 
 
     /**
-     * @param b               是否存在屏幕偏移
+     * @param hasOffset       是否存在屏幕偏移
      * @param screenOffsetVal 屏幕偏移（右）
      */
-    public void setScreenOffset(boolean b, int screenOffsetVal) {
-        hasScreenOffset = b;
+    public void setScreenOffset(boolean hasOffset, int screenOffsetVal) {
+        hasScreenOffset = hasOffset;
         screenOffset = screenOffsetVal;
     }
 
