@@ -358,7 +358,7 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
      * The popup is always anchored to mRecyclerView. On API 23+ it is shown only after the storage
      * permission is granted; a refusal shows a toast.
      */
-    private void savePoster(View view, CourseLessonBean task1) {
+    private void savePoster(View view, CourseLessonBean task) {
         if (getActivity() == null) {
             return;
         }
@@ -369,7 +369,6 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
                 @Override
                 public void onNext(Boolean response) {
                     super.onNext(response);
-                    final CourseLessonBean task = task1;
                     if (response) {
                         InviteSharePopup.getInstance().attachActivity(getActivity());
                         if (task != null) {
@@ -385,7 +384,6 @@ public class PracticeTaskDetailFragment extends BaseFragment<PracticeTaskStepDet
             });
         } else {
             InviteSharePopup.getInstance().attachActivity(getActivity());
-            final CourseLessonBean task = task1;
             if (task != null) {
                 InviteSharePopup.getInstance().showInvitePopup(mRecyclerView, task.target, taskInfo != null ? taskInfo.integral : "", task.id, "", "");
             } else {
