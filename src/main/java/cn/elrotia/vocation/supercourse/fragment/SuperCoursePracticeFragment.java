@@ -536,17 +536,17 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
      * Each step shows only while MainActivity is still at position 1. Otherwise this step and
      * those after it are not shown.
      */
-    private void showInviteGuide(SuperCoursePracticeGuide guide2) {
+    private void showInviteGuide(SuperCoursePracticeGuide guide) {
         if (((MainActivity) getActivity()).getCurrentPosition() == 1) {
             View g = inflateGuideView(R.layout.super_course_practice_guide_4, adapter.getGuideView(4));
-            guide2.showWithContent(g);
+            guide.showWithContent(g);
         }
     }
 
-    private void showProgressGuide(SuperCoursePracticeGuide guide1) {
+    private void showProgressGuide(SuperCoursePracticeGuide guide) {
         if (((MainActivity) getActivity()).getCurrentPosition() == 1) {
             View g = inflateGuideView(R.layout.super_course_practice_guide_3, adapter.getGuideView(3));
-            guide1.showWithContent(g);
+            guide.showWithContent(g);
         }
     }
 
@@ -783,27 +783,27 @@ public class SuperCoursePracticeFragment extends LazyLoadFragment {
 
                 // 引导依次展示：1 -> 2 -> 3 -> 4，关闭上一个时展示下一个
                 View topic = adapter.getGuideView(4);
-                SuperCoursePracticeGuide guide2 = new SuperCoursePracticeGuide(getActivity());
-                guide2.setHighlight(topic, -DensityUtils.dp2px(5.0F), -DensityUtils.dp2px(10.0F),
+                SuperCoursePracticeGuide guideInvite = new SuperCoursePracticeGuide(getActivity());
+                guideInvite.setHighlight(topic, -DensityUtils.dp2px(5.0F), -DensityUtils.dp2px(10.0F),
                         DensityUtils.dp2px(5.0F), DensityUtils.dp2px(10.0F));
-                guide2.setCancelable(true);
-                guide2.setDismissListener(() -> enableLayoutScroll());
-                guide2.setCorners(DensityUtils.dp2px(12.0F));
+                guideInvite.setCancelable(true);
+                guideInvite.setDismissListener(() -> enableLayoutScroll());
+                guideInvite.setCorners(DensityUtils.dp2px(12.0F));
 
-                View task2 = adapter.getGuideView(3);
-                final SuperCoursePracticeGuide guide1 = new SuperCoursePracticeGuide(getActivity());
-                guide1.setHighlight(task2, DensityUtils.dp2px(7.0F), -DensityUtils.dp2px(40.0F),
+                View progress = adapter.getGuideView(3);
+                final SuperCoursePracticeGuide guideProgress = new SuperCoursePracticeGuide(getActivity());
+                guideProgress.setHighlight(progress, DensityUtils.dp2px(7.0F), -DensityUtils.dp2px(40.0F),
                         -DensityUtils.dp2px(7.0F), 0);
-                guide1.setCancelable(true);
-                guide1.setCorners(DensityUtils.dp2px(12.0F));
-                guide1.setDismissListener(() -> showInviteGuide(guide2));
+                guideProgress.setCancelable(true);
+                guideProgress.setCorners(DensityUtils.dp2px(12.0F));
+                guideProgress.setDismissListener(() -> showInviteGuide(guideInvite));
 
                 View task = adapter.getGuideView(2);
                 final SuperCoursePracticeGuide guideMain = new SuperCoursePracticeGuide(getActivity());
                 guideMain.setHighlight(task, 0, -DensityUtils.dp2px(49.0F), 0, 0);
                 guideMain.setCancelable(true);
                 guideMain.setCorners(DensityUtils.dp2px(12.0F));
-                guideMain.setDismissListener(() -> showProgressGuide(guide1));
+                guideMain.setDismissListener(() -> showProgressGuide(guideProgress));
 
                 View guide = adapter.getGuideView(1);
                 final SuperCoursePracticeGuide guideStart = new SuperCoursePracticeGuide(getActivity());
