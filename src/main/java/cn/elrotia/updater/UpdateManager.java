@@ -51,7 +51,7 @@ public class UpdateManager {
         appUpdateInfo.setAppChangeLog(updateInfo.getContent());
         appUpdateInfo.setForceUpdate(updateInfo.getForceLevel());
 
-        CPUpdateDownloadCallback listener1 = new CPUpdateDownloadCallback() {
+        CPUpdateDownloadCallback downloadCallback = new CPUpdateDownloadCallback() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -121,7 +121,7 @@ public class UpdateManager {
             }
         };
 
-        BDAutoUpdateSDK.cpUpdateDownload(context.getApplicationContext(), appUpdateInfo, listener1);
+        BDAutoUpdateSDK.cpUpdateDownload(context.getApplicationContext(), appUpdateInfo, downloadCallback);
     }
 
     private static void installApkOrRequestPermission(Context context, String apkPath) {

@@ -68,10 +68,10 @@ public class TaskAllActivity extends NavBaseActivity {
         titles.add("当前修炼");
         titles.add("学习路径");
 
-        Bundle args1 = new Bundle();
-        args1.putString("projectId", projectId);
+        Bundle args = new Bundle();
+        args.putString("projectId", projectId);
 
-        PracticeFragment practiceFragment = PracticeFragment.newInstanceWithArguments(args1);
+        PracticeFragment practiceFragment = PracticeFragment.newInstanceWithArguments(args);
         LearningPathFragment learningPathFragment = LearningPathFragment.newInstanceWithArguments(new Bundle());
 
         fragments.add(practiceFragment);

@@ -219,20 +219,20 @@ public class PictureGridUtils {
         // Works on copies so the caller's lists are never modified. Null inputs become empty
         // lists.
         List<String> imgList = new ArrayList<>();
-        List<String> dataList1 = new ArrayList<>();
+        List<String> loadListCopy = new ArrayList<>();
 
         if (dataList != null) {
             imgList.addAll(dataList);
         }
         if (loadList != null) {
-            dataList1.addAll(loadList);
+            loadListCopy.addAll(loadList);
         }
 
         //hiddenKey有值
         if (MyApplication.map.containsKey(hiddenKey)) {
             // An entry under hiddenKey replaces both inputs with its comma-separated content.
             imgList.clear();
-            dataList1.clear();
+            loadListCopy.clear();
             String content = MyApplication.map.get(hiddenKey).getCode();
             // split drops trailing empty strings, so content of ",," gives an empty array and
             // hides the grid.
@@ -249,7 +249,7 @@ public class PictureGridUtils {
                 // lists.
                 if (imgs[i].trim().length() > 0) {
                     imgList.add(imgs[i].trim());
-                    dataList1.add(imgs[i].trim());
+                    loadListCopy.add(imgs[i].trim());
                 }
             }
 
@@ -268,13 +268,13 @@ public class PictureGridUtils {
                     gridLayout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < size; i++) {
                         imgList.add("");
-                        dataList1.add("");
+                        loadListCopy.add("");
                     }
                 }
             } else {//网络或数组有图片
                 // If loadList is empty, the images shown are the same ones that are previewed.
-                if (dataList1.size() == 0) {
-                    dataList1.addAll(imgList);
+                if (loadListCopy.size() == 0) {
+                    loadListCopy.addAll(imgList);
                 }
             }
 
@@ -282,12 +282,12 @@ public class PictureGridUtils {
 
         //三列展示全部图片
         if (type == 1) {
-            showCompactGrid(activity, gridLayout, imgList, dataList1, ringColort);
+            showCompactGrid(activity, gridLayout, imgList, loadListCopy, ringColort);
         }//按图片数量使用 1、2 或 3 列
         else if (type == 2) {
-            showAdaptiveGrid(activity, gridLayout, imgList, dataList1, ringColort);
+            showAdaptiveGrid(activity, gridLayout, imgList, loadListCopy, ringColort);
         } else {//最多显示三张，其余以 +N 提示
-            showSmallGrid(activity, gridLayout, imgList, dataList1, ringColort);
+            showSmallGrid(activity, gridLayout, imgList, loadListCopy, ringColort);
         }
 
 

@@ -426,9 +426,9 @@ public class EnergyWebActivity extends NavBaseActivity {
                         return;
                     }
                     if(type == 1) {
-                        PracticeStepBean practiceStep1 = new PracticeStepBean(1, "", -2);
-                        practiceStep1.setImageUrl(courseOrProjectId);
-                        EventBus.getInstance().post(practiceStep1);
+                        PracticeStepBean stepBean = new PracticeStepBean(1, "", -2);
+                        stepBean.setImageUrl(courseOrProjectId);
+                        EventBus.getInstance().post(stepBean);
                         MainActivity.start(EnergyWebActivity.this, 1);
                     } else {
                         CourseInfoActivity.start(EnergyWebActivity.this, courseOrProjectId, 1);

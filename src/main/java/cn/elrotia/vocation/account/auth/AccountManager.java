@@ -121,12 +121,12 @@ public class AccountManager {
         accountRequest.password = password;
         return getNoTokenService().forgetPassword(accountRequest).doOnNext(new Consumer<TokenInfo>() {
             @Override
-            public void accept(TokenInfo tokenInfo1) throws Exception {
+            public void accept(TokenInfo tokenInfo) throws Exception {
                 UserCache.setAccountAccount(loginName);
-                UserCache.setAccountId(tokenInfo1.uid);
-                UserCache.setAccountToken(tokenInfo1.token);
-                UserCache.setRefreshToken(tokenInfo1.refreshToken);
-                TokenStore.setToken(tokenInfo1.token);
+                UserCache.setAccountId(tokenInfo.uid);
+                UserCache.setAccountToken(tokenInfo.token);
+                UserCache.setRefreshToken(tokenInfo.refreshToken);
+                TokenStore.setToken(tokenInfo.token);
             }
         });
     }

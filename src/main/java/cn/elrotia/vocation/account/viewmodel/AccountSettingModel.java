@@ -92,10 +92,10 @@ public class AccountSettingModel extends BasicAndroidViewModel {
         // No schedulers are set here, so the threads are whatever getAccountStatus itself uses.
         AccountManager.getInstance().getAccountStatus().subscribe(new CommonSubscriber<cn.elrotia.vocation.account.bean.UserInfo>() {
             @Override
-            public void onNext(@io.reactivex.annotations.NonNull cn.elrotia.vocation.account.bean.UserInfo userInfo1) {
+            public void onNext(@io.reactivex.annotations.NonNull cn.elrotia.vocation.account.bean.UserInfo accountStatus) {
                 // The loading dialog is dismissed on both the success path and the error path.
                 LoadingDialog.dismiss();
-                userInfo.postValue(userInfo1);
+                userInfo.postValue(accountStatus);
             }
 
             @Override

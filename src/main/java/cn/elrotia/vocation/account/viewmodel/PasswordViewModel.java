@@ -75,19 +75,19 @@ public class PasswordViewModel extends GetCodeViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<cn.elrotia.vocation.user.bean.UserInfo>() {
                     @Override
-                    public void onNext(@io.reactivex.annotations.NonNull cn.elrotia.vocation.user.bean.UserInfo userInfo1) {
-                        if (userInfo1 != null) {
-                            userInfo1.exception = null;
+                    public void onNext(@io.reactivex.annotations.NonNull cn.elrotia.vocation.user.bean.UserInfo userInfo) {
+                        if (userInfo != null) {
+                            userInfo.exception = null;
                         }
-                        userResult.postValue(userInfo1);
+                        userResult.postValue(userInfo);
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        cn.elrotia.vocation.user.bean.UserInfo userInfo1 = new cn.elrotia.vocation.user.bean.UserInfo();
-                        userInfo1.exception = t;
-                        userResult.postValue(userInfo1);
+                        cn.elrotia.vocation.user.bean.UserInfo userInfo = new cn.elrotia.vocation.user.bean.UserInfo();
+                        userInfo.exception = t;
+                        userResult.postValue(userInfo);
                     }
 
                     @Override

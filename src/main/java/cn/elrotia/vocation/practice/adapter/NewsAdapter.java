@@ -454,26 +454,26 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
         // The listeners capture the bound position and read the item again at click time.
         shareTextV.setOnClickListener(new ShareClickListener(this, position));
         expandTextView.setOnClickListener(view -> {
-            Info item1 = getItem(position);
+            Info clickedInfo = getItem(position);
 
-            WorldTopicDetailActivity.startInfo(context, item1, 0, position, 1);
+            WorldTopicDetailActivity.startInfo(context, clickedInfo, 0, position, 1);
         });
         // An item with a sourceLink opens it in the web view. Otherwise the detail screen opens.
         // The label area behaves the same, while the excerpt always opens the detail screen.
         constraintLayout.setOnClickListener(view -> {
-            Info item12 = getItem(position);
-            if (!TextUtils.isEmpty(item12.sourceLink)) {
-                BaseWebActivity.start(context, item12.sourceLink, 0);
+            Info clickedInfo = getItem(position);
+            if (!TextUtils.isEmpty(clickedInfo.sourceLink)) {
+                BaseWebActivity.start(context, clickedInfo.sourceLink, 0);
             } else {
-                WorldTopicDetailActivity.startInfo(context, item12, 0, position, 1);
+                WorldTopicDetailActivity.startInfo(context, clickedInfo, 0, position, 1);
             }
         });
         labelBody.setOnClickListener(view -> {
-            Info item13 = getItem(position);
-            if (!TextUtils.isEmpty(item13.sourceLink)) {
-                BaseWebActivity.start(context, item13.sourceLink, 0);
+            Info clickedInfo = getItem(position);
+            if (!TextUtils.isEmpty(clickedInfo.sourceLink)) {
+                BaseWebActivity.start(context, clickedInfo.sourceLink, 0);
             } else {
-                WorldTopicDetailActivity.startInfo(context, item13, 0, position, 1);
+                WorldTopicDetailActivity.startInfo(context, clickedInfo, 0, position, 1);
             }
         });
         // The item's starred flag at click time picks like or cancel. The login gate sits here
@@ -491,13 +491,13 @@ public class NewsAdapter extends BaseListAdapter2<Info> {
             }
         });
         commentBody.setOnClickListener(view -> {
-            Info item14 = getItem(position);
+            Info clickedInfo = getItem(position);
             // Analytics is skipped for a null item, but the detail screen is still started with
             // it.
-            if(context!=null&&item14!=null){
-                AnalyticsTracker.getInstance().trackPageWithId(context,"2_101_news_list_comment",item14.id);
+            if(context!=null&&clickedInfo!=null){
+                AnalyticsTracker.getInstance().trackPageWithId(context,"2_101_news_list_comment",clickedInfo.id);
             }
-            WorldTopicDetailActivity.startInfo(context, item14, 0, position, 1);
+            WorldTopicDetailActivity.startInfo(context, clickedInfo, 0, position, 1);
         });
         // Collect and cancel are gated here too. Both methods also repeat the login check
         // themselves.

@@ -299,9 +299,9 @@ public class PracticeTaskDetailMemberFragment extends LazyLoadFragment {
                             titleRight.setText(String.valueOf(datas.size()));
                         }
                         //list number
-                        PracticeStepBean practiceStepBean1 = new PracticeStepBean(3, "", -2);
-                        practiceStepBean1.setTotal(datas.size());
-                        EventBus.getInstance().post(practiceStepBean1);
+                        PracticeStepBean stepBean = new PracticeStepBean(3, "", -2);
+                        stepBean.setTotal(datas.size());
+                        EventBus.getInstance().post(stepBean);
                         // The button state is set from the same list just before that list becomes
                         // the adapter's data.
                         updateRemoveButton(datas);

@@ -325,13 +325,13 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
             holder.setText(R.id.tv_model_name, item.name);
             TextView tvTitle = holder.getView(R.id.tv_title);
 
-            // For curr_score 30 and total_score 100 this builds "0 获得积分: 30 / 100". color1 and
-            // color2 bound the digits "30", which get the highlight colour, and index 0 gets the
+            // For curr_score 30 and total_score 100 this builds "0 获得积分: 30 / 100". scoreStart and
+            // scoreEnd bound the digits "30", which get the highlight colour, and index 0 gets the
             // score icon.
             StringBuilder stringBuilder = new StringBuilder("0 获得积分: ");
-            int color1 = stringBuilder.length();
+            int scoreStart = stringBuilder.length();
             stringBuilder.append(item.curr_score + "");
-            int color2 = stringBuilder.length();
+            int scoreEnd = stringBuilder.length();
             stringBuilder.append(" / ");
             stringBuilder.append(item.total_score + "");
 
@@ -341,8 +341,8 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
             spannableString.setSpan(imageSpan, 0, 1, 1);
 
-            if (color1 < color2 && color2 <= stringBuilder.length()) {
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_ff542b)), color1, color2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (scoreStart < scoreEnd && scoreEnd <= stringBuilder.length()) {
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_ff542b)), scoreStart, scoreEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             tvTitle.setText(spannableString);
