@@ -224,21 +224,20 @@ public class MasterQuestionAdapter extends BaseListAdapter2<QuestionDetail> {
 
         lableNameTvNoClick.setVisibility(View.INVISIBLE);
         lableNameTv.setVisibility(View.VISIBLE);
-        TextView lableNameTv1 = (TextView) holder.getView(R.id.lable_name_tv);
         if (getItem(position).industryName != null) {
 
             // Names longer than 10 characters are cut to 10 plus "...", so a 14-character name
             // shows as 13 characters. A null name clears the label text.
             if (getItem(position).industryName.length() > 10)
-                lableNameTv1.setText(getItem(position).industryName.substring(0, 10) + "...");
+                lableNameTv.setText(getItem(position).industryName.substring(0, 10) + "...");
         else
-            lableNameTv1.setText(getItem(position).industryName);
+            lableNameTv.setText(getItem(position).industryName);
         } else {
-            lableNameTv1.setText("");
+            lableNameTv.setText("");
         }
         // Listeners look up getItem(position) at click time, using the position this row was bound
         // with.
-        lableNameTv1.setOnClickListener(new View.OnClickListener() {
+        lableNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!LoginUtils.ensureLoggedInAndOnline(context)) {

@@ -222,20 +222,19 @@ public class MasterReplyAdapter extends BaseListAdapter2<QuestionDetail> {
 
         lableNameTvNoClick.setVisibility(View.INVISIBLE);
         lableNameTv.setVisibility(View.VISIBLE);
-        TextView lableNameTv1 = (TextView) holder.getView(R.id.lable_name_tv);
         if (getItem(position).industryName != null) {
 
             // Over 10 characters, the name becomes its first 10 plus "...", so 12 characters
             // become 13 shown. A null name clears the label text.
             if (getItem(position).industryName.length() > 10)
-                lableNameTv1.setText(getItem(position).industryName.substring(0, 10) + "...");
+                lableNameTv.setText(getItem(position).industryName.substring(0, 10) + "...");
             else
-                lableNameTv1.setText(getItem(position).industryName);
+                lableNameTv.setText(getItem(position).industryName);
         } else {
-            lableNameTv1.setText("");
+            lableNameTv.setText("");
         }
         // Click handlers read getItem(position) when clicked, using the position from this bind.
-        lableNameTv1.setOnClickListener(new View.OnClickListener() {
+        lableNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!LoginUtils.ensureLoggedInAndOnline(context)) {
