@@ -203,15 +203,15 @@ public class UserCenterActivity extends BaseViewModelActivity<UserInfoViewModel>
                     // 确保总滚动范围大于0，避免除以0的错误
                     if (range > 0) {
                         // 计算渐变的透明度值，注意这里计算的是从展开到折叠的进度
-                        float alpha1 = Math.abs(range - offset) / range;
-                        // alpha1 fades the expanded header out and alpha2 fades the collapsed
-                        // title and follow button in. Example: range 300 and offset 75 give alpha1
-                        // 0.75 and alpha2 0.25.
-                        float alpha2 = offset / range;
+                        float headerAlpha = Math.abs(range - offset) / range;
+                        // headerAlpha fades the expanded header out and titleAlpha fades the collapsed
+                        // title and follow button in. Example: range 300 and offset 75 give headerAlpha
+                        // 0.75 and titleAlpha 0.25.
+                        float titleAlpha = offset / range;
                         // 设置顶部背景的透明度
-                        mUserTopBg.setAlpha(alpha1);
-                        mTitleTv.setAlpha(alpha2);
-                        mUserAttention.setAlpha(alpha2);
+                        mUserTopBg.setAlpha(headerAlpha);
+                        mTitleTv.setAlpha(titleAlpha);
+                        mUserAttention.setAlpha(titleAlpha);
                     }
                 }
             }

@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi;
 public class ObservableWebView extends WebView {
 
     public interface ScrollChangedCallback {
-        public void onScrollChanged2(boolean direction, int scrollY);
+        public void onScrollChanged(boolean direction, int scrollY);
     }
 
     private ScrollChangedCallback scrollCallback;
@@ -48,15 +48,15 @@ public class ObservableWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollCallback != null) {
-            scrollCallback.onScrollChanged2(t > oldt, getScrollY());
+            scrollCallback.onScrollChanged(t > oldt, getScrollY());
         }
     }
 
     /**
      * Only one callback is held; null stops notifications.
      */
-    public void setOnScrollChangedCallback(final ScrollChangedCallback whsc) {
-        scrollCallback = whsc;
+    public void setOnScrollChangedCallback(final ScrollChangedCallback callback) {
+        scrollCallback = callback;
     }
 
 }

@@ -276,8 +276,8 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
         UserViewHelper.getInstance().loadAvatarOrDefault(BaseApplication.getContext().getApplicationContext(), item.avatar, (ImageView) holder.getView(R.id.item_avatar));
         final TextView like = (TextView) holder.getView(R.id.study_circle_item_like);
         holder.setText(R.id.item_name, item.realName);
-        final ExpandTextViewLin3 lin = (ExpandTextViewLin3) holder.getView(R.id.item_content);
-        final ExpandTextViewLin6 lin1 = (ExpandTextViewLin6) holder.getView(R.id.item_content_6);
+        final ExpandTextViewLin3 contentLin3 = (ExpandTextViewLin3) holder.getView(R.id.item_content);
+        final ExpandTextViewLin6 contentLin6 = (ExpandTextViewLin6) holder.getView(R.id.item_content_6);
         final RecyclerView imageList = (RecyclerView) holder.getView(R.id.img_list);
         final TextView fromClub = (TextView) holder.getView(R.id.item_from_club);
         LinearLayout nameLayout = (LinearLayout) holder.getView(R.id.item_name_body);
@@ -312,7 +312,7 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
         boolean hasVideo = PictureGridUtils.bindImageList(item.id, (Activity) context, imageList, item.imageList, item.thumbnailFileUrlList, item.imageNum, R.drawable.default_big, 2);
         // content is trimmed before the empty check, so it must not be null; whitespace-only text
         // hides both text views.
-        bindContent(item.content.trim(), lin, lin1, hasVideo);
+        bindContent(item.content.trim(), contentLin3, contentLin6, hasVideo);
         holder.setText(R.id.study_circle_item_like, "" + NumberFormatUtil.formatCount(getItem(position).approveCount));
         holder.setText(R.id.study_circle_item_comment, "" + NumberFormatUtil.formatCount(getItem(position).commentCount));
         // flag selects the liked look, a red icon and text, or the grey default. bindLikeClick
@@ -332,19 +332,19 @@ public class UserClubListAdapter extends BaseListAdapter2<Feed> {
      * Only one text view is ever visible. Posts with video use the three-line view and all others
      * the six-line view.
      */
-    private void bindContent(String content, ExpandTextViewLin3 lin, ExpandTextViewLin6 lin1, boolean hasVideo) {
+    private void bindContent(String content, ExpandTextViewLin3 contentLin3, ExpandTextViewLin6 contentLin6, boolean hasVideo) {
         if (TextUtils.isEmpty(content)) {
-            lin.setVisibility(View.GONE);
-            lin1.setVisibility(View.GONE);
+            contentLin3.setVisibility(View.GONE);
+            contentLin6.setVisibility(View.GONE);
         } else {
             if (hasVideo) {
-                lin.setVisibility(View.VISIBLE);
-                lin1.setVisibility(View.GONE);
-                lin.setContent(content.trim(), false,false,null);
+                contentLin3.setVisibility(View.VISIBLE);
+                contentLin6.setVisibility(View.GONE);
+                contentLin3.setContent(content.trim(), false,false,null);
             } else {
-                lin.setVisibility(View.GONE);
-                lin1.setVisibility(View.VISIBLE);
-                lin1.setContent(content.trim(), false,false,null);
+                contentLin3.setVisibility(View.GONE);
+                contentLin6.setVisibility(View.VISIBLE);
+                contentLin6.setContent(content.trim(), false,false,null);
             }
         }
     }
