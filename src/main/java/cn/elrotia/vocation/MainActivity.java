@@ -134,7 +134,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
         }
         super.onCreate(savedInstanceState);
         if (getIntent() != null && getIntent().hasExtra(EXTRA_POSITION)) {
-            startPosition = getIntent().getIntExtra(EXTRA_POSITION, 0);
+            startPosition = getIntent().getIntExtra(EXTRA_POSITION, TAB_HOME);
         }
         new HomePresenterImpl(this);
         LightStatusBarUtils.setLightStatusBar(this, false);
@@ -247,7 +247,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
             }
             long updateTime = UpdatePrefs.getUpdateTime(this);
             if (checkVersionRequest.isMustUpdate == 1) {
-                if (System.currentTimeMillis() < updateTime || !allowUpdateCheck || (viewPager != null && viewPager.getCurrentItem() != 0)) {
+                if (System.currentTimeMillis() < updateTime || !allowUpdateCheck || (viewPager != null && viewPager.getCurrentItem() != TAB_HOME)) {
                     updating = false;
                     refreshGuide();
                     return false;
@@ -378,9 +378,9 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
             public void onTabReselected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
                 setMessageNum();
-                if (viewPager.getCurrentItem() == 0 && position == 0 && canScrollTop) {
+                if (viewPager.getCurrentItem() == TAB_HOME && position == TAB_HOME && canScrollTop) {
                     try {
-                        HomeFragment currentFragment = ((HomeFragment) ((MainPagerAdapter) viewPager.getAdapter()).getItem(0));
+                        HomeFragment currentFragment = ((HomeFragment) ((MainPagerAdapter) viewPager.getAdapter()).getItem(TAB_HOME));
                         currentFragment.scrollToTop();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -488,7 +488,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
 
     @Override
     public void onPageSelected(int i) {
-        if (i == 0) {
+        if (i == TAB_HOME) {
             LightStatusBarUtils.setLightStatusBar(this, false);
         } else {
             LightStatusBarUtils.setLightStatusBar(this, true);
@@ -603,7 +603,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
 
     private void refreshGuide() {
         if (AppSettings.getAppGuid() < 0) {
-            if (viewPager == null || viewPager.getCurrentItem() != 0) {
+            if (viewPager == null || viewPager.getCurrentItem() != TAB_HOME) {
                 if (mGuidBody != null) {
                     mGuidBody.setVisibility(View.GONE);
                 }
@@ -686,7 +686,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
         handleWakeUp(intent);
         try {
             if (intent != null) {
-                startPosition = intent.getIntExtra(EXTRA_POSITION, 0);
+                startPosition = intent.getIntExtra(EXTRA_POSITION, TAB_HOME);
             }
             if (viewPager != null) {
                 viewPager.setCurrentItem(startPosition, false);
@@ -755,7 +755,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
             MainTabView tabView = new MainTabView(context);
             tabView.setTitle(titleResIds[position]);
             tabView.setIcon(iconResIds[position]);
-            if (position == 0) {
+            if (position == TAB_HOME) {
                 tabView.setSelected(true);
             }
             return tabView;
@@ -846,7 +846,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
         }
 
         if (presenter != null && allowAppActivityCheck) {
-            if (viewPager != null && viewPager.getCurrentItem() == 0) {
+            if (viewPager != null && viewPager.getCurrentItem() == TAB_HOME) {
                 presenter.checkAppActivity();
             }
         }
@@ -864,7 +864,7 @@ public class MainActivity extends NavBaseActivity implements ViewPager.OnPageCha
             }
             int position = (Integer) v.getTag();
             // 未登录时拦截练习和消息页签
-            if (position == 1 || position == 2) {
+            if (position == TAB_PRACTICE || position == TAB_MESSAGE) {
                 if (MyApplication.getApp().isLogined()) {
                     return false;
                 } else {
