@@ -360,7 +360,7 @@ public class SearchCollegeSubjectActivity extends NavBaseActivity {
 
         }
         // A missing extra defaults to UNDERGRADUATE_SCHOOL.
-        type= getIntent().getIntExtra(EXTRA_TYPE,1);
+        type= getIntent().getIntExtra(EXTRA_TYPE,UNDERGRADUATE_SCHOOL);
         userRepository = UserRepository.getInstance();
         mContent.setFocusable(true);
         mContent.setFocusableInTouchMode(true);

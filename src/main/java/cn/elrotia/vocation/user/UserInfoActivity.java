@@ -174,10 +174,10 @@ public class UserInfoActivity extends UserAvatarActivity {
                 showSelectPopup(view);
                 break;
             case R.id.college:
-                SearchCollegeSubjectActivity.start(this, 1);
+                SearchCollegeSubjectActivity.start(this, SearchCollegeSubjectActivity.UNDERGRADUATE_SCHOOL);
                 break;
             case R.id.subject:
-                SearchCollegeSubjectActivity.start(this, 2);
+                SearchCollegeSubjectActivity.start(this, SearchCollegeSubjectActivity.UNDERGRADUATE_SUBJECT);
                 break;
         }
     }
@@ -581,19 +581,19 @@ public class UserInfoActivity extends UserAvatarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 20) {
-                int type = data.getIntExtra("extra.type", 3);
+            if (requestCode == SearchCollegeSubjectActivity.REQUEST_CODE) {
+                int type = data.getIntExtra("extra.type", SearchCollegeSubjectActivity.POSTGRADUATE_SCHOOL);
                 String name = data.getStringExtra("extra.name");
                 String id = data.getStringExtra("extra.id");
-                if (type == 1) {
+                if (type == SearchCollegeSubjectActivity.UNDERGRADUATE_SCHOOL) {
                     mCollege.setContent(name);
                     currentUser.schoolName = name;
                     currentUser.schoolId = Integer.valueOf(id);
-                } else if (type == 2) {
+                } else if (type == SearchCollegeSubjectActivity.UNDERGRADUATE_SUBJECT) {
                     mSubject.setContent(name);
                     currentUser.subjectName = name;
                     currentUser.subjectId = Integer.valueOf(id);
-                } else if (type == 3) {
+                } else if (type == SearchCollegeSubjectActivity.POSTGRADUATE_SCHOOL) {
                     currentUser.masterSchoolName = name;
                     currentUser.masterSchoolId = Integer.valueOf(id);
                 } else {
