@@ -457,7 +457,7 @@ public class ForgetPwdActivity extends BaseViewModelActivity<GetCodeViewModel> {
             case R.id.login_agreement_1:
                 String privacyAgreementUrl = UpdatePrefs.getPrivacyAgreementUrl(this);
                 // Falls back to a built-in address when no privacy agreement URL is stored.
-                BaseWebActivity.start(this, TextUtils.isEmpty(privacyAgreementUrl) ? "https://resource.example/user-agreement/privacy-agreement.html" : privacyAgreementUrl, 9);
+                BaseWebActivity.start(this, TextUtils.isEmpty(privacyAgreementUrl) ? "https://resource.example/user-agreement/privacy-agreement.html" : privacyAgreementUrl, BaseWebActivity.USER_PRIVATE_AGREEMENT);
                 break;
             case R.id.login_agreement_2:
                 AgreementActivity.start(this);

@@ -120,7 +120,7 @@ public class LoginActivity extends LoginBaseActivity {
                 break;
             case R.id.login_agreement_1:
                 String link = UpdatePrefs.getPrivacyAgreementUrl(this);
-                BaseWebActivity.start(this, TextUtils.isEmpty(link) ? "https://resources.example/agreement/privacy.html" : link, 9);
+                BaseWebActivity.start(this, TextUtils.isEmpty(link) ? "https://resources.example/agreement/privacy.html" : link, BaseWebActivity.USER_PRIVATE_AGREEMENT);
                 break;
             case R.id.login_agreement_2:
                 AgreementActivity.start(this);

@@ -167,7 +167,7 @@ public class LoginSelectActivity extends NavBaseActivity {
                 // Falls back to the built-in address when the stored link is null or empty.
                 String link = UpdatePrefs.getPrivacyAgreementUrl(LoginSelectActivity.this);
 
-                BaseWebActivity.start(LoginSelectActivity.this, TextUtils.isEmpty(link) ? "https://docs.example/user-agreement/privacyAgreement.html" : link,9);
+                BaseWebActivity.start(LoginSelectActivity.this, TextUtils.isEmpty(link) ? "https://docs.example/user-agreement/privacyAgreement.html" : link,BaseWebActivity.USER_PRIVATE_AGREEMENT);
                 break;
             }
             case R.id.login_agreement_2:{

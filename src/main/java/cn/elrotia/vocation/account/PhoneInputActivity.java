@@ -334,7 +334,7 @@ public class PhoneInputActivity extends BaseViewModelActivity<LoginViewModel> {
                 if (TextUtils.isEmpty(link)) {
                     link = "https://resources.example/agreement/privacy.html";
                 }
-                BaseWebActivity.start(this, link, 9);
+                BaseWebActivity.start(this, link, BaseWebActivity.USER_PRIVATE_AGREEMENT);
                 break;
             case R.id.login_agreement_2:
                 AgreementActivity.start(this);

@@ -98,7 +98,7 @@ public class BaseWebActivity extends NavBaseActivity {
     }
 
     protected  void initData() {
-        fromType = getIntent().getIntExtra(EXTRA_FROM,1);
+        fromType = getIntent().getIntExtra(EXTRA_FROM,FROM_NORMAL);
 
         if (fromType == FROM_NORMAL) {
             setTitle(getResources().getString(R.string.app_name));

@@ -298,7 +298,7 @@ public class SettingActivity extends NavBaseActivity {
            privateUrl="https://static.example/agreement/privacy.html";
        }
 
-        BaseWebActivity.start(this,privateUrl,9);
+        BaseWebActivity.start(this,privateUrl,BaseWebActivity.USER_PRIVATE_AGREEMENT);
     }
 
     @OnClick(R.id.wan_xue_service)

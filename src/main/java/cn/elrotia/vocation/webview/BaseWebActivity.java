@@ -212,7 +212,7 @@ public class BaseWebActivity extends NavBaseActivity {
     }
 
     protected void initData() {
-        fromType = getIntent().getIntExtra(EXTRA_FROM, 1);
+        fromType = getIntent().getIntExtra(EXTRA_FROM, FROM_NORMAL);
         webTitle = getIntent().getStringExtra("intent_web_title");
         if (fromType == FROM_NORMAL) {
             if (TextUtils.isEmpty(webTitle)) {

@@ -139,7 +139,7 @@ public class CarouselView extends RelativeLayout implements ViewPager.OnPageChan
                 e.printStackTrace();
             }
         } else {
-            BaseWebActivity.start(getContext(), link, 1);
+            BaseWebActivity.start(getContext(), link, BaseWebActivity.FROM_NORMAL);
         }
     }
 

@@ -67,7 +67,7 @@ public class LoginViewModel extends GetCodeViewModel {
             public void onClick(View widget) {
                 String url = UpdatePrefs.getPrivacyAgreementUrl(context);
                 // An empty stored privacy URL falls back to the built-in page.
-                BaseWebActivity.start(context, TextUtils.isEmpty(url) ? "https://public-resource.example/user-agreement/privacy-agreement.html" : url, 9);
+                BaseWebActivity.start(context, TextUtils.isEmpty(url) ? "https://public-resource.example/user-agreement/privacy-agreement.html" : url, BaseWebActivity.USER_PRIVATE_AGREEMENT);
             }
 
             @Override
