@@ -473,7 +473,7 @@ public final class PlayerView extends FrameLayout {
             }
         }
         portrait = getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        // The orientation listener is created only here. setNO_SENSORS must be called before this
+        // The orientation listener is created only here. setOrientationSensorEnabled must be called before this
         // to take effect; its argument enables the listener when true.
         if(this.activity != null && orientationSensorEnabled){
             orientationListener = new OrientationEventListener(this.activity) {
@@ -869,7 +869,7 @@ public final class PlayerView extends FrameLayout {
         }
     }
 
-    public void setNO_SENSORS(boolean enableSensor){
+    public void setOrientationSensorEnabled(boolean enableSensor){
         orientationSensorEnabled = enableSensor;
     }
 

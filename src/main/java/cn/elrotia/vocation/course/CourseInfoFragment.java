@@ -1422,7 +1422,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoViewModel> implem
         //给真实价格加线
         course_money_gry.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         if (mPlayerView != null) {
-            mPlayerView.setNO_SENSORS(false);
+            mPlayerView.setOrientationSensorEnabled(false);
         }
         // Each observer disposes its previous subscription first, so recreating the view does not
         // leave duplicate event handlers.

@@ -110,7 +110,7 @@ public class LocalhostVideoActivity extends NavBaseActivity {
             playPosition = VideoPositionPrefs.getPositionWithSuffix(this, videoId, UserCache.getAccountId());
         }
         if(mPlayerView != null){
-            mPlayerView.setNO_SENSORS(false);
+            mPlayerView.setOrientationSensorEnabled(false);
         }
         // A null elementId is looked up as the text "null".
         DownloadEntity entity = DownloadManager.getInstance().findTask(this.courseId, String.valueOf(this.elementId));

@@ -196,7 +196,7 @@ public class PracticeTaskDetailActivity extends NavBaseActivity implements AppBa
         setTitle(taskName);
 
         if (mPlayerView != null) {
-            mPlayerView.setNO_SENSORS(false);
+            mPlayerView.setOrientationSensorEnabled(false);
         }
         subscribeLoginEvent();
         subscribeTaskEvents();
