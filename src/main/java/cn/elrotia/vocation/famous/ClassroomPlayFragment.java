@@ -104,12 +104,12 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
     TabLayout mTabLayout;
     private String goodsName;
     /**
-     * Types 1 and 10 (TYPE_ONE, TYPE_TEN) both go through the live-room branch of playContainer.
+     * Types 1 and 10 (TYPE_LIVE_ROOM, TYPE_PLAYBACK) both go through the live-room branch of playContainer.
      * The adapters also treat both as live rows.
      */
-    public static final int TYPE_ONE = 1;
-    public static final int TYPE_TWO = 2;
-    public static final int TYPE_TEN = 10;
+    public static final int TYPE_LIVE_ROOM = 1;
+    public static final int TYPE_STAGE = 2;
+    public static final int TYPE_PLAYBACK = 10;
     private List<FamousService.NewContainer> containers;
     private Disposable liveDisposable, stageDisposable;
     private BaseExpandableAdapter<FamousService.NewContainer, FamousService.NewContainer> indexAdapter;
@@ -451,7 +451,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
     private void resolveCurrentPosition() {
         FamousService.ChapterProgress chapterProgress = null;
         for (FamousService.ChapterProgress courseSection : courseSections) {
-            if (courseSection.type == TYPE_ONE || courseSection.type == TYPE_TWO || courseSection.type == 5 || courseSection.type == 6) {
+            if (courseSection.type == TYPE_LIVE_ROOM || courseSection.type == TYPE_STAGE || courseSection.type == 5 || courseSection.type == 6) {
                 chapterProgress = courseSection;
             }
         }
@@ -770,7 +770,7 @@ public class ClassroomPlayFragment extends CommonBaseFragment implements ChooseC
                             exeDisposable = d;
                         }
                     });
-        } else if (newContainer.type == TYPE_TEN || newContainer.type == TYPE_ONE) {
+        } else if (newContainer.type == TYPE_PLAYBACK || newContainer.type == TYPE_LIVE_ROOM) {
             // startTime and endTime are epoch-millisecond strings, and non-numeric values throw on
             // parse. They are compared with ServerConfig.getServerTime, not the device clock. Before the start
             // the live is refused; after the end it is allowed only with playback.
