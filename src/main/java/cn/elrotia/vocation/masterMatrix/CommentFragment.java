@@ -371,7 +371,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                 // Forced to 4 so the delete is tagged with the same moduleType as everything else
                 // on this screen
                 param.moduleType = 4;
-                getViewModel().deleteComment2(param);
+                getViewModel().deleteComment(param);
             }
         });
     }

@@ -417,7 +417,7 @@ public class DoubtForumDetailsActivity extends BaseViewModelActivity<DoubtForumD
                 }
                 LoadingDialog.show(MyApplication.getApp(), R.string.api_loading);
                 params.moduleType = 5;
-                getViewModel().deleteComment2(params);
+                getViewModel().deleteComment(params);
             }
         });
     }

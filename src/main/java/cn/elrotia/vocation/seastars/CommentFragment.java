@@ -515,7 +515,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
                 LoadingDialog.show(MyApplication.getApp(), R.string.api_loading);
                 // Forces module type 6 whatever the edit dialog returned.
                 newParams.moduleType = 6;
-                getViewModel().deleteComment2(newParams);
+                getViewModel().deleteComment(newParams);
             }
         });
     }
@@ -537,7 +537,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
 
             @Override
             public void onCommentDelete(CommentParams params) {
-                // Delete goes through the edit dialog, which calls deleteComment2.
+                // Delete goes through the edit dialog, which calls deleteComment.
                 showEditDialog(params);
             }
         });

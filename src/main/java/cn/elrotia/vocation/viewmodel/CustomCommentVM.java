@@ -126,7 +126,7 @@ public class CustomCommentVM extends ApproveViewModel {
      * 删除评论。replayCommentId 与 parentCommentId 相同（或为空）时删除的是一级评论，否则是
      * parentCommentId 下的回复 replayCommentId。
      */
-    public void deleteComment2(final CommentParams params) {
+    public void deleteComment(final CommentParams params) {
         if (params == null) {
             return;
         }

@@ -581,7 +581,7 @@ public class WorldTopicDetailActivity extends BaseViewModelActivity<WorldTopicDe
                 // moduleType is forced to 7 before the delete, whatever the dialog returned, so the
                 // delete matches the filter used by the comment events.
                 params.moduleType = 7;
-                getViewModel().deleteComment2(params);
+                getViewModel().deleteComment(params);
             }
         });
     }

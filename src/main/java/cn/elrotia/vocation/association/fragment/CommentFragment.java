@@ -550,7 +550,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
                 // The module type is set here before the delete call, whatever the dialog
                 // returned.
                 params.moduleType = 10;
-                getViewModel().deleteComment2(params);
+                getViewModel().deleteComment(params);
 
             }
 

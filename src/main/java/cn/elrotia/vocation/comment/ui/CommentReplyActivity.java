@@ -404,7 +404,7 @@ public class CommentReplyActivity extends BaseViewModelActivity<CustomCommentVM>
                 // on the application context.
                 LoadingDialog.show(MyApplication.getApp(), R.string.api_loading);
                 deleteTarget.moduleType = moduleType;
-                getViewModel().deleteComment2(deleteTarget);
+                getViewModel().deleteComment(deleteTarget);
             }
         });
     }
