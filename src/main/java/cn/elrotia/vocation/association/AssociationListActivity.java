@@ -77,16 +77,16 @@ public class AssociationListActivity extends NavBaseActivity {
         // On Lollipop and later, the top body is pushed down by the status bar height. On older
         // versions the layout margin is left as is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int id = StatusBarUtils.getStatusBarHeight(this);
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             // The cast requires that the parent of association_top_body is a ConstraintLayout.
             ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) mAssociationBody.getLayoutParams();
-            param.topMargin = id;
+            param.topMargin = statusBarHeight;
             mAssociationBody.setLayoutParams(param);
         }
         // The adapter is created before the event subscription, so refresh events find listAdapter
         // set.
-        setupList2();
         setupList();
+        subscribeRefreshEvents();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AssociationListActivity extends NavBaseActivity {
         return false;
     }
 
-    private void setupList() {
+    private void subscribeRefreshEvents() {
         // Any earlier subscription is disposed, so repeated calls never stack subscribers.
         if (eventDisposable != null)
             eventDisposable.dispose();
@@ -127,7 +127,7 @@ public class AssociationListActivity extends NavBaseActivity {
             });
     }
 
-    private void setupList2() {
+    private void setupList() {
         listAdapter = new AssociationAdapter(this, R.layout.item_association_list);
         // A page size of 10 matches the footer rule in AssociationAdapter, which shows "no more"
         // from 10 items up.
