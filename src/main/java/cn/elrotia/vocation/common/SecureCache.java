@@ -116,7 +116,7 @@ public class SecureCache {
         return prefs.getLong(k, -1);
     }
 
-    public long getLong2(String k) {
+    public long getLongOrServerTime(String k) {
         // A missing value defaults to the current server-adjusted time.
         return prefs.getLong(k, ServerConfig.getServerTime());
     }
