@@ -48,6 +48,8 @@ import cn.elrotia.vocation.worldtopic.WorldTopicDetailActivity;
 import cn.elrotia.vocation.worldtopic.api.WorldTopicRepository;
 import cn.elrotia.vocation.worldtopic.comment2.WorldTopicCommentState;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import io.reactivex.Observable;
@@ -523,9 +525,9 @@ public class CollectWorldFragment extends BaseFragment {
             excerpt.setContent(info.excerpt, false, false, null);
         }
         RecyclerView recyclerView = (RecyclerView) viewHolder.getView(R.id.label_recycler);
-        // The flexbox library's row direction (0) and wrap (1), so labels run across and wrap onto
-        // new lines. A new layout manager and adapter are set on every bind.
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity(), 0, 1);
+        // Row direction and wrap, so labels run across and wrap onto new lines. A new layout manager
+        // and adapter are set on every bind.
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new BaseListAdapter2<InfoLabel>(R.layout.world_topic_item_label, info.labels) {
             @Override

@@ -415,7 +415,7 @@ public class EssenceDetailActivity extends NavBaseActivity {
         // URL load last, so handlers exist before page scripts run.
         LightStatusBarUtils.setLightStatusBar(this, true);
         // setWebContentsDebuggingEnabled exists from API 19 on.
-        if ((Build.VERSION.SDK_INT >= 19)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
         //网络不可用的页面

@@ -106,7 +106,7 @@ public class InfoLabelPopupWindow extends PopupWindow {
         //设置PopupWindow可以被获取焦点
         setFocusable(true);
         //兼容7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Lets the full-height window sit at the y offset given in showAsDropDown without
             // being shifted back inside the screen bounds.
             setClippingEnabled(false);

@@ -28,6 +28,8 @@ import cn.elrotia.vocation.user.image.UserViewHelper;
 import cn.elrotia.vocation.util.LoginUtils;
 import cn.elrotia.vocation.widget.DayTimeUtils;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import io.reactivex.Observable;
@@ -212,9 +214,8 @@ public class JobCollectActivity extends NavBaseActivity {
                 }
 
                 RecyclerView mRecyclerView = (RecyclerView) holder.getView(R.id.label_recycler);
-                // 0 and 1 are FlexDirection.ROW and FlexWrap.WRAP, so labels flow in a row and
-                // wrap onto new lines.
-                mRecyclerView.setLayoutManager(new FlexboxLayoutManager(JobCollectActivity.this, 0, 1));
+                // Labels flow in a row and wrap onto new lines.
+                mRecyclerView.setLayoutManager(new FlexboxLayoutManager(JobCollectActivity.this, FlexDirection.ROW, FlexWrap.WRAP));
                 // A new label adapter is built every time a row binds, holding that row's labels
                 // only.
                 mRecyclerView.setAdapter(new BaseListAdapter2<String>(R.layout.recruitment_item_label, labels) {
