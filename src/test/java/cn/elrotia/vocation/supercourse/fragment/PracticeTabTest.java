@@ -39,6 +39,7 @@ import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.common.CommonPrefs;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.course.CourseTabsActivity;
 import cn.elrotia.vocation.pay.PayNewActivity;
@@ -167,6 +168,8 @@ public class PracticeTabTest {
     /** A finished step reloads the tab and schedules its guide; the app closed before the guide was due. */
     @Test
     public void aGuideDueAfterTheAppClosedDoesNotCrash() throws Exception {
+        // The app-wide store outlives a test, and an earlier one may have shown the guide: this student has not seen it.
+        CommonPrefs.getInstance().putBoolean("SHOW_PRACTICE_GUIDE", false);
         answerPracticeTab(api, progress(5, false));
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
