@@ -165,8 +165,7 @@ public class HeadlineActivity extends NavBaseActivity {
                 }
 
                 List<InfoLabel> labels = item.labels;
-                // Compared with the literal 1, which is the value of TYPE_ONE.
-                if (type == 1) {
+                if (type == TYPE_ONE) {
                     LinearLayout mLabelLayout = holder.getView(R.id.label_layout);
                     addLabels(mLabelLayout, labels);
                 } else {
