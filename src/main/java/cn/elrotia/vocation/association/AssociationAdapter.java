@@ -40,7 +40,7 @@ class AssociationAdapter  extends BaseListAdapter2<AssociationItem> {
         super.onBindFooter(vh);
         // The "no more" footer appears only once at least 10 items have loaded, which is one full
         // page. For example, 7 items leave the footer blank and hidden. listAdapter is this same
-        // adapter, assigned in setupList2.
+        // adapter, assigned in setupList.
         if (null != listActivity.listAdapter.getData() && listActivity.listAdapter.getData().size() >= 10) {
             vh.setText(R.id.tv_content, listActivity.getString(R.string.list_no_more));
             vh.setVisible(R.id.tv_content, true);
