@@ -20,6 +20,7 @@ import java.security.MessageDigest;
  */
 public class CenterCropRoundedCorners extends CenterCrop {
     private static final String ID = "cn.elrotia.vocation.user.image.CenterCropRoundedCorners";
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
     private int radius = 0; // 圆角半径
 
     public CenterCropRoundedCorners(int radius) {
@@ -80,7 +81,7 @@ public class CenterCropRoundedCorners extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(ID.getBytes(CHARSET));
+        messageDigest.update(ID_BYTES);
         messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 
