@@ -4,6 +4,7 @@ import static cn.elrotia.vocation.StartTestSupport.dialogView;
 import static cn.elrotia.vocation.StartTestSupport.follow;
 import static cn.elrotia.vocation.StartTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +75,12 @@ public class ScreenWalkTest {
         touch(main.findViewById(R.id.guid_ok), guide);
         touch(main.findViewById(R.id.guid_jump), guide);
         TabLayout tabs = main.findViewById(R.id.main_tab_layout);
-        for (int tab : new int[]{3, 2, 0}) {
+        for (int tab : new int[]{3, 0}) {
             touch(tabs.getTabAt(tab).view);
+            assertTrue("the touch did not open tab " + tab, tabs.getTabAt(tab).isSelected());
             LocalApi.settle(api);
         }
-        // Practice needs a login: the tap opens the phone number screen.
+        // Practice and Messages need a login: the tap opens the phone number screen.
         touch(tabs.getTabAt(1).view);
         assertUsable(follow(main, PhoneInputActivity.class).getWindow().getDecorView());
     }
