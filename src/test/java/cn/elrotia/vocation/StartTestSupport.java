@@ -24,14 +24,22 @@ public final class StartTestSupport extends TestSupport {
     }
 
     /**
-     * A fresh install: no consent, no guide seen, nobody signed in. The app-wide store is a
-     * singleton that outlives a test, so it is emptied here.
+     * A fresh install: no consent, no guide seen, nobody signed in. The app-wide store and event bus are
+     * singletons that outlive a test, so the store is emptied and the bus replaced here: screens that
+     * earlier tests left open stay subscribed to the old one.
      */
     public static void freshInstall() {
         CommonPrefs.getInstance().prefs.edit().clear().commit();
         MyApplication.getApp().clear();
         TokenStore.setToken(null);
         resetTapGuard();
+        try {
+            java.lang.reflect.Field bus = cn.elrotia.arch.bus.EventBus.class.getDeclaredField("instance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A fresh install just past the splash (terms agreed, guide seen), with the API stand-in started; the stand-in. */

@@ -168,12 +168,8 @@ public class PracticeTabTest {
     /** A finished step reloads the tab and schedules its guide; the app closed before the guide was due. */
     @Test
     public void aGuideDueAfterTheAppClosedDoesNotCrash() throws Exception {
-        // The app-wide store and the event bus outlive a test. This student has not seen the guide, and this start gets
-        // a bus of its own: Practice tabs that earlier tests left open would take the step too and mark the guide seen.
+        // This student has not seen the guide (a fresh install's bus keeps earlier tests' Practice tabs from marking it).
         CommonPrefs.getInstance().putBoolean("SHOW_PRACTICE_GUIDE", false);
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("instance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         answerPracticeTab(api, progress(5, false));
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
