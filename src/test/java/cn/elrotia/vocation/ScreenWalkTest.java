@@ -122,8 +122,7 @@ public class ScreenWalkTest {
         boolean control = view.isClickable() || view instanceof EditText
                 || view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0;
         if (control) {
-            String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() + " " + describe(view)
-                    : view.getResources().getResourceEntryName(view.getId());
+            String name = describe(view);
             Rect seen = new Rect();
             if (view.getWidth() == 0 || view.getHeight() == 0) {
                 fail(name + " is 0 px (" + view.getWidth() + " x " + view.getHeight() + ")");
@@ -133,7 +132,7 @@ public class ScreenWalkTest {
                 fail(name + " is off the screen");
             }
             // Out of sight the rect is left unclipped, so only a control in sight is touched.
-            if (view.isClickable() && inSight && !seen.isEmpty()) {
+            if (view.isClickable() && inSight) {
                 View reached = reached(root, seen.centerX(), seen.centerY());
                 if (reached != view && !within(reached, view) && !within(view, reached)) {
                     fail("a touch on " + name + " reaches " + (reached == null ? "nothing" : describe(reached)));
@@ -188,6 +187,6 @@ public class ScreenWalkTest {
 
     private static String describe(View view) {
         return view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId())
-                : view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view.getClass().getSimpleName();
+                : view.getClass().getSimpleName() + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
     }
 }
