@@ -14,14 +14,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 
 import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.LocalApi;
@@ -30,6 +40,8 @@ import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.pay.PayNewActivity;
 import cn.elrotia.vocation.pay.api.PayService;
 import cn.elrotia.vocation.practice.PracticeCreateActivity;
+import cn.elrotia.vocation.supercourse.adapter.SuperCourseDetailsAdapter2;
+import cn.elrotia.vocation.supercourse.b.ProcedureGroup;
 import standin.api.ApiServer;
 
 /** The steps of the current task, opened from the Practice tab; a step runs, a locked one asks to buy. */
@@ -93,5 +105,42 @@ public class SuperCourseDetailsTest {
         assertEquals(PayNewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("c-8", pay.getStringExtra("extra_course_id"));
         assertEquals(1, ((PayService.PayItem) pay.getParcelableExtra("extra_order_item")).productType);
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsItsStepWhenTheEarlierIconArrivesLate() throws Exception {
+        File icon = File.createTempFile("step", ".png");
+        Files.write(icon.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(list);
+        SuperCourseDetailsAdapter2 steps = new SuperCourseDetailsAdapter2(host, "p-1", "c-5");
+        steps.setData(Arrays.asList(step("Upload your call notes", icon.getPath()), step("Pick a subject", icon.getPath())));
+        list.setAdapter(steps);
+        layOut(list);
+        // The rows are bound again, the first to a step without an icon, before any icon has arrived.
+        steps.setData(Arrays.asList(step("Watch the lesson", null), step("Pick a subject", icon.getPath())));
+        steps.notifyDataSetChanged();
+        layOut(list);
+        TextView second = list.getChildAt(1).findViewById(R.id.tv_title);
+        waitFor(() -> second.getText() instanceof Spanned
+                && ((Spanned) second.getText()).getSpans(0, 1, ImageSpan.class).length > 0);
+        assertEquals("0 Watch the lesson", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private static ProcedureGroup.ProcedureItem step(String name, String icon) {
+        ProcedureGroup.ProcedureItem step = new ProcedureGroup.ProcedureItem();
+        step.name = name;
+        step.icon = icon;
+        step.actionType = 1;
+        return step;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 }

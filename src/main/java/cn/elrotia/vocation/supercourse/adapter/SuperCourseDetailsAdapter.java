@@ -155,6 +155,9 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
     private void bindTitleIcon(TextView textView, String title, String iconUrl, int actionType) {
         StringBuilder stringBuilder = new StringBuilder("0 " + title);
         SpannableString spannableString = new SpannableString(stringBuilder);
+        // The title is tagged with this bind's text, so an icon that arrives after the row was
+        // bound again is dropped.
+        textView.setTag(spannableString);
 
         // With no iconUrl, a local drawable is chosen by actionType. Unknown types get the same
         // icon as 5 and 6.
@@ -193,6 +196,9 @@ public class SuperCourseDetailsAdapter extends BaseListAdapter2<ProcedureGroup.P
             request.diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    if (textView.getTag() != spannableString) {
+                        return;
+                    }
                     if (resource != null) {
                         resource.setBounds(0, 0, resource.getMinimumWidth(), resource.getMinimumHeight());
                         CenteredImageSpan imageSpan = new CenteredImageSpan(resource);

@@ -151,6 +151,9 @@ public class SuperCourseDetailsAdapter2 extends BaseListAdapter2<ProcedureGroup.
         // e.g. "0 Title" shows as icon, space, Title.
         StringBuilder imageSpan = new StringBuilder("0 " + title);
         SpannableString sp = new SpannableString(imageSpan);
+        // The row's title is tagged with this bind's text, so an icon that arrives after the row
+        // was bound again is dropped.
+        name.setTag(sp);
         Drawable drawable;
         if (TextUtils.isEmpty(iconUrl)) {
             // With no icon URL, the local icon follows actionType: 1–3 upload, 4 video, 7 invite,
@@ -189,6 +192,9 @@ public class SuperCourseDetailsAdapter2 extends BaseListAdapter2<ProcedureGroup.
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            if (name.getTag() != sp) {
+                                return;
+                            }
                             if (resource != null) {
                                 resource.setBounds(0, 0, resource.getMinimumWidth(), resource.getMinimumHeight());
                                 CenteredImageSpan imgSpan = new CenteredImageSpan(resource);
