@@ -325,12 +325,12 @@ public class UpdateAssociationInfoActivity extends BaseViewModelActivity<ClubUpd
                 Toast.makeText(this,getText(R.string.name_max_length),Toast.LENGTH_SHORT).show();
             }
         }
-        updateSaveButton();
         // Only a name different from the loaded one counts as a change. Typing the original back
         // does not reset changed.
         if (null!=clubInfo &&!TextUtils.equals(nameStr,clubInfo.name)){
             changed =true;
         }
+        updateSaveButton();
     }
     //外地校生权限  true 开放     false 本校独享
     @SuppressLint("UseCompatLoadingForDrawables")

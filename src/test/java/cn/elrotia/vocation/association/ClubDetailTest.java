@@ -9,6 +9,7 @@ import static cn.elrotia.vocation.association.ClubTestSupport.request;
 import static cn.elrotia.vocation.association.ClubTestSupport.row;
 import static cn.elrotia.vocation.association.ClubTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static cn.elrotia.vocation.association.ClubTestSupport.assertSeen;
@@ -207,5 +208,26 @@ public class ClubDetailTest {
         assertTrue(body, body.contains("\"name\":\"Film group\"") && body.contains("\"styleIsForeign\":false")
                 && body.contains("\"memberIsForeign\":true") && body.contains("\"id\":\"c-2\""));
         waitFor(edit::isFinishing);
+    }
+
+    @Test
+    public void renamingTheClubAloneLetsThePresidentSave() {
+        api.answer("career/v2/club/details/c-2", ok("{\"id\":\"c-2\",\"name\":\"Film club\",\"join\":true,\"identityType\":1,"
+                + "\"memberIsForeign\":true,\"styleIsForeign\":true,\"logo\":\"l-1\",\"logoUrl\":\"https://img.test/logo.png\","
+                + "\"introduction\":\"i-1\",\"introductionUrl\":\"https://img.test/intro.png\"}"));
+        api.answer("career/v2/club/c-2/department", ok("[]"));
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
+        View manage = club.findViewById(R.id.association_manager);
+        waitFor(() -> manage.getVisibility() == View.VISIBLE);
+        click(manage);
+        AssociationManagerActivity manager = follow(club, AssociationManagerActivity.class);
+        click(manager.findViewById(R.id.right_tv));
+        UpdateAssociationInfoActivity edit = follow(manager, UpdateAssociationInfoActivity.class);
+        EditText name = edit.findViewById(R.id.association_name_et);
+        waitFor(() -> "Film club".contentEquals(name.getText()));
+        TextView save = edit.findViewById(R.id.right_tv);
+        assertFalse(save.isEnabled());
+        name.setText("Film group");
+        assertTrue(save.isEnabled());
     }
 }
