@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.association.fragment.AssociationDetailMemberFragment;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
@@ -114,6 +116,37 @@ public class ClubDetailTest {
         click(row(list, 1).findViewById(R.id.manager_right_btn));
         request(api, "v2/club/ap-2/reject/application");
         assertNull(api.lastRequest("v2/club/ap-2/application/approved"));
+    }
+
+    @Test
+    public void aMemberApprovedIntoAnEmptyClubShowsInTheMemberList() {
+        answerClub(1);
+        api.answer("career/v2/club/member/c-2", page());
+        api.answer("career/v2/club/application/list", page(
+                "{\"id\":\"ap-1\",\"applyName\":\"Zhao\",\"applyUid\":\"u-5\",\"reason\":\"I love films\",\"verifyResult\":0}"));
+        AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
+        View members = null;
+        for (Fragment f : club.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AssociationDetailMemberFragment) {
+                members = f.getView();
+            }
+        }
+        View hint = members.findViewById(R.id.custom_hint_layout);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        View requests = club.findViewById(R.id.association_manager_2);
+        waitFor(() -> requests.getVisibility() == View.VISIBLE);
+        click(requests);
+        ClubApprovalManagerActivity approvals = follow(club, ClubApprovalManagerActivity.class);
+        RecyclerView list = approvals.findViewById(R.id.recycle_view);
+        waitFor(() -> ClubTestSupport.rowShows(list, 0, "Zhao"));
+
+        api.answer("career/v2/club/member/c-2", page("{\"uid\":\"u-5\",\"name\":\"Zhao\"}"));
+        api.answer("career/v2/club/ap-1/application/approved", ok("true"));
+        click(row(list, 0).findViewById(R.id.manager_left_btn));
+        RecyclerView memberList = members.findViewById(R.id.recycle_view);
+        waitFor(() -> ClubTestSupport.rowShows(memberList, 0, "Zhao"));
+        assertEquals(View.GONE, hint.getVisibility());
+        assertEquals(View.VISIBLE, members.findViewById(R.id.swipe_refresh).getVisibility());
     }
 
     @Test

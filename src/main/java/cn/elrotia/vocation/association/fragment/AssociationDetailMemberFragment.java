@@ -230,8 +230,8 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
                                 if (titleRight!=null){
                                     titleRight.setText(String.valueOf(page.total));
                                 }
-                                // A zero total swaps the list for the hint; nothing here switches
-                                // it back when later pages have members.
+                                // A zero total swaps the list for the hint; a later load with
+                                // members swaps it back, unless the list is not public to this user.
                                 if (page.total ==0) {
                                     if(hintLayout!=null&&hitText!=null&&hitImg!=null&&mSwipeRefresh!=null) {
                                         hintLayout.setVisibility(View.VISIBLE);
@@ -239,6 +239,9 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
                                         hitImg.setImageResource(R.mipmap.ic_club_style);
                                         mSwipeRefresh.setVisibility(View.GONE);
                                     }
+                                } else if ((isForeign || identityType != 4) && hintLayout!=null&&mSwipeRefresh!=null) {
+                                    hintLayout.setVisibility(View.GONE);
+                                    mSwipeRefresh.setVisibility(View.VISIBLE);
                                 }
                                 return page.records;
                             }
