@@ -160,7 +160,7 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
 
     /**
      * Refreshes only when the view exists, the page is visible and onDataLoad has not yet reported
-     * data. In this class it is called only from onViewCreated.
+     * data. It is called from onViewCreated and setUserVisibleHint.
      */
     private void loadIfReady() {
         if (viewCreated && userVisible && !dataLoaded) {
@@ -461,8 +461,9 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This only records visibility and updates the error view. No load starts here.
+        // Records visibility, loads a page whose view already exists, and updates the error view.
         userVisible = isVisibleToUser;
+        loadIfReady();
 
         if (error_view != null) {
             if (!LoginUtils.ensureLoggedInAndOnline(getContext())) {
