@@ -396,6 +396,8 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+        // A new view gets a new, empty adapter, so it loads again.
+        dataLoaded = false;
         initAdapter();
         loadIfReady();
         subscribeCommentEvents();

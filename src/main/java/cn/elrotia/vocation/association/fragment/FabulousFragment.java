@@ -261,6 +261,8 @@ public class FabulousFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+        // A new view gets a new, empty adapter, so it loads again.
+        dataLoaded = false;
         initAdapter();
         loadIfReady();
 
