@@ -224,6 +224,7 @@ public class FamousCampusFragment extends LazyLoadFragment implements PopupWindo
                         locationImg.setImageResource(R.mipmap.kongzhong_icon);
                         holder.setText(R.id.campus_location, "空中宣讲会");
                     } else {
+                        locationImg.setImageResource(R.drawable.address_image);
                         holder.setText(R.id.campus_location, data.address);
                     }
                 } else {
