@@ -191,7 +191,7 @@ public class IndustryTimeSpaceListActivity extends NavBaseActivity {
         }
     }
 
-    @OnClick(R.id.title_back)
+    @OnClick(R.id.back_img)
     void payBackOnclick() {
         finish();
     }
