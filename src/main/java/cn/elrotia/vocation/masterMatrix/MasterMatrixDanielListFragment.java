@@ -94,7 +94,7 @@ public class MasterMatrixDanielListFragment extends BaseFragment<ApproveViewMode
 	}
 
 	final void cancelApprove(String id, TextView textView) {
-		getViewModel().approveComment(id, null, 1, 4);
+		getViewModel().cancelApproveComment(id, null, 1, 4);
 	}
 
 	final void requestApprove(String id, TextView textView) {

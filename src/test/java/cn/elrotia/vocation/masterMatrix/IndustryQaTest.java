@@ -174,6 +174,27 @@ public class IndustryQaTest {
     }
 
     @Test
+    public void unlikingAQuestionOnTheExpertsTabSendsTheCancel() {
+        api.answer("career/app/new/question/list", "{\"status\":200,\"result\":{\"records\":["
+                + QUESTION.replace("}", ",\"alreadyApproveQuestion\":true,\"approveCount\":1}") + "]}}");
+        api.answer("career/v2/common/like/cancel/like", "{\"status\":200,\"result\":true}");
+        MasterMatrixListActivity home = QaTestSupport.qaHome();
+        click(((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.master_tab)).getTabAt(1).view);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        MasterMatrixDanielListFragment experts = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MasterMatrixDanielListFragment) {
+                experts = (MasterMatrixDanielListFragment) f;
+            }
+        }
+        View row = QaTestSupport.rowShowing(experts.requireView().findViewById(R.id.classroom_child_rv), "How do I start in finance?");
+        click(row.findViewById(R.id.study_circle_item_like));
+        QaTestSupport.waitForRequest(api, "v2/common/like/cancel/like");
+        assertTrue(api.lastRequest("v2/common/like/cancel/like").getBody().readUtf8().contains("q-1"));
+        assertNull(api.lastRequest("v2/common/like"));
+    }
+
+    @Test
     public void askingAQuestionPostsItWithItsIndustry() {
         api.answer("career/app/question/add", "{\"status\":200,\"result\":\"q-9\"}");
         // The industry page's "ask" button: the industry comes with the screen.
