@@ -350,7 +350,7 @@ public class BookActivity extends NavBaseActivity {
 
         @JavascriptInterface
         public void nextBtnAction() {
-            goToNextStep();
+            runOnUiThread(() -> goToNextStep());
         }
     }
 }

@@ -154,7 +154,7 @@ public class ExeActivity extends NavBaseActivity {
         }
         @JavascriptInterface
         public void nextBtnAction() {
-            goToNextStep();
+            runOnUiThread(() -> goToNextStep());
         }
     }
 
