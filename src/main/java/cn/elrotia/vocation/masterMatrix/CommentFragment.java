@@ -127,8 +127,8 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Set before refreshIfReady, which runs only here, so the first load happens only if the
-        // page was already marked visible
+        // Set before refreshIfReady, so the first load happens here if the page was already marked
+        // visible, else when setUserVisibleHint shows it
         viewCreated = true;
         dataLoaded = false;
         setupRecyclerView();
@@ -483,9 +483,10 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Called for every visibility change, possibly before the view exists, when error_view is
-        // still null; it updates only the error view and never starts a load
+        // still null; it updates the error view and starts the first load once the view exists
         super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
+        refreshIfReady();
         if(null!= error_view){
             if(!LoginUtils.ensureLoggedInAndOnline(getContext())){
                 if(null==commentAdapter || null!=commentAdapter&&commentAdapter.getData().size()<=0){

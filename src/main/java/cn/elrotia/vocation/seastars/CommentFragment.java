@@ -206,10 +206,11 @@ public class CommentFragment extends BaseFragment<CustomCommentVM> implements Co
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // A change of visibility only updates the error view. Loading is attempted only from
-        // onViewCreated.
+        // A change of visibility updates the error view, and a page whose view was created while
+        // hidden loads when it is shown.
         visibleToUser = isVisibleToUser;
         updateErrorView();
+        loadIfReady();
     }
 
 	@Override

@@ -194,6 +194,18 @@ public class IndustryQaTest {
         assertNull(api.lastRequest("v2/common/like"));
     }
 
+    /** A pager makes the view of a page it does not show yet; the answers page loads once it is shown. */
+    @Test
+    public void anAnswersPageMadeWhileHiddenLoadsWhenShown() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentFragment answers = CommentFragment.newInstance("q-1");
+        answers.setUserVisibleHint(false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, answers).commitNow();
+        answers.setUserVisibleHint(true);
+        QaTestSupport.waitForRequest(api, "v1/comment/common/page");
+        assertEquals("q-1", api.lastRequest("v1/comment/common/page").getRequestUrl().queryParameter("resourceId"));
+    }
+
     @Test
     public void askingAQuestionPostsItWithItsIndustry() {
         api.answer("career/app/question/add", "{\"status\":200,\"result\":\"q-9\"}");

@@ -7,6 +7,7 @@ import static cn.elrotia.vocation.user.UserTestSupport.shownRow;
 import static cn.elrotia.vocation.user.UserTestSupport.text;
 import static cn.elrotia.vocation.user.UserTestSupport.waitFor;
 import static cn.elrotia.vocation.user.UserTestSupport.waitForRequest;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
@@ -25,6 +27,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -93,6 +96,18 @@ public class SeaStarsCommentTest {
             }
         }
         return null;
+    }
+
+    /** A pager makes the view of a page it does not show yet; the page loads its comments once it is shown. */
+    @Test
+    public void aCommentPageMadeWhileHiddenLoadsWhenShown() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentFragment comments = CommentFragment.newInstance("p1");
+        comments.setUserVisibleHint(false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comments).commitNow();
+        comments.setUserVisibleHint(true);
+        waitForRequest(api, "career/v1/comment/common/page");
+        assertEquals("p1", api.lastRequest("career/v1/comment/common/page").getRequestUrl().queryParameter("resourceId"));
     }
 
     @Test
