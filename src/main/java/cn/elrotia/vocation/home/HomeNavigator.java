@@ -1,6 +1,7 @@
 package cn.elrotia.vocation.home;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -157,7 +158,9 @@ public class HomeNavigator {
                         if (MyApplication.getApp().isLogined()) {
                             if (!TextUtils.isEmpty(baseUrl)) {
                                 String baseUrlStr = new String(Base64.decode(baseUrl, Base64.DEFAULT));
-                                BaseWebActivity.start(context, baseUrlStr, 0);
+                                if (isWebUrl(baseUrlStr)) {
+                                    BaseWebActivity.start(context, baseUrlStr, 0);
+                                }
                             } else {
                                 WorldTopicDetailActivity.startDetail(context, sourceId);
                             }
@@ -185,7 +188,9 @@ public class HomeNavigator {
                         }
                     }else if(TextUtils.equals("8", type)){
                         String url = jsonObject.optString("url");
-                        CustomWebActivity.start(context, url);
+                        if (isWebUrl(url)) {
+                            CustomWebActivity.start(context, url);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -193,6 +198,12 @@ public class HomeNavigator {
             }
         };
         return installListener;
+    }
+
+    // A link's address opens in the web screens only when it is an http(s) address.
+    private static boolean isWebUrl(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
     //查看入口

@@ -4,8 +4,10 @@ import static cn.elrotia.vocation.StartTestSupport.click;
 import static cn.elrotia.vocation.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +27,8 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.fm.openinstall.model.AppData;
+
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,6 +39,7 @@ import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.StartTestSupport;
 import cn.elrotia.vocation.webview.BaseWebActivity;
+import cn.elrotia.vocation.webview.CustomWebActivity;
 import cn.elrotia.vocation.webview.SubjectWebActivity;
 import cn.elrotia.vocation.info.EssenceDetailActivity;
 import cn.elrotia.vocation.info.api.Info;
@@ -43,7 +48,7 @@ import standin.api.ApiServer;
 
 /**
  * A plain home banner opens its link in the web page screen, titled with the banner's name; an external link
- * asked for by an article page opens in the third-party page screen.
+ * asked for by an article page opens in the third-party page screen; a wake-up link opens only a web address.
  */
 @RunWith(AppTestRunner.class)
 public class WebPagesTest {
@@ -84,6 +89,26 @@ public class WebPagesTest {
         WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.web_view)).getView();
         assertEquals("http://127.0.0.1/career-fair", shadowOf(web).getLastLoadedUrl());
         assertEquals("Career fair", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void aWakeUpLinkOpensOnlyAWebAddressInTheWebPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeNavigator.getInstance().reset();
+        try {
+            HomeNavigator.getInstance().getInstallListener(host)
+                    .onWakeUp(new AppData("link", "{\"type\":\"8\",\"url\":\"http://127.0.0.1/page.html\"}"));
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertNotNull("the link opened nothing", next);
+            assertEquals(CustomWebActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/page.html", next.getStringExtra("intent_web_url"));
+
+            HomeNavigator.getInstance().getInstallListener(host)
+                    .onWakeUp(new AppData("link", "{\"type\":\"8\",\"url\":\"market://details?id=cn.elrotia.vocation\"}"));
+            assertNull(shadowOf(host).getNextStartedActivity());
+        } finally {
+            HomeNavigator.getInstance().reset();
+        }
     }
 
     @Test
