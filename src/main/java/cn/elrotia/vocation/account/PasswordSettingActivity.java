@@ -185,7 +185,7 @@ public class PasswordSettingActivity extends BaseViewModelActivity<PasswordViewM
         return Pattern.matches("^(?=.*[a-zA-Z])(?=.*[0-9])[0-9a-zA-Z]+$", password);
     }
 
-    @OnClick(R.id.back_image)
+    @OnClick({R.id.back_img, R.id.back_image})
     void onClickBack(){
         showBindDialog();
     }

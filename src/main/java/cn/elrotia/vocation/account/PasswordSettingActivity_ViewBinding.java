@@ -28,6 +28,7 @@ public class PasswordSettingActivity_ViewBinding implements Unbinder {
     private View viewDelete;
     private View viewTvSubmit;
     private View viewBackImg;
+    private View viewBackImage;
 
     @UiThread
     public PasswordSettingActivity_ViewBinding(PasswordSettingActivity target) {
@@ -101,11 +102,19 @@ public class PasswordSettingActivity_ViewBinding implements Unbinder {
                 target.onClickView(v);
             }
         });
-        // back_img has no field on the activity. Only its click is bound, so nothing for it is
-        // cleared on the target in unbind.
+        // back_img (the toolbar's) and back_image (the page's) have no field on the activity. Only
+        // their clicks are bound, so nothing for them is cleared on the target in unbind.
         View backImg = Utils.findRequiredView(source, R.id.back_img, "method 'onClickBack'");
         this.viewBackImg = backImg;
         backImg.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClickBack();
+            }
+        });
+        View backImage = Utils.findRequiredView(source, R.id.back_image, "method 'onClickBack'");
+        this.viewBackImage = backImage;
+        backImage.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickBack();
@@ -143,5 +152,7 @@ public class PasswordSettingActivity_ViewBinding implements Unbinder {
         this.viewTvSubmit = null;
         this.viewBackImg.setOnClickListener(null);
         this.viewBackImg = null;
+        this.viewBackImage.setOnClickListener(null);
+        this.viewBackImage = null;
     }
 }

@@ -8,18 +8,22 @@ import static cn.elrotia.vocation.account.AccountTestSupport.waitFor;
 import static cn.elrotia.vocation.account.AccountTestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.elrotia.vocation.LocalApi;
@@ -115,6 +119,15 @@ public class AccountSettingsTest {
         click(setPwd, R.id.tv_submit);
         waitFor(() -> setPwd.isFinishing() && getCode.isFinishing());
         assertTrue(api.lastRequest("auth/v1/account/password/save").getBody().readUtf8().contains("\"password\":\"pass2024\""));
+    }
+
+    @Test
+    public void thePasswordPagesBackArrowAsksBeforeLeaving() {
+        PasswordSettingActivity setPwd = Robolectric.buildActivity(PasswordSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PasswordSettingActivity.class)).setup().get();
+        click(setPwd, R.id.back_image);
+        assertNotNull("no dialog shown", setPwd.getSupportFragmentManager().findFragmentByTag("mdf"));
+        assertFalse(setPwd.isFinishing());
     }
 
     @Test
