@@ -1,9 +1,9 @@
 package cn.elrotia.vocation.home;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.webkit.URLUtil;
 
 import cn.elrotia.common.util.ToastUtils;
 import cn.elrotia.vocation.R;
@@ -158,7 +158,7 @@ public class HomeNavigator {
                         if (MyApplication.getApp().isLogined()) {
                             if (!TextUtils.isEmpty(baseUrl)) {
                                 String baseUrlStr = new String(Base64.decode(baseUrl, Base64.DEFAULT));
-                                if (isWebUrl(baseUrlStr)) {
+                                if (URLUtil.isNetworkUrl(baseUrlStr)) {
                                     BaseWebActivity.start(context, baseUrlStr, 0);
                                 }
                             } else {
@@ -188,7 +188,7 @@ public class HomeNavigator {
                         }
                     }else if(TextUtils.equals("8", type)){
                         String url = jsonObject.optString("url");
-                        if (isWebUrl(url)) {
+                        if (URLUtil.isNetworkUrl(url)) {
                             CustomWebActivity.start(context, url);
                         }
                     }
@@ -198,12 +198,6 @@ public class HomeNavigator {
             }
         };
         return installListener;
-    }
-
-    // A link's address opens in the web screens only when it is an http(s) address.
-    private static boolean isWebUrl(String url) {
-        String scheme = Uri.parse(url).getScheme();
-        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
     //查看入口
