@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -125,12 +124,7 @@ public class ClubDetailTest {
         api.answer("career/v2/club/application/list", page(
                 "{\"id\":\"ap-1\",\"applyName\":\"Zhao\",\"applyUid\":\"u-5\",\"reason\":\"I love films\",\"verifyResult\":0}"));
         AssociationDetailActivity club = ClubTestSupport.firstClub("Film club");
-        View members = null;
-        for (Fragment f : club.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AssociationDetailMemberFragment) {
-                members = f.getView();
-            }
-        }
+        View members = ClubTestSupport.shownFragment(club, AssociationDetailMemberFragment.class).getView();
         View hint = members.findViewById(R.id.custom_hint_layout);
         waitFor(() -> hint.getVisibility() == View.VISIBLE);
         View requests = club.findViewById(R.id.association_manager_2);

@@ -181,12 +181,7 @@ public class IndustryQaTest {
         MasterMatrixListActivity home = QaTestSupport.qaHome();
         click(((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.master_tab)).getTabAt(1).view);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        MasterMatrixDanielListFragment experts = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MasterMatrixDanielListFragment) {
-                experts = (MasterMatrixDanielListFragment) f;
-            }
-        }
+        MasterMatrixDanielListFragment experts = QaTestSupport.shownFragment(home, MasterMatrixDanielListFragment.class);
         View row = QaTestSupport.rowShowing(experts.requireView().findViewById(R.id.classroom_child_rv), "How do I start in finance?");
         click(row.findViewById(R.id.study_circle_item_like));
         QaTestSupport.waitForRequest(api, "v2/common/like/cancel/like");
