@@ -183,8 +183,8 @@ public class AccountSettingActivity extends BaseViewModelActivity<AccountSetting
         customDialog.setConfirmListener(new CustomDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                // Confirming only subscribes to the unbind status; the toast and reload follow
-                // when it reports true.
+                // Confirming sends the unbind request (observeBindStatus starts it); the toast
+                // and reload follow when it reports true.
                 observeUnbindResult();
             }
         });

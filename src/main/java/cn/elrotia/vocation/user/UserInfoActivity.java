@@ -105,8 +105,8 @@ public class UserInfoActivity extends UserAvatarActivity {
 
     /**
      * Sends the whole currentUser for the current account and ignores the returned UserInfo. On
-     * error it calls reloadUserInfo. Each call replaces userSaveDisposable, so onDestroy disposes
-     * only the most recent save.
+     * error it clears the in-memory user, so the next read loads the stored one again. Each call
+     * replaces userSaveDisposable, so onDestroy disposes only the most recent save.
      */
     private void saveUserInfo() {
         String accountId = UserCache.getAccountId();
