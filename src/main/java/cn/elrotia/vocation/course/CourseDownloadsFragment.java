@@ -617,13 +617,16 @@ public class CourseDownloadsFragment extends LazyLoadFragment {
     }
 
     /**
-     * Cancels a pending chapter request and empties both maps.
+     * Cancels a pending chapter request and the download subscription, and empties both maps.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (loadDisposable != null) {
             loadDisposable.dispose();
+        }
+        if (observeDisposable != null) {
+            observeDisposable.dispose();
         }
         downloadedMap.clear();
         positionMap.clear();

@@ -2,6 +2,7 @@ package cn.elrotia.vocation.course;
 
 import static cn.elrotia.vocation.course.CourseTestSupport.follow;
 import static cn.elrotia.vocation.course.CourseTestSupport.host;
+import static cn.elrotia.vocation.course.CourseTestSupport.shownFragment;
 import static cn.elrotia.vocation.course.CourseTestSupport.started;
 import static cn.elrotia.vocation.course.CourseTestSupport.tap;
 import static cn.elrotia.vocation.course.CourseTestSupport.waitFor;
@@ -21,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -30,6 +33,7 @@ import cn.elrotia.vocation.AppTestRunner;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.downloads.DownloadManager;
+import io.reactivex.Observable;
 import standin.api.ApiServer;
 
 /** From a course's chapters, the download picker lists the course's videos; picking a chapter and confirming queues its videos. */
@@ -103,6 +107,41 @@ public class CourseDownloadPickTest {
         // The recorded part is queued; the live part is not downloadable.
         waitFor(() -> DownloadManager.getInstance().findTask(31L, "u-c6" + "902") != null);
         waitFor(() -> settled(DownloadManager.getInstance().findTask(31L, "u-c6902")));
+    }
+
+    @Test
+    public void aClosedCourseDownloadsPageNoLongerRedrawsOnDownloads() {
+        api.answer("course/v2/31/my/courses/download", "{\"status\":200,\"result\":[{\"id\":\"55\",\"name\":\"Chapter 1: Research\","
+                + "\"videoLiveList\":[{\"id\":\"901\",\"videoName\":\"Interviews\",\"type\":1,\"videoCode\":\"CC01\"}]}]}");
+        api.answer("files/lesson1.mp4", "lesson-one-video-bytes");
+        Activity host = host();
+        CourseDownloadsNewActivity.start(host, "31", "UX Basics", null);
+        ActivityController<CourseDownloadsNewActivity> screen = Robolectric.buildActivity(CourseDownloadsNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        waitForText(screen.get(), "Chapter 1: Research");
+        RecyclerView list = shownFragment(screen.get(), CourseDownloadsFragment.class).getView().findViewById(R.id.pay_index_list);
+        int[] redraws = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                redraws[0]++;
+            }
+        });
+        screen.pause().stop().destroy();
+
+        // A download of this course runs after the page is gone.
+        DownloadManager.getInstance().downloadVideo(Observable.just(api.baseUrl() + "files/lesson1.mp4"), 31L,
+                "Interviews", "u-c6901", null, "55", "UX Basics_@_Chapter 1_$_Interviews_##_1", false, 2, null, false, 0L, null, null, "")
+                .subscribe();
+        waitFor(() -> DownloadManager.getInstance().findTask(31L, "u-c6901") != null
+                && DownloadManager.getInstance().findTask(31L, "u-c6901").getTaskState() == 8);
+        CourseTestSupport.idle();
+        assertEquals("the closed page still redraws its list", 0, redraws[0]);
     }
 
     private static boolean settled(DownloadEntity task) {
