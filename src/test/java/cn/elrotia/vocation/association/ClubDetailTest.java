@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
@@ -141,6 +142,32 @@ public class ClubDetailTest {
         waitFor(() -> ClubTestSupport.rowShows(memberList, 0, "Zhao"));
         assertEquals(View.GONE, hint.getVisibility());
         assertEquals(View.VISIBLE, members.findViewById(R.id.swipe_refresh).getVisibility());
+    }
+
+    /** A member tapped, then the club left before the member's details came: the late answer must not crash the app. */
+    @Test
+    public void aMemberDetailAnsweredAfterTheClubClosedIsDropped() throws Exception {
+        answerClub(3);
+        api.answer("career/v2/club/member/c-2", page("{\"uid\":\"u-5\",\"name\":\"Zhao\"}"));
+        api.answer("career/v2/club/c-2/member/u-5/details", ok("{\"uid\":\"u-5\",\"name\":\"Zhao\"}"));
+        AssociationListActivity list = ClubTestSupport.allClubs();
+        RecyclerView clubs = list.findViewById(R.id.recyclerView);
+        waitFor(() -> ClubTestSupport.rowShows(clubs, 0, "Film club"));
+        click(row(clubs, 0));
+        ActivityController<AssociationDetailActivity> club = Robolectric.buildActivity(AssociationDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        waitFor(() -> ClubTestSupport.shownFragment(club.get(), AssociationDetailMemberFragment.class) != null);
+        RecyclerView members = ClubTestSupport.shownFragment(club.get(), AssociationDetailMemberFragment.class)
+                .getView().findViewById(R.id.recycle_view);
+        waitFor(() -> ClubTestSupport.rowShows(members, 0, "Zhao"));
+        row(members, 0).performClick();
+        // The answer waits on the main looper while the person leaves the club.
+        for (int i = 0; i < 250 && api.lastRequest("v2/club/c-2/member/u-5/details") == null; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        club.pause().stop().destroy();
+        assertNull("the late member detail crashed the app", ClubTestSupport.crashWhileIdle());
     }
 
     @Test

@@ -66,6 +66,7 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
     @BindView(R.id.img)
     ImageView hitImg;
     private Disposable refreshDisposable;
+    private Disposable detailDisposable;
 
     public static AssociationDetailMemberFragment newInstance() {
         AssociationDetailMemberFragment fragment = new AssociationDetailMemberFragment();
@@ -99,6 +100,10 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
         // bound to this view.
         if (refreshDisposable != null) {
             refreshDisposable.dispose();
+        }
+        // A member detail still loading would open its dialog on a fragment no longer attached.
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
         }
     }
 
@@ -147,6 +152,12 @@ public class AssociationDetailMemberFragment extends LazyLoadFragment {
                     public void onError(Throwable t) {
                         super.onError(t);
                         LoadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        detailDisposable = d;
                     }
                 });
     }
