@@ -58,6 +58,16 @@ public class CareerMapTest {
         return DiscoverTestSupport.fromHome(R.id.home_career_img, CareerMapListActivity.class);
     }
 
+    /** A function's activities with their qualifications can be put into an Intent or a Bundle (serialized). */
+    @Test
+    public void activitiesWithQualificationsSerialize() throws Exception {
+        cn.elrotia.vocation.careermap.model.QualificationItem cfa = new cn.elrotia.vocation.careermap.model.QualificationItem();
+        cfa.name = "CFA";
+        cn.elrotia.vocation.careermap.model.CareerMapInfo info = new cn.elrotia.vocation.careermap.model.CareerMapInfo();
+        info.qualificationList = new java.util.ArrayList<>(java.util.Collections.singletonList(cfa));
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(info);
+    }
+
     @Test
     public void industriesAndTheirFunctionsShow() {
         CareerMapListActivity map = openMap();
