@@ -565,7 +565,7 @@ public class AssociationDetailActivity extends NavBaseActivity {
         }
     }
 
-    @OnClick({2131296454, R.id.club_back_img})
+    @OnClick({R.id.back_img, R.id.club_back_img})
     void onClickBack() {
         finish();
     }
