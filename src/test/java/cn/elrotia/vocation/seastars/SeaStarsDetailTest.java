@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
@@ -79,6 +80,18 @@ public class SeaStarsDetailTest {
         assertTrue(sent, sent.contains("\"resourceId\":\"p1\"") && sent.contains("\"moduleType\":6"));
         waitFor(() -> "5".equals(likes.getText().toString()));
         assertSeen(likes);
+    }
+
+    @Test
+    public void aPostThatFailsToLoadSaysSo() {
+        api.answer("career/app/trend/detail/p1", 500, "{\"status\":500,\"error\":\"x500\",\"msg\":\"Server busy\",\"show\":true}");
+        SeaStartsActivity square = SeaStarsFeedTest.openSquareFromHome();
+        RecyclerView list = SeaStarsFeedTest.currentList(square);
+        waitFor(() -> list.getAdapter() != null
+                && "Mei".equals(UserTestSupport.rowText(list, 0, R.id.study_circle_item_name)));
+        click(shownRow(list, 0));
+        follow(square, SeaStarsDetailActivity.class);
+        waitFor(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -62,8 +62,8 @@ public class SeaStartsDetailViewModel extends CustomCommentVM {
     }
 
     /**
-     * Unlike loadPostDetail, errors other than 404 leave postLiveData unchanged and reach no
-     * handler.
+     * Unlike loadPostDetail, errors other than 404 leave postLiveData unchanged and go to the base
+     * subscriber's error handling, which tells the user.
      */
     public MutableLiveEvent<Post> loadPostDetailOrMissing(String postId) {
         if (postDisposable != null) {
@@ -83,6 +83,8 @@ public class SeaStartsDetailViewModel extends CustomCommentVM {
                 // Only a missing post (HTTP 404) is reported as null
                 if (e instanceof HttpException && ((HttpException)e).code() == 404) {
                     postLiveData.setValue(null);
+                } else {
+                    super.onError(e);
                 }
             }
 
