@@ -249,6 +249,7 @@ public class FabulousFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewCreated = true;
+        isDataLoaded = false;
         setupList();
         loadIfReady();
     }

@@ -201,6 +201,21 @@ public class IndustryQaTest {
         assertEquals("q-1", api.lastRequest("v1/comment/common/page").getRequestUrl().queryParameter("resourceId"));
     }
 
+    /** A likers page whose view is made again (detached and attached back) lists the likers in its new list. */
+    @Test
+    public void aLikersPageMadeAgainListsTheLikersAgain() {
+        api.answer("career/app/approve/list/q-1", "{\"status\":200,\"result\":{\"total\":1,\"records\":["
+                + "{\"createUid\":\"u-2\",\"createNickName\":\"Chen\"}]}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FabulousFragment likers = FabulousFragment.newInstance("q-1");
+        likers.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, likers).commitNow();
+        QaTestSupport.rowShowing(likers.requireView().findViewById(R.id.recycler_view), "Chen");
+        host.getSupportFragmentManager().beginTransaction().detach(likers).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(likers).commitNow();
+        QaTestSupport.rowShowing(likers.requireView().findViewById(R.id.recycler_view), "Chen");
+    }
+
     @Test
     public void askingAQuestionPostsItWithItsIndustry() {
         api.answer("career/app/question/add", "{\"status\":200,\"result\":\"q-9\"}");
