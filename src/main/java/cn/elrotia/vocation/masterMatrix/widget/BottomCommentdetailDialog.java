@@ -24,6 +24,7 @@ import cn.elrotia.vocation.api.CommonSubscriber;
 import com.bumptech.glide.Glide;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Timer;
@@ -78,6 +79,8 @@ public class BottomCommentdetailDialog extends Dialog implements View.OnClickLis
     private OnCommentListener listener;
 
     private Context context;
+
+    private Disposable commentCreatedDisposable;
 
     public BottomCommentdetailDialog(Context context) {
         this(context, R.style.inputDialog);
@@ -157,6 +160,12 @@ public class BottomCommentdetailDialog extends Dialog implements View.OnClickLis
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonSubscriber<String>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        commentCreatedDisposable = d;
+                    }
+
+                    @Override
                     public void onNext(String s) {
                         // The success string resets the input by hiding and clearing the image and
                         // emptying the text. Emptying the text also fires the watcher, which turns
@@ -169,6 +178,16 @@ public class BottomCommentdetailDialog extends Dialog implements View.OnClickLis
                         }
                     }
                 });
+    }
+
+    /**
+     * Ends the bus subscription, for the owner to call when it is destroyed. The success event may
+     * arrive after a dismiss, so the subscription outlives each showing.
+     */
+    public void release() {
+        if (commentCreatedDisposable != null) {
+            commentCreatedDisposable.dispose();
+        }
     }
 
     /**
