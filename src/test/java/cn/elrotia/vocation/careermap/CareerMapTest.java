@@ -25,11 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.elrotia.vocation.DiscoverTestSupport;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.careermap.model.CareerMapInfo;
+import cn.elrotia.vocation.careermap.model.QualificationItem;
 import cn.elrotia.vocation.info.EssenceDetailActivity;
 
 import standin.api.ApiServer;
@@ -61,11 +67,11 @@ public class CareerMapTest {
     /** A function's activities with their qualifications can be put into an Intent or a Bundle (serialized). */
     @Test
     public void activitiesWithQualificationsSerialize() throws Exception {
-        cn.elrotia.vocation.careermap.model.QualificationItem cfa = new cn.elrotia.vocation.careermap.model.QualificationItem();
+        QualificationItem cfa = new QualificationItem();
         cfa.name = "CFA";
-        cn.elrotia.vocation.careermap.model.CareerMapInfo info = new cn.elrotia.vocation.careermap.model.CareerMapInfo();
-        info.qualificationList = new java.util.ArrayList<>(java.util.Collections.singletonList(cfa));
-        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(info);
+        CareerMapInfo info = new CareerMapInfo();
+        info.qualificationList = new ArrayList<>(Collections.singletonList(cfa));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
     }
 
     @Test
