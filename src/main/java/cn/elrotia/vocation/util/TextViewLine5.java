@@ -44,6 +44,7 @@ public class TextViewLine5 extends AppCompatTextView {
         this.expanded = expanded;
         this.expandable = expandable;
         setEllipsize(expanded ? null : TextUtils.TruncateAt.END);
+        setMaxLines(expanded ? Integer.MAX_VALUE : maxLineCount);
         setText(content);
         if (callback != null) {
             callback.onContentChanged(expanded, getCurrentLineCount());

@@ -26,6 +26,7 @@ import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.MainActivity;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.supercourse.PracticeTestSupport;
+import cn.elrotia.vocation.util.TextViewLine5;
 import standin.api.ApiServer;
 
 /** Choosing a practice plan, from "my plan" on the Practice tab. */
@@ -85,5 +86,12 @@ public class PracticePlanTest {
         waitFor(() -> api.lastRequest("course/v1/user/project/save") != null);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue("the plan closed after a refusal", !plan.isFinishing());
+    }
+
+    @Test
+    public void aLongTextSetCollapsedShowsAtMostFiveLines() {
+        TextViewLine5 info = openPlan().findViewById(R.id.plan_detail_info);
+        info.setContentText("1\n2\n3\n4\n5\n6\n7\n8", false, false, null);
+        assertEquals(5, info.getMaxLines());
     }
 }
