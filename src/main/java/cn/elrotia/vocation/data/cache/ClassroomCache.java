@@ -74,8 +74,8 @@ public class ClassroomCache {
     }
 
     /**
-     * Records that a container was studied: its old record is dropped and the new one goes last,
-     * so it becomes the latest record of its course.
+     * Records that a container was studied: its old record, top-level or nested in a chapter, is
+     * dropped and the new one goes last, so it becomes the latest record of its course.
      */
     public synchronized void updateProgress(FamousService.ChapterProgress progress) {
         List<FamousService.ChapterProgress> list = records.get(progress.courseId);
@@ -87,8 +87,24 @@ public class ClassroomCache {
             FamousService.ChapterProgress old = list.get(i);
             if (old != null && old.containerId != null && old.containerId.equals(progress.containerId)) {
                 list.remove(i);
+            } else if (old != null && old.children != null) {
+                removeNested(old.children, progress.containerId);
             }
         }
         list.add(progress);
+    }
+
+    /**
+     * Drops the records of a container from a chapter's children, at any depth.
+     */
+    private void removeNested(List<FamousService.ChapterProgress> list, String containerId) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            FamousService.ChapterProgress old = list.get(i);
+            if (old != null && old.containerId != null && old.containerId.equals(containerId)) {
+                list.remove(i);
+            } else if (old != null && old.children != null) {
+                removeNested(old.children, containerId);
+            }
+        }
     }
 }
