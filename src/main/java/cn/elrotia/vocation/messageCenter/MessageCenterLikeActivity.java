@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * 消息中心：收到的赞，按模块分页（行业问答/解析、企业、精华知识、世界头条、星辰大海、社团、课程）。
  * <p>
  * 右上角“全部已读”把点赞消息全部标记已读（MessageRepository.getAllReadStatus），成功后在总线上发
- * Counter(3)，各列表重新加载并刷新页签小红点；getMsgFlag 重新读取点赞未读数。
+ * Counter(3)，各列表重新加载并刷新页签小红点；getMsgFlag 重新读取点赞未读数并刷新页签小红点（Counter(44)）。
  */
 public class MessageCenterLikeActivity extends NavBaseActivity {
 
@@ -130,6 +130,9 @@ public class MessageCenterLikeActivity extends NavBaseActivity {
                         UnreadCounts.worldTopApproveCount = stats.worldTopApproveCount;
                         UnreadCounts.superApproveCount = stats.superApproveCount;
                         UnreadCounts.clubApproveCount = stats.clubApproveCount;
+                        UnreadCounts.questionLikeCount = stats.industrySpaceApproveCount;
+                        UnreadCounts.analysisLikeCount = stats.industryApproveCount;
+                        EventBus.getInstance().post(new Counter(44));
                     }
                 });
     }

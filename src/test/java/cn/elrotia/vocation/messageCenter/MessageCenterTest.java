@@ -20,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
+import cn.elrotia.vocation.UnreadCounts;
 import cn.elrotia.vocation.account.PhoneInputActivity;
 import cn.elrotia.vocation.common.MyApplication;
 import cn.elrotia.vocation.masterMatrix.QaTestSupport;
+import com.google.android.material.tabs.TabLayout;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.api.ApiServer;
 
@@ -98,6 +100,18 @@ public class MessageCenterTest {
         QaTestSupport.waitForText(likeList, "Zhao");
         QaTestSupport.assertSeen(likeList.findViewById(R.id.item_name));
         QaTestSupport.assertSeen(likeList.findViewById(R.id.industry_time_space_tv));
+    }
+
+    @Test
+    public void theLikeListMarksTheQaTabThatHasUnreadLikes() {
+        UnreadCounts.questionLikeCount = 0;
+        api.answer("career/app/msgcenter/all/msgcount", "{\"status\":200,\"result\":{\"industrySpaceApproveCount\":2}}");
+        MessageCenterLikeActivity likeList = QaTestSupport.launch(from -> MessageCenterLikeActivity.start(from, 1),
+                MessageCenterLikeActivity.class);
+        QaTestSupport.waitForRequest(api, "app/msgcenter/all/msgcount");
+        waitFor(() -> likeList.findViewById(R.id.tab_layout) != null);
+        TabLayout qaTabs = likeList.findViewById(R.id.tab_layout);
+        waitFor(() -> qaTabs.getTabAt(0).getCustomView().findViewById(R.id.view).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -101,7 +101,7 @@ public class MasterMatrixFragment extends Fragment {
                 .subscribe(new CommonSubscriber<Counter>() {
                     @Override
                     public void onNext(Counter counter) {
-                        if (counter.getValue() == 3) {
+                        if (counter.getValue() == 3 || counter.getValue() == 44) {
                             updateTabBadges();
                         }
                     }
