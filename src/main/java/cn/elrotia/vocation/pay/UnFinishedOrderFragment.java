@@ -31,6 +31,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.List;
+
 /**
  * Order list page. Orders load through OrderListAdapter. The list refreshes on an "action_pay" bus
  * event, and the host activity closes on "buy_the_same_lesson". Cancel and delete both go through
@@ -154,7 +156,8 @@ public class UnFinishedOrderFragment extends BaseFragment {
      */
     final void showConfirmDialog(String title, String orderId, boolean isCancle, int position) {
         // isCancle chooses cancel or delete. position is the row index in orderAdapter, taken when
-        // the row was bound, and it is still used unchanged when the request returns.
+        // the row was bound; when the request returns, the order is looked up by orderId instead,
+        // as a refresh or another delete may have moved it.
         CommonDialogFragment dialog = CommonDialogFragment.newInstance(title);
         dialog.setSubmitListener(new CommonDialogFragment.SubmitListener() {
             @Override
@@ -188,9 +191,14 @@ public class UnFinishedOrderFragment extends BaseFragment {
                     return;
                 }
                 ToastUtils.show(getActivity(), getString(R.string.order_cancel_success));
-                // 刷新当前item
-                orderAdapter.getItem(position).status = STATUS_CANCELLED;
-                orderAdapter.notifyItemChanged(position);
+                // 刷新当前item, found by its id: the list may have changed since the row was bound
+                List<PayService.Order> orders = orderAdapter.getData();
+                for (int i = 0; i < orders.size(); i++) {
+                    if (TextUtils.equals(orders.get(i).id, orderId)) {
+                        orders.get(i).status = STATUS_CANCELLED;
+                        orderAdapter.notifyItemChanged(i);
+                    }
+                }
             }
         });
     }
@@ -212,8 +220,14 @@ public class UnFinishedOrderFragment extends BaseFragment {
                     return;
                 }
                 ToastUtils.show(getActivity(), getString(R.string.order_delete_success));
-                // 刷新orders
-                orderAdapter.getData().remove(position);
+                // 刷新orders, the order found by its id as in cancelOrder
+                List<PayService.Order> orders = orderAdapter.getData();
+                for (int i = 0; i < orders.size(); i++) {
+                    if (TextUtils.equals(orders.get(i).id, orderId)) {
+                        orders.remove(i);
+                        break;
+                    }
+                }
                 orderAdapter.notifyDataSetChanged();
             }
         });
