@@ -25,12 +25,14 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.elrotia.arch.bus.EventBus;
 import cn.elrotia.vocation.LocalApi;
 import cn.elrotia.vocation.R;
 import cn.elrotia.vocation.seastars.model.StarItem;
+import cn.elrotia.vocation.user.fragment.UserClubFragment;
 import cn.elrotia.vocation.user.image.UserViewHelper;
 import standin.api.ApiServer;
 
@@ -133,6 +135,20 @@ public class UserCenterTest {
         waitFor(() -> "Kai".equals(UserTestSupport.rowText(posts, 1, R.id.study_circle_item_name)));
         click(shownRow(posts, 1).findViewById(R.id.user_attention));
         waitFor(() -> profile.getString(R.string.user_follow_1).equals(UserTestSupport.rowText(posts, 1, R.id.user_attention)));
+    }
+
+    /** The club tab made without a user id lists the signed-in user's clubs. */
+    @Test
+    public void myClubTabWithoutAUserIdListsMyClubs() {
+        api.answer("v2/my/club/u1", "{\"status\":200,\"result\":{\"records\":[]}}");
+        api.answer("v2/club/my/style/u1", "{\"status\":200,\"result\":{\"records\":[]}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserClubFragment clubs = UserClubFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, clubs).commitNow();
+        clubs.setUserVisibleHint(true);
+        waitForRequest(api, "v2/club/my/style/u1");
+        RecyclerView list = clubs.requireView().findViewById(R.id.info_more_recycler);
+        waitFor(() -> host.getString(R.string.user_empty_club_info).equals(UserTestSupport.rowText(list, 0, R.id.empty_title)));
     }
 
     /** Mei's (u2) avatar, tapped with the Me tab shown, opens her profile. */

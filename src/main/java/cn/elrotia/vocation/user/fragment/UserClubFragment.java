@@ -48,7 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 public class UserClubFragment extends BaseFragment<ClubViewModel> {
 
 	public static UserClubFragment newInstance(){
-		return new UserClubFragment();
+		return newInstanceForUser(UserCache.getAccountId());
 	}
 
 	public static UserClubFragment newInstanceForUser(String userId){
