@@ -83,27 +83,20 @@ public class ClassroomCache {
             list = new ArrayList<>();
             records.put(progress.courseId, list);
         }
-        for (int i = list.size() - 1; i >= 0; i--) {
-            FamousService.ChapterProgress old = list.get(i);
-            if (old != null && old.containerId != null && old.containerId.equals(progress.containerId)) {
-                list.remove(i);
-            } else if (old != null && old.children != null) {
-                removeNested(old.children, progress.containerId);
-            }
-        }
+        removeRecords(list, progress.containerId);
         list.add(progress);
     }
 
     /**
-     * Drops the records of a container from a chapter's children, at any depth.
+     * Drops the records of a container from a list of records and their children, at any depth.
      */
-    private void removeNested(List<FamousService.ChapterProgress> list, String containerId) {
+    private void removeRecords(List<FamousService.ChapterProgress> list, String containerId) {
         for (int i = list.size() - 1; i >= 0; i--) {
             FamousService.ChapterProgress old = list.get(i);
             if (old != null && old.containerId != null && old.containerId.equals(containerId)) {
                 list.remove(i);
             } else if (old != null && old.children != null) {
-                removeNested(old.children, containerId);
+                removeRecords(old.children, containerId);
             }
         }
     }
