@@ -192,12 +192,10 @@ public class UnFinishedOrderFragment extends BaseFragment {
                 }
                 ToastUtils.show(getActivity(), getString(R.string.order_cancel_success));
                 // 刷新当前item, found by its id: the list may have changed since the row was bound
-                List<PayService.Order> orders = orderAdapter.getData();
-                for (int i = 0; i < orders.size(); i++) {
-                    if (TextUtils.equals(orders.get(i).id, orderId)) {
-                        orders.get(i).status = STATUS_CANCELLED;
-                        orderAdapter.notifyItemChanged(i);
-                    }
+                int index = indexOfOrder(orderId);
+                if (index >= 0) {
+                    orderAdapter.getItem(index).status = STATUS_CANCELLED;
+                    orderAdapter.notifyItemChanged(index);
                 }
             }
         });
@@ -221,15 +219,23 @@ public class UnFinishedOrderFragment extends BaseFragment {
                 }
                 ToastUtils.show(getActivity(), getString(R.string.order_delete_success));
                 // 刷新orders, the order found by its id as in cancelOrder
-                List<PayService.Order> orders = orderAdapter.getData();
-                for (int i = 0; i < orders.size(); i++) {
-                    if (TextUtils.equals(orders.get(i).id, orderId)) {
-                        orders.remove(i);
-                        break;
-                    }
+                int index = indexOfOrder(orderId);
+                if (index >= 0) {
+                    orderAdapter.getData().remove(index);
                 }
                 orderAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /** The order's row index in orderAdapter now, or -1 when the list no longer holds it. */
+    private int indexOfOrder(String orderId) {
+        List<PayService.Order> orders = orderAdapter.getData();
+        for (int i = 0; i < orders.size(); i++) {
+            if (TextUtils.equals(orders.get(i).id, orderId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
